@@ -1,0 +1,21 @@
+package app.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import qualifier.QualifierMarker;
+import qualifier.Supertypes;
+
+/**
+ * An empty target list means the annotation cannot be written on any declaration; it exists only
+ * at source level.
+ */
+@Target({})
+@Supertypes({})
+@QualifierMarker
+@Retention(RetentionPolicy.SOURCE)
+@Documented
+public @interface SourceOnlyMarker {
+}

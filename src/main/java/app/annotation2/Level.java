@@ -1,0 +1,20 @@
+package app.annotation2;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.Uses;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@Uses(Constrained.class)
+public @interface Level {
+
+    // If omitted, the value defaults to 0, so @Level and @Level(0) read back identically through
+    // reflection.
+    int value() default 0;
+}

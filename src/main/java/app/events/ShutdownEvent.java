@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * This event carries no data.
+ */
+public class ShutdownEvent {
+}

@@ -1,0 +1,68 @@
+package app.list.observablevm;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.v_2;
+
+import com.velralio.smartdeviceconnector.AppResources;
+import com.velralio.smartdeviceconnector.databinding.CheckableItemBinding;
+import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Each row is inflated fresh from the checkable item layout and bound to its view model; recycled
+ * views are never reused.
+ */
+public class ObservableVmListAdapter extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    private v_2<DeviceItemViewModel> items;
+
+    /**
+     * The context argument is not stored; the inflater comes from the parent's context on first
+     * use instead.
+     */
+    public ObservableVmListAdapter(@Nonnull Context context,
+                                   @Nonnull v_2<DeviceItemViewModel> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Item ids are list positions, so an id changes when items are inserted or removed.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // The inflater is created once, on the first getView call, and kept for later rows.
+        if (inflater == null) {
+            inflater = (LayoutInflater) parent.getContext().
+                    getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        CheckableItemBinding binding = DataBindingUtil.inflate(inflater,
+                AppResources.LayoutIds.checkableItem,
+                parent,
+                false);
+
+        binding.setViewModel(items.get(position));
+        return binding.getRoot();
+    }
+}

@@ -1,0 +1,22 @@
+package app.meta.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Type-use marker kept at runtime, so reflection over annotated types can read it.
+ */
+@Documented
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+@p2.F_2(NetworkEntry.class)
+public @interface NameList {
+
+  // Required element: every use must list names, though an empty array is legal.
+  @p2.r_2
+  String[] value();
+
+}

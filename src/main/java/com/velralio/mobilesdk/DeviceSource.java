@@ -1,0 +1,15 @@
+package com.velralio.mobilesdk;
+
+import java.util.ArrayList;
+
+/**
+ * Provides device information from another source.
+ *
+ */
+interface DeviceSource {
+    /**
+     * Returns a ConvertJob for the request.
+     */
+    Converter.ConvertJob search(Converter.ConvertRequest req);
+    ArrayList<String> listDeviceNames();
+}

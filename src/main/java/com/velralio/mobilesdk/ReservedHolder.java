@@ -1,0 +1,7 @@
+package com.velralio.mobilesdk;
+
+/**
+ * Has no members.
+ */
+public final class ReservedHolder {
+}

@@ -1,0 +1,7 @@
+package com.velralio.mobilesdk;
+
+/**
+ * Holds no members.
+ */
+public final class SdkConstants {
+}

@@ -1,0 +1,84 @@
+package com.velralio.smartdeviceconnector.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.velralio.smartdeviceconnector.AppResources;
+import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
+import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+
+/**
+ * Base binding for image_text_item2: an icon and a title filled from an ItemViewModel2.
+ */
+public abstract class ImageTextItemBinding2 extends ViewDataBinding {
+    @NonNull
+    public final CustomImageView iconImage;
+    @NonNull
+    public final TextView titleText;
+    @Bindable
+    protected ItemViewModel2 viewModel;
+
+    /**
+     * Icon and title references are final and set only here.
+     */
+    protected ImageTextItemBinding2(Object _bindingComponent, View _root, int _localFieldCount
+            , CustomImageView iconImage
+            , TextView titleText
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.iconImage = iconImage;
+        this.titleText = titleText;
+    }
+
+    @Nullable
+    public ItemViewModel2 getViewModel() {
+        return viewModel;
+    }
+
+    /**
+     * Subclass stores the model and schedules a rebind; null clears the bound values.
+     */
+    public abstract void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2 ViewModel);
+
+    @NonNull
+    public static ImageTextItemBinding2 inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    @NonNull
+    public static ImageTextItemBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+        // Detached inflation; nothing is added to a parent.
+        return (ImageTextItemBinding2) ViewDataBinding.inflateInternal(inflater, AppResources.layout.image_text_item2, null, false, component);
+    }
+
+    @NonNull
+    public static ImageTextItemBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    @NonNull
+    public static ImageTextItemBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        // root supplies layout params; attachToRoot decides whether the row is added to it.
+        return (ImageTextItemBinding2) ViewDataBinding.inflateInternal(inflater, AppResources.layout.image_text_item2, root, attachToRoot, component);
+    }
+
+    public static ImageTextItemBinding2 bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    public static ImageTextItemBinding2 bind(@NonNull View view, @Nullable Object component) {
+        // Only a view from image_text_item2 can be bound; any other layout fails the cast.
+        return (ImageTextItemBinding2) ViewDataBinding.bind(component, view, AppResources.layout.image_text_item2);
+    }
+}

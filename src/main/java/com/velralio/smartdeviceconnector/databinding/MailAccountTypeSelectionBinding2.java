@@ -1,0 +1,179 @@
+package com.velralio.smartdeviceconnector.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.v_2;
+
+import com.velralio.smartdeviceconnector.view.wiget.MailAccountTypeSelectionActivityListView;
+import com.velralio.smartdeviceconnector.viewmodel.MailAccountTypeItemViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.MailAccountViewModel2;
+
+/**
+ * Binds MailAccountViewModel2 to the account type list: its items feed the list and its click
+ * handler receives item clicks.
+ */
+public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = null;
+    @NonNull
+    private final RelativeLayout rootLayout;
+    /**
+     * Reused across model changes so a new listener object is not created on every rebind.
+     */
+    private MailAccountTypeSelectionBinding2.ItemClickListener mListener;
+
+    // 0x1: items changed, 0x2: view model set, 0x4: invalidate all
+    private long mDirtyFlags = -1L;
+
+    public MailAccountTypeSelectionBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        // The 2 here is the number of views collected into the bindings array, index 0 being the
+        // root and index 1 the list.
+        this(bindingComponent, root, ViewDataBinding.f0(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    }
+    private MailAccountTypeSelectionBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 1
+                , (MailAccountTypeSelectionActivityListView) bindings[1]
+        );
+        this.mListView.setTag(null);
+        this.rootLayout = (RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        // The tags are cleared before this call so the views carry no leftover tag values.
+        H0(root);
+        c0();
+    }
+    @Override
+    public void c0() {
+        synchronized(this) {
+            // Sets only the invalidate-all bit, which lies inside both the 0x7 and 0x6 masks, so
+            // the next pass refreshes items and the listener.
+            this.mDirtyFlags = 0x4L;
+        }
+        v0();
+    }
+
+    @Override
+    public boolean a0() {
+        synchronized(this) {
+            // Any set bit, including leftovers from the initial -1, means a pass is still pending.
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public boolean b1(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        // Only variable id 2, the view model, is accepted. Any other id returns false so the
+        // caller can report an unknown variable.
+        if (2 == variableId) {
+            setViewModel((MailAccountViewModel2) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean h0(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        // Only local field 0, the observed items list, is tracked. Other ids report no change.
+        case 0 :
+            return onChangeItems((v_2<MailAccountTypeItemViewModel>) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeItems(v_2<MailAccountTypeItemViewModel> items, int fieldId) {
+        switch (fieldId) {
+        // Only field id 0 marks the items dirty. Other property ids are ignored and return false.
+        case 0:
+            synchronized(this) {
+                    this.mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void s() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // The flags are read and reset under the lock, so changes arriving during this pass
+            // are kept for the next one.
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        com.velralio.smartdeviceconnector.viewmodel.MailAccountViewModel2 viewModel = this.mViewModel;
+        v_2<MailAccountTypeItemViewModel> items = null;
+        MailAccountTypeSelectionBinding2.ItemClickListener mListenerOnItemClickAndroidWidgetAdapterViewOnItemClickListenerViewModel = null;
+
+        // With mask 0x7, a change to the items alone (0x1) re-reads the list without touching the
+        // click listener.
+        if ((dirtyFlags & 0x7L) != 0) {
+
+
+
+                // With no model, items stays null and the list is given null.
+                if (viewModel != null) {
+                    // read viewModel.items
+                    items = viewModel.items;
+                }
+            g1(0, items);
+        }
+        // With mask 0x6, only a model change or a full invalidation rebuilds the listener.
+        // Example: setViewModel sets 0x2, so 0x2 & 0x6 is non-zero.
+        if ((dirtyFlags & 0x6L) != 0 && viewModel != null) {
+
+                mListenerOnItemClickAndroidWidgetAdapterViewOnItemClickListenerViewModel = (((mListener == null) ? (mListener = new MailAccountTypeSelectionBinding2.ItemClickListener()) : mListener).withViewModel(viewModel));
+        }
+            if ((dirtyFlags & 0x6L) != 0) {
+
+            // When the model is null the variable is still null here, which removes any previous
+            // click listener.
+            this.mListView.setOnItemClickListener(mListenerOnItemClickAndroidWidgetAdapterViewOnItemClickListenerViewModel);
+        }
+        if ((dirtyFlags & 0x7L) != 0) {
+
+            this.mListView.setItems(items);
+        }
+    }
+    public static class ItemClickListener implements AdapterView.OnItemClickListener {
+        private MailAccountViewModel2 viewModel;
+        public MailAccountTypeSelectionBinding2.ItemClickListener withViewModel(MailAccountViewModel2 viewModel) {
+            this.viewModel = viewModel;
+            // Returning null for a null model keeps a listener with no model from being installed.
+            return (viewModel == null) ? null : this;
+        }
+        @Override
+        public void onItemClick(android.widget.AdapterView parent, android.view.View view, int position, long id) {
+            // This assumes a model is set, which holds only when the listener was attached through
+            // withViewModel with a non-null model.
+            this.viewModel.onItemClick(parent, view, position, id);
+        }
+    }
+    @Override
+    public void setViewModel(@Nullable MailAccountViewModel2 viewModel) {
+        this.mViewModel = viewModel;
+        synchronized(this) {
+            // Sets the model bit so the next pass re-reads the items and rebuilds the click
+            // listener.
+            mDirtyFlags |= 0x2L;
+        }
+        f(2);
+        super.v0();
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.velralio.smartdeviceconnector.model.eas;
+
+/**
+ * getFileReference returns the key that ItemOperationsCommand fetches and hasFileReference checks.
+ */
+public interface Attachment2 {
+    String getFileName();
+
+    int getSize();
+
+    String getContentId();
+
+    String getFileReference();
+
+    boolean isInline();
+}

@@ -1,0 +1,73 @@
+package com.velralio.smartdeviceconnector.model.mfp.job.copy;
+
+import android.os.AsyncTask;
+
+import java.util.Map;
+
+import sdk.ResultException;
+import sdk.SdkException;
+
+import jp.co.velralio.ssdk.sample.function.copy.CopyJob;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * コピージョブをキャンセルするAsyncTaskクラスです。
+ */
+class CopyJobCancelTask extends AsyncTask<Void, Void, CopyJobResponse> {
+
+	/**
+	 * Despite the class name, this task asks the client isAlive() and reports that as success.
+	 */
+	private static final Logger logger = LoggerFactory.getLogger(CopyJobCancelTask.class);
+
+	private String jobId;
+	private CopyJobCallback callback;
+	private CopyJob client;
+
+	public CopyJobCancelTask(String jobId, CopyJobCallback callback, CopyJob client) {
+		this.jobId = jobId;
+		this.callback = callback;
+		this.client = client;
+	}
+
+	@Override
+	protected CopyJobResponse doInBackground(Void... params) {
+		logger.trace("doInBackground(Void) - start");
+
+		CopyJobResponse response = new CopyJobResponse();
+		// With no client the response keeps its default of success false and no details, and is
+		// still sent to the callback.
+		if (client == null) {
+			logger.trace("doInBackground(Void) - end");
+			return response;
+		}
+		try {
+			boolean res = client.isAlive();
+			response.setSuccess(res);
+		} catch (SdkException e) {
+			logger.warn("doInBackground(Void)", e);
+			// Only an exact ResultException gives details and a result code; subclasses and other
+			// SdkExceptions leave success false with no details.
+			if (ResultException.class.equals(e.getClass())) {
+				ResultException resultException = (ResultException) e;
+				Map<String, String> details = resultException.getDetails();
+				int resultCode = resultException.getResultCode();
+				response.setDetailsAndCode(details, resultCode);
+			}
+		}
+		logger.trace("doInBackground(Void) - end");
+		return response;
+	}
+
+	@Override
+	protected void onPostExecute(CopyJobResponse response) {
+		logger.trace("onPostExecute(CopyJobResponse) - start");
+
+		// Runs on the UI thread; callback must be non-null or this throws.
+		callback.onResponse(jobId, response);
+		logger.trace("onPostExecute(CopyJobResponse) - end");
+	}
+
+}

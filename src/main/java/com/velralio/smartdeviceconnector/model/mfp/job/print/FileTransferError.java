@@ -1,0 +1,15 @@
+package com.velralio.smartdeviceconnector.model.mfp.job.print;
+
+/**
+ * Failure reasons passed to PrintJobListener2.onError.
+ */
+enum FileTransferError {
+    CONNECTION_UNREACHABLE,
+    CONNECTION_TIMEOUT,
+    INITIALIZE_CIFS_LIB,
+    SERVER_AUTHENTICATION,
+    MOUNT_SERVER,
+    CREATE_FILE_HANDLE,
+    WRITE_FILE_TO_SERVER,
+    OTHER,
+}

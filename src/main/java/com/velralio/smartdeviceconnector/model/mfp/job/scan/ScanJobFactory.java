@@ -1,0 +1,34 @@
+package com.velralio.smartdeviceconnector.model.mfp.job.scan;
+
+import com.velralio.mobilesdk.C_2;
+
+import javax.annotation.Nonnull;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import validation.ValidationUtil;
+
+/**
+ * Starts library scans for extra scan job ids that pass validation.
+ */
+class ScanJobFactory implements ExtraScanJobController {
+
+    private static final Logger logger = LoggerFactory.getLogger(ScanJobFactory.class);
+
+    @Override
+    public boolean isAvailable(@Nonnull final String extraScanJobId) {
+        return ValidationUtil.isValid(extraScanJobId);
+    }
+
+    @Nonnull
+    @Override
+    public ScanCompletionCallback createJob(@Nonnull final C_2 connection,
+            @Nonnull final ScanProgressListener listener) {
+        // The settings come from ScanParams2.create(), not from the caller, and are logged before
+        // the scan starts.
+        ScanParams2 params = ScanParams2.create();
+        logger.info("startScanJob : " + params);
+        return ScanLibScanner.startScanAsync(connection, params, listener);
+    }
+}

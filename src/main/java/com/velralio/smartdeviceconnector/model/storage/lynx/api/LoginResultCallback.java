@@ -1,0 +1,16 @@
+package com.velralio.smartdeviceconnector.model.storage.lynx.api;
+
+/**
+ * ログイン処理を別スレットで実行する場合のコールバック.<br>
+ *
+ */
+public interface LoginResultCallback {
+
+	/**
+	 * ログイン処理の結果を返す.<br>
+	 * 
+	 * @param success ログイン処理の結果(true:成功,false:失敗）
+	 * @param messageId エラーメッセージId
+	 */
+	public void onResult(boolean success, String messageId);
+}

@@ -1,0 +1,7 @@
+package com.velralio.smartdeviceconnector.model.util;
+
+/**
+ * Holds no members.
+ */
+public final class UtilHolder {
+}

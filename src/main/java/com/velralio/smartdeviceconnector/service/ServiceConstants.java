@@ -1,0 +1,7 @@
+package com.velralio.smartdeviceconnector.service;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class ServiceConstants {
+}

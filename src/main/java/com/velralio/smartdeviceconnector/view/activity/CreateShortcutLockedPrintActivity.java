@@ -1,0 +1,85 @@
+package com.velralio.smartdeviceconnector.view.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.viewmodel.OkButtonViewModel;
+
+import constants.EventName;
+
+import gueei.binding.Binder;
+import gueei.binding.labs.EventAggregator;
+import gueei.binding.labs.EventSubscriber;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * ショートカット作成画面
+ */
+public class CreateShortcutLockedPrintActivity extends BaseActivity2{
+
+	/** ロガー */
+	private static final Logger LOG = LoggerFactory.getLogger(CreateShortcutLockedPrintActivity.class);
+
+	/** OK ボタン押下時の処理 */
+	private EventSubscriber okSubscriber;
+
+	/** {@link OkButtonViewModel} */
+	private OkButtonViewModel viewModel;
+
+	/**
+	 * The subscriber is built in the constructor, so it is ready before onCreate subscribes it.
+	 */
+	public CreateShortcutLockedPrintActivity() {
+		/* OK ボタン押下時は、finish() して OK */
+		okSubscriber = new EventSubscriber() {
+			@Override
+			public void onEventTriggered(String arg0, Object arg1, Bundle arg2) {
+				// OK reports RESULT_OK and closes; leaving by back press keeps the default result.
+				setResult(RESULT_OK);
+				finish();
+			}
+		};
+	}
+
+	@Override
+	protected boolean isTitleBarHidden() {
+		return true;
+	}
+
+	@Override
+	protected boolean isBackPressEnabled() {
+		return true;
+	}
+
+	@Override
+	protected ReadableType getReadableType() {
+		return ReadableType.UNREADABLE;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		LOG.trace("onCreate(Bundle) - start");
+
+		super.onCreate(savedInstanceState);
+
+		// Subscribe
+		EventAggregator aggregator = EventAggregator.getInstance(this);
+		// Subscribed before the view model gets this aggregator, so the OK event always has a
+		// receiver.
+		aggregator.subscribe(EventName.ON_CLICK_OK_BUTTON.name(), okSubscriber);
+
+		// ViewModel
+		viewModel = new OkButtonViewModel(getApplicationContext(), aggregator);
+
+		// View
+		View view = Binder.inflateView(this, R.layout.activity_create_shortcut_locked_print, null, false);
+		// The bound view is the one installed as content, not the raw inflated layout.
+		view = Binder.bindView(this, view, viewModel);
+		setContentView(view);
+
+		LOG.trace("onCreate(Bundle) - end");
+	}
+}

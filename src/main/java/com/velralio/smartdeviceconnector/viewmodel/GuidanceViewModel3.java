@@ -1,0 +1,429 @@
+package com.velralio.smartdeviceconnector.viewmodel;
+
+import android.content.Context;
+import android.view.View;
+
+import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
+import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
+import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.view.activity.GuidanceActivity.GuidanceType;
+import com.velralio.smartdeviceconnector.viewmodel.ViewModelConstants.EventName;
+import com.velralio.smartdeviceconnector.viewmodel.item.ColorGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.CombineGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.DeviceKindGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.DuplexGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.DuplexGuidance2;
+import com.velralio.smartdeviceconnector.viewmodel.item.FormatGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemA;
+import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemB;
+import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemC;
+import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemD;
+import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemE;
+import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemF;
+import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemG;
+import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemH;
+import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemI;
+import com.velralio.smartdeviceconnector.viewmodel.item.InputMethodGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.OrientationGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.OrientationGuidance2;
+import com.velralio.smartdeviceconnector.viewmodel.item.PaperSizeGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.PaperTrayGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.PrintGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.PrintQualityGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.ResolutionGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
+import com.velralio.smartdeviceconnector.viewmodel.item.SaveActionGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.ScanGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.ScanOrientationGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.StapleGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.StapleGuidance2;
+import com.velralio.smartdeviceconnector.viewmodel.item.StorageDestinationGuidance;
+
+import gueei.binding.Command;
+import gueei.binding.labs.EventAggregator;
+import gueei.binding.observables.IntegerObservable;
+import gueei.binding.observables.StringObservable;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Backs the guidance screen. It fills up to five guidance rows with text and icons picked by
+ * guidance type and by the job method saved for that type.
+ */
+public class GuidanceViewModel3 {
+    /** ロガー */
+    private static final Logger logger = LoggerFactory.getLogger(GuidanceViewModel3.class);
+
+    /**
+     * Maps each job method to the rows shown for it. DEVICE and NOT_SELECTED share one array, so
+     * when no method has been chosen the screen shows the same rows as for DEVICE.
+     */
+    private static final HashMap<JobMethodAttribute, ResourceItem[]> mfpCopyItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
+        {
+            put(JobMethodAttribute.NFC, ScanGuidance.values());
+            put(JobMethodAttribute.QR, PrintGuidance.values());
+            put(JobMethodAttribute.BLE, PaperSizeGuidance.values());
+            put(JobMethodAttribute.DEVICE, OrientationGuidance2.values());
+            put(JobMethodAttribute.NOT_SELECTED, OrientationGuidance2.values());
+        }
+    };
+
+    private static final HashMap<JobMethodAttribute, ResourceItem[]> mfpFaxItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
+        {
+            put(JobMethodAttribute.NFC, StapleGuidance.values());
+            put(JobMethodAttribute.QR, CombineGuidance.values());
+            put(JobMethodAttribute.BLE, PaperTrayGuidance.values());
+            put(JobMethodAttribute.DEVICE, PrintQualityGuidance.values());
+            put(JobMethodAttribute.NOT_SELECTED, PrintQualityGuidance.values());
+        }
+    };
+
+    private static final HashMap<JobMethodAttribute, ResourceItem[]> mfpPrintItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
+        {
+            put(JobMethodAttribute.NFC, GuidanceItemD.values());
+            put(JobMethodAttribute.QR, GuidanceItemE.values());
+            put(JobMethodAttribute.BLE, GuidanceItemB.values());
+            put(JobMethodAttribute.DEVICE, GuidanceItemC.values());
+            put(JobMethodAttribute.NOT_SELECTED, GuidanceItemC.values());
+        }
+    };
+
+    private static final HashMap<JobMethodAttribute, ResourceItem[]> mfpScanItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
+        {
+            put(JobMethodAttribute.NFC, GuidanceItemH.values());
+            put(JobMethodAttribute.QR, GuidanceItemI.values());
+            put(JobMethodAttribute.BLE, GuidanceItemF.values());
+            put(JobMethodAttribute.DEVICE, GuidanceItemG.values());
+            put(JobMethodAttribute.NOT_SELECTED, GuidanceItemG.values());
+        }
+    };
+
+    /**
+     * This map has no BLE key, so a saved BLE method finds no items and the constructor returns
+     * with every row still hidden. The same holds for iwbProjectItems and iwbCaptureItems.
+     */
+    private static final HashMap<JobMethodAttribute, ResourceItem[]> pjsProjectItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
+        {
+            put(JobMethodAttribute.NFC, ResolutionGuidance.values());
+            put(JobMethodAttribute.QR, GuidanceItemA.values());
+            put(JobMethodAttribute.DEVICE, ScanOrientationGuidance.values());
+            put(JobMethodAttribute.INPUT_DEVICE_CODE, DuplexGuidance.values());
+            put(JobMethodAttribute.NOT_SELECTED, ScanOrientationGuidance.values());
+        }
+    };
+
+    private static final HashMap<JobMethodAttribute, ResourceItem[]> iwbProjectItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
+        {
+            put(JobMethodAttribute.NFC, ScanSettingGuidance.values());
+            put(JobMethodAttribute.QR, ColorGuidance.values());
+            put(JobMethodAttribute.DEVICE, StorageDestinationGuidance.values());
+            put(JobMethodAttribute.NOT_SELECTED, StorageDestinationGuidance.values());
+        }
+    };
+
+    private static final HashMap<JobMethodAttribute, ResourceItem[]> iwbCaptureItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
+        {
+            put(JobMethodAttribute.NFC, InputMethodGuidance.values());
+            put(JobMethodAttribute.QR, SaveActionGuidance.values());
+            put(JobMethodAttribute.DEVICE, DeviceKindGuidance.values());
+            put(JobMethodAttribute.NOT_SELECTED, DeviceKindGuidance.values());
+        }
+    };
+
+    /**
+     * Holds only NOT_SELECTED because this type has no entry in methodByMode, so
+     * resolveJobMethodAttribute always returns NOT_SELECTED for it. The same holds for the next
+     * three maps.
+     */
+    private static final HashMap<JobMethodAttribute, ResourceItem[]> bleSensitivityConfirmItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
+        {
+            put(JobMethodAttribute.NOT_SELECTED, StapleGuidance2.values());
+        }
+    };
+
+    private static final HashMap<JobMethodAttribute, ResourceItem[]> bleIfNotStableItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
+        {
+            put(JobMethodAttribute.NOT_SELECTED, DuplexGuidance2.values());
+        }
+    };
+
+    private static final HashMap<JobMethodAttribute, ResourceItem[]> navigationItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
+        {
+            put(JobMethodAttribute.NOT_SELECTED, OrientationGuidance.values());
+        }
+    };
+
+    private static final HashMap<JobMethodAttribute, ResourceItem[]> lfPrintTenantFreeItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
+        {
+            put(JobMethodAttribute.NOT_SELECTED, FormatGuidance.values());
+        }
+    };
+
+    /**
+     * Any GuidanceType missing here makes the constructor return after setting only the triangle
+     * and help visibility, so no title and no rows are shown.
+     */
+    private static final EnumMap<GuidanceType, Map<JobMethodAttribute, ResourceItem[]>> guidanceItemsByMode =
+            new EnumMap<GuidanceType, Map<JobMethodAttribute, ResourceItem[]>>(GuidanceType.class) {
+                {
+                    put(GuidanceType.MFP_PRINT, mfpPrintItems);
+                    put(GuidanceType.MFP_SCAN, mfpScanItems);
+                    put(GuidanceType.MFP_FAX, mfpFaxItems);
+                    put(GuidanceType.MFP_COPY, mfpCopyItems);
+                    put(GuidanceType.PJS_PROJECT, pjsProjectItems);
+                    put(GuidanceType.IWB_PROJECT, iwbProjectItems);
+                    put(GuidanceType.IWB_CAPTURE, iwbCaptureItems);
+                    put(GuidanceType.BLE_SENSITIVITY_CONFIRM, bleSensitivityConfirmItems);
+                    put(GuidanceType.BLE_IF_NOT_STABLE, bleIfNotStableItems);
+                    put(GuidanceType.NAVIGATION, navigationItems);
+                    put(GuidanceType.LF_PRINT_TENANT_FREE, lfPrintTenantFreeItems);
+                }
+            };
+
+    /**
+     * Needs an entry for every key in guidanceItemsByMode. The constructor unboxes the result of
+     * get(), so a missing entry throws NullPointerException.
+     */
+    private static final EnumMap<GuidanceType, Integer> titleResIdsByMode =
+            new EnumMap<GuidanceType, Integer>(GuidanceType.class) {
+                {
+                    put(GuidanceType.MFP_PRINT, R.string.print);
+                    put(GuidanceType.MFP_SCAN, R.string.scan);
+                    put(GuidanceType.MFP_FAX, R.string.fax);
+                    put(GuidanceType.MFP_COPY, R.string.copy);
+                    put(GuidanceType.PJS_PROJECT, R.string.projector);
+                    put(GuidanceType.IWB_PROJECT, R.string.interactive_board);
+                    put(GuidanceType.IWB_CAPTURE, R.string.capture_to_iwb);
+                    put(GuidanceType.BLE_SENSITIVITY_CONFIRM, R.string.ble_sensitivity_title);
+                    put(GuidanceType.BLE_IF_NOT_STABLE, R.string.ble_if_not_stable_title);
+                    put(GuidanceType.NAVIGATION, R.string.navigation_title);
+                    put(GuidanceType.LF_PRINT_TENANT_FREE, R.string.print);
+                }
+            };
+
+    /**
+     * Types left out of this map skip the saved-setting lookup and always use NOT_SELECTED.
+     */
+    private static final EnumMap<GuidanceType, SettingType> methodByMode =
+            new EnumMap<GuidanceType, SettingType>(GuidanceType.class) {
+                {
+                    put(GuidanceType.MFP_PRINT, SettingType.PRINTER_METHOD);
+                    put(GuidanceType.MFP_SCAN, SettingType.MFP_METHOD);
+                    put(GuidanceType.MFP_FAX, SettingType.MFP_METHOD);
+                    put(GuidanceType.MFP_COPY, SettingType.MFP_METHOD);
+                    put(GuidanceType.PJS_PROJECT, SettingType.PJS_METHOD);
+                    put(GuidanceType.IWB_PROJECT, SettingType.IWB_METHOD);
+                    put(GuidanceType.IWB_CAPTURE, SettingType.IWB_METHOD);
+                }
+            };
+
+    public StringObservable bindTitleText = new StringObservable();
+    public IntegerObservable bindIcon1 = new IntegerObservable();
+    public IntegerObservable bindIcon2 = new IntegerObservable();
+    public IntegerObservable bindIcon3 = new IntegerObservable();
+    public IntegerObservable bindIcon4 = new IntegerObservable();
+    public IntegerObservable bindIcon5 = new IntegerObservable();
+    public StringObservable bindText1 = new StringObservable();
+    public StringObservable bindText2 = new StringObservable();
+    public StringObservable bindText3 = new StringObservable();
+    public StringObservable bindText4 = new StringObservable();
+    public StringObservable bindText5 = new StringObservable();
+    /**
+     * Rows start hidden (GONE). The constructor shows only as many rows as the chosen item array
+     * holds.
+     */
+    public IntegerObservable bindGuidance1Visibility = new IntegerObservable(View.GONE);
+    public IntegerObservable bindGuidance2Visibility = new IntegerObservable(View.GONE);
+    public IntegerObservable bindGuidance3Visibility = new IntegerObservable(View.GONE);
+    public IntegerObservable bindGuidance4Visibility = new IntegerObservable(View.GONE);
+    public IntegerObservable bindGuidance5Visibility = new IntegerObservable(View.GONE);
+
+    public IntegerObservable bindGuidanceBleVisibility = new IntegerObservable();
+
+    /** 三角形アイコンの表示/非表示 */
+    public IntegerObservable bindTriangleIconVisibility = new IntegerObservable();
+
+    /** ヘルプテキストの表示/非表示 */
+    public IntegerObservable bindHelpTextVisibility = new IntegerObservable();
+
+    /**
+     * setEventAggregator must be called before this command runs, because eventAggregator is
+     * dereferenced with no null check.
+     */
+    public Command bindOnCliceCloseButton = new Command() {
+        @Override
+        public void Invoke(View view, Object... args) {
+            logger.trace("$Command.Invoke(View, Object) - start");
+            eventAggregator.publish(EventName.REQUEST_FINISH_ACTIVITY.name(), null, null);
+            logger.trace("$Command.Invoke(View, Object) - end");
+        }
+    };
+    private EventAggregator eventAggregator;
+    /**
+     * The index order of these three lists ties row i to bindText(i+1), bindIcon(i+1) and
+     * bindGuidance(i+1)Visibility. Keep the three lists aligned.
+     */
+    private ArrayList<StringObservable> textObservables = new ArrayList<StringObservable>() {
+        {
+            add(bindText1);
+            add(bindText2);
+            add(bindText3);
+            add(bindText4);
+            add(bindText5);
+        }
+    };
+    private ArrayList<IntegerObservable> iconObservables = new ArrayList<IntegerObservable>() {
+        {
+            add(bindIcon1);
+            add(bindIcon2);
+            add(bindIcon3);
+            add(bindIcon4);
+            add(bindIcon5);
+        }
+    };
+    private ArrayList<IntegerObservable> guidanceVisibilities = new ArrayList<IntegerObservable>() {
+        {
+            add(bindGuidance1Visibility);
+            add(bindGuidance2Visibility);
+            add(bindGuidance3Visibility);
+            add(bindGuidance4Visibility);
+            add(bindGuidance5Visibility);
+        }
+    };
+
+    /**
+     * If either argument is null, the constructor returns before setting anything. The triangle
+     * and help visibility then keep the IntegerObservable default, and the rows stay GONE.
+     */
+    public GuidanceViewModel3(GuidanceType guidanceType, Context context) {
+        if (guidanceType == null || context == null) {
+            return;
+        }
+        // These two visibilities are set before the map lookup, so they still apply when the
+        // guidance type has no item map.
+        updateTriangleIconVisibility(guidanceType);
+        updateHelpTextVisibility(guidanceType);
+
+        Map<JobMethodAttribute, ResourceItem[]> mapByAttribute = guidanceItemsByMode.get(guidanceType);
+        if (mapByAttribute == null) {
+            return;
+        }
+
+        bindTitleText.set(context.getString(titleResIdsByMode.get(guidanceType)));
+
+        // Resolved after the title is set, so a type with a title but no rows for the saved method
+        // still shows its title.
+        JobMethodAttribute attribute = resolveJobMethodAttribute(guidanceType);
+
+        // Set before the item check, so the BLE area follows the saved method even when the map
+        // for this type has no rows for it.
+        updateBleVisibility(attribute);
+
+        ResourceItem[] items = mapByAttribute.get(attribute);
+        if (items == null) {
+            return;
+        }
+        // Each item array may hold at most five entries, because the observable lists have five
+        // slots. A sixth item would throw IndexOutOfBoundsException.
+        int len = items.length;
+        for (int i = 0; i < len; i++) {
+            // 0 is View.VISIBLE, so this shows row i.
+            guidanceVisibilities.get(i).set(Integer.valueOf(0));
+            String text = context.getString(items[i].getTextResId());
+            // The raw string is loaded only to look for a placeholder. When one is present, the
+            // text is rebuilt from the same resource id with the plugin name filled in. The scan
+            // placeholder is checked first.
+            if (text.contains("$(rsi_name)")) {
+                textObservables.get(i).set(TextUtils2.getFormattedString(items[i].getTextResId(),
+                        context.getString(R.string.scan_plugin)));
+            } else if (text.contains("$(lfprint_app_name)")) {
+                textObservables.get(i).set(TextUtils2.getFormattedString(items[i].getTextResId(),
+                        context.getString(R.string.quick_print_plugin)));
+            } else {
+                textObservables.get(i).set(text);
+            }
+            iconObservables.get(i).set(Integer.valueOf(items[i].getIconResId()));
+        }
+    }
+
+    /**
+     * {@link EventAggregator} を設定します。
+     *
+     * @param eventAggregator
+     */
+    public void setEventAggregator(EventAggregator eventAggregator) {
+        this.eventAggregator = eventAggregator;
+    }
+
+    /**
+     * ジョブ実行方式を取得します。
+     *
+     * @param mode ジョブの種類
+     * @return ジョブ実行方式の項目
+     */
+    private JobMethodAttribute resolveJobMethodAttribute(GuidanceType mode) {
+        // The log tags use the old method name and a String parameter. Search for that text when
+        // tracing.
+        logger.trace("getJobMethodAttribute(String) - start");
+
+        SettingType methodType = methodByMode.get(mode);
+        if (methodType == null) {
+            return JobMethodAttribute.NOT_SELECTED;
+        }
+
+        // Reads the method under the METHOD_TYPE key from whichever setting type the mode maps to.
+        // For example, MFP_SCAN, MFP_FAX and MFP_COPY all read MFP_METHOD, so one saved method
+        // drives all three screens.
+        JobMethodAttribute method = JobMethodAttribute.stringOf(
+                (String) SettingFactory.createSetting(methodType, null)
+                        .getValue(ViewModelKeys.PjsSettingKey.METHOD_TYPE.getKey()));
+
+        logger.trace("getJobMethodAttribute(String) - end");
+
+        return method;
+    }
+
+    /**
+     * Bleが使用しているか否かでアイテムが変わる
+     *
+     * @param method 設定値
+     */
+    private void updateBleVisibility(JobMethodAttribute method) {
+        // Only BLE shows the extra BLE guidance. Every other method, including NOT_SELECTED, hides
+        // it.
+        bindGuidanceBleVisibility.set((method == JobMethodAttribute.BLE) ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * ヘルプテキストの表示/非表示を設定します。
+     *
+     * @param guidanceType 設定値
+     */
+    private void updateHelpTextVisibility(GuidanceType guidanceType) {
+        // BLE_IF_NOT_STABLE is the only type that hides the help text. Every other type shows it.
+        bindHelpTextVisibility.set((guidanceType == GuidanceType.BLE_IF_NOT_STABLE) ?
+                View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * 三角アイコンの表示/非表示を設定します。
+     *
+     * @param guidanceType 設定値
+     */
+    private void updateTriangleIconVisibility(GuidanceType guidanceType) {
+        // Uses INVISIBLE rather than GONE, so the icon keeps its layout space for
+        // BLE_IF_NOT_STABLE.
+        bindTriangleIconVisibility.set((guidanceType == GuidanceType.BLE_IF_NOT_STABLE) ?
+                View.INVISIBLE : View.VISIBLE);
+    }
+
+}

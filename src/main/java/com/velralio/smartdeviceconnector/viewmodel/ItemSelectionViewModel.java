@@ -1,0 +1,58 @@
+package com.velralio.smartdeviceconnector.viewmodel;
+
+import android.content.Context;
+
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableField;
+
+import com.velralio.smartdeviceconnector.AppResources;
+import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemJ;
+
+import keys.EventName;
+
+import gueei.binding.labs.EventAggregator;
+
+import javax.annotation.Nonnull;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Lists every GuidanceItemJ entry as a text item, under a title that shows the supported host
+ * count.
+ */
+public class ItemSelectionViewModel {
+
+    /** サポートするホストの数 */
+    public ObservableField<String> title = new ObservableField<String>();
+
+    /** ItemTextViewModelリスト */
+    public ObservableArrayList<ItemTextViewModel> items = new ObservableArrayList<ItemTextViewModel>();
+
+    /** ロガー */
+    private static final Logger logger = LoggerFactory.getLogger(ItemSelectionViewModel.class);
+
+    private EventAggregator eventAggregator;
+
+    public ItemSelectionViewModel(@Nonnull Context context, @Nonnull EventAggregator eventAggregator) {
+
+        this.eventAggregator = eventAggregator;
+        // The count comes from an integer resource, so the title follows the resource value, not
+        // the number of items listed.
+        this.title.set(TextUtils2.getFormattedString(AppResources.StringIds.supportedHostCountFormat,
+                context.getResources().getInteger(AppResources.IntegerIds.supportedHostCount)));
+        for (GuidanceItemJ wTitle : GuidanceItemJ.values()) {
+            // Items appear in the declaration order of the GuidanceItemJ constants.
+            this.items.add(new ItemTextViewModel(context, wTitle));
+        }
+    }
+
+    /**
+     * 画面の終了を要求する。
+     */
+    public void requestFinish() {
+        // Passes no sender or bundle. The handler only needs the event name.
+        this.eventAggregator.publish(EventName.REQUEST_FINISH_ACTIVITY.name(), null, null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.velralio.smartdeviceconnector.viewmodel;
+
+/**
+ * Has no members.
+ */
+public class PlaceholderViewModel3 {
+}

@@ -1,0 +1,36 @@
+package com.velralio.smartdeviceconnector.viewmodel.item;
+
+import com.velralio.smartdeviceconnector.DrawableIds;
+import com.velralio.smartdeviceconnector.StringIds;
+
+/**
+ * Duplex guidance steps pairing a text resource with an illustration.
+ */
+public enum DuplexGuidance2 implements ResourceItem {
+    GUIDANCE1(StringIds.duplex_guidance_1, DrawableIds.duplex_guidance_1),
+    GUIDANCE2(StringIds.duplex_guidance_2, DrawableIds.duplex_guidance_2),
+    GUIDANCE3(StringIds.duplex_guidance_3, DrawableIds.duplex_guidance_3),
+    GUIDANCE4(StringIds.duplex_guidance_4, DrawableIds.duplex_guidance_4)
+    ;
+
+    /**
+     * The category argument is a drawable id, returned by getCategory.
+     */
+    DuplexGuidance2(int resId, int category) {
+        this.titleResId = resId;
+        this.messageResId = category;
+    }
+
+    private int titleResId;
+    private int messageResId;
+
+    @Override
+    public int getCategory() {
+        return messageResId;
+    }
+
+    @Override
+    public int getLabelResId() {
+        return titleResId;
+    }
+}

@@ -1,0 +1,35 @@
+package com.velralio.smartdeviceconnector.viewmodel.item;
+
+import com.velralio.smartdeviceconnector.DrawableIds;
+import com.velralio.smartdeviceconnector.StringIds;
+
+/**
+ * Staple guidance steps pairing a text resource with an illustration.
+ */
+public enum StapleGuidance2 implements ResourceItem {
+    GUIDANCE1(StringIds.staple_guidance_1, DrawableIds.staple_guidance_1),
+    GUIDANCE2(StringIds.staple_guidance_2, DrawableIds.staple_guidance_2),
+    GUIDANCE3(StringIds.staple_guidance_3, DrawableIds.staple_guidance_3)
+    ;
+
+    /**
+     * The category argument is a drawable id, returned by getCategory.
+     */
+    StapleGuidance2(int resId, int category) {
+        this.titleResId = resId;
+        this.messageResId = category;
+    }
+
+    private int titleResId;
+    private int messageResId;
+
+    @Override
+    public int getCategory() {
+        return messageResId;
+    }
+
+    @Override
+    public int getLabelResId() {
+        return titleResId;
+    }
+}

@@ -1,0 +1,12 @@
+package contract;
+
+import kotlin.h0_2;
+
+/**
+ * Marker interface with no members, returned by returnsValue and returnsEffect.
+ */
+@h0_2(version = "1.3")
+@kotlin.internal.b_2
+@ContractMarker
+public interface ReturnsContext extends ContractReturns {
+}

@@ -1,0 +1,8 @@
+package error;
+
+/**
+ * APIエラー例外クラス
+ *
+ */
+public final class ApiException extends Exception {
+}

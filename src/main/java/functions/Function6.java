@@ -1,0 +1,19 @@
+package functions;
+
+/**
+ * A function that is called with six parameters.
+ * @param <P1> the type of the first parameter of the function.
+ * @param <P2> the type of the second parameter of the function.
+ * @param <P3> the type of the third parameter of the function.
+ * @param <P4> the type of the fourth parameter of the function.
+ * @param <P5> the type of the fifth parameter of the function.
+ * @param <P6> the type of the sixth parameter of the function.
+ * @param <R> the return value of the function.
+ */
+public interface Function6<P1, P2, P3, P4, P5, P6, R> extends kotlin.Function<R> {
+  /**
+   * Six positional arguments, typed P1 through P6 in order. Because this extends kotlin.Function,
+   * an implementation can be passed where kotlin.Function<R> is expected.
+   */
+  R invoke(P1 parameter1, P2 parameter2, P3 parameter3, P4 parameter4, P5 parameter5, P6 parameter6);
+}

@@ -1,0 +1,20 @@
+package resources;
+
+public final class Resources2 {
+
+    private Resources2() {
+
+    }
+
+    public static final class Ids {
+
+	    private Ids() {
+
+		}
+
+		/**
+		 * Mutable public static, so any code may change this value at run time.
+		 */
+		public static int value = 2131297280;
+	}
+}
