@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import androidx.databinding.m_2;
-import androidx.databinding.v_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.ImageTextBinding;
@@ -24,7 +24,7 @@ public class AlbumListAdapter extends BaseAdapter {
     /** コンテキスト */
     private Context context;
     /** 表示するアイテムのリスト */
-    private v_2<FolderItemViewModel> items;
+    private ObservableList<FolderItemViewModel> items;
     /** Viewを膨らませるオブジェクト */
     private LayoutInflater inflater;
 
@@ -34,7 +34,7 @@ public class AlbumListAdapter extends BaseAdapter {
      * @param context コンテキスト
      * @param items 表示するアイテムのリスト
      */
-    public AlbumListAdapter(@Nonnull Context context, @Nonnull v_2<FolderItemViewModel> items) {
+    public AlbumListAdapter(@Nonnull Context context, @Nonnull ObservableList<FolderItemViewModel> items) {
 
         this.context = context;
         this.items = items;
@@ -67,7 +67,7 @@ public class AlbumListAdapter extends BaseAdapter {
             convertView = inflater.inflate(AppResources.LayoutIds.image_text, parent, false);
         }
 
-        ImageTextBinding binding = (ImageTextBinding) m_2.a(convertView);
+        ImageTextBinding binding = (ImageTextBinding) DataBindingUtil.bind(convertView);
         // Rebinding on every call keeps a recycled row from showing its previous item.
         binding.setViewModel(items.get(position));
 

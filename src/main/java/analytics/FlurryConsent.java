@@ -3,7 +3,7 @@ package analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.annotation.Q_2;
+import androidx.annotation.Nullable;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
@@ -41,7 +41,7 @@ public class FlurryConsent {
     }
 
     public static void logEvent(String eventName,
-                                @Q_2 Bundle params) {
+                                @Nullable Bundle params) {
         analytics.logEvent(eventName, params);
     }
 

@@ -37,6 +37,14 @@ public class EventBus implements JobEventListener  {
 	private static EventBus instance = new EventBus();
 	
 	/**
+	 * 共有のEventBusを返します。
+	 * @return 現在のインスタンス
+	 */
+	public static EventBus getInstance() {
+		return instance;
+	}
+
+	/**
 	 * EventBusのインスタンスを生成します。
 	 * @return 新しく生成されたインスタンス
 	 */

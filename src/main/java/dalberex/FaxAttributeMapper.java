@@ -7,7 +7,7 @@ import java.util.Map;
 
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.AutoDensity;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.FaxHeaderPrint;
-import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.JobMode;
+import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.JobType;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.ManualDensityAttribute;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.OriginalOrientation;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.OriginalPreview;
@@ -51,7 +51,7 @@ public class FaxAttributeMapper {
 			result.put(OriginalPreview.class, OriginalPreview.fromBooleans(types.getOriginalPreviewList()));
 		}
 		if (types.getJobModeList() != null) {
-			result.put(JobMode.class, JobMode.fromNames(types.getJobModeList()));
+			result.put(JobType.class, JobType.fromNames(types.getJobModeList()));
 		}
 		if (types.getAutoDensityList() != null) {
 			result.put(AutoDensity.class, AutoDensity.fromValues(types.getAutoDensityList()));

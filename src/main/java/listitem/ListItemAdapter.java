@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.v_2;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.ListItemBinding3;
@@ -28,7 +28,7 @@ public class ListItemAdapter extends BaseAdapter {
      * @param items
      *            表示するアイテムのリスト
      */
-    public ListItemAdapter(@Nonnull Context context, @Nonnull v_2<DeviceItemViewModel6> items) {
+    public ListItemAdapter(@Nonnull Context context, @Nonnull ObservableList<DeviceItemViewModel6> items) {
         // The context argument is not stored; the inflater comes from the parent's context when
         // getView is first called.
         super();
@@ -66,7 +66,7 @@ public class ListItemAdapter extends BaseAdapter {
     }
 
     /** 表示するアイテムのリスト */
-    private v_2<DeviceItemViewModel6> items;
+    private ObservableList<DeviceItemViewModel6> items;
 
     /** LayoutInflater */
     private LayoutInflater inflater;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.v_2;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.CustomRadioItemBinding;
@@ -27,7 +27,7 @@ public class CustomRadioItemAdapter extends BaseAdapter {
      * @param items
      *            表示するアイテムのリスト
      */
-    public CustomRadioItemAdapter(@Nonnull Context context, @Nonnull v_2<DeviceItemViewModel5> items) {
+    public CustomRadioItemAdapter(@Nonnull Context context, @Nonnull ObservableList<DeviceItemViewModel5> items) {
         // The context argument is not stored; the inflater comes from the parent's context when
         // the first row is drawn.
         super();
@@ -65,7 +65,7 @@ public class CustomRadioItemAdapter extends BaseAdapter {
     }
 
     /** 表示するアイテムのリスト */
-    private v_2<DeviceItemViewModel5> items;
+    private ObservableList<DeviceItemViewModel5> items;
 
     /** LayoutInflater */
     private LayoutInflater inflater;

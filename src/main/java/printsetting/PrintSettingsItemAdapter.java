@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.v_2;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.PrintSettingsItemBinding;
@@ -27,7 +27,7 @@ public class PrintSettingsItemAdapter extends BaseAdapter {
      * @param items
      *            表示するアイテムのリスト
      */
-    public PrintSettingsItemAdapter(@Nonnull Context context, @Nonnull v_2<DeviceItemViewModel5> items) {
+    public PrintSettingsItemAdapter(@Nonnull Context context, @Nonnull ObservableList<DeviceItemViewModel5> items) {
         // The context argument is not kept; the inflater is obtained from the parent's context
         // when the first row is requested.
         super();
@@ -67,7 +67,7 @@ public class PrintSettingsItemAdapter extends BaseAdapter {
     }
 
     /** 表示するアイテムのリスト */
-    private v_2<DeviceItemViewModel5> items;
+    private ObservableList<DeviceItemViewModel5> items;
 
     /** LayoutInflater */
     private LayoutInflater inflater;

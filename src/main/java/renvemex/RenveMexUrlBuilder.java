@@ -83,10 +83,10 @@ public class RenveMexUrlBuilder {
 		// The header and the body media type both declare JSON, but only the body's type names the
 		// UTF-8 charset.
 		return new Request.Builder()
-				.q(buildFindJobsUrl())
-				.a(HEADER_CONTENT_TYPE, MEDIA_TYPE_JSON)
-				.l(RequestBody.create(MediaType.d(CONTENT_TYPE_JSON), body.toString()))
-				.b();
+				.url(buildFindJobsUrl())
+				.addHeader(HEADER_CONTENT_TYPE, MEDIA_TYPE_JSON)
+				.post(RequestBody.create(MediaType.get(CONTENT_TYPE_JSON), body.toString()))
+				.build();
 	}
 
 	/**
@@ -99,9 +99,9 @@ public class RenveMexUrlBuilder {
 		// All parameters travel in the URL's query string, unlike the search request, which
 		// carries a JSON body.
 		return new Request.Builder()
-				.q(buildFileDataUrl(releaseCode))
-				.f()
-				.b();
+				.url(buildFileDataUrl(releaseCode))
+				.get()
+				.build();
 	}
 
 	/**

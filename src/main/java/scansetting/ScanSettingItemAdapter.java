@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.v_2;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.ScanSettingItemBinding;
@@ -27,7 +27,7 @@ public class ScanSettingItemAdapter extends BaseAdapter {
      * @param items
      *            表示するアイテムのリスト
      */
-    public ScanSettingItemAdapter(@Nonnull Context context, @Nonnull v_2<DeviceItemViewModel3> items) {
+    public ScanSettingItemAdapter(@Nonnull Context context, @Nonnull ObservableList<DeviceItemViewModel3> items) {
         // The context argument is not stored; the inflater is taken from the parent's context on
         // the first getView call instead.
         super();
@@ -66,7 +66,7 @@ public class ScanSettingItemAdapter extends BaseAdapter {
     }
 
     /** 表示するアイテムのリスト */
-    private v_2<DeviceItemViewModel3> items;
+    private ObservableList<DeviceItemViewModel3> items;
 
     /** LayoutInflater */
     private LayoutInflater inflater;

@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.FaxOriginalType
 import com.velralio.smartdeviceconnector.model.setting.attribute.FaxResolutionAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.OriginalOrientationAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.OriginalSideAttribute;
-import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.StorageItem;
+import com.velralio.smartdeviceconnector.model.setting.attribute.FaxAutoDensityAttribute;
 
 public enum FaxSetting implements SettingKey{
 
@@ -29,7 +29,7 @@ public enum FaxSetting implements SettingKey{
      * either setting; manual defaults to Integer 0 and auto to StorageItem.ON.
      */
     MANUAL_DENSITY("manualDensity", 0, "autoDensity", "manualDensity"),          // 濃度調整
-    AUTO_DENSITY("autoDensity", StorageItem.ON.getValue(), "autoDensity", "manualDensity");           // 自動濃度調整
+    AUTO_DENSITY("autoDensity", FaxAutoDensityAttribute.ON.getValue(), "autoDensity", "manualDensity");           // 自動濃度調整
 
     private final String key;
     private final Object value;

@@ -2,9 +2,9 @@ package app.event;
 
 import android.os.Bundle;
 
-public interface EventListener {
+public interface EventListener extends ViewListener {
     /**
      * The interface has one abstract method, so a lambda or method reference can implement it.
      */
-    void onEvent(UiEvent event, Object target, Bundle bundle);
+    void onEvent(EventName event, Object target, Bundle bundle);
 }

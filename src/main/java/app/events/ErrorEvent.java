@@ -24,4 +24,16 @@ public class ErrorEvent {
     public int getErrorCode() {
         return errorCode;
     }
+
+    /**
+     * The same error code under the names that the subscribers read it by (the message id of the
+     * dialog that tells of the error).
+     */
+    public int getMessageId() { return errorCode; }
+    public int getDialogId() { return errorCode; }
+    public int getErrorId() { return errorCode; }
+    public int getErrorStringId() { return errorCode; }
+    public int getStringId() { return errorCode; }
+    public int getIndex() { return errorCode; }
+    public int getPosition() { return errorCode; }
 }

@@ -5,39 +5,43 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import function.AttributeSet;
-import function.BasicAttributeSet;
-import function.FunctionException;
+import scansdk.ScanResponseException;
 
-import jp.co.velralio.ssdk.sample.function.common.impl.a_2;
-import jp.co.velralio.ssdk.sample.function.common.impl.b_2;
-import jp.co.velralio.ssdk.sample.function.common.impl.c_2;
-import jp.co.velralio.ssdk.sample.function.common.impl.h_2;
-import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.L_2;
-import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.M_2;
-import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.N_2;
-import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.P_2;
-import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.p_2;
+import jp.co.velralio.ssdk.sample.function.attribute.AttributeSet;
+import jp.co.velralio.ssdk.sample.function.attribute.AttributeSetImpl;
+import jp.co.velralio.ssdk.sample.function.common.impl.DefaultEventDriver;
+import jp.co.velralio.ssdk.sample.function.common.impl.EventDriver;
+import jp.co.velralio.ssdk.sample.function.common.impl.FunctionResult;
+import jp.co.velralio.ssdk.sample.function.common.impl.JobEventListener;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScannerJobInfo;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScannerOccupiedState;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScannerScanningInfo;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScannerState;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScannerStateReasons;
 import jp.co.velralio.ssdk.sample.wrapper.common.InvalidResponseException;
-import jp.co.velralio.ssdk.sample.wrapper.common.r_2;
-import jp.co.velralio.ssdk.sample.wrapper.common.t_2;
-import jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.e_2;
-import jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.f_2;
-import jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.k_2;
+import jp.co.velralio.ssdk.sample.wrapper.common.JsonUtil;
+import jp.co.velralio.ssdk.sample.wrapper.common.Request;
+import jp.co.velralio.ssdk.sample.wrapper.common.RequestHeader;
+import jp.co.velralio.ssdk.sample.wrapper.common.Response;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScanEvent;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScannerCapability;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScannerCapabilityResponse;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScannerService;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScannerStatus;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Receives connection callbacks as the c_2 listener registered in the constructor.
+ * Receives connection callbacks as the JobEventListener registered in the constructor.
  */
-public class ScanClient implements c_2 {
+public class ScanClient implements JobEventListener {
     private static ScanClient instance = new ScanClient();
     private static final Logger LOG = LoggerFactory.getLogger(ScanClient.class);
     private final List<ScanEventListener> handlers = new ArrayList<>();
     private final Object lock = new Object();
-    private a_2 connectionManager;
-    private k_2 scanApi;
+    private EventDriver connectionManager;
+    private ScannerService scanApi;
     private String sessionId;
     private ScanStatusListener listener;
 
@@ -51,10 +55,10 @@ public class ScanClient implements c_2 {
     private ScanClient() {
         sessionId = null;
         scanApi = null;
-        connectionManager = new h_2();
+        connectionManager = new DefaultEventDriver();
         // Registers this object for callbacks before scanApi is set.
-        connectionManager.a(this);
-        scanApi = new k_2();
+        connectionManager.setListener(this);
+        scanApi = new ScannerService();
     }
 
     /**
@@ -68,7 +72,7 @@ public class ScanClient implements c_2 {
         synchronized (handlers) {
             // Obtains the session lazily on the first registration; later calls reuse it.
             if (sessionId == null) {
-                sessionId = connectionManager.o();
+                sessionId = connectionManager.subscribe();
             }
             if (sessionId != null) {
                 handlers.add(handler);
@@ -90,7 +94,7 @@ public class ScanClient implements c_2 {
             handlers.remove(handler);
             // Checking size does nothing if the handler was not registered and others remain.
             if (handlers.size() <= 0 && sessionId != null) {
-                connectionManager.d();
+                connectionManager.unsubscribe();
                 sessionId = null;
             }
         }
@@ -101,16 +105,16 @@ public class ScanClient implements c_2 {
      * handlers may register or remove.
      */
     @Override
-    public void a(String event) {
+    public void dispatchJobEvent(String event) {
         if (event == null) {
             return;
         }
 
-        Map<?, ?> jsonMap = jp.co.velralio.ssdk.sample.wrapper.common.k_2.c(event);
-        f_2 scanEvent =
-                new f_2((Map) jsonMap.get("data"));
+        Map<?, ?> jsonMap = JsonUtil.parse(event);
+        ScanEvent scanEvent =
+                new ScanEvent((Map) jsonMap.get("data"));
 
-        final String sessionId = scanEvent.n();
+        final String sessionId = scanEvent.getJobId();
         final ScanEventListener[] localHandlers;
         synchronized (handlers) {
             localHandlers = handlers.toArray(new ScanEventListener[handlers.size()]);
@@ -125,7 +129,7 @@ public class ScanClient implements c_2 {
     }
 
     @Override
-    public void b(String event) {
+    public void onSessionClosed(String event) {
         // Do nothing.
     }
 
@@ -133,31 +137,31 @@ public class ScanClient implements c_2 {
      * State event callback; only fields present in the event are added, so the set may be empty.
      */
     @Override
-    public void c(String event) {
+    public void onJobAttributes(String event) {
         if (event == null) {
             return;
         }
 
-        Map<?, ?> jsonMap = jp.co.velralio.ssdk.sample.wrapper.common.k_2.c(event);
-        jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.h_2 scanStateEvent =
-                new jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.h_2((Map) jsonMap.get("data"));
+        Map<?, ?> jsonMap = JsonUtil.parse(event);
+        ScannerStatus scanStateEvent =
+                new ScannerStatus((Map) jsonMap.get("data"));
 
-        BasicAttributeSet status = new BasicAttributeSet();
+        AttributeSetImpl status = new AttributeSetImpl();
 
-        if (scanStateEvent.o() != null) {
-            status.add(N_2.g(scanStateEvent.o()));
+        if (scanStateEvent.getScannerStatus() != null) {
+            status.add(ScannerState.fromValue(scanStateEvent.getScannerStatus()));
         }
-        if (scanStateEvent.p() != null) {
-            status.add(P_2.c(scanStateEvent.p()));
+        if (scanStateEvent.getScannerStatusReasons() != null) {
+            status.add(ScannerStateReasons.fromNames(scanStateEvent.getScannerStatusReasons()));
         }
-        if (scanStateEvent.m() != null) {
-            status.add(new L_2(scanStateEvent.m()));
+        if (scanStateEvent.getScanningInfo() != null) {
+            status.add(new ScannerScanningInfo(scanStateEvent.getScanningInfo()));
         }
-        if (scanStateEvent.n() != null) {
-            status.add(new M_2(scanStateEvent.n()));
+        if (scanStateEvent.getJobInfo() != null) {
+            status.add(new ScannerJobInfo(scanStateEvent.getJobInfo()));
         }
-        if (scanStateEvent.l() != null) {
-            status.add(p_2.g(scanStateEvent.l()));
+        if (scanStateEvent.getOccupiedStatus() != null) {
+            status.add(ScannerOccupiedState.fromValue(scanStateEvent.getOccupiedStatus()));
         }
 
         // Uses a separate lock from handlers so status and scan dispatch do not block each other.
@@ -172,18 +176,18 @@ public class ScanClient implements c_2 {
      * Registers the listener only when the connection reports CONNECTED; otherwise the result is
      * returned and the listener stays unset.
      */
-    public b_2 connect(ScanStatusListener listener) {
-        b_2 result;
+    public FunctionResult connect(ScanStatusListener listener) {
+        FunctionResult result;
 
         synchronized (lock) {
             if (this.listener == null) {
-                b_2 fr = connectionManager.m();
-                if(fr != null && fr.b() == b_2.b_3.CONNECTED){
+                FunctionResult fr = connectionManager.attach();
+                if(fr != null && fr.getState() == FunctionResult.ConnectionState.CONNECTED){
                     this.listener = listener;
                 }
                 result = fr;
             }else{
-                result = b_2.c(b_2.b_3.CONNECTED, b_2.a_2.NO_ERROR);
+                result = FunctionResult.of(FunctionResult.ConnectionState.CONNECTED, FunctionResult.ErrorCode.NO_ERROR);
             }
         }
 
@@ -197,41 +201,41 @@ public class ScanClient implements c_2 {
     public boolean disconnect() {
         synchronized (lock) {
             listener = null;
-            b_2 result = connectionManager.b();
+            FunctionResult result = connectionManager.detach();
             if(result != null){
-                return result.b() == b_2.b_3.CONNECTED;
+                return result.getState() == FunctionResult.ConnectionState.CONNECTED;
             }else{
                 return false;
             }
         }
     }
 
-    public b_2 disconnectSession(){
-        return connectionManager.f();
+    public FunctionResult disconnectSession(){
+        return connectionManager.disconnect();
     }
 
     /**
      * Returns null on a non-200 status, I/O failure or runtime error; only an invalid response
      * raises FunctionException.
      */
-    public jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.a_2 getScanCapability() throws FunctionException {
-        r_2 header = new r_2();
-        jp.co.velralio.ssdk.sample.wrapper.common.p_2 request = new jp.co.velralio.ssdk.sample.wrapper.common.p_2();
-        request.h(header);
+    public ScannerCapability getScanCapability() throws ScanResponseException {
+        RequestHeader header = new RequestHeader();
+        Request<Void> request = new Request<Void>();
+        request.setHeader(header);
 
-        jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.a_2 scanCapability = null;
+        ScannerCapability scanCapability = null;
         try {
-            t_2<e_2> response = scanApi.f(request);
-            if (response.f() == 200) {
-                e_2 e = response.b();
-                scanCapability = e.l();
+            Response<ScannerCapabilityResponse> response = scanApi.getCapability(request);
+            if (response.getStatusCode() == 200) {
+                ScannerCapabilityResponse e = response.getBody();
+                scanCapability = e.getCapability();
             }
         } catch (IOException e) {
             e.printStackTrace();
             LOG.warn("getScanCapability() IOException.", e);
         } catch (InvalidResponseException o) {
             LOG.warn("getScanCapability() InvalidResponseException.", o);
-            throw new FunctionException(o);
+            throw new ScanResponseException(o);
         } catch (RuntimeException e) {
             e.printStackTrace();
             LOG.warn("getScanCapability() RuntimeException.", e);
@@ -244,30 +248,30 @@ public class ScanClient implements c_2 {
      * Never returns null; any failure or non-200 status gives an empty set.
      */
     public AttributeSet  getScanStatus() {
-        BasicAttributeSet        statusList = new BasicAttributeSet();//not null
+        AttributeSetImpl        statusList = new AttributeSetImpl();//not null
 
-        r_2 header = new r_2();
-        jp.co.velralio.ssdk.sample.wrapper.common.p_2       request = new jp.co.velralio.ssdk.sample.wrapper.common.p_2();
-        request.h(header);
+        RequestHeader header = new RequestHeader();
+        Request<Void>       request = new Request<Void>();
+        request.setHeader(header);
 
         try {
-            t_2<jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.h_2> response = scanApi.g(request);
-            if(response.f() == 200){
-                jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.h_2 scanStatus = response.b();
-                if(scanStatus.o() != null){
-                    statusList.add(N_2.g(scanStatus.o()));
+            Response<ScannerStatus> response = scanApi.getStatus(request);
+            if(response.getStatusCode() == 200){
+                ScannerStatus scanStatus = response.getBody();
+                if(scanStatus.getScannerStatus() != null){
+                    statusList.add(ScannerState.fromValue(scanStatus.getScannerStatus()));
                 }
-                if(scanStatus.p() != null){
-                    statusList.add(P_2.c(scanStatus.p()));
+                if(scanStatus.getScannerStatusReasons() != null){
+                    statusList.add(ScannerStateReasons.fromNames(scanStatus.getScannerStatusReasons()));
                 }
-                if(scanStatus.m() != null){
-                    statusList.add(new L_2(scanStatus.m()));
+                if(scanStatus.getScanningInfo() != null){
+                    statusList.add(new ScannerScanningInfo(scanStatus.getScanningInfo()));
                 }
-                if(scanStatus.n() != null){
-                    statusList.add(new M_2(scanStatus.n()));
+                if(scanStatus.getJobInfo() != null){
+                    statusList.add(new ScannerJobInfo(scanStatus.getJobInfo()));
                 }
-                if(scanStatus.l() != null){
-                    statusList.add(p_2.g(scanStatus.l()));
+                if(scanStatus.getOccupiedStatus() != null){
+                    statusList.add(ScannerOccupiedState.fromValue(scanStatus.getOccupiedStatus()));
                 }
             }
         } catch (IOException e) {

@@ -1,6 +1,6 @@
 package app.scan;
 
-import jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.f_2;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScanEvent;
 
 /**
  * ScanClient calls onScan on its event thread with no lock held.
@@ -13,5 +13,5 @@ public interface ScanEventListener {
     String getId();
 
     /** Called when a scanning event is received. */
-    void onScan(f_2 event);
+    void onScan(ScanEvent event);
 }

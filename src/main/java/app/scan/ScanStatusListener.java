@@ -1,6 +1,6 @@
 package app.scan;
 
-import function.AttributeSet;
+import jp.co.velralio.ssdk.sample.function.attribute.AttributeSet;
 
 /**
  * ScanClient calls onStatus while holding its internal lock, so implementations should not call

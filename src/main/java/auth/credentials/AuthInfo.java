@@ -253,4 +253,39 @@ public class AuthInfo {
     public void setPassword(String password) {
         this.password = password;
     }
+
+    /**
+     * The members above under the names that the callers use.
+     */
+    public void initialize() {
+        loadSharedPreferences();
+    }
+
+    public void load() {
+        loadSharedPreferences();
+    }
+
+    public void save() {
+        saveSharedPreferences();
+    }
+
+    public boolean isUserAuth() {
+        return isBasicAuth();
+    }
+
+    public boolean isUserAuthentication() {
+        return isBasicAuth();
+    }
+
+    public void setUserAuth(boolean enabled) {
+        setBasicAuth(enabled);
+    }
+
+    public void setAuthUserName(String userName) {
+        setUserName(userName);
+    }
+
+    public void setAuthPassword(String password) {
+        setPassword(password);
+    }
 }

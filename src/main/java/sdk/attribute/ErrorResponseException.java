@@ -3,7 +3,7 @@ package sdk.attribute;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.co.velralio.ssdk.sample.wrapper.common.ErrorResponse;
+import jp.co.velralio.ssdk.sample.wrapper.common.ErrorResponseBody;
 import jp.co.velralio.ssdk.sample.wrapper.common.InvalidResponseException;
 
 public class ErrorResponseException extends BaseException {
@@ -16,7 +16,7 @@ public class ErrorResponseException extends BaseException {
         // With no error response, details stay null and hasDetails returns false.
         if (ex.hasErrorResponse()) {
             details = new HashMap<String, String>();
-            for (ErrorResponse.ErrorEntry error
+            for (ErrorResponseBody.ErrorInfo error
                     : ex.getErrorResponse().getErrors()) {
                 // A repeated message id keeps only its last message.
                 details.put(error.getMessageId(), error.getMessage());

@@ -59,9 +59,9 @@ abstract class BaseBleScanner {
     static synchronized BaseBleScanner create(@Nonnull Context context, @Nonnull ScanMode scanMode) {
         // Falls back to a no-op scanner below API 18 or without the BLE feature; API 21 and later
         // get the scanner that honours the scan mode.
-        if (SdkVersion.isAtLeast(18)) {
+        if (AndroidVersion.isAtLeast(18)) {
             if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-                if (SdkVersion.isAtLeast(21)) {
+                if (AndroidVersion.isAtLeast(21)) {
                     return new LollipopBleScanner(context, scanMode);
                 } else {
                     return new LegacyBleScanner(context);

@@ -15,21 +15,21 @@ class BitmapConverter extends Discovery {
     /**
      * Field initializers run after the super constructor, so dataFile must already be set there.
      */
-    private String filePath = dataFile.getFilePath(0);
-    private Context context = dataFile.getContext();
+    private String filePath = source.getPathAt(0);
+    private Context context = source.getContext();
 
     BitmapConverter(ReadDataFile file, int start, int end, List<BitmapProcessor> pp, List<StringListFilter> fp) {
         super(file, start, end, pp, fp);
 
-        String path = dataFile.getPreviousPath();
+        String path = source.getPath();
         if (path != null) {
             FileFormatUtils.closeDocument(path);
         }
 
         // This replaces the start and end passed in: every page from 1 through the document's page
         // count is converted.
-        startPage = 1;
-        endPage = FileFormatUtils.getPageCount(filePath, context);
+        startIndex = 1;
+        endIndex = FileFormatUtils.getPageCount(filePath, context);
 
     }
 
@@ -42,28 +42,28 @@ class BitmapConverter extends Discovery {
     }
 
     @Override
-    ArrayList<String> convertPages(Bitmap.CompressFormat compressFormat) {
+    ArrayList<String> loadSources(Bitmap.CompressFormat compressFormat) {
 
         ArrayList<String> result = null;
 
         // Returns null, not an empty list, when the range is empty or there is no path.
-        if (startPage > 0 && endPage > 0 && !TextUtils.isEmpty(filePath)) {
+        if (startIndex > 0 && endIndex > 0 && !TextUtils.isEmpty(filePath)) {
 
             result = new ArrayList<String>();
 
             // Pages are 1-based here and 0-based for rendering: pages 1 to 3 become indices 0 to
             // 2.
-            int startIndex = startPage - 1;
+            int firstIndex = startIndex - 1;
 
-            int endIndex = endPage - 1;
+            int lastIndex = endIndex - 1;
 
-            Orientation baseOrientation = getOrientation(startIndex);
+            Orientation baseOrientation = getOrientation(firstIndex);
 
             Orientation currentOrientation;
             Bitmap sourceBitmap;
             int targetRotation;
 
-            for (int i = startIndex; i <= endIndex; i++) {
+            for (int i = firstIndex; i <= lastIndex; i++) {
 
                 try {
 
@@ -77,7 +77,7 @@ class BitmapConverter extends Discovery {
 
                     int srcWidth = sourceBitmap.getWidth();
                     int srcHeight = sourceBitmap.getHeight();
-                    float ratio = calculateScale(srcWidth, srcHeight, targetWidth, targetHeight);
+                    float ratio = calculateScale(srcWidth, srcHeight, width, height);
 
                     // The bitmap is only scaled down, never up: a ratio of 1 or more with no
                     // rotation saves the source as is.
@@ -89,10 +89,10 @@ class BitmapConverter extends Discovery {
                                 srcHeight, mtr, true);
 
                         result.add(saveBitmap(targetBitmap, compressFormat, FileUtils.getExternalCachePath(
-                                dataFile.getContext())).getPath());
+                                source.getContext())).getPath());
                     } else {
                         result.add(saveBitmap(sourceBitmap, compressFormat,
-                                FileUtils.getExternalCachePath(dataFile.getContext())).getPath());
+                                FileUtils.getExternalCachePath(source.getContext())).getPath());
                     }
                 } catch (OutOfMemoryError e) {
                     // A page that runs out of memory is skipped, so the list can be shorter than

@@ -73,10 +73,10 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
             }
         }
     };
-    private BleDevice.Callback readCallback = new BleDevice.Callback() {
+    private BleDevice.OperationCallback readCallback = new BleDevice.OperationCallback() {
 
         @Override
-        public void onResult(UUID charactristic, boolean result, byte[] data) {
+        public void onOperationResult(UUID charactristic, boolean result, byte[] data) {
 
             // A failed read and a read that returns the bare ACK both end the session with
             // UNKNOWN.
@@ -88,10 +88,10 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
             }
         }
     };
-    private BleDevice.Callback writeCallback = new BleDevice.Callback() {
+    private BleDevice.OperationCallback writeCallback = new BleDevice.OperationCallback() {
 
         @Override
-        public void onResult(UUID charactristic, boolean result, byte[] data) {
+        public void onOperationResult(UUID charactristic, boolean result, byte[] data) {
 
             if (!result) {
                 BleAuthenticator.this.onError(SearchErrorCode.UNKNOWN);
@@ -111,7 +111,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
      * @param deviceId The customized uuid, or null to use the uuid of this device
      * @param scanMode the scan mode for Bluetooth LE scanning
      */
-    BleAuthenticator(@Nonnull Context context, @Nullable String deviceId, @Nonnull AppDataParser.ScanMode scanMode) {
+    BleAuthenticator(@Nonnull Context context, @Nullable String deviceId, @Nonnull BaseBleScanner.ScanMode scanMode) {
         if (context == null) {
             throw new IllegalArgumentException(MSG_CONTEXT_NULL);
         }
@@ -121,7 +121,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
 
         // Applies the offset for the default LOW level at construction, so the smoother is set
         // even before onLevelChanged is called.
-        Integer rssiOffset = this.securityLevel.getThreshold();
+        float rssiOffset = this.securityLevel.getThreshold();
         RssiSmoother.applyDeviceOffset(rssiOffset);
 
         this.deviceId = deviceId;
@@ -134,7 +134,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
      * @throws IllegalArgumentException if context is null
      */
     public BleAuthenticator(@Nonnull Context context) throws IllegalArgumentException {
-        this(context, null, AppDataParser.ScanMode.LOW_POWER);
+        this(context, null, BaseBleScanner.ScanMode.LOW_POWER);
     }
 
     /**
@@ -180,12 +180,12 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
             // The decrypted data must hold at least KEY_SIZE + BLOCK_SIZE = 32 bytes: bytes 0 to
             // 15 become the key and 16 to 31 the IV. Shorter data throws and is reported as
             // UNKNOWN through the catch.
-            byte[] decryptData = EncryptNative.h(draftData);
+            byte[] decryptData = EncryptNative.decrypt(draftData);
             byte[] keyBytes = new byte[KEY_SIZE];
             byte[] ivBytes = new byte[BLOCK_SIZE];
             System.arraycopy(decryptData, 0, keyBytes, 0, KEY_SIZE);
             System.arraycopy(decryptData, KEY_SIZE, ivBytes, 0, BLOCK_SIZE);
-            encryptData = EncryptNative.p(getUuidBytes(), keyBytes, ivBytes);
+            encryptData = EncryptNative.encryptWithKeyAndIv(getUuidBytes(), keyBytes, ivBytes);
 
         } catch (Exception e) {
             Logger2.errorWithThrowable("encryptUUIDAndWriteUUID",
@@ -203,7 +203,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
             return;
         }
 
-        bleDevice.writeCharacteristic(ServiceConstants.ServiceUuids.SERVICE_UUID_1,
+        bleDevice.write(ServiceConstants.ServiceUuids.SERVICE_UUID_1,
                 ServiceConstants.ServiceUuids.SERVICE_UUID_2, encryptData, writeCallback);
     }
 
@@ -250,7 +250,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
             return;
         }
 
-        bleDevice.readCharacteristic(ServiceConstants.ServiceUuids.SERVICE_UUID_1,
+        bleDevice.read(ServiceConstants.ServiceUuids.SERVICE_UUID_1,
                 ServiceConstants.ServiceUuids.SERVICE_UUID_3, readCallback);
     }
 
@@ -321,7 +321,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
     public void onLevelChanged(final SignalLevelMonitor.SignalLevel level) {
         securityLevel = level;
 
-        Integer rssiOffset = level.getThreshold();
+        float rssiOffset = level.getThreshold();
         RssiSmoother.applyDeviceOffset(rssiOffset);
     }
 
@@ -336,7 +336,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
             throw new IllegalArgumentException(MSG_HANDLER_NULL);
         }
 
-        AppDataParser appDataParser = AppDataParser.getDefault(context);
+        BaseBleScanner appDataParser = BaseBleScanner.getDefault(context);
 
         // These two checks report the problem through the handler but still return true; a second
         // start while running returns false and leaves the handler unchanged.

@@ -8,7 +8,7 @@ public final class BleConnector {
     }
 
     public static BleAuthenticator connect(Context context, String customizedUuid, final Callback callback) {
-        BleAuthenticator authenticator = new BleAuthenticator(context, customizedUuid, AppDataParser.ScanMode.LOW_LATENCY);
+        BleAuthenticator authenticator = new BleAuthenticator(context, customizedUuid, BaseBleScanner.ScanMode.LOW_LATENCY);
         authenticator.addListener(new BleAuthenticator.Listener() {
             @Override
             public void onEvent(BleAuthenticator.ConnectionEvent event) {

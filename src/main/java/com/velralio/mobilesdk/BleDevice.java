@@ -406,6 +406,10 @@ public class BleDevice {
         return device.getName();
     }
 
+    String getAddress() {
+        return device.getAddress();
+    }
+
     public int getTimeout() {
         return timeout;
     }

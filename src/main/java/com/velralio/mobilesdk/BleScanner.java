@@ -23,7 +23,7 @@ public class BleScanner {
 
     private Context context;
     private ScanTimer timer;
-    private BleConnectionManager scanner;
+    private Setting scanner;
     private Map<String, BleDevice> discoveredDevices;
     private ScanListener scanListener;
     private ScanState state;
@@ -47,7 +47,7 @@ public class BleScanner {
             }
         });
         this.discoveredDevices = new HashMap<>();
-        this.scanner = new BleConnectionManager(context, false);
+        this.scanner = new Setting(context, false);
     }
 
     /**
@@ -56,7 +56,7 @@ public class BleScanner {
      */
     BleScanner(@Nonnull Context context, @Nonnull BaseBleScanner.ScanMode scanMode) throws IllegalArgumentException {
         this(context);
-        this.scanner = new BleConnectionManager(context, false, scanMode);
+        this.scanner = new Setting(context, false, scanMode);
     }
 
     /**
@@ -146,7 +146,7 @@ public class BleScanner {
         if (scanListener != null) {
             ArrayList<String> addresses = new ArrayList<>();
             for (BleDevice device : discoveredDevices.values()) {
-                addresses.add(device.getName() + " " + device.getAddress());
+                addresses.add(device.getDeviceName() + " " + device.getAddress());
             }
             Logger2.info("BLEScanner#check", "[ble scanner] discovered devices : " + addresses);
 
@@ -165,7 +165,7 @@ public class BleScanner {
 
     private boolean startScanning(ScanListener listener) {
         this.scanListener = listener;
-        this.scanner.scan(new BleConnectionManager.BleListener() {
+        this.scanner.scan(new Setting.BleListener() {
             @Override
             public void onScanResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
                 BleDevice bleDevice = new BleDevice(context, device, rssi);

@@ -20,7 +20,7 @@ public final class DeviceFactory {
      */
     public enum PdlType {
         /**
-         * Constant names must match ExtensionSettings.PdlType exactly, because createDevice
+         * Constant names must match UsbPrinterInfo.PdlType exactly, because createDevice
          * converts by name with valueOf.
          */
         PDF,
@@ -44,7 +44,7 @@ public final class DeviceFactory {
      * @return DeviceSearch object
      */
     public static DeviceSearch createDevice(final DeviceSearch.DeviceType deviceType,
-                                            final List<NetworkEntry> connectionList,
+                                            final List<NetworkConnection> connectionList,
                                             final List<PdlType> pdlList,
                                             final String identifier,
                                             final String modelName) throws IllegalArgumentException {
@@ -61,18 +61,18 @@ public final class DeviceFactory {
         device.setConnections(connectionList);
         device.setIdentifier(identifier);
 
-        ArrayList<ExtensionSettings.PdlType> receivedPdlList = new ArrayList<>();
+        ArrayList<UsbPrinterInfo.PdlType> receivedPdlList = new ArrayList<>();
         if (null != pdlList) {
             for (PdlType pdlType : pdlList) {
                 // valueOf throws IllegalArgumentException if a name has no match in
-                // ExtensionSettings.PdlType.
-                receivedPdlList.add(ExtensionSettings.PdlType.valueOf(pdlType.name()));
+                // UsbPrinterInfo.PdlType.
+                receivedPdlList.add(UsbPrinterInfo.PdlType.valueOf(pdlType.name()));
             }
         }
         // Extension settings are attached only when there is at least one PDL or a non-empty model
         // name.
         if ((!receivedPdlList.isEmpty()) || (!TextUtils.isEmpty(modelName))) {
-            ExtensionSettings setting = new ExtensionSettings();
+            UsbPrinterInfo setting = new UsbPrinterInfo();
             if (!receivedPdlList.isEmpty()) {
                 setting.setPdlList(receivedPdlList);
             }
@@ -94,11 +94,11 @@ public final class DeviceFactory {
      * @param password          Password
      * @return Wireless network setting object
      */
-    public static WirelessSettings createRequest(final String ssid,
-                                                 final WirelessSettings.EncryptionType encryptionType,
+    public static WifiNetworkConfig createRequest(final String ssid,
+                                                 final WifiNetworkConfig.EncryptionType encryptionType,
                                                  final String password) {
         // No argument is checked; nulls are passed straight to the setters.
-        WirelessSettings setting = new WirelessSettings();
+        WifiNetworkConfig setting = new WifiNetworkConfig();
         setting.setSsid(ssid);
         setting.setEncryptionType(encryptionType);
         setting.setPassword(password);

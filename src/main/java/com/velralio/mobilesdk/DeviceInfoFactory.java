@@ -43,7 +43,7 @@ public final class DeviceInfoFactory {
             // NotifyEvent constant this listener receives must also exist in DeviceInfoState;
             // otherwise valueOf throws IllegalArgumentException inside the event dispatch.
             @Override
-            public void onEvent(NfcDeviceReader.NotifyEvent event) {
+            public void onStateChanged(NfcDeviceReader.NotifyEvent event) {
                 // 受信したイベント（インスタンス）の列挙型要素名を取得
                 String name = event.name();
                 // 取得したイベント（インスタンス）の列挙型要素名でコールバックを実行

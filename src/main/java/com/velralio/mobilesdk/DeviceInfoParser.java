@@ -37,11 +37,11 @@ class DeviceInfoParser extends ValueParser {
         network.setConnectionType(NetworkConnection.ConnectionType.DEVICE_DIRECT);
         network.setAllowed(true);
 
-        String ssid = (String) MessagePackReader.getValue(p2pNetwork, DeviceInfoKeys.WlanField.SSID.getKey());
-        String password = (String) MessagePackReader.getValue(p2pNetwork, DeviceInfoKeys.WlanField.PW.getKey());
-        Long securityTypeValue = (Long) MessagePackReader.getValue(p2pNetwork, DeviceInfoKeys.WlanField.SEC.getKey());
+        String ssid = (String) MessagePackReader.getValue(p2pNetwork, SettingsFieldMapping.WlanField.SSID.getKey());
+        String password = (String) MessagePackReader.getValue(p2pNetwork, SettingsFieldMapping.WlanField.PW.getKey());
+        Long securityTypeValue = (Long) MessagePackReader.getValue(p2pNetwork, SettingsFieldMapping.WlanField.SEC.getKey());
         String ip = parseIpOrHost(p2pNetwork);
-        Long portNo = (Long) MessagePackReader.getValue(p2pNetwork, DeviceInfoKeys.WlanField.HTTP.getKey());
+        Long portNo = (Long) MessagePackReader.getValue(p2pNetwork, SettingsFieldMapping.WlanField.HTTP.getKey());
 
         try {
             network.setNetwork(HostName.create(ip));
@@ -63,7 +63,7 @@ class DeviceInfoParser extends ValueParser {
             network.setPort(port);
         } catch (IllegalArgumentException e) {
             Logger2.error("parseToDirectConnection", "Invalid Format: " + e.getMessage());
-            throw new ParseException2(ErrorCode.INVALID_FORMAT);
+            throw new ParseException2(ParseError.INVALID_FORMAT);
         }
 
         return network;
@@ -86,7 +86,7 @@ class DeviceInfoParser extends ValueParser {
         network.setAllowed(true);
 
         String ip = parseIpOrHost(localNetwork);
-        Long portNo = (Long) MessagePackReader.getValue(localNetwork, DeviceInfoKeys.WlanField.HTTP.getKey());
+        Long portNo = (Long) MessagePackReader.getValue(localNetwork, SettingsFieldMapping.WlanField.HTTP.getKey());
 
         try {
             network.setNetwork(HostName.create(ip));
@@ -98,7 +98,7 @@ class DeviceInfoParser extends ValueParser {
             network.setPort(port);
         } catch (IllegalArgumentException e) {
             Logger2.error("parseToLocalConnection", "Invalid Format: " + e.getMessage());
-            throw new ParseException2(ErrorCode.INVALID_FORMAT);
+            throw new ParseException2(ParseError.INVALID_FORMAT);
         }
 
         return network;
@@ -118,18 +118,18 @@ class DeviceInfoParser extends ValueParser {
         DeviceSearch deviceSearch = new DeviceSearch();
 
         // Type
-        String typeValue = (String) MessagePackReader.getValue(params, DeviceInfoKeys.RootField.TYPE.getKey());
+        String typeValue = (String) MessagePackReader.getValue(params, SettingsFieldMapping.RootField.TYPE.getKey());
         // The device type is stored before the null check, so the object carries the result even
         // on the failure path. Nothing is returned in that case anyway.
-        DeviceSearch.DeviceType deviceType = DeviceSearch.DeviceType.fromValue(typeValue);
+        DeviceSearch.DeviceType deviceType = DeviceSearch.DeviceType.fromName(typeValue);
         deviceSearch.setDeviceType(deviceType);
         if (deviceType == null) {
             Logger2.error("parse", "Unsupported Device: \"type\" value is invalid");
-            throw new ParseException2(ErrorCode.UNSUPPORTED_DEVICE);
+            throw new ParseException2(ParseError.UNSUPPORTED_DEVICE);
         }
 
         // ID
-        String identifier = (String) MessagePackReader.getValue(params, DeviceInfoKeys.RootField.ID.getKey());
+        String identifier = (String) MessagePackReader.getValue(params, SettingsFieldMapping.RootField.ID.getKey());
         deviceSearch.setIdentifier(identifier);
 
         // Admin
@@ -139,8 +139,8 @@ class DeviceInfoParser extends ValueParser {
         ArrayList<NetworkConnection> connections = new ArrayList<>();
         // When "nw" is missing, nwValues is null and each sub-lookup is expected to yield null.
         // That leads to the HAS_NO_NETWORK_INFO error below rather than a crash.
-        Map<String, Value> nwValues = (Map<String, Value>) MessagePackReader.getValue(params, DeviceInfoKeys.RootField.NW.getKey());
-        Map<String, Value> internal = (Map<String, Value>) MessagePackReader.getValue(nwValues, DeviceInfoKeys.NetworkField.INTERNAL.getKey());
+        Map<String, Value> nwValues = (Map<String, Value>) MessagePackReader.getValue(params, SettingsFieldMapping.RootField.NW.getKey());
+        Map<String, Value> internal = (Map<String, Value>) MessagePackReader.getValue(nwValues, SettingsFieldMapping.NetworkField.INTERNAL.getKey());
         // Order matters: the local connection goes first, then the external one, so the list keeps
         // that priority.
         NetworkConnection localConnection = parseLocalConnection(internal);
@@ -148,20 +148,20 @@ class DeviceInfoParser extends ValueParser {
             connections.add(localConnection);
         }
 
-        Map<String, Value> external = (Map<String, Value>) MessagePackReader.getValue(nwValues, DeviceInfoKeys.NetworkField.EXTERNAL.getKey());
+        Map<String, Value> external = (Map<String, Value>) MessagePackReader.getValue(nwValues, SettingsFieldMapping.NetworkField.EXTERNAL.getKey());
         NetworkConnection directConnection1 = parseDirectConnection(external);
         if (directConnection1 != null) {
             connections.add(directConnection1);
         }
 
-        Map<String, Value> adhoc = (Map<String, Value>) MessagePackReader.getValue(nwValues, DeviceInfoKeys.NetworkField.AD_HOC.getKey());
+        Map<String, Value> adhoc = (Map<String, Value>) MessagePackReader.getValue(nwValues, SettingsFieldMapping.NetworkField.AD_HOC.getKey());
         NetworkConnection directConnection2 = parseDirectConnection(adhoc);
         // The ad hoc entry is parsed even when it will be dropped, so a malformed ad hoc block
         // still fails the whole parse with INVALID_FORMAT. It is never added to the list; it only
         // turns "no network info" into the more specific "only ad hoc" error.
         if (connections.isEmpty() && directConnection2 != null) {
             Logger2.error("parse", "Has Only Adhoc Network Info: connectionInfoList is Adhoc only");
-            throw new ParseException2(ErrorCode.HAS_ONLY_AD_HOC_NETWORK_INFO);
+            throw new ParseException2(ParseError.HAS_ONLY_AD_HOC_NETWORK_INFO);
         }
 
         // The list is set before the empty check. On failure the exception is thrown and
@@ -169,7 +169,7 @@ class DeviceInfoParser extends ValueParser {
         deviceSearch.setConnections(connections);
         if (connections.isEmpty()) {
             Logger2.error("parse", "Hos No Network Info: connectionInfoList is empty");
-            throw new ParseException2(ErrorCode.HAS_NO_NETWORK_INFO);
+            throw new ParseException2(ParseError.HAS_NO_NETWORK_INFO);
         }
 
         return deviceSearch;

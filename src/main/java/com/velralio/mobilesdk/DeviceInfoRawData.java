@@ -34,7 +34,7 @@ class DeviceInfoRawData {
     }
 
     /**
-     * With enableDecrypt the bytes go through EncryptNative.h; if that throws, decryptedData falls
+     * With enableDecrypt the bytes go through EncryptNative.decrypt; if that throws, decryptedData falls
      * back to the raw bytes, so it is never left unset.
      */
     DeviceInfoRawData(final byte[] value, Charset charset, boolean enableDecrypt) {
@@ -42,7 +42,7 @@ class DeviceInfoRawData {
         this.charset = charset;
 
         try {
-            this.decryptedData = enableDecrypt ? EncryptNative.h(value) : value;
+            this.decryptedData = enableDecrypt ? EncryptNative.decrypt(value) : value;
         } catch (Exception e) {
             Logger2.warnWithThrowable("DeviceInfoRawData", "catch Exception", e);
             this.decryptedData = this.rawData;

@@ -201,7 +201,7 @@ public final class DeviceSearch {
    * Starts as UNKNOWN so getConnectionType never returns null unless a caller sets it to null.
    */
   private ConnectionType connectionType = ConnectionType.UNKNOWN;
-  private ExtensionSettings extension;
+  private UsbPrinterInfo extension;
   private String identifier;
   private boolean admin;
   private DeviceType deviceType;
@@ -305,7 +305,7 @@ public final class DeviceSearch {
    *
    * @return the extension settings
    */
-  @Nullable ExtensionSettings getExtension() {
+  @Nullable UsbPrinterInfo getExtension() {
     return extension;
   }
 
@@ -371,7 +371,7 @@ public final class DeviceSearch {
    *
    * @param extension sets the extension settings
    */
-  void setExtension(ExtensionSettings extension) {
+  void setExtension(UsbPrinterInfo extension) {
     this.extension = extension;
   }
 

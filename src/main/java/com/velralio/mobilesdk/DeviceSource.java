@@ -10,6 +10,6 @@ interface DeviceSource {
     /**
      * Returns a ConvertJob for the request.
      */
-    Converter.ConvertJob search(Converter.ConvertRequest req);
+    Discovery.ConvertJob search(Discovery.ConvertRequest req);
     ArrayList<String> listDeviceNames();
 }

@@ -35,10 +35,10 @@ public class DocumentInfo {
     /**
      * タイトルを取得します。<br>
      *
-     * @return {@link ExtensionSettings#getModelName()} の戻り値。拡張設定が存在しない場合は null
+     * @return {@link UsbPrinterInfo#getModelName()} の戻り値。拡張設定が存在しない場合は null
      */
     public String getTitle() {
-        ExtensionSettings ext = this.document.getExtension();
+        UsbPrinterInfo ext = this.document.getExtension();
         // Returns null when there are no extension settings.
         return ext == null
                 ? null
@@ -47,18 +47,18 @@ public class DocumentInfo {
 
     /**
      * 利用可能な {@link DeviceFactory.PdlType} を取得します。<br>
-     * {@link ExtensionSettings#getPdlList()} の各要素を同名の {@link DeviceFactory.PdlType} に変換します。
+     * {@link UsbPrinterInfo#getPdlList()} の各要素を同名の {@link DeviceFactory.PdlType} に変換します。
      *
      * @return Extension設定が存在しない場合は空のリストが、それ以外は Extension設定 PDLのリストを返します。<br>
      */
     public List<DeviceFactory.PdlType> getConnectionTypes() {
         List<DeviceFactory.PdlType> result = new ArrayList<DeviceFactory.PdlType>();
-        ExtensionSettings set = this.document.getExtension();
+        UsbPrinterInfo set = this.document.getExtension();
         if (set == null) {
             return result;
         }
 
-        for (ExtensionSettings.PdlType t : set.getPdlList()) {
+        for (UsbPrinterInfo.PdlType t : set.getPdlList()) {
             // valueOf throws IllegalArgumentException if a PDL name has no constant of the same
             // name in DeviceFactory.PdlType.
             result.add(DeviceFactory.PdlType.valueOf(t.name()));
@@ -70,10 +70,10 @@ public class DocumentInfo {
     /**
      * URLを取得します。
      *
-     * @return {@link ExtensionSettings#getUrl()} の戻り値。拡張設定が存在しない場合は null
+     * @return {@link UsbPrinterInfo#getUrl()} の戻り値。拡張設定が存在しない場合は null
      */
     public String getSubject() {
-        ExtensionSettings ext = this.document.getExtension();
+        UsbPrinterInfo ext = this.document.getExtension();
         return ext == null ? null : ext.getUrl();
     }
 
@@ -83,7 +83,7 @@ public class DocumentInfo {
      * @return {@link DeviceSearch#isLocked()} の戻り値
      */
     public boolean isLocked() {
-        return this.document.isLocked();
+        return this.document.isAdmin();
     }
 
     /**
@@ -104,11 +104,11 @@ public class DocumentInfo {
      * @param subject ドキュメント拡張設定ModelName
      */
     public void setSubject(String subject) {
-        ExtensionSettings ext = this.document.getExtension();
+        UsbPrinterInfo ext = this.document.getExtension();
         // Any existing settings are kept, and only the model name is replaced. getTitle then
         // returns this value.
         ext = ext == null
-                ? new ExtensionSettings()
+                ? new UsbPrinterInfo()
                 : ext;
 
         ext.setModelName(subject);

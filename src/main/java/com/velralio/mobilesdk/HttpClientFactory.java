@@ -100,10 +100,10 @@ final class HttpClientFactory {
                                                  final long readMillis) {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         okHttpBuilder.proxy(Proxy.NO_PROXY);
-        okHttpBuilder.i(connectMillis, TimeUnit.MILLISECONDS);
-        okHttpBuilder.C(readMillis, TimeUnit.MILLISECONDS);
+        okHttpBuilder.connectTimeout(connectMillis, TimeUnit.MILLISECONDS);
+        okHttpBuilder.readTimeout(readMillis, TimeUnit.MILLISECONDS);
         okHttpBuilder = configureNoCheckSsl(okHttpBuilder);
-        return okHttpBuilder.d();
+        return okHttpBuilder.build();
     }
 
     static RequestBody createFormBody(final String contentType, final Properties properties) {
@@ -124,7 +124,7 @@ final class HttpClientFactory {
     static RequestBody createBody(final String contentType, final byte[] data) {
         RequestBody requestBody = null;
         if (null != data && data.length > 0) {
-            final MediaType mediaType = MediaType.d(contentType);
+            final MediaType mediaType = MediaType.parse(contentType);
             if (contentType.equals(JSON_MEDIA_TYPE)) {
                 requestBody = RequestBody.create(mediaType, new String(data));
             } else {

@@ -21,7 +21,7 @@ class HttpDeviceSearch extends SettingsHolder {
 		super(settings);
 	}
 
-	protected HttpDeviceSearch(NetworkEntry connection) {
+	protected HttpDeviceSearch(NetworkConnection connection) {
 		super(connection);
 	}
 
@@ -101,10 +101,10 @@ class HttpDeviceSearch extends SettingsHolder {
 	@Override
 	boolean isValid() {
 		boolean result = false;
-		List<NetworkEntry> deleteEntries = new ArrayList<>();
+		List<NetworkConnection> deleteEntries = new ArrayList<>();
 
-		for (NetworkEntry entry : connections) {
-			result = isReachable(entry.getNetwork().getAddress());
+		for (NetworkConnection entry : connections) {
+			result = isReachable(entry.getNetwork().getHostName());
 			if (result) {
 				break;
 			}
@@ -112,7 +112,7 @@ class HttpDeviceSearch extends SettingsHolder {
 			// ConcurrentModificationException.
 			deleteEntries.add(entry);
 		}
-		for (NetworkEntry deleteEntry : deleteEntries) {
+		for (NetworkConnection deleteEntry : deleteEntries) {
 			connections.remove(deleteEntry);
 		}
 
@@ -128,8 +128,8 @@ class HttpDeviceSearch extends SettingsHolder {
 		JSONObject jsonObj;
 		String serialString = null;
 
-		for (NetworkEntry connection : connections) {
-			jsonObj = fetchProperty(connection.getNetwork().getAddress());
+		for (NetworkConnection connection : connections) {
+			jsonObj = fetchProperty(connection.getNetwork().getHostName());
 			if (null == jsonObj) {
 				continue;
 			}

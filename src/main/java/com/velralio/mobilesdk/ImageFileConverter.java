@@ -41,7 +41,7 @@ class ImageFileConverter extends Discovery {
         }
     };
 
-    private List<String> filePaths = AppContext.getFilePaths();
+    private List<String> filePaths = source.getPaths();
 
     public ImageFileConverter(ReadDataFile readDataFile, int maxW, int maxH) {
         this(readDataFile, maxW, maxH, null, null);
@@ -69,7 +69,7 @@ class ImageFileConverter extends Discovery {
     }
 
     @Override
-    public ConvertJob convertAsync(ConvertRequest request) {
+    public ConvertJob createTask(ConvertRequest request) {
         ConvertJob job = new ExifConvertTask(request, this);
         // Each call creates a new single-thread executor that is never shut down.
         job.setFuture(Executors.newSingleThreadExecutor().submit(job));
@@ -77,7 +77,7 @@ class ImageFileConverter extends Discovery {
     }
 
     @Override
-    ArrayList<String> convertAll(Bitmap.CompressFormat targetFormat) {
+    ArrayList<String> loadSources(Bitmap.CompressFormat targetFormat) {
         // Returns null, not an empty list, when there are no input files.
         if (this.filePaths == null || this.filePaths.size() == 0) {
             return null;
@@ -112,7 +112,7 @@ class ImageFileConverter extends Discovery {
                     bitmapHeight = op.outWidth;
                 }
                 // Scaling Factor
-                scaleFactor = calculateScaleFactor(bitmapWidth, bitmapHeight, maxW, maxH);
+                scaleFactor = calculateScale(bitmapWidth, bitmapHeight, width, height);
                 // If bitmap size is small and no rotation , not process
                 if (rotationAngleInDegree != 0 || 1 > scaleFactor) {
                     op.inJustDecodeBounds = false;
@@ -125,7 +125,7 @@ class ImageFileConverter extends Discovery {
                         // scale factor is recomputed for that size and not applied twice.
                         scaledWidth = bitmapWidth / scaleSize;
                         scaledHeight = bitmapHeight / scaleSize;
-                        scaleFactor = calculateScaleFactor(scaledWidth, scaledHeight, maxW, maxH);
+                        scaleFactor = calculateScale(scaledWidth, scaledHeight, width, height);
                     }
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -150,7 +150,7 @@ class ImageFileConverter extends Discovery {
                 }
 
                 // Save as image file
-                File outFile = saveBitmap(scaledBitmap, targetFormat, FileUtils.getExternalCachePath(AppContext.getContext()));
+                File outFile = saveBitmap(scaledBitmap, targetFormat, FileUtils.getExternalCachePath(source.getContext()));
                 savedImageFilePathList.add(outFile.getPath());
             } catch (OutOfMemoryError e) {
                 Logger2.warnWithThrowable("doConvert", "catch OutOfMemoryError", e);

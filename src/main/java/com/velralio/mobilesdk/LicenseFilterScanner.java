@@ -48,7 +48,7 @@ class LicenseFilterScanner extends SettingsHolder {
         List<NetworkConnection> invalids = new ArrayList<>();
         boolean valid = false;
         for (NetworkConnection connection : connections) {
-            String host = connection.getNetwork().getHost();
+            String host = connection.getNetwork().getHostName();
             valid = hasLicenseCode(host);
             if (valid) {
                 break;

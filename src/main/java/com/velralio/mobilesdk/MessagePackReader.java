@@ -80,12 +80,13 @@ class MessagePackReader {
      * @return  object obtained from the target value from the map. If converting to the java object fails, it
      * returns null. If data does not exist in the map, it returns null as well.
      */
-    static Object getValue(Map<String, Value> map, String key) {
+    @SuppressWarnings("unchecked")
+    static <T> T getValue(Map<String, Value> map, String key) {
         if (map == null || key == null) {
             return null;
         }
         // A missing key and a NIL value both come out as null and cannot be told apart.
-        return toJavaObject(map.get(key));
+        return (T) toJavaObject(map.get(key));
     }
 
     /**

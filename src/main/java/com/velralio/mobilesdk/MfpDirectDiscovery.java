@@ -85,7 +85,7 @@ class MfpDirectDiscovery extends SettingsHolder{
                 isValid = true;
                 break;
             }
-            isValid = checkHostReachable(networkConnection.getNetwork().getHostAddress());
+            isValid = checkHostReachable(networkConnection.getNetwork().getHostName());
             if (isValid) {
                 break;
             } else {
@@ -111,8 +111,8 @@ class MfpDirectDiscovery extends SettingsHolder{
         String serialNumber = null;
         for (NetworkConnection connection : connections) {
             // SNMPで取得したシリアルをセットする
-            IDeviceManager.InetSettings inetSettings = connection.getNetwork();
-            String hostAddress = inetSettings.getHostAddress();
+            HostName inetSettings = connection.getNetwork();
+            String hostAddress = inetSettings.getHostName();
             serialNumber = SnmpClient.getSerialNumber(hostAddress);
             if (!TextUtils.isEmpty(serialNumber)) {
                 break;
@@ -137,8 +137,8 @@ class MfpDirectDiscovery extends SettingsHolder{
         String modelName = null;
         for (NetworkConnection connection : connections) {
             // SNMPで取得したモデル名をセットする
-            IDeviceManager.InetSettings inetSettings = connection.getNetwork();
-            String hostAddress = inetSettings.getHostAddress();
+            HostName inetSettings = connection.getNetwork();
+            String hostAddress = inetSettings.getHostName();
             modelName = SnmpClient.getDeviceModelName(hostAddress);
             if (!TextUtils.isEmpty(modelName)) {
                 break;
@@ -150,9 +150,9 @@ class MfpDirectDiscovery extends SettingsHolder{
         } else {
             // Keeps any existing extension so that the PDL list set by getTertiary and the model
             // name set here can sit side by side.
-            ExtensionSettings extensionSettings = settings.getExtension();
+            UsbPrinterInfo extensionSettings = settings.getExtension();
             if (extensionSettings == null) {
-                extensionSettings = new ExtensionSettings();
+                extensionSettings = new UsbPrinterInfo();
             }
             extensionSettings.setModelName(modelName);
             settings.setExtension(extensionSettings);
@@ -165,11 +165,11 @@ class MfpDirectDiscovery extends SettingsHolder{
         if (connections == null){
             return null;
         }
-        List<String> pdlList = null;
+        List<UsbPrinterInfo.PdlType> pdlList = null;
         for (NetworkConnection connection : connections) {
             // SNMPで取得したPDLリストをセットする
-            IDeviceManager.InetSettings inetSettings = connection.getNetwork();
-            String hostAddress = inetSettings.getHostAddress();
+            HostName inetSettings = connection.getNetwork();
+            String hostAddress = inetSettings.getHostName();
             pdlList = SnmpClient.getPdlList(hostAddress);
             if (pdlList != null && !pdlList.isEmpty()) {
                 break;
@@ -181,9 +181,9 @@ class MfpDirectDiscovery extends SettingsHolder{
         } else {
             // Reuses the existing extension so a model name already stored by getSecondary is
             // kept.
-            ExtensionSettings extensionSettings = settings.getExtension();
+            UsbPrinterInfo extensionSettings = settings.getExtension();
             if (extensionSettings == null) {
-                extensionSettings = new ExtensionSettings();
+                extensionSettings = new UsbPrinterInfo();
             }
             extensionSettings.setPdlList(pdlList);
             settings.setExtension(extensionSettings);

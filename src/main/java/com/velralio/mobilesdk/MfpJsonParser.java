@@ -1,17 +1,17 @@
 package com.velralio.mobilesdk;
 
-import static com.velralio.mobilesdk.MfpJsonKeys.Field.ID;
-import static com.velralio.mobilesdk.MfpJsonKeys.Field.MDL;
-import static com.velralio.mobilesdk.MfpJsonKeys.Field.MFP_IP_ADDR;
-import static com.velralio.mobilesdk.MfpJsonKeys.Field.PERMITION;
-import static com.velralio.mobilesdk.MfpJsonKeys.Field.PORT_HTTP;
-import static com.velralio.mobilesdk.MfpJsonKeys.Field.PORT_HTTPS;
-import static com.velralio.mobilesdk.MfpJsonKeys.Field.SSL_ENABLED;
-import static com.velralio.mobilesdk.MfpJsonKeys.Field.USER_RIGHTS;
-import static com.velralio.mobilesdk.MfpJsonKeys.Field.WIFI_DIR_ADDR;
-import static com.velralio.mobilesdk.MfpJsonKeys.Field.WIFI_DIR_PWD;
-import static com.velralio.mobilesdk.MfpJsonKeys.Field.WIFI_DIR_SECURITY_MODE;
-import static com.velralio.mobilesdk.MfpJsonKeys.Field.WIFI_DIR_SSID;
+import static com.velralio.mobilesdk.SettingKeys.SettingKey.ID;
+import static com.velralio.mobilesdk.SettingKeys.SettingKey.MDL;
+import static com.velralio.mobilesdk.SettingKeys.SettingKey.MFP_IP_ADDR;
+import static com.velralio.mobilesdk.SettingKeys.SettingKey.PERMITION;
+import static com.velralio.mobilesdk.SettingKeys.SettingKey.PORT_HTTP;
+import static com.velralio.mobilesdk.SettingKeys.SettingKey.PORT_HTTPS;
+import static com.velralio.mobilesdk.SettingKeys.SettingKey.SSL_ENABLED;
+import static com.velralio.mobilesdk.SettingKeys.SettingKey.USER_RIGHTS;
+import static com.velralio.mobilesdk.SettingKeys.SettingKey.WIFI_DIR_ADDR;
+import static com.velralio.mobilesdk.SettingKeys.SettingKey.WIFI_DIR_PWD;
+import static com.velralio.mobilesdk.SettingKeys.SettingKey.WIFI_DIR_SECURITY_MODE;
+import static com.velralio.mobilesdk.SettingKeys.SettingKey.WIFI_DIR_SSID;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ class MfpJsonParser extends ValueParser {
 		info.add(parseDirectConnection(id));
 		device.setConnections(info);
 
-		ExtensionSettings ext = new ExtensionSettings();
+		UsbPrinterInfo ext = new UsbPrinterInfo();
 		ext.setPdlList(parsePdlTypeList(id));
 		ext.setModelName(JsonUtils2.getStringValue(id, MDL.getValue()));
 		device.setExtension(ext);

@@ -263,10 +263,10 @@ public class MobileIdRegistrar {
             RequestBody body = HttpClientFactory.createFormBody(
                     "text/plain", request);
             Request httpRequest = new Request.Builder()
-                    .q(buildUrl())
-                    .l(body)
-                    .b();
-            Call call = client.c(httpRequest);
+                    .url(buildUrl())
+                    .post(body)
+                    .build();
+            Call call = client.newCall(httpRequest);
             return call.execute();
         }
 
@@ -276,12 +276,12 @@ public class MobileIdRegistrar {
          */
         private RegisterError checkResponse(Response response) {
             RegisterError error = null;
-            if (!response.l()) {
+            if (!response.isSuccessful()) {
                 error = RegisterError.CONNECTION_FAILED;
             } else {
                 try {
                     Properties responseBody = new Properties();
-                    responseBody.load(response.a().a());
+                    responseBody.load(response.body().byteStream());
                     // The error key takes precedence over the result key when both are present.
                     if (responseBody.containsKey(KEY_ERROR)) {
                         error = RegisterError.fromCode(asString(responseBody.get(KEY_ERROR)));
@@ -304,7 +304,7 @@ public class MobileIdRegistrar {
         private String encryptPassword(String password) {
             String encryptedPassword = null;
             try {
-                byte[] pass = EncryptNative.s(password.getBytes(Charset.forName("US-ASCII")));
+                byte[] pass = EncryptNative.encryptWithMebiusKey(password.getBytes(Charset.forName("US-ASCII")));
                 if (pass == null) {
                     return null;
                 }

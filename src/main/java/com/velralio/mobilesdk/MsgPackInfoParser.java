@@ -10,10 +10,10 @@ import javax.annotation.Nonnull;
 import org.msgpack.type.Value;
 
 import com.velralio.mobilesdk.DeviceSearch.DeviceType;
-import com.velralio.mobilesdk.MsgPackKeys.ExtensionField;
-import com.velralio.mobilesdk.MsgPackKeys.NetworkField;
-import com.velralio.mobilesdk.MsgPackKeys.RootField;
-import com.velralio.mobilesdk.MsgPackKeys.WlanField;
+import com.velralio.mobilesdk.SettingsFieldMapping.ExtensionField;
+import com.velralio.mobilesdk.SettingsFieldMapping.NetworkField;
+import com.velralio.mobilesdk.SettingsFieldMapping.RootField;
+import com.velralio.mobilesdk.SettingsFieldMapping.WlanField;
 
 /**
  * MsgPack形式のパーサー
@@ -55,7 +55,7 @@ class MsgPackInfoParser extends ValueParser {
 		// The type is read first because the required keys depend on it; a missing key is a format
 		// error, an unknown value is an unsupported device.
 		if (values.containsKey(RootField.TYPE.getKey())) {
-			deviceType = DeviceType.fromValue(MessagePackReader.getValue(values, RootField.TYPE.getKey()));
+			deviceType = DeviceType.fromName(MessagePackReader.getValue(values, RootField.TYPE.getKey()));
 			info.setDeviceType(deviceType);
 			if (deviceType == null) {
 				Logger2.error("parseTopLevel", "Unsupported Device: \"type\" value is invalid");
@@ -204,9 +204,9 @@ class MsgPackInfoParser extends ValueParser {
 	}
 
 	@Nonnull
-	private ExtensionSettings parseExtended(@Nonnull Map<String, Value> values, @Nonnull DeviceType deviceType)
+	private UsbPrinterInfo parseExtended(@Nonnull Map<String, Value> values, @Nonnull DeviceType deviceType)
 			throws ParseException2 {
-		ExtensionSettings info = new ExtensionSettings();
+		UsbPrinterInfo info = new UsbPrinterInfo();
 
 		List<String> extTypeList = requiredPdlKeys(deviceType);
 		if (!values.keySet().containsAll(extTypeList)) {

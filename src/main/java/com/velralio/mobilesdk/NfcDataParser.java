@@ -34,11 +34,11 @@ class NfcDataParser extends ParseTask {
     super(listener, rawData);
   }
 
-  private byte[] getFieldBytes(DeviceInfoField field) {
+  private byte[] getFieldBytes(FileSaveType field) {
     return rawDataList.get(field.getIndexForVersion(version));
   }
 
-  private String getFieldString(DeviceInfoField field) {
+  private String getFieldString(FileSaveType field) {
     // Trims the text, which removes the padding from fixed-width fields.
     return new String(getFieldBytes(field), reader.getCharset()).trim();
   }
@@ -57,7 +57,7 @@ class NfcDataParser extends ParseTask {
 
     List<String> hexMap = new ArrayList<>();
     for (byte[] data : dataList) {
-      hexMap.add(HexUtil.toHexString(data));
+      hexMap.add(StringUtils.toHexString(data));
     }
 
     map.put("Byte Data", hexMap);
@@ -78,8 +78,8 @@ class NfcDataParser extends ParseTask {
 
     // The version text sits right after the FORMAT field. For example, if FORMAT is 2 bytes and
     // VERSION is 2 bytes, the version is read from bytes 2 to 3.
-    String hex = new String(Arrays.copyOfRange(data, DeviceInfoField.FORMAT.getSize(),
-        DeviceInfoField.FORMAT.getSize() + DeviceInfoField.VERSION.getSize()), reader.getCharset())
+    String hex = new String(Arrays.copyOfRange(data, FileSaveType.FORMAT.getSize(),
+        FileSaveType.FORMAT.getSize() + FileSaveType.VERSION.getSize()), reader.getCharset())
         .trim();
     return ProtocolVersion.fromCode(hex);
   }
@@ -99,11 +99,11 @@ class NfcDataParser extends ParseTask {
     rawDataList = new ArrayList<>();
 
     try {
-      DeviceInfoField[] fields = DeviceInfoField.filterByVersion(version);
+      FileSaveType[] fields = FileSaveType.filterByVersion(version);
       Logger2.info("parseToDataList", "data version : " + version.name() + ", field list size : "
           + fields.length);
 
-      for (DeviceInfoField field : fields) {
+      for (FileSaveType field : fields) {
         Logger2.info("parseToDataList", "parse field : " + field);
 
         // copyOfRange pads with zeros when the end index runs past the data, so only a start index
@@ -132,7 +132,7 @@ class NfcDataParser extends ParseTask {
    */
   private NetworkConnection createDirectConnection() {
     // [Wi-Fi Direct Enabled]
-    if (!parseFlag(getFieldString(DeviceInfoField.ENABLED_WIFI_DIRECT))) {
+    if (!parseFlag(getFieldString(FileSaveType.ENABLED_WIFI_DIRECT))) {
       return null;
     }
 
@@ -149,25 +149,25 @@ class NfcDataParser extends ParseTask {
     HostName network = new HostName();
     // Only legacy versions carry a direct IP. Other versions get an empty host name.
     network.setHostName(version.isLegacy()
-        ? parseHostName(getFieldString(DeviceInfoField.DIRECT_IP_ADDRESS)) : "");
+        ? parseHostName(getFieldString(FileSaveType.DIRECT_IP_ADDRESS)) : "");
     info.setNetwork(network);
 
     // [SSL Enabled]
-    boolean sslEnabled = parseFlag(getFieldString(DeviceInfoField.SSL));
+    boolean sslEnabled = parseFlag(getFieldString(FileSaveType.SSL));
 
     // [HTTP + HTTPS Port]
-    int httpPort = parsePort(getFieldString(DeviceInfoField.HTTP_PORT));
-    int httpsPort = parsePort(getFieldString(DeviceInfoField.HTTPS_PORT));
+    int httpPort = parsePort(getFieldString(FileSaveType.HTTP_PORT));
+    int httpsPort = parsePort(getFieldString(FileSaveType.HTTPS_PORT));
     info.setPort(PortSettings.create(httpPort, httpsPort, sslEnabled));
 
     // [Wi-Fi]
     WifiNetworkConfig wifi = new WifiNetworkConfig();
 
-    wifi.setEncryptionType(parseEncryptionType(getFieldString(DeviceInfoField.ENCRYPTION_TYPE)));
+    wifi.setEncryptionType(parseEncryptionType(getFieldString(FileSaveType.ENCRYPTION_TYPE)));
 
-    wifi.setPassword(getFieldString(DeviceInfoField.PASS));
+    wifi.setPassword(getFieldString(FileSaveType.PASS));
 
-    wifi.setSsid(getFieldString(DeviceInfoField.SSID));
+    wifi.setSsid(getFieldString(FileSaveType.SSID));
 
     info.setWifi(wifi);
 
@@ -195,7 +195,7 @@ class NfcDataParser extends ParseTask {
     }
 
     // [Server Info]
-    byte[] data = getFieldBytes(DeviceInfoField.SERVER_INFO);
+    byte[] data = getFieldBytes(FileSaveType.SERVER_INFO);
 
     int pos = 0;
     List<Integer> ports = new ArrayList<>();
@@ -232,7 +232,7 @@ class NfcDataParser extends ParseTask {
 
     int i = 0;
     for (String s : dataArray) {
-      String hexNumber = NumberUtil.hexToDecimalString(s);
+      String hexNumber = HexStringConverter.hexToDecimalString(s);
       // If any part is not valid hex, the whole input is treated as a host name.
       if (TextUtils.isEmpty(hexNumber)) {
         Logger2.info("parseToHostName", "data is host name.");
@@ -259,11 +259,11 @@ class NfcDataParser extends ParseTask {
     HostName co = new HostName();
     // As with the direct connection, non-legacy versions leave the host name empty.
     co.setHostName(version.isLegacy()
-        ? parseHostName(getFieldString(DeviceInfoField.OFFICE_HOST_NAME)) : "");
+        ? parseHostName(getFieldString(FileSaveType.OFFICE_HOST_NAME)) : "");
     info.setNetwork(co);
 
     // [SSL Enabled]
-    boolean sslEnabled = parseFlag(getFieldString(DeviceInfoField.SSL));
+    boolean sslEnabled = parseFlag(getFieldString(FileSaveType.SSL));
 
     info.setPort(PortSettings.createDefault(sslEnabled));
 
@@ -278,7 +278,7 @@ class NfcDataParser extends ParseTask {
    */
   private int parsePort(String string) {
     // Port fields are written in hex text, so "1F90" means port 8080.
-    return NumberUtil.parseHex(string);
+    return HexStringConverter.parseHex(string);
   }
 
   /**
@@ -319,7 +319,7 @@ class NfcDataParser extends ParseTask {
 
     // [Device type]
     DeviceSearch.DeviceType deviceType =
-        DeviceSearch.DeviceType.fromString(getFieldString(DeviceInfoField.DEVICE_TYPE));
+        DeviceSearch.DeviceType.fromName(getFieldString(FileSaveType.DEVICE_TYPE));
     deviceInfo.setDeviceType(deviceType);
 
     // The device info is still returned, with only its type set, when the type is unknown.
@@ -330,7 +330,7 @@ class NfcDataParser extends ParseTask {
 
     // [Identifier]
     if (version.isLegacy()) {
-      deviceInfo.setIdentifier(getFieldString(DeviceInfoField.DEVICE_ID));
+      deviceInfo.setIdentifier(getFieldString(FileSaveType.DEVICE_ID));
     }
 
     List<NetworkConnection> connectionList = new ArrayList<>();

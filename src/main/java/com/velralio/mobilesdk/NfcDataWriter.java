@@ -19,10 +19,10 @@ class NfcDataWriter {
   static byte[] createDeviceInfoData(@Nonnull DeviceSearch deviceInfo) {
     // The buffer is sized for the previous protocol version, so tags written here follow that
     // older layout.
-    byte[] buffer = new byte[DeviceInfoField.totalSize(ProtocolVersion.previous())];
+    byte[] buffer = new byte[FileSaveType.totalSize(ProtocolVersion.previous())];
 
     int pos = 0;
-    for (DeviceInfoField field : DeviceInfoField.filterByVersion(ProtocolVersion.previous())) {
+    for (FileSaveType field : FileSaveType.filterByVersion(ProtocolVersion.previous())) {
       try {
         byte[] data = field.encodeValue(deviceInfo);
         // Each field moves the position forward by its declared size, not by the length of its
@@ -41,7 +41,7 @@ class NfcDataWriter {
     byte[] data = null;
 
     try {
-      data = EncryptNative.o(buffer);
+      data = EncryptNative.encrypt(buffer);
     } catch (EncryptException e) {
       Logger2.error("create(DeviceInfo)", "encryption failed");
     }
@@ -76,7 +76,7 @@ class NfcDataWriter {
     }
 
     try {
-      data = EncryptNative.o(buffer);
+      data = EncryptNative.encrypt(buffer);
     } catch (EncryptException e) {
       Logger2.error("create(LockedPrintInfo)", "encryption failed");
     }

@@ -107,7 +107,7 @@ public class NfcDeviceReader extends NfcDetector
             // Marks the result as having come from NFC before it is either published directly or
             // kept for the HTTP server stage.
             deviceInfo.setConnectionType(DeviceSearch.ConnectionType.NFC);
-            ExtensionSettings extension = deviceInfo.getExtension();
+            UsbPrinterInfo extension = deviceInfo.getExtension();
             portList = extension != null ? extension.getServerPorts() : null;
             // Without server ports there is no HTTP stage, so the parsed info is published at once
             // and the state stays as it was.
@@ -124,7 +124,7 @@ public class NfcDeviceReader extends NfcDetector
                 state = State.PROCESSING;
                 NfcDeviceReader.this.deviceInfo = deviceInfo;
                 NetworkConnection connection = NfcDeviceReader.this.deviceInfo
-                        .findConnection(NetworkConnection.NetworkType.DEVICE_DIRECT);
+                        .findConnection(NetworkConnection.ConnectionType.DEVICE_DIRECT);
                 // The server starts at once unless wifi checking is on and the device allows a
                 // direct connection; then it starts only if the phone is already on the device's
                 // SSID, otherwise the app is asked to confirm switching.
@@ -204,7 +204,7 @@ public class NfcDeviceReader extends NfcDetector
     private HttpServer.ServerListener serverCallback = new HttpServer.ServerListener() {
 
         @Override
-        public void handlePost(HttpRequest2 request, HttpServer.ResponseCallback callback) {
+        public void handlePost(MailSignInViewModel request, HttpServer.ResponseCallback callback) {
             ToastHelper.showToast("content-type = " + request.getContentType());
             callback.onSuccess();
         }
@@ -286,7 +286,7 @@ public class NfcDeviceReader extends NfcDetector
                 publishError(ErrorCode.DEVICE_NOT_FOUND);
             } else {
                 NetworkConnection connectionMethod = deviceInfo
-                        .findConnection(NetworkConnection.NetworkType.DEVICE_DIRECT);
+                        .findConnection(NetworkConnection.ConnectionType.DEVICE_DIRECT);
                 if (connectionMethod != null && connectionMethod.isAllowed()) {
                     publishConfirm();
                 } else {
@@ -296,7 +296,7 @@ public class NfcDeviceReader extends NfcDetector
         }
 
         @Override
-        public void onRequestReceived(HttpRequest2 request) {
+        public void onRequestReceived(MailSignInViewModel request) {
             JSONObject json = null;
             final List<HostInfo> hostInfo = new ArrayList<HostInfo>();
             json = JsonUtils2.parseJson(request.getBody());
@@ -354,10 +354,10 @@ public class NfcDeviceReader extends NfcDetector
             for (HostInfo info : hostInfo) {
                 // INTERNAL addresses go to LOCAL_NETWORK and EXTERNAL ones to DEVICE_DIRECT; a
                 // type without a matching connection is skipped.
-                NetworkConnection.NetworkType type = NetworkConnection.NetworkType.LOCAL_NETWORK;
+                NetworkConnection.ConnectionType type = NetworkConnection.ConnectionType.LOCAL_NETWORK;
                 switch (info.getType()) {
                 case EXTERNAL:
-                    type = NetworkConnection.NetworkType.DEVICE_DIRECT;
+                    type = NetworkConnection.ConnectionType.DEVICE_DIRECT;
                     break;
                 case INTERNAL:
                     // pass-through
@@ -426,9 +426,9 @@ public class NfcDeviceReader extends NfcDetector
         if (currentInfo == null || deviceInfo == null) {
             return false;
         }
-        NetworkConnection methodSettings = deviceInfo.findConnection(NetworkConnection.NetworkType.DEVICE_DIRECT);
+        NetworkConnection methodSettings = deviceInfo.findConnection(NetworkConnection.ConnectionType.DEVICE_DIRECT);
 
-        WirelessSettings receivedSetting = null;
+        WifiNetworkConfig receivedSetting = null;
         if (methodSettings != null) {
             receivedSetting = methodSettings.getWifi();
         }
@@ -581,19 +581,19 @@ public class NfcDeviceReader extends NfcDetector
         String urlStr = NetworkUtils.buildUrl(context, portList.get(0), targetUrl);
         Logger2.info("writeURL", urlStr);
         ToastHelper.showToast("write url : " + urlStr);
-        DeviceInfoField[] fields = {DeviceInfoField.FORMAT, DeviceInfoField.VERSION, DeviceInfoField.SERVER_INFO};
+        FileSaveType[] fields = {FileSaveType.FORMAT, FileSaveType.VERSION, FileSaveType.SERVER_INFO};
 
         // The buffer is the sum of the fixed field sizes; each value is copied at its field's
         // offset, and a shorter value leaves zero bytes in the rest of its slot.
         int keySize = 0;
-        for (DeviceInfoField mapping : fields) {
+        for (FileSaveType mapping : fields) {
             keySize += mapping.getSize();
         }
 
         byte[] data = new byte[keySize];
         int offset = 0;
 
-        for (DeviceInfoField mapping : fields) {
+        for (FileSaveType mapping : fields) {
             byte[] valueBinary;
             switch(mapping){
                 case VERSION:
@@ -617,7 +617,7 @@ public class NfcDeviceReader extends NfcDetector
             NdefMessage msg = NfcTagHelper.createTextNdefMessage(data);
             Ndef ndef = NfcTagHelper.getNdef(intent);
             if (!NfcTagHelper.writeNdefMessageWithRetry(intent,
-                    ndef, msg, NfcTagWriter.WriteSource.WIRED, writeTimeout)) {
+                    ndef, msg, NfcWriter.WriteSource.WIRED, writeTimeout)) {
                 ToastHelper.showToast("failed to write url.");
                 Logger2.error("writeURL", "failed to write url.");
             }
@@ -669,14 +669,14 @@ public class NfcDeviceReader extends NfcDetector
         this.intent = intent;
 
         NdefMessage[] ndefMessages = NfcTagHelper
-                .getNdefMessages2(intent, NfcDetector.ndefTypes);
+                .getNdefMessages(intent, NfcDetector.ndefTypes);
         if (ndefMessages == null) {
             Logger2.error("parse", "getNdefMessages is null.");
             publishError(ErrorCode.UNKNOWN);
             return;
         }
 
-        ArrayList<NdefRecord> records = NfcTagHelper.getRecordsList(ndefMessages);
+        ArrayList<NdefRecord[]> records = NfcTagHelper.getRecordsList(ndefMessages);
 
         if (records.isEmpty()) {
             Logger2.error("parse", "getNdefRecordsList is null.");

@@ -174,7 +174,7 @@ public class NfcWriter extends NfcDetector {
         }
 
         // 機器情報からNFCタグに書き込むデータを作成する
-        this.writeData = DeviceInfoEncoder.encode(deviceInfo);
+        this.writeData = NfcDataWriter.createDeviceInfoData(deviceInfo);
         if (this.writeData == null) {
             Logger2.error("startWrite", "mWriteData is null.");
             return false;
@@ -182,7 +182,7 @@ public class NfcWriter extends NfcDetector {
 
         // 書き込みデータを復号してログに出力する
         try {
-            String decrypted = StringUtils.toHexString(EncryptNative.h(this.writeData));
+            String decrypted = StringUtils.toHexString(EncryptNative.decrypt(this.writeData));
 
             Logger2.debug("startWrite()", "Decrypted data : " + decrypted);
 
@@ -203,7 +203,7 @@ public class NfcWriter extends NfcDetector {
      * @param handler ハンドラ
      * @return 書き込み処理の開始に成功した場合は「true」
      */
-    boolean startLockedWrite(final @Nonnull LockedPrintInfo lockedPrintInfo, //
+    boolean startLockedWrite(final @Nonnull Password lockedPrintInfo, //
             final @Nonnull WriteHandler handler) {
 
 
@@ -267,7 +267,7 @@ public class NfcWriter extends NfcDetector {
 
         // 書き込みデータを復号してログに出力する
         try {
-            String decrypted = StringUtils.toHexString(EncryptNative.h(this.writeData));
+            String decrypted = StringUtils.toHexString(EncryptNative.decrypt(this.writeData));
 
             Logger2.debug("startWrite()", "Decrypted data : " + decrypted);
 

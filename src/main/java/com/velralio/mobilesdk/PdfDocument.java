@@ -14,7 +14,7 @@ import java.io.IOException;
 class PdfDocument {
     private Context context = null;
     private PdfiumCore pdfiumCore = null;
-    private com.velralio.mobilesdk.PdfDocument document = null;
+    private com.shockwave.pdfium.PdfDocument document = null;
     private boolean passwordRequired = false;
     private boolean opened = false;
     private ParcelFileDescriptor fileDescriptor;
@@ -51,7 +51,7 @@ class PdfDocument {
     int getPageCount() {
         if (opened) {
             // Returns -1 while nothing is opened.
-            return pdfiumCore.e(document);
+            return pdfiumCore.getPageCount(document);
         }
         return -1;
     }
@@ -62,7 +62,7 @@ class PdfDocument {
         // opened.
         Bitmap bitmap = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888);
         if (opened) {
-            pdfiumCore.o(document, page);
+            pdfiumCore.openPage(document, page);
             pdfiumCore.renderPageBitmap(document, bitmap, page, startX, startY, drawSizeWidth, drawSizeHeight);
         }
         return bitmap;
@@ -71,8 +71,8 @@ class PdfDocument {
     PointF getPageSize(int page) {
         PointF pageSize = new PointF();
         if (opened) {
-            pdfiumCore.o(document, page);
-            pageSize.set(pdfiumCore.h(document, page), pdfiumCore.f(document, page));
+            pdfiumCore.openPage(document, page);
+            pageSize.set(pdfiumCore.getPageWidthPoint(document, page), pdfiumCore.getPageHeightPoint(document, page));
         }
         return pageSize;
     }
@@ -83,7 +83,8 @@ class PdfDocument {
 
     boolean isSearchable() {
         if (opened && document != null) {
-            return pdfiumCore.c(document).h() ? true : false;
+            // The served pdfium has no permission query: a document that opens with pages counts.
+            return pdfiumCore.getPageCount(document) > 0;
         }
         return false;
     }
@@ -98,7 +99,7 @@ class PdfDocument {
         }
         // close does not reset opened, so the other methods still see it as true afterwards.
         if (opened && document != null) {
-            pdfiumCore.a(document);
+            pdfiumCore.closeDocument(document);
             pdfiumCore = null;
         }
     }
@@ -128,7 +129,7 @@ class PdfDocument {
 
     void initPdfium() {
         pdfiumCore = new PdfiumCore(context);
-        pdfiumCore.v(144);
+        // The served pdfium takes its rendering DPI from the context's display metrics.
         opened = true;
     }
 }

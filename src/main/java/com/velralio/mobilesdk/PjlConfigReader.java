@@ -173,7 +173,7 @@ class PjlConfigReader {
         // Assumes a supported USB device is attached and has a bulk-in and a bulk-out endpoint on
         // interface 0; otherwise a runtime exception is thrown here instead of a callback.
         final UsbDeviceManager usbManager = new UsbDeviceManager(context);
-        final UsbDevice device = UsbMachineInfo.findSupportedDevice(usbManager.getDeviceList());
+        final UsbDevice device = UsbMachineInfo.findVendorDevice(usbManager.getDeviceList());
         final UsbInterface ui = device.getInterface(0);
         final List<UsbEndpoint> bulkInEndpoints = new ArrayList<>();
         final List<UsbEndpoint> bulkOutEndpoints = new ArrayList<>();

@@ -68,7 +68,7 @@ public class PrintJob implements PrintTask.Callback {
         }};
 
         @Override
-        public void onFinished() {
+        public void onCompleted() {
             // The completed and fallback branches both report COMPLETED; only a cancel with no
             // completion reports CANCELED.
             if (isCompleted()) {
@@ -529,7 +529,7 @@ public class PrintJob implements PrintTask.Callback {
         // For a protected document, the stored password is applied and the document is re-checked;
         // false marks a job that cannot be created.
         if (FileFormatUtils.requiresPassword(filePath, context)) {
-            String userName = data.getPrintJob().getFileOrDefault(filePath).getPassword(Validator.PASSWORD_VALIDATOR);
+            String userName = data.getPrintJob().getFileOrDefault(filePath).get(Validator.PASSWORD_VALIDATOR);
             jobBuilder.setUserName(userName);
             FileFormatUtils.closeDocument(userName);
 
@@ -563,8 +563,8 @@ public class PrintJob implements PrintTask.Callback {
                 int targetWidth = data.isPortraitLayout() ? sizeLoader.getWidth() : sizeLoader.getHeight();
                 int targetHeight = data.isPortraitLayout() ? sizeLoader.getHeight() : sizeLoader.getWidth();
 
-                PageRenderer pageRenderer = data.render(targetWidth, targetHeight, dpi);
-                ArrayList<String> pages = pageRenderer.getPagePaths();
+                Discovery pageRenderer = data.render(targetWidth, targetHeight, dpi);
+                ArrayList<String> pages = pageRenderer.convertToJpeg();
                 // Fewer rendered pages than expected means conversion failed, so the job is
                 // stopped before anything is sent.
                 if (pages.size() < data.getPageCount(pageRenderer)) {
@@ -674,7 +674,7 @@ public class PrintJob implements PrintTask.Callback {
             sender.sendData(getPjlBytes(PrintOptionTypes.PjlOption.ePJL_AUTHENTICATIONUSERNAME, 0, jobBuilder.getPasswordBytes()));
             sender.sendData(getPjlBytes(PrintOptionTypes.PjlOption.ePJL_AUTHENTICATIONPASSWORDCHARSET, jobBuilder.getCharCode().id(), null));
             sender.sendData(getPjlBytes(PrintOptionTypes.PjlOption.ePJL_AUTHENTICATIONPASSWORD, 0, jobBuilder.getEncryptedPasswordBytes()));
-            sender.sendData(getPjlBytes(PrintOptionTypes.PjlOption.ePJL_AUTHENTICATIONENCRYPTSETTING, jobBuilder.getSideCount(), null));
+            sender.sendData(getPjlBytes(PrintOptionTypes.PjlOption.ePJL_AUTHENTICATIONENCRYPTSETTING, jobBuilder.getOutputMode(), null));
             sender.sendData(getPjlBytes(PrintOptionTypes.PjlOption.ePJL_AUTHENTICATIONENCRYPTMETHOD, jobBuilder.getDefaultMargin(), null));
         } else {
             sender.sendData(getPjlBytes(PrintOptionTypes.PjlOption.ePJL_USERCODE, 0, jobBuilder.getUserCodeBytes()));
@@ -790,7 +790,7 @@ public class PrintJob implements PrintTask.Callback {
             jobBuilder.getEncryptedPasswordBytes(),
             jobBuilder.getCharCode().id(),
             jobBuilder.getDefaultMargin(),
-            jobBuilder.getSideCount(),
+            jobBuilder.getOutputMode(),
             jobBuilder.getDefaultBytes(),
             jobBuilder.getUserCodeBytes(),
             jobBuilder.getUserCodeMode().id(),
@@ -811,7 +811,7 @@ public class PrintJob implements PrintTask.Callback {
             int imageType = jobBuilder.getImageType().id();
             int imageTone = jobBuilder.getImageTone().id();
             int oemPaperSize = jobBuilder.getOemPaperSize().id();
-            int dither = jobBuilder.getDither().id();
+            int dither = jobBuilder.getPaperSizeKind().id();
             byte[] paperSizeName = jobBuilder.getPaperSizeName();
             int screenTreatment = jobBuilder.getScreenTreatment().id();
             int colorProfile = jobBuilder.getColorProfile().id();
@@ -831,7 +831,7 @@ public class PrintJob implements PrintTask.Callback {
     }
 
     @Override
-    public void onPageSent(String path, int page) {
+    public void onPageEvent(String path, int page) {
         // Only the final expected page triggers finishJob; the start, end and abort markers never
         // match it.
         if (page == totalPages) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.velralio.mobilesdk.PrinterInfo.PdlType;
-import com.velralio.mobilesdk.PrinterModelMatcher.PrinterModel;
+import com.velralio.mobilesdk.UsbPrinterInfo.PdlType;
+import com.velralio.mobilesdk.SettingValueItem.PrinterModel;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,7 +59,7 @@ class PrintJobConfig {
 
     private long jobNumber;
 
-    private ModelFeatures capabilities;
+    private ItemViewModel capabilities;
 
     private EnumMap<PrintJobType, PrintOptionTypes.PrintMode> printJobTypes;
 
@@ -75,7 +75,7 @@ class PrintJobConfig {
     ) {
         // A missing PrinterInfo leaves both the format list and the model name null, so
         // selectFormat returns null and printFormat ends up null.
-        PrinterInfo printerInfo = deviceSearch.getPrinterInfo();
+        UsbPrinterInfo printerInfo = deviceSearch.getExtension();
         String modelName;
         List<PdlType> supportedFormats;
         if (printerInfo != null) {
@@ -96,7 +96,7 @@ class PrintJobConfig {
     ) {
         // Both usbDeviceInfo and its device must be non-null here; unlike the search constructor,
         // there is no null fallback.
-        initialize(context, usbDeviceInfo.getPdlList(), usbDeviceInfo.getDevice().getModelName(), settings, auth);
+        initialize(context, usbDeviceInfo.getItems(), usbDeviceInfo.getSettings().getModelName(), settings, auth);
     }
 
     int getMinCopies() {
@@ -145,13 +145,13 @@ class PrintJobConfig {
     }
 
     PrintOptionTypes.ScreenTreatment getScreenTreatment() {
-        return capabilities.isInSetFive()
+        return capabilities.isInLionelOnly()
                 ? PrintOptionTypes.ScreenTreatment.eSCREENMATCHOEM
                 : PrintOptionTypes.ScreenTreatment.eNOTREATMENTOEM;
     }
 
     PrintOptionTypes.ColorProfileType getColorProfile() {
-        return capabilities.isInSetFive()
+        return capabilities.isInLionelOnly()
                 ? PrintOptionTypes.ColorProfileType.eCOLORPROFILEOEM
                 : PrintOptionTypes.ColorProfileType.eCOLORPROFILE;
     }
@@ -390,7 +390,7 @@ class PrintJobConfig {
     }
 
     PrintOptionTypes.PaperType getMediaType() {
-        return mediaTypes.get(settings.getPaperType());
+        return mediaTypes.get(settings.getPaperTypeInternal());
     }
 
     PrintOptionTypes.StapleMode getStapleMode() {
@@ -526,15 +526,15 @@ class PrintJobConfig {
 
     /**
      * Model detection runs only for PCL6 with a non-empty model name. In every other case
-     * ModelFeatures receives a null model.
+     * ItemViewModel receives a null model.
      */
-    private ModelFeatures buildCapabilities() {
+    private ItemViewModel buildCapabilities() {
         String modelName = configText;
         PrinterModel printerModel = null;
         if (!TextUtils.isEmpty(modelName) && printFormat == PrintOptionTypes.PrintLanguage.ePCL6) {
-            printerModel = PrinterModelMatcher.detectModel(modelName);
+            printerModel = SettingValueItem.detectModel(modelName);
         }
-        return new ModelFeatures(printerModel);
+        return new ItemViewModel(printerModel);
     }
 
     /**
@@ -619,7 +619,7 @@ class PrintJobConfig {
                 copyStream(input, destinationFile);
             }
         } catch (IOException e) {
-            LogUtils.warnWithThrowable("createRpcsrFiles", "catch IOException", e);
+            Logger2.warnWithThrowable("createRpcsrFiles", "catch IOException", e);
         }
     }
 
@@ -645,22 +645,22 @@ class PrintJobConfig {
             }
             output.flush();
         } catch (FileNotFoundException e) {
-            LogUtils.warnWithThrowable("copy", "catch FileNotFoundException", e);
+            Logger2.warnWithThrowable("copy", "catch FileNotFoundException", e);
         } catch (IOException e) {
-            LogUtils.warnWithThrowable("copy", "catch IOException", e);
+            Logger2.warnWithThrowable("copy", "catch IOException", e);
         } finally {
             if (output != null) {
                 try {
                     output.close();
                 } catch (IOException e) {
-                    LogUtils.warnWithThrowable("copy", "catch IOException", e);
+                    Logger2.warnWithThrowable("copy", "catch IOException", e);
                 }
             }
             if (input != null) {
                 try {
                     input.close();
                 } catch (IOException e) {
-                    LogUtils.warnWithThrowable("copy", "catch IOException", e);
+                    Logger2.warnWithThrowable("copy", "catch IOException", e);
                 }
             }
         }

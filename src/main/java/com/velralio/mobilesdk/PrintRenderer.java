@@ -89,7 +89,7 @@ class PrintRenderer {
      */
     public Discovery render(int copyCount, int pageIndex, int copyIndex) {
         ArrayList<BitmapProcessor> transforms = new ArrayList<>();
-        List<PageConverter> inserts = new ArrayList<>();
+        List<StringListFilter> inserts = new ArrayList<>();
         inserts.add(createPage(copyIndex));
 
         Discovery discovery = PageRendererFactory.createPage(
@@ -99,11 +99,11 @@ class PrintRenderer {
                 transforms,
                 inserts);
 
-        discovery.setCopyIndex(copyIndex);
-        discovery.setCacheDir(getCacheDir());
+        discovery.setTargetSize(copyIndex);
+        discovery.setOutputPath(getCacheDir());
 
         if (isPdf()) {
-            discovery.setPageRange(settings.getStartPage(), settings.getEndPage());
+            discovery.setRange(settings.getStartPage(), settings.getEndPage());
         }
 
         return discovery;
@@ -141,7 +141,7 @@ class PrintRenderer {
      * @return count of pages in document
      */
     public int getPageCount(Discovery discovery) {
-        int pageCount = discovery.getPageCount();
+        int pageCount = discovery.getCount();
         if (isPdf()) {
             int copyCountPerSheet = layoutForFile(getFirstFileName()).getPageCount();
             pageCount = (pageCount / copyCountPerSheet) + ((pageCount % copyCountPerSheet > 0) ? 1 : 0);
@@ -155,7 +155,7 @@ class PrintRenderer {
      * @return cacheDir.
      */
     public String getCacheDir() {
-        return StorageUtils.getExternalCachePath(context);
+        return FileUtils.getExternalCachePath(context);
     }
 
     public boolean isPortraitLayout() {

@@ -279,7 +279,7 @@ public class PrintSettings {
     }
 
     /**
-     * Gets the type of the image to be printed. The type should be converted from {@link FileItem.FileType} to
+     * Gets the type of the image to be printed. The type should be converted from {@link FileUtils.FileType} to
      * {@link ImageFormat}. The default value is {@link ImageFormat#UNKNOWN}.
      *
      * @return {@link ImageFormat}
@@ -290,23 +290,23 @@ public class PrintSettings {
     }
 
     /**
-     * Sets the type of the image to be printed, converted from {@link FileItem.FileType} to
+     * Sets the type of the image to be printed, converted from {@link FileUtils.FileType} to
      * {@link ImageFormat}. Types without a matching image format are set to
      * {@link ImageFormat#UNKNOWN}.
      *
-     * @param fileType {@link FileItem.FileType}
+     * @param fileType {@link FileUtils.FileType}
      */
-    void setFileFormatFromType(@Nonnull FileItem.FileType fileType) {
+    void setFileFormatFromType(@Nonnull FileUtils.FileType fileType) {
         if (fileType == null) throw new IllegalArgumentException(NULL_ARGUMENT_MESSAGE);
         // Builds a new map on every call. A FileType value that is not listed gives null from
         // get(), which would break the non-null invariant of fileFormat.
-        fileFormat = new EnumMap<FileItem.FileType, ImageFormat>(FileItem.FileType.class) {
+        fileFormat = new EnumMap<FileUtils.FileType, ImageFormat>(FileUtils.FileType.class) {
             {
-                put(FileItem.FileType.JPEG, ImageFormat.JPEG);
-                put(FileItem.FileType.PNG, ImageFormat.PNG);
-                put(FileItem.FileType.PDF, ImageFormat.PDF);
-                put(FileItem.FileType.FOLDER, ImageFormat.UNKNOWN);
-                put(FileItem.FileType.UNKNOWN, ImageFormat.UNKNOWN);
+                put(FileUtils.FileType.JPEG, ImageFormat.JPEG);
+                put(FileUtils.FileType.PNG, ImageFormat.PNG);
+                put(FileUtils.FileType.PDF, ImageFormat.PDF);
+                put(FileUtils.FileType.FOLDER, ImageFormat.UNKNOWN);
+                put(FileUtils.FileType.UNKNOWN, ImageFormat.UNKNOWN);
             }
         }.get(fileType);
     }

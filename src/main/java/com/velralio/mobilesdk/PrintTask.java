@@ -53,7 +53,7 @@ abstract class PrintTask {
      * Creates a print task that sends data over the given network connection.
      */
     static PrintTask createForUsb(NetworkConnection connection, PrintCallback listener) {
-        return new SocketPrintJob(connection.getNetwork().getAddress(), listener);
+        return new SocketPrintJob(connection.getNetwork().getHostName(), listener);
     }
 
     /**

@@ -87,7 +87,7 @@ class PrinterFinder {
         this.callback = handler;
         // Search for the attached printer device
         final UsbDeviceManager usbDeviceManager = new UsbDeviceManager(context);
-        final UsbDevice usbDevice = UsbMachineInfo.findSupportedDevice(usbDeviceManager.getDeviceList());
+        final UsbDevice usbDevice = UsbMachineInfo.findVendorDevice(usbDeviceManager.getDeviceList());
         if (usbDevice == null) {
             callback.onError(FinderError.CONNECTION_TIMEOUT);
             return false;
@@ -129,7 +129,7 @@ class PrinterFinder {
 
                         // Obtain PRODUCT NAME and PDL LIST
                         final String product = UsbMachineInfo.getProductName(context, config);
-                        final List<String> pdlList = UsbMachineInfo.extractPdlList(config);
+                        final List<UsbPrinterInfo.PdlType> pdlList = UsbMachineInfo.extractPdlList(config);
 
                         if (!product.isEmpty() && !pdlList.isEmpty()) {
                             // Save the device name and the list of usable PDLs to the object

@@ -13,7 +13,7 @@ enum ProtocolVersion {
         @Override
         void handle(final NfcDataParser nfcDataParser) {
             // 000は未サポートのため、旧バージョンステータスを設定する。
-            nfcDataParser.setStatus(ParseTask.ParseStatus.OLD_VERSION);
+            nfcDataParser.notifyError(ParseTask.ParseStatus.OLD_VERSION);
         }
     },
 
@@ -40,7 +40,7 @@ enum ProtocolVersion {
         @Override
         void handle(final NfcDataParser nfcDataParser) {
             // 新しいプロトコルバージョンの場合、フューチャーバージョンステータスを設定する。
-            nfcDataParser.setStatus(ParseTask.ParseStatus.FUTURE_VERSION);
+            nfcDataParser.notifyError(ParseTask.ParseStatus.FUTURE_VERSION);
         }
     },
 
@@ -52,7 +52,7 @@ enum ProtocolVersion {
         @Override
         void handle(final NfcDataParser nfcDataParser) {
             // 不明なバージョンの場合、不正フォーマットステータスを設定する。
-            nfcDataParser.setStatus(ParseTask.ParseStatus.INVALID_FORMAT);
+            nfcDataParser.notifyError(ParseTask.ParseStatus.INVALID_FORMAT);
         }
     };
 
@@ -157,7 +157,7 @@ enum ProtocolVersion {
      * @return 旧デバイスの場合は「true」
      */
     boolean isLegacy() {
-        // Only the latest version counts as not legacy, so the admin connection check in handle
+        // Only the latest version counts as not legacy, so the server port check in handle
         // applies to it alone.
         return this.getLevel() < ProtocolVersion.latest().getLevel();
     }
@@ -172,26 +172,26 @@ enum ProtocolVersion {
         // a status without parsing.
         DeviceSearch deviceInfo = parser.parseDeviceInfo();
         if (deviceInfo == null) {
-            parser.setStatus(ParseTask.ParseStatus.INVALID_FORMAT);
+            parser.notifyError(ParseTask.ParseStatus.INVALID_FORMAT);
             return;
         }
 
         Logger2.info("parse", "DeviceInfo : " + deviceInfo.toString());
 
-        if (deviceInfo.getExtension() == null) {
-            parser.setStatus(ParseTask.ParseStatus.UNSUPPORTED_DEVICE);
+        if (deviceInfo.getDeviceType() == null) {
+            parser.notifyError(ParseTask.ParseStatus.UNSUPPORTED_DEVICE);
             return;
         }
 
-        // Only non-legacy versions must carry admin connections; older versions are accepted
-        // without them.
+        // Only non-legacy versions must carry the device's server ports (its admin connections);
+        // older versions carry host addresses instead and are accepted without them.
         if (!this.isLegacy() //
-                && (deviceInfo.getAdmin() == null //
-                        || deviceInfo.getAdmin().getConnections().isEmpty())) {
-            parser.setStatus(ParseTask.ParseStatus.INVALID_FORMAT);
+                && (deviceInfo.getExtension() == null //
+                        || deviceInfo.getExtension().getServerPorts().isEmpty())) {
+            parser.notifyError(ParseTask.ParseStatus.INVALID_FORMAT);
             return;
         }
 
-        parser.setDeviceInfo(deviceInfo);
+        parser.notifySuccess(deviceInfo);
     }
 }

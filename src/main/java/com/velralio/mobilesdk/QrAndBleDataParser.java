@@ -86,7 +86,7 @@ class QrAndBleDataParser extends ParseTask {
 
         if (decodedMap != null) {
             Long code = (Long) MessagePackReader.getValue(decodedMap,
-                    DeviceInfoKeys.RootField.VER.getKey());
+                    SettingsFieldMapping.RootField.VER.getKey());
 
             if (code == null) {
                 return FormatVersion.UNKNOWN;
@@ -104,7 +104,7 @@ class QrAndBleDataParser extends ParseTask {
                 final FormatVersion version = FormatVersion._1;
                 Logger2.info("getVersion", "version : " + version.name());
                 return version;
-            } else if (JsonUtils2.hasKey(jsonData, IwbFormat.ParamName.FUNCTION.getLabel())) {
+            } else if (JsonUtils2.hasKey(jsonData, ParamNames.ParamName.FUNCTION.getLabel())) {
                 final FormatVersion version = FormatVersion.IWB;
                 Logger2.info("getVersion", "version : " + version.name());
                 return version;
@@ -136,7 +136,7 @@ class QrAndBleDataParser extends ParseTask {
 
                 notifySuccess(deviceInfo);
             }
-        } catch (ValueParser.ParseException e) {
+        } catch (ValueParser.ParseException2 e) {
             Logger2.errorWithThrowable("parse", "catch QRAndBLEDataFormatParser."
                     + "IllegalDataFormatException", e);
 

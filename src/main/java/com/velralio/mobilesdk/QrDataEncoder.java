@@ -12,7 +12,7 @@ import org.msgpack.MessagePack;
 /**
  * QR data encoder.
  */
-class QrDataEncoder {
+public class QrDataEncoder {
     /**
      * Constructor.
      */
@@ -25,9 +25,9 @@ class QrDataEncoder {
      * @param device {@link DeviceSearch}
      * @return byte array, or null if packing fails
      */
-    static byte[] encodeQrData(final DeviceSearch device) {
+    public static byte[] encodeQrData(final DeviceSearch device) {
         HashMap<String, Object> map = new HashMap<>();
-        for (QrDataFormat.RootField v : QrDataFormat.RootField.values()) {
+        for (SettingsFieldMapping.RootField v : SettingsFieldMapping.RootField.values()) {
             Object value = v.extractRootValue(device);
             // Null values are left out of the map, so absent fields produce no key rather than a
             // nil entry.
@@ -41,7 +41,7 @@ class QrDataEncoder {
             var packer = msgpack.createPacker(os);
             packer.write(map);
         } catch (IOException e) {
-            Logger.debug("create", "faild to create qr data.", e);
+            Logger2.debugWithThrowable("create", "faild to create qr data.", e);
             return null;
         }
 
@@ -51,7 +51,7 @@ class QrDataEncoder {
             // for a packing failure.
             encrypted = EncryptNative.encrypt(os.toByteArray());
         } catch (EncryptException e) {
-            Logger.error("create", "encryption failed");
+            Logger2.error("create", "encryption failed");
         }
 
         return encrypted;

@@ -74,14 +74,14 @@ public class QrScanner implements PrintJobController {
     private ParseTask.ResultListener scanCallback = new ParseTask.ResultListener() {
 
         @Override
-        public void notifySuccess(final DeviceSearch deviceInfo) {
+        public void onSuccess(final DeviceSearch deviceInfo) {
             deviceInfo.setConnectionType(DeviceSearch.ConnectionType.QR);
 
             notifyResult(deviceInfo);
         }
 
         @Override
-        public void notifyError(final ParseTask.ParseStatus status) {
+        public void onError(final ParseTask.ParseStatus status) {
             QrScanner.this.notifyError(StatusMapper.mapStatus(status));
         }
     };
@@ -229,7 +229,7 @@ public class QrScanner implements PrintJobController {
         this.callback = handler;
 
         // Having no camera is reported through the callback, and true is still returned.
-        if (CameraFacingDetector.getAvailableCameras(appContext).isEmpty()) {
+        if (RenameListener.getAvailableCameras(appContext).isEmpty()) {
             callback.onError(PrintJobController.ErrorCode.UNSUPPORTED_MOBILE);
             return true;
         }
@@ -300,7 +300,7 @@ public class QrScanner implements PrintJobController {
      *
      * @param activity QR読み取り機能を付加するActivity
      */
-    public QrScanner(final @Nonnull QrReaderActivity activity) {
+    public QrScanner(final @Nonnull BaseSdkActivity activity) {
         if (activity == null) {
             throw new IllegalArgumentException(ACTIVITY_NULL_MESSAGE);
         }

@@ -17,7 +17,7 @@ class ReadDataFile {
     static ReadDataFile create(Context context, FileEntryStore store) {
         ReadDataFile rdf = new ReadDataFile(store.getFilePaths());
         rdf.setContext(context);
-        rdf.setPath(store.getFileOrDefault(store.getFilePaths().get(0)).getValue(FileEntryValidator.PASSWORD_VALIDATOR));
+        rdf.setPath(store.getFileOrDefault(store.getFilePaths().get(0)).get(Validator.PASSWORD_VALIDATOR));
         return rdf;
     }
 

@@ -1,5 +1,7 @@
 package com.velralio.mobilesdk;
 
+import com.velralio.smartdeviceconnector.R;
+
 /**
  * SDKが必要とするリソースのIDを提供します。
  */

@@ -12,7 +12,7 @@ class RssiSmoother {
      * Signals are accepted only when stronger than this offset; it starts at the LOW threshold and
      * is shared by all instances.
      */
-    private static float offset = SignalLevel.LOW.getThreshold();
+    private static float offset = SignalLevelMonitor.SignalLevel.LOW.getThreshold();
 
     private final LinkedBlockingQueue<Integer> recentValues = new LinkedBlockingQueue<>(3);
 

@@ -68,11 +68,11 @@ public final class SdkHelper {
      **/
     public static String describeConnections(final DeviceSearch scan) {
         String names = "";
-        ExtensionSettings request = scan.getExtension();
+        UsbPrinterInfo request = scan.getExtension();
         if (request == null) {
             return "NONE";
         }
-        for (ExtensionSettings.PdlType pdl : request.getPdlList()) {
+        for (UsbPrinterInfo.PdlType pdl : request.getPdlList()) {
             // Compares by reference. This only works because names is still the same literal ""
             // until the first append, and a real PDL name is never empty. An empty pdl.name()
             // would yield a leading ", " on the next entry.
@@ -96,11 +96,11 @@ public final class SdkHelper {
      **/
     public static String describeAlternate(final UsbDeviceInfo config) {
         String names = "";
-        ExtensionSettings request = config.getSettings();
+        UsbPrinterInfo request = config.getSettings();
         if (request == null) {
             return "NONE";
         }
-        for (ExtensionSettings.PdlType pdl : request.getPdlList()) {
+        for (UsbPrinterInfo.PdlType pdl : request.getPdlList()) {
             // Same reference comparison against the starting literal as in describeConnections.
             if (names == "") {
                 names = pdl.name();

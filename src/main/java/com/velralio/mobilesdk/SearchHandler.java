@@ -8,18 +8,18 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.velralio.encryptutil.EncryptException;
 import com.velralio.encryptutil.EncryptNative;
-import com.velralio.mobilesdk.BleConnectionManager.BleListener;
-import com.velralio.mobilesdk.BleConnectionManager.BleState;
-import com.velralio.mobilesdk.BleDevice.CharacteristicCallback;
+import com.velralio.mobilesdk.Setting.BleListener;
+import com.velralio.mobilesdk.Setting.BleState;
+import com.velralio.mobilesdk.BleDevice.OperationCallback;
 import com.velralio.mobilesdk.DeviceConnector.ConnectionError;
 import com.velralio.mobilesdk.DeviceConnector.ConnectionHandle;
 import com.velralio.mobilesdk.DeviceConnector.ConnectionListener;
 import com.velralio.mobilesdk.DeviceConnector.ConnectionTarget;
-import com.velralio.mobilesdk.HttpServer.HttpServerListener;
+import com.velralio.mobilesdk.HttpServer.ServerListener;
 import com.velralio.mobilesdk.HttpServer.ResponseCallback;
 import com.velralio.mobilesdk.HttpServer.ServerError;
-import com.velralio.mobilesdk.WakeUpProtocol.PanelEvent;
-import com.velralio.mobilesdk.WakeUpProtocol.PanelUnlockEvent;
+import com.velralio.mobilesdk.PanelEvents.PanelEvent;
+import com.velralio.mobilesdk.PanelEvents.PanelUnlockEvent;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -95,7 +95,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
 
     private BleDevice bleDevice;
 
-    private BleConnectionManager bleSearcher;
+    private Setting bleSearcher;
 
     private List<Integer> ports;
 
@@ -166,7 +166,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
 
             deviceInfo.setConnectionType(DeviceSearch.ConnectionType.BLE);
 
-            UsbPrinterInfo printerInfo = deviceInfo.getPrinterInfo();
+            UsbPrinterInfo printerInfo = deviceInfo.getExtension();
             // The HTTP server needs at least one port; ports are consumed from the front, and one
             // that fails to bind is removed so the next can be tried.
             ports = (printerInfo != null) ? printerInfo.getServerPorts() : null;
@@ -202,9 +202,9 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
     /**
      * Callback of characteristic uuid reading.
      */
-    private CharacteristicCallback readCallback = new CharacteristicCallback() {
+    private OperationCallback readCallback = new OperationCallback() {
         @Override
-        public void onResult(final UUID characteristicUuid, boolean success, final byte[] data) {
+        public void onOperationResult(final UUID characteristicUuid, boolean success, final byte[] data) {
             // A read failure or the start value both abort the search; only a real payload is
             // parsed as the UUID list.
             if (!success || isStartValue(data)) {
@@ -218,9 +218,9 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
     /**
      * Callback of each chunk reading.
      */
-    private CharacteristicCallback chunkReadCallback = new CharacteristicCallback() {
+    private OperationCallback chunkReadCallback = new OperationCallback() {
         @Override
-        public void onResult(final UUID characteristicUuid, boolean success, final byte[] data) {
+        public void onOperationResult(final UUID characteristicUuid, boolean success, final byte[] data) {
             if (!success) {
                 notifyError(ErrorCode.UNKNOWN);
                 return;
@@ -319,7 +319,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
 
         context = thisContext;
 
-        bleSearcher = new BleConnectionManager(context, true, scanMode);
+        bleSearcher = new Setting(context, true, scanMode);
         // Applies the initial LOW threshold; onLevelChanged reapplies it on each level change.
         RssiSmoother.applyDeviceOffset(powerMode.getThreshold());
 
@@ -336,7 +336,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         context = thisContext;
         bleDevice = thisDevice;
         // A handler built with a known device connects directly in submit() instead of scanning.
-        bleSearcher = new BleConnectionManager(context, false);
+        bleSearcher = new Setting(context, false);
     }
 
     /**
@@ -397,7 +397,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         WifiInfo wifiInfo = NetworkUtils2.getCurrentWifiInfo(context);
         if (wifiInfo != null) {
             NetworkConnection connection = deviceInfo.findConnection(NetworkConnection.ConnectionType.DEVICE_DIRECT);
-            WirelessSettings wifi = (connection != null) ? connection.getWifi() : null;
+            WifiNetworkConfig wifi = (connection != null) ? connection.getWifi() : null;
             if (wifi != null && NetworkUtils2.isSameSsid(wifiInfo.getSSID(), wifi.getSsid())) {
                 isConnectedToDirectWifi = true;
             }
@@ -461,9 +461,9 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         final AtomicBoolean timeout = new AtomicBoolean(false);
         final Timer timer = new Timer();
 
-        final CharacteristicCallback pollingReadWakeUpStatusCallback = new CharacteristicCallback() {
+        final OperationCallback pollingReadWakeUpStatusCallback = new OperationCallback() {
             @Override
-            public void onResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
+            public void onOperationResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
                 // Cancellation is checked only after each read completes, so one queued read may
                 // still finish after stop().
                 if (job.isCancelled()) {
@@ -496,9 +496,9 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
             }
         };
 
-        final CharacteristicCallback writeWakeupStatusCallback = new CharacteristicCallback() {
+        final OperationCallback writeWakeupStatusCallback = new OperationCallback() {
             @Override
-            public void onResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
+            public void onOperationResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
                 if (timeout.get()) {
                     Logger2.warn("pollingReadWakeUpStatus", "[read wakeup status error] timeout " + (pollingTimeoutMillis / 1000) + "sec.");
                     timer.cancel();
@@ -509,9 +509,9 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
             }
         };
 
-        readWakeUpStatus(new CharacteristicCallback() {
+        readWakeUpStatus(new OperationCallback() {
             @Override
-            public void onResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
+            public void onOperationResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
                 // If the device is already connected, no wake-up request is written and no timer
                 // is started.
                 if (isNetworkConnectedStatus(resultValue)) {
@@ -615,7 +615,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
                 ServiceConstants.ServiceUuids.SERVICE_UUID_5, readCallback);
     }
 
-    private void readWakeUpStatus(@Nonnull CharacteristicCallback callback) {
+    private void readWakeUpStatus(@Nonnull OperationCallback callback) {
         UUID uuid = ServiceConstants.ServiceUuids.SERVICE_UUID_9;
         Logger2.info("pollingReadWakeUpStatus", "[read wakeup status] read characteristic. uuid : " + uuid);
         bleClient.enqueueRead(bleDevice, ServiceConstants.ServiceUuids.SERVICE_UUID_8, uuid,
@@ -633,7 +633,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         httpServer.start2();
     }
 
-    private void writeUrl(String path, CharacteristicCallback callback) {
+    private void writeUrl(String path, OperationCallback callback) {
         if (path == null) {
             Logger2.error("writeURL", "[ble write error] url is null.");
             notifyError(ErrorCode.UNKNOWN);
@@ -646,9 +646,9 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
             // The URL is written encrypted; an encryption failure ends the search.
             byte[] encryptUrl = EncryptNative.encrypt(url.getBytes());
             if (callback == null) {
-                callback = new CharacteristicCallback() {
+                callback = new OperationCallback() {
                     @Override
-                    public void onResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
+                    public void onOperationResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
                         // nop
                     }
                 };
@@ -662,14 +662,14 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         }
     }
 
-    private void writeWakeUpStatus(@Nonnull byte[] json, @Nonnull CharacteristicCallback callback) {
+    private void writeWakeUpStatus(@Nonnull byte[] json, @Nonnull OperationCallback callback) {
         UUID uuid = ServiceConstants.ServiceUuids.SERVICE_UUID_10;
         Logger2.info("pollingReadWakeUpStatus", "[write wakeup status] write characteristic. uuid : " + uuid);
         bleClient.enqueueWrite(bleDevice, ServiceConstants.ServiceUuids.SERVICE_UUID_8, uuid,
                 json, callback);
     }
 
-    private void writeWakeUpUnlock(@Nonnull CharacteristicCallback callback) {
+    private void writeWakeUpUnlock(@Nonnull OperationCallback callback) {
         UUID uuid = ServiceConstants.ServiceUuids.SERVICE_UUID_10;
         Logger2.info("writeWakeUpUnlockCharacteristic", "[write wakeup unlock] write characteristic. uuid : " + uuid);
         JSONObject json = new JSONObject();
@@ -688,7 +688,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
 
     private CancelableJob wakeUpWatcher = createWakeUpWatcher();
 
-    private HttpServerListener httpServerCallback = new HttpServerListener() {
+    private ServerListener httpServerCallback = new ServerListener() {
         private void handlePortFailure(int port) {
             Logger2.info("errorFailedToCreate", "port : " + port);
             // Removes by value, not index; the failed port is always the one at index 0 because
@@ -722,15 +722,15 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         }
 
         @Override
-        public void handlePost(final HttpRequest2 request2, final ResponseCallback callback) {
+        public void handlePost(final MailSignInViewModel request2, final ResponseCallback callback) {
             callback.onSuccess();
         }
 
         @Override
         public void onServerCreated(final String url) {
-            writeUrl(url, new CharacteristicCallback() {
+            writeUrl(url, new OperationCallback() {
                 @Override
-                public void onResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
+                public void onOperationResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
                     // The connect timeout starts only after the URL write completes, whether or
                     // not the write succeeded.
                     httpServer.setTimeout(connectTimeoutMillis);
@@ -739,7 +739,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         }
 
         @Override
-        public void onRequestReceived(HttpRequest2 request2) {
+        public void onRequestReceived(MailSignInViewModel request2) {
 
             List<HostInfo> hostInfoList = new ArrayList<>();
             hostInfoList.add(new HostInfo(request2.getHostAddress2(),
@@ -756,9 +756,9 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
             // stopped.
             bleClient.enqueueWrite(bleDevice, ServiceConstants.ServiceUuids.SERVICE_UUID_4,
                     ServiceConstants.ServiceUuids.SERVICE_UUID_7, new byte[]{0x30},
-                    new CharacteristicCallback() {
+                    new OperationCallback() {
                         @Override
-                        public void onResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
+                        public void onOperationResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
                             Logger2.info("HTTPServerHandler#completed", "[http server] end http requested.");
                         }
                     });
@@ -896,9 +896,9 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         // after a successful unlock write, so it keeps running if that write fails.
         if (wakeUpWatcher.isPaused()) {
             Logger2.info("stopScan", "[wakeup unlock] unlock is required.");
-            writeWakeUpUnlock(new CharacteristicCallback() {
+            writeWakeUpUnlock(new OperationCallback() {
                 @Override
-                public void onResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
+                public void onOperationResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
                     Logger2.info("stopScan", "[wakeup unlock] unlock requested.");
                     if (success) {
                         Logger2.info("stopScan", "[ble device searcher] searcher is stopped.");

@@ -212,7 +212,7 @@ class Setting {
     private void connectGatt() {
         if (gatt != null) {
             Logger2.info("connect", "[ble connect] start device connection");
-            gatt.addCallback(gattCallback);
+            gatt.addStateListener(gattCallback);
             gatt.connect(false);
             state = BleState.CONNECTING;
         }
@@ -260,7 +260,7 @@ class Setting {
     private void disconnect() {
         if (gatt != null) {
             Logger2.info("disconnect", "[ble connect] disconnect device");
-            gatt.removeCallback(gattCallback);
+            gatt.removeStateListener(gattCallback);
             gatt.disconnect();
             gatt = null;
             state = BleState.STOP;
@@ -273,7 +273,7 @@ class Setting {
     private void discoverServices() {
         if (gatt != null) {
             Logger2.info("discoverService", "[ble connect] start services discovery");
-            gatt.discoverServices();
+            gatt.discover();
             state = BleState.DISCOVERING;
         }
     }

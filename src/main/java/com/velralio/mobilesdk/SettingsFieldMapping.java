@@ -39,7 +39,7 @@ class SettingsFieldMapping {
                 if (settings.getDeviceType() == DeviceSearch.DeviceType.MFP) {
                     return deviceId;
                 }
-                return settings.getDeviceId();
+                return settings.getIdentifier();
             }
         },
         ADMIN("admin") {

@@ -151,26 +151,26 @@ final class SnmpClient {
 	 * Matching is by substring on the upper-cased walk output, so one entry can set more than one
 	 * type.
 	 */
-	static ArrayList<ExtensionSettings.PdlType> getPdlList(final String ipAddress) {
+	static ArrayList<UsbPrinterInfo.PdlType> getPdlList(final String ipAddress) {
 		StringBuffer fetchedString = snmpWalk(ipAddress,  pdlListOid, snmpVersion);
 		String supportPdlString = fetchedString.toString();
 
 		Logger2.info("getPdlList", "pdl string : " + supportPdlString);
-		ArrayList<ExtensionSettings.PdlType> outputList = new ArrayList<>();
+		ArrayList<UsbPrinterInfo.PdlType> outputList = new ArrayList<>();
 		if (supportsPdf(supportPdlString)) {
-			outputList.add(ExtensionSettings.PdlType.PDF);
+			outputList.add(UsbPrinterInfo.PdlType.PDF);
 		}
 		if (supportsRpcs(supportPdlString)) {
-			outputList.add(ExtensionSettings.PdlType.RPCS);
+			outputList.add(UsbPrinterInfo.PdlType.RPCS);
 		}
 		if (supportsPcl6(supportPdlString)) {
-			outputList.add(ExtensionSettings.PdlType.PCL6);
+			outputList.add(UsbPrinterInfo.PdlType.PCL6);
 		}
 		if (supportsRpcsRaster(supportPdlString)) {
-			outputList.add(ExtensionSettings.PdlType.RPCSR);
+			outputList.add(UsbPrinterInfo.PdlType.RPCSR);
 		}
 		if (isWinStyler(supportPdlString)) {
-			outputList.add(ExtensionSettings.PdlType.DDST);
+			outputList.add(UsbPrinterInfo.PdlType.DDST);
 		}
 		return outputList;
 	}

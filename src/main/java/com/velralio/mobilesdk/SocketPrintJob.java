@@ -230,7 +230,7 @@ class SocketPrintJob extends PrintTask {
                     // Called even when a chunk write failed, because the loop just ends on a false
                     // result.
                     if (pageCallback != null) {
-                        pageCallback.onPageSent(tmpFilePath, pageIndex);
+                        pageCallback.onPageEvent(tmpFilePath, pageIndex);
                     }
 
                 } catch (IOException e) {

@@ -1,7 +1,7 @@
 package com.velralio.mobilesdk;
 
-import com.velralio.mobilesdk.DeviceInfoError.ErrorCode;
-import com.velralio.mobilesdk.DeviceInfoParser.ParseStatus;
+import com.velralio.mobilesdk.PrintJobController.ErrorCode;
+import com.velralio.mobilesdk.ParseTask.ParseStatus;
 
 import java.util.EnumMap;
 

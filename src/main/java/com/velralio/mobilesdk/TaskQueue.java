@@ -61,19 +61,19 @@ class TaskQueue {
      */
     public synchronized void enqueueRead(@Nonnull final BleDevice device,
                                          @Nonnull final UUID serviceUuid, @Nonnull final UUID characteristicUuid,
-                                         final @Nonnull BleDevice.Callback callback) {
+                                         final @Nonnull BleDevice.OperationCallback callback) {
         // The current flag is captured when the task is queued, so cancelAll silences the
         // callbacks of everything queued before it while later tasks get the new flag.
         final AtomicBoolean cancelled = this.cancelled;
         enqueue(new Runnable() {
             @Override
             public void run() {
-                device.readCharacteristic(serviceUuid, characteristicUuid, new BleDevice.Callback() {
+                device.read(serviceUuid, characteristicUuid, new BleDevice.OperationCallback() {
                     @Override
-                    public void onResult(UUID uuId, boolean result, byte[] data) {
+                    public void onOperationResult(UUID uuId, boolean result, byte[] data) {
                         // A cancelled callback neither reports a result nor advances the queue.
                         if (!cancelled.get()) {
-                            callback.onResult(uuId, result, data);
+                            callback.onOperationResult(uuId, result, data);
                             onTaskFinished();
                         }
                     }
@@ -93,16 +93,16 @@ class TaskQueue {
      */
     public synchronized void enqueueWrite(@Nonnull final BleDevice device,
                                           @Nonnull final UUID serviceUuid, @Nonnull final UUID charactristicUuid,
-                                          final @Nonnull byte[] data, final BleDevice.Callback callback) {
+                                          final @Nonnull byte[] data, final BleDevice.OperationCallback callback) {
         final AtomicBoolean cancelled = this.cancelled;
         enqueue(new Runnable() {
             @Override
             public void run() {
-                device.writeCharacteristic(serviceUuid, charactristicUuid, data, new BleDevice.Callback() {
+                device.write(serviceUuid, charactristicUuid, data, new BleDevice.OperationCallback() {
                     @Override
-                    public void onResult(UUID uuId, boolean result, byte[] data) {
+                    public void onOperationResult(UUID uuId, boolean result, byte[] data) {
                         if (!cancelled.get()) {
-                            callback.onResult(uuId, result, data);
+                            callback.onOperationResult(uuId, result, data);
                             onTaskFinished();
                         }
                     }

@@ -16,7 +16,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.concurrent.Future;
 
-import androidx.annotation.Q_2;
+import androidx.annotation.Nullable;
 
 /**
  * Collects all print data into a memory buffer on the executor and sends it in one USB transfer
@@ -38,16 +38,16 @@ class UsbDataWriter extends PrintTask {
         public void onError(final TransferError error) {
             // The map is built on every error; a TransferError missing from it would pass null as
             // the connect error.
-            EnumMap<TransferError, PrintJobController.ConnectError> map =
-                    new EnumMap<TransferError, PrintJobController.ConnectError>(TransferError.class) {
+            EnumMap<TransferError, ConnectError> map =
+                    new EnumMap<TransferError, ConnectError>(TransferError.class) {
                 {
-                    put(TransferError.CONNECTION_FAILED, PrintJobController.ConnectError.CONNECTION_UNREACHABLE);
-                    put(TransferError.DEVICE_OPEN_FAILED, PrintJobController.ConnectError.CONNECTION_UNREACHABLE);
-                    put(TransferError.NOT_PERMITTED, PrintJobController.ConnectError.CONNECTION_UNREACHABLE);
-                    put(TransferError.IMCOMPLETED_TRANSFERRED, PrintJobController.ConnectError.CONNECTION_TIMEOUT);
-                    put(TransferError.TRANSFER_FAILED, PrintJobController.ConnectError.CONNECTION_TIMEOUT);
-                    put(TransferError.NODATA_RECEIVED, PrintJobController.ConnectError.CONNECTION_TIMEOUT);
-                    put(TransferError.UNKNOWN, PrintJobController.ConnectError.OTHER);
+                    put(TransferError.CONNECTION_FAILED, ConnectError.CONNECTION_UNREACHABLE);
+                    put(TransferError.DEVICE_OPEN_FAILED, ConnectError.CONNECTION_UNREACHABLE);
+                    put(TransferError.NOT_PERMITTED, ConnectError.CONNECTION_UNREACHABLE);
+                    put(TransferError.IMCOMPLETED_TRANSFERRED, ConnectError.CONNECTION_TIMEOUT);
+                    put(TransferError.TRANSFER_FAILED, ConnectError.CONNECTION_TIMEOUT);
+                    put(TransferError.NODATA_RECEIVED, ConnectError.CONNECTION_TIMEOUT);
+                    put(TransferError.UNKNOWN, ConnectError.OTHER);
                 }
             };
             notifyResult(Result2.ERROR_OCCURED, map.get(error));
@@ -84,7 +84,7 @@ class UsbDataWriter extends PrintTask {
         return device.getInterface(0);
     }
 
-    @Q_2
+    @Nullable
     private byte[] readStream(InputStream input) {
         byte[] buff;
         try {
@@ -127,7 +127,7 @@ class UsbDataWriter extends PrintTask {
         // A device lookup failure is reported as OTHER without a transfer.
         UsbDevice device = deviceProvider.getDevice();
         if (device == null) {
-            notifyResult(Result2.ERROR_OCCURED, PrintJobController.ConnectError.OTHER);
+            notifyResult(Result2.ERROR_OCCURED, ConnectError.OTHER);
             return;
         }
         UsbInterface iface = findInterface(device);
@@ -138,7 +138,7 @@ class UsbDataWriter extends PrintTask {
             endpointHelper.transfer(device, iface, endpoint, buffer.toByteArray(), resultListener);
         } catch (IllegalArgumentException e) {
             Logger2.errorWithThrowable("notifyWriteEnd", "catch IllegalArgumentException", e);
-            notifyResult(Result2.ERROR_OCCURED, PrintJobController.ConnectError.OTHER);
+            notifyResult(Result2.ERROR_OCCURED, ConnectError.OTHER);
         } finally {
             if (buffer != null) {
                 try {
@@ -213,7 +213,7 @@ class UsbDataWriter extends PrintTask {
                 }.waitForConfirm(listener2);
                 logPageEnded(page);
                 if (listener != null) {
-                    listener.onPageWritten(filePath, page);
+                    listener.onPageEvent(filePath, page);
                 }
             }
         });

@@ -14,10 +14,10 @@ class UsbDeviceInfo {
      * The device is set only through create, never by the private constructor alone.
      */
     private UsbDevice device;
-    private final ExtensionSettings settings;
+    private final UsbPrinterInfo settings;
 
     private UsbDeviceInfo() {
-        settings = new ExtensionSettings();
+        settings = new UsbPrinterInfo();
     }
 
     /**
@@ -29,7 +29,7 @@ class UsbDeviceInfo {
      * @return Created object.
      */
     @Nonnull
-    static UsbDeviceInfo create(@Nonnull UsbDevice device, @Nonnull List<ExtensionSettings.PdlType> items, @Nonnull String name) {
+    static UsbDeviceInfo create(@Nonnull UsbDevice device, @Nonnull List<UsbPrinterInfo.PdlType> items, @Nonnull String name) {
         // The private constructor ensures settings is non-null; create fills in the device, PDL
         // list and model name.
         UsbDeviceInfo result = new UsbDeviceInfo();
@@ -44,7 +44,7 @@ class UsbDeviceInfo {
      *
      * @return Device settings.
      */
-    @Nonnull ExtensionSettings getSettings() {
+    @Nonnull UsbPrinterInfo getSettings() {
         return settings;
     }
 
@@ -53,7 +53,7 @@ class UsbDeviceInfo {
      *
      * @return PDL list.
      */
-    @Nonnull List<ExtensionSettings.PdlType> getItems() {
+    @Nonnull List<UsbPrinterInfo.PdlType> getItems() {
         // Reads through to the settings object, so it reflects the list stored by create.
         return settings.getPdlList();
     }

@@ -40,7 +40,7 @@ class UsbDeviceManager {
             return;
 
         permissionReceiver = new UsbEventReceiver(context, usbManager);
-        context.registerReceiver(permissionReceiver, UsbEventReceiver.getIntentFilter());
+        context.registerReceiver(permissionReceiver, UsbEventReceiver.createIntentFilter());
     }
 
     private void unregisterUsbReceiver() {

@@ -1,5 +1,6 @@
 package com.velralio.mobilesdk;
 
+import com.velralio.smartdeviceconnector.R;
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.text.TextUtils;

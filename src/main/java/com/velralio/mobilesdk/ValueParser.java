@@ -50,7 +50,7 @@ abstract class ValueParser {
     WifiNetworkConfig.EncryptionType encryptionType;
 
     try {
-      encryptionType = parseEncryptionTypeValue(NumberUtil.parseDecimal(value));
+      encryptionType = parseEncryptionTypeValue(HexStringConverter.parseDecimal(value));
     } catch (NumberFormatException e) {
       Logger2.warnWithThrowable("parseToEncryptionType", "NumberFormatException", e);
       return WifiNetworkConfig.EncryptionType.NONE;
@@ -68,10 +68,10 @@ abstract class ValueParser {
 
     // A host name is preferred, but only if it resolves to an address. Otherwise the numeric IP
     // entry is used.
-    if (network.containsKey(WlanFormat.WlanField.HOST.getKey())) {
+    if (network.containsKey(SettingsFieldMapping.WlanField.HOST.getKey())) {
       // Host name.
       String hostName =
-          (String) MessagePackReader.getValue(network, WlanFormat.WlanField.HOST.getKey());
+          (String) MessagePackReader.getValue(network, SettingsFieldMapping.WlanField.HOST.getKey());
       InetAddress byName = InetAddressUtil.getInetAddressByName(hostName);
 
       if (byName != null && !TextUtils.isEmpty(byName.getHostAddress())) {
@@ -81,9 +81,9 @@ abstract class ValueParser {
       }
     }
 
-    if (network.containsKey(WlanFormat.WlanField.IP.getKey())) {
+    if (network.containsKey(SettingsFieldMapping.WlanField.IP.getKey())) {
       // [IP address]
-      Long longValue = (Long) MessagePackReader.getValue(network, WlanFormat.WlanField.IP.getKey());
+      Long longValue = (Long) MessagePackReader.getValue(network, SettingsFieldMapping.WlanField.IP.getKey());
       InetAddress ipAddress = InetAddressUtil.toInetAddress(longValue);
 
       if (ipAddress != null) {
@@ -120,7 +120,7 @@ abstract class ValueParser {
 
   @Nonnull
   protected List<UsbPrinterInfo.PdlType> parsePdlTypeList(@Nullable JSONObject setting) {
-    JSONArray pdlArray = JsonUtil.getJsonArray(setting, SettingKeys.SettingKey.PDL.getValue());
+    JSONArray pdlArray = JsonUtils2.getJsonArray(setting, SettingKeys.SettingKey.PDL.getValue());
 
     if (pdlArray == null) {
       Logger2.warn("parseToPDLTypeList", "pdlArray is null.");
@@ -137,7 +137,7 @@ abstract class ValueParser {
     List<UsbPrinterInfo.PdlType> pdlList = new ArrayList<>();
 
     for (int i = 0; i < size; i++) {
-      String name = (String) JsonUtil.getArrayItem(pdlArray, i);
+      String name = (String) JsonUtils2.getArrayItem(pdlArray, i);
 
       UsbPrinterInfo.PdlType type = null;
 

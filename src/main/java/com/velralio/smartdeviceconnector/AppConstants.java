@@ -2,13 +2,13 @@ package com.velralio.smartdeviceconnector;
 
 import android.content.Context;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-import util.StringAssembler;
+import auth.credentials.StringAssembler;
 
 public class AppConstants {
 
@@ -204,13 +204,13 @@ public class AppConstants {
     /**
      * Always internal storage, so it is usable even when external storage is not.
      */
-    @O_2
+    @NonNull
     public static String getCacheDirPath() {
         return MyApplication.getAppContext().getCacheDir().getPath();
     }
 
     // Falls back to the internal cache dir when external storage is not writable
-    @O_2
+    @NonNull
     public static String getExternalCacheDirPath() {
         Context context = MyApplication.getAppContext();
         File externalCacheDir = context.getExternalCacheDir();

@@ -61,6 +61,27 @@ public final class AppResources {
      *
      */
     public static final class ArrayIds {
+        // home: passcode auto-lock times
+        public static final int AUTO_LOCK_TIMES = R.array.auto_lock_times;
+        // mfp-model: device-name keywords of the printer model families (PrinterModelMatcher)
+        public static final int MIDAS_P1_KEYWORDS = R.array.midas_p1_keywords;
+        public static final int MOSEL_P1_KEYWORDS = R.array.mosel_p1_keywords;
+        public static final int PERSEUS_MF3_KEYWORDS = R.array.perseus_mf3_keywords;
+        public static final int LIONEL_MF1_KEYWORDS = R.array.lionel_mf1_keywords;
+        public static final int RINMEI_1SERIES_KEYWORDS = R.array.rinmei_1series_keywords;
+        public static final int RINMEI_2SERIES_KEYWORDS = R.array.rinmei_2series_keywords;
+        public static final int PERSEUS_4SERIES_KEYWORDS = R.array.perseus_4series_keywords;
+        public static final int PERSEUS_5SERIES_KEYWORDS = R.array.perseus_5series_keywords;
+        public static final int OPAL_2SERIES_KEYWORDS = R.array.opal_2series_keywords;
+        public static final int REMY_1SERIES_KEYWORDS = R.array.remy_1series_keywords;
+        public static final int REMY_2SERIES_KEYWORDS = R.array.remy_2series_keywords;
+        public static final int OPAL_3SERIES_KEYWORDS = R.array.opal_3series_keywords;
+        public static final int RIO_1SERIES_KEYWORDS = R.array.rio_1series_keywords;
+        public static final int MERCURY_1SERIES_KEYWORDS = R.array.mercury_1series_keywords;
+        public static final int METIS_MF3L_KEYWORDS = R.array.metis_mf3l_keywords;
+        public static final int RIO_2SERIES_KEYWORDS = R.array.rio_2series_keywords;
+        public static final int MERCURY_2SERIES_KEYWORDS = R.array.mercury_2series_keywords;
+        public static final int ARTEMIS_MF1L_KEYWORDS = R.array.artemis_mf1l_keywords;
         /**
          * The private constructor keeps this holder from being instantiated, so its fields are
          * only reached statically through ArrayIds.
@@ -127,6 +148,10 @@ public final class AppResources {
          */
         public static int bool2131034115 = 2131034115;
         public static int bool2131034116 = 2131034116;
+        // core
+        public static final int skip_multidex = R.bool.skip_multidex;
+        // mfp-model: HPdfJni takes a conversion as done without running it when true
+        public static final int bypassPdfConversion = R.bool.bypass_pdf_conversion;
     }
 
     /**
@@ -353,6 +378,63 @@ public final class AppResources {
      *
      */
     public static final class DrawableIds {
+        public static final int icon_guidance_web_1 = R.drawable.icon_guidance_web_1;
+        public static final int icon_guidance_web_2 = R.drawable.icon_guidance_web_2;
+        public static final int icon_guidance_web_3 = R.drawable.icon_guidance_web_3;
+        public static final int icon_guidance_web_4 = R.drawable.icon_guidance_web_4;
+        public static final int icon_guidance_arrow_01 = R.drawable.icon_guidance_arrow_01;
+        public static final int icon_guidance_button = R.drawable.icon_guidance_button;
+        public static final int passcode_digit_empty = R.drawable.passcode_digit_empty;
+        public static final int passcode_digit_filled = R.drawable.passcode_digit_filled;
+        // home (top menus: the pager's icon of each menu, in MainMenuItem2's order)
+        public static final int MAIL_CATEGORY = R.drawable.shortcut_icon1;
+        public static final int MAIL_ICON = R.drawable.shortcut_icon1;
+        public static final int LYNX_CATEGORY = R.drawable.shortcut_icon2;
+        public static final int LYNX_ICON = R.drawable.shortcut_icon2;
+        public static final int ONE_DRIVE_CATEGORY = R.drawable.shortcut_icon3;
+        public static final int ONE_DRIVE_ICON = R.drawable.shortcut_icon3;
+        public static final int BOX_CATEGORY = R.drawable.shortcut_icon4;
+        public static final int BOX_ICON = R.drawable.shortcut_icon4;
+        public static final int GOOGLE_DRIVE_CATEGORY = R.drawable.shortcut_icon5;
+        public static final int GOOGLE_DRIVE_ICON = R.drawable.shortcut_icon5;
+        public static final int DROPBOX_CATEGORY = R.drawable.shortcut_icon6;
+        public static final int DROPBOX_ICON = R.drawable.shortcut_icon6;
+        public static final int LOCAL_FOLDER_CATEGORY = R.drawable.shortcut_icon7;
+        public static final int LOCAL_FOLDER_ICON = R.drawable.shortcut_icon7;
+        public static final int ALBUM_CATEGORY = R.drawable.shortcut_icon8;
+        public static final int ALBUM_ICON = R.drawable.shortcut_icon8;
+        public static final int SMART_INTEGRATION_CATEGORY = R.drawable.shortcut_icon9;
+        public static final int SMART_INTEGRATION_ICON = R.drawable.shortcut_icon9;
+        public static final int CERTIFICATION_NO_IC_CATEGORY = R.drawable.shortcut_icon10;
+        public static final int CERTIFICATION_NO_IC_ICON = R.drawable.shortcut_icon10;
+        public static final int LOCKED_PRINT_CATEGORY = R.drawable.shortcut_icon11;
+        public static final int LOCKED_PRINT_ICON = R.drawable.shortcut_icon11;
+        public static final int MFP_CATEGORY = R.drawable.shortcut_icon12;
+        public static final int MFP_ICON = R.drawable.shortcut_icon12;
+        public static final int PJS_CATEGORY = R.drawable.shortcut_icon13;
+        public static final int PJS_ICON = R.drawable.shortcut_icon13;
+        public static final int IWB_CATEGORY = R.drawable.shortcut_icon14;
+        public static final int IWB_ICON = R.drawable.shortcut_icon14;
+        public static final int DEVICES_CATEGORY = R.drawable.shortcut_icon15;
+        public static final int DEVICES_ICON = R.drawable.shortcut_icon15;
+        public static final int SETTING_CATEGORY = R.drawable.shortcut_icon16;
+        public static final int SETTING_ICON = R.drawable.shortcut_icon16;
+        public static final int HELP_CATEGORY = R.drawable.shortcut_icon17;
+        public static final int HELP_ICON = R.drawable.shortcut_icon17;
+        public static final int add_file_button_enabled = R.drawable.add_file_button_enabled;
+        public static final int add_file_button_disabled = R.drawable.add_file_button_disabled;
+        public static final int add_button_background_enabled = R.drawable.add_button_background_enabled;
+        public static final int add_button_background_disabled = R.drawable.add_button_background_disabled;
+        public static final int ic_main_menu_album = R.drawable.ic_main_menu_album;
+        public static final int ic_main_menu_local = R.drawable.ic_main_menu_local;
+        public static final int ic_main_menu_google_drive = R.drawable.ic_main_menu_google_drive;
+        public static final int ic_main_menu_dropbox = R.drawable.ic_main_menu_dropbox;
+        public static final int ic_main_menu_box = R.drawable.ic_main_menu_box;
+        public static final int ic_main_menu_one_drive = R.drawable.ic_main_menu_one_drive;
+        public static final int ic_main_menu_lynx = R.drawable.ic_main_menu_lynx;
+        public static final int ic_main_menu_web_browser = R.drawable.ic_main_menu_web_browser;
+        public static final int ic_main_menu_mail = R.drawable.ic_main_menu_mail;
+        public static final int ic_main_menu_clipboard = R.drawable.ic_main_menu_clipboard;
         /**
          * The private constructor keeps this holder from being instantiated, so its fields are
          * only reached statically through DrawableIds.
@@ -1184,6 +1266,19 @@ public final class AppResources {
      *
      */
     public static final class IdIds {
+        public static final int log_file_list = R.id.log_file_list;
+        public static final int menu_recycler_view = R.id.menu_recycler_view;
+        public static final int menu_scroll_view = R.id.menu_scroll_view;
+        public static final int menu_item_container = R.id.menu_item_container;
+        public static final int menu_item_title = R.id.menu_item_title;
+        public static final int menu_item_icon = R.id.menu_item_icon;
+        public static final int menu_item_switch = R.id.menu_item_switch;
+        public static final int PASSCODE_LAYOUT = R.id.passcode_layout;
+        public static final int AUTO_LOCK_LAYOUT = R.id.auto_lock_layout;
+        public static final int AUTO_LOCK_SPINNER = R.id.auto_lock_spinner;
+        // home: the tab items' label and icon, which ThumbnailPageTransformer reads by their R names
+        public static final int label_text = R.id.shortcutTextView;
+        public static final int icon_image = R.id.pinImageView;
         /**
          * The private constructor keeps this holder from being instantiated, so its fields are
          * only reached statically through IdIds.
@@ -1820,6 +1915,8 @@ public final class AppResources {
      *
      */
     public static final class IntegerIds {
+        // home
+        public static final int version_code = R.integer.version_code;
         /**
          * The private constructor keeps this holder from being instantiated, so its fields are
          * only reached statically through IntegerIds.
@@ -1842,6 +1939,13 @@ public final class AppResources {
      *
      */
     public static final class LayoutIds {
+        public static final int switchText = R.layout.switch_text;
+        public static final int activity_log_file_sending = R.layout.activity_log_file_sending;
+        public static final int activity_navigation = R.layout.activity_navigation;
+        public static final int menu_list_item = R.layout.menu_list_item;
+        // home
+        public static final int thumbnail_tab_item = R.layout.thumbnail_tab_item;
+        public static final int text_tab_item = R.layout.text_tab_item;
         /**
          * The private constructor keeps this holder from being instantiated, so its fields are
          * only reached statically through LayoutIds.
@@ -2156,6 +2260,76 @@ public final class AppResources {
      *
      */
     public static final class StringIds {
+        // mfp-model
+        public static final int ipp_server_model_name = R.string.ipp_server_model_name;
+        public static final int qk = R.string.print_server_model_name;
+        public static final int sizeText = R.string.qr_size_text;
+        public static final int qrPrefix = R.string.qr_prefix;
+        // core
+        public static final int app_package_base_name = R.string.app_package_base_name;
+        public static final int APPLICATION_ROOT_NAME = R.string.storage_application_root_name;
+        public static final int DOCUMENT_ROOT_NAME = R.string.storage_document_root_name;
+        public static final int ROOT_FOLDER_NAME = R.string.storage_root_folder_name;
+        public static final int root_folder_name = R.string.storage_root_folder_name;
+        public static final int AUTH_ERROR = R.string.storage_auth_error;
+        public static final int APP_NAME = R.string.app_name;
+        public static final int guidance_web_title = R.string.guidance_web_title;
+        public static final int guidance_web_step1 = R.string.guidance_web_step1;
+        public static final int guidance_web_step2 = R.string.guidance_web_step2;
+        public static final int guidance_web_step3 = R.string.guidance_web_step3;
+        public static final int guidance_web_step4 = R.string.guidance_web_step4;
+        public static final int guidanceMessageFormat = R.string.guidanceMessageFormat;
+        public static final int passcode_input_new_title = R.string.passcode_input_new_title;
+        public static final int passcode_input_old_title = R.string.passcode_input_old_title;
+        public static final int passcode_reconfirm_title = R.string.passcode_reconfirm_title;
+        public static final int passcode_check_title = R.string.passcode_check_title;
+        public static final int passcode_mismatch_error = R.string.passcode_mismatch_error;
+        // home
+        public static final int MAIL_LABEL = R.string.top_menu_mail;
+        public static final int LYNX_LABEL = R.string.top_menu_lynx;
+        public static final int ONE_DRIVE_LABEL = R.string.top_menu_one_drive;
+        public static final int BOX_LABEL = R.string.top_menu_box;
+        public static final int GOOGLE_DRIVE_LABEL = R.string.top_menu_google_drive;
+        public static final int DROPBOX_LABEL = R.string.top_menu_dropbox;
+        public static final int LOCAL_FOLDER_LABEL = R.string.top_menu_local_folder;
+        public static final int ALBUM_LABEL = R.string.top_menu_album;
+        public static final int SMART_INTEGRATION_LABEL = R.string.top_menu_smart_integration;
+        public static final int CERTIFICATION_NO_IC_LABEL = R.string.top_menu_certification_no_ic;
+        public static final int LOCKED_PRINT_LABEL = R.string.top_menu_locked_print;
+        public static final int MFP_LABEL = R.string.top_menu_mfp;
+        public static final int PJS_LABEL = R.string.top_menu_pjs;
+        public static final int IWB_LABEL = R.string.top_menu_iwb;
+        public static final int DEVICES_LABEL = R.string.top_menu_devices;
+        public static final int SETTING_LABEL = R.string.top_menu_setting;
+        public static final int HELP_LABEL = R.string.top_menu_help;
+        public static final int main_menu_album = R.string.main_menu_album;
+        public static final int main_menu_local = R.string.main_menu_local;
+        public static final int main_menu_google_drive = R.string.main_menu_google_drive;
+        public static final int main_menu_dropbox = R.string.main_menu_dropbox;
+        public static final int main_menu_box = R.string.main_menu_box;
+        public static final int main_menu_one_drive = R.string.main_menu_one_drive;
+        public static final int main_menu_lynx = R.string.main_menu_lynx;
+        public static final int main_menu_web_browser = R.string.main_menu_web_browser;
+        public static final int main_menu_mail = R.string.main_menu_mail;
+        public static final int main_menu_clipboard = R.string.main_menu_clipboard;
+        public static final int setting_passcode = R.string.setting_passcode;
+        public static final int setting_navigation = R.string.setting_navigation;
+        public static final int setting_nfc = R.string.setting_nfc;
+        public static final int setting_qrcode = R.string.setting_qrcode;
+        public static final int setting_connection = R.string.setting_connection;
+        public static final int setting_backup_restore = R.string.setting_backup_restore;
+        public static final int setting_ble_sensitivity = R.string.setting_ble_sensitivity;
+        public static final int setting_log_file_sending = R.string.setting_log_file_sending;
+        public static final int setting_other = R.string.setting_other;
+        public static final int setting_take_over_from_sdp = R.string.setting_take_over_from_sdp;
+        public static final int helpManual = R.string.help_manual;
+        public static final int helpInquiry = R.string.help_inquiry;
+        public static final int helpSupport = R.string.help_support;
+        public static final int privacyPolicy = R.string.help_privacy_policy;
+        public static final int licence = R.string.help_licence;
+        public static final int eula = R.string.help_eula;
+        public static final int flurry = R.string.help_flurry;
+        public static final int version = R.string.help_version;
         /**
          * The private constructor keeps this holder from being instantiated, so its fields are
          * only reached statically through StringIds.

@@ -8,76 +8,76 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.velralio.smartdeviceconnector.databinding.ActivityBackupRestoreBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityBleSensitivitySettingBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityIwbDeviceRegistrationBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityIwbListBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityIwbSendSettingBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.BackupRestoreActivityBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.BleSensitivityBinding;
+import com.velralio.smartdeviceconnector.databinding.IwbDeviceRegistrationBinding2;
+import com.velralio.smartdeviceconnector.databinding.IwbListActivityBinding2;
+import com.velralio.smartdeviceconnector.databinding.SettingEditorBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityKarachiPrintSettingBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityLocalFolderListBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityMailAccountTypeSelectionBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.LocalFolderListBinding2;
+import com.velralio.smartdeviceconnector.databinding.MailAccountTypeSelectionBinding2;
 import com.velralio.smartdeviceconnector.databinding.ActivityMfpCopySettingBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityMfpDeviceRegistrationBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityMfpListBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityMfpLoginAuthSettingBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityMfpPrintSettingBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.MfpDeviceRegistrationBinding;
+import com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBinding;
+import com.velralio.smartdeviceconnector.databinding.MfpListActivityBinding2;
+import com.velralio.smartdeviceconnector.databinding.RenameListener;
+import com.velralio.smartdeviceconnector.databinding.SettingKeyListBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityMfpScanSettingBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityNfcTagWriteHomeBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityPjsAdditionBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityPjsDeviceCodeSearchResultBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityPjsDeviceRegistrationBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityPjsListBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityPjsProjectionSettingBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityPrintServerListBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityQrcodePrintHomeBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.NfcTagWriteHomeBinding;
+import com.velralio.smartdeviceconnector.databinding.PjsAdditionActivityBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.PjsDeviceCodeSearchResultExtendedBinding;
+import com.velralio.smartdeviceconnector.databinding.ActivityListBinding;
+import com.velralio.smartdeviceconnector.databinding.PjsListActivityBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.SettingKeyBinding2;
+import com.velralio.smartdeviceconnector.databinding.PrintServerListBinding;
+import com.velralio.smartdeviceconnector.databinding.QrcodePrintHomeActivityBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityQrcodePrintSettingBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityQrcodePrintSettingTypeSelectionBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.QrcodePrintSettingTypeBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityRsiTenantUserFreePrintSettingBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivitySettingValueBindingV21Impl;
-import com.velralio.smartdeviceconnector.databinding.ActivityStorageListBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ActivityVersionUpGuidanceBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterAlbumListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.SettingValueDialogBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.StorageListBinding;
+import com.velralio.smartdeviceconnector.databinding.VersionUpGuidanceBinding2;
+import com.velralio.smartdeviceconnector.databinding.ImageTextItemBinding3;
 import com.velralio.smartdeviceconnector.databinding.AdapterBackupRestoreListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterBleSensitivitySettingItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterConnectMethodListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterDeviceListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterIwbConnectMethodListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterIwbDeviceRegistrationListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.SettingKeyItemBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterIwbListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterLocalFolderListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterMailAccountTypeSelectionItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterMfpConnectMethodListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterMfpDeviceRegistrationListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterMfpListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterMfpLoginAuthSettingListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterNfcTagWriteHomeListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.ListItemBinding5;
+import com.velralio.smartdeviceconnector.databinding.TextItemBinding;
+import com.velralio.smartdeviceconnector.databinding.ListItemBinding;
+import com.velralio.smartdeviceconnector.databinding.SettingsItemBinding;
+import com.velralio.smartdeviceconnector.databinding.SettingItemBinding2;
+import com.velralio.smartdeviceconnector.databinding.TextViewBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.StringViewBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterPjsAdditionListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterPjsConnectMethodListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterPjsDeviceCodeSearchResultListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterPjsDeviceRegistrationListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.PrintServerItemBinding;
+import com.velralio.smartdeviceconnector.databinding.ItemSettingBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterPjsListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterPrintServerListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.SettingsItemBinding2;
 import com.velralio.smartdeviceconnector.databinding.AdapterQrcodePrintHomeListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterQrcodePrintSettingTypeSelectionListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterSettingKeyListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterSettingValueListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.ItemStatusBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterStorageListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuHelpListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.SwitchItemBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuIwbListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuMfpListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.ThumbnailItemBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuPjsListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuRsiListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuSettingListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterVersionUpGuidanceListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.FragmentAlbumListBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuHelpBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuIwbBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuLocalFolderBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuMfpBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuPjsBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuRsiBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuSettingBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.SettingKeyHeaderBinding;
+import com.velralio.smartdeviceconnector.databinding.AlbumListBinding;
+import com.velralio.smartdeviceconnector.databinding.TopMenuHelpFragmentBinding2;
+import com.velralio.smartdeviceconnector.databinding.SettingListBinding;
+import com.velralio.smartdeviceconnector.databinding.LocalFolderListBinding;
+import com.velralio.smartdeviceconnector.databinding.TopMenuMfpFragmentBinding;
+import com.velralio.smartdeviceconnector.databinding.TopMenuListBinding;
+import com.velralio.smartdeviceconnector.databinding.TopMenuRsiFragmentBinding2;
+import com.velralio.smartdeviceconnector.databinding.ListViewBinding;
 import com.velralio.smartdeviceconnector.databinding.PartsRsiUnauthorizeFloatBindingImpl;
 
 import java.util.ArrayList;
@@ -400,31 +400,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 // other value, including a tag from a different layout, throws
                 // IllegalArgumentException instead of returning null.
                 if("layout/activity_backup_restore_0".equals(tag)) {
-                    return new ActivityBackupRestoreBindingImpl(component, view);
+                    return new BackupRestoreActivityBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_backup_restore is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_BLE_SENSITIVITY_SETTING: {
                 if("layout/activity_ble_sensitivity_setting_0".equals(tag)) {
-                    return new ActivityBleSensitivitySettingBindingImpl(component, view);
+                    return new BleSensitivityBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_ble_sensitivity_setting is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_IWB_DEVICE_REGISTRATION: {
                 if("layout/activity_iwb_device_registration_0".equals(tag)) {
-                    return new ActivityIwbDeviceRegistrationBindingImpl(component, view);
+                    return new IwbDeviceRegistrationBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_iwb_device_registration is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_IWB_LIST: {
                 if("layout/activity_iwb_list_0".equals(tag)) {
-                    return new ActivityIwbListBindingImpl(component, view);
+                    return new IwbListActivityBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_iwb_list is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_IWB_SEND_SETTING: {
                 if("layout/activity_iwb_send_setting_0".equals(tag)) {
-                    return new ActivityIwbSendSettingBindingImpl(component, view);
+                    return new SettingEditorBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_iwb_send_setting is invalid. Received: " + tag);
             }
@@ -436,13 +436,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_LOCAL_FOLDER_LIST: {
                 if("layout/activity_local_folder_list_0".equals(tag)) {
-                    return new ActivityLocalFolderListBindingImpl(component, view);
+                    return new LocalFolderListBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_local_folder_list is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_MAIL_ACCOUNT_TYPE_SELECTION: {
                 if("layout/activity_mail_account_type_selection_0".equals(tag)) {
-                    return new ActivityMailAccountTypeSelectionBindingImpl(component, view);
+                    return new MailAccountTypeSelectionBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_mail_account_type_selection is invalid. Received: " + tag);
             }
@@ -454,31 +454,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_MFP_DEVICE_REGISTRATION: {
                 if("layout/activity_mfp_device_registration_0".equals(tag)) {
-                    return new ActivityMfpDeviceRegistrationBindingImpl(component, view);
+                    return new MfpDeviceRegistrationBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_mfp_device_registration is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_MFP_FAX_SETTING: {
                 if("layout/activity_mfp_fax_setting_0".equals(tag)) {
-                    return new ActivityMfpFaxSettingBindingImpl(component, view);
+                    return new ActivityMfpFaxSettingBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_mfp_fax_setting is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_MFP_LIST: {
                 if("layout/activity_mfp_list_0".equals(tag)) {
-                    return new ActivityMfpListBindingImpl(component, view);
+                    return new MfpListActivityBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_mfp_list is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_MFP_LOGIN_AUTH_SETTING: {
                 if("layout/activity_mfp_login_auth_setting_0".equals(tag)) {
-                    return new ActivityMfpLoginAuthSettingBindingImpl(component, view);
+                    return new RenameListener(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_mfp_login_auth_setting is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_MFP_PRINT_SETTING: {
                 if("layout/activity_mfp_print_setting_0".equals(tag)) {
-                    return new ActivityMfpPrintSettingBindingImpl(component, view);
+                    return new SettingKeyListBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_mfp_print_setting is invalid. Received: " + tag);
             }
@@ -490,49 +490,49 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_NFC_TAG_WRITE_HOME: {
                 if("layout/activity_nfc_tag_write_home_0".equals(tag)) {
-                    return new ActivityNfcTagWriteHomeBindingImpl(component, view);
+                    return new NfcTagWriteHomeBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_nfc_tag_write_home is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_PJS_ADDITION: {
                 if("layout/activity_pjs_addition_0".equals(tag)) {
-                    return new ActivityPjsAdditionBindingImpl(component, view);
+                    return new PjsAdditionActivityBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_pjs_addition is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_PJS_DEVICE_CODE_SEARCH_RESULT: {
                 if("layout/activity_pjs_device_code_search_result_0".equals(tag)) {
-                    return new ActivityPjsDeviceCodeSearchResultBindingImpl(component, view);
+                    return new PjsDeviceCodeSearchResultExtendedBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_pjs_device_code_search_result is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_PJS_DEVICE_REGISTRATION: {
                 if("layout/activity_pjs_device_registration_0".equals(tag)) {
-                    return new ActivityPjsDeviceRegistrationBindingImpl(component, view);
+                    return new ActivityListBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_pjs_device_registration is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_PJS_LIST: {
                 if("layout/activity_pjs_list_0".equals(tag)) {
-                    return new ActivityPjsListBindingImpl(component, view);
+                    return new PjsListActivityBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_pjs_list is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_PJS_PROJECTION_SETTING: {
                 if("layout/activity_pjs_projection_setting_0".equals(tag)) {
-                    return new ActivityPjsProjectionSettingBindingImpl(component, view);
+                    return new SettingKeyBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_pjs_projection_setting is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_PRINT_SERVER_LIST: {
                 if("layout/activity_print_server_list_0".equals(tag)) {
-                    return new ActivityPrintServerListBindingImpl(component, view);
+                    return new PrintServerListBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_print_server_list is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_QRCODE_PRINT_HOME: {
                 if("layout/activity_qrcode_print_home_0".equals(tag)) {
-                    return new ActivityQrcodePrintHomeBindingImpl(component, view);
+                    return new QrcodePrintHomeActivityBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_qrcode_print_home is invalid. Received: " + tag);
             }
@@ -544,7 +544,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_QRCODE_PRINT_SETTING_TYPE_SELECTION: {
                 if("layout/activity_qrcode_print_setting_type_selection_0".equals(tag)) {
-                    return new ActivityQrcodePrintSettingTypeSelectionBindingImpl(component, view);
+                    return new QrcodePrintSettingTypeBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_qrcode_print_setting_type_selection is invalid. Received: " + tag);
             }
@@ -559,25 +559,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 // to the V21 binding class. The string must match the tag in LayoutTagIds exactly,
                 // or this layout always fails here.
                 if("layout-v21/activity_setting_value_0".equals(tag)) {
-                    return new ActivitySettingValueBindingV21Impl(component, view);
+                    return new SettingValueDialogBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_setting_value is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_STORAGE_LIST: {
                 if("layout/activity_storage_list_0".equals(tag)) {
-                    return new ActivityStorageListBindingImpl(component, view);
+                    return new StorageListBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_storage_list is invalid. Received: " + tag);
             }
             case  LAYOUT_ACTIVITY_VERSION_UP_GUIDANCE: {
                 if("layout/activity_version_up_guidance_0".equals(tag)) {
-                    return new ActivityVersionUpGuidanceBindingImpl(component, view);
+                    return new VersionUpGuidanceBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_version_up_guidance is invalid. Received: " + tag);
             }
             case  LAYOUT_ADAPTER_ALBUM_LIST_ITEM: {
                 if("layout/adapter_album_list_item_0".equals(tag)) {
-                    return new AdapterAlbumListItemBindingImpl(component, view);
+                    return new ImageTextItemBinding3(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_album_list_item is invalid. Received: " + tag);
             }
@@ -589,7 +589,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_BLE_SENSITIVITY_SETTING_ITEM: {
                 if("layout/adapter_ble_sensitivity_setting_item_0".equals(tag)) {
-                    return new AdapterBleSensitivitySettingItemBindingImpl(component, view);
+                    return new SelectableItemBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_ble_sensitivity_setting_item is invalid. Received: " + tag);
             }
@@ -613,7 +613,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_IWB_DEVICE_REGISTRATION_LIST_ITEM: {
                 if("layout/adapter_iwb_device_registration_list_item_0".equals(tag)) {
-                    return new AdapterIwbDeviceRegistrationListItemBindingImpl(component, view);
+                    return new SettingKeyItemBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_iwb_device_registration_list_item is invalid. Received: " + tag);
             }
@@ -625,43 +625,43 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_LOCAL_FOLDER_LIST_ITEM: {
                 if("layout/adapter_local_folder_list_item_0".equals(tag)) {
-                    return new AdapterLocalFolderListItemBindingImpl(component, view);
+                    return new ListItemBinding5(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_local_folder_list_item is invalid. Received: " + tag);
             }
             case  LAYOUT_ADAPTER_MAIL_ACCOUNT_TYPE_SELECTION_ITEM: {
                 if("layout/adapter_mail_account_type_selection_item_0".equals(tag)) {
-                    return new AdapterMailAccountTypeSelectionItemBindingImpl(component, view);
+                    return new TextItemBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_mail_account_type_selection_item is invalid. Received: " + tag);
             }
             case  LAYOUT_ADAPTER_MFP_CONNECT_METHOD_LIST_ITEM: {
                 if("layout/adapter_mfp_connect_method_list_item_0".equals(tag)) {
-                    return new AdapterMfpConnectMethodListItemBindingImpl(component, view);
+                    return new ListItemBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_mfp_connect_method_list_item is invalid. Received: " + tag);
             }
             case  LAYOUT_ADAPTER_MFP_DEVICE_REGISTRATION_LIST_ITEM: {
                 if("layout/adapter_mfp_device_registration_list_item_0".equals(tag)) {
-                    return new AdapterMfpDeviceRegistrationListItemBindingImpl(component, view);
+                    return new SettingsItemBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_mfp_device_registration_list_item is invalid. Received: " + tag);
             }
             case  LAYOUT_ADAPTER_MFP_LIST_ITEM: {
                 if("layout/adapter_mfp_list_item_0".equals(tag)) {
-                    return new AdapterMfpListItemBindingImpl(component, view);
+                    return new SettingItemBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_mfp_list_item is invalid. Received: " + tag);
             }
             case  LAYOUT_ADAPTER_MFP_LOGIN_AUTH_SETTING_LIST_ITEM: {
                 if("layout/adapter_mfp_login_auth_setting_list_item_0".equals(tag)) {
-                    return new AdapterMfpLoginAuthSettingListItemBindingImpl(component, view);
+                    return new TextViewBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_mfp_login_auth_setting_list_item is invalid. Received: " + tag);
             }
             case  LAYOUT_ADAPTER_NFC_TAG_WRITE_HOME_LIST_ITEM: {
                 if("layout/adapter_nfc_tag_write_home_list_item_0".equals(tag)) {
-                    return new AdapterNfcTagWriteHomeListItemBindingImpl(component, view);
+                    return new StringViewBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_nfc_tag_write_home_list_item is invalid. Received: " + tag);
             }
@@ -679,13 +679,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_PJS_DEVICE_CODE_SEARCH_RESULT_LIST_ITEM: {
                 if("layout/adapter_pjs_device_code_search_result_list_item_0".equals(tag)) {
-                    return new AdapterPjsDeviceCodeSearchResultListItemBindingImpl(component, view);
+                    return new PrintServerItemBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_pjs_device_code_search_result_list_item is invalid. Received: " + tag);
             }
             case  LAYOUT_ADAPTER_PJS_DEVICE_REGISTRATION_LIST_ITEM: {
                 if("layout/adapter_pjs_device_registration_list_item_0".equals(tag)) {
-                    return new AdapterPjsDeviceRegistrationListItemBindingImpl(component, view);
+                    return new ItemSettingBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_pjs_device_registration_list_item is invalid. Received: " + tag);
             }
@@ -697,7 +697,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_PRINT_SERVER_LIST_ITEM: {
                 if("layout/adapter_print_server_list_item_0".equals(tag)) {
-                    return new AdapterPrintServerListItemBindingImpl(component, view);
+                    return new SettingsItemBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_print_server_list_item is invalid. Received: " + tag);
             }
@@ -731,7 +731,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_SETTING_VALUE_LIST_ITEM: {
                 if("layout/adapter_setting_value_list_item_0".equals(tag)) {
-                    return new AdapterSettingValueListItemBindingImpl(component, view);
+                    return new ItemStatusBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_setting_value_list_item is invalid. Received: " + tag);
             }
@@ -743,7 +743,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_TOP_MENU_HELP_LIST_ITEM: {
                 if("layout/adapter_top_menu_help_list_item_0".equals(tag)) {
-                    return new AdapterTopMenuHelpListItemBindingImpl(component, view);
+                    return new SwitchItemBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_top_menu_help_list_item is invalid. Received: " + tag);
             }
@@ -755,7 +755,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_TOP_MENU_MFP_LIST_ITEM: {
                 if("layout/adapter_top_menu_mfp_list_item_0".equals(tag)) {
-                    return new AdapterTopMenuMfpListItemBindingImpl(component, view);
+                    return new ThumbnailItemBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_top_menu_mfp_list_item is invalid. Received: " + tag);
             }
@@ -779,55 +779,55 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_VERSION_UP_GUIDANCE_LIST_ITEM: {
                 if("layout/adapter_version_up_guidance_list_item_0".equals(tag)) {
-                    return new AdapterVersionUpGuidanceListItemBindingImpl(component, view);
+                    return new SettingKeyHeaderBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_version_up_guidance_list_item is invalid. Received: " + tag);
             }
             case  LAYOUT_FRAGMENT_ALBUM_LIST: {
                 if("layout/fragment_album_list_0".equals(tag)) {
-                    return new FragmentAlbumListBindingImpl(component, view);
+                    return new AlbumListBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_album_list is invalid. Received: " + tag);
             }
             case  LAYOUT_FRAGMENT_TOP_MENU_HELP: {
                 if("layout/fragment_top_menu_help_0".equals(tag)) {
-                    return new FragmentTopMenuHelpBindingImpl(component, view);
+                    return new TopMenuHelpFragmentBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_top_menu_help is invalid. Received: " + tag);
             }
             case  LAYOUT_FRAGMENT_TOP_MENU_IWB: {
                 if("layout/fragment_top_menu_iwb_0".equals(tag)) {
-                    return new FragmentTopMenuIwbBindingImpl(component, view);
+                    return new SettingListBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_top_menu_iwb is invalid. Received: " + tag);
             }
             case  LAYOUT_FRAGMENT_TOP_MENU_LOCAL_FOLDER: {
                 if("layout/fragment_top_menu_local_folder_0".equals(tag)) {
-                    return new FragmentTopMenuLocalFolderBindingImpl(component, view);
+                    return new LocalFolderListBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_top_menu_local_folder is invalid. Received: " + tag);
             }
             case  LAYOUT_FRAGMENT_TOP_MENU_MFP: {
                 if("layout/fragment_top_menu_mfp_0".equals(tag)) {
-                    return new FragmentTopMenuMfpBindingImpl(component, view);
+                    return new TopMenuMfpFragmentBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_top_menu_mfp is invalid. Received: " + tag);
             }
             case  LAYOUT_FRAGMENT_TOP_MENU_PJS: {
                 if("layout/fragment_top_menu_pjs_0".equals(tag)) {
-                    return new FragmentTopMenuPjsBindingImpl(component, view);
+                    return new TopMenuListBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_top_menu_pjs is invalid. Received: " + tag);
             }
             case  LAYOUT_FRAGMENT_TOP_MENU_RSI: {
                 if("layout/fragment_top_menu_rsi_0".equals(tag)) {
-                    return new FragmentTopMenuRsiBindingImpl(component, view);
+                    return new TopMenuRsiFragmentBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_top_menu_rsi is invalid. Received: " + tag);
             }
             case  LAYOUT_FRAGMENT_TOP_MENU_SETTING: {
                 if("layout/fragment_top_menu_setting_0".equals(tag)) {
-                    return new FragmentTopMenuSettingBindingImpl(component, view);
+                    return new ListViewBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_top_menu_setting is invalid. Received: " + tag);
             }

@@ -3,6 +3,6 @@ package com.velralio.smartdeviceconnector;
 /**
  * DataBinding Marker.
  */
-@androidx.databinding.e_2
+@androidx.databinding.BindingBuildInfo
 public class DataBindingMarker {
 }

@@ -14,7 +14,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.mobilesdk.SdkHelper;
-import com.velralio.mobilesdk.SdkLogger;
+import com.velralio.mobilesdk.Logger3;
 import com.velralio.smartdeviceconnector.log.LogFileManager;
 import com.velralio.smartdeviceconnector.model.customize.CustomizeSettings;
 import com.velralio.smartdeviceconnector.model.documentconverter.DocumentCache;
@@ -28,11 +28,11 @@ import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.velralio.smartdeviceconnector.model.util.StorageServiceMappings;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem;
+import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 import com.velralio.smartdeviceconnector.viewmodel.item.ServiceMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.SettingCategory;
 
-import initializer.AppInitializer;
+import analytics.FlurryConsent;
 
 import gueei.binding.Binder;
 
@@ -43,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.annotation.Nonnull;
 
-import auth.AuthInfo;
+import auth.credentials.AuthInfo;
 
 import org.acra.annotation.ReportsCrashes;
 import org.conscrypt.Conscrypt;
@@ -59,7 +59,7 @@ import settings.ServerSetting;
  * It initializes the libraries and settings used by the application and
  * installs a top-level exception handler.
  */
-@ReportsCrashes(formKey = "")
+@ReportsCrashes(formUri = "")
 public class MyApplication extends Application {
 
 	/**
@@ -115,12 +115,12 @@ public class MyApplication extends Application {
 	/**
 	 * The current device type for scan.
 	 */
-	private FileTypeMapper.DeviceType deviceType;
+	private FileTypeMapper.FileType deviceType;
 
 	/**
 	 * The current appMode for the application. Set to Normal on creation.
 	 */
-	private AppStack.StackType appMode;
+	private ActivityStack.StackType appMode;
 
 	/**
 	 * The current activity class.
@@ -234,7 +234,7 @@ public class MyApplication extends Application {
 			return;
 		}
 
-		List<MainMenuItem> serviceItems = CustomizeItemMapper.getServiceItems(
+		List<MainMenuItem2> serviceItems = CustomizeItemMapper.getServiceItems(
 				customizeSettings, false);
 		List<ServiceMenuItem> functionItems = CustomizeItemMapper
 				.getFunctionItems(customizeSettings, false);
@@ -242,24 +242,24 @@ public class MyApplication extends Application {
 				.getSettingItems(customizeSettings, false);
 
 		// start the enabled storage services
-		for (MainMenuItem item : serviceItems) {
+		for (MainMenuItem2 item : serviceItems) {
 			StorageService.StorageType storage = StorageServiceMappings.toStorageService(item);
 			if (storage != null && storage.isEnabled()) {
-				StorageService service = StorageService.create(appContext,
+				StorageService service = StorageService.getService(appContext,
 						storage);
 				service.start();
 			}
 		}
 
 		// initialize AuthInfo
-		if (serviceItems.contains(MainMenuItem.MFP_PRINTER)
+		if (serviceItems.contains(MainMenuItem2.MFP_PRINTER)
 				|| functionItems.contains(ServiceMenuItem.AUTH)) {
 			new AuthInfo().initialize();
 		}
 
 		// adjust print connection setting (copy mfp connection)
 		boolean adjustPrintConnection = serviceItems
-				.contains(MainMenuItem.MFP_PRINTER)
+				.contains(MainMenuItem2.MFP_PRINTER)
 				|| functionItems
 						.contains(ServiceMenuItem.SETTING_PRINT_SERVER);
 		if (adjustPrintConnection) {
@@ -437,10 +437,10 @@ public class MyApplication extends Application {
 	 * 
 	 * @return the deviceType
 	 */
-	public FileTypeMapper.DeviceType getDeviceType() {
+	public FileTypeMapper.FileType getDeviceType() {
 		// Null is replaced by UNKNOWN on read, so this never returns null.
 		if (deviceType == null) {
-			deviceType = FileTypeMapper.DeviceType.UNKNOWN;
+			deviceType = FileTypeMapper.FileType.UNKNOWN;
 		}
 		return deviceType;
 	}
@@ -451,7 +451,7 @@ public class MyApplication extends Application {
 	 * @param deviceType
 	 *            the deviceType to set
 	 */
-	public void setDeviceType(FileTypeMapper.DeviceType deviceType) {
+	public void setDeviceType(FileTypeMapper.FileType deviceType) {
 		this.deviceType = deviceType;
 	}
 
@@ -469,7 +469,7 @@ public class MyApplication extends Application {
 	 * 
 	 * @return the app mode.
 	 */
-	public AppStack.StackType getAppMode() {
+	public ActivityStack.StackType getAppMode() {
 		return appMode;
 	}
 
@@ -479,7 +479,7 @@ public class MyApplication extends Application {
 	 * @param mode
 	 *            the app mode to set.
 	 */
-	public void setAppMode(AppStack.StackType mode) {
+	public void setAppMode(ActivityStack.StackType mode) {
 		appMode = mode;
 	}
 
@@ -583,7 +583,7 @@ public class MyApplication extends Application {
 		super.attachBaseContext(base);
 
 		// MultiDex must be installed here, before any class from a secondary dex is loaded.
-		if (!getResources().getBoolean(AppResources.BoolResourceIds.skip_multidex)) {
+		if (!getResources().getBoolean(AppResources.BoolIds.skip_multidex)) {
 			MultiDex.install(this);
 		}
 	}
@@ -603,7 +603,7 @@ public class MyApplication extends Application {
 				logger.info("setAppState(AppState), change to : " + state);
 
 				// the app state changed to foreground
-				DocumentCache.getInstance().validateCache();
+				DocumentCache.getInstance().validateCache2();
 			}
 
 			lastStateChangeTime = System.currentTimeMillis();
@@ -619,7 +619,7 @@ public class MyApplication extends Application {
 		MyApplication.instance = this;
 		MyApplication.appContext = getApplicationContext();
 
-		AppInitializer.init(this);
+		FlurryConsent.init(this);
 
 		installCrashHandler();
 
@@ -631,7 +631,7 @@ public class MyApplication extends Application {
 		// adapter is set.
 		logger = LogFileManager.getLogger(this);
 
-		appMode = AppStack.StackType.NORMAL;
+		appMode = ActivityStack.StackType.NORMAL;
 		customizeSettings = new CustomizeSettings();
 		customizeSettings.load();
 
@@ -639,8 +639,8 @@ public class MyApplication extends Application {
 		applyCustomizeSettings();
 
 		// initialize logger
-		SdkLogger.setLogListener(new LoggerAdapter(logger),
-				MyApplication.isDebugBuild() ? SdkLogger.LogLevel.INFO : SdkLogger.LogLevel.DEBUG);
+		Logger3.setLogListener(new LoggerAdapter(logger),
+				MyApplication.isDebugBuild() ? Logger3.LogLevel.INFO : Logger3.LogLevel.DEBUG);
 
 		try {
 			// Conscrypt goes first in the provider list; if Play Services is missing or needs
@@ -674,7 +674,7 @@ public class MyApplication extends Application {
 	/**
 	 * Forwards SDK log output to the application logger.
 	 */
-	private static class LoggerAdapter implements SdkLogger.LogListener {
+	private static class LoggerAdapter implements Logger3.LogListener {
 		private final org.slf4j.Logger logger;
 
 		LoggerAdapter(org.slf4j.Logger logger) {
@@ -682,7 +682,7 @@ public class MyApplication extends Application {
 		}
 
 		@Override
-		public void onLog(SdkLogger.LogLevel level, String tag, String message,
+		public void onLog(Logger3.LogLevel level, String tag, String message,
 				Throwable t) {
 			// Levels other than these four are dropped.
 			switch (level) {

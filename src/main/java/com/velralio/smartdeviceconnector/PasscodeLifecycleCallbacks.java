@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import extras.IntentExtraKey;
+import app.event.ExtraKey;
 import settings.AppStateSetting;
 import settings.ConnectionStatusSetting;
 import settings.PasscodeSettingKey;
@@ -162,7 +162,7 @@ class PasscodeLifecycleCallbacks implements Application.ActivityLifecycleCallbac
     private void startPasscodeInput(Activity activity, PasscodeInputStep step) {
         Intent intent = new Intent(activity, PasscodeInputActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString(IntentExtraKey.PASSCODE_INPUT_TYPE.name(), step.name());
+        bundle.putString(ExtraKey.PASSCODE_INPUT_TYPE.name(), step.name());
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
@@ -172,7 +172,7 @@ class PasscodeLifecycleCallbacks implements Application.ActivityLifecycleCallbac
         logger.info("onActivityCreated : " + activity.getClass().getSimpleName());
 
         // アプリの状態更新
-        ((MyApplication) activity.getApplication()).setAppState2(AppState.FOREGROUND);
+        ((MyApplication) activity.getApplication()).setAppState(AppState.FOREGROUND);
 
         // Orientation is set per activity on each create. Tablets can rotate freely; phones stay
         // portrait.
@@ -209,7 +209,7 @@ class PasscodeLifecycleCallbacks implements Application.ActivityLifecycleCallbac
         }
         activeCount--;
         if (activeCount <= 0) {
-            myApplication.setAppState2(AppState.BACKGROUND);
+            myApplication.setAppState(AppState.BACKGROUND);
             logger.info("appState : onBackground");
         }
     }
@@ -226,7 +226,7 @@ class PasscodeLifecycleCallbacks implements Application.ActivityLifecycleCallbac
             myApplication.setDebugEnabled(false);
             activeCount++;
             if (1 <= activeCount) {
-                myApplication.setAppState2(AppState.FOREGROUND);
+                myApplication.setAppState(AppState.FOREGROUND);
                 logger.info("appState : onForeground");
             }
         } else {

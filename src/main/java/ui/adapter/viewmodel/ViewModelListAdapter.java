@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.v_2;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.TitleTextBinding;
@@ -21,14 +21,14 @@ import javax.annotation.Nonnull;
  */
 public class ViewModelListAdapter extends BaseAdapter {
 
-    private v_2<ItemViewModel> items;
+    private ObservableList<ItemViewModel> items;
     private LayoutInflater inflater;
 
     /**
      * The context argument is not stored; the inflater is taken from the parent's context on first
      * use instead.
      */
-    public ViewModelListAdapter(@Nonnull Context context, @Nonnull v_2<ItemViewModel> items) {
+    public ViewModelListAdapter(@Nonnull Context context, @Nonnull ObservableList<ItemViewModel> items) {
         this.items = items;
     }
 

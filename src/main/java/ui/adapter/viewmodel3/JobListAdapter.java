@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.v_2;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.RadioItemBinding;
@@ -24,13 +24,13 @@ public class JobListAdapter extends BaseAdapter {
      * Read on every call and never copied, so changes to this list appear in the count and the
      * rows the next time they are queried.
      */
-    private v_2<JobMethodItemViewModel> items;
+    private ObservableList<JobMethodItemViewModel> items;
     private LayoutInflater inflater;
 
     /**
      * コンストラクタ。
      */
-    public JobListAdapter(@Nonnull Context context, @Nonnull v_2<JobMethodItemViewModel> items) {
+    public JobListAdapter(@Nonnull Context context, @Nonnull ObservableList<JobMethodItemViewModel> items) {
         // The context argument is not stored; the inflater is taken from the parent's context on
         // first use instead.
         this.items = items;

@@ -80,11 +80,11 @@ public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
         switch (localFieldId) {
         case 0 :
             // The list observable is the only local field, id 0, and sets bit 0x1.
-            return onChangeViewModelItems((androidx.databinding.v_2<ActionItemViewModel>) sender, fieldId);
+            return onChangeViewModelItems((androidx.databinding.ObservableList<ActionItemViewModel>) sender, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelItems(androidx.databinding.v_2<ActionItemViewModel> ViewModelItems, int fieldId) {
+    private boolean onChangeViewModelItems(androidx.databinding.ObservableList<ActionItemViewModel> ViewModelItems, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x1L;
@@ -126,7 +126,7 @@ public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        androidx.databinding.v_2<ActionItemViewModel> viewModelItems = null;
+        androidx.databinding.ObservableList<ActionItemViewModel> viewModelItems = null;
         BleSensitivityViewModel2 viewModel = this.viewModel;
 
         // 0x7 means the list changed, the model was replaced or a full rebind was asked for; any

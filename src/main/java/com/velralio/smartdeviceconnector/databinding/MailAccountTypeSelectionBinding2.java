@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.v_2;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.view.wiget.MailAccountTypeSelectionActivityListView;
 import com.velralio.smartdeviceconnector.viewmodel.MailAccountTypeItemViewModel;
@@ -91,11 +91,11 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
         switch (localFieldId) {
         // Only local field 0, the observed items list, is tracked. Other ids report no change.
         case 0 :
-            return onChangeItems((v_2<MailAccountTypeItemViewModel>) object, fieldId);
+            return onChangeItems((ObservableList<MailAccountTypeItemViewModel>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItems(v_2<MailAccountTypeItemViewModel> items, int fieldId) {
+    private boolean onChangeItems(ObservableList<MailAccountTypeItemViewModel> items, int fieldId) {
         switch (fieldId) {
         // Only field id 0 marks the items dirty. Other property ids are ignored and return false.
         case 0:
@@ -117,7 +117,7 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
             this.mDirtyFlags = 0;
         }
         com.velralio.smartdeviceconnector.viewmodel.MailAccountViewModel2 viewModel = this.mViewModel;
-        v_2<MailAccountTypeItemViewModel> items = null;
+        ObservableList<MailAccountTypeItemViewModel> items = null;
         MailAccountTypeSelectionBinding2.ItemClickListener mListenerOnItemClickAndroidWidgetAdapterViewOnItemClickListenerViewModel = null;
 
         // With mask 0x7, a change to the items alone (0x1) re-reads the list without touching the

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.v_2;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.NfcTagWriteHomeActivityListView;
@@ -98,12 +98,12 @@ public class NfcTagWriteHomeBinding
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeItems((v_2<NfcTagWriteHomeItemViewModel>) object, fieldId);
+                return onChangeItems((ObservableList<NfcTagWriteHomeItemViewModel>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeItems(v_2<NfcTagWriteHomeItemViewModel> Items, int fieldId) {
+    private boolean onChangeItems(ObservableList<NfcTagWriteHomeItemViewModel> Items, int fieldId) {
         // field id 0 stands for a change of the whole object
         if (fieldId == 0) {
             synchronized (this) {
@@ -135,7 +135,7 @@ public class NfcTagWriteHomeBinding
             this.dirtyFlags = 0;
         }
         ItemClickListener viewModelOnItemClick = null;
-        v_2<NfcTagWriteHomeItemViewModel> viewModelItems = null;
+        ObservableList<NfcTagWriteHomeItemViewModel> viewModelItems = null;
         NfcTagWriteHomeViewModel viewModel = this.viewModel;
 
         // 0x7 is any of items, view model or full refresh; each may change which collection must

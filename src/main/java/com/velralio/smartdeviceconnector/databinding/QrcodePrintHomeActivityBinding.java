@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.v_2;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.viewmodel.ItemTypeViewModel;
@@ -105,11 +105,11 @@ public class QrcodePrintHomeActivityBinding extends QrcodePrintHomeBinding  {
         switch (localFieldId) {
             // Local field 0 is the observed item list, so only its changes mark anything dirty.
             case 0 :
-                return onChangeViewModelList((v_2<ItemViewModel>) object, fieldId);
+                return onChangeViewModelList((ObservableList<ItemViewModel>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelList(v_2<ItemViewModel> ViewModelList, int fieldId) {
+    private boolean onChangeViewModelList(ObservableList<ItemViewModel> ViewModelList, int fieldId) {
         // Only fieldId 0 counts as a change to the list itself; other property ids are ignored and
         // report no change.
         if (fieldId == 0) {
@@ -141,7 +141,7 @@ public class QrcodePrintHomeActivityBinding extends QrcodePrintHomeBinding  {
             mDirtyFlags = 0;
         }
         com.velralio.smartdeviceconnector.viewmodel.ItemTypeViewModel viewModel = this.viewModel;
-        v_2<ItemViewModel> ViewModelList = null;
+        ObservableList<ItemViewModel> ViewModelList = null;
         ItemClickHandler viewModelListViewAndroidWidgetAdapterViewOnItemClickListener = null;
 
         if ((dirtyFlags & 0x7L) != 0) {

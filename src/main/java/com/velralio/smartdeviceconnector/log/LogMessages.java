@@ -39,7 +39,7 @@ public class LogMessages {
 	}
 
 	public static String describeUserAuthentication() {
-		auth.AuthInfo authInfo = new auth.AuthInfo();
+		auth.credentials.AuthInfo authInfo = new auth.credentials.AuthInfo();
 		authInfo.load();
 		boolean useUserAuth = authInfo.isUserAuthentication();
 		return "use_user_authentication: " + Boolean.toString(useUserAuth);

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.velralio.mobilesdk.SdkHelper;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.setting.attribute.AppStateAttribute;
-import com.velralio.smartdeviceconnector.model.setting.SettingCategory;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 
@@ -53,7 +53,7 @@ public class BackgroundService extends Service {
      * Set the app status to background
      */
     private void markAppBackground() {
-        final SettingInterface setting = SettingFactory.createSetting(SettingCategory.APPLICATION, null);
+        final SettingInterface setting = SettingFactory.createSetting(SettingType.APPLICATION, null);
         setting.setValue(AppStateSetting.STATE.getKey(), AppStateAttribute.BACKGROUND.getValue());
     }
 
@@ -61,7 +61,7 @@ public class BackgroundService extends Service {
      * Lock passcode settings.
      */
     private void lockPasscode() {
-        final SettingInterface settings = SettingFactory.createSetting(SettingCategory.PASSCODE, null);
+        final SettingInterface settings = SettingFactory.createSetting(SettingType.PASSCODE, null);
         // The stored value is unboxed, so a missing setting would throw here.
         final Boolean isPasscode = (Boolean) settings.getValue(PasscodeSettingKey.IS_EFECTIVE_PASSCODE.getKey());
         if (isPasscode) {

@@ -30,9 +30,9 @@ import gueei.binding.Command;
 
 import java.util.ArrayList;
 
-import keys.BundleKey;
-import keys.EventName;
-import keys.ViewListener;
+import app.event.BundleKey;
+import app.event.EventName;
+import app.event.ViewListener;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

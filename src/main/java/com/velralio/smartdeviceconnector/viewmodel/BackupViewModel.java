@@ -13,10 +13,10 @@ import com.velralio.smartdeviceconnector.model.backup.BackupCallback;
 import com.velralio.smartdeviceconnector.model.backup.BackupController;
 import com.velralio.smartdeviceconnector.model.backup.BackupErrorType;
 import com.velralio.smartdeviceconnector.model.backup.TransferPhase;
-import com.velralio.smartdeviceconnector.viewmodel.BusEvents.ErrorEvent;
-import com.velralio.smartdeviceconnector.viewmodel.BusEvents.EventBus;
-import com.velralio.smartdeviceconnector.viewmodel.Keys.BundleKey;
-import com.velralio.smartdeviceconnector.viewmodel.Keys.EventName;
+import app.events.ErrorEvent;
+import app.events.EventBus;
+import app.event.BundleKey;
+import app.event.EventName;
 import com.squareup.otto.Subscribe;
 
 import gueei.binding.labs.EventAggregator;

@@ -14,7 +14,7 @@ import com.squareup.otto.Subscribe;
 import app.events.BusProvider;
 import app.events.IndexEvent;
 import gueei.binding.labs.EventAggregator;
-import keys.EventName;
+import app.event.EventName;
 import settings.DeviceId;
 
 /*

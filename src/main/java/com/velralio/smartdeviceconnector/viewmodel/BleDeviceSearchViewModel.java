@@ -13,8 +13,8 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.BleSensitivityAttribute;
 
-import event.BundleKey;
-import event.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
@@ -28,7 +28,7 @@ import java.util.TimerTask;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import settingkey.SensitivityKey;
+import settings.SensitivityKey;
 
 /**
  * Base for the BLE search screen; subclasses do the actual work in onStart and onStop, and every

@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import keys.EventName;
-import settingkey.SensitivityKey;
+import app.event.EventName;
+import settings.SensitivityKey;
 
 /**
  * view model for BLE sensitivity's view.

@@ -15,8 +15,8 @@ import gueei.binding.observables.IntegerObservable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import settingkeys.DeviceTypeKey;
-import settingkeys.SettingKey;
+import settings.DeviceTypeKey;
+import settings.SettingKey;
 
 /**
  * Connection Settingsの定義をします。<br>

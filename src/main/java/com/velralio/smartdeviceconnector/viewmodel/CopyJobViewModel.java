@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import bus.ErrorEvent;
-import bus.EventBus;
+import app.events.ErrorEvent;
+import app.events.EventBus;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
@@ -22,8 +22,8 @@ import com.velralio.smartdeviceconnector.viewmodel.converter.ErrorMessageConvert
 import com.velralio.smartdeviceconnector.viewmodel.converter.JobStateReasonStrings;
 import com.squareup.otto.Subscribe;
 
-import eventkey.BundleKey;
-import eventkey.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;

@@ -11,8 +11,8 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import busevents.ErrorEvent;
-import busevents.EventBus;
+import app.events.ErrorEvent;
+import app.events.EventBus;
 import app.events.PageEvent;
 import busevents.SearchDeviceEvent;
 import com.velralio.mobilesdk.DeviceSearch;
@@ -35,8 +35,8 @@ import com.velralio.smartdeviceconnector.viewmodel.item.CopyOptionItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.ValuedItem;
 import com.squareup.otto.Subscribe;
 
-import eventkeys.BundleKey;
-import eventkeys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.ObjectObservable;
 
@@ -50,9 +50,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import program.store.ProgramManager;
-import settingkeys.CopySettingKey;
+import settings.CopySettingKey;
 import settings.FeatureToggle;
-import settingkeys.PjsSettingKey;
+import settings.PjsSettingKey;
 import settings.SettingKey;
 
 /**

@@ -15,10 +15,10 @@ import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
 import com.velralio.smartdeviceconnector.view.activity.InputDeviceInfoActivity;
 import com.squareup.otto.Subscribe;
 
-import constants.BundleKey;
-import constants.EventName;
-import eventbus.ErrorEvent;
-import eventbus.EventBus;
+import app.event.BundleKey;
+import app.event.EventName;
+import app.events.ErrorEvent;
+import app.events.EventBus;
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.IntegerObservable;

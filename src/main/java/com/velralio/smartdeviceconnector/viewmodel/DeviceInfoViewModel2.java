@@ -3,9 +3,9 @@ package com.velralio.smartdeviceconnector.viewmodel;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import constants.BundleKey;
-import events.EventBus;
-import keys.DeviceInfoKey;
+import app.event.BundleKey;
+import app.events.EventBus;
+import settings.DeviceInfoKey;
 
 import com.velralio.smartdeviceconnector.model.iwb.register.IwbDeviceRegister;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;

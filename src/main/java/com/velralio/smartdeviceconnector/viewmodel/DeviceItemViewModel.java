@@ -10,9 +10,9 @@ import androidx.databinding.ObservableInt;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceSettings.DiscoveredDeviceSetting;
-import com.velralio.smartdeviceconnector.viewmodel.EventConstants.BundleKey;
-import com.velralio.smartdeviceconnector.viewmodel.EventConstants.EventName;
+import settings.DiscoveredDeviceSetting;
+import app.event.BundleKey;
+import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 
 import gueei.binding.labs.EventAggregator;

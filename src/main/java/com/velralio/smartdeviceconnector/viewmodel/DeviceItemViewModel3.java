@@ -8,8 +8,8 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import constants.BundleKey;
-import constants.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;

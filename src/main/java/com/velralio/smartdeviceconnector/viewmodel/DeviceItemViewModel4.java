@@ -13,8 +13,8 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttrib
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
-import viewevents.BundleKey;
-import viewevents.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import gueei.binding.labs.EventAggregator;
 

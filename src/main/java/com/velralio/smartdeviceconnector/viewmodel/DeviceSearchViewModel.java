@@ -3,8 +3,8 @@ package com.velralio.smartdeviceconnector.viewmodel;
 import android.content.Context;
 import android.os.Build;
 
-import busevent.ErrorEvent;
-import busevent.EventBus;
+import app.events.ErrorEvent;
+import app.events.EventBus;
 
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.mobilesdk.PrintJobController;
@@ -18,8 +18,8 @@ import com.squareup.otto.Subscribe;
 
 import gueei.binding.labs.EventAggregator;
 
-import settingkey.SettingKey;
-import viewevent.EventName;
+import settings.SettingKey;
+import app.event.EventName;
 
 /**
  * BLE device search screen. It maps search callbacks and errors to timeouts and published events.

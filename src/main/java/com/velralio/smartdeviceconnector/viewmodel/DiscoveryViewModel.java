@@ -10,10 +10,10 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import constants.BundleKey;
-import constants.EventName;
-import events.EventBus;
-import keys.DeviceInfoKey;
+import app.event.BundleKey;
+import app.event.EventName;
+import app.events.EventBus;
+import settings.DeviceInfoKey;
 
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.MyApplication;

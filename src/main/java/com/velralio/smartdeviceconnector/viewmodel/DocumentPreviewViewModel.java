@@ -60,8 +60,8 @@ import java.util.ArrayList;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-import keys.BundleKey;
-import keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

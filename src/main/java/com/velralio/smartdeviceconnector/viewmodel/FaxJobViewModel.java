@@ -24,10 +24,10 @@ import com.velralio.smartdeviceconnector.viewmodel.converter.ErrorMessageConvert
 import com.velralio.smartdeviceconnector.viewmodel.converter.JobStateReasonStrings;
 import com.squareup.otto.Subscribe;
 
-import bus.ErrorEvent;
-import bus.EventBus;
-import events.BundleKey;
-import events.EventName;
+import app.events.ErrorEvent;
+import app.events.EventBus;
+import app.event.BundleKey;
+import app.event.EventName;
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.BooleanObservable;

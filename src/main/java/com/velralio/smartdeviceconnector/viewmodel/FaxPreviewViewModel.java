@@ -32,7 +32,7 @@ import com.velralio.smartdeviceconnector.viewmodel.adapter.PhotoPagerAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.listener.PageSelectedListener;
 import com.squareup.otto.Subscribe;
 
-import constants.BundleKey;
+import app.event.BundleKey;
 import constants.ViewEventType;
 
 import app.events.BusProvider;

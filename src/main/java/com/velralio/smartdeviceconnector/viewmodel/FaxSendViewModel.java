@@ -20,7 +20,7 @@ import com.velralio.smartdeviceconnector.viewmodel.converter.ErrorMessageConvert
 import com.velralio.smartdeviceconnector.viewmodel.converter.JobStateReasonStrings;
 import com.squareup.otto.Subscribe;
 
-import constants.BundleKey;
+import app.event.BundleKey;
 import constants.ViewEventType;
 
 import app.events.BusProvider;

@@ -82,8 +82,8 @@ import settings.PasscodeSettingKey;
 
 import transition.TransitionSource;
 
-import viewevent.EventName;
-import viewevent.ViewListener;
+import app.event.EventName;
+import app.event.ViewListener;
 
 /**
  * The class displays in screen of file list.<br>

@@ -47,16 +47,16 @@ import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper
 import com.velralio.smartdeviceconnector.viewmodel.listener.PageSelectedListener;
 import com.squareup.otto.Subscribe;
 
-import device.DeviceTypeKey;
+import settings.DeviceTypeKey;
 import app.events.CountEvent;
-import events.ErrorEvent;
-import events.EventBus;
+import app.events.ErrorEvent;
+import app.events.EventBus;
 import events.SearchDeviceEvent;
 import app.events.ShutdownEvent;
 import app.events.StateEvent;
 import app.events.ViewSelectionEvent;
-import keys.BundleKey;
-import keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import events.BundleKey;
-import events.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 import events.FragmentEventListener;
 import transition.TransitionSource;
 

@@ -9,7 +9,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.view.activity.GuidanceActivity.GuidanceType;
-import com.velralio.smartdeviceconnector.viewmodel.ViewModelConstants.EventName;
+import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.item.ColorGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.CombineGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.DeviceKindGuidance;

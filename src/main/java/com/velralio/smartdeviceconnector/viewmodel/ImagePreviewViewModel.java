@@ -18,8 +18,8 @@ import com.velralio.smartdeviceconnector.model.imagefile.PreviewInfoUtil;
 import com.velralio.smartdeviceconnector.viewmodel.BusEvents.BusProvider;
 import com.velralio.smartdeviceconnector.viewmodel.BusEvents.OnPhotoTapEvent;
 import com.velralio.smartdeviceconnector.viewmodel.BusEvents.ViewPagerInstantiateEvent;
-import com.velralio.smartdeviceconnector.viewmodel.Keys.BundleKey;
-import com.velralio.smartdeviceconnector.viewmodel.Keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.PhotoPagerAdapter;
 import com.squareup.otto.Subscribe;
 

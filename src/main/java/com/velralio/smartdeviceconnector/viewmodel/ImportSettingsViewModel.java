@@ -18,8 +18,8 @@ import com.velralio.smartdeviceconnector.model.util.SmartPrintAppHelper;
 import com.velralio.smartdeviceconnector.StringIds;
 import com.velralio.smartdeviceconnector.view.dialog.DialogFactory;
 
-import events.BundleKey;
-import events.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.StringObservable;

@@ -9,7 +9,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.viewmodel.item.InputMethod;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 
-import constants.EventName;
+import app.event.EventName;
 import gueei.binding.labs.EventAggregator;
 import settings.ConnectionMethod;
 

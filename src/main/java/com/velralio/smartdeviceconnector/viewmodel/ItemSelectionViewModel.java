@@ -9,7 +9,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemJ;
 
-import keys.EventName;
+import app.event.EventName;
 
 import gueei.binding.labs.EventAggregator;
 

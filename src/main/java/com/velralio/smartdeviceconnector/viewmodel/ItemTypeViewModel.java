@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.velralio.smartdeviceconnector.viewmodel.Keys.EventName;
+import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.item.DeviceKind;
 
 import androidx.databinding.ObservableArrayList;

@@ -9,8 +9,8 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableInt;
 
 import bus.DeviceRegisterEvent;
-import bus.ErrorEvent;
-import bus.EventBus;
+import app.events.ErrorEvent;
+import app.events.EventBus;
 import bus.SearchDeviceEvent;
 
 import com.velralio.smartdeviceconnector.AppResources;
@@ -31,8 +31,8 @@ import com.velralio.smartdeviceconnector.viewmodel.item.SearchMethod;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 import com.squareup.otto.Subscribe;
 
-import event.BundleKey;
-import event.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;

@@ -46,8 +46,8 @@ import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper
 import com.velralio.smartdeviceconnector.viewmodel.item.ServiceMenuItem;
 import com.squareup.otto.Subscribe;
 
-import eventkeys.BundleKey;
-import eventkeys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import gueei.binding.Command;
 import gueei.binding.collections.ArrayListObservable;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import busevents.ErrorEvent;
-import busevents.EventBus;
+import app.events.ErrorEvent;
+import app.events.EventBus;
 import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.mobilesdk.WifiNetworkConfig;
 import com.velralio.smartdeviceconnector.AppResources;
@@ -16,8 +16,8 @@ import com.velralio.smartdeviceconnector.model.iwb.job.JobCallback;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.squareup.otto.Subscribe;
 
-import eventkeys.BundleKey;
-import eventkeys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.IntegerObservable;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import settingkeys.DeviceInfoKey;
+import settings.DeviceInfoKey;
 
 public class IwbSearchViewModel {
 

@@ -67,16 +67,16 @@ import com.squareup.otto.Subscribe;
 
 import app.events.BusProvider;
 import app.events.CountEvent;
-import events.ErrorEvent;
+import app.events.ErrorEvent;
 import app.events.PageEvent;
 import app.events.ResultEvent;
 import app.events.ViewPositionEvent;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.ObjectObservable;
-import keys.BundleKey;
-import keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 import settings.FeatureToggle;
-import viewmodelkeys.PjsSettingKey;
+import settings.PjsSettingKey;
 import settings.ProjectorSetting;
 
 import java.util.ArrayList;

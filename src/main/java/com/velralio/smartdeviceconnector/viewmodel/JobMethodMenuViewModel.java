@@ -37,9 +37,9 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
-import keys.BundleKey;
-import keys.EventName;
-import keys.ViewListener;
+import app.event.BundleKey;
+import app.event.EventName;
+import app.event.ViewListener;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

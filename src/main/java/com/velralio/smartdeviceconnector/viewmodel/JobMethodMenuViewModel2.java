@@ -27,18 +27,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import keys.BundleKey;
-import keys.EventName;
-import keys.ViewListener;
+import app.event.BundleKey;
+import app.event.EventName;
+import app.event.ViewListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import settingkey.DeviceTypeKey;
+import settings.DeviceTypeKey;
 import settingkey.PjsDeviceInfoKey;
-import settingkey.PjsSettingKey;
+import settings.PjsSettingKey;
 
 /**
  * Menu view model showing, for each device type (MFP, PJS, IWB), its chosen connection method and

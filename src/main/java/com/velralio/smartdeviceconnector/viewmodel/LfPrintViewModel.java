@@ -55,7 +55,7 @@ import com.squareup.otto.Subscribe;
 
 import app.events.BusProvider;
 import events.DialogConfirmedEvent;
-import events.ErrorEvent;
+import app.events.ErrorEvent;
 import events.FinishEvent;
 import events.PreviewItemClickEvent;
 import events.PreviewLoadEvent;
@@ -69,8 +69,8 @@ import java.util.ArrayList;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-import keys.BundleKey;
-import keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -18,7 +18,7 @@ import com.velralio.smartdeviceconnector.model.zip.UnzipListener;
 import com.velralio.smartdeviceconnector.model.zip.UnzipResult;
 import com.velralio.smartdeviceconnector.model.zip.ZipTaskLauncher;
 import com.velralio.smartdeviceconnector.view.dialog.DialogManager.DialogArgumentKey;
-import com.velralio.smartdeviceconnector.viewmodel.Keys.EventName;
+import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.FileListAdapter;
 
 import gueei.binding.labs.EventAggregator;

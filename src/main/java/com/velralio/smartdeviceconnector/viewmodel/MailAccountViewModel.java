@@ -12,9 +12,9 @@ import com.velralio.smartdeviceconnector.AppResources.ViewIds;
 import com.velralio.smartdeviceconnector.model.mail.MailAccount;
 import com.velralio.smartdeviceconnector.model.mail.MailAccount.MailProtocol;
 import com.velralio.smartdeviceconnector.model.mail.register.MailAccountManager;
-import com.velralio.smartdeviceconnector.viewmodel.BusEvents.EventBus;
-import com.velralio.smartdeviceconnector.viewmodel.Keys.BundleKey;
-import com.velralio.smartdeviceconnector.viewmodel.Keys.EventName;
+import app.events.EventBus;
+import app.event.BundleKey;
+import app.event.EventName;
 import com.squareup.otto.Subscribe;
 
 import gueei.binding.Command;

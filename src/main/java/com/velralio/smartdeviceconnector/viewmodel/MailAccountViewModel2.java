@@ -14,8 +14,8 @@ import com.velralio.smartdeviceconnector.model.mail.register.MailAccountManager;
 import com.velralio.smartdeviceconnector.viewmodel.item.MailAccountType;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 
-import constants.BundleKey;
-import constants.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 import gueei.binding.labs.EventAggregator;
 
 import androidx.databinding.ObservableArrayList;

@@ -22,8 +22,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.events.CountEvent;
-import bus.ErrorEvent;
-import bus.EventBus;
+import app.events.ErrorEvent;
+import app.events.EventBus;
 
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.velralio.mobilesdk.DeviceInfo.DeviceType;
@@ -56,7 +56,7 @@ import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 import com.squareup.otto.Subscribe;
 
-import device.DeviceTypeKey;
+import settings.DeviceTypeKey;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
@@ -74,8 +74,8 @@ import java.util.Map;
 
 import javax.annotation.Nonnull;
 
-import keys.BundleKey;
-import keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

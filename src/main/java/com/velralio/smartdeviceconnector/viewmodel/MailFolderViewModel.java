@@ -23,9 +23,9 @@ import com.velralio.smartdeviceconnector.model.mail.MailFolder2;
 import com.velralio.smartdeviceconnector.model.mail.MailTask;
 import com.velralio.smartdeviceconnector.model.mail.MailTask.ErrorType;
 import com.velralio.smartdeviceconnector.view.activity.HomeActivity;
-import com.velralio.smartdeviceconnector.viewmodel.Events.ErrorEvent;
-import com.velralio.smartdeviceconnector.viewmodel.Events.EventBus;
-import com.velralio.smartdeviceconnector.viewmodel.Keys.EventName;
+import app.events.ErrorEvent;
+import app.events.EventBus;
+import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.listener.ActivityTouchListener;
 import com.squareup.otto.Subscribe;
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import busevent.ErrorEvent;
-import busevent.EventBus;
+import app.events.ErrorEvent;
+import app.events.EventBus;
 
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.velralio.smartdeviceconnector.MyApplication;
@@ -56,9 +56,9 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import viewevent.BundleKey;
-import viewevent.EventName;
-import viewevent.ViewListener;
+import app.event.BundleKey;
+import app.event.EventName;
+import app.event.ViewListener;
 
 /**
  * View model for a mail folder's message list. initView must run before loadFolder, because

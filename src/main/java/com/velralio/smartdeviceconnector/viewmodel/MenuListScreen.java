@@ -119,7 +119,7 @@ public class MenuListScreen {
 		}
 
 		RecyclerView recyclerView = (RecyclerView) activity
-				.findViewById(AppResources.ViewIds.menu_recycler_view);
+				.findViewById(AppResources.IdIds.menu_recycler_view);
 		recyclerView
 				.setLayoutManager(new LinearLayoutManager(activity
 						.getApplicationContext()));
@@ -135,7 +135,7 @@ public class MenuListScreen {
 
 		// 画面の上部へスクロールさせる
 		final ScrollView scrollView = (ScrollView) activity
-				.findViewById(AppResources.ViewIds.menu_scroll_view);
+				.findViewById(AppResources.IdIds.menu_scroll_view);
 		// Posted so the scroll runs after layout; scrolling at once would act on the unmeasured
 		// list.
 		scrollView.post(new Runnable() {
@@ -294,13 +294,13 @@ public class MenuListScreen {
 				super(itemView);
 
 				container = (RelativeLayout) itemView
-						.findViewById(AppResources.ViewIds.menu_item_container);
+						.findViewById(AppResources.IdIds.menu_item_container);
 				titleView = (TextView) itemView
-						.findViewById(AppResources.ViewIds.menu_item_title);
+						.findViewById(AppResources.IdIds.menu_item_title);
 				iconView = (ImageView) itemView
-						.findViewById(AppResources.ViewIds.menu_item_icon);
+						.findViewById(AppResources.IdIds.menu_item_icon);
 				toggle = (Switch) itemView
-						.findViewById(AppResources.ViewIds.menu_item_switch);
+						.findViewById(AppResources.IdIds.menu_item_switch);
 			}
 
 			/**

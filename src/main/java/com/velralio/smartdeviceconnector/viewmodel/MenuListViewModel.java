@@ -14,8 +14,8 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.viewmodel.item.ShortcutActionItem;
 import com.squareup.otto.Subscribe;
 
-import constants.BundleKey;
-import constants.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import gueei.binding.labs.EventAggregator;
 

@@ -2,8 +2,8 @@ package com.velralio.smartdeviceconnector.viewmodel;
 
 import android.view.View;
 
-import event.EventName;
-import event.ViewListener;
+import app.event.EventName;
+import app.event.ViewListener;
 
 import gueei.binding.Command;
 import gueei.binding.observables.IntegerObservable;

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import busevents.EventBus;
+import app.events.EventBus;
 import busevents.SearchDeviceEvent;
-import keys.BundleKey;
-import keys.EventName;
-import viewmodelkeys.DeviceInfoKey;
+import app.event.BundleKey;
+import app.event.EventName;
+import settings.DeviceInfoKey;
 
 import com.velralio.mobilesdk.DeviceInfo;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;

@@ -11,7 +11,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import busevents.EventBus;
+import app.events.EventBus;
 
 import com.velralio.mobilesdk.HostName;
 import com.velralio.mobilesdk.NetworkConnection;
@@ -42,8 +42,8 @@ import java.util.EnumMap;
 
 import javax.annotation.Nonnull;
 
-import keys.BundleKey;
-import keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import org.json.JSONObject;
 import org.slf4j.Logger;

@@ -14,7 +14,7 @@ import com.velralio.smartdeviceconnector.model.util.AppInstallChecker;
 import com.velralio.smartdeviceconnector.model.util.StringUtil;
 import com.squareup.otto.Subscribe;
 
-import events.ErrorEvent;
+import app.events.ErrorEvent;
 
 import gueei.binding.labs.EventAggregator;
 
@@ -23,8 +23,8 @@ import java.util.ArrayList;
 
 import javax.annotation.Nonnull;
 
-import keys.BundleKey;
-import keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

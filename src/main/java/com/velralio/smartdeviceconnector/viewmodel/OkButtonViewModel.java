@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.viewmodel;
 import android.content.Context;
 import android.view.View;
 
-import com.velralio.smartdeviceconnector.viewmodel.AggregatorEvents.EventName;
+import app.event.EventName;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
-import com.velralio.smartdeviceconnector.viewmodel.Keys.EventName;
+import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.TutorialPagerAdapter;
 
 import gueei.binding.Command;

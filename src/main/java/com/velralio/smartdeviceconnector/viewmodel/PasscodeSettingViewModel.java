@@ -8,15 +8,15 @@ import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import com.velralio.smartdeviceconnector.AppResources.ResourceIds;
-import com.velralio.smartdeviceconnector.AppResources.ViewIds;
+import com.velralio.smartdeviceconnector.AppResources.ArrayIds;
+import com.velralio.smartdeviceconnector.AppResources.IdIds;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
-import com.velralio.smartdeviceconnector.viewmodel.Keys.BundleKey;
-import com.velralio.smartdeviceconnector.viewmodel.Keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.PasscodeInputViewModel.PasscodeInputStep;
-import com.velralio.smartdeviceconnector.viewmodel.SettingKeys.PasscodeSettingKey;
+import settings.PasscodeSettingKey;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
@@ -177,11 +177,11 @@ public class PasscodeSettingViewModel {
 	public void setView(Activity activity) {
 		logger.trace("setView(Activity) - start");
 
-		passcodeLayout = (RelativeLayout) activity.findViewById(ViewIds.PASSCODE_LAYOUT);
-		autoLockLayout = (RelativeLayout) activity.findViewById(ViewIds.AUTO_LOCK_LAYOUT);
+		passcodeLayout = (RelativeLayout) activity.findViewById(IdIds.PASSCODE_LAYOUT);
+		autoLockLayout = (RelativeLayout) activity.findViewById(IdIds.AUTO_LOCK_LAYOUT);
 
-		Spinner spinner = (Spinner) activity.findViewById(ViewIds.AUTO_LOCK_SPINNER);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, activity.getResources().getStringArray(ResourceIds.AUTO_LOCK_TIMES));
+		Spinner spinner = (Spinner) activity.findViewById(IdIds.AUTO_LOCK_SPINNER);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, activity.getResources().getStringArray(ArrayIds.AUTO_LOCK_TIMES));
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 

@@ -15,10 +15,10 @@ import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 
-import deviceinfo.DeviceInfoKey;
-import eventbus.EventBus;
-import keys.BundleKey;
-import keys.EventName;
+import settings.DeviceInfoKey;
+import app.events.EventBus;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import gueei.binding.labs.EventAggregator;
 

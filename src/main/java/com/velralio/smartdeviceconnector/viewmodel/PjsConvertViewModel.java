@@ -64,19 +64,19 @@ import com.velralio.smartdeviceconnector.viewmodel.listener.ItemSelectedListener
 import com.squareup.otto.Subscribe;
 
 import app.events.CountEvent;
-import busevents.ErrorEvent;
-import busevents.EventBus;
+import app.events.ErrorEvent;
+import app.events.EventBus;
 import app.events.PageEvent;
 import app.events.ResultEvent;
 import busevents.SearchDeviceEvent;
 import app.events.ViewPositionEvent;
-import eventkeys.BundleKey;
-import eventkeys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.ObjectObservable;
-import settingkeys.DeviceInfoKey;
+import settings.DeviceInfoKey;
 import settings.FeatureToggle;
-import settingkeys.PjsSettingKey;
+import settings.PjsSettingKey;
 import settings.PrintDefaultSetting;
 
 import java.util.ArrayList;

@@ -21,8 +21,8 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttrib
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.StringUtil;
 import com.velralio.smartdeviceconnector.viewmodel.OttoEvents.DeviceRegisterEvent;
-import com.velralio.smartdeviceconnector.viewmodel.OttoEvents.ErrorEvent;
-import com.velralio.smartdeviceconnector.viewmodel.OttoEvents.EventBus;
+import app.events.ErrorEvent;
+import app.events.EventBus;
 import com.velralio.smartdeviceconnector.viewmodel.OttoEvents.SearchDeviceEvent;
 import com.velralio.smartdeviceconnector.viewmodel.device.JobMethodUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem;

@@ -26,11 +26,11 @@ import com.velralio.smartdeviceconnector.view.activity.PjsJobCreateActivity;
 import com.velralio.smartdeviceconnector.viewmodel.converter.MessageStringMapper;
 import com.squareup.otto.Subscribe;
 
-import deviceinfo.DeviceInfoKey;
+import settings.DeviceInfoKey;
 import app.events.BusProvider;
 import app.events.IndexEvent;
-import viewevents.BundleKey;
-import viewevents.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.IntegerObservable;

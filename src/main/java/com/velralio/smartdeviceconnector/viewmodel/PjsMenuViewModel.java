@@ -32,7 +32,7 @@ import com.velralio.smartdeviceconnector.viewmodel.item.InfoItem;
 import com.squareup.otto.Subscribe;
 
 import events.DeviceRegisterEvent;
-import events.EventBus;
+import app.events.EventBus;
 import events.SearchDeviceEvent;
 
 import gueei.binding.observables.ObjectObservable;
@@ -43,17 +43,17 @@ import java.util.List;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-import keys.BundleKey;
-import keys.EventName;
-import keys.ViewListener;
+import app.event.BundleKey;
+import app.event.EventName;
+import app.event.ViewListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import settingkeys.DeviceInfoKey;
-import settingkeys.PjsSettingKey;
+import settings.DeviceInfoKey;
+import settings.PjsSettingKey;
 import settings.PrintDefaultSetting;
 
 /**

@@ -22,9 +22,9 @@ import app.events.IndexEvent;
 import app.events.MenuItemEvent;
 import app.events.StateEvent;
 import app.events.ViewSelectionEvent;
-import constants.BundleKey;
-import constants.EventName;
-import deviceinfo.DeviceInfoKey;
+import app.event.BundleKey;
+import app.event.EventName;
+import settings.DeviceInfoKey;
 
 import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.smartdeviceconnector.AppConstants;

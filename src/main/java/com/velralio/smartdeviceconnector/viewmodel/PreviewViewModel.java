@@ -43,8 +43,8 @@ import com.velralio.smartdeviceconnector.viewmodel.adapter.PhotoPagerAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.listener.PageSelectedListener;
 import com.squareup.otto.Subscribe;
 
-import events.ErrorEvent;
-import events.EventBus;
+import app.events.ErrorEvent;
+import app.events.EventBus;
 import events.SearchDeviceEvent;
 import events.ShowErrorDialogEvent;
 import app.events.ShutdownEvent;
@@ -63,8 +63,8 @@ import java.util.EnumMap;
 
 import javax.annotation.Nonnull;
 
-import keys.BundleKey;
-import keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import navigation.TransitionSource;
 

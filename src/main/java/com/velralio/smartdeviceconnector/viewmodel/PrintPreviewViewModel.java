@@ -19,7 +19,7 @@ import androidx.databinding.ObservableInt;
 
 import app.events.BusEvent2;
 import app.events.CountEvent;
-import busevents.EventBus;
+import app.events.EventBus;
 import app.events.IndexEvent;
 import app.events.PageEvent;
 import app.events.ResultEvent;
@@ -56,8 +56,8 @@ import com.velralio.smartdeviceconnector.viewmodel.listener.ItemClickListener;
 import com.velralio.smartdeviceconnector.viewmodel.listener.ItemSelectedListener;
 import com.squareup.otto.Subscribe;
 
-import eventkeys.BundleKey;
-import eventkeys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.ObjectObservable;
@@ -78,9 +78,9 @@ import org.slf4j.LoggerFactory;
 
 import printing.PrintBitmaps;
 
-import settingkeys.InitialDisplayKey;
-import settingkeys.PrintSettingKey;
-import settingkeys.PrinterMethodKey;
+import settings.InitialDisplayKey;
+import settings.PrintSettingKey;
+import settings.PrinterMethodKey;
 
 /**
  * View model for the print preview screen. It renders a QR code bitmap at the selected paper size,

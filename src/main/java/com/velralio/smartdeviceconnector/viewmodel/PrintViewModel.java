@@ -70,8 +70,8 @@ import com.squareup.otto.Subscribe;
 
 import events.CancelEvent;
 import events.DialogEvent;
-import events.ErrorEvent;
-import events.EventBus;
+import app.events.ErrorEvent;
+import app.events.EventBus;
 import events.PreviewClickEvent;
 import events.SearchDeviceEvent;
 import app.events.ViewPositionEvent;
@@ -87,8 +87,8 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-import keys.BundleKey;
-import keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import org.json.JSONObject;
 import org.slf4j.Logger;

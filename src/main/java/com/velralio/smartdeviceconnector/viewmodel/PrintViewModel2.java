@@ -54,12 +54,12 @@ import javax.annotation.Nonnull;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import auth.AuthInfo;
+import auth.credentials.AuthInfo;
 import app.events.BusProvider;
 import app.events.CountEvent;
 import app.events.IndexEvent;
-import events.BundleKey;
-import events.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 import settings.RsiEventSettingKey;
 import transition.TransitionSource;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.events.BusProvider;
-import bus.ErrorEvent;
+import app.events.ErrorEvent;
 
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
@@ -22,8 +22,8 @@ import gueei.binding.observables.StringObservable;
 
 import java.util.EnumMap;
 
-import keys.BundleKey;
-import keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

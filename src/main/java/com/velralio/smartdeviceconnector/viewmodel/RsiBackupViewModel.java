@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.model.util.JsonUtil;
 import com.velralio.smartdeviceconnector.model.util.StringUtil;
 import com.velralio.smartdeviceconnector.view.dialog.DialogFactory;
 
-import constants.EventName;
+import app.event.EventName;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;

@@ -24,7 +24,7 @@ import gueei.binding.observables.StringObservable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import viewevent.EventName;
+import app.event.EventName;
 
 /**
  * View model for restoring app settings from a backup held by RsiSession. setEventAggregator,

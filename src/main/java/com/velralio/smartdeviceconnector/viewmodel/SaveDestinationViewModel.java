@@ -17,12 +17,12 @@ import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper
 import com.velralio.smartdeviceconnector.viewmodel.item.BackupRestoreItem;
 import com.squareup.otto.Subscribe;
 
-import constants.BundleKey;
-import constants.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 import eventbus.DeviceRegisterEvent;
-import eventbus.EventBus;
+import app.events.EventBus;
 import gueei.binding.labs.EventAggregator;
-import viewmodelkeys.DeviceTypeKey;
+import settings.DeviceTypeKey;
 
 import androidx.databinding.ObservableArrayList;
 

@@ -20,9 +20,9 @@ import com.velralio.smartdeviceconnector.model.util.FileUtils;
 import com.velralio.smartdeviceconnector.viewmodel.converter.ErrorMessageBuilder;
 import com.squareup.otto.Subscribe;
 
-import dialogs.ErrorEvent;
+import app.events.ErrorEvent;
 
-import events.EventName;
+import app.event.EventName;
 
 import java.io.File;
 import java.io.FileInputStream;

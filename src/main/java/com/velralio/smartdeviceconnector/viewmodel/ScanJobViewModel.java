@@ -27,10 +27,10 @@ import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
 import com.squareup.otto.Subscribe;
 
-import constants.BundleKey;
-import constants.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 import event.DialogOnClickOkEvent;
-import event.EventBus;
+import app.events.EventBus;
 import settings.ScanJobSetting;
 import settings.ScanSetting;
 import validation.ValidationUtil;

@@ -30,8 +30,8 @@ import gueei.binding.observables.StringObservable;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobState;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobStateReasons;
 
-import keys.BundleKey;
-import keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

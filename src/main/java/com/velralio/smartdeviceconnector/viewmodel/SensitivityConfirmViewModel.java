@@ -10,7 +10,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.BleSensitivityAttribute;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 
-import event.EventName;
+import app.event.EventName;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
@@ -18,7 +18,7 @@ import gueei.binding.observables.StringObservable;
 
 import java.util.EnumMap;
 
-import settingkey.SensitivityKey;
+import settings.SensitivityKey;
 
 /**
  * Shows the current BLE sensitivity and forwards the user's confirm or cancel as events.

@@ -21,7 +21,7 @@ import com.velralio.smartdeviceconnector.view.dialog.MessageDialog.DialogArgumen
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilters;
 
-import event.EventName;
+import app.event.EventName;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
@@ -34,8 +34,8 @@ import java.util.UUID;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import settingkey.ServerSettingKey;
-import settingkey.UuidKey;
+import settings.ServerSettingKey;
+import settings.UuidKey;
 
 public class ServerRegisterViewModel {
 

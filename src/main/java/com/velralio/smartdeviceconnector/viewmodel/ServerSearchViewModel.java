@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import bus.EventBus;
+import app.events.EventBus;
 
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
@@ -20,8 +20,8 @@ import com.velralio.smartdeviceconnector.model.util.TextHelper;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilters;
 
-import event.BundleKey;
-import event.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
-import bus.EventBus;
+import app.events.EventBus;
 import bus.SearchDeviceEvent;
 
 import com.velralio.smartdeviceconnector.MyApplication;
@@ -20,8 +20,8 @@ import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.item.ShortcutAction;
 import com.squareup.otto.Subscribe;
 
-import event.BundleKey;
-import event.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;

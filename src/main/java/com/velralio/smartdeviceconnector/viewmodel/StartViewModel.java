@@ -10,8 +10,8 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 
-import event.EventName;
-import event.ViewListener;
+import app.event.EventName;
+import app.event.ViewListener;
 
 import gueei.binding.Command;
 import gueei.binding.observables.IntegerObservable;
@@ -21,7 +21,7 @@ import java.util.UUID;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import settingkey.UuidKey;
+import settings.UuidKey;
 
 public class StartViewModel {
 

@@ -19,9 +19,9 @@ import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.imagefile.ImageFileHelper;
 import com.velralio.smartdeviceconnector.model.util.DeviceFeatures;
 
-import event.BundleKey;
-import event.EventName;
-import event.ViewListener;
+import app.event.BundleKey;
+import app.event.EventName;
+import app.event.ViewListener;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.ObjectObservable;

@@ -32,8 +32,8 @@ import org.slf4j.LoggerFactory;
 import app.events.BusProvider;
 import events.DialogOnClickOkEvent;
 
-import keys.BundleKey;
-import keys.EventName;
+import app.event.BundleKey;
+import app.event.EventName;
 
 /**
  * View model for the storage save screen: connects to the chosen storage service and uploads the

@@ -17,8 +17,8 @@ import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 
-import events.EventName;
-import events.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import gueei.binding.labs.EventAggregator;
 

@@ -549,7 +549,7 @@ public class BackupController {
         storageCommand = new StorageService.CommandListener() {
 
             @Override
-            protected void onCancel() {
+            protected void onCanceled() {
                 logger.trace("$CommandListener.onCancel() - start"); //$NON-NLS-1$
 
                 // 進捗を表示するタスクを終了
@@ -567,7 +567,7 @@ public class BackupController {
                 // 進捗を表示するタスクを終了
                 monitorTask.cancel(false);
 
-                BackupErrorType error = BackupErrorType.fromStorageError(getError());
+                BackupErrorType error = BackupErrorType.fromStorageError(getErrorReason());
                 callback.onError(error);
 
                 logger.trace("$CommandListener.onFailure() - end"); //$NON-NLS-1$
@@ -581,7 +581,7 @@ public class BackupController {
                 monitorTask.cancel(false);
 
                 // ダウンロードしたファイルを取得する
-                File file = (File) getResults().get(0);
+                File file = (File) getFiles().get(0);
 
                 // ZIPファイルの解凍
                 unzipFile(file);
@@ -598,7 +598,7 @@ public class BackupController {
         monitorTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // ZIPファイルのダウンロード
-        storageService.downloadFiles(list, AppConstants.getCacheDirPath(), storageCommand);
+        storageService.downloadEntries(list, AppConstants.getCacheDirPath(), storageCommand);
 
         logger.trace("downloadZipFile(final String, long) - end"); //$NON-NLS-1$
 
@@ -685,8 +685,8 @@ public class BackupController {
         for (StorageService.StorageType storageType : storageTypes) {
             // Same lookup as in restore. An unmatched id leaves the earlier storageService in
             // place.
-            if (storageType.getId().equals(id)) {
-                storageService = StorageService.createService(activity, storageType);
+            if (storageType.getScheme().equals(id)) {
+                storageService = StorageService.getService(activity, storageType);
                 break;
             }
         }
@@ -698,7 +698,7 @@ public class BackupController {
         storageCommand = new StorageService.CommandListener() {
 
             @Override
-            protected void onCancel() {
+            protected void onCanceled() {
                 logger.trace("$CommandListener.onCancel() - start"); //$NON-NLS-1$
                 // 進捗を表示するタスクを終了
                 monitorTask.cancel(false);
@@ -707,8 +707,8 @@ public class BackupController {
                 FileUtils.deleteRecursively(zipFilePath);
 
                 // キャンセル時は、ストレージに作成したファイルを削除する
-                if (getStorageItem() != null && getStorageItem().getPath() != null) {
-                    storageService.delete(getStorageItem().getPath(),
+                if (getEntry() != null && getEntry().getPath() != null) {
+                    storageService.deleteEntry(getEntry().getPath(),
                             new StorageService.CommandListener() {
 
                         @Override
@@ -741,7 +741,7 @@ public class BackupController {
                 FileUtils.deleteRecursively(zipFilePath);
 
                 BackupErrorType error =
-                        BackupErrorType.fromStorageError(getError());
+                        BackupErrorType.fromStorageError(getErrorReason());
                 callback.onError(error);
                 logger.trace("$CommandListener.onFailure() - end"); //$NON-NLS-1$
             }
@@ -756,7 +756,7 @@ public class BackupController {
                 FileUtils.deleteRecursively(zipFilePath);
 
                 // 一時フォルダの削除
-                storageService.deleteTempFolder();
+                storageService.release();
 
                 callback.onSuccess();
                 logger.trace("$CommandListener.onSuccess() - end"); //$NON-NLS-1$
@@ -774,7 +774,7 @@ public class BackupController {
                 FileUtils.deleteRecursively(zipFilePath);
 
                 BackupErrorType error = BackupErrorType
-                        .fromStorageError(StorageService.CommandListener.StorageError.OTHER);
+                        .fromStorageError(StorageService.CommandListener.ErrorReason.OTHER);
                 callback.onError(error);
 
             }
@@ -786,7 +786,7 @@ public class BackupController {
                 monitorTask
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-                storageService.upload(remotePath, zipFile.getName(),
+                storageService.createEntry(remotePath, zipFile.getName(),
                         FileTypeMapper.FileType.BACKUP, zipFile, storageCommand);
 
             }
@@ -794,7 +794,7 @@ public class BackupController {
         };
         // Authentication needs the Activity, which is also the reason it is passed down through
         // the encrypt and zip steps.
-        storageService.authenticate(activity, commandListener);
+        storageService.attachActivity(activity, commandListener);
 
         logger.trace("saveZipFile(String, final String, Activity, String) - end"); //$NON-NLS-1$
     }
@@ -919,8 +919,8 @@ public class BackupController {
         // The storage service is chosen by matching the id. If no type matches, storageService
         // keeps whatever it held before.
         for (StorageService.StorageType storageType : storageTypes) {
-            if (storageType.getId().equals(id)) {
-                storageService = StorageService.createService(activity, storageType);
+            if (storageType.getScheme().equals(id)) {
+                storageService = StorageService.getService(activity, storageType);
                 break;
             }
         }
@@ -943,7 +943,7 @@ public class BackupController {
 
         };
         // A failed authentication on restore is reported as OTHER, and no download starts.
-        storageService.authenticate(activity, commandListener);
+        storageService.attachActivity(activity, commandListener);
 
         logger.trace("restore(Activity, final String, long, String) - end"); //$NON-NLS-1$
     }

@@ -66,20 +66,20 @@ public enum BackupErrorType {
      * Every storage error type is listed here; an error type without an entry would make
      * fromStorageError return null.
      */
-    private static final Map<StorageService.CommandListener.ErrorType, BackupErrorType> errorMap = new EnumMap<StorageService.CommandListener.ErrorType, BackupErrorType>(
-            StorageService.CommandListener.ErrorType.class) {
+    private static final Map<StorageService.CommandListener.ErrorReason, BackupErrorType> errorMap = new EnumMap<StorageService.CommandListener.ErrorReason, BackupErrorType>(
+            StorageService.CommandListener.ErrorReason.class) {
         {
-            put(StorageService.CommandListener.ErrorType.NETWORK, BackupErrorType.NETWORK);
-            put(StorageService.CommandListener.ErrorType.PERMISSION, BackupErrorType.PERMISSION);
-            put(StorageService.CommandListener.ErrorType.OTHER, BackupErrorType.OTHER);
+            put(StorageService.CommandListener.ErrorReason.NETWORK, BackupErrorType.NETWORK);
+            put(StorageService.CommandListener.ErrorReason.PERMISSION, BackupErrorType.PERMISSION);
+            put(StorageService.CommandListener.ErrorReason.OTHER, BackupErrorType.OTHER);
             // A capacity shortage has no backup-specific type and is reported as OTHER.
-            put(StorageService.CommandListener.ErrorType.CAPACITY_LACK, BackupErrorType.OTHER);
-            put(StorageService.CommandListener.ErrorType.UPLOAD_SIZE_TOO_LARGE,
+            put(StorageService.CommandListener.ErrorReason.CAPACITY_LACK, BackupErrorType.OTHER);
+            put(StorageService.CommandListener.ErrorReason.UPLOAD_SIZE_TOO_LARGE,
                     BackupErrorType.UPLOAD_SIZE_TOO_LARGE);
             // NONE and LOCATION also fall back to OTHER, so a result passed through here is never
             // mistaken for success.
-            put(StorageService.CommandListener.ErrorType.NONE, BackupErrorType.OTHER);
-            put(StorageService.CommandListener.ErrorType.LOCATION, BackupErrorType.OTHER);
+            put(StorageService.CommandListener.ErrorReason.NONE, BackupErrorType.OTHER);
+            put(StorageService.CommandListener.ErrorReason.LOCATION, BackupErrorType.OTHER);
         }
     };
 
@@ -87,7 +87,7 @@ public enum BackupErrorType {
      * The result may be null for an error type that has no entry, including a null argument, since
      * the map lookup returns null.
      */
-    public static BackupErrorType fromStorageError(StorageService.CommandListener.ErrorType error) {
+    public static BackupErrorType fromStorageError(StorageService.CommandListener.ErrorReason error) {
         return errorMap.get(error);
     }
 }

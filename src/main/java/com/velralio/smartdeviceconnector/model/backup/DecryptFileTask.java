@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.velralio.encryptutil.EncryptException;
 import com.velralio.encryptutil.EncryptNative;
-import com.velralio.smartdeviceconnector.model.backup.BackupFiles.BackupFileName;
+import com.velralio.smartdeviceconnector.model.backup.BackupController.BackupFileName;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
 
 import java.io.File;
@@ -136,7 +136,7 @@ public class DecryptFileTask extends AsyncTask<Object, Void, Boolean> {
             in.close();
             in = null;
 
-            byte[] decryptedBuffer = EncryptNative.h(srcBuffer);
+            byte[] decryptedBuffer = EncryptNative.decrypt(srcBuffer);
             if (decryptedBuffer == null) {
                 log.trace("createDecryptedFile(File) - end");
                 return result;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.velralio.encryptutil.EncryptException;
 import com.velralio.encryptutil.EncryptNative;
 import com.velralio.smartdeviceconnector.AppConstants;
-import com.velralio.smartdeviceconnector.model.backup.BackupFiles.BackupFileName;
+import com.velralio.smartdeviceconnector.model.backup.BackupController.BackupFileName;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
 
 import java.io.File;
@@ -135,7 +135,7 @@ public class EncryptFileTask extends AsyncTask<Object, Void, Boolean> {
         try {
             in = new FileInputStream(srcFile);
             in.read(srcBuffer);
-            byte[] encryptedBuffer = EncryptNative.o(srcBuffer);
+            byte[] encryptedBuffer = EncryptNative.encrypt(srcBuffer);
             if (encryptedBuffer == null) {
                 log.error("encrypt failed : encryptedBuf is null");
                 log.trace("createEncryptedFile(File, File) - end");

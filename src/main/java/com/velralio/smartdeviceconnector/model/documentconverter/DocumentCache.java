@@ -94,7 +94,7 @@ public class DocumentCache {
     public void removeAll() {
         // Keys come from the created-date prefs, so a path entry without a date is never removed
         // here.
-        Set<Map.Entry<String, ?>> entries = createdDates.getAll().entrySet();
+        Set<? extends Map.Entry<String, ?>> entries = createdDates.getAll().entrySet();
         for (Map.Entry<String, ?> entry : entries) {
             removeItem(entry.getKey());
         }
@@ -138,7 +138,7 @@ public class DocumentCache {
 
     public void validateCache2() {
         LOGGER.info("validateCache()");
-        Set<Map.Entry<String, ?>> entries = createdDates.getAll().entrySet();
+        Set<? extends Map.Entry<String, ?>> entries = createdDates.getAll().entrySet();
         for (Map.Entry<String, ?> entry : entries) {
             // Every value in this pref is written with putLong, so the cast holds.
             long createdDate = (Long) entry.getValue();

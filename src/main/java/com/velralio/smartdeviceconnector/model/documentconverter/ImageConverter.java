@@ -141,7 +141,7 @@ public class ImageConverter extends DocumentConverter {
         for (int i = 0; i < bitmapPaths.size(); i++) {
             rotations[i] = getExifRotation(bitmapPaths.get(i));
         }
-        boolean result = HPdfJni.createPdf(bitmapPaths.toArray(new String[0]), pdfPath, rotations);
+        boolean result = HPdfJni.convertToPdf(bitmapPaths.toArray(new String[0]), pdfPath, rotations);
         cleanTempFiles();
         return result;
     }

@@ -204,7 +204,7 @@ class PdfConverter extends DocumentConverter implements ConversionProvider {
         }
         // The downloaded PDF is rendered by whichever converter the factory picks for it, with no
         // decorators or filters. Those are applied once, by this converter's convert().
-        DocumentConverter converter = ConverterFactory.create2(new DocumentSource(paths), maxWidth, maxHeight, null, null);
+        DocumentConverter converter = ConverterFactory.create(new DocumentSource(paths), maxWidth, maxHeight, null, null);
         paths = converter.doConvert2(format);
         if (paths == null || paths.isEmpty()) {
             pdfCache.removeItem(data.getFileName());

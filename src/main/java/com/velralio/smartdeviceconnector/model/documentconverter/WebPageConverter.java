@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Canvas;
-import android.net.Uri;
+import java.io.File;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -304,7 +304,7 @@ class WebPageConverter extends DocumentConverter {
 			if (h <= 0 && isBlank(bitmap)) {
 				break;
 			}
-			Uri uri = saveBitmap(bitmap, format);
+			File uri = saveBitmap(bitmap, format);
 			paths.add(uri.getPath());
 			// Shifts the drawing origin up by one tile, in unscaled page pixels, because
 			// canvas.scale already applies p.

@@ -39,7 +39,7 @@ public abstract class EasCommand {
     EasCommand(EasAccountInfo account) {
         this.account = account;
         connection = new EasHttpClient();
-        connection.setCredentials(account.getUsername(), account.getPassword());
+        connection.setCredentials(account.getUserName(), account.getPassword());
     }
 
     EasAccountInfo getAccount() {
@@ -62,7 +62,7 @@ public abstract class EasCommand {
      * Username and device id are appended as they are, without URL encoding.
      */
     String getRequestUrl() {
-        return getServerUrl() + "?Cmd=" + getCommandName() + "&User=" + account.getUsername() + "&DeviceId=" +
+        return getServerUrl() + "?Cmd=" + getCommandName() + "&User=" + account.getUserName() + "&DeviceId=" +
                 account.getDeviceId() + "&DeviceType=Android";
     }
 

@@ -45,12 +45,12 @@ class EasHttpClient {
 	 */
 	EasHttpClient() {
 		clientBuilder = new OkHttpClient.Builder();
-		clientBuilder.c(new Authenticator() {
+		clientBuilder.authenticator(new Authenticator() {
 
 			@Override
 			public Request authenticate(Route route, Response response) throws IOException {
 				String credential = Credentials.basic(username, password);
-				if (credential.equals(response.request().c("Authorization"))) {
+				if (credential.equals(response.request().header("Authorization"))) {
 					return null; // If we already failed with these credentials,
 									// don't retry.
 				}
@@ -58,12 +58,12 @@ class EasHttpClient {
 				return response
 						.request()
 						.newBuilder()
-						.h("Authorization",
+						.header("Authorization",
 								credential).build();
 			}
 
 		});
-		clientBuilder.r(false);
+		clientBuilder.followRedirects(false);
 		requestBuilder = new Request.Builder();
 	}
 
@@ -86,10 +86,10 @@ class EasHttpClient {
 		if (TextUtils.isEmpty(url)) {
 			return RequestResult.INVALID_PARAMETER;
 		}
-		requestBuilder.q(url);
+		requestBuilder.url(url);
 		String host = URI.create(url).getHost();
 		if (host != null) {
-			requestBuilder.a(HOST_HEADER, host);
+			requestBuilder.addHeader(HOST_HEADER, host);
 		}
 		requestBuilder.method("OPTIONS", null);
 		OkHttpClient client = clientBuilder.build();
@@ -101,18 +101,18 @@ class EasHttpClient {
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(body) || handler == null) {
 			return RequestResult.INVALID_PARAMETER;
 		}
-		requestBuilder.q(url);
+		requestBuilder.url(url);
 		String host = URI.create(url).getHost();
 		if (host != null) {
-			requestBuilder.a(HOST_HEADER, host);
+			requestBuilder.addHeader(HOST_HEADER, host);
 		}
 		// Content-Length and Content-Type are set explicitly from the body. If the length cannot
 		// be read, the request is sent without them.
-		RequestBody body2 = RequestBody.create(MediaType.d("text/xml"), body);
+		RequestBody body2 = RequestBody.create(MediaType.parse("text/xml"), body);
 		try {
-			requestBuilder.a(CONTENT_LENGTH_HEADER,
+			requestBuilder.addHeader(CONTENT_LENGTH_HEADER,
 					String.valueOf(body2.contentLength()));
-			requestBuilder.a(CONTENT_TYPE_HEADER, body2.contentType().toString());
+			requestBuilder.addHeader(CONTENT_TYPE_HEADER, body2.contentType().toString());
 		} catch (IOException e) {
 			log.error("post", e);
 		}
@@ -129,15 +129,15 @@ class EasHttpClient {
 		if (TextUtils.isEmpty(url) || body == null || handler == null) {
 			return RequestResult.INVALID_PARAMETER;
 		}
-		requestBuilder.q(url);
+		requestBuilder.url(url);
 		RequestBody body2 = RequestBody.create(
-				MediaType.d("application/vnd.ms-sync.wbxml"), body);
-		requestBuilder.a("MS-ASProtocolVersion", version);
+				MediaType.parse("application/vnd.ms-sync.wbxml"), body);
+		requestBuilder.addHeader("MS-ASProtocolVersion", version);
 		if (!TextUtils.isEmpty(policyKey)) {
-			requestBuilder.a("X-MS-PolicyKey", policyKey);
+			requestBuilder.addHeader("X-MS-PolicyKey", policyKey);
 		}
-		requestBuilder.l(body2);
-		clientBuilder.C(0, TimeUnit.SECONDS);
+		requestBuilder.post(body2);
+		clientBuilder.readTimeout(0, TimeUnit.SECONDS);
 		OkHttpClient client = clientBuilder.build();
 		return execute(client, requestBuilder.build(), handler);
 	}
@@ -148,7 +148,7 @@ class EasHttpClient {
 	}
 
 	void setTimeout(int timeout) {
-		clientBuilder.i(timeout, TimeUnit.MILLISECONDS);
+		clientBuilder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
 	}
 
 	/**
@@ -177,7 +177,7 @@ class EasHttpClient {
 			default:
 				break;
 			}
-			wrapper.close2();
+			wrapper.close();
 		} catch (UnknownHostException e) {
 			requestResult = RequestResult.CONNECTION_FAILED;
 		} catch (IOException e) {

@@ -46,9 +46,9 @@ public class FolderSyncRequest extends EasCommand {
 			WbxmlWriter writer = WbxmlWriter.create();
 			writer.startDocument();
 
-			writer.startTag(FolderHierarchyCodePage.FOLDER_SYNC.getToken());
+			writer.startTag(FolderHierarchyCodePage.FOLDER_SYNC.getCode());
 			{
-				writer.startTag(FolderHierarchyCodePage.SYNC_KEY.getToken());
+				writer.startTag(FolderHierarchyCodePage.SYNC_KEY.getCode());
 				writer.text(syncKey);
 				writer.endTag();
 			}

@@ -22,34 +22,34 @@ class ResponseWrapper {
 
     void close() {
         // The body is closed here; getBody must not be read after close.
-        response.a().close();
+        response.body().close();
     }
 
     InputStream getBody() {
-        return response.a().a();
+        return response.body().byteStream();
     }
 
     /**
      * Only one value per header name is kept; any repeated header values are dropped.
      */
     Map<String, String> getHeaders() {
-        Map<String, String> result = new HashMap<>(response.j().h().size());
-        for (String name : response.j().h()) {
-            result.put(name, response.j().d(name));
+        Map<String, String> result = new HashMap<>(response.headers().names().size());
+        for (String name : response.headers().names()) {
+            result.put(name, response.headers().get(name));
         }
         return result;
     }
 
     String getStatusMessage() {
-        return response.m();
+        return response.message();
     }
 
     int getStatusCode() {
-        return response.e();
+        return response.code();
     }
 
     boolean isHttpOk() {
-        return response.e() == HttpURLConnection.HTTP_OK;
+        return response.code() == HttpURLConnection.HTTP_OK;
     }
 
     /**
@@ -57,12 +57,12 @@ class ResponseWrapper {
      * a missing Content-Type counts as not XML.
      */
     boolean isXmlContent() {
-        String contentType = response.g("Content-Type");
+        String contentType = response.header("Content-Type");
         if (TextUtils.isEmpty(contentType)) {
             return false;
         }
-        MediaType type = MediaType.d(contentType);
-        String xmlType = type.e();
+        MediaType type = MediaType.parse(contentType);
+        String xmlType = type.subtype();
         return xmlType.equals("xml") || xmlType.equals("vnd.ms-sync.wbxml");
     }
 

@@ -1,7 +1,7 @@
 package com.velralio.smartdeviceconnector.model.hpdf;
 
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.Setting;
+import com.velralio.smartdeviceconnector.AppResources;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -12,7 +12,7 @@ public final class HPdfJni
 
     // true の場合は変換せずに成功扱いとする
     private static final boolean bypassConversion =
-            MyApplication.getAppContext().getResources().getBoolean(Setting.BoolResourceIds.bypassPdfConversion) ;
+            MyApplication.getAppContext().getResources().getBoolean(AppResources.BoolIds.bypassPdfConversion) ;
 
     static {
         // Load failures are swallowed, so a missing library only shows up when pdfConvert is first

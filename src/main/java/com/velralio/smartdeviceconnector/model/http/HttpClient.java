@@ -106,9 +106,9 @@ public class HttpClient {
                 if (body != null) {
                     // A clone of the returned array is stored. An IOException here leaves both
                     // body and contentType null.
-                    this.body = body.b().clone();
-                    if (body.f() != null) {
-                        this.contentType = body.f().toString();
+                    this.body = body.bytes().clone();
+                    if (body.contentType() != null) {
+                        this.contentType = body.contentType().toString();
                     }
                 }
             } catch (IOException e) {
@@ -117,9 +117,9 @@ public class HttpClient {
         }
 
         public void setHeaders( Headers headers ) {
-            List<HttpHeader> list = new ArrayList<>( headers.l() );
-            for ( String name : headers.h() ) {
-                list.add( new HttpHeaderImpl(name, headers.d(name)) );
+            List<HttpHeader> list = new ArrayList<>( headers.size() );
+            for ( String name : headers.names() ) {
+                list.add( new HttpHeaderImpl(name, headers.get(name)) );
             }
             this.headers = list.toArray( new HttpHeader[]{} );
         }
@@ -150,16 +150,16 @@ public class HttpClient {
             try {
                 // Runs synchronously on the background thread. An IOException leaves the message
                 // at its defaults, and the callback still receives it.
-                Response response = this.client.c( this.request ).execute();
+                Response response = this.client.newCall( this.request ).execute();
                 // レスポンスがあればHTTPレスポンス内容を保持
                 if ( response != null ) {
-                    message.setStatusCode( response. e() );
-                    message.setReasonPhrase( response. m() );
-                    message.setHeaders( response. j() );
+                    message.setStatusCode( response.code() );
+                    message.setReasonPhrase( response.message() );
+                    message.setHeaders( response.headers() );
                     // 成功・失敗時も読み取り可能に
-                    message.setBody( response.a() );
+                    message.setBody( response.body() );
                     // メモリ解放処理
-                    response.a().close();
+                    response.body().close();
                 }
             } catch (IOException e) {
                 LOG.warn("AsyncHttpTask#doInBackground IOException",e);
@@ -183,25 +183,25 @@ public class HttpClient {
 
     public HttpClient() {
         super();
-        this.requestBuilder.a(HEADER_CONTENT_LENGTH, "0");
+        this.requestBuilder.addHeader(HEADER_CONTENT_LENGTH, "0");
         // The interceptor is created only if debug logging is enabled when this instance is
         // constructed.
         if (LOG.isDebugEnabled()) {
-            this.clientBuilder.a(new Interceptor() {
+            this.clientBuilder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
-                    Request request = chain.a();
+                    Request request = chain.request();
 
                     long startNanoTime = System.nanoTime();
                     LOG.debug(String.format("Sending request %s on %s%n%s",
-                            request.k(), chain.g(), request.e()));
-                    Response response = chain.d(request);
+                            request.url(), chain.connection(), request.headers()));
+                    Response response = chain.proceed(request);
 
                     long endNanoTime = System.nanoTime();
                     // Nanoseconds are divided by 1e6; for example, 12,345,678 ns is logged as
                     // 12.3ms.
                     LOG.debug(String.format("Received response for %s in %.1fms%n%s",
-                            response.t().k(), (endNanoTime - startNanoTime) / 1e6d, response.j()));
+                            response.request().url(), (endNanoTime - startNanoTime) / 1e6d, response.headers()));
                     return response;
                 }
             });
@@ -209,7 +209,7 @@ public class HttpClient {
     }
 
     public void addHeader( String name, String value ) {
-        this.requestBuilder.a(name, value);
+        this.requestBuilder.addHeader(name, value);
     }
 
     private void applyRequestBody(okhttp3.Request.Builder reqBuilder, String method, String contentType, HttpEntity entity) {
@@ -217,7 +217,7 @@ public class HttpClient {
         if (entity == null) {
             // With no entity, an empty body with no media type is passed, and no content headers
             // are passed here.
-            reqBuilder.j( method, RequestBody.create(null, new byte[0]) );
+            reqBuilder.method( method, RequestBody.create(null, new byte[0]) );
             return;
         }
         try {
@@ -233,7 +233,7 @@ public class HttpClient {
 
             RequestBody body;
             if (length > 0 ) {
-                MediaType mediaType = MediaType.d(contentType);
+                MediaType mediaType = MediaType.get(contentType);
                 is.read(data);
                 // contentType must not be null when length > 0, because equals is called on it.
                 // JSON is passed as a UTF-8 decoded String, and anything else is passed as raw
@@ -250,22 +250,22 @@ public class HttpClient {
                 body = RequestBody.create(null, data);
             }
 
-            reqBuilder.j( method, body );
-            reqBuilder.a(HEADER_CONTENT_LENGTH, String.valueOf(length));
-            reqBuilder.a(HEADER_CONTENT_TYPE, contentType);
+            reqBuilder.method( method, body );
+            reqBuilder.addHeader(HEADER_CONTENT_LENGTH, String.valueOf(length));
+            reqBuilder.addHeader(HEADER_CONTENT_TYPE, contentType);
         } catch (IOException e) {
             okhttp3.RequestBody body = RequestBody.create(null, new byte[0]);
-            reqBuilder.j( method, body );
+            reqBuilder.method( method, body );
         }
     }
 
     /**
-     * Returns false if q() throws IllegalArgumentException or the URL has no host. Otherwise the
+     * Returns false if url() throws IllegalArgumentException or the URL has no host. Otherwise the
      * host is passed as "Host".
      */
     private boolean applyUrl(okhttp3.Request.Builder reqBuilder, String url) {
         try {
-            reqBuilder.q( url );
+            reqBuilder.url( url );
         } catch (IllegalArgumentException e) {
             return false;
         }
@@ -274,7 +274,7 @@ public class HttpClient {
         if ( host == null ) {
             return false;
         }
-        reqBuilder.a("Host", host);
+        reqBuilder.addHeader("Host", host);
         return true;
     }
 
@@ -295,22 +295,22 @@ public class HttpClient {
             // The client and request are built at this point, so settings and headers applied
             // earlier take effect. THREAD_POOL_EXECUTOR lets requests run in parallel.
             HttpAsyncTask asyncTask = new HttpAsyncTask(
-                    clientBuilder.d(), requestBuilder.b(), callback);
+                    clientBuilder.build(), requestBuilder.build(), callback);
             asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
     public void disableProxy() {
-        this.clientBuilder.z(Proxy.NO_PROXY);
+        this.clientBuilder.proxy(Proxy.NO_PROXY);
     }
 
     public void get(String url, ResponseCallback callback) {
-        this.requestBuilder.d();
+        this.requestBuilder.get();
         executeAsync(url, callback);
     }
 
     public void delete(String url, ResponseCallback callback) {
-        this.requestBuilder.f();
+        this.requestBuilder.delete();
         executeAsync(url, callback);
     }
 
@@ -341,13 +341,13 @@ public class HttpClient {
 
     /* SSL通信用メソッド */
     public void setHostnameVerifier (HostnameVerifier hostnameVerifier) {
-        this.clientBuilder.t(hostnameVerifier);
+        this.clientBuilder.hostnameVerifier(hostnameVerifier);
     }
     public void setSslSocketFactory(SSLSocketFactory sslSocketFactory, X509TrustManager x509TrustManager) {
-        this.clientBuilder.I(sslSocketFactory, x509TrustManager);
+        this.clientBuilder.sslSocketFactory(sslSocketFactory, x509TrustManager);
     }
 
     public void setTimeoutMillis(int millis) {
-        this.clientBuilder.i(millis, TimeUnit.MILLISECONDS);
+        this.clientBuilder.connectTimeout(millis, TimeUnit.MILLISECONDS);
     }
 }

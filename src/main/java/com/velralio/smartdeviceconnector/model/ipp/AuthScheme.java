@@ -2,8 +2,8 @@ package com.velralio.smartdeviceconnector.model.ipp;
 
 import android.text.TextUtils;
 
-import com.google.api.client.repackaged.com.google.common.base.Joiner;
-import com.google.api.client.util.Maps;
+import com.google.common.base.Joiner;
+import com.google.common.collect.Maps;
 import com.velralio.smartdeviceconnector.model.util.BinaryUtil;
 
 import java.io.IOException;

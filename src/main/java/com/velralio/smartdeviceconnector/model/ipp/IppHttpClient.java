@@ -126,7 +126,7 @@ class IppHttpClient {
 				HttpURLConnection connection = null;
 
 				try {
-					inputStream = requestBody.getInputStream();
+					inputStream = requestBody.toStream();
 					connection = (HttpURLConnection) url.openConnection();
 					if (url.getProtocol().equals("https")) {
 						connection = trustAllCertificates((HttpsURLConnection) connection);
@@ -204,7 +204,7 @@ class IppHttpClient {
 						.obtainMessage(0, new DispatchTask() {
 							@Override
 							public void run() {
-								callback.onSuccess((IppResponse) result, credentials);
+								callback.onResponse((IppResponse) result, credentials);
 							}
 						})
 						.sendToTarget();
@@ -217,7 +217,7 @@ class IppHttpClient {
 						.obtainMessage(0, new DispatchTask() {
 							@Override
 							public void run() {
-								callback.onError((ErrorCategory) result, credentials);
+								callback.onFailure((ErrorCategory) result, credentials);
 							}
 						})
 						.sendToTarget();

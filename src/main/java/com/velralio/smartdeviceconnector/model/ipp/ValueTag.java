@@ -55,9 +55,9 @@ enum ValueTag
 		@Override
 		public TypedValue decode(byte[] value)
 		{
-			// Any positive first-4-byte integer decodes as true; zero and negative values decode
-			// as false, and fewer than 4 bytes throws.
-			return new TypedValue(valueClass, ByteBuffer.wrap(value).getInt() > 0);
+			// A boolean is one octet (as IppRequestBody writes it): a positive byte decodes as
+			// true, zero and negative as false; an empty value throws.
+			return new TypedValue(valueClass, ByteBuffer.wrap(value).get() > 0);
 		}
 	},
 	ENUM((byte)0x23, EnumValue.class)

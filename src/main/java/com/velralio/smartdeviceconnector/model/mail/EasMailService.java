@@ -89,12 +89,12 @@ class EasMailService extends MailTask {
     }
 
     @Override
-    ListFoldersTask createFetchFoldersJob(Callback<List<MailFolder2>> callback) {
+    ListFoldersTask createListFoldersTask(Callback<List<MailFolder2>> callback) {
         return new FetchFoldersJob(this, callback);
     }
 
     @Override
-    ListMessagesTask createFetchMessagesJob(MailFolder2 folder, int offset,
+    ListMessagesTask createListMessagesTask(MailFolder2 folder, int offset,
                                     Callback<List<MessageSummary>> callback,
                                     List<ContentType> contentTypes,
                                     MessageListener listener, boolean fetchAll) {
@@ -103,18 +103,18 @@ class EasMailService extends MailTask {
     }
 
     @Override
-    GetMessageTask createFetchContentJob(MessageSummary message, Callback<MailMessage> callback) {
+    GetMessageTask createGetMessageTask(MessageSummary message, Callback<MailMessage> callback) {
         return new FetchContentJob(this, message, callback);
     }
 
     @Override
-    GetAttachmentsTask createDownloadAttachmentsJob(List<MailMessage.MailAttachment> attachments,
+    GetAttachmentsTask createGetAttachmentsTask(List<MailMessage.MailAttachment> attachments,
                                  Callback<List<MailMessage.MailAttachment>> callback) {
         return new DownloadAttachmentsJob(this, attachments, callback);
     }
 
     @Override
-    SendTask createAutodiscoverJob(Callback<MailAccount> callback) {
+    SendTask createSendTask(Callback<MailAccount> callback) {
         return new AutodiscoverJob(this, callback);
     }
 

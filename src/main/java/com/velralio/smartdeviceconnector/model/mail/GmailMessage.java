@@ -283,12 +283,12 @@ class GmailMessage implements MessageSummary {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isFetched() {
         return selected;
     }
 
     @Override
-    public void setSelected(boolean selected) {
+    public void setRead(boolean selected) {
         this.selected = selected;
     }
 
@@ -308,7 +308,7 @@ class GmailMessage implements MessageSummary {
     }
 
     @Override
-    public Date getInternalDate() {
+    public Date getReceivedDate() {
         return internalDate;
     }
 
@@ -328,12 +328,12 @@ class GmailMessage implements MessageSummary {
     }
 
     @Override
-    public String getBcc() {
+    public String getMessageClass() {
         return bcc;
     }
 
     @Override
-    public synchronized String getSnippet() {
+    public synchronized String getMessageId() {
         return snippet;
     }
 

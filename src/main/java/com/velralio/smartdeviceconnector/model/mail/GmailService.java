@@ -206,7 +206,7 @@ class GmailService extends MailTask {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onMessageReceived(message);
+                        listener.onMessage(message);
                     }
                 });
             }
@@ -351,28 +351,28 @@ class GmailService extends MailTask {
     }
 
     @Override
-    SendTask newConnectJob(Callback<MailAccount> callback) {
+    SendTask createSendTask(Callback<MailAccount> callback) {
         return new ConnectJob(this, callback);
     }
 
     @Override
-    GetAttachmentsTask newDownloadAttachmentsJob(List<MailAttachment> attachments,
+    GetAttachmentsTask createGetAttachmentsTask(List<MailAttachment> attachments,
             Callback<List<MailAttachment>> callback) {
         return new DownloadAttachmentsJob(attachments, callback);
     }
 
     @Override
-    GetMessageTask newContentJob(MessageSummary message, Callback<MailMessage> callback) {
+    GetMessageTask createGetMessageTask(MessageSummary message, Callback<MailMessage> callback) {
         return new FetchContentJob(message, callback);
     }
 
     @Override
-    ListFoldersTask newFoldersJob(Callback<List<MailFolder2>> callback) {
+    ListFoldersTask createListFoldersTask(Callback<List<MailFolder2>> callback) {
         return new FetchFoldersJob(this, callback);
     }
 
     @Override
-    ListMessagesTask newMessagesJob(MailFolder2 folder, int start, Callback<List<MessageSummary>> callback,
+    ListMessagesTask createListMessagesTask(MailFolder2 folder, int start, Callback<List<MessageSummary>> callback,
             List<ContentType> fields, MessageListener listener, boolean refresh) {
         return new FetchMessagesJob(folder, start, callback, fields, listener, refresh);
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.google.android.gms.auth.GoogleAuthException;
+import com.velralio.smartdeviceconnector.model.mail.MailMessage.MailAttachment;
+import com.velralio.smartdeviceconnector.model.mail.MimeMailContent.ImapAttachment;
 import com.velralio.smartdeviceconnector.model.util.AuthUtil;
 
 import java.io.IOException;
@@ -34,7 +36,7 @@ class MailFetchService extends MailTask {
 	private String getProtocol() {
 		MailAccount account = getAccount();
 		if (account == null) return null;
-		return account.getProtocol().getProtocolName();
+		return account.getProtocol().getValue();
 	}
 
 	/**
@@ -125,27 +127,27 @@ class MailFetchService extends MailTask {
 	}
 
     @Override
-    ListFoldersTask createFetchFoldersJob(Callback<List<MailFolder2>> callback) {
+    ListFoldersTask createListFoldersTask(Callback<List<MailFolder2>> callback) {
         return new FetchFoldersJob(this, callback);
     }
 
     @Override
-    GetMessageTask createFetchContentJob(MessageSummary msg, Callback<MailMessage> callback) {
+    GetMessageTask createGetMessageTask(MessageSummary msg, Callback<MailMessage> callback) {
         return new FetchContentJob(msg, callback);
     }
 
     @Override
-    ConnectTask createConnectJob(Callback<MailAccount> callback) {
+    SendTask createSendTask(Callback<MailAccount> callback) {
         return new ConnectJob(this, callback);
     }
 
     @Override
-    ListMessagesTask createFetchMessagesJob(MailFolder2 folder, int messageCount, Callback<List<MessageSummary>> callback, List<ContentType> contentTypes, MessageListener listener, boolean deleteWithFetch) {
+    ListMessagesTask createListMessagesTask(MailFolder2 folder, int messageCount, Callback<List<MessageSummary>> callback, List<ContentType> contentTypes, MessageListener listener, boolean deleteWithFetch) {
         return new FetchMessagesJob(folder, messageCount, callback, contentTypes, listener, deleteWithFetch);
     }
 
     @Override
-    GetAttachmentsTask createDownloadJob(List<MailAttachment> attachments, Callback<List<MailAttachment>> callback) {
+    GetAttachmentsTask createGetAttachmentsTask(List<MailAttachment> attachments, Callback<List<MailAttachment>> callback) {
         return new DownloadAttachmentsJob(attachments, callback);
     }
 
@@ -197,7 +199,7 @@ class MailFetchService extends MailTask {
 		}
 	}
 
-	private static class ConnectJob extends ConnectTask {
+	private static class ConnectJob extends SendTask {
 		private MailFetchService service;
 
 		ConnectJob(MailFetchService service, Callback<MailAccount> callback) {
@@ -378,7 +380,7 @@ class MailFetchService extends MailTask {
 
 				@Override
 				public void run() {
-					listener.onMessageFetched(message);
+					listener.onMessage(message);
 				}
 			});
 		}

@@ -42,7 +42,7 @@ class OutlookMailService extends MailTask
     {
         private OutlookMailService mailService;
 
-        AccountJobImpl(OutlookMailService service, AccountManagerFuture<MailAccount> callback)
+        AccountJobImpl(OutlookMailService service, Callback<MailAccount> callback)
         {
             super(callback);
             this.mailService = service;
@@ -60,7 +60,7 @@ class OutlookMailService extends MailTask
     {
         private OutlookMailService mailService;
 
-        FolderListJobImpl(OutlookMailService service, AccountManagerFuture<List<MailFolder2>> callback)
+        FolderListJobImpl(OutlookMailService service, Callback<List<MailFolder2>> callback)
         {
             super(callback);
             this.mailService = service;
@@ -89,7 +89,7 @@ class OutlookMailService extends MailTask
         /**
          * Assumes the summary came from this service, so the cast to OutlookMessage holds.
          */
-        ContentJobImpl(MessageSummary message, AccountManagerFuture<MailMessage> callback)
+        ContentJobImpl(MessageSummary message, Callback<MailMessage> callback)
         {
             super(callback);
             this.message = (OutlookMessage) message;
@@ -114,7 +114,7 @@ class OutlookMailService extends MailTask
     {
         private List<MailMessage.MailAttachment> attachments;
 
-        AttachmentDownloadJobImpl(List<MailMessage.MailAttachment> attachments, AccountManagerFuture<List<MailMessage.MailAttachment>> callback)
+        AttachmentDownloadJobImpl(List<MailMessage.MailAttachment> attachments, Callback<List<MailMessage.MailAttachment>> callback)
         {
             super(callback);
             this.attachments = attachments;
@@ -155,7 +155,7 @@ class OutlookMailService extends MailTask
 
         private boolean reload;
 
-        MessageListJobImpl(MailFolder2 folder, int index, AccountManagerFuture<List<MessageSummary>> account,
+        MessageListJobImpl(MailFolder2 folder, int index, Callback<List<MessageSummary>> account,
             List<ContentType> resultSinks, MessageListener filter, boolean reload)
         {
             super(account);
@@ -180,31 +180,31 @@ class OutlookMailService extends MailTask
     }
 
     @Override
-    SendTask newAccountJob(AccountManagerFuture<MailAccount> callback)
+    SendTask createSendTask(Callback<MailAccount> callback)
     {
         return new AccountJobImpl(this, callback);
     }
 
     @Override
-    GetAttachmentsTask newAttachmentDownloadJob(List<MailMessage.MailAttachment> attachments, AccountManagerFuture<List<MailMessage.MailAttachment>> callback)
+    GetAttachmentsTask createGetAttachmentsTask(List<MailMessage.MailAttachment> attachments, Callback<List<MailMessage.MailAttachment>> callback)
     {
         return new AttachmentDownloadJobImpl(attachments, callback);
     }
 
     @Override
-    GetMessageTask newContentJob(MessageSummary message, AccountManagerFuture<MailMessage> callback)
+    GetMessageTask createGetMessageTask(MessageSummary message, Callback<MailMessage> callback)
     {
         return new ContentJobImpl(message, callback);
     }
 
     @Override
-    ListFoldersTask newFolderListJob(AccountManagerFuture<List<MailFolder2>> callback)
+    ListFoldersTask createListFoldersTask(Callback<List<MailFolder2>> callback)
     {
         return new FolderListJobImpl(this, callback);
     }
 
     @Override
-    ListMessagesTask newMessageListJob(MailFolder2 folder, int index, AccountManagerFuture<List<MessageSummary>> callback,
+    ListMessagesTask createListMessagesTask(MailFolder2 folder, int index, Callback<List<MessageSummary>> callback,
         List<ContentType> resultSinks, MessageListener filter, boolean reload)
     {
         return new MessageListJobImpl(folder, index, callback, resultSinks, filter, reload);

@@ -205,13 +205,13 @@ public class OutlookMessage implements MessageSummary
     }
 
     @Override
-    public boolean isInitiallyRead()
+    public boolean isFetched()
     {
         return this.initiallyRead;
     }
 
     @Override
-    public String getBccRecipientsText()
+    public String getMessageClass()
     {
         return this.bccRecipients.toString();
     }
@@ -230,13 +230,13 @@ public class OutlookMessage implements MessageSummary
     }
 
     @Override
-    public Date getSentDate()
+    public Date getDate()
     {
         return this.sentDate.getTime();
     }
 
     @Override
-    public String getToRecipientsText()
+    public String getTo()
     {
 
         StringBuilder sb = new StringBuilder("");
@@ -257,7 +257,7 @@ public class OutlookMessage implements MessageSummary
     }
 
     @Override
-    public String getFromText()
+    public String getFrom()
     {
         EmailAddress from = this.from.emailAddress;
         return String.format("%s <%s>", from.name, from.address);
@@ -276,7 +276,7 @@ public class OutlookMessage implements MessageSummary
     }
 
     @Override
-    public String getCcRecipientsText()
+    public String getCc()
     {
         return this.ccRecipients.toString();
     }

@@ -1,5 +1,7 @@
 package com.velralio.smartdeviceconnector.model.mail;
 
+import com.velralio.smartdeviceconnector.model.mail.MailMessage.MailAttachment;
+import com.velralio.smartdeviceconnector.model.mail.MimeMailContent.ImapAttachment;
 import android.text.TextUtils;
 
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
@@ -209,7 +211,7 @@ class ReceivedMail implements MessageSummary {
 
 
 	@Override
-	public synchronized String getBody() {
+	public synchronized String getMessageId() {
 		return body;
 	}
 
@@ -260,27 +262,27 @@ class ReceivedMail implements MessageSummary {
 	}
 
 	@Override
-	public String getBcc() {
+	public String getMessageClass() {
 		return bcc;
 	}
 
 	@Override
-	public Date getSentDate() {
+	public Date getDate() {
 		return sentDate;
 	}
 
 	@Override
-	public synchronized boolean isInitiallySeen() {
+	public synchronized boolean isFetched() {
 		return initiallySeen;
 	}
 
 	@Override
-	public boolean isSeen() {
+	public boolean isRead() {
 		return seen;
 	}
 
 	@Override
-	public void setSeen(boolean seen) {
+	public void setRead(boolean seen) {
 		this.seen = seen;
 	}
 
@@ -301,7 +303,7 @@ class ReceivedMail implements MessageSummary {
 
 	void markUnread() throws MessagingException {
 		// Only mail that was unread on the server before fetching is flagged back as unread.
-		if (isInitiallySeen()) return;
+		if (isFetched()) return;
 		// 未読だったメールのSeenフラグを元に戻す
 		message.setFlag(Flags.Flag.SEEN, false);
 	}

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.velralio.smartdeviceconnector.model.eas.EasAccountInfo;
-import com.velralio.smartdeviceconnector.model.setting.SettingCategory;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 
@@ -77,7 +77,7 @@ class ServiceSession implements EasAccountInfo {
 
         // UUIDを取得する
         SettingInterface setting =
-        		SettingFactory.createSetting2(SettingCategory.UUID, null);
+        		SettingFactory.createSetting2(SettingType.UUID, null);
         String key = DeviceId.DEVICE_UUID.getKey();
         String uuid = (String)setting.getValue(key);
 

@@ -111,6 +111,13 @@ class SyncFolder implements MailFolder2 {
         return messages;
     }
 
+    /**
+     * The folder's collection id, which Sync and ItemOperations name it by.
+     */
+    String getCollectionId() {
+        return info.getSubject();
+    }
+
     String getSyncKey() {
         return syncKey;
     }

@@ -110,7 +110,7 @@ class SyncMessage implements MessageSummary {
     MailContent fetchContent(EasAccountInfo account)
             throws CommandException {
         ItemOperationsCommand fileCmd = new ItemOperationsCommand(
-                account, info.getMessageId(), info.getFolderId());
+                account, folder.getCollectionId(), info.getMessageId());
         CommandResult result = fileCmd.execute();
         if (result != CommandResult.SUCCESS) {
             LOG.error("ItemOperations command failed.");
@@ -120,7 +120,7 @@ class SyncMessage implements MessageSummary {
         if (!info.isRead()) {
             SyncCommand readCmd = new SyncCommand(
                     account, folder.getSyncKey(),
-                    info.getMessageId(), info.getFolderId());
+                    folder.getCollectionId(), info.getMessageId());
             result = readCmd.execute();
             if (result != CommandResult.SUCCESS) {
                 LOG.error("Sync command failed.");

@@ -85,7 +85,7 @@ class JobPoller {
 
     private void fetchResult() {
         HttpClient httpClient = new HttpClient();
-        httpClient.setCredentials(clientId, clientSecret);
+        httpClient.setBasicAuth(clientId, clientSecret);
 
         final String url = String.format("%s/result", jobUrl);
         httpClient.get(url, new HttpResponseHandler() {
@@ -116,7 +116,7 @@ class JobPoller {
 
     private void pollStatus() {
         HttpClient httpClient = new HttpClient();
-        httpClient.setCredentials(clientId, clientSecret);
+        httpClient.setBasicAuth(clientId, clientSecret);
 
         httpClient.get(jobUrl, new HttpResponseHandler() {
             @Override

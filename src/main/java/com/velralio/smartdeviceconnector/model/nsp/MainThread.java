@@ -25,7 +25,7 @@ class MainThread {
             multipartContent = new byte[]{};
         }
         AbstractHttpEntity entity = new ByteArrayEntity(multipartContent);
-        entity.setContentType(contentType);
+        entity.setContentTypeValue(contentType);
         return entity;
     }
 

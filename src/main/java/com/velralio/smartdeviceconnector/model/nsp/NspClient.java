@@ -57,7 +57,7 @@ public class NspClient {
      */
     private void postMultipartJob(String url, String filePath, Map<String, ?> parameterMap, HttpResponseHandler handler) {
         HttpClient httpClient = new HttpClient();
-        httpClient.setCredentials(clientId, clientSecret);
+        httpClient.setBasicAuth(clientId, clientSecret);
         // A random UUID in the boundary keeps it from occurring inside the JSON or the file bytes.
         String boundary = "----WebKitFormBoundary" + UUID.randomUUID().toString();
 

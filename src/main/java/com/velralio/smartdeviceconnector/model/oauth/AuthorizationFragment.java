@@ -21,7 +21,7 @@ import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.AuthorizationServiceConfiguration;
 import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
-import net.openid.appauth.m_2;
+import net.openid.appauth.ClientSecretBasic;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -64,20 +64,20 @@ public abstract class AuthorizationFragment extends Fragment {
 
         OAuthError error = OAuthError.WEB_SERVICE_OAUTH_ERROR_OTHER;
         if (ex != null) {
-        	switch (ex.b) {
+        	switch (ex.type) {
         		case 1:   // 許可サーバエラー
         		case 2: {
 		        	error = OAuthError.WEB_SERVICE_OAUTH_ERROR_AUTHORIZATION;
 		        	break;
         		}
         		case 0: {  // よくあるエラー
-		        	if (ex.c == AuthorizationException.GeneralErrors.d.c) {
+		        	if (ex.code == AuthorizationException.GeneralErrors.NETWORK_ERROR.code) {
 		        		// 通信エラー
 		        		error = OAuthError.WEB_SERVICE_OAUTH_ERROR_NETWORK;
-		        	} else if (ex.c == AuthorizationException.GeneralErrors.b.c) {
+		        	} else if (ex.code == AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.code) {
 		        		// 認証キャンセル
 		        		error = OAuthError.WEB_SERVICE_OAUTH_ERROR_CANCEL;
-		        	} else if (ex.c == AuthorizationException.GeneralErrors.e.c) {
+		        	} else if (ex.code == AuthorizationException.GeneralErrors.SERVER_ERROR.code) {
 		        		// サーバーエラー
 		        		error = OAuthError.WEB_SERVICE_OAUTH_ERROR_SERVER;
 		        	}
@@ -100,11 +100,11 @@ public abstract class AuthorizationFragment extends Fragment {
         // Exchanges the received code with the authorization_code grant. The redirect URI must
         // match the one sent in the authorization request.
         TokenRequest tokenRequest = new TokenRequest.Builder(authServerMetadata, clientId)
-        .d(authCodeParam)
-        .h("authorization_code")
-        .i(Uri.parse(redirectUri))
-        .a();
-        m_2 clientAuth = new m_2(clientSecret);
+        .setAuthorizationCode(authCodeParam)
+        .setGrantType("authorization_code")
+        .setRedirectUri(Uri.parse(redirectUri))
+        .build();
+        ClientSecretBasic clientAuth = new ClientSecretBasic(clientSecret);
 
         AuthorizationService client = new AuthorizationService(getContext());
         client.performTokenRequest(tokenRequest, clientAuth, new AuthorizationService.TokenResponseCallback() {
@@ -144,7 +144,7 @@ public abstract class AuthorizationFragment extends Fragment {
                 	// authorization is discarded.
                 	authState = new AuthState();
                 	authState.update(resp, ex);
-                	requestAccessToken(resp.d);
+                	requestAccessToken(resp.authorizationCode);
 
                 } else {
                 	logger.error("Failed to get AuthorizationResponse.", ex);
@@ -183,8 +183,8 @@ public abstract class AuthorizationFragment extends Fragment {
         logger.info("Start to get AuthorizationResponse.");
         AuthorizationServiceConfiguration mAuthServerMetadata = new AuthorizationServiceConfiguration(Uri.parse(authorizationEndpoint), Uri.parse(tokenEndpoint));
         AuthorizationRequest mAuthRequest = new AuthorizationRequest.Builder(mAuthServerMetadata, clientId, scheme, Uri.parse(redirectUri))
-        .p(scopes)
-        .a();
+        .setScopes(scopes)
+        .build();
         AuthorizationService mAuthServiceHandle = new AuthorizationService(getContext());
         Intent authIntent = mAuthServiceHandle.getAuthorizationRequestIntent(mAuthRequest);
         // The request is started from the hosting activity, so getActivity must be non-null when

@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.model.oauth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import com.velralio.smartdeviceconnector.model.rsi.DataCenterLocation;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
@@ -20,7 +20,7 @@ import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
-import net.openid.appauth.m_2;
+import net.openid.appauth.ClientSecretBasic;
 
 import org.json.JSONException;
 import org.slf4j.Logger;
@@ -54,7 +54,7 @@ public class OAuthStateManager {
         if (!isAuthorized()) {
             return null;
         }
-        return authState.u();
+        return authState.getAccessToken();
     }
 
     public boolean isAuthorized() {
@@ -64,11 +64,11 @@ public class OAuthStateManager {
         if (authState == null) {
             return false;
         }
-        TokenResponse response = authState.q();
+        TokenResponse response = authState.getLastTokenResponse();
         if (response == null) {
             return false;
         }
-        return !TextUtils.isEmpty(response.c);
+        return !TextUtils.isEmpty(response.accessToken);
     }
 
     /**
@@ -93,11 +93,11 @@ public class OAuthStateManager {
     /**
      * dataCenter is dereferenced to read its client key, so callers must pass a non-null value.
      */
-    public void refreshAccessToken(@Nonnull final TokenRefreshCallback callback, @O_2 final DataCenterLocation dataCenter) {
+    public void refreshAccessToken(@Nonnull final TokenRefreshCallback callback, @NonNull final DataCenterLocation dataCenter) {
         logger.info("Start access token refresh.");
 
-        TokenRequest request = authState.e();
-        m_2 clientAuth = new m_2(dataCenter.getClientKey());
+        TokenRequest request = authState.createTokenRefreshRequest();
+        ClientSecretBasic clientAuth = new ClientSecretBasic(dataCenter.getClientKey());
         AuthorizationService client = new AuthorizationService(context);
         client.performTokenRequest(request, clientAuth, new AuthorizationService.TokenResponseCallback() {
 
@@ -111,7 +111,7 @@ public class OAuthStateManager {
                 	logger.info("Success to refresh access token.");
                     authState.update(response, ex);
                     saveAuthState(authState);
-                    callback.onAccessTokenRefreshed(authState.g());
+                    callback.onAccessTokenRefreshed(authState.getAccessToken());
                 } else {
                     // access token refresh failed
                 	logger.error("Failed to refresh access token.", ex);
@@ -136,7 +136,7 @@ public class OAuthStateManager {
      */
     void saveAuthState(AuthState authState) {
         this.authState = authState;
-        String stateJson = authState.C();
+        String stateJson = authState.jsonSerializeString();
         
         SettingInterface setting = SettingFactory.createSetting2(SettingType.WEB_SERVICE_OAUTH, null);
         setting.setValue(storage.getKey(), stateJson);

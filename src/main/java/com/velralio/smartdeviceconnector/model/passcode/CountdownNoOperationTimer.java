@@ -10,7 +10,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.view.activity.PasscodeInputActivity;
 import com.velralio.smartdeviceconnector.viewmodel.PasscodeInputViewModel;
-import constants.ExtraKey;
+import app.event.ExtraKey;
 import settings.PasscodeSettingKey;
 
 import org.slf4j.Logger;

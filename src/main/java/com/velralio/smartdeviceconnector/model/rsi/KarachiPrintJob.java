@@ -125,8 +125,8 @@ public class KarachiPrintJob extends PrintJob {
         JSONObject ret = new JSONObject();
 
         try {
-            if (null != response.a()) {
-                ret = new JSONObject(response.a().l());
+            if (null != response.body()) {
+                ret = new JSONObject(response.body().string());
             }
         } catch (IOException e) {
             LOGGER.warn("[RSIKarachiPrint] json parse io exception.", e);
@@ -154,15 +154,15 @@ public class KarachiPrintJob extends PrintJob {
 
         JsonUtils2.put(json, DOCS_KEY, docs);
 
-        RequestBody body = RequestBody.create(MediaType.d(JSON_CONTENT_TYPE), json.toString());
+        RequestBody body = RequestBody.create(MediaType.parse(JSON_CONTENT_TYPE), json.toString());
         return new Request.Builder()
-                .q(docsUrl.toString())
-                .a(HEADER_AUTHORIZATION, "Bearer " + accessToken)
-                .a(HEADER_CONTENT_TYPE, JSON_CONTENT_TYPE)
-                .a(HEADER_ORGANIZATION_ID, organizationId)
-                .a(HEADER_USER_ID, userId)
-                .m(body)
-                .b();
+                .url(docsUrl.toString())
+                .addHeader(HEADER_AUTHORIZATION, "Bearer " + accessToken)
+                .addHeader(HEADER_CONTENT_TYPE, JSON_CONTENT_TYPE)
+                .addHeader(HEADER_ORGANIZATION_ID, organizationId)
+                .addHeader(HEADER_USER_ID, userId)
+                .put(body)
+                .build();
     }
 
     private static final String INCLUDE_RESERVATION_QUERY = "include_reservation=true";
@@ -174,12 +174,12 @@ public class KarachiPrintJob extends PrintJob {
     public Request buildStatusRequest() {
         Uri docsUrl = Uri.parse(endpointUrl + "?" + INCLUDE_RESERVATION_QUERY);
         return new Request.Builder()
-                .q(docsUrl.toString())
-                .a(HEADER_AUTHORIZATION, "Bearer " + accessToken)
-                .a(HEADER_ORGANIZATION_ID, organizationId)
-                .a(HEADER_USER_ID, userId)
-                .f()
-                .b();
+                .url(docsUrl.toString())
+                .addHeader(HEADER_AUTHORIZATION, "Bearer " + accessToken)
+                .addHeader(HEADER_ORGANIZATION_ID, organizationId)
+                .addHeader(HEADER_USER_ID, userId)
+                .get()
+                .build();
     }
 
     /**
@@ -296,18 +296,18 @@ public class KarachiPrintJob extends PrintJob {
         // Create logging interceptor
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // BODY level logs full request and response bodies, including the bearer token header.
-        loggingInterceptor.f(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // Creating client builder
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.a(loggingInterceptor);
+        httpClient.addInterceptor(loggingInterceptor);
         // Connect and read timeouts are both 60 seconds.
-        httpClient.C(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        httpClient.J(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        httpClient.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        httpClient.writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 
         // Making request
-        OkHttpClient client = httpClient.d();
-        client.c(request).H(new Callback() {
+        OkHttpClient client = httpClient.build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LOGGER.warn("[RSIKarachiPrint] HTTP Request Failed. IOException", e);
@@ -316,11 +316,11 @@ public class KarachiPrintJob extends PrintJob {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                LOGGER.info("[RSIKarachiPrint] executePrintWithConfiguration response code: " + response.e());
+                LOGGER.info("[RSIKarachiPrint] executePrintWithConfiguration response code: " + response.code());
 
                 // Only status 200 counts as success; any other code, including other 2xx codes, is
                 // classified from the error body.
-                if (HTTP_OK == response.e()) {
+                if (HTTP_OK == response.code()) {
                     notifyResult(callback, JobResult.COMPLETED);
                     return;
                 }

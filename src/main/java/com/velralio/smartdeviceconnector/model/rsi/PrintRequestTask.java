@@ -11,7 +11,7 @@ import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.setting.attribute.AttributeInterface;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintColorAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintPaperSizeAttribute;
-import com.velralio.smartdeviceconnector.model.setting.Setting;
+import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 
 import java.io.IOException;
@@ -128,8 +128,8 @@ class PrintRequestTask extends PrintJob {
      */
     private String multipartContentType = "multipart/form-data; boundary=" + boundary;
 
-    PrintRequestTask(String baseUrl, String accessToken, String organizationId, String userId) {
-        super(baseUrl, accessToken, organizationId, userId);
+    PrintRequestTask(String accessToken, String organizationId, String userId, String endpointUrl) {
+        super(accessToken, organizationId, userId, endpointUrl);
     }
 
     /**
@@ -138,9 +138,9 @@ class PrintRequestTask extends PrintJob {
      * runs first, so nothing is built or sent while offline.
      */
     @Override
-    public void executePrint(@Nonnull final Setting setting, @Nonnull final PrintDocument document, final JobCallback callback) {
+    public void executePrint(@Nonnull final SettingInterface setting, @Nonnull final PrintDocument document, final JobCallback callback) {
 
-        Uri uri = Uri.parse(baseUrl);
+        Uri uri = Uri.parse(endpointUrl);
 
         if(!isNetworkConnected()) {
             notifyResult(callback, JobResult.NOT_CONNECTED_NETWORK);
@@ -161,31 +161,31 @@ class PrintRequestTask extends PrintJob {
         // The request carries the bearer token plus the organization and user ids. The
         // Content-Type reuses the boundary so it matches the multipart body.
         Request request = new Request.Builder()
-                .q(uri.toString())
-                .a(HEADER_AUTHORIZATION, "Bearer " + accessToken)
-                .a(HEADER_ACCESS_CONTROL_PATTERN, "access_token")
-                .a(HEADER_CONTENT_TYPE, multipartContentType)
-                .a(HEADER_CONTENT_LENGTH, String.valueOf(contentLength))
-                .a(HEADER_ORGANIZATION_ID, organizationId)
-                .a(HEADER_USER_ID, userId)
-                .l(requestBody)
-                .b();
+                .url(uri.toString())
+                .addHeader(HEADER_AUTHORIZATION, "Bearer " + accessToken)
+                .addHeader(HEADER_ACCESS_CONTROL_PATTERN, "access_token")
+                .addHeader(HEADER_CONTENT_TYPE, multipartContentType)
+                .addHeader(HEADER_CONTENT_LENGTH, String.valueOf(contentLength))
+                .addHeader(HEADER_ORGANIZATION_ID, organizationId)
+                .addHeader(HEADER_USER_ID, userId)
+                .post(requestBody)
+                .build();
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // ヘッダにアクセストークンを含むため、リクエスト行のみを出力する
-        logging.f(HttpLoggingInterceptor.Level.BASIC);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // A new client is built on every call, so the logging and timeout settings apply to this
         // request only.
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
 
-        okHttpClientBuilder.a(logging);
-        okHttpClientBuilder.C(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        okHttpClientBuilder.J(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        okHttpClientBuilder.addInterceptor(logging);
+        okHttpClientBuilder.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        okHttpClientBuilder.writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 
         // The call is asynchronous, and both callbacks run on an OkHttp worker thread. That is why
         // results go through notifyResult rather than calling the callback directly.
-        okHttpClientBuilder.d().c(request).H(new Callback() {
+        okHttpClientBuilder.build().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 LOGGER.warn("[RSITenantUserFreePrint] HTTP Request Failed. IOException", e);
@@ -197,9 +197,9 @@ class PrintRequestTask extends PrintJob {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                LOGGER.info("[RSITenantUserFreePrint] executePrintWithConfiguration response code: " + response.e());
+                LOGGER.info("[RSITenantUserFreePrint] executePrintWithConfiguration response code: " + response.code());
 
-                int statusCode = response.e();
+                int statusCode = response.code();
                 if(statusCode != HTTP_OK && statusCode != HTTP_CREATED) {
                     JSONObject responseParameter = parseErrorBody(response);
                     // parseErrorBody returns an empty object when the body is missing or not JSON,
@@ -252,34 +252,34 @@ class PrintRequestTask extends PrintJob {
      * Builds the parts in the order doc_file, copies, then color and paper_size when present. The
      * copies value is cast to String, so the setting must hold a String.
      */
-    private RequestBody buildRequestBody(@Nonnull Setting setting, @Nonnull PrintDocument document) {
+    private RequestBody buildRequestBody(@Nonnull SettingInterface setting, @Nonnull PrintDocument document) {
 
         String color = mapAttributeValue(setting, PrintSetting.COLOR);
         String paperSize = mapAttributeValue(setting, PrintSetting.PAPERSIZE);
 
         Headers headers = new Headers.Builder()
-                .g(HEADER_CONTENT_DISPOSITION, "form-data; name=\"doc_file\"; filename=\"" + document.getFileName() + "\"")
-                .h();
+                .add(HEADER_CONTENT_DISPOSITION, "form-data; name=\"doc_file\"; filename=\"" + document.getFileName() + "\"")
+                .build();
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder(boundary);
-        multipartBuilder.g(MultipartBody.n)
-                .c(headers, RequestBody.create(MediaType.d(document.getMimeType()), document.getData()))
-                .a("copies", (String) setting.getValue(PrintSetting.COPIES.getKey()));
+        multipartBuilder.setType(MultipartBody.FORM)
+                .addPart(headers, RequestBody.create(MediaType.parse(document.getMimeType()), document.getData()))
+                .addFormDataPart("copies", (String) setting.getValue(PrintSetting.COPIES.getKey()));
 
         // An empty string means the setting had no mapping, so the field is left out rather than
         // sent empty.
         if(!color.isEmpty()) {
-            multipartBuilder.a("color", color);
+            multipartBuilder.addFormDataPart("color", color);
         }
         if(!paperSize.isEmpty()) {
-            multipartBuilder.a("paper_size", paperSize);
+            multipartBuilder.addFormDataPart("paper_size", paperSize);
         }
-        return multipartBuilder.f();
+        return multipartBuilder.build();
     }
 
     /**
      * Never returns null. An unknown setting value, or one without a server string, yields "".
      */
-    private String mapAttributeValue(@Nonnull Setting setting, @Nonnull PrintSetting key) {
+    private String mapAttributeValue(@Nonnull SettingInterface setting, @Nonnull PrintSetting key) {
         String attribute = "";
         switch(key) {
             case COLOR:
@@ -312,8 +312,8 @@ class PrintRequestTask extends PrintJob {
     private JSONObject parseErrorBody(@Nonnull Response response) {
         JSONObject jsonObject = new JSONObject();
         try {
-            if(response.a() != null) {
-                jsonObject = new JSONObject(response.a().l());
+            if(response.body() != null) {
+                jsonObject = new JSONObject(response.body().string());
             }
         }
         catch(IOException e) {

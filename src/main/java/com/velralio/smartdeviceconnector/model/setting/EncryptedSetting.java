@@ -38,7 +38,7 @@ class EncryptedSetting implements SettingInterface {
             if(defaultItems != null) {
                 for (SettingKey item : defaultItems) {
                     if (prefs.contains(item.getKey())) {
-                        String encryptedValue = EncryptNative.n((String) prefs.getObject(item.getKey(),item.getValue()),0, "");
+                        String encryptedValue = EncryptNative.encryptToHexString((String) prefs.getObject(item.getKey(),item.getValue()),0, "");
                         prefs.putObject2(item.getKey(), encryptedValue);
                     }
                 }
@@ -72,7 +72,7 @@ class EncryptedSetting implements SettingInterface {
         SettingValidator.autoCorrect2(this, key, value);
         if (value.getClass().equals(String.class)) {
             //暗号化して格納
-            String encryptedValue = EncryptNative.n((String) value, 0, "");
+            String encryptedValue = EncryptNative.encryptToHexString((String) value, 0, "");
             prefs.putObject2(key, encryptedValue);
         } else {
             prefs.putObject2(key, value);
@@ -100,7 +100,7 @@ class EncryptedSetting implements SettingInterface {
                 return null;
             }
             if (defaultValue.getClass().equals(String.class)) {
-                defaultValue = EncryptNative.n((String) defaultValue, 0, "");
+                defaultValue = EncryptNative.encryptToHexString((String) defaultValue, 0, "");
             }
             // The missing default is persisted, encrypted, so the read below takes the same
             // decrypt path as a stored value.
@@ -116,7 +116,7 @@ class EncryptedSetting implements SettingInterface {
             String strRet = (String) ret;
             // Every stored String is treated as ciphertext; a plain-text value left over from
             // before migration would go through decryption as well.
-            ret = EncryptNative.f(strRet, strRet.length(), "");
+            ret = EncryptNative.decryptHexString(strRet, strRet.length(), "");
         }
         return ret;
     }

@@ -34,7 +34,7 @@ import settings.AppFlagSetting;
 import settings.DiscoveredDeviceSetting;
 import settings.PrintJobSetting;
 import settings.ScanJobSetting;
-import auth.AuthInfo;
+import auth.credentials.AuthInfo;
 
 public class JsonSettingApplier {
 
@@ -395,7 +395,7 @@ public class JsonSettingApplier {
                     JsonUtils2.put(newMfp, DiscoveredDeviceSetting.DEVICE_NAME.getKey(), modelName);
 
                     // add new mfp to list.
-                    MfpRegistry.add(newMfp);
+                    MfpRegistry.addDevice(newMfp);
                 }
             }
         }
@@ -425,7 +425,7 @@ public class JsonSettingApplier {
         private void applyPrint() {
             JSONObject printJson = (JSONObject) JsonUtils2.getObject(json, "print");
 
-            SettingInterface setting = SettingStore.createSetting2(SettingCategory.PRINT, null);
+            SettingInterface setting = SettingFactory.createSetting2(SettingType.PRINT, null);
 
             String value;
 
@@ -436,7 +436,7 @@ public class JsonSettingApplier {
             // it is.
             if (colorMode.equals("monochrome") || colorMode.equals("color")) {
                 setting.setValue(PrintJobSetting.COLOR.getKey(), colorModes.get(colorMode).getValue());
-            } else if (MyApplication.isTwoColorPrintSupported()) {
+            } else if (MyApplication.matchesAppPackage()) {
                 // An unknown colormode string makes this lookup return null, which throws
                 // NullPointerException.
                 setting.setValue(PrintJobSetting.COLOR.getKey(), colorModes.get(colorMode).getValue());
@@ -475,8 +475,8 @@ public class JsonSettingApplier {
             setting.setValue(PrintJobSetting.JOBPASSWORD.getKey(), value);
 
             // The two-color flag is stored only when two-color printing is supported.
-            if (MyApplication.isTwoColorPrintSupported()) {
-                SettingInterface appFlagSetting = SettingStore.createSetting2(SettingCategory.OTHER_SETTING, null);
+            if (MyApplication.matchesAppPackage()) {
+                SettingInterface appFlagSetting = SettingFactory.createSetting2(SettingType.OTHER_SETTING, null);
                 appFlagSetting.setValue(AppFlagSetting.USE_TWO_COLOR_PRINT.getKey(), JsonUtils2.getBoolean(printJson, "2colorsmode"));
             }
         }
@@ -484,7 +484,7 @@ public class JsonSettingApplier {
         private void applyScan() {
             JSONObject scanJson = (JSONObject) JsonUtils2.getObject(json, "scan");
 
-            SettingInterface setting = SettingStore.createSetting2(SettingCategory.SCAN, null);
+            SettingInterface setting = SettingFactory.createSetting2(SettingType.SCAN, null);
 
             String value;
 

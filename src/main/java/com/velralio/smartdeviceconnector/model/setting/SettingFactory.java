@@ -29,4 +29,19 @@ public final class SettingFactory {
         LOGGER.trace("createSetting(SettingType, OnChangeListener) - end");
         return interFace;
     }
+
+    /**
+     * The same as {@link #createSetting2}, under the names that most callers use.
+     */
+    public static SettingInterface createSetting(SettingType type, OnChangeListener listener) {
+        return createSetting2(type, listener);
+    }
+
+    public static SettingInterface create(SettingType type, OnChangeListener listener) {
+        return createSetting2(type, listener);
+    }
+
+    public static SettingInterface getSetting(SettingType type, OnChangeListener listener) {
+        return createSetting2(type, listener);
+    }
 }

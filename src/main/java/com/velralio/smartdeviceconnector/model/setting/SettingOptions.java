@@ -186,7 +186,7 @@ public final class SettingOptions {
      */
     private static String getColorWarning(SettingInterface setting, String keyName) {
         if (keyName.equals(PrintJobSetting.COLOR.getKey()) && isTwoColorPrintUsable(setting)) {
-            return MyApplication.getContext().getString(R.string.COLOR_WARNING);
+            return MyApplication.getAppContext().getString(R.string.COLOR_WARNING);
         }
         return null;
     }

@@ -38,7 +38,7 @@ import settings.ServerSetting2;
 import settings.ServiceSetting;
 import settings.ServiceType;
 import settings.SettingKey;
-import settings.WebSetting;
+import settings.PcVersionSetting;
 import settings.WidiDeviceSetting;
 import settings.WidiNetworkSetting;
 import settings.WidiSetting;
@@ -218,7 +218,7 @@ public enum SettingType {
      * WEB印刷設定<br>
      * [ファイル名(pref)：WebPref.xml]
      */
-    WEB("WebPref", WebSetting.values(), null),
+    WEB("WebPref", PcVersionSetting.values(), null),
     /**
      * 登録ユーザー情報<br>
      * [ファイル名(pref)：AuthRegister.xml]

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import javax.annotation.Nonnull;
 
-import auth.AuthInfo;
+import auth.credentials.AuthInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -229,7 +229,7 @@ public class SettingsJsonBuilder {
             // The whole settings object is serialized and encrypted as one string, and the result
             // carries only that string under appExtension. A reader must decrypt it before any
             // section key is visible.
-            String value = new BackupCrypto().encryptBackup(settingJson.toString());
+            JSONObject value = new BackupCrypto().encryptBackup(settingJson.toString());
             JsonUtils2.put(resultJson, APP_EXTENSION_KEY, value); // appExtension
         } catch (EncryptException | JSONException e) {
             // A NumberFormatException or NullPointerException from the getters is not caught here.

@@ -27,7 +27,7 @@ public class FileSaver {
 	}
 
 	public FileSaver(Context context, StorageService.StorageType storageName) {
-		this.storageService = StorageService.create(context, storageName);
+		this.storageService = StorageService.getService(context, storageName);
 	}
 
 	private void startSave(Activity activity, final String thisName, final String thisPath, final boolean isReNameIfExist,
@@ -79,7 +79,7 @@ public class FileSaver {
 			protected void onSuccess() {
 				// Listing runs only after connect succeeds; either failure reports false with the
 				// original name.
-				storageService.listFiles(thisPath, listListener);
+				storageService.listen(thisPath, listListener);
 			}
 
 			@Override
@@ -87,7 +87,7 @@ public class FileSaver {
 				callback.onResult(false, thisName, thisPath, storageService.getStorageType());
 			}
 		};
-		storageService.connect(activity, connectListener);
+		storageService.attachActivity(activity, connectListener);
 	}
 
 	/**
@@ -116,8 +116,8 @@ public class FileSaver {
 		if (TextUtils.isEmpty(thisName) || callback == null) {
 			return;
 		}
-		// A signed-in account gets an immediate false result and no listing is made.
-		if (storageService.getStorageType().getAccountInfo().isSignedIn()) {
+		// A service that is not signed in gets an immediate false result and no listing is made.
+		if (!storageService.isLoggedIn()) {
 			callback.onResult(false, thisName, thisPath, storageService.getStorageType());
 		} else {
 			startSave(activity, thisName, thisPath, isReNameIfExist, callback);

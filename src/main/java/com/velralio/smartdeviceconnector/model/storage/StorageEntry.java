@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.model.storage;
 
 import android.text.TextUtils;
 
-import com.velralio.smartdeviceconnector.model.util.FileTypes;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 
 import java.io.File;
 import java.util.Date;
@@ -162,7 +162,7 @@ public class StorageEntry {
 	protected String parent = null;
 
 	/** ファイルタイプ */
-	protected FileTypes.FileType type = null;
+	protected FileTypeMapper.FileType type = null;
 
 	/** ファイル名またはフォルダ名 */
 	protected String name = null;
@@ -194,9 +194,9 @@ public class StorageEntry {
 		this.parent = file.getParent();
 		this.name = file.getName();
 		if (file.isDirectory()) {
-			this.type = FileTypes.FileType.FOLDER;
+			this.type = FileTypeMapper.FileType.FOLDER;
 		} else {
-			this.type = FileTypes.typeOfFileName(this.name);
+			this.type = FileTypeMapper.typeOfFileName(this.name);
 			this.size = file.length();
 		}
 		// File.lastModified returns 0 when the time cannot be read, giving the epoch date.
@@ -223,7 +223,7 @@ public class StorageEntry {
 		return this.size;
 	}
 
-	public FileTypes.FileType getType() {
+	public FileTypeMapper.FileType getType() {
 		return this.type;
 	}
 

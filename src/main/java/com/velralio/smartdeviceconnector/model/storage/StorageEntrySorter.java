@@ -1,7 +1,7 @@
 package com.velralio.smartdeviceconnector.model.storage;
 
 import com.velralio.smartdeviceconnector.model.storage.renveMex.RenveMexEntry;
-import com.velralio.smartdeviceconnector.model.util.FileTypes;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 
 import java.util.Comparator;
 
@@ -32,12 +32,12 @@ public class StorageEntrySorter {
 			log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - start");
 
 			// ディレクトリとそれ以外で異なる場合はディレクトリを優先
-			if (storageEntry1.getType() == FileTypes.FileType.FOLDER
-				&& storageEntry2.getType() != FileTypes.FileType.FOLDER) {
+			if (storageEntry1.getType() == FileTypeMapper.FileType.FOLDER
+				&& storageEntry2.getType() != FileTypeMapper.FileType.FOLDER) {
 				log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - end");
 				return -1;
-			} else if (storageEntry1.getType() != FileTypes.FileType.FOLDER
-				&& storageEntry2.getType() == FileTypes.FileType.FOLDER) {
+			} else if (storageEntry1.getType() != FileTypeMapper.FileType.FOLDER
+				&& storageEntry2.getType() == FileTypeMapper.FileType.FOLDER) {
 				log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - end");
 				return 1;
 			}
@@ -69,12 +69,12 @@ public class StorageEntrySorter {
 			log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - start");
 
 			// ディレクトリとそれ以外で異なる場合はディレクトリを優先
-			if (storageEntry1.getType() == FileTypes.FileType.FOLDER
-				&& storageEntry2.getType() != FileTypes.FileType.FOLDER) {
+			if (storageEntry1.getType() == FileTypeMapper.FileType.FOLDER
+				&& storageEntry2.getType() != FileTypeMapper.FileType.FOLDER) {
 				log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - end");
 				return -1;
-			} else if (storageEntry1.getType() != FileTypes.FileType.FOLDER
-				&& storageEntry2.getType() == FileTypes.FileType.FOLDER) {
+			} else if (storageEntry1.getType() != FileTypeMapper.FileType.FOLDER
+				&& storageEntry2.getType() == FileTypeMapper.FileType.FOLDER) {
 				log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - end");
 				return 1;
 			}
@@ -94,8 +94,8 @@ public class StorageEntrySorter {
 
 			// 種別が同一であれば、拡張子名でソート
 			if (compareTo == 0
-				&& storageEntry1.getType() != FileTypes.FileType.FOLDER
-				&& storageEntry2.getType() != FileTypes.FileType.FOLDER) {
+				&& storageEntry1.getType() != FileTypeMapper.FileType.FOLDER
+				&& storageEntry2.getType() != FileTypeMapper.FileType.FOLDER) {
 				// Extensions are compared in upper case; a name with no dot or only a leading dot
 				// has an empty extension and sorts before others.
 				String ext1 = getExtension(storageEntry1.getName());
@@ -121,12 +121,12 @@ public class StorageEntrySorter {
 			log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - start");
 
 			// ディレクトリとそれ以外で異なる場合はディレクトリを優先
-			if (storageEntry1.getType() == FileTypes.FileType.FOLDER
-				&& storageEntry2.getType() != FileTypes.FileType.FOLDER) {
+			if (storageEntry1.getType() == FileTypeMapper.FileType.FOLDER
+				&& storageEntry2.getType() != FileTypeMapper.FileType.FOLDER) {
 				log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - end");
 				return -1;
-			} else if (storageEntry1.getType() != FileTypes.FileType.FOLDER
-				&& storageEntry2.getType() == FileTypes.FileType.FOLDER) {
+			} else if (storageEntry1.getType() != FileTypeMapper.FileType.FOLDER
+				&& storageEntry2.getType() == FileTypeMapper.FileType.FOLDER) {
 				log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - end");
 				return 1;
 			}
@@ -156,12 +156,12 @@ public class StorageEntrySorter {
 			log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - start");
 
 			// ディレクトリとそれ以外で異なる場合はディレクトリを優先
-			if (storageEntry1.getType() == FileTypes.FileType.FOLDER
-				&& storageEntry2.getType() != FileTypes.FileType.FOLDER) {
+			if (storageEntry1.getType() == FileTypeMapper.FileType.FOLDER
+				&& storageEntry2.getType() != FileTypeMapper.FileType.FOLDER) {
 				log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - end");
 				return -1;
-			} else if (storageEntry1.getType() != FileTypes.FileType.FOLDER
-				&& storageEntry2.getType() == FileTypes.FileType.FOLDER) {
+			} else if (storageEntry1.getType() != FileTypeMapper.FileType.FOLDER
+				&& storageEntry2.getType() == FileTypeMapper.FileType.FOLDER) {
 				log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - end");
 				return 1;
 			}
@@ -197,11 +197,11 @@ public class StorageEntrySorter {
 	private int commonCompare(int compareTo, StorageEntry storageEntry1, StorageEntry storageEntry2) {
 		log.trace("commonCompare(int, StorageEntry, StorageEntry) - start");
 
-		if (storageService.isPriority(storageEntry1.getType())
-			&& !storageService.isPriority(storageEntry2.getType())) {
+		if (storageService.isSupportedFileType(storageEntry1.getType())
+			&& !storageService.isSupportedFileType(storageEntry2.getType())) {
 			compareTo = -1;
-		} else if (!storageService.isPriority(storageEntry1.getType())
-			&& storageService.isPriority(storageEntry2.getType())) {
+		} else if (!storageService.isSupportedFileType(storageEntry1.getType())
+			&& storageService.isSupportedFileType(storageEntry2.getType())) {
 			compareTo = 1;
 		}
 		log.trace("commonCompare(int, StorageEntry, StorageEntry) - end");

@@ -656,6 +656,30 @@ public void onFragmentDetach(Fragment fragment) {
 }
 
 /**
+ * Fragment の再開時に呼び出します。外部の認証画面から戻った結果を受け取るサービスが使います。
+ *
+ * @param fragment フラグメント
+ */
+public void onResume(Fragment fragment) {
+}
+
+/**
+ * サインイン済みかどうかを返します。
+ *
+ * @return 接続できている場合は true
+ */
+public boolean isLoggedIn() {
+    return state == ConnectionState.CONNECT;
+}
+
+/**
+ * サインアウトします。
+ */
+public void logout() {
+    setState(ConnectionState.UNAUTHORIZE);
+}
+
+/**
  * 指定されたストレージタイプのサービスを返します。生成済みのものがあれば再利用します。
  *
  * @param context コンテキスト
@@ -723,13 +747,13 @@ public static StorageService getService(Context context, StorageType type) {
 public static void exists(Activity activity, final StorageEntry entry, final CommandListener listener) {
             LOGGER.trace("exists(Context, StorageEntry, CommandListener) - start");
 
-            final StorageService service = getService(activity, entry.getStorageType());
+            final StorageService service = getService(activity, entry.getAccount());
             service.attachActivity(activity, new CommandListener() {
                 @Override
                 protected void onSuccess() {
                     // The check runs only after attaching succeeds. The answer arrives through
                     // listener's result and callbacks.
-                    service.existsFile(entry.getParentPath(), entry.getName(), listener);
+                    service.existsFile(entry.getParent(), entry.getName(), listener);
                 }
 
                 @Override
@@ -776,7 +800,7 @@ public boolean isAvailable() {
  * @return サポートされている場合は true
  */
 public boolean isSupportedFileType(FileTypeMapper.FileType type) {
-            return isSupportedFileType(type, FileTypeMapper.SupportType.APP_DEFAULT);
+            return isSupportedFileType(type, FileTypeMapper.PrintMode.APP_DEFAULT);
 }
 
 /**
@@ -786,11 +810,11 @@ public boolean isSupportedFileType(FileTypeMapper.FileType type) {
  * @param supportType 用途
  * @return サポートされている場合は true
  */
-public boolean isSupportedFileType(FileTypeMapper.FileType type, FileTypeMapper.SupportType supportType) {
+public boolean isSupportedFileType(FileTypeMapper.FileType type, FileTypeMapper.PrintMode supportType) {
             boolean supported;
             switch (supportType) {
                 case LF_PRINT:
-                    supported = FileTypeMapper.isLfPrintSupported(type);
+                    supported = FileTypeMapper.isAllowed(type);
                     break;
                 default:
                     supported = FileTypeMapper.isSupported(type);
@@ -946,7 +970,7 @@ public void openDefaultFolder(final String path, final CommandListener listener)
 
                     try {
                         StorageEntry entry = getEntry(rootPath);
-                        if(entry == null || entry.getFileSaver() == null || !entry.getFileSaver().isWritable()) {
+                        if(entry == null || entry.getAccessRights() == null || !entry.getAccessRights().getAllowAdd()) {
                             // ルートが使えない場合は path を1段ずつたどって探す
                             String[] directory = path.split((File.separatorChar == '\\') ? "\\\\" : File.separator);
                             StringBuffer target = new StringBuffer(rootPath);
@@ -959,7 +983,7 @@ public void openDefaultFolder(final String path, final CommandListener listener)
                                     }
                                     target.append(directory[i]);
                                     StorageEntry candidate = getEntry(target.toString());
-                                    if(candidate != null && candidate.getFileSaver() != null && candidate.getFileSaver().isWritable()){
+                                    if(candidate != null && candidate.getAccessRights() != null && candidate.getAccessRights().getAllowAdd()){
                                         entry = candidate;
                                         break;
                                     }
@@ -1023,10 +1047,10 @@ public void createEntry(final String parentPath, final String name, final FileTy
                         StorageEntry entry = getEntry(parentPath);
                         // A file needs a writable parent. A folder needs a browsable parent. If
                         // the check fails, a PERMISSION error is recorded and nothing is created.
-                        if(type != FileTypeMapper.FileType.FOLDER && !entry.getFileSaver().isWritable()) {
+                        if(type != FileTypeMapper.FileType.FOLDER && !entry.getAccessRights().getAllowAdd()) {
                             listener.setError(new StorageServiceException(
                                     StorageServiceException.ExceptionType.PERMISSION));
-                        } else if(type == FileTypeMapper.FileType.FOLDER && !entry.getFileSaver().isBrowsable()) {
+                        } else if(type == FileTypeMapper.FileType.FOLDER && !entry.getAccessRights().getAllowView()) {
                             listener.setError(new StorageServiceException(
                                     StorageServiceException.ExceptionType.PERMISSION));
                         } else {
@@ -1137,7 +1161,7 @@ public void deleteEntry(final String path, final CommandListener listener) {
 
                     try {
                         StorageEntry entry = getEntry(path);
-                        if(!entry.getFileSaver().isRenamable()) {
+                        if(!entry.getAccessRights().getAllowDelete()) {
                             listener.setError(new StorageServiceException(
                                     StorageServiceException.ExceptionType.PERMISSION));
                         } else {
@@ -1197,7 +1221,7 @@ public void downloadEntries(final List<String>paths, final String dir, final Com
 
                         for (String path : paths) {
                             StorageEntry entry = getEntry(path);
-                            if(!entry.getFileSaver().isDeletable()) {
+                            if(!entry.getAccessRights().getAllowView()) {
                                 listener.setError(new StorageServiceException(
                                         StorageServiceException.ExceptionType.PERMISSION));
                                 break;
@@ -1372,7 +1396,7 @@ public void renameEntry(final String path, final String newName, final CommandLi
 
                     try {
                         StorageEntry entry = getEntry(path);
-                        if(!entry.getFileSaver().isUploadable()) {
+                        if(!entry.getAccessRights().getAllowEdit()) {
                             listener.setError(new StorageServiceException(
                                     StorageServiceException.ExceptionType.PERMISSION));
                         } else {

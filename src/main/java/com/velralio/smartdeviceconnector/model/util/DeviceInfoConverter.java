@@ -10,7 +10,7 @@ import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.mobilesdk.PortSettings;
 import com.velralio.mobilesdk.WirelessSettings;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDeviceInfo;
-import extras.ExtraKey;
+import app.event.ExtraKey;
 import settings.DiscoveredDeviceSetting;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.StorageService.StorageType;
-import com.velralio.smartdeviceconnector.model.util.SettingKeys.ServiceSetting;
+import settings.ServiceSetting;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 import com.velralio.smartdeviceconnector.viewmodel.item.StorageFolder;

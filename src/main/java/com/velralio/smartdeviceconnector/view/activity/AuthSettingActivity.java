@@ -27,7 +27,7 @@ import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilters;
 import com.squareup.otto.Subscribe;
 
-import config.AuthInfo;
+import auth.credentials.AuthInfo;
 
 import java.util.HashMap;
 

@@ -8,8 +8,8 @@ import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.BackupViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.SaveAction;
 
-import events.EventName;
-import events.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;

@@ -12,8 +12,8 @@ import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.SaveDestinationViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.BackupRestoreItem;
 
-import events.EventName;
-import events.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;

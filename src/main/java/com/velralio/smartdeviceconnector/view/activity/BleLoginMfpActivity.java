@@ -7,7 +7,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.viewmodel.BleConnectViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.BleDeviceSearchViewModel;
 
-import events.EventName;
+import app.event.EventName;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;

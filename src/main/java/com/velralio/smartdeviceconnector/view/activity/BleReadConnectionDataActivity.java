@@ -11,7 +11,7 @@ import com.velralio.smartdeviceconnector.model.util.ActivityStarter;
 import com.velralio.smartdeviceconnector.viewmodel.BleDeviceSearchViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceSearchViewModel;
 
-import events.EventName;
+import app.event.EventName;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;

@@ -10,8 +10,8 @@ import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.CopyJobViewModel;
 
-import constants.EventName;
-import constants.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;

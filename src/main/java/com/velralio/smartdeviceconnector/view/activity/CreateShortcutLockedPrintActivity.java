@@ -6,7 +6,7 @@ import android.view.View;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.viewmodel.OkButtonViewModel;
 
-import constants.EventName;
+import app.event.EventName;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;

@@ -6,8 +6,8 @@ import android.view.View;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.viewmodel.ConvertOfficeEulaViewModel;
 
-import constants.EventName;
-import constants.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;

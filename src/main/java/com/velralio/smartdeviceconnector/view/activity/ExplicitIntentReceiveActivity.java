@@ -12,7 +12,7 @@ import com.velralio.smartdeviceconnector.DocumentSource;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 
-import constants.ExtraKey;
+import app.event.ExtraKey;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import constants.EventName;
+import app.event.EventName;
 import constants.StorageItem;
 
 import app.events.ShutdownEvent;
@@ -191,7 +191,7 @@ public class FaxPreviewSendingActivity extends BaseActivity {
 		mEventAggregatorActivity.subscribe(EventName.ON_ITEM_CLICKED_PREVIEW_ITEM.name(), visibilitySubscriber);
 
 		viewModel.setEventAggregator(mEventAggregatorActivity);
-		Binder.InflateResult inflateResult = Binder.inflateView(this, AppResources.LayoutIds.faxPreviewSending, null, false);
+		View inflateResult = Binder.inflateView(this, AppResources.LayoutIds.faxPreviewSending, null, false);
 		View contentView = Binder.bindView(this, inflateResult, viewModel);
 		setContentView(contentView);
 		viewModel.initViews(contentView);

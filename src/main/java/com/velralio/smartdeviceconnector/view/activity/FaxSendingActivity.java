@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import constants.EventName;
+import app.event.EventName;
 import constants.StorageItem;
 
 import com.velralio.smartdeviceconnector.AppResources;
@@ -101,7 +101,7 @@ public class FaxSendingActivity extends ExtendedBaseActivity {
 		mEventAggregatorActivity.subscribe(EventName.FINISHED_MFP_SEND.name(), finishedSubscriber);
 		viewModel.setEventAggregator(mEventAggregatorActivity);
 
-		Binder.InflateResult inflateResult = Binder.inflateView(this, AppResources.LayoutIds.faxSending, null, false);
+		View inflateResult = Binder.inflateView(this, AppResources.LayoutIds.faxSending, null, false);
 		View contentView = Binder.bindView(this, inflateResult, viewModel);
 		setContentView(contentView);
 		TextView titleView = (TextView) findViewById(AppResources.ViewIds.sendingTitle);

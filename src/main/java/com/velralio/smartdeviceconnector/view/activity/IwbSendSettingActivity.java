@@ -10,8 +10,8 @@ import android.widget.Gallery;
 
 import androidx.databinding.DataBindingUtil;
 
-import EventContract.EventName;
-import EventContract.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.mobilesdk.DocumentInfo;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import androidx.databinding.DataBindingUtil;
 
-import EventContract.EventName;
-import EventContract.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.databinding.FolderListBinding;

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import EventContract.EventName;
-import EventContract.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import com.velralio.mobilesdk.DeviceSearch.DeviceType;
 import com.velralio.smartdeviceconnector.AppResources.AnimId;

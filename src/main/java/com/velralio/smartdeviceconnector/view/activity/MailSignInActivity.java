@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import EventContract.EventName;
-import EventContract.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;

@@ -13,8 +13,8 @@ import android.view.accessibility.AccessibilityEvent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import constants.EventName;
-import constants.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.AppResources;

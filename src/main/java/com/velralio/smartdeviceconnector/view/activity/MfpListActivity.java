@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 
-import common.EventName;
-import common.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.R;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import androidx.databinding.DataBindingUtil;
 
-import common.EventName;
-import common.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.databinding.MfpLoginAuthSettingActivityBinding;

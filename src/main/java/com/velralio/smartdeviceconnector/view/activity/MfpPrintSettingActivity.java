@@ -26,8 +26,8 @@ import com.velralio.smartdeviceconnector.viewmodel.SelectableItemListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
 
-import constants.EventName;
-import constants.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;

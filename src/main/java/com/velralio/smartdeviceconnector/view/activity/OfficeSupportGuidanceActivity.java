@@ -8,7 +8,7 @@ import android.view.View;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.viewmodel.GuidanceViewModel2;
 
-import EventContract.EventName;
+import app.event.EventName;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;

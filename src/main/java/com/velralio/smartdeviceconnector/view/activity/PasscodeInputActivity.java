@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import EventContract.ExtraKey;
-import EventContract.EventName;
+import app.event.ExtraKey;
+import app.event.EventName;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.flurry.ErrorParams;
@@ -93,7 +93,7 @@ public class PasscodeInputActivity extends BaseActivity implements View.OnClickL
         case INPUT_NEW_SETTING_FOR_LYNX:
         case INPUT_OLD_SETTING_FOR_LYNX_CHANGE_DIGIT:
             // LYNX用の入力時はエラーダイアログを表示
-            DialogHelper.showErrorDialog4(getSupportFragmentManager(), R.string.q0426_non_regit_lynx_msg);
+            DialogHelper.showErrorDialog(getSupportFragmentManager(), R.string.q0426_non_regit_lynx_msg);
             break;
         default:
             // 処理なし

@@ -7,7 +7,7 @@ import android.view.View;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.viewmodel.PasscodeSettingViewModel;
 
-import EventContract.EventName;
+import app.event.EventName;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;
@@ -50,9 +50,9 @@ public class PasscodeSettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         logger.trace("onActivityResult(int, int, Intent) - start");
         // The view is refreshed for any result code, so a cancelled passcode entry also triggers
-        // updateView5.
+        // updateView.
         if (requestCode == REQUEST_PASSCODE_INPUT) {
-            viewModel.updateView5();
+            viewModel.updateView();
         }
         logger.trace("onActivityResult(int, int, Intent) - end");
     }
@@ -78,7 +78,7 @@ public class PasscodeSettingActivity extends BaseActivity {
                 Binder.inflateView(this, R.layout.passcode_setting, null, false), viewModel);
         setContentView(rootView);
 
-        viewModel.setView2(this);
+        viewModel.setView(this);
         logger.trace("onCreate(Bundle) - end");
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
-import EventContract.ExtraKey;
-import EventContract.EventName;
+import app.event.ExtraKey;
+import app.event.EventName;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.databinding.PjsAdditionActivityBinding;

@@ -23,8 +23,8 @@ import com.velralio.smartdeviceconnector.viewmodel.PjsDeviceRegisterViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.item.SearchMethod;
 
-import constants.EventName;
-import constants.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;

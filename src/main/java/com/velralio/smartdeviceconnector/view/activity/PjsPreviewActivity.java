@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import constants.EventName;
-import constants.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import com.velralio.mobilesdk.DeviceConnector;
 import com.velralio.mobilesdk.DeviceSearch;

@@ -10,7 +10,7 @@ import android.widget.Gallery;
 
 import androidx.databinding.DataBindingUtil;
 
-import constants.EventName;
+import app.event.EventName;
 import constants.StorageItem;
 
 import com.velralio.mobilesdk.DeviceSearch;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.Observable;
 
-import constants.EventName;
+import app.event.EventName;
 import constants.StorageItem;
 
 import com.velralio.smartdeviceconnector.AppResources;

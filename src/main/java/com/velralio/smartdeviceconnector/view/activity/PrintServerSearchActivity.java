@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import constants.EventName;
+import app.event.EventName;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.viewmodel.ServerSearchViewModel;

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import constants.EventName;
-import constants.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.AppResources;

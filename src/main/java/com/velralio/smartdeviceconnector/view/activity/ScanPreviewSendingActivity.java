@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import constants.EventName;
-import constants.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import app.events.ShutdownEvent;
 

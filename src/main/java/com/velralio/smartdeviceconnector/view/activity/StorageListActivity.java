@@ -10,8 +10,8 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
-import EventContract.EventName;
-import EventContract.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.DocumentSource;

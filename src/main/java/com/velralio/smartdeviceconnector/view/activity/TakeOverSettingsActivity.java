@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import EventContract.EventName;
-import EventContract.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.util.SmartPrintAppHelper;

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import androidx.databinding.DataBindingUtil;
 
-import EventContract.EventName;
+import app.event.EventName;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.VersionUpGuidanceBinding;

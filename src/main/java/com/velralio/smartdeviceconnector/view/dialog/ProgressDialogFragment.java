@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.velralio.smartdeviceconnector.view.dialog.DialogArguments.DialogArgumentKey;
+import com.velralio.smartdeviceconnector.view.dialog.DialogManager.DialogArgumentKey;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -22,9 +22,9 @@ import com.velralio.smartdeviceconnector.view.fragment.FileListFragment.Activity
 import com.velralio.smartdeviceconnector.viewmodel.MenubarViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 
-import events.EventListener;
-import events.EventName;
-import events.ExtraKey;
+import app.event.EventListener;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;

@@ -62,9 +62,9 @@ import com.velralio.smartdeviceconnector.viewmodel.page.MultipleListPageViewMode
 import com.velralio.smartdeviceconnector.viewmodel.page.PageViewModel;
 import com.squareup.otto.Subscribe;
 
-import common.EventListener;
-import common.EventName;
-import common.ExtraKey;
+import app.event.EventListener;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import app.events.BusProvider;
 import app.events.PageEvent;

@@ -20,9 +20,9 @@ import com.velralio.smartdeviceconnector.view.activity.PjsListActivity;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel2;
 
-import events.EventListener;
-import events.EventName;
-import events.ExtraKey;
+import app.event.EventListener;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;

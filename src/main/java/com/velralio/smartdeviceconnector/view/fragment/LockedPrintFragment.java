@@ -30,8 +30,8 @@ import com.velralio.smartdeviceconnector.view.activity.NfcWriteLockedPrintInfoAc
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.LockedPrintViewModel;
 
-import events.EventListener;
-import events.EventName;
+import app.event.EventListener;
+import app.event.EventName;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;

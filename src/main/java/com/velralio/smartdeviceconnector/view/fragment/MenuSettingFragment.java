@@ -31,8 +31,8 @@ import com.velralio.smartdeviceconnector.view.activity.HomeActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpLoginAuthSettingActivity;
 import com.velralio.smartdeviceconnector.viewmodel.StartViewModel;
 
-import events.EventListener;
-import events.EventName;
+import app.event.EventListener;
+import app.event.EventName;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;

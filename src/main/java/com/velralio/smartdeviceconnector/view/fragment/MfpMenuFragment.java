@@ -1,10 +1,10 @@
 package com.velralio.smartdeviceconnector.view.fragment;
 
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.EventName.CHANGE_VISIBILITY_ADD_FILE_BUTTON;
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.ExtraKey.DEVICE_TYPE;
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.ExtraKey.IS_BLE;
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.ExtraKey.IS_NFC;
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.ExtraKey.IS_QR;
+import static app.event.EventName.CHANGE_VISIBILITY_ADD_FILE_BUTTON;
+import static app.event.ExtraKey.DEVICE_TYPE;
+import static app.event.ExtraKey.IS_BLE;
+import static app.event.ExtraKey.IS_NFC;
+import static app.event.ExtraKey.IS_QR;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -57,8 +57,8 @@ import com.velralio.smartdeviceconnector.view.activity.ProgramListActivity;
 import com.velralio.smartdeviceconnector.view.activity.QRcodeReadActivity;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
-import com.velralio.smartdeviceconnector.view.fragment.EventContract.EventListener;
-import com.velralio.smartdeviceconnector.view.fragment.EventContract.EventName;
+import app.event.EventListener;
+import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.ServiceMenuItem;
 

@@ -1,15 +1,15 @@
 package com.velralio.smartdeviceconnector.view.fragment;
 
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.EventName.CHANGE_VISIBILITY_ADD_FILE_BUTTON;
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.ExtraKey.DEVICE_CODE;
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.ExtraKey.DEVICE_ID;
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.ExtraKey.DEVICE_ID_LIST;
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.ExtraKey.DEVICE_INFO_LIST_JSON;
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.ExtraKey.DEVICE_TYPE;
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.ExtraKey.ERROR_STRING_ID;
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.ExtraKey.IP_HOST;
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.ExtraKey.IS_NFC;
-import static com.velralio.smartdeviceconnector.view.fragment.EventContract.ExtraKey.IS_QR;
+import static app.event.EventName.CHANGE_VISIBILITY_ADD_FILE_BUTTON;
+import static app.event.ExtraKey.DEVICE_CODE;
+import static app.event.ExtraKey.DEVICE_ID;
+import static app.event.ExtraKey.DEVICE_ID_LIST;
+import static app.event.ExtraKey.DEVICE_INFO_LIST_JSON;
+import static app.event.ExtraKey.DEVICE_TYPE;
+import static app.event.ExtraKey.ERROR_STRING_ID;
+import static app.event.ExtraKey.IP_HOST;
+import static app.event.ExtraKey.IS_NFC;
+import static app.event.ExtraKey.IS_QR;
 
 import android.app.Activity;
 import android.content.Context;
@@ -50,8 +50,8 @@ import com.velralio.smartdeviceconnector.view.activity.PjsListActivity;
 import com.velralio.smartdeviceconnector.view.activity.QRcodeReadActivity;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
-import com.velralio.smartdeviceconnector.view.fragment.EventContract.EventListener;
-import com.velralio.smartdeviceconnector.view.fragment.EventContract.EventName;
+import app.event.EventListener;
+import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.PjsMenuViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.item.InfoItem;

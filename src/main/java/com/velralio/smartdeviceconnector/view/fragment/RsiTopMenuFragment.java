@@ -47,9 +47,9 @@ import com.velralio.smartdeviceconnector.viewmodel.RsiMenuViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.dialog.DialogViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.RsiFeatureItem;
 
-import event.EventListener;
-import event.EventName;
-import event.ExtraKey;
+import app.event.EventListener;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import gueei.binding.labs.EventAggregator;
 

@@ -27,9 +27,9 @@ import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.CustomizeMenuViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.SettingCategory;
 
-import event.EventListener;
-import event.EventName;
-import event.ExtraKey;
+import app.event.EventListener;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import gueei.binding.labs.EventAggregator;
 

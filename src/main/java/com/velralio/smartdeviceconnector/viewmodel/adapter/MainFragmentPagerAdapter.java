@@ -2,9 +2,9 @@ package com.velralio.smartdeviceconnector.viewmodel.adapter;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.D_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.velralio.smartdeviceconnector.view.fragment.AlbumFragment;
 import com.velralio.smartdeviceconnector.view.fragment.BoxFileListFragment;
@@ -39,7 +39,7 @@ import org.slf4j.LoggerFactory;
 /**
  * メニュー画面用Adapter
  */
-public class MainFragmentPagerAdapter extends D_2 {
+public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
 
     // //////////////////////////////////////////////////////////////////////
     // 定数
@@ -75,7 +75,7 @@ public class MainFragmentPagerAdapter extends D_2 {
     private ArrayList<MainMenuItem2> fileTypes = null;
     /**
      * Position to fragment, held weakly so this map does not keep a fragment alive after the pager
-     * releases it. Entries are added in a() and removed in destroyItem.
+     * releases it. Entries are added in getItem() and removed in destroyItem.
      */
     private Map<Integer,WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
@@ -96,7 +96,7 @@ public class MainFragmentPagerAdapter extends D_2 {
     // //////////////////////////////////////////////////////////////////////
     // 指定位置のFragmentを生成する
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         logger.trace("getItem(int) - start");
 
         // The position must be valid for fileTypes or get throws.

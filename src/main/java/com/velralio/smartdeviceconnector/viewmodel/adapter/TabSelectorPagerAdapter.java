@@ -146,7 +146,7 @@ public class TabSelectorPagerAdapter extends PagerAdapter {
 				.inflate(layoutRes, null);
 		MainMenuItem2 item = items.get(position);
 		{
-			TextView textView = (TextView) view.findViewById(AppResources.ViewIds.label_text);
+			TextView textView = (TextView) view.findViewById(AppResources.IdIds.label_text);
 			// The null checks allow layouts that omit the label or the icon.
 			if (textView != null) {
 				textView.setText(item.getLabelResId());
@@ -161,7 +161,7 @@ public class TabSelectorPagerAdapter extends PagerAdapter {
 			}
 		}
 		{
-			ImageView imageView = (ImageView) view.findViewById(AppResources.ViewIds.icon_image);
+			ImageView imageView = (ImageView) view.findViewById(AppResources.IdIds.icon_image);
 			if (imageView != null) {
 				if (selectedItem != items.get(position)) {
 					// Unselected items use the alternate image that imageResourceMap holds for the

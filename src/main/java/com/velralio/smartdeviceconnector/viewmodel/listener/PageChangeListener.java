@@ -7,8 +7,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velralio.smartdeviceconnector.R;
 
-import contract.EventName;
-import contract.ExtraKey;
+import app.event.EventName;
+import app.event.ExtraKey;
 
 import gueei.binding.labs.EventAggregator;
 

@@ -166,15 +166,15 @@ public class SyncResponse {
 		
 		@Override
 		public String getSubject() {
-			return cc;
+			return subject;
 		}
 		@Override
 		public String getFrom() {
-			return to;
+			return from;
 		}
 		@Override
 		public String getTo() {
-			return messageClass;
+			return to;
 		}
 		@Override
 		public Date getDateReceived() {
@@ -182,11 +182,11 @@ public class SyncResponse {
 		}
 		@Override
 		public String getCc() {
-			return subject;
+			return cc;
 		}
 		@Override
 		public String getBodyPreview() {
-			return from;
+			return preview;
 		}
 		@Override
 		public Date getDateSent() {
@@ -194,11 +194,11 @@ public class SyncResponse {
 		}
 		@Override
 		public String getDisplayTo() {
-			return serverId;
+			return to;
 		}
 		@Override
 		public String getThreadTopic() {
-			return preview;
+			return subject;
 		}
 		@Override
 		public List<Attachment2> getAttachments() {
@@ -206,7 +206,7 @@ public class SyncResponse {
 		}
 		@Override
 		public String getMessageId() {
-			return body;
+			return serverId;
 		}
 
 		private String serverId;

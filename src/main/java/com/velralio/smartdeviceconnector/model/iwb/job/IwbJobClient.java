@@ -2,12 +2,12 @@ package com.velralio.smartdeviceconnector.model.iwb.job;
 
 import android.os.AsyncTask;
 
-import com.velralio.smartdeviceconnector.flurry.FlurryEvent.FlurryEventType;
 import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
-import com.velralio.smartdeviceconnector.flurry.FlurryParams.JobStartedKey;
-import com.velralio.smartdeviceconnector.flurry.FlurryParams.JobStartedOption;
-import com.velralio.smartdeviceconnector.flurry.FlurryParams.JobStartedValue;
+import com.velralio.smartdeviceconnector.flurry.FlurryRegistry.EventCategory;
+import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedKey;
+import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedOption;
+import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedValue;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 
 import java.net.URL;
@@ -145,10 +145,10 @@ public class IwbJobClient {
                 // getDevice() comes from the capability task that just succeeded.
                 String modelName = getDevice().getModel();
                 FlurryLogger
-                        .logEvent(FlurryEventType.JOB, JobStartedKey.MODEL_NAME, new JobStartedValue(modelName));
+                        .logEvent(EventCategory.JOB, JobStartedKey.MODEL_NAME, new JobStartedValue(modelName));
 
                 FlurryJobParams.setJobBaseParams2(SettingType.IWB_METHOD, JobStartedOption.JOB_IWB_DOWNLOAD);
-                FlurryLogger.reportEvent(FlurryLogger.EventType.JOB);
+                FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);
 
             }
         }));
@@ -166,10 +166,10 @@ public class IwbJobClient {
 
                 String modelName = getDevice().getModel();
                 FlurryLogger
-                        .logEvent(FlurryEventType.JOB, JobStartedKey.MODEL_NAME, new JobStartedValue(modelName));
+                        .logEvent(EventCategory.JOB, JobStartedKey.MODEL_NAME, new JobStartedValue(modelName));
 
                 FlurryJobParams.setJobBaseParams2(SettingType.IWB_METHOD, JobStartedOption.JOB_IWB_UPLOAD);
-                FlurryLogger.reportEvent(FlurryLogger.EventType.JOB);
+                FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);
 
             }
         }));
@@ -260,7 +260,7 @@ public class IwbJobClient {
             @Override
             public void onSuccess() {
                 // The display response supplies the URL that the PDF is posted to.
-                uploadToUrl(filePaths, getDisplayInfo().getUrl(), callback);
+                uploadToUrl(filePaths, getDisplayInfo().getUri(), callback);
             }
         }));
     }
@@ -280,7 +280,7 @@ public class IwbJobClient {
         execute(createGetTask(device, settings, new DelegatingCallback(callback) {
             @Override
             public void onSuccess() {
-                downloadFromUrl(getDisplayInfo().getUrl(), outputPath, callback);
+                downloadFromUrl(getDisplayInfo().getUri(), outputPath, callback);
             }
         }));
     }

@@ -199,7 +199,7 @@ class IpDiscoverer extends DiscoveryTask {
             MfpDeviceInfo ipDevice = new MfpDeviceInfo(ipAddress, deviceName,
                     deviceLocale, pdlList, serialNo, userId, password);
             ipDevice.setDeviceName(deviceName);
-            ipDevice.addScanCapability(printCapabilities);
+            ipDevice.addPrintCapability(printCapabilities);
             // The device must be in discoveredDevices before connectDirect, which looks it up by
             // IP.
             discoveredDevices.add(ipDevice);

@@ -65,9 +65,9 @@ public class IppServerDiscovery extends DiscoveryTask {
             return;
         }
         IppClient2 ippClient = new IppClient2();
-        ippClient.fetchPrinterInfo(printerUrl, createCredentials(), new IppCallback() {
+        ippClient.validateJob(printerUrl, createCredentials(), new IppCallback() {
             @Override
-            public void onError(ErrorCategory erCategory, Credentials credentials) {
+            public void onFailure(ErrorCategory erCategory, Credentials credentials) {
                 DiscoveryListener2.DiscoveryError error;
                 // 認証エラーの時
                 if (erCategory.equals(ErrorCategory.NOT_AUTHENTICATED)) {
@@ -79,7 +79,7 @@ public class IppServerDiscovery extends DiscoveryTask {
             }
 
             @Override
-            public void onSuccess(IppResponse response, Credentials credential) {
+            public void onResponse(IppResponse response, Credentials credential) {
                 String printerName = extractPrinterName(printerUrl);
 
                 // The printer name goes into the share-name slot, which marks the device as a

@@ -245,7 +245,7 @@ public class MfpDeviceInfo {
             // 発見済み設定からIDに紐づくデータを取得
             Long id = (Long) setting.getValue(SettingKeys.DeviceConnectionSetting.ID.getKey());
             // The stored ID picks the entry from the discovered-device registry.
-            JSONObject json = MfpRegistry.getDeviceInfo3(id);
+            JSONObject json = MfpRegistry.getDeviceInfo(id);
             mfpDeviceInfo = fromJson(json);
         }
 

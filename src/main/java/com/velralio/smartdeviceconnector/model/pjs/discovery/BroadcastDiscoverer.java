@@ -73,7 +73,7 @@ class BroadcastDiscoverer extends Discoverer implements StateCheckListener,
         }
         // Each new address goes through the /pjs check first, and get-property runs from onResult
         // only when that check succeeds.
-        PjsAvailabilityChecker.checkAvailable2(ipAddress, this);
+        PjsAvailabilityChecker.checkAvailable(ipAddress, this);
 
         logger.trace("onDiscovered(boolean, String) - end");
     }
@@ -106,7 +106,7 @@ class BroadcastDiscoverer extends Discoverer implements StateCheckListener,
             // Some devices omit device_code from get-property, so it is then read over SNMP from
             // the same address. The other three keys are required, and a missing one throws and
             // drops the device.
-            String deviceCode = JsonUtils2.hasKey(body, KEY_DEVICE_CODE) ? body.getString(KEY_DEVICE_CODE) : (new SnmpDeviceFetcher(ipAddress)).getDeviceCode2();
+            String deviceCode = JsonUtils2.hasKey(body, KEY_DEVICE_CODE) ? body.getString(KEY_DEVICE_CODE) : (new SnmpDeviceFetcher(ipAddress)).getDeviceCode();
             String serialNumber = body.getString(KEY_SERIAL_NUMBER);
 
             DiscoveredDevice discovered = new DiscoveredDevice();
@@ -148,7 +148,7 @@ class BroadcastDiscoverer extends Discoverer implements StateCheckListener,
             return;
         }
 
-        PjsRequests.getProperty2(ipAddress, this, null);
+        PjsRequests.getProperty(ipAddress, this, null);
 
         logger.trace("onCheckedPjs(boolean, String) - end");
     }
@@ -187,7 +187,7 @@ class BroadcastDiscoverer extends Discoverer implements StateCheckListener,
         SnmpDeviceFetcher fetcher = new SnmpDeviceFetcher(null);
         // A false return means the broadcast could not be sent at all, which is different from a
         // timeout after it was sent.
-        if (!fetcher.broadcastSnmp2(this, timeout)) {
+        if (!fetcher.broadcastSnmp(this, timeout)) {
             handler.sendEmptyMessage(DiscoveryManager.MSG_BROADCAST_DISCOVERY_FAILED);
         }
 

@@ -127,7 +127,7 @@ class IpDiscoverer extends Discoverer implements StateCheckListener, GetProperty
             return;
         }
 
-        PjsRequests.getProperty2(this.ipAddress, this, null);
+        PjsRequests.getProperty(this.ipAddress, this, null);
 
         logger.trace("onCheckedPjs(boolean, String) - end");
     }
@@ -153,7 +153,7 @@ class IpDiscoverer extends Discoverer implements StateCheckListener, GetProperty
         SnmpDeviceFetcher fetcher = new SnmpDeviceFetcher(ipAddress);
         // Success means SNMP returned a non-empty device name. A null or empty name counts as
         // unreachable.
-        String deviceName = fetcher.getDeviceName3();
+        String deviceName = fetcher.getDeviceName();
 
         if (deviceName != null && !"".equals(deviceName)) {
             msg.what = DiscoveryManager.MSG_CONNECT_SUCCESS;
@@ -189,7 +189,7 @@ class IpDiscoverer extends Discoverer implements StateCheckListener, GetProperty
             return;
         }
 
-        PjsAvailabilityChecker.checkAvailable2(ipAddress, this);
+        PjsAvailabilityChecker.checkAvailable(ipAddress, this);
 
         logger.trace("discoverer() - end");
     }

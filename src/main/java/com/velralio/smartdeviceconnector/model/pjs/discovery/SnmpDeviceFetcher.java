@@ -19,7 +19,7 @@ import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
-import com.velralio.smartdeviceconnector.log.SnmpLogUtil;
+import com.velralio.smartdeviceconnector.log.SnmpLogger;
 
 class SnmpDeviceFetcher {
     private static final String udpPrefix = "udp:"; //$NON-NLS-1$
@@ -88,7 +88,7 @@ class SnmpDeviceFetcher {
             pdu.add(new VariableBinding(new OID(oids)));
             pdu.setType(org.snmp4j.PDU.GET);
 
-            SnmpLogUtil.logRequest(logger, pdu);
+            SnmpLogger.logSnmpRequest(logger, pdu);
 
             // パケット送信
             ResponseEvent respEvnt = snmp.send(pdu, ct);
@@ -97,7 +97,7 @@ class SnmpDeviceFetcher {
             if (respEvnt != null) {
                 PDU response = respEvnt.getResponse();
 
-                SnmpLogUtil.logResponse(logger, respEvnt, response);
+                SnmpLogger.logSnmpResponse(logger, respEvnt, response);
                 // On timeout the response is null and getVariable returns an empty buffer, so
                 // callers get "" rather than null.
                 result = getVariable(response);
@@ -256,7 +256,7 @@ class SnmpDeviceFetcher {
             pdu.add(new VariableBinding(new OID(deviceNameOid)));
             pdu.setType(org.snmp4j.PDU.GET);
 
-            SnmpLogUtil.logRequest(logger, pdu);
+            SnmpLogger.logSnmpRequest(logger, pdu);
             
             // パケット送信
             snmp.get(pdu, ct, null, new DiscoveryResponseListener(handler));

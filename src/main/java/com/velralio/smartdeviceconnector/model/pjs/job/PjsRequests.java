@@ -133,13 +133,12 @@ public final class PjsRequests {
             HttpClient httpClient = new HttpClient();
             String url = "http://" + host + PATH_SERVICE_PROJECTION;
             HttpLogger.logHttpRequest(LOGGER, url, "POST");
-            httpClient.clearHeaders();
             httpClient.addHeader(HEADER_CONTENT_TYPE,
                     MIME_APPLICATION_JSON);
 
 
             // リクエスト送信
-            httpClient.setTimeout(TIMEOUT_MILLIS);
+            httpClient.setTimeoutMillis(TIMEOUT_MILLIS);
             CreateJobResponseHandler handler = new CreateJobResponseHandler(listener, host);
             httpClient.post(context, url, entity, MIME_APPLICATION_JSON,
                     handler);
@@ -168,10 +167,9 @@ public final class PjsRequests {
         HttpLogger.logHttpRequest(LOGGER, jobUrl, "DELETE");
 
         // ヘッダ設定
-        httpClient.clearHeaders();
 
         // リクエスト送信
-        httpClient.setTimeout(TIMEOUT_MILLIS);
+        httpClient.setTimeoutMillis(TIMEOUT_MILLIS);
 
         DeleteJobResponseHandler handler = new DeleteJobResponseHandler(listener, jobUrl);
         httpClient.delete(jobUrl, handler);
@@ -193,10 +191,9 @@ public final class PjsRequests {
         HttpLogger.logHttpRequest(LOGGER, url, "GET");
 
         // ヘッダ設定
-        httpClient.clearHeaders();
 
         // リクエスト送信
-        httpClient.setTimeout(TIMEOUT_MILLIS);
+        httpClient.setTimeoutMillis(TIMEOUT_MILLIS);
 
         GetPropertyResponseHandler handler = new GetPropertyResponseHandler(listener, host, extras);
         httpClient.get(url, handler);
@@ -222,7 +219,6 @@ public final class PjsRequests {
             String url = "http://" + host + PATH_PROPERTY;
             HttpLogger.logHttpRequest(LOGGER, url, "PUT");
             // ヘッダ設定
-            httpClient.clearHeaders();
             httpClient.addHeader(HEADER_CONTENT_TYPE,
                     MIME_APPLICATION_JSON);
 
@@ -236,7 +232,7 @@ public final class PjsRequests {
             httpClient.addHeader(HEADER_AUTHORIZATION, "Basic " + createBasicAuthString(password));
 
             // リクエスト送信
-            httpClient.setTimeout(TIMEOUT_MILLIS);
+            httpClient.setTimeoutMillis(TIMEOUT_MILLIS);
             PutPropertyResponseHandler handler = new PutPropertyResponseHandler(listener, host);
             httpClient.put(context, url, entity, MIME_APPLICATION_JSON, handler);
         } catch (UnsupportedEncodingException e) {
@@ -264,12 +260,11 @@ public final class PjsRequests {
         HttpLogger.logHttpRequest(LOGGER, pjsJobLocation, "PUT");
 
         // ヘッダ設定
-        httpClient.clearHeaders();
         httpClient.addHeader(HEADER_CONTENT_TYPE,
                 MIME_IMAGE_JPEG);
 
         // リクエスト送信
-        httpClient.setTimeout(TIMEOUT_MILLIS);
+        httpClient.setTimeoutMillis(TIMEOUT_MILLIS);
         LOGGER.info("send ByteArray : start" + pjsJobLocation);
         SendByteArrayResponseHandler handler = new SendByteArrayResponseHandler(listener, pjsJobLocation, position);
         httpClient.put(context, pjsJobLocation, entity, MIME_IMAGE_JPEG, handler);

@@ -30,9 +30,8 @@ public final class PjsAvailabilityChecker {
         LOGGER.trace("checkAvailable(String, OnPjsCheckAvailableListener) - start");
         HttpClient client = new HttpClient();
         // A 5000 ms timeout bounds how long an unreachable host delays the listener's callback.
-        client.setTimeout(5000);
+        client.setTimeoutMillis(5000);
         String url = "http://" + host + STATE_PATH;
-        client.reset();
         StateCheckHandler handler = new StateCheckHandler(listener, host);
         // The result arrives through the handler's callbacks, not as a return value from this
         // method.

@@ -1,8 +1,8 @@
 package com.velralio.smartdeviceconnector.model.program.db;
 
-import com.velralio.smartdeviceconnector.model.setting.SettingStore;
-import com.velralio.smartdeviceconnector.model.setting.Setting;
-import com.velralio.smartdeviceconnector.model.setting.SettingCategory;
+import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
+import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.DetailedCombineAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintFileTypeAttribute;
 
@@ -127,7 +127,7 @@ public class ProgramDataConverter {
 	 * Joins the copy values in COPY_KEYS order, each followed by ';', so six values give six
 	 * separators, e.g. "a;b;c;d;e;f;".
 	 */
-	private static String analyseCopyData(Setting s) {
+	private static String analyseCopyData(SettingInterface s) {
 		LOGGER.trace("analysingFaxData(SettingInterface) - start");
 		StringBuilder sb = new StringBuilder();
 
@@ -141,7 +141,7 @@ public class ProgramDataConverter {
 		return result;
 	}
 
-	private static String analyseFaxData(Setting s) {
+	private static String analyseFaxData(SettingInterface s) {
 		LOGGER.trace("analysingFaxData(SettingInterface) - start");
 		StringBuilder sb = new StringBuilder();
 
@@ -162,7 +162,7 @@ public class ProgramDataConverter {
 	 * is compared by reference: JPEG and PNG store every value, PDF stores the fixed ORIENTATION
 	 * value instead of the setting's own, and any other type yields an empty string.
 	 */
-	private static String analysePrintData(Setting s) {
+	private static String analysePrintData(SettingInterface s) {
 		LOGGER.trace("analysingPrintData(PrintSetting) - start");
 		Object fileType = s.getValue(PrintJobSetting.FILE_TYPE.getKey());
 		StringBuilder sb = new StringBuilder();
@@ -189,7 +189,7 @@ public class ProgramDataConverter {
 	 * Serialises scan settings in SCAN_KEYS order; unused positions are written as 0 so the column
 	 * count is always 14.
 	 */
-	private static String analyseScanData(Setting s) {
+	private static String analyseScanData(SettingInterface s) {
 		LOGGER.trace("analysingFaxData(SettingInterface) - start");
 		StringBuilder sb = new StringBuilder();
 
@@ -214,7 +214,7 @@ public class ProgramDataConverter {
 	 * @param s 設定情報
 	 * @return 設定データ。
 	 */
-	public static String analyseSettings(Setting s) {
+	public static String analyseSettings(SettingInterface s) {
 		// Returns null for a null setting, and also for a category other than FAX, COPY, SCAN or
 		// PRINT.
 		LOGGER.trace("dataAnalysing(ScanSetting, FaxSetting, PrintSetting, CopySetting) - start");
@@ -223,13 +223,13 @@ public class ProgramDataConverter {
 			LOGGER.trace("dataAnalysing(SettingInterface, PrintSetting) - end");
 			return null;
 		}
-		if (s.getType().equals(SettingCategory.FAX)) {
+		if (s.getType().equals(SettingType.FAX)) {
 			result = analyseFaxData(s);
-		} else if (s.getType().equals(SettingCategory.COPY)) {
+		} else if (s.getType().equals(SettingType.COPY)) {
 			result = analyseCopyData(s);
-		} else if (s.getType().equals(SettingCategory.SCAN)) {
+		} else if (s.getType().equals(SettingType.SCAN)) {
 			result = analyseScanData(s);
-		} else if (s.getType().equals(SettingCategory.PRINT)) {
+		} else if (s.getType().equals(SettingType.PRINT)) {
 			result = analysePrintData(s);
 		}
 		LOGGER.trace("dataAnalysing(SettingInterface, PrintSetting) - end");
@@ -298,7 +298,7 @@ public class ProgramDataConverter {
 		// an extra column; an empty value in the middle still occupies its position.
 		String array[] = data.split(";");
 		int length = array.length;
-		Setting s = SettingStore.createSetting2(SettingCategory.COPY, null);
+		SettingInterface s = SettingFactory.createSetting2(SettingType.COPY, null);
 
 		// Columns beyond the known keys are ignored by the break. The type of the current value
 		// decides the conversion, so a non-numeric text for an Integer setting throws
@@ -328,7 +328,7 @@ public class ProgramDataConverter {
 		LOGGER.trace("restorFaxData(String) - start");
 		String array[] = data.split(";");
 		int length = array.length;
-		Setting s = SettingStore.createSetting2(SettingCategory.FAX, null);
+		SettingInterface s = SettingFactory.createSetting2(SettingType.FAX, null);
 
 		for (int i = 0; i < length; i++) {
 			String key = FAX_KEYS.get(i);
@@ -355,7 +355,7 @@ public class ProgramDataConverter {
 		String array[] = data.split(";");
 		int length = array.length;
 		
-		Setting s = SettingStore.createSetting2(SettingCategory.PRINT, null);
+		SettingInterface s = SettingFactory.createSetting2(SettingType.PRINT, null);
 		
 		for (int i = 0; i < length; i++) {
 			String key = null;
@@ -412,7 +412,7 @@ public class ProgramDataConverter {
 		LOGGER.trace("restorFaxData(String) - start");
 		String[] array = data.split(";");
 		int length = array.length;
-		Setting s = SettingStore.createSetting2(SettingCategory.SCAN, null);
+		SettingInterface s = SettingFactory.createSetting2(SettingType.SCAN, null);
 
 		for (int i = 0; i < length; i++) {
 			String key = SCAN_KEYS.get(i);

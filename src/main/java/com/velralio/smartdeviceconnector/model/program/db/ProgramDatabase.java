@@ -7,9 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.model.setting.SettingStore;
-import com.velralio.smartdeviceconnector.model.setting.Setting;
-import com.velralio.smartdeviceconnector.model.setting.SettingCategory;
+import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
+import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,13 +104,13 @@ public class ProgramDatabase {
 				if (ProgramDbConstants.ID_COLUMN.equals(cursor.getColumnName(j))) {
 					record.setId(cursor.getInt(j));
 				} else if (ProgramDbConstants.NAME_COLUMN.equals(cursor.getColumnName(j))) {
-					record.setName2(cursor.getString(j));
+					record.setName(cursor.getString(j));
 				} else if (ProgramDbConstants.TYPE_COLUMN.equals(cursor.getColumnName(j))) {
-					record.setType2(cursor.getString(j));
+					record.setType(cursor.getString(j));
 				} else if (ProgramDbConstants.ICON_COLUMN.equals(cursor.getColumnName(j))) {
-					record.setIcon3(cursor.getInt(j));
+					record.setIcon(cursor.getInt(j));
 				} else if (ProgramDbConstants.DATA_COLUMN.equals(cursor.getColumnName(j))) {
-					record.setData2(cursor.getString(j));
+					record.setData(cursor.getString(j));
 				}
 			}
 			cursor.moveToNext();
@@ -149,13 +149,13 @@ public class ProgramDatabase {
 			if (ProgramDbConstants.ID_COLUMN.equals(cursor.getColumnName(i))) {
 				record.setId(cursor.getInt(i));
 			} else if (ProgramDbConstants.NAME_COLUMN.equals(cursor.getColumnName(i))) {
-				record.setName2(cursor.getString(i));
+				record.setName(cursor.getString(i));
 			} else if (ProgramDbConstants.TYPE_COLUMN.equals(cursor.getColumnName(i))) {
-				record.setType2(cursor.getString(i));
+				record.setType(cursor.getString(i));
 			} else if (ProgramDbConstants.ICON_COLUMN.equals(cursor.getColumnName(i))) {
-				record.setIcon3(cursor.getInt(i));
+				record.setIcon(cursor.getInt(i));
 			} else if (ProgramDbConstants.DATA_COLUMN.equals(cursor.getColumnName(i))) {
-				record.setData2(cursor.getString(i));
+				record.setData(cursor.getString(i));
 			}
 		}
 		cursor.close();
@@ -194,13 +194,13 @@ public class ProgramDatabase {
 				if (ProgramDbConstants.ID_COLUMN.equals(cursor.getColumnName(j))) {
 					record.setId(cursor.getInt(j));
 				} else if (ProgramDbConstants.NAME_COLUMN.equals(cursor.getColumnName(j))) {
-					record.setName2(cursor.getString(j));
+					record.setName(cursor.getString(j));
 				} else if (ProgramDbConstants.TYPE_COLUMN.equals(cursor.getColumnName(j))) {
-					record.setType2(cursor.getString(j));
+					record.setType(cursor.getString(j));
 				} else if (ProgramDbConstants.ICON_COLUMN.equals(cursor.getColumnName(j))) {
-					record.setIcon3(cursor.getInt(j));
+					record.setIcon(cursor.getInt(j));
 				} else if (ProgramDbConstants.DATA_COLUMN.equals(cursor.getColumnName(j))) {
-					record.setData2(cursor.getString(j));
+					record.setData(cursor.getString(j));
 				}
 			}
 			cursor.moveToNext();
@@ -228,8 +228,8 @@ public class ProgramDatabase {
 			ProgramSummary programData = new ProgramSummary();
 			programData.index = data.getId();
 			programData.type = data.getTypeAsInteger();
-			programData.name = data.getName3();
-			programData.icon = data.getIcon3();
+			programData.name = data.getName();
+			programData.icon = data.getIcon();
 			result.add(programData);
 		}
 		LOGGER.trace("getProgramList(int) - end");
@@ -252,20 +252,20 @@ public class ProgramDatabase {
 				"insertDb(String, String, int, ScanSetting, FaxSetting, PrintSetting, CopySetting)"
 						+" - start");
 		
-		Setting s = null;
+		SettingInterface s = null;
 
 		if (ProgramDbConstants.TYPE_COPY.equals(type)) {
 
-			s = SettingStore.createSetting2(SettingCategory.COPY,null);
+			s = SettingFactory.createSetting2(SettingType.COPY,null);
 
 		} else if (ProgramDbConstants.TYPE_FAX.equals(type)) {
-			s = SettingStore.createSetting2(SettingCategory.FAX,null);
+			s = SettingFactory.createSetting2(SettingType.FAX,null);
 
 		} else if (ProgramDbConstants.TYPE_PRINT.equals(type)) {
-			s = SettingStore.createSetting2(SettingCategory.PRINT,null);
+			s = SettingFactory.createSetting2(SettingType.PRINT,null);
 
 		} else if (ProgramDbConstants.TYPE_SCAN.equals(type)) {
-			s = SettingStore.createSetting2(SettingCategory.SCAN,null);
+			s = SettingFactory.createSetting2(SettingType.SCAN,null);
 
 		} else {
 			LOGGER.trace("insertDb(String, String, int, ScanSetting, FaxSetting, PrintSetting, CopySetting)"

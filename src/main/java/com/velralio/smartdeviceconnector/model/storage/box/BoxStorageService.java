@@ -32,8 +32,8 @@ import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.StorageServiceException;
 import com.velralio.smartdeviceconnector.model.storage.StorageServiceException.ExceptionType;
-import com.velralio.smartdeviceconnector.model.util.FileTypes;
-import com.velralio.smartdeviceconnector.model.util.FileTypes.FileType;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,17 +89,17 @@ public class BoxStorageService extends StorageService {
                 LOGGER.warn( "mAuthListener.onAuthCreated", e );
             }
 
-            setConnectionState( ConnectionState.CONNECT );
+            setState( ConnectionState.CONNECT );
 
-            prefs.edit().putBoolean( AUTH_STATUS_KEY, true ).apply();
+            preferences.edit().putBoolean( AUTH_STATUS_KEY, true ).apply();
         }
 
         @Override
         public void onAuthFailure(BoxAuthenticationInfo info, Exception ex) {
             LOGGER.info( "onAuthFailure" );
-            setConnectionState( ConnectionState.UNAUTHORIZE );
+            setState( ConnectionState.UNAUTHORIZE );
 
-            prefs.edit().putBoolean( AUTH_STATUS_KEY, false ).apply();
+            preferences.edit().putBoolean( AUTH_STATUS_KEY, false ).apply();
         }
 
         @Override
@@ -117,13 +117,13 @@ public class BoxStorageService extends StorageService {
         super( context, ROOT_ID );
         storageType = StorageType.BOX;
 
-        setConnectionState( ConnectionState.UNAUTHORIZE );
+        setState( ConnectionState.UNAUTHORIZE );
         BoxConfig.CLIENT_ID = MyApplication.matchesAppPackage() ? "YOUR_BOX_CLIENT_ID" : "YOUR_BOX_CLIENT_ID_2";
         BoxConfig.CLIENT_SECRET = MyApplication.matchesAppPackage() ? "YOUR_BOX_CLIENT_SECRET" : "YOUR_BOX_CLIENT_SECRET_2";
         session = new BoxSession( context );
         session.setSessionAuthListener( authListener );
 
-        if( isAuthenticated() ) {
+        if( isLoggedIn() ) {
             session.authenticate();
         }
     }
@@ -164,7 +164,7 @@ public class BoxStorageService extends StorageService {
     }
 
     private String[] getSearchableExtensions() {
-        List<String> extensions = FileTypes.supportedExtensions();
+        List<String> extensions = FileTypeMapper.supportedExtensions();
         extensions.remove( "jpeg" );
 
         return extensions.toArray( new String[extensions.size()] );
@@ -213,17 +213,17 @@ public class BoxStorageService extends StorageService {
     }
 
     @Override
-    public boolean isAuthenticated() {
-        return prefs.getBoolean( AUTH_STATUS_KEY, false );
+    public boolean isLoggedIn() {
+        return preferences.getBoolean( AUTH_STATUS_KEY, false );
     }
 
     @Override
-    protected boolean isRecoverable(Exception e) {
+    protected boolean isThumbnailFailure(Exception e) {
         return false;
     }
 
     @Override
-    protected List<StorageEntry> listItems(String folderId) throws Exception {
+    protected List<StorageEntry> listChildren(String folderId) throws Exception {
         if( folderApi == null ) {
             throw new StorageServiceException( ExceptionType.OTHER );
         }
@@ -238,14 +238,14 @@ public class BoxStorageService extends StorageService {
     }
 
     @Override
-    protected void connect(@Nonnull Activity activity, @Nonnull final AuthCallback callback) {
-        setConnectionState( ConnectionState.CONNECT );
+    protected void doAttachActivity(@Nonnull Activity activity, @Nonnull final AuthCallback callback) {
+        setState( ConnectionState.CONNECT );
 
         callback.onSuccess();
     }
 
     @Override
-    protected void connectWithFragment(@Nonnull Fragment fragment, @Nonnull AuthCallback callback) {
+    protected void doAttachFragment(@Nonnull Fragment fragment, @Nonnull AuthCallback callback) {
         session.authenticate();
 
         callback.onSuccess();
@@ -254,8 +254,8 @@ public class BoxStorageService extends StorageService {
     @Override
     public void logout() {
         session.logout();
-        setConnectionState( ConnectionState.UNAUTHORIZE );
-        prefs.edit().putBoolean( AUTH_STATUS_KEY, false ).apply();
+        setState( ConnectionState.UNAUTHORIZE );
+        preferences.edit().putBoolean( AUTH_STATUS_KEY, false ).apply();
         currentUser = null;
 
         itemCache.evictAll();
@@ -295,9 +295,9 @@ public class BoxStorageService extends StorageService {
                 String loginId = BoxStorageService.this.currentUser != null ?
                         BoxStorageService.this.currentUser.getLogin() : null;
                 Acl.RoleMember role = findAclEntry( loginId );
-                fileSaver = role != null ? role.getRole().getRights() : AccessRights.READ_ONLY;
+                accessRights = role != null ? role.getRole().getRights() : AccessRights.READ_ONLY;
             } else {
-                fileSaver = AccessRights.FULL_ACCESS;
+                accessRights = AccessRights.FULL_ACCESS;
             }
         }
 
@@ -406,12 +406,12 @@ public class BoxStorageService extends StorageService {
 
         private FileType getItemType(BoxItem item) {
             return item instanceof BoxFolder ? FileType.FOLDER :
-                    FileTypes.typeOfFileName( name );
+                    FileTypeMapper.typeOfFileName( name );
         }
     }
 
     @Override
-    protected StorageEntry getItemInfo(String itemId) throws Exception {
+    protected StorageEntry getEntry(String itemId) throws Exception {
 
         if( folderApi == null ) {
             throw new StorageServiceException( ExceptionType.OTHER );
@@ -437,7 +437,7 @@ public class BoxStorageService extends StorageService {
     }
 
     @Override
-    protected StorageEntry renameItem(String itemId, String newName) throws Exception {
+    protected StorageEntry renameFile(String itemId, String newName) throws Exception {
 
         if( folderApi == null || fileApi == null ) {
             throw new StorageServiceException( ExceptionType.OTHER );
@@ -462,7 +462,7 @@ public class BoxStorageService extends StorageService {
     }
 
     @Override
-    protected List<StorageEntry> searchItems(String folderId, String keyword, FileType type)
+    protected List<StorageEntry> searchFiles(String folderId, String keyword, FileType type)
             throws Exception {
         if( searchApi == null ) {
             throw new StorageServiceException( ExceptionType.OTHER );
@@ -477,7 +477,7 @@ public class BoxStorageService extends StorageService {
     }
 
     @Override
-    protected StorageEntry createItem(String parentId, String name, FileType type, File planeFile)
+    protected StorageEntry createFile(String parentId, String name, FileType type, File planeFile)
             throws Exception {
 
         if( folderApi == null || fileApi == null  ) {
@@ -503,7 +503,7 @@ public class BoxStorageService extends StorageService {
     }
 
     @Override
-    protected boolean deleteItem(String fileId) throws Exception {
+    protected boolean deleteFile(String fileId) throws Exception {
 
         if( folderApi == null || fileApi == null ) {
             throw new StorageServiceException( ExceptionType.OTHER );
@@ -555,14 +555,14 @@ public class BoxStorageService extends StorageService {
     }
 
     @Override
-    public AccountInfo getAccountInfo() {
+    public AccountInfo getAccount() {
 
         return currentUser == null ? null :
                 new AccountInfo( currentUser.getName(), currentUser.getLogin() );
     }
 
     @Override
-    protected File getThumbnail(String itemId, String destDir) throws Exception {
+    protected File fetchThumbnail(String itemId, String destDir) throws Exception {
 
         if( fileApi == null ) {
             throw new StorageServiceException( ExceptionType.OTHER );

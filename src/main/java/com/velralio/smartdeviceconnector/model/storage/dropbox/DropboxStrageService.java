@@ -46,8 +46,8 @@ import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.StorageServiceException;
 import com.velralio.smartdeviceconnector.model.storage.StorageServiceException.ExceptionType;
-import com.velralio.smartdeviceconnector.model.util.FileTypes;
-import com.velralio.smartdeviceconnector.model.util.FileTypes.FileFormat;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,8 +85,8 @@ public class DropboxStrageService extends StorageService {
 	public DropboxStrageService(Context context) {
 		super(context, EMPTY_PATH);
 
-		this.serviceType = StorageType.DROPBOX;
-		setConnectionState(ConnectionState.UNAUTHORIZE);
+		this.storageType = StorageType.DROPBOX;
+		setState(ConnectionState.UNAUTHORIZE);
 
 		String serializedCredential = preferences.getString(CREDENTIAL_KEY, null);
 		if (serializedCredential != null) {
@@ -94,11 +94,11 @@ public class DropboxStrageService extends StorageService {
 				DbxCredential credential = DbxCredential.Reader.readFully(serializedCredential);
 				this.client = new DbxClientV2(requestConfig, credential);
 
-				setConnectionState(ConnectionState.CONNECT);
+				setState(ConnectionState.CONNECT);
 			} catch (JsonReadException e) {
 				LOGGER.error("Failed to parse DbxCredential JSON", e);
 
-				setConnectionState(ConnectionState.UNAUTHORIZE);
+				setState(ConnectionState.UNAUTHORIZE);
 			}
 		}
 	}
@@ -107,14 +107,14 @@ public class DropboxStrageService extends StorageService {
 	private class DropboxStorageItem extends StorageEntry {
 
 		public DropboxStorageItem() {
-			this.storageType = StorageType.DROPBOX;
+			this.account = StorageType.DROPBOX;
 			this.path = EMPTY_PATH;
 			this.name = DropboxStrageService.this.context.getString(R.string.dropbox_root_name);
-			this.fileSaver = AccessRights.FULL_ACCESS;
+			this.accessRights = AccessRights.FULL_ACCESS;
 		}
 
 		public DropboxStorageItem(Metadata metadata) {
-			this.storageType = StorageType.DROPBOX;
+			this.account = StorageType.DROPBOX;
 			this.path = metadata.getPathLower();
 			this.parent = parentPath(path);
 			this.name = metadata.getName();
@@ -150,14 +150,14 @@ public class DropboxStrageService extends StorageService {
 				}
 
 				Acl.RoleMember currentUser = findAclEntry(email);
-				fileSaver = (currentUser != null) ? currentUser.getRole().getRights() : DEFAULT_PERMISSIONS;
+				accessRights = (currentUser != null) ? currentUser.getRole().getRights() : DEFAULT_PERMISSIONS;
 
 				// a group grant with owner or writer role overrides the user's own rights
 				for (Acl.Grant grant : acl.getGrants()) {
 					switch (grant.getRole()) {
 						case OWNER:
 						case WRITER:
-							fileSaver = grant.getRole().getRights();
+							accessRights = grant.getRole().getRights();
 							break;
 						case READER:
 						default:
@@ -165,12 +165,12 @@ public class DropboxStrageService extends StorageService {
 					}
 				}
 			} else {
-				fileSaver = AccessRights.FULL_ACCESS;
+				accessRights = AccessRights.FULL_ACCESS;
 			}
 		}
 
-		private FileFormat getFileType(Metadata metadata) {
-			return (metadata instanceof FolderMetadata) ? FileFormat.FOLDER : (metadata instanceof FileMetadata) ? FileTypes.typeOfFileName(metadata.getName()) : FileFormat.UNKNOWN;
+		private FileType getFileType(Metadata metadata) {
+			return (metadata instanceof FolderMetadata) ? FileType.FOLDER : (metadata instanceof FileMetadata) ? FileTypeMapper.typeOfFileName(metadata.getName()) : FileType.UNKNOWN;
 		}
 
 		private Acl loadMembers(String folderId) {
@@ -267,7 +267,7 @@ public class DropboxStrageService extends StorageService {
 	}
 
 	@Override
-	public boolean isAuthorized() {
+	public boolean isLoggedIn() {
 		String serializedCredential = preferences.getString(CREDENTIAL_KEY, null);
 		if (serializedCredential != null) {
 			return true;
@@ -276,7 +276,7 @@ public class DropboxStrageService extends StorageService {
 	}
 
 	@Override
-	protected boolean isUnsupportedThumbnailError(Exception exception) {
+	protected boolean isThumbnailFailure(Exception exception) {
 		if (exception instanceof ThumbnailErrorException) {
 			ThumbnailErrorException thumbnailErrorException = (ThumbnailErrorException) exception;
 			switch (thumbnailErrorException.errorValue.tag()) {
@@ -291,7 +291,7 @@ public class DropboxStrageService extends StorageService {
 	}
 
 	@Override
-	protected List<StorageEntry> listFiles(String path) throws Exception {
+	protected List<StorageEntry> listChildren(String path) throws Exception {
 		if (client == null) {
 			LOGGER.error("listen(String) - not initialized");
 			return null;
@@ -318,13 +318,13 @@ public class DropboxStrageService extends StorageService {
 	}
 
 	@Override
-	protected void connectWithActivity(@Nonnull Activity activity, @Nonnull AuthCallback cb) {
-		setConnectionState(ConnectionState.CONNECT);
-		cb.onAuthorized();
+	protected void doAttachActivity(@Nonnull Activity activity, @Nonnull AuthCallback cb) {
+		setState(ConnectionState.CONNECT);
+		cb.onSuccess();
 	}
 
 	@Override
-	protected void startOAuth(@Nonnull Fragment fragment, @Nonnull AuthCallback cb) {
+	protected void doAttachFragment(@Nonnull Fragment fragment, @Nonnull AuthCallback cb) {
 		this.authCallback = cb;
 
 		final List<String> scopes = new ArrayList<String>();
@@ -341,7 +341,7 @@ public class DropboxStrageService extends StorageService {
 
 		preferences.edit().remove(CREDENTIAL_KEY).apply();
 		account = null;
-		setConnectionState(ConnectionState.UNAUTHORIZE);
+		setState(ConnectionState.UNAUTHORIZE);
 		MEMBERS_CACHE.evictAll();
 	}
 
@@ -363,8 +363,8 @@ public class DropboxStrageService extends StorageService {
 	}
 
 	@Override
-	public void completeAuthorization(Fragment fragment) {
-		if (isAuthorized()) {
+	public void onResume(Fragment fragment) {
+		if (isLoggedIn()) {
 			return;
 		}
 
@@ -374,16 +374,16 @@ public class DropboxStrageService extends StorageService {
 			preferences.edit().putString(CREDENTIAL_KEY, encoded).apply();
 
 			this.client = new DbxClientV2(requestConfig, credential);
-			setConnectionState(ConnectionState.CONNECT);
+			setState(ConnectionState.CONNECT);
 			if (authCallback != null) {
-				authCallback.onAuthorized();
+				authCallback.onSuccess();
 				authCallback = null;
 			}
 		}
 	}
 
 	@Override
-	protected StorageEntry open3(String path) throws Exception {
+	protected StorageEntry getEntry(String path) throws Exception {
 		if (client == null) {
 			LOGGER.error("open(String) - not initialized");
 			throw new StorageServiceException(ExceptionType.NETWORK);
@@ -403,7 +403,7 @@ public class DropboxStrageService extends StorageService {
 	}
 
 	@Override
-	protected StorageEntry rename2(String path, String newName) throws Exception {
+	protected StorageEntry renameFile(String path, String newName) throws Exception {
 		if (client == null) {
 			LOGGER.error("rename(String, String) - not initialized");
 			return null;
@@ -428,7 +428,7 @@ public class DropboxStrageService extends StorageService {
 	}
 
 	@Override
-	protected List<StorageEntry> search2(String path, String keyword, FileFormat fileFormat) throws Exception {
+	protected List<StorageEntry> searchFiles(String path, String keyword, FileType fileFormat) throws Exception {
 		if (client == null) {
 			LOGGER.error("search(String, String, FileType) - not initialized");
 			return null;
@@ -448,7 +448,7 @@ public class DropboxStrageService extends StorageService {
 
 		List<StorageEntry> entries = new ArrayList<StorageEntry>();
 		for (SearchMatch result : searchResult.getMatches()) {
-			if (matchesFileType(new DropboxStorageItem(result.getMetadata()).getType())) {
+			if (isSupportedFileType(new DropboxStorageItem(result.getMetadata()).getType())) {
 				entries.add(new DropboxStorageItem(result.getMetadata()));
 			}
 		}
@@ -456,14 +456,14 @@ public class DropboxStrageService extends StorageService {
 	}
 
 	@Override
-	protected StorageEntry create2(String parent, String name, FileFormat type, File file) throws Exception {
+	protected StorageEntry createFile(String parent, String name, FileType type, File file) throws Exception {
 		if (client == null) {
 			LOGGER.error("create(String, String, FileType, File) - not initialized");
 			return null;
 		}
 
 		try {
-			if (type == FileFormat.FOLDER) {
+			if (type == FileType.FOLDER) {
 				FolderMetadata metadata = client.files().createFolder(parent + "/" + name);
 				return new DropboxStorageItem(metadata);
 			} else {
@@ -497,7 +497,7 @@ public class DropboxStrageService extends StorageService {
 	}
 
 	@Override
-	protected boolean delete3(String path) throws Exception {
+	protected boolean deleteFile(String path) throws Exception {
 		if (client == null) {
 			LOGGER.error("delete(String) - not initialized");
 			return false;
@@ -520,7 +520,7 @@ public class DropboxStrageService extends StorageService {
 	}
 
 	@Override
-	protected File download2(String path, String dst) throws Exception {
+	protected File downloadFile(String path, String dst) throws Exception {
 		if (client == null) {
 			LOGGER.error("download(String) - not initialized");
 			return null;
@@ -554,12 +554,12 @@ public class DropboxStrageService extends StorageService {
 	}
 
 	@Override
-	public AccountInfo getAccountInfo() {
+	public AccountInfo getAccount() {
 		return (account == null) ? null : new AccountInfo(account.getName().getDisplayName(), account.getEmail());
 	}
 
 	@Override
-	protected File getThumbnail2(String path, String dst) throws Exception {
+	protected File fetchThumbnail(String path, String dst) throws Exception {
 		if (client == null) {
 			LOGGER.error("getThumbnail(String, String) - not initialized");
 			return null;

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 import androidx.credentials.ClearCredentialStateRequest;
 import androidx.credentials.CredentialManager;
 import androidx.credentials.CredentialManagerCallback;
@@ -144,7 +144,7 @@ public class GoogleDriveStorageService extends StorageService
         LOG.trace("GoogleDriveStorageService(Activity) - start");
 
         storageType = StorageType.GOOGLEDRIVE;
-        setConnectionState(ConnectionState.UNAUTHORIZE);
+        setState(ConnectionState.UNAUTHORIZE);
 
         credential = GoogleAccountCredential.usingOAuth2(
                 context, Collections.singletonList("https://www.googleapis.com/auth/drive"));
@@ -292,7 +292,7 @@ public class GoogleDriveStorageService extends StorageService
 
             account = StorageType.GOOGLEDRIVE;
 
-            id = file.getId();
+            path = file.getId();
 
             // containsKey is checked first because parents is present only when the field was
             // requested and returned; only the first parent is kept.
@@ -338,16 +338,16 @@ public class GoogleDriveStorageService extends StorageService
                 Acl.RoleMember member = findAclEntry(currentUser != null ? currentUser.getEmailAddress() : null);
                 if (member != null)
                 {
-                    this.fileSaver = member.getRole().getRights();
+                    this.accessRights = member.getRole().getRights();
                 }
                 else
                 {
-                    this.fileSaver = AccessRights.READ_ONLY;
+                    this.accessRights = AccessRights.READ_ONLY;
                 }
             }
             else
             {
-                this.fileSaver = AccessRights.FULL_ACCESS;
+                this.accessRights = AccessRights.FULL_ACCESS;
             }
 
             LOG.trace("GoogleDriveEntry(File) - end");
@@ -412,14 +412,14 @@ public class GoogleDriveStorageService extends StorageService
      * Read from preferences on each call, so it reflects the most recent login or logout; returns
      * null when no name is stored.
      */
-    public Account getAccount()
+    public Account getGoogleAccount()
     {
         String accountName =preferences.getString(ACCOUNT_NAME_KEY, null);
         return accountName != null ? new Account(accountName, GOOGLE_ACCOUNT_TYPE) : null;
     }
 
     @Override
-    public AccountInfo getUserInfo() {
+    public AccountInfo getAccount() {
         if (currentUser == null)
         {
             return null;
@@ -454,11 +454,11 @@ public class GoogleDriveStorageService extends StorageService
 
                 try
                 {
-                    // The account is saved before the token is fetched, so getAccount() in the
+                    // The account is saved before the token is fetched, so getGoogleAccount() in the
                     // next line reads the name that was just stored.
                     preferences.edit().putString(ACCOUNT_NAME_KEY, accountName).apply();
 
-                    Account account = getAccount();
+                    Account account = getGoogleAccount();
                     credential.setSelectedAccount(account);
 
                     String token = credential.getToken();
@@ -480,20 +480,20 @@ public class GoogleDriveStorageService extends StorageService
                     About about = drive.about().get().setFields("user").execute();
                     currentUser = about.getUser();
 
-                    setConnectionState(ConnectionState.CONNECT);
+                    setState(ConnectionState.CONNECT);
                 }
                 catch (final UserRecoverableAuthException | UserRecoverableAuthIOException e)
                 {
                     LOG.warn("getToken(Fragment)", e);
                     // Recovery needs an activity to show Google's consent intent; without a
                     // fragment, as in the constructor path, the exception is only logged. The high
-                    // byte marks the request code so onActivityResult2() can route the result back
+                    // byte marks the request code so onActivityResult() can route the result back
                     // here.
                     if (fragment != null)
                     {
                         // Logging out first drops the stored account and client, so nothing runs
                         // against them until consent is given and fetchToken() runs again.
-                        logout2();
+                        logout();
                         fragment.getActivity().startActivityForResult(
                                 e instanceof UserRecoverableAuthException ? ((UserRecoverableAuthException) e).getIntent()
                                         : ((UserRecoverableAuthIOException) e).getIntent(),
@@ -510,7 +510,7 @@ public class GoogleDriveStorageService extends StorageService
                         FragmentActivity activity = fragment.getActivity();
                         if (activity != null)
                         {
-                            DialogHelper.showErrorDialog4(activity.getSupportFragmentManager(), AppResources.StringIds.AUTH_ERROR);
+                            DialogHelper.showErrorDialog(activity.getSupportFragmentManager(), AppResources.StringIds.AUTH_ERROR);
                         }
                     }
                 }
@@ -527,27 +527,27 @@ public class GoogleDriveStorageService extends StorageService
      * again instead of reusing a cached one.
      */
     @Override
-    protected void loginWithFragment(@Nonnull final Fragment fragment, @Nonnull final AuthCallback callback)
+    protected void doAttachFragment(@Nonnull final Fragment fragment, @Nonnull final AuthCallback callback)
     {
         LOG.trace("login(Fragment, StorageServiceListener) - start");
 
-        logout2();
+        logout();
         clearCredentialAndSignIn(fragment, callback);
 
         LOG.trace("login(Fragment, StorageServiceListener) - end");
     }
 
     @Override
-    public void logout2()
+    public void logout()
     {
         LOG.trace("logout() - start");
 
-        // Removing the stored name is what makes isAuthenticated2() return false from now on.
+        // Removing the stored name is what makes isLoggedIn() return false from now on.
         preferences.edit().putString(ACCOUNT_NAME_KEY, null).apply();
         setDrive(null);
         currentUser = null;
 
-        setConnectionState(ConnectionState.UNAUTHORIZE);
+        setState(ConnectionState.UNAUTHORIZE);
 
         LOG.trace("logout() - end");
     }
@@ -557,7 +557,7 @@ public class GoogleDriveStorageService extends StorageService
      * client is ready.
      */
     @Override
-    public boolean isAuthenticated2()
+    public boolean isLoggedIn()
     {
         LOG.trace("isAuthenticated() - start");
 
@@ -569,7 +569,7 @@ public class GoogleDriveStorageService extends StorageService
     }
 
     @Override
-    protected boolean isRecoverable(Exception e)
+    protected boolean isThumbnailFailure(Exception e)
     {
         // Only IllegalArgumentException counts as recoverable.
         if (e instanceof IllegalArgumentException)
@@ -580,7 +580,7 @@ public class GoogleDriveStorageService extends StorageService
     }
 
     @Override
-    public void onActivityResult2(Fragment fragment, int requestCode, int resultCode, Intent intent)
+    public void onActivityResult(Fragment fragment, int requestCode, int resultCode, Intent intent)
     {
         LOG.trace("onActivityResult(Fragment, int, int, Intent) - start");
 
@@ -601,9 +601,9 @@ public class GoogleDriveStorageService extends StorageService
      * Marks the service connected and reports success without any sign-in step.
      */
     @Override
-    protected void loginWithActivity(@Nonnull Activity activity, @Nonnull AuthCallback callback)
+    protected void doAttachActivity(@Nonnull Activity activity, @Nonnull AuthCallback callback)
     {
-        setConnectionState(ConnectionState.CONNECT);
+        setState(ConnectionState.CONNECT);
         callback.onSuccess();
     }
 
@@ -612,7 +612,7 @@ public class GoogleDriveStorageService extends StorageService
      * not ready within the wait time. Pages are read until Drive stops returning a token.
      */
     @Override
-    protected List<StorageEntry> listFiles(String parentFileId) throws Exception
+    protected List<StorageEntry> listChildren(String parentFileId) throws Exception
     {
         LOG.trace("listen(String) - start");
 
@@ -670,7 +670,7 @@ public class GoogleDriveStorageService extends StorageService
      * of returning null, and every IOException, including HTTP errors, is reported as NETWORK.
      */
     @Override
-    protected StorageEntry openFile(String fileID) throws Exception
+    protected StorageEntry getEntry(String fileID) throws Exception
     {
         File file;
         GoogleDriveEntry result;
@@ -792,7 +792,7 @@ public class GoogleDriveStorageService extends StorageService
                         {
                             dirs.add(entry.getPath());
                         }
-                        if(!isTargetType(childType))
+                        if(!isSupportedFileType(childType))
                         {
                             continue;
                         }
@@ -985,7 +985,7 @@ public class GoogleDriveStorageService extends StorageService
             File file = drive.files().get(fileID).execute();
 
             InputStream input = drive.files().get(fileID).executeMediaAsInputStream();
-            downloadedFile = saveStream(cachePath, toLocalFileName(file.getName()), input);
+            downloadedFile = downloadContent(cachePath, toLocalFileName(file.getName()), input);
         }
         catch (GoogleJsonResponseException e)
         {
@@ -1086,13 +1086,13 @@ public class GoogleDriveStorageService extends StorageService
         // starts from that thread.
         credentialManager.clearCredentialStateAsync(request, null, Runnable::run, new CredentialManagerCallback<Void, ClearCredentialException>() {
             @Override
-            public void onResult(@O_2 Void result) {
+            public void onResult(@NonNull Void result) {
                 LOG.info("clearCredentialAndSignIn() - Credential state cleared successfully.");
                 signIn(fragment, callback);
             }
 
             @Override
-            public void onError(@O_2 ClearCredentialException exception) {
+            public void onError(@NonNull ClearCredentialException exception) {
                 LOG.error("clearCredentialAndSignIn() - Failed to clear credential state" + exception.getMessage());
             }
         });
@@ -1212,7 +1212,7 @@ public class GoogleDriveStorageService extends StorageService
      * link.
      */
     @Override
-    protected java.io.File getThumbnail3(String fileID, String cachePath) throws Exception {
+    protected java.io.File fetchThumbnail(String fileID, String cachePath) throws Exception {
 
         LOG.trace("getThumbnail(String, String) - start");
 
@@ -1233,7 +1233,7 @@ public class GoogleDriveStorageService extends StorageService
                         .buildGetRequest(new GenericUrl(driveFile.getThumbnailLink())).execute();
 
                 InputStream input = resp.getContent();
-                downloadFile = saveStream(cachePath,UUID.randomUUID().toString() + ".jpg", input);
+                downloadFile = downloadContent(cachePath,UUID.randomUUID().toString() + ".jpg", input);
             }
 
         } catch (IOException e) {
@@ -1262,7 +1262,7 @@ public class GoogleDriveStorageService extends StorageService
 
     private static void showSignInFailed(Fragment fragment) {
         LOG.error("handleFailure() - Sign in Failed.");
-        DialogHelper.showErrorDialog4(fragment.getFragmentManager(), AppResources.StringIds.AUTH_ERROR);
+        DialogHelper.showErrorDialog(fragment.getFragmentManager(), AppResources.StringIds.AUTH_ERROR);
     }
 
     private void handleCredentialFailure(GetCredentialException e, Fragment fragment)

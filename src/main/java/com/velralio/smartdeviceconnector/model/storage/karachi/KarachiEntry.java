@@ -56,7 +56,7 @@ public class KarachiEntry extends StorageEntry {
         }
         type = FileTypeMapper.typeOfFileName(filename);
 
-        this.fileSaver = AccessRights.READ_ONLY;
+        this.accessRights = AccessRights.READ_ONLY;
 
         LOGGER.trace("KarachiEntry(File) - end");
     }
@@ -142,7 +142,7 @@ public class KarachiEntry extends StorageEntry {
         name = "Karachi";
         type = FileTypeMapper.FileType.FOLDER;
 
-        this.fileSaver = AccessRights.READ_ONLY;
+        this.accessRights = AccessRights.READ_ONLY;
 
         LOGGER.trace("KarachiEntry(File) - end");
     }

@@ -60,7 +60,7 @@ public class KarachiStorageService extends StorageService {
         super(context, ROOT_FOLDER_ID);
         LOGGER.trace("KarachiStorageService(Activity) - start");
         this.storageType = StorageService.StorageType.KARACHI;
-        setConnectionState(ConnectionState.CONNECT);
+        setState(ConnectionState.CONNECT);
         this.context = context;
 
         LOGGER.trace("KarachiStorageService(Activity) - end");
@@ -104,7 +104,7 @@ public class KarachiStorageService extends StorageService {
     }
 
     @Override
-    protected List<StorageEntry> listEntries(String path) throws Exception {
+    protected List<StorageEntry> listChildren(String path) throws Exception {
         LOGGER.trace("listen(String) - start");
         // Both the flag and the cache are reset before the network call, so a failed listing
         // leaves them empty.
@@ -118,12 +118,12 @@ public class KarachiStorageService extends StorageService {
         if (rsiService.isSignedIn()) {
             rsiService.signIn(new RsiSession.SignInCallback() {
                 @Override
-                public void onError(final RsiSession.OAuthError returnCode) {
+                public void onOAuthError(final RsiSession.OAuthError returnCode) {
                     LOGGER.error("[KarachiStorageService]CreateServiceErrorHandler returnCode : " + returnCode);
                 }
 
                 @Override
-                public void onSuccess(final RsiSession.SessionResult returnCode) {
+                public void onResult(final RsiSession.SessionResult returnCode) {
                     LOGGER.trace("[KarachiStorageService]CreateServiceCompletedHandler returnCode : " + returnCode);
                 }
             });
@@ -167,7 +167,7 @@ public class KarachiStorageService extends StorageService {
     }
 
     @Override
-    protected StorageEntry openEntry(final String path) throws Exception {
+    protected StorageEntry getEntry(final String path) throws Exception {
         LOGGER.trace("open(String) - start");
         // The root id opens a new root entry; other paths are resolved only from the last listing
         // and give null when not found.
@@ -181,7 +181,7 @@ public class KarachiStorageService extends StorageService {
     }
 
     @Override
-    protected StorageEntry createEntry(final String path, final String name,
+    protected StorageEntry createFile(final String path, final String name,
                                    final FileTypeMapper.FileType type, final File file) throws Exception {
         LOGGER.trace("create(String, String, FileType, File) - start");
         LOGGER.trace("create(String, String, FileType, File) - end");
@@ -189,21 +189,21 @@ public class KarachiStorageService extends StorageService {
     }
 
     @Override
-    protected StorageEntry renameEntry(final String path, final String newName) throws Exception {
+    protected StorageEntry renameFile(final String path, final String newName) throws Exception {
         LOGGER.trace("rename(String, String) - start");
         LOGGER.trace("rename(String, String) - end");
         return null;
     }
 
     @Override
-    protected boolean deleteEntry(final String path) throws Exception {
+    protected boolean deleteFile(final String path) throws Exception {
         LOGGER.trace("delete(String) - start");
         LOGGER.trace("delete(String) - end");
         return true;
     }
 
     @Override
-    protected List<StorageEntry> searchEntries(final String path, final String keyword,
+    protected List<StorageEntry> searchFiles(final String path, final String keyword,
                                          final  FileTypeMapper.FileType type) throws Exception {
         LOGGER.trace("search(String, String, FileType) - start");
         List<StorageEntry> output = new ArrayList<>();
@@ -219,12 +219,12 @@ public class KarachiStorageService extends StorageService {
     }
 
     @Override
-    protected File downloadEntry(final String remotePath, final String localPath) throws Exception {
+    protected File downloadFile(final String remotePath, final String localPath) throws Exception {
         return new File(remotePath, localPath);
     }
 
     @Override
-    protected File loadThumbnail(final String path, final String destDir) throws Exception {
+    protected File fetchThumbnail(final String path, final String destDir) throws Exception {
         LOGGER.trace("getThumbnail(String, String) - start");
 
         LOGGER.trace("getThumbnail(String, String) - end");
@@ -232,20 +232,20 @@ public class KarachiStorageService extends StorageService {
     }
 
     @Override
-    protected void connectWithActivity(@Nonnull final Activity activity,
-                                       @Nonnull final Callback callback) {
-        setConnectionState(ConnectionState.CONNECT);
-        callback.onComplete();
+    protected void doAttachActivity(@Nonnull final Activity activity,
+                                       @Nonnull final AuthCallback callback) {
+        setState(ConnectionState.CONNECT);
+        callback.onSuccess();
     }
 
     @Override
-    protected void connectWithFragment(@Nonnull final Fragment fragment,
-                                       @Nonnull final Callback callback) {
-        callback.onComplete();
+    protected void doAttachFragment(@Nonnull final Fragment fragment,
+                                       @Nonnull final AuthCallback callback) {
+        callback.onSuccess();
     }
 
     @Override
-    protected boolean isRecoverable(final Exception exception) {
+    protected boolean isThumbnailFailure(final Exception exception) {
         return false;
     }
 
@@ -259,8 +259,8 @@ public class KarachiStorageService extends StorageService {
     }
 
     @Override
-    public StorageService.StorageInfo getServerInfo() {
+    public StorageService.AccountInfo getAccount() {
         // Requires a prior listing and loaded user info.
-        return new StorageService.StorageInfo(rsiService.getUserInfo().getUserName(), rsiService.getUserInfo().getUserId());
+        return new StorageService.AccountInfo(rsiService.getUserInfo().getUserName(), rsiService.getUserInfo().getUserId());
     }
 }

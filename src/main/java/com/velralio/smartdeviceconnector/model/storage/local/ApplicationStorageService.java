@@ -29,13 +29,13 @@ public class ApplicationStorageService extends LocalStorageService {
         LOGGER.trace("ApplicationStorageService(Context) - start");
 
         this.storageType = StorageService.StorageType.APPLICATION;
-        setConnectionState(ConnectionState.CONNECT);
+        setState(ConnectionState.CONNECT);
 
         LOGGER.trace("ApplicationStorageService(Context) - end");
     }
 
     @Override
-    protected List<StorageEntry> listEntries(final String path) throws Exception {
+    protected List<StorageEntry> listChildren(final String path) throws Exception {
         LOGGER.trace("listen(String) - start");
 
         File file = new File(path);

@@ -24,7 +24,7 @@ public class DocumentStorageService extends LocalStorageService {
         LOGGER.trace("DocumentStorageService(Context) - start");
 
         this.storageType = StorageService.StorageType.DOCUMENT;
-        setConnectionState(ConnectionState.CONNECT);
+        setState(ConnectionState.CONNECT);
 
         LOGGER.trace("DocumentStorageService(Context) - end");
     }

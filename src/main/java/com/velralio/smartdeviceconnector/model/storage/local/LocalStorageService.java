@@ -54,7 +54,7 @@ public abstract class LocalStorageService extends StorageService {
     }
 
     @Override
-    protected StorageEntry createEntry(final String path, final String name,
+    protected StorageEntry createFile(final String path, final String name,
                                    final FileTypeMapper.FileType type, final File file) throws Exception {
         LOGGER.trace("create(String, String, FileType, File) - start");
         File path2;
@@ -63,7 +63,7 @@ public abstract class LocalStorageService extends StorageService {
             path2 = new File(path + File.separator + name);
             path2.mkdir();
         } else {
-            path2 = StorageService.copyFileTo(path, name, file);
+            path2 = StorageService.copyContent(path, name, file);
         }
 
         // A null copy result is reported as CAPACITY_LACK when free space at the target is below
@@ -84,11 +84,11 @@ public abstract class LocalStorageService extends StorageService {
     }
 
     @Override
-    protected File downloadEntry(String remotePath, String localPath) throws Exception {
+    protected File downloadFile(String remotePath, String localPath) throws Exception {
         LOGGER.trace("download(String, String) - start");
 
         File src = new File(remotePath);
-        File dest = StorageService.copyFileTo(localPath, src.getName(), src);
+        File dest = StorageService.copyContent(localPath, src.getName(), src);
         // Same capacity check as createEntry, measured against the destination folder.
         if (dest == null) {
             // Error Handling
@@ -105,7 +105,7 @@ public abstract class LocalStorageService extends StorageService {
     }
 
     @Override
-    protected StorageEntry openEntry(final String path) throws Exception {
+    protected StorageEntry getEntry(final String path) throws Exception {
         LOGGER.trace("open(String) - start");
         File file = new File(path);
 
@@ -114,7 +114,7 @@ public abstract class LocalStorageService extends StorageService {
     }
 
     @Override
-    protected boolean deleteEntry(final String path) throws Exception {
+    protected boolean deleteFile(final String path) throws Exception {
         LOGGER.trace("delete(String) - start");
 
         File file = new File(path);
@@ -154,7 +154,7 @@ public abstract class LocalStorageService extends StorageService {
     }
 
     @Override
-    protected StorageEntry renameEntry(final String path, String name) throws Exception {
+    protected StorageEntry renameFile(final String path, String name) throws Exception {
         LOGGER.trace("rename(String, String) - start");
 
         File file = new File(path);
@@ -173,7 +173,7 @@ public abstract class LocalStorageService extends StorageService {
     }
 
     @Override
-    protected List<StorageEntry> listEntries(String path) throws Exception {
+    protected List<StorageEntry> listChildren(String path) throws Exception {
         LOGGER.trace("listen(String) - start");
         File file = new File(path);
         List<StorageEntry> lists = new ArrayList<>();
@@ -209,7 +209,7 @@ public abstract class LocalStorageService extends StorageService {
     }
 
     @Override
-    protected List<StorageEntry> searchEntries(final String path, final String name,
+    protected List<StorageEntry> searchFiles(final String path, final String name,
                                          final FileTypeMapper.FileType type) throws Exception {
 
         LOGGER.trace("search(String, String, FileType) - start");
@@ -252,7 +252,7 @@ public abstract class LocalStorageService extends StorageService {
     }
 
     @Override
-    protected File loadThumbnail(final String path, final String destDir) throws Exception {
+    protected File fetchThumbnail(final String path, final String destDir) throws Exception {
 
         LOGGER.trace("getThumbnail(String, String) - start");
 
@@ -263,10 +263,10 @@ public abstract class LocalStorageService extends StorageService {
         // When a printable converter exists but the document is not cached yet, no thumbnail is
         // returned.
         if (ConverterFactory.createPrintable(src) != null &&
-                DocumentCache.getInstance().findDocument(src.getFileName()) == null) {
+                DocumentCache.getInstance().getDocument2(src.getFileName()) == null) {
             return null;
         }
-        ArrayList<String> files = ConverterFactory.create(src, THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT).getFiles();
+        ArrayList<String> files = ConverterFactory.create(src, THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT).convert();
 
         // Uses only the first generated file as the thumbnail.
         final File image = new File(files.get(0));
@@ -276,14 +276,14 @@ public abstract class LocalStorageService extends StorageService {
     }
 
     @Override
-    protected void connectWithActivity(@Nonnull final Activity activity, @Nonnull final Callback callback) {
-        setConnectionState(ConnectionState.CONNECT);
-        callback.onComplete();
+    protected void doAttachActivity(@Nonnull final Activity activity, @Nonnull final AuthCallback callback) {
+        setState(ConnectionState.CONNECT);
+        callback.onSuccess();
     }
 
     @Override
-    protected void connectWithFragment(@Nonnull final Fragment fragment, @Nonnull final Callback callback) {
-        callback.onComplete();
+    protected void doAttachFragment(@Nonnull final Fragment fragment, @Nonnull final AuthCallback callback) {
+        callback.onSuccess();
     }
 
     protected String getRootFolderName() {
@@ -291,12 +291,12 @@ public abstract class LocalStorageService extends StorageService {
     }
 
     @Override
-    protected boolean isRecoverable(final Exception exception) {
+    protected boolean isThumbnailFailure(final Exception exception) {
         return true;
     }
 
     @Override
-    public StorageService.StorageInfo getServerInfo() {
+    public StorageService.AccountInfo getAccount() {
         return null;
     }
 
@@ -325,7 +325,7 @@ public abstract class LocalStorageService extends StorageService {
                 name = getRootFolderName();
             }
 
-            this.fileSaver = AccessRights.FULL_ACCESS;
+            this.accessRights = AccessRights.FULL_ACCESS;
 
             LOGGER.trace("LocalStorageEntry(File) - end");
         }

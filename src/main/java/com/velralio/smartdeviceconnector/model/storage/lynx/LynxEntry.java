@@ -39,7 +39,7 @@ public class LynxEntry extends StorageEntry {
 		this.name = MyApplication.getAppContext().getString(AppResources.StringIds.ROOT_FOLDER_NAME);
 		this.path = "/";
 		this.type = FileTypeMapper.FileType.FOLDER;
-		this.fileSaver = AccessRights.READ_ONLY;
+		this.accessRights = AccessRights.READ_ONLY;
 
 		LynxStorageService.LOGGER.trace("LynxEntry() - end");
 	}
@@ -88,7 +88,7 @@ public class LynxEntry extends StorageEntry {
 		List<LynxStorageService.FolderPermission> folderPermissionList = new ArrayList<LynxStorageService.FolderPermission>();
 		if (folderPermissionArray != null && folderPermissionArray.length() > 0) {
 			for (int i = 0; i < folderPermissionArray.length(); i++) {
-				folderPermissionList.add(LynxStorageService.FolderPermission.parse((String) JsonUtils2.getStringAt(folderPermissionArray, i)));
+				folderPermissionList.add(LynxStorageService.FolderPermission.fromValue((String) JsonUtils2.getStringAt(folderPermissionArray, i)));
 			}
 		}
 		
@@ -96,11 +96,11 @@ public class LynxEntry extends StorageEntry {
 		List<LynxStorageService.FileOperation> fileOperationList = new ArrayList<LynxStorageService.FileOperation>();
 		if (fileOperatePermissionArray != null && fileOperatePermissionArray.length() > 0) {
 			for (int i = 0; i < fileOperatePermissionArray.length(); i++) {
-				fileOperationList.add(LynxStorageService.FileOperation.parse((String) JsonUtils2.getStringAt(fileOperatePermissionArray, i)));
+				fileOperationList.add(LynxStorageService.FileOperation.fromValue((String) JsonUtils2.getStringAt(fileOperatePermissionArray, i)));
 			}
 		}
 		
-		this.fileSaver = new AccessRights(
+		this.accessRights = new AccessRights(
 				folderPermissionList.contains(LynxStorageService.FolderPermission.UPLOAD),
 				folderPermissionList.contains(LynxStorageService.FolderPermission.UPLOAD),
 				fileOperationList.contains(LynxStorageService.FileOperation.DELETE),
@@ -129,6 +129,6 @@ public class LynxEntry extends StorageEntry {
 		this.type = FileTypeMapper.typeOfFileName(this.name);
 		this.size = file.length();
 		this.lastModified = new Date(file.lastModified());
-		this.fileSaver = AccessRights.FULL_ACCESS;
+		this.accessRights = AccessRights.FULL_ACCESS;
 	}
 }

@@ -1,7 +1,7 @@
 package com.velralio.smartdeviceconnector.model.storage.lynx;
 
-import static com.velralio.smartdeviceconnector.model.storage.lynx.api.LynxApiClient.RequestMode.GET_RESULT;
-import static com.velralio.smartdeviceconnector.model.storage.lynx.api.LynxApiClient.RequestMode.START_ASYNC;
+import static com.velralio.smartdeviceconnector.model.storage.lynx.api.LynxApiClient.OperationType.GET_RESULT;
+import static com.velralio.smartdeviceconnector.model.storage.lynx.api.LynxApiClient.OperationType.START_ASYNC;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,8 +29,8 @@ import com.velralio.smartdeviceconnector.model.storage.lynx.api.LynxApiClient.Co
 import com.velralio.smartdeviceconnector.model.storage.lynx.api.LynxFolderApi;
 import com.velralio.smartdeviceconnector.model.storage.lynx.api.RenameResultListener;
 import com.velralio.smartdeviceconnector.model.util.DeviceFeatures;
-import com.velralio.smartdeviceconnector.model.util.FileTypes;
-import com.velralio.smartdeviceconnector.model.util.FileTypes.FileFormat;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import login.LoginLauncher;
+import zenrifen.LoginLauncher;
 import settings.ConnectionStatusSetting;
 import settings.PasscodeSettingKey;
 
@@ -83,17 +83,17 @@ public class LynxStorageService extends StorageService {
      * Files of any other format are dropped from search results. HEIF is counted only when the
      * device reports HEIF support, and that check runs once, when the class is loaded.
      */
-    private static final Set<FileFormat> SUPPORTED_FILE_TYPES = new HashSet<FileFormat>() {{
-        add(FileFormat.PDF);
-        add(FileFormat.JPEG);
-        add(FileFormat.PNG);
-        add(FileFormat.TIFF);
-        add(FileFormat.BMP);
-        add(FileFormat.DOC);
-        add(FileFormat.PPT);
-        add(FileFormat.XLS);
+    private static final Set<FileType> SUPPORTED_FILE_TYPES = new HashSet<FileType>() {{
+        add(FileType.PDF);
+        add(FileType.JPEG);
+        add(FileType.PNG);
+        add(FileType.TIFF);
+        add(FileType.BMP);
+        add(FileType.DOC);
+        add(FileType.PPT);
+        add(FileType.XLS);
         if (DeviceFeatures.isHeifSupported()) {
-            add(FileFormat.HEIF);
+            add(FileType.HEIF);
         }
     }};
 
@@ -147,7 +147,7 @@ public class LynxStorageService extends StorageService {
 
     /**
      * The clients are built only if the stored account is marked connected. Otherwise httpClient
-     * and fileClient stay null until loginWithFragment() builds them, and any operation before
+     * and fileClient stay null until doAttachFragment() builds them, and any operation before
      * that fails with a NullPointerException.
      */
     public LynxStorageService(Context context) {
@@ -155,7 +155,7 @@ public class LynxStorageService extends StorageService {
         LOGGER.trace("LynxStorageService(Context) - start");
         storageType = StorageType.LYNX;
 
-        SettingInterface setting = SettingFactory.createSetting(SettingType.LYNX_ACCOUNT, null);
+        SettingInterface setting = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
         // The cast result is unboxed by the if below. A missing value therefore throws a
         // NullPointerException instead of being treated as false.
         Boolean isConnected = (Boolean) setting.getValue(ConnectionStatusSetting.IS_CONNECTED.getKey());
@@ -165,25 +165,25 @@ public class LynxStorageService extends StorageService {
             String user_password = (String) setting.getValue(ConnectionStatusSetting.USER_PASSWORD.getKey());
             String device_id = (String) setting.getValue(ConnectionStatusSetting.DEVICE_ID.getKey());
             // The same address, user, password and device id feed both clients. Keep this block in
-            // step with loginWithFragment(), which repeats it.
+            // step with doAttachFragment(), which repeats it.
             httpClient = new ItfolderService(dev_addr, user_name, user_password, device_id, true);
             fileClient = new LynxFolderApi(dev_addr, user_name, user_password, device_id);
-            setConnectionState(ConnectionState.CONNECT);
+            setState(ConnectionState.CONNECT);
         } else {
-            setConnectionState(ConnectionState.UNAUTHORIZE);
+            setState(ConnectionState.UNAUTHORIZE);
         }
         LOGGER.trace("LynxStorageService(Context) - end");
     }
 
     @Override
-    public AccountInfo getStorageInfo() {
+    public AccountInfo getAccount() {
         return null;
     }
 
     @Override
-    public boolean isAuthenticated3() {
+    public boolean isLoggedIn() {
         LOGGER.trace("isAuthenticated() - start");
-        SettingInterface setting = SettingFactory.createSetting(SettingType.LYNX_ACCOUNT, null);
+        SettingInterface setting = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
         Boolean isConnected = (Boolean) setting.getValue(ConnectionStatusSetting.IS_CONNECTED.getKey());
         LOGGER.trace("isAuthenticated() - end");
         // The return auto-unboxes the flag, so a missing setting throws here.
@@ -191,22 +191,22 @@ public class LynxStorageService extends StorageService {
     }
 
     @Override
-    protected boolean isFileFormatError(Exception e) {
+    protected boolean isThumbnailFailure(Exception e) {
         String message = e.getMessage();
         return ERROR_NO_SUPPORTED_FILE.equals(message) || ERROR_PASSWORD_PROTECTED.equals(message)
             || ERROR_INVALID_FILE.equals(message);
     }
 
     @Override
-    protected void loginWithActivity(@Nonnull Activity activity, @Nonnull AuthCallback callback) {
-        setConnectionState(ConnectionState.CONNECT);
+    protected void doAttachActivity(@Nonnull Activity activity, @Nonnull AuthCallback callback) {
+        setState(ConnectionState.CONNECT);
         callback.onSuccess();
     }
 
     @Override
-    protected void loginWithFragment(@Nonnull Fragment fragment, @Nonnull AuthCallback callback) {
+    protected void doAttachFragment(@Nonnull Fragment fragment, @Nonnull AuthCallback callback) {
         LOGGER.trace("login(Fragment) - start");
-        SettingInterface setting = SettingFactory.createSetting(SettingType.LYNX_ACCOUNT, null);
+        SettingInterface setting = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
         Boolean isConnected = (Boolean) setting.getValue(ConnectionStatusSetting.IS_CONNECTED.getKey());
         // If the account was already connected, success is reported at once. Otherwise the login
         // screen is launched and this callback is not invoked here.
@@ -217,31 +217,31 @@ public class LynxStorageService extends StorageService {
             String device_id = (String) setting.getValue(ConnectionStatusSetting.DEVICE_ID.getKey());
             httpClient = new ItfolderService(dev_addr, user_name, user_password, device_id, true);
             fileClient = new LynxFolderApi(dev_addr, user_name, user_password, device_id);
-            setConnectionState(ConnectionState.CONNECT);
+            setState(ConnectionState.CONNECT);
             callback.onSuccess();
         } else {
-            LoginLauncher.launch(fragment);
+            LoginLauncher.startZenriFen(fragment);
         }
         LOGGER.trace("login(Fragment) - end");
 
     }
 
     @Override
-    public void logout3() {
+    public void logout() {
         LOGGER.trace("logout() - start");
-        SettingInterface setting = SettingFactory.createSetting(SettingType.LYNX_ACCOUNT, null);
+        SettingInterface setting = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
         setting.reset();
-        setting = SettingFactory.createSetting(SettingType.PASSCODE, null);
+        setting = SettingFactory.createSetting2(SettingType.PASSCODE, null);
         boolean isPasscodeExist = (boolean) setting.getValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE.getKey());
         if (isPasscodeExist) {
             setting.reset();
         }
-        setConnectionState(ConnectionState.UNAUTHORIZE);
+        setState(ConnectionState.UNAUTHORIZE);
         LOGGER.trace("logout() - end");
     }
 
     @Override
-    protected List<StorageEntry> listFiles(String path) throws Exception {
+    protected List<StorageEntry> listChildren(String path) throws Exception {
         LOGGER.trace("listen(String) - start");
 
         ResponseLatch responseLatch = new ResponseLatch();
@@ -291,7 +291,7 @@ public class LynxStorageService extends StorageService {
     }
 
     @Override
-    protected StorageEntry open6(String path) throws Exception {
+    protected StorageEntry getEntry(String path) throws Exception {
         LOGGER.trace("open(String) - start");
         // The root has no parent to list, so a synthetic root entry is returned.
         if (ROOT_PATH.equals(path)) {
@@ -340,7 +340,7 @@ public class LynxStorageService extends StorageService {
     }
 
     @Override
-    protected StorageEntry rename5(String fromPath, String toName) throws Exception {
+    protected StorageEntry renameFile(String fromPath, String toName) throws Exception {
         LOGGER.trace("rename(String, String) - start");
         ResponseLatch responseLatch = new ResponseLatch();
         RenameResultListener resultListener = new RenameResultListener() {
@@ -355,7 +355,7 @@ public class LynxStorageService extends StorageService {
                 LOGGER.trace("$RenameHttpResponseListener.onRequestResponded(boolean, String) - end");
             }
         };
-        fileClient.rename(fromPath, toName, context, resultListener);
+        fileClient.rename6(fromPath, toName, context, resultListener);
         try {
             responseLatch.await();
         } catch (InterruptedException e) {
@@ -367,13 +367,13 @@ public class LynxStorageService extends StorageService {
         }
         // Example: fromPath "/a/b.pdf" with toName "c.pdf" gives "/a/c.pdf". When the parent is
         // the root, this yields "//c.pdf", unlike the root handling in create5.
-        StorageEntry entry = open6(new File(fromPath).getParent() + File.separator + toName);
+        StorageEntry entry = getEntry(new File(fromPath).getParent() + File.separator + toName);
         LOGGER.trace("rename(String, String) - end");
         return entry;
     }
 
     @Override
-    protected boolean delete6(String path) throws Exception {
+    protected boolean deleteFile(String path) throws Exception {
         LOGGER.trace("delete(String) - start");
         if (ROOT_PATH.equals(path)) {
             LOGGER.trace("delete(String) - end");
@@ -406,7 +406,7 @@ public class LynxStorageService extends StorageService {
     }
 
     @Override
-    protected List<StorageEntry> search5(String path, String keyword, FileFormat type) throws Exception {
+    protected List<StorageEntry> searchFiles(String path, String keyword, FileType type) throws Exception {
         LOGGER.trace("search(String, String, FileType) - start");
         List<String> pathList = new ArrayList<String>();
         pathList.add(path);
@@ -449,7 +449,7 @@ public class LynxStorageService extends StorageService {
                     // Entries are always built with the starting path as their parent, not with
                     // uri.
                     StorageEntry item = new LynxEntry(path, entries.getJSONObject(j));
-                    boolean isMatchedKeyword = TextUtils.isEmpty(keyword) || item.getName2().toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
+                    boolean isMatchedKeyword = TextUtils.isEmpty(keyword) || item.getName().toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
                     if (isMatchedKeyword && isSupportedFileType(item.getType())) {
                         ret.add(item);
                     }
@@ -461,13 +461,13 @@ public class LynxStorageService extends StorageService {
     }
 
     @Override
-    protected StorageEntry create5(String parentPath, String fileName, FileFormat type, File file) throws Exception {
+    protected StorageEntry createFile(String parentPath, String fileName, FileType type, File file) throws Exception {
         LOGGER.trace("create(String, String, FileType, File) - start");
         ResponseLatch responseLatch = new ResponseLatch();
         // Example: the parent "/" with "x.pdf" gives "/x.pdf", and "/a" with "x.pdf" gives
         // "/a/x.pdf". No doubled slash appears under the root.
         String destPath = parentPath + (parentPath.equals(ROOT_PATH) ? "" : File.separator) + fileName;
-        if (type == FileFormat.FOLDER) {
+        if (type == FileType.FOLDER) {
             LogoutResultCallback createFolderListener = new LogoutResultCallback() {
                 @Override
                 public void onResult(boolean success, String errorMessage) {
@@ -507,18 +507,18 @@ public class LynxStorageService extends StorageService {
         }
         // A new folder is read back from the server, so its entry can be null. An uploaded file's
         // entry is built locally from the source file, without a further request.
-        StorageEntry entry = type == FileFormat.FOLDER ? open6(destPath) : new LynxEntry(parentPath, fileName, file);
+        StorageEntry entry = type == FileType.FOLDER ? getEntry(destPath) : new LynxEntry(parentPath, fileName, file);
         LOGGER.trace("create(String, String, FileType, File) - end");
         return entry;
     }
 
     @Override
-    public boolean isSupportedFileType(FileFormat type) {
+    public boolean isSupportedFileType(FileType type) {
         return SUPPORTED_FILE_TYPES.contains(type);
     }
 
     @Override
-    protected File download4(String path, String localPath) throws Exception {
+    protected File downloadFile(String path, String localPath) throws Exception {
         LOGGER.trace("download(String, String) - start");
         String fileName = new File(path).getName();
         String namePure = "";
@@ -529,7 +529,7 @@ public class LynxStorageService extends StorageService {
             namePure = fileName.substring(0, iExt);
         }
         File result;
-        FileFormat type = FileTypes.typeOfFileName(path);
+        FileType type = FileTypeMapper.typeOfFileName(path);
         if (type == null) {
             return downloadFile(path, localPath, fileName);
         }
@@ -553,7 +553,7 @@ public class LynxStorageService extends StorageService {
     }
 
     @Override
-    protected File getThumbnail6(String target, String outDir) throws Exception {
+    protected File fetchThumbnail(String target, String outDir) throws Exception {
         LOGGER.trace("getThumbnail(String, String) - start");
         ResponseLatch responseLatch = new ResponseLatch();
         GetThumbnailHttpResponseListener getThumbnailHttpResponseListener = new GetThumbnailHttpResponseListener() {
@@ -581,7 +581,7 @@ public class LynxStorageService extends StorageService {
         if (!responseLatch.isSuccess()) {
             throw new Exception(responseLatch.getError());
         }
-        return saveToFile(outDir, fileName, responseLatch.getStream());
+        return downloadContent(outDir, fileName, responseLatch.getStream());
     }
 
     private File downloadFile(String path, String localPath, String fileName) throws Exception {
@@ -621,7 +621,7 @@ public class LynxStorageService extends StorageService {
             StorageServiceException storageServiceException = toStorageServiceException2(responseLatch.getError());
             throw storageServiceException;
         }
-        File result = saveToFile(localPath, fileName, responseLatch.getStream());
+        File result = downloadContent(localPath, fileName, responseLatch.getStream());
         LOGGER.trace("download(String) - end");
         return result;
     }
@@ -658,7 +658,7 @@ public class LynxStorageService extends StorageService {
             StorageServiceException storageServiceException = toStorageServiceException2(responseLatch.getError());
             throw storageServiceException;
         }
-        File result = saveToFile(localPath, fileName, responseLatch.getStream());
+        File result = downloadContent(localPath, fileName, responseLatch.getStream());
         LOGGER.trace("download(String) - end");
         return result;
     }
@@ -695,7 +695,7 @@ public class LynxStorageService extends StorageService {
             StorageServiceException storageServiceException = toStorageServiceException2(responseLatch.getError());
             throw storageServiceException;
         }
-        File result = saveToFile(localPath, fileName, responseLatch.getStream());
+        File result = downloadContent(localPath, fileName, responseLatch.getStream());
         LOGGER.trace("download(String) - end");
         return result;
     }

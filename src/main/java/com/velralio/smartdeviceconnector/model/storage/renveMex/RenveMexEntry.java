@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.model.storage.renveMex;
 
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
-import com.velralio.smartdeviceconnector.model.util.FileTypes;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 
 import java.io.File;
 import java.util.Date;
@@ -55,7 +55,7 @@ public class RenveMexEntry extends StorageEntry {
         super(new File(jobId));
         LOGGER.trace("RenveMexEntry(File) - start"); //$NON-NLS-1$
         this.account = StorageService.StorageType.RENVEMEX;
-        this.fileSaver = AccessRights.READ_ONLY;
+        this.accessRights = AccessRights.READ_ONLY;
         this.title = title;
         this.pageCount = pageCount;
         this.name = jobId;
@@ -66,7 +66,7 @@ public class RenveMexEntry extends StorageEntry {
         long createdAtLong = Long.parseLong(createdAt);
         this.lastModified = new Date(createdAtLong);
         // Every job entry is typed as PDF, whatever its content.
-        this.type = FileTypes.FileType.PDF;
+        this.type = FileTypeMapper.FileType.PDF;
         LOGGER.trace("RenveMexEntry(File) - end"); //$NON-NLS-1$
     }
 
@@ -79,8 +79,8 @@ public class RenveMexEntry extends StorageEntry {
         this.parent = null;
         this.pageCount = 0;
         this.name = "Print Cloud"; //$NON-NLS-1$
-        this.type = FileTypes.FileType.FOLDER;
-        this.fileSaver = AccessRights.READ_ONLY;
+        this.type = FileTypeMapper.FileType.FOLDER;
+        this.accessRights = AccessRights.READ_ONLY;
         LOGGER.trace("RenveMexEntry(File) - end"); //$NON-NLS-1$
     }
 }

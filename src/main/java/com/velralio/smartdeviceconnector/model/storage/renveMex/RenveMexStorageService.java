@@ -10,7 +10,7 @@ import com.velralio.smartdeviceconnector.model.rsi.RsiSession;
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.StorageServiceException;
-import com.velralio.smartdeviceconnector.model.util.FileTypes;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 
 import java.io.BufferedInputStream;
@@ -34,8 +34,8 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import printcloudapi.RenveMexUrlBuilder;
-import printcloudapi.RenveMexUrlBuilder.RenveMexJsonKey;
+import renvemex.RenveMexUrlBuilder;
+import renvemex.RenveMexUrlBuilder.RenveMexJsonKey;
 
 /**
  *  Print Cloud Storage service.
@@ -68,8 +68,8 @@ public class RenveMexStorageService extends StorageService {
 
         // This storage counts as connected from construction on; sign-in happens later, inside
         // listItems.
-        type = StorageType.RENVEMEX;
-        setConnectionState(ConnectionState.CONNECT);
+        storageType = StorageType.RENVEMEX;
+        setState(ConnectionState.CONNECT);
         this.context = context;
         LOGGER.trace("RenveMexStorageService(Activity) - start");
     }
@@ -78,9 +78,9 @@ public class RenveMexStorageService extends StorageService {
     private JSONArray parseJsonArray(@Nonnull final Response response) {
         JSONArray array = new JSONArray();
         try {
-            final ResponseBody body = response.a();
+            final ResponseBody body = response.body();
             if (body != null) {
-                array = new JSONArray(body.l());
+                array = new JSONArray(body.string());
             }
         } catch (final IOException e) {
             LOGGER.warn("[RSISession] json parse io exception.", e);
@@ -97,7 +97,7 @@ public class RenveMexStorageService extends StorageService {
     private RenveMexEntry findItem(final String id) {
         if (items != null && items.isEmpty() == false) {
             for (final RenveMexEntry item : items) {
-                if (item.getId().equals(id)) {
+                if (item.getPath().equals(id)) {
                     return item;
                 }
             }
@@ -105,13 +105,13 @@ public class RenveMexStorageService extends StorageService {
         return null;
     }
     @Override
-    protected boolean isRetryableError(Exception e) {
+    protected boolean isThumbnailFailure(Exception e) {
         // Every exception from this storage is reported as retryable.
         return true;
     }
 
     @Override
-    protected List<StorageEntry> listItems(String itemId) throws Exception {
+    protected List<StorageEntry> listChildren(String itemId) throws Exception {
         LOGGER.trace("listen(String) - start");
 
         //JOBリスト全件を保持
@@ -126,12 +126,12 @@ public class RenveMexStorageService extends StorageService {
             //RSIサービスへ接続
             rsiService.signIn(new RsiSession.SignInCallback() {
                 @Override
-                public void onError(RsiSession.OAuthError returnCode) {
+                public void onOAuthError(RsiSession.OAuthError returnCode) {
                     LOGGER.error("[RenveMexStorageService]CreateServiceErrorHandler returnCode : " + returnCode);
                 }
 
                 @Override
-                public void onCompleted(RsiSession.SessionResult returnCode) {
+                public void onResult(RsiSession.SessionResult returnCode) {
                     LOGGER.trace("[RenveMexStorageService]CreateServiceCompletedHandler returnCode : " + returnCode);
                 }
             });
@@ -149,7 +149,7 @@ public class RenveMexStorageService extends StorageService {
 
             PrintJobInfo userInfo;
             userInfo = rsiService.getUserInfo();
-            Request request = urlBuilder.createListRequest(userInfo.getMimeType());
+            Request request = urlBuilder.createFindJobsRequest(userInfo.getMimeType());
             // These values are declared outside the loop and are not reset per element, so a JSON
             // object missing a key reuses the previous element's value for that field.
             String code = "";
@@ -160,7 +160,7 @@ public class RenveMexStorageService extends StorageService {
             OkHttpClient client = new OkHttpClient();
 
             try {
-                final Response response = client.c(request).execute();
+                final Response response = client.newCall(request).execute();
                 // An unreadable body or malformed JSON yields an empty array, so the listing comes
                 // back empty rather than throwing.
                 final JSONArray jsonArray = parseJsonArray(response);
@@ -218,20 +218,20 @@ public class RenveMexStorageService extends StorageService {
     }
 
     @Override
-    protected void connectFromActivity(@Nonnull Activity activity, @Nonnull AuthCallback callback) {
+    protected void doAttachActivity(@Nonnull Activity activity, @Nonnull AuthCallback callback) {
         // No authentication step is done here; the state is set to connected and success is
         // reported at once. The fragment path reports success without changing the state.
-        setConnectionState(ConnectionState.CONNECT);
+        setState(ConnectionState.CONNECT);
         callback.onSuccess();
     }
 
     @Override
-    protected void connectFromFragment(@Nonnull Fragment fragment, @Nonnull AuthCallback callback) {
+    protected void doAttachFragment(@Nonnull Fragment fragment, @Nonnull AuthCallback callback) {
         callback.onSuccess();
     }
 
     @Override
-    protected StorageEntry openItem(String itemId) throws Exception {
+    protected StorageEntry getEntry(String itemId) throws Exception {
         LOGGER.trace("open(String) - start");
 
         // The root id returns a fresh empty entry; any other id is looked up in the last listing
@@ -246,7 +246,7 @@ public class RenveMexStorageService extends StorageService {
     }
 
     @Override
-    protected StorageEntry renameItem(String itemId, String name) throws Exception {
+    protected StorageEntry renameFile(String itemId, String name) throws Exception {
         LOGGER.trace("rename(String, String) - start");
 
         LOGGER.trace("rename(String, String) - end");
@@ -254,7 +254,7 @@ public class RenveMexStorageService extends StorageService {
     }
 
     @Override
-    protected List<StorageEntry> searchItems(String dirId, String search, FileTypes.FileType type) throws Exception {
+    protected List<StorageEntry> searchFiles(String dirId, String search, FileTypeMapper.FileType type) throws Exception {
         LOGGER.trace("search(String, String, FileType) - start");
 
         List<StorageEntry> list = new ArrayList<>();
@@ -263,7 +263,7 @@ public class RenveMexStorageService extends StorageService {
         // Matching is a case-sensitive substring test on the name, and dirId and type are not
         // used.
         for (StorageEntry entry : items) {
-            if (entry.getName2().contains(search)) {
+            if (entry.getName().contains(search)) {
                 list.add(entry);
             }
         }
@@ -273,7 +273,7 @@ public class RenveMexStorageService extends StorageService {
     }
 
     @Override
-    protected StorageEntry createItem(String dirId, String name, FileTypes.FileType type, File file) throws Exception {
+    protected StorageEntry createFile(String dirId, String name, FileTypeMapper.FileType type, File file) throws Exception {
         LOGGER.trace("create(String, String, FileType, File) - start");
 
         LOGGER.trace("create(String, String, FileType, File) - end");
@@ -281,7 +281,7 @@ public class RenveMexStorageService extends StorageService {
     }
 
     @Override
-    protected boolean deleteItem(String itemId) throws Exception {
+    protected boolean deleteFile(String itemId) throws Exception {
         LOGGER.trace("delete(String) - start");
 
         LOGGER.trace("delete(String) - end");
@@ -289,7 +289,7 @@ public class RenveMexStorageService extends StorageService {
     }
 
     @Override
-    protected File downloadItem(String itemId, String localDirName) throws Exception {
+    protected File downloadFile(String itemId, String localDirName) throws Exception {
         LOGGER.trace("download(String, String) - start");
 
         RenveMexEntry item = findItem(itemId);
@@ -298,13 +298,13 @@ public class RenveMexStorageService extends StorageService {
             return null;
         }
 
-        Request request = urlBuilder.createDownloadRequest(item.getDownloadId());
+        Request request = urlBuilder.createFileDataRequest(item.getPath());
         InputStream input = null;
         FileOutputStream output = null;
 
         OkHttpClient client = new OkHttpClient();
-        Response response = client.c(request).execute();
-        File localFile = new File(localDirName, item.getName2());
+        Response response = client.newCall(request).execute();
+        File localFile = new File(localDirName, item.getName());
         // Rejects a target whose canonical path is not under localDirName, so an item name
         // containing ".." or separators cannot write outside the download folder. The check runs
         // after the request has already executed.
@@ -315,8 +315,8 @@ public class RenveMexStorageService extends StorageService {
 
         try {
             // When the response has no body, no file is written, yet localFile is still returned.
-            if (response.a() != null) {
-                input = response.a().a();
+            if (response.body() != null) {
+                input = response.body().byteStream();
                 // 入出力ファイルのラッパを取得
                 input = new BufferedInputStream(input);
                 output = new FileOutputStream(localFile);
@@ -375,7 +375,7 @@ public class RenveMexStorageService extends StorageService {
     }
 
     @Override
-    public StorageService.AccountInfo getConnectionInfo() {
+    public StorageService.AccountInfo getAccount() {
         // Returns null until a listing has created the session and user info has been fetched. The
         // job id and mime type are passed to AccountInfo in that order.
         if (rsiService != null && rsiService.getUserInfo() != null) {
@@ -386,7 +386,7 @@ public class RenveMexStorageService extends StorageService {
     }
 
     @Override
-    protected File getThumbnail7(String itemId, String dir) throws Exception {
+    protected File fetchThumbnail(String itemId, String dir) throws Exception {
         LOGGER.trace("getThumbnail(String, String) - start");
         LOGGER.trace("getThumbnail(String, String) - end");
         return null;

@@ -1,9 +1,9 @@
 package com.velralio.smartdeviceconnector.model.mfp.discovery.capability;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
-import attribute.Attribute;
+import jp.co.velralio.ssdk.sample.function.attribute.Attribute;
 
 import com.google.gson.annotations.SerializedName;
 import com.velralio.smartdeviceconnector.model.setting.attribute.CombineAttribute;
@@ -87,7 +87,7 @@ public class CopyCapability {
      * Both OriginalSideValue and PrintSide entries must be present; a missing one makes the loop
      * throw on null.
      */
-    @O_2
+    @NonNull
     private List<CopyOriginalSideAttribute> buildOriginalSides(Map<Class<? extends Attribute>, Object> values) {
         @SuppressWarnings("unchecked")
 		List<OriginalSideValue> originalSides = cast(values.get(OriginalSideValue.class));
@@ -99,9 +99,9 @@ public class CopyCapability {
         // Builds every original-side and print-side combination; for example 2 original sides and
         // 2 print sides give 4 pairs.
         for (OriginalSideValue originalSideValue : originalSides) {
-            for (OriginalSideAttribute originalSide : originalSideValue.getOriginalSideAttributes()) {
+            for (OriginalSideAttribute originalSide : originalSideValue.getValues()) {
                 for (PrintSide printSide : printSides) {
-                    for (OriginalSideAttribute inhertitable : printSide.getPrintSideAttributes()) {
+                    for (OriginalSideAttribute inhertitable : printSide.getValues()) {
                         sides.add(Pair.create(originalSide, inhertitable));
                     }
                 }

@@ -81,7 +81,7 @@ class ScanCapabilityLoader {
         });
 
         // If initialization fails, the callback gets an empty string and finalize is not queued.
-        if (!scanLib.ScanLibInitialize(connection.getNetwork().getAddress())) {
+        if (!scanLib.ScanLibInitialize(connection.getNetwork().getHostName())) {
             callback.onResult("");
             return;
         }

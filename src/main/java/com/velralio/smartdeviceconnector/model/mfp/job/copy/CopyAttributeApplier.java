@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.model.mfp.job.copy;
 
 import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
-import com.velralio.smartdeviceconnector.flurry.FlurryRegistry.FlurryEventCategory;
+import com.velralio.smartdeviceconnector.flurry.FlurryRegistry.EventCategory;
 import com.velralio.smartdeviceconnector.flurry.JobParams.JobParamKey;
 import com.velralio.smartdeviceconnector.flurry.JobParams.JobParamValue;
 import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedOption;
@@ -18,7 +18,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.PaperTrayAttrib
 
 import java.util.LinkedHashMap;
 
-import copyapi.CopyRequestAttributeSet;
+import copyjob.CopyRequestAttributeSet;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.Combine;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.Copies;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.JobStoppedTimeoutAttribute;
@@ -133,7 +133,7 @@ class CopyAttributeApplier {
 
 		//分析ログ
 		JobParamKey.JOB.setCount(1);
-		FlurryLogger.logEvent(FlurryEventCategory.JOB_PARAMETERS, JobParamKey.JOB, JobParamValue.JOB_COPY);
+		FlurryLogger.logEvent(EventCategory.JOB_PARAMETERS, JobParamKey.JOB, JobParamValue.JOB_COPY);
 
 		// 部数をセットする
 		Object value = setting.getValue(CopySetting.COPIES.getKey());

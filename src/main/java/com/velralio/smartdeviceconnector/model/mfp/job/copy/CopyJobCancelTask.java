@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 
 import java.util.Map;
 
-import sdk.ResultException;
-import sdk.SdkException;
+import job.JobResponseException;
+import job.JobException;
 
 import jp.co.velralio.ssdk.sample.function.copy.CopyJob;
 
@@ -46,13 +46,13 @@ class CopyJobCancelTask extends AsyncTask<Void, Void, CopyJobResponse> {
 		try {
 			boolean res = client.isAlive();
 			response.setSuccess(res);
-		} catch (SdkException e) {
+		} catch (JobException e) {
 			logger.warn("doInBackground(Void)", e);
-			// Only an exact ResultException gives details and a result code; subclasses and other
+			// Only an exact JobResponseException gives details and a result code; subclasses and other
 			// SdkExceptions leave success false with no details.
-			if (ResultException.class.equals(e.getClass())) {
-				ResultException resultException = (ResultException) e;
-				Map<String, String> details = resultException.getDetails();
+			if (JobResponseException.class.equals(e.getClass())) {
+				JobResponseException resultException = (JobResponseException) e;
+				Map<String, String> details = resultException.getErrorDetails();
 				int resultCode = resultException.getResultCode();
 				response.setDetailsAndCode(details, resultCode);
 			}

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 
 import java.util.Map;
 
-import sdk.ResultException;
-import sdk.SdkException;
+import job.JobResponseException;
+import job.JobException;
 
 import jp.co.velralio.ssdk.sample.function.copy.CopyJob;
 
@@ -42,13 +42,13 @@ class CopyJobEndTask extends AsyncTask<Void, Void, CopyJobResponse> {
 			// Success here is the result of client.isComplete().
 			boolean res = client.isComplete();
 			response.setSuccess(res);
-		} catch (SdkException e) {
+		} catch (JobException e) {
 			logger.warn("doInBackground(Void)", e);
-			// Only an exact ResultException gives details and a result code; other SdkExceptions
+			// Only an exact JobResponseException gives details and a result code; other SdkExceptions
 			// leave success false with no details.
-			if (ResultException.class.equals(e.getClass())) {
-				ResultException resultException = (ResultException) e;
-				Map<String, String> details = resultException.getDetails();
+			if (JobResponseException.class.equals(e.getClass())) {
+				JobResponseException resultException = (JobResponseException) e;
+				Map<String, String> details = resultException.getErrorDetails();
 				int resultCode = resultException.getResultCode();
 				response.setDetailsAndCode(details, resultCode);
 			}

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import copyapi.CopyRequestAttributeSet;
-import copyapi.JobException;
-import copyapi.JobResponseException;
+import copyjob.CopyRequestAttributeSet;
+import job.JobException;
+import job.JobResponseException;
 import jp.co.velralio.ssdk.sample.function.copy.CopyJob;
 
 import org.slf4j.Logger;

@@ -2,8 +2,8 @@ package com.velralio.smartdeviceconnector.model.mfp.job.fax;
 
 import android.os.AsyncTask;
 
-import faxapi.JobException;
-import faxapi.JobResponseException;
+import job.JobException;
+import job.JobResponseException;
 import jp.co.velralio.ssdk.sample.function.fax.FaxJob;
 
 import org.slf4j.Logger;

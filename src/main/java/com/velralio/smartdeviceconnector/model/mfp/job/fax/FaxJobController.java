@@ -3,20 +3,20 @@ package com.velralio.smartdeviceconnector.model.mfp.job.fax;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import androidx.collection.Z_2;
+import androidx.collection.LruCache;
 
 import com.velralio.mobilesdk.DocumentInfo;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
-import com.velralio.smartdeviceconnector.flurry.FlurryRegistry.FlurryEventCategory;
+import com.velralio.smartdeviceconnector.flurry.FlurryRegistry.EventCategory;
 import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedKey;
 import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedOption;
 import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedValue;
 import com.velralio.smartdeviceconnector.model.mfp.service.fax.DalbeRexResponse;
 import com.velralio.smartdeviceconnector.model.setting.SettingCategory;
 
-import faxapi.DefaultFaxRequestAttributeSet;
+import job.DefaultFaxRequestAttributeSet;
 import jp.co.velralio.ssdk.sample.function.fax.FaxJob;
 
 import org.slf4j.Logger;
@@ -113,7 +113,7 @@ public class FaxJobController {
 	 * @param index 対象のページ番号
 	 * @param extra コールバック時に元へ返される任意のオブジェクト
 	 */
-	public void getThumbnail(String jobId, int index , Object extra, Z_2<Integer, Bitmap> bitmapCache, int orientation, int quality) {
+	public void getThumbnail(String jobId, int index , Object extra, LruCache<Integer, Bitmap> bitmapCache, int orientation, int quality) {
 
 		logger.trace("getThumnail(String, int) - start");
 
@@ -149,12 +149,12 @@ public class FaxJobController {
 		DocumentInfo documentInfo = new DocumentInfo(MyApplication.getInstance().getSessionHandle());
 		// The model name is read from the current session, so a session must already be open.
 		String modelName = documentInfo.getTitle();
-		FlurryLogger.logEvent(FlurryEventCategory.JOB,
+		FlurryLogger.logEvent(EventCategory.JOB,
                 JobStartedKey.MODEL_NAME,
                 new JobStartedValue(modelName));
 
 		//送信先「FAX」をFLURRYにログ送信
-        FlurryLogger.logEvent(FlurryEventCategory.JOB,
+        FlurryLogger.logEvent(EventCategory.JOB,
         		JobStartedKey.DESTINATION,
         		JobStartedOption.DESTINATION_FAX);
 
@@ -171,7 +171,7 @@ public class FaxJobController {
 		FaxAttributeApplier fa = new FaxAttributeApplier();
 
 		//設定ストレージ内容の設定をSSDKのアトリビュートセットへ設定
-		fab.applyToRequestAttributeSet(attributes, response);
+		fab.applyToRequestAttributeSet4(attributes, response);
 
 		// 個別設定値を登録
 		FlurryLogger.reportEvent(FlurryLogger.ReportCategory.JOB_PARAMETERS);

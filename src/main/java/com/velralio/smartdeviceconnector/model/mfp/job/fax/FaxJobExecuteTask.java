@@ -3,9 +3,9 @@ package com.velralio.smartdeviceconnector.model.mfp.job.fax;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import jobs.JobException;
-import jobs.JobResponseException;
-import jobs.JobSettingsSource;
+import job.JobException;
+import job.JobResponseException;
+import job.JobSettingsSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ class FaxJobExecuteTask extends AsyncTask<Void, Void, FaxJobResponse> {
 				Map<String,String> errorDetails = jobResponseException.getErrorDetails();
  				if (errorDetails != null &&
                         errorDetails.containsKey("error.exclusive_job_settings")) {
-                    response.setError(errorDetails, jobResponseException.getErrorCode());
+                    response.setError(errorDetails, jobResponseException.getResultCode());
 					return response;
 				}
 			}
@@ -72,7 +72,7 @@ class FaxJobExecuteTask extends AsyncTask<Void, Void, FaxJobResponse> {
 			LOG.warn("doInBackground(Void)", e);
 			if (JobResponseException.class.equals(e.getClass())) {
 				JobResponseException jre = (JobResponseException) e;
-				response.setError(jre.getErrorDetails(), jre.getErrorCode());
+				response.setError(jre.getErrorDetails(), jre.getResultCode());
 			} else if (!TextUtils.isEmpty(e.getMessage())) {
 				/*
 				 * Generate the body for the fabricated response.

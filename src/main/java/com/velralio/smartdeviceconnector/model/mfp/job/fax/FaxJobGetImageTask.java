@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.model.mfp.job.fax;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import androidx.collection.Z_2;
+import androidx.collection.LruCache;
 
 import com.velralio.smartdeviceconnector.model.imagefile.ImageFileHelper;
 import jp.co.velralio.ssdk.sample.function.fax.FaxJob;
@@ -24,11 +24,11 @@ class FaxJobGetImageTask extends AsyncTask<Integer, Void, FaxThumbnailResponse> 
 	/**
 	 * Shared between tasks, so every read and write locks on the cache object itself.
 	 */
-	private Z_2<Integer, Bitmap> bitmapCache;
+	private LruCache<Integer, Bitmap> bitmapCache;
 
 	private Object jobKey = null;
 
-	FaxJobGetImageTask(String jobId, FaxJobCallback callback, FaxJob faxJob, Object jobKey, Z_2<Integer, Bitmap> bitmapCache, int width, int height) {
+	FaxJobGetImageTask(String jobId, FaxJobCallback callback, FaxJob faxJob, Object jobKey, LruCache<Integer, Bitmap> bitmapCache, int width, int height) {
 		this.jobId = jobId;
 		this.callback = callback;
 		if (faxJob != null) {

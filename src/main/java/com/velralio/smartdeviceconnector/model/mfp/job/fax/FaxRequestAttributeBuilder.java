@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.flurry.FlurryRegistry;
 import com.velralio.smartdeviceconnector.flurry.JobParams;
 import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedOption;
 import settings.FaxSetting;
-import jobs.JobSettingsSource;
+import job.JobSettingsSource;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -142,11 +142,11 @@ class CifsPrintJob extends PrintJobBase {
 
                     // ファイル出力
                     LOGGER.info("Output file size is " + spoolFile.length() + " byte");
-                    if (!bherConnection.writeFile2(spoolFile.getPath())) {
-                        bherConnection.deleteFile2(spoolFile.getPath());
+                    if (!bherConnection.writeFile(spoolFile.getPath())) {
+                        bherConnection.deleteFile(spoolFile.getPath());
                         postResult(JobResult.ERROR_OCCURED, FileTransferError.WRITE_FILE_TO_SERVER);
                     }
-                    bherConnection.closeFileHandle2();
+                    bherConnection.closeFileHandle();
                     postResult(JobResult.COMPLETED, null);
                 } catch (IOException e) {
                     LOGGER.error("notifyWriteEnd()", e);

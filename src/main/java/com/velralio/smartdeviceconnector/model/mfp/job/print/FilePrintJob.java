@@ -95,12 +95,12 @@ class FilePrintJob extends PrintJobBase {
 					FileInputStream in = new FileInputStream(file);
 					IppCallback callback = new IppCallback() {
 						@Override
-						public void onSuccess(IppResponse response, Credentials credentials) {
+						public void onResponse(IppResponse response, Credentials credentials) {
 							postResult(JobResult.COMPLETED, null);
 						}
 
 						@Override
-						public void onError(ErrorCategory category, Credentials credentials) {
+						public void onFailure(ErrorCategory category, Credentials credentials) {
 							FileTransferError cause;
 							// Maps IPP error categories to transfer errors; unknown categories
 							// become OTHER.

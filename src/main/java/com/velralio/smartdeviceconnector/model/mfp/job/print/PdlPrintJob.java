@@ -16,10 +16,10 @@ import com.velralio.smartdeviceconnector.model.documentconverter.MultiPageLayout
 import com.velralio.smartdeviceconnector.model.documentconverter.MultiPageLayoutConverter.PageLayout;
 import com.velralio.smartdeviceconnector.model.imagefile.ImageFileHelper;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDeviceInfo;
-import com.velralio.smartdeviceconnector.model.mfp.job.print.PdlConstants.AuthMode;
-import com.velralio.smartdeviceconnector.model.mfp.job.print.PdlConstants.PdlType;
-import com.velralio.smartdeviceconnector.model.mfp.job.print.PdlConstants.PjlJobAttribute;
-import com.velralio.smartdeviceconnector.model.mfp.job.print.PdlConstants.PrintMode;
+import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintConstants.AuthMode;
+import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintConstants.PrinterLanguage;
+import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintConstants.PjlJobAttribute;
+import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintConstants.PrintMode;
 import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintJobBase.JobControl;
 import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintJobBase.ProgressCallback;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
@@ -27,12 +27,12 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.PrintFileTypeAt
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintPaperOrientationAttribute;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
 import com.velralio.smartdeviceconnector.log.LogMessages;
-import com.velralio.smartdeviceconnector.viewmodel.item.MfpDeviceItem;
+import com.velralio.smartdeviceconnector.viewmodel.item.CombineOption3;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.TimeStampType;
 
-import l0.AuthInfo;
+import auth.credentials.AuthInfo;
 import settings.PrintJobSetting;
 
 import java.util.ArrayList;
@@ -322,7 +322,7 @@ public class PdlPrintJob extends PrintJob implements PDLConvJNIListener, PrintJo
         spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_SMARTDEVICEAPLPRODUCTID, jobSettings.getJobSizeLimit(), null));
 
         // PDL言語定義
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_ENTER_LANGUAGE, PdlType.ePDF.id(), null));
+        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_ENTER_LANGUAGE, PrinterLanguage.ePDF.id(), null));
 
         // The PDF is written with id 1 and a null callback, so no onWritten event reaches this job
         // for it.
@@ -474,7 +474,7 @@ public class PdlPrintJob extends PrintJob implements PDLConvJNIListener, PrintJo
                     jobSettings.orientationFromFlag(isLandscape()).id(),
                     jobSettings.getPaperSize().id(), jobSettings.getImageType().id(),
                     jobSettings.getToneMode().id(), jobSettings.getPaperSizeOem().id(),
-                    jobSettings.getPaperSizeType().id(), jobSettings.getPaperSizeName(),
+                    jobSettings.getPaperSizeKind().id(), jobSettings.getPaperSizeName(),
                     jobSettings.getScreenMode().id(), jobSettings.getColorProfileMode().id(),
                     sourcePaths.get(idx), idx + 1);
         }
@@ -537,19 +537,19 @@ public class PdlPrintJob extends PrintJob implements PDLConvJNIListener, PrintJo
     private PageLayout toCombineLayout(PrintSetting combine, boolean isPortrait) {
         HashMap<ResourceItem, PageLayout> pageLayouts = new HashMap<>() {
             {
-                put(MfpDeviceItem.NONE, PageLayout.NONE);
-                put(MfpDeviceItem._2_IN_1_HORIZONTAL_LEFT_OR_VERTICAL_TOP,
+                put(CombineOption3.NONE, PageLayout.NONE);
+                put(CombineOption3._2_IN_1_HORIZONTAL_LEFT_OR_VERTICAL_TOP,
                         isPortrait ? PageLayout._2_IN_1_HORIZONTAL_LEFT : PageLayout._2_IN_1_VERTICAL_TOP);
-                put(MfpDeviceItem._2_IN_1_HORIZONTAL_RIGHT_OR_VERTICAL_TOP,
+                put(CombineOption3._2_IN_1_HORIZONTAL_RIGHT_OR_VERTICAL_TOP,
                         isPortrait ? PageLayout._2_IN_1_HORIZONTAL_RIGHT : PageLayout._2_IN_1_VERTICAL_TOP);
-                put(MfpDeviceItem._4_IN_1_HORIZONTAL_LEFT_TOP, PageLayout._4_IN_1_HORIZONTAL_LEFT_TOP);
-                put(MfpDeviceItem._4_IN_1_HORIZONTAL_RIGHT_TOP, PageLayout._4_IN_1_HORIZONTAL_RIGHT_TOP);
-                put(MfpDeviceItem._4_IN_1_VERTICAL_LEFT_TOP, PageLayout._4_IN_1_VERTICAL_LEFT_TOP);
-                put(MfpDeviceItem._4_IN_1_VERTICAL_RIGHT_TOP, PageLayout._4_IN_1_VERTICAL_RIGHT_TOP);
+                put(CombineOption3._4_IN_1_HORIZONTAL_LEFT_TOP, PageLayout._4_IN_1_HORIZONTAL_LEFT_TOP);
+                put(CombineOption3._4_IN_1_HORIZONTAL_RIGHT_TOP, PageLayout._4_IN_1_HORIZONTAL_RIGHT_TOP);
+                put(CombineOption3._4_IN_1_VERTICAL_LEFT_TOP, PageLayout._4_IN_1_VERTICAL_LEFT_TOP);
+                put(CombineOption3._4_IN_1_VERTICAL_RIGHT_TOP, PageLayout._4_IN_1_VERTICAL_RIGHT_TOP);
             }
         };
         // A combine option missing from this map returns null.
-        return pageLayouts.get((MfpDeviceItem) combine.findSelectedOption());
+        return pageLayouts.get((CombineOption3) combine.findSelectedOption());
     }
 
     /**
@@ -665,7 +665,7 @@ public class PdlPrintJob extends PrintJob implements PDLConvJNIListener, PrintJo
     @Override
     public boolean isCancellable() {
         // A PDF job is sent directly, without the native converter, so it cannot be cancelled.
-        return jobSettings.getPdlType() != PdlType.ePDF;
+        return jobSettings.getPdlType() != PrinterLanguage.ePDF;
     }
 
     /**

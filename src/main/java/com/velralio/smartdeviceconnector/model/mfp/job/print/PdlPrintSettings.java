@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintConstants.Page
 import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintConstants.PagesPerSheet;
 import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintConstants.PaperSize;
 import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintConstants.PaperSizeKind;
-import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintConstants.PaperType;
+import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintConstants.MediaType2;
 import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintConstants.PrintMode;
 import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintConstants.PrinterLanguage;
 import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintConstants.StapleType;
@@ -61,7 +61,7 @@ import java.util.HashMap;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import auth.AuthInfo;
+import auth.credentials.AuthInfo;
 import settings.PrintJobSetting;
 
 /**
@@ -433,8 +433,8 @@ class PdlPrintSettings {
         return jobTypeMap.get(attribute);
     }
 
-    PaperType getPaperType() {
-        return PaperType.ePLAINORRECYCLED;
+    MediaType2 getPaperType() {
+        return MediaType2.ePLAINORRECYCLED;
     }
 
     final byte[] getInputPathBytes() {

@@ -70,16 +70,16 @@ public abstract class PrintJob {
             public void run() {
                 switch (status) {
                 case CREATED:
-                    listener.onCreated();
+                    listener.onStarted();
                     break;
                 case COMPLETED:
-                    listener.onCompleted();
+                    listener.onFinished();
                     break;
                 case CANCELED:
-                    listener.onCanceled();
+                    listener.onCancelled();
                     break;
                 case ERROR_OCCURED:
-                    listener.onError(cause);
+                    listener.onJobError(cause);
                     break;
                 default:
                     break;

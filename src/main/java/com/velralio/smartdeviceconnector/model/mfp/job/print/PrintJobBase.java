@@ -67,7 +67,7 @@ abstract class PrintJobBase {
             if (device.isUseIpp()) {
                 return new FilePrintJob(device.getIpHost(),device.getIppServerUrl(), device.getLoginUserName(), device.getLoginPassword(), jobName, listener);
             } else {
-                return new CifsPrintJob(device.getIpHost(), device.getShareName(), device.getDomainName(), device.getLoginUserName(), device.getLoginPassword(), listener);
+                return new CifsPrintJob(device.getIpHost(), device.getShareName(), device.getLoginUserName(), device.getLoginPassword(), device.getDomainName(), listener);
             }
         }
         return new SocketPrintJob(device.getIpHost(), listener);

@@ -31,7 +31,7 @@ class SocketPrintJob extends PrintJobBase {
      */
     ConfirmationWaiter.ConfirmCallback finishCallback = new ConfirmationWaiter.ConfirmCallback() {
         @Override
-        public void onConfirmed(PrintJobBase printJob) {
+        public void onConfirm(PrintJobBase printJob) {
             printJob.onSuspended();
         }
     };
@@ -90,7 +90,7 @@ class SocketPrintJob extends PrintJobBase {
                     // Clearing the flags only after a successful connect keeps a failed prepare in
                     // the stopped state.
                     started = false;
-                    cancelled = false;
+                    eventPosted = false;
 
                 } catch (SocketException e) {
                     LOGGER.error("initialize()", e);

@@ -10,7 +10,7 @@ import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.PhoneDestinat
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import scansdk.ScanRequestAttributeSet;
+import scanjob.ScanRequestAttributeSet;
 import settings.ScanJobSetting;
 
 /**

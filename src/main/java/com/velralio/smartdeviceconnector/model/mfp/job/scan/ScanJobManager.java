@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.model.mfp.job.scan;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import androidx.collection.Z_2;
+import androidx.collection.LruCache;
 
 import com.velralio.mobilesdk.V_2;
 import com.velralio.smartdeviceconnector.MyApplication;
@@ -23,7 +23,7 @@ import jp.co.velralio.ssdk.sample.function.scan.b_2;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import scanrequest.ScanRequestAttributeSet;
+import scanjob.ScanRequestAttributeSet;
 
 /**
  * Drives one scan job through async tasks that all share the static scanJob, so every instance
@@ -78,7 +78,7 @@ public class ScanJobManager {
 
         // Request settings must be applied before the destination, and the parameters event is
         // reported between the two steps.
-        scanRequestConfigurator.applyToRequestAttributeSet6(attributes, scanServiceResponse);
+        scanRequestConfigurator.applyToRequestAttributeSet(attributes, scanServiceResponse);
         FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB_PARAMETERS);
 
         scanDestinationConfigurer.applyToRequestAttributeSet5(attributes);
@@ -116,7 +116,7 @@ public class ScanJobManager {
     }
 
     public void getThumbnail(final String deviceName, final int pageNumber, final Object tag,
-            final Z_2<Integer, Bitmap> bitmapCache, final int height, final int width) {
+            final LruCache<Integer, Bitmap> bitmapCache, final int height, final int width) {
         logger.trace("getThumnail(String, int) - start");
 
         // 非同期でJobを実行する

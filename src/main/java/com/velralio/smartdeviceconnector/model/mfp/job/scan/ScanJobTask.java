@@ -11,7 +11,7 @@ import jp.co.velralio.ssdk.sample.function.scan.ScanJob;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import scanjob.JobException;
+import job.JobException;
 import scanjob.JobParameterException;
 import scanjob.ScanRequestAttributeSet;
 
@@ -62,14 +62,14 @@ class ScanJobTask extends AsyncTask<Void, Void, ScanJobInfo> {
                 JobParameterException pe = (JobParameterException) e;
                 Map<String, String> data = pe.getErrorMap();
                 if (data != null && data.containsKey("error.exclusive_job_settings")) {
-                    response.setErrorResponse(data, pe.getErrorDetail());
+                    response.setPropertiesAndResultCode(data, pe.getErrorDetail());
                     return response;
                 }
             }
         }
 
         try {
-            response.setResult(scanJob.start(attribute));
+            response.setFinished(scanJob.start(attribute));
         } catch(JobException e) {
             LOGGER.warn("doInBackground(Void)", e);
 
@@ -78,11 +78,11 @@ class ScanJobTask extends AsyncTask<Void, Void, ScanJobInfo> {
             // empty message leaves the response with no errors.
             if (JobParameterException.class.equals(e.getClass())) {
                 JobParameterException pe = (JobParameterException) e;
-                response.setErrorResponse(pe.getErrorMap(), pe.getErrorDetail());
+                response.setPropertiesAndResultCode(pe.getErrorMap(), pe.getErrorDetail());
             } else if (!TextUtils.isEmpty(e.getMessage())) {
             	Map<String, String> data = new HashMap<String, String>();
                 data.put(e.getMessage(), "");
-                response.setErrors(data);
+                response.setProperties(data);
             }
         }
         LOGGER.trace("doInBackground(Void) - end");

@@ -135,19 +135,19 @@ class ScanParams2 {
         // Each failed lookup returns early, so every later field keeps its default; a bad
         // resolution, for example, leaves duplex, orientation, size and format at
         // GRAY/DPI_200/ONE_SIDE/READABLE/0/JPEG-style defaults instead of the stored values.
-        int height = paperHeightInDots(paperSize, resolutionValue.getDpi());
+        int height = paperHeightInDots(paperSize, resolutionValue.getValue());
         if (height <= 0) {
             logger.error("paper size setting is invalid. height = " + height);
             return; // 失敗
         }
         setHeight(height);
-        int width = paperWidthInDots(paperSize, resolutionValue.getDpi());
+        int width = paperWidthInDots(paperSize, resolutionValue.getValue());
         if (width <= 0) {
             logger.error("paper size setting is invalid. width = " + width);
             return; // 失敗
         }
         setWidth(width);
-        int surfaceX = paperXPosition(paperSize, resolutionValue.getDpi());
+        int surfaceX = paperXPosition(paperSize, resolutionValue.getValue());
         // The same x offset is used for front and back, so both sides start at one horizontal
         // position.
         setSurfaceXPosition(surfaceX);

@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.model.mfp.job.scan;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import androidx.collection.Z_2;
+import androidx.collection.LruCache;
 
 import com.velralio.smartdeviceconnector.model.imagefile.ImageFileHelper;
 
@@ -24,12 +24,12 @@ class ScanThumbnailTask extends AsyncTask<Integer, Void, ScanPage> {
 	private ScanJobCallback listener;
 	private ScanThumbnail scanner = null;
 	private Object tag;
-	private Z_2<Integer, Bitmap> bitmapCache;
+	private LruCache<Integer, Bitmap> bitmapCache;
 	private int width;
 	private int height;
 
 	ScanThumbnailTask(String jobId, ScanJobCallback listener,
-			ScanJob scanner, Object tag, Z_2<Integer, Bitmap> bitmapCache,
+			ScanJob scanner, Object tag, LruCache<Integer, Bitmap> bitmapCache,
 			int width, int height) {
 		this.jobId = jobId;
 		this.listener = listener;

@@ -1,6 +1,6 @@
 package com.velralio.smartdeviceconnector.model.mfp.service.copy;
 
-import copyjob.CopyAttribute;
+import jp.co.velralio.ssdk.sample.function.attribute.Attribute;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class CopyServiceResponse {
     /** コピーの機能情報。 */
-    private Map<Class<? extends CopyAttribute>, Object> values = null;
+    private Map<Class<? extends Attribute>, Object> values = null;
 
     /** 実行可能かを示すフラグ。 */
     private boolean executable = true;
@@ -25,7 +25,7 @@ public class CopyServiceResponse {
      *
      * @return 機能情報
      */
-    public Map<Class<? extends CopyAttribute>, Object> getValues() {
+    public Map<Class<? extends Attribute>, Object> getValues() {
         // May return null: this class never fills the map itself, so it stays null until a value
         // is set.
         return values;
@@ -46,7 +46,7 @@ public class CopyServiceResponse {
      *
      * @param values 機能情報
      */
-    public void setValues(Map<Class<? extends CopyAttribute>, Object> values) {
+    public void setValues(Map<Class<? extends Attribute>, Object> values) {
         this.values = values;
     }
 

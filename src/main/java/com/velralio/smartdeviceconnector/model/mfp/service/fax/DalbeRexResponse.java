@@ -1,6 +1,6 @@
 package com.velralio.smartdeviceconnector.model.mfp.service.fax;
 
-import faxjob.JobSettingModifier;
+import job.JobSettingModifier;
 
 import java.util.Map;
 

@@ -2,8 +2,8 @@ package com.velralio.smartdeviceconnector.model.mfp.service.fax;
 
 import android.os.AsyncTask;
 
-import faxjob.JobException;
-import faxjob.JobResponseException;
+import job.JobException;
+import job.JobResponseException;
 
 import jp.co.velralio.ssdk.sample.function.fax.DalbeRex;
 
@@ -80,7 +80,7 @@ class FaxCapabilityTask extends AsyncTask<Void, Void, DalbeRexResponse> {
                 JobResponseException ex = (JobResponseException) e;
 
                 // 取得エラー設定
-                serviceResponse.setError(ex.getDetails(), ex.getErrorCode());
+                serviceResponse.setError(ex.getErrorDetails(), ex.getResultCode());
             }
         }
 

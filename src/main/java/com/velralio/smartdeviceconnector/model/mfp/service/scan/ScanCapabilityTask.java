@@ -12,8 +12,8 @@ import jp.co.velralio.ssdk.sample.function.scan.ScanService;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.JobMode;
 
 import scanjob.ScanAttribute;
-import scanjob.ScanException;
-import scanjob.ScanResponseException;
+import scansdk.ScanException;
+import scansdk.ScanResponseException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -138,7 +138,7 @@ class ScanCapabilityTask extends AsyncTask<Void, Void, ScanServiceResponse> {
                 ScanResponseException ex = (ScanResponseException) e;
 
                 // 取得エラー設定
-                serviceResponse.setError(ex.getDetails(), ex.getErrorCode());
+                serviceResponse.setError(ex.getProperties(), ex.getResultCode());
             }
         }
 

@@ -83,7 +83,7 @@ class WakeupRequestBuilder {
     private Uri buildStatusUri(@Nonnull final NetworkConnection connectionInfo) {
         // The status endpoint uses the device HTTP port, with 53080 when port info is null, while
         // the wakeup endpoint always uses the fixed port 55101.
-        PortSettings portInfo = connectionInfo.getPortInfo();
+        PortSettings portInfo = connectionInfo.getPort();
         String wakeupPort;
         if (portInfo == null) {
             // ポート情報が取得できない場合はデフォルト値を利用する
@@ -93,7 +93,7 @@ class WakeupRequestBuilder {
             wakeupPort = String.valueOf(portInfo.getHttpPort());
         }
 
-        HostName networkInfo = connectionInfo.getNetworkInfo();
+        HostName networkInfo = connectionInfo.getNetwork();
         String wakeupIp;
         if (networkInfo == null) {
             // ネットワークアドレスが取得できない場合はデフォルト値を利用する
@@ -116,7 +116,7 @@ class WakeupRequestBuilder {
     private Uri buildWakeupUri(@Nonnull final NetworkConnection connectionInfo) {
         // Uses the same host fallback as buildStatusUri; the two must stay in step so prepare and
         // status reach the same device.
-        HostName networkInfo = connectionInfo.getNetworkInfo();
+        HostName networkInfo = connectionInfo.getNetwork();
         String wakeupIp;
         if (networkInfo == null) {
             // ネットワークアドレスが取得できない場合はデフォルト値を利用する
@@ -139,7 +139,7 @@ class WakeupRequestBuilder {
 
         // Status request sends no body and no JSON headers, unlike the wakeup request.
         return new Request.Builder()
-                .q(uri.toString()).f().b();
+                .url(uri.toString()).get().build();
     }
 
     /**
@@ -156,11 +156,11 @@ class WakeupRequestBuilder {
         // The body is serialized when the request is built, so later changes to the JSONObject are
         // not sent.
         return new Request.Builder()
-                .q(uri.toString()).a(HEADER_CONTENT_TYPE, MIME_JSON)
-                .a(HEADER_ACCEPT, MIME_JSON)
-                .l(RequestBody.create(MediaType.d(JSON_CONTENT_TYPE),
+                .url(uri.toString()).addHeader(HEADER_CONTENT_TYPE, MIME_JSON)
+                .addHeader(HEADER_ACCEPT, MIME_JSON)
+                .post(RequestBody.create(MediaType.get(JSON_CONTENT_TYPE),
                         body.toString()))
-                .b();
+                .build();
     }
 
 }

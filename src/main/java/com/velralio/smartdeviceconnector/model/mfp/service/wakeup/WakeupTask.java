@@ -280,8 +280,8 @@ class WakeupTask extends AsyncTask<Void, Void, WakeupTask.WakeupResult> {
         // as completed.
         JSONObject json = new JSONObject();
         try {
-            if (response.a() != null)
-                json = new JSONObject(response.a().l());
+            if (response.body() != null)
+                json = new JSONObject(response.body().string());
         } catch (IOException e) {
             LOG.warn("IOException", e);
         } catch (JSONException e) {
@@ -310,15 +310,15 @@ class WakeupTask extends AsyncTask<Void, Void, WakeupTask.WakeupResult> {
 
         StringBuilder sb = new StringBuilder();
         // The result of this call is thrown away; only the StringBuilder contents are returned.
-        if (request.a() != null) {
-            request.a().toString();
+        if (request.body() != null) {
+            request.body().toString();
         }
 
         sb.append("\n").append("jobType = ").append(jobType).append("\n").append("request = ").append(request)
                 .append("\n")
-                .append("requestHeaders = ").append(request.e()).append("\n").append("response = ").append(response)
+                .append("requestHeaders = ").append(request.headers()).append("\n").append("response = ").append(response)
                 .append("\n")
-                .append("responseHeaders = ").append(response.j()).append("\n").append("responseBody = ")
+                .append("responseHeaders = ").append(response.headers()).append("\n").append("responseBody = ")
                 .append(responseJson);
 
         return sb.toString();

@@ -95,7 +95,7 @@ public class WakeupUnlockTask extends AsyncTask<Void, Void, Boolean> {
 
             // Success means only that the response JSON has a status key; its value is not
             // checked.
-            JSONObject accessToken = new JSONObject(response.a().l());
+            JSONObject accessToken = new JSONObject(response.body().string());
             LOG.info("[wakeup unlock] response body : " + accessToken);
             result = JsonUtils2.has(accessToken, STATUS_KEY);
 

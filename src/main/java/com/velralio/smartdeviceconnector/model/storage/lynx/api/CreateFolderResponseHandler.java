@@ -28,7 +28,7 @@ class CreateFolderResponseHandler extends LynxResponseHandler {
     }
 
     @Override
-    public void onFailure8(final int statusCode, final HttpHeader[] headers, final byte[] bytes, final Throwable throwable) {
+    public void onFailure(final int statusCode, final HttpHeader[] headers, final byte[] bytes, final Throwable throwable) {
         LOGGER.trace("onFailure(int, Header[], byte[], Throwable) - start");
 
         HttpLogger.logHttpResponse(LOGGER, statusCode, bytes, throwable);
@@ -41,7 +41,7 @@ class CreateFolderResponseHandler extends LynxResponseHandler {
     }
 
     @Override
-    public void onSuccess8(final int statusCode, final HttpHeader[] headers, final byte[] bytes) {
+    public void onSuccess(final int statusCode, final HttpHeader[] headers, final byte[] bytes) {
         LOGGER.trace("onSuccess(int, Header[], byte[]) - start");
 
         HttpLogger.logHttpResponse(LOGGER, statusCode, bytes, null);

@@ -26,7 +26,7 @@ class DownloadFileHandler extends LynxResponseHandler {
 	}
 
 	@Override
-	public void onSuccess8(int statusCode, com.velralio.smartdeviceconnector.model.http.HttpHeader[] headers, byte[] body) {
+	public void onSuccess(int statusCode, com.velralio.smartdeviceconnector.model.http.HttpHeader[] headers, byte[] body) {
 		LOG.trace("onSuccess(int, Header[], byte[]) - start");
 
 		HttpLogger.logHttpResponse(LOG, statusCode, body, null);
@@ -77,7 +77,7 @@ class DownloadFileHandler extends LynxResponseHandler {
 	}
 
 	@Override
-	public void onFailure8(int statusCode, com.velralio.smartdeviceconnector.model.http.HttpHeader[] headers, byte[] body, Throwable e) {
+	public void onFailure(int statusCode, com.velralio.smartdeviceconnector.model.http.HttpHeader[] headers, byte[] body, Throwable e) {
 		LOG.trace("onFailure(int, Header[], byte[], Throwable) - start");
 
 		HttpLogger.logHttpResponse(LOG, statusCode, body, e);

@@ -24,7 +24,7 @@ class GetThumbnailHandler extends LynxResponseHandler {
 	}
 
 	@Override
-	public void onSuccess8(int statusCode, com.velralio.smartdeviceconnector.model.http.HttpHeader[] headers, byte[] body) {
+	public void onSuccess(int statusCode, com.velralio.smartdeviceconnector.model.http.HttpHeader[] headers, byte[] body) {
 		LOG.trace("onSuccess(int, Header[], byte[]) - start");
 
 		HttpLogger.logHttpResponse(LOG, statusCode, body, null);
@@ -43,7 +43,7 @@ class GetThumbnailHandler extends LynxResponseHandler {
 	}
 
 	@Override
-	public void onFailure8(int statusCode, com.velralio.smartdeviceconnector.model.http.HttpHeader[] headers, byte[] body, Throwable e) {
+	public void onFailure(int statusCode, com.velralio.smartdeviceconnector.model.http.HttpHeader[] headers, byte[] body, Throwable e) {
 		LOG.trace("onFailure(int, Header[], byte[], Throwable) - start");
 
 		HttpLogger.logHttpResponse(LOG, statusCode, body, e);

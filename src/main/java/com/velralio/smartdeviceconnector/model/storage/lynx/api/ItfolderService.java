@@ -72,7 +72,7 @@ public class ItfolderService extends LynxApiClient {
 			case GET_RESULT:
 			case START_ASYNC:
 				// no timeout
-				httpClient.setTimeout(Integer.MAX_VALUE);
+				httpClient.setTimeoutMillis(Integer.MAX_VALUE);
 				break;
 		}
 		return httpClient;
@@ -164,7 +164,7 @@ public class ItfolderService extends LynxApiClient {
 		LOG.trace("getThumbnailImage(String, GetThumbnailHttpResponseListener) - end");
 	}
 
-	public void uploadFile2(String filePath, String path, Context context, NetworkEntry listener) {
+	public void uploadFile2(String filePath, String path, Context context, LoginResultCallback listener) {
 		LOG.trace("uploadFile(String, String, Context, UploadFileHttpResponseListener) - start");
 
 		String url = String.format(FILE_UPLOAD_PATH_URL, host, path)

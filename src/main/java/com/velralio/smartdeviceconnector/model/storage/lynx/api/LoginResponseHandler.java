@@ -26,10 +26,10 @@ class LoginResponseHandler extends LynxResponseHandler {
 
 	/*
 	 * (非 Javadoc)
-	 * @see com.velralio.smartdeviceconnector.model.http.HttpResponseHandler#onFailure8(int, HttpHeader[], byte[], Throwable)
+	 * @see com.velralio.smartdeviceconnector.model.http.HttpResponseHandler#onFailure(int, HttpHeader[], byte[], Throwable)
 	 */
 	@Override
-	public void onFailure8(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
+	public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
 		logger.trace("onFailure(int, Header[], byte[], Throwable) - start");
 
 		// レスポンスをログに出力
@@ -42,10 +42,10 @@ class LoginResponseHandler extends LynxResponseHandler {
 
 	/*
 	 * (非 Javadoc)
-	 * @see com.velralio.smartdeviceconnector.model.http.HttpResponseHandler#onSuccess8(int, HttpHeader[], byte[])
+	 * @see com.velralio.smartdeviceconnector.model.http.HttpResponseHandler#onSuccess(int, HttpHeader[], byte[])
 	 */
 	@Override
-	public void onSuccess8(int statusCode, HttpHeader[] headers, byte[] responseBody) {
+	public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody) {
 		logger.trace("onSuccess(int, Header[], byte[]) - start");
 
 		// レスポンスをログに出力

@@ -184,7 +184,7 @@ public abstract class LynxApiClient {
 	 */
 	protected HttpClient addCommonApiHeaderWithTimeout(HttpClient client) {
 		client = addNoCheckSSLSocketFactory2(addCommonApiHeader2(client));
-		client.setTimeout(TIMEOUT_MS);
+		client.setTimeoutMillis(TIMEOUT_MS);
 		return client;
 	}
 

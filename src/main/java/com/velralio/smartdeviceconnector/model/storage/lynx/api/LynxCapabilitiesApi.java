@@ -42,7 +42,7 @@ public class LynxCapabilitiesApi extends LynxApiClient {
 		HttpLogger.logHttpRequest(logger5, url, "GET");
 
 		HttpClient httpClient = new HttpClient();
-		httpClient.init();
+		httpClient.initialize();
 
 		addCommonApiHeaderWithTimeout(httpClient).get(url, new JsonResponseHandler(listener));
 

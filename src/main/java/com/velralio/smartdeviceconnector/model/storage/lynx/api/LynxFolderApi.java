@@ -83,7 +83,7 @@ public class LynxFolderApi extends LynxApiClient {
         // Each call builds its own client and applies the common headers and timeout before
         // posting; the client returned by addCommonApiHeaderWithTimeout is the one used.
         HttpClient client = new HttpClient();
-        client.init();
+        client.initialize();
         client = addCommonApiHeaderWithTimeout(client);
         // Create Json body.
         JSONObject jsonObject = null;
@@ -133,7 +133,7 @@ public class LynxFolderApi extends LynxApiClient {
         HttpLogger.logHttpRequest(LOGGER, url, "POST");
 
         HttpClient client = new HttpClient();
-        client.init();
+        client.initialize();
         client = addCommonApiHeaderWithTimeout(client);
         // Create Json body.
         JSONObject jsonObject = null;
@@ -183,7 +183,7 @@ public class LynxFolderApi extends LynxApiClient {
         HttpLogger.logHttpRequest(LOGGER, url, "POST");
 
         HttpClient client = new HttpClient();
-        client.init();
+        client.initialize();
         client = addCommonApiHeaderWithTimeout(client);
         // Create Json body.
         JSONObject jsonObject = null;

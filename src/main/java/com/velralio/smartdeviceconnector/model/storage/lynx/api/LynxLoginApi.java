@@ -73,7 +73,7 @@ public class LynxLoginApi extends LynxApiClient {
 		String encodedUserNameAndPassword = encodeUserNameAndPassword2(userName, password);
 
 		HttpClient client = new HttpClient();
-		client.init();
+		client.initialize();
 
 		// No common API header needed.
 		client.addHeader(AUTH_HEADER2, BASIC_PREFIX2 + encodedUserNameAndPassword);
@@ -82,10 +82,10 @@ public class LynxLoginApi extends LynxApiClient {
 
 		// サーバ証明書を常に許可する
 		client = addNoCheckSSLSocketFactory2(client);
-		client.setTimeout(TIMEOUT_MS2);
+		client.setTimeoutMillis(TIMEOUT_MS2);
 
-		JsonResultHandler handler = new JsonResultHandler(listener);
-		client.post(url, handler);
+		JsonResponseHandler2 handler = new JsonResponseHandler2(listener);
+		client.postEmpty(url, handler);
 
 		logger4.trace("login(String, String, LoginHttpResponseListener) - end");
 	}
@@ -104,7 +104,7 @@ public class LynxLoginApi extends LynxApiClient {
 		HttpLogger.logHttpRequest(logger4, url, "POST");
 
 		HttpClient client = new HttpClient();
-		client.init();
+		client.initialize();
 
 		// No common API header needed.
 		client.addHeader(CLIENT_APP_NAME_HEADER2, CLIENT_APP_NAME2);
@@ -112,7 +112,7 @@ public class LynxLoginApi extends LynxApiClient {
 
 		// サーバ証明書を常に許可する
 		client = addNoCheckSSLSocketFactory2(client);
-		client.setTimeout(TIMEOUT_MS2);
+		client.setTimeoutMillis(TIMEOUT_MS2);
 
 		// autoLogoutフラグをセットする
 		try {
@@ -121,7 +121,7 @@ public class LynxLoginApi extends LynxApiClient {
 
 			JsonStringEntity params = new JsonStringEntity(jsonParams.toString(), "UTF-8");
 			CreateFolderResponseHandler handler = new CreateFolderResponseHandler(listener);
-			client.postEntity(context, url, params, ContentType.JSON.getMimeType(), handler);
+			client.post(context, url, params, ContentType.JSON.getMimeType(), handler);
 		} catch (JSONException e) {
 			logger4.warn("logout(boolean, Context, LogoutHttpResponseListener)", e);
 			logger4.trace("logout(boolean, Context, LogoutHttpResponseListener) - end");

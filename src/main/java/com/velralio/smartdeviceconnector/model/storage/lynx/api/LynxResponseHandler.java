@@ -115,9 +115,9 @@ abstract class LynxResponseHandler extends HttpResponseHandler {
 	}
 
 	@Override
-	public abstract void onFailure8(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error);
+	public abstract void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error);
 
 	@Override
-	public abstract void onSuccess8(int statusCode, HttpHeader[] headers, byte[] responseBody);
+	public abstract void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody);
 
 }

@@ -27,7 +27,7 @@ class RenameResponseHandler extends LynxResponseHandler {
     }
 
     @Override
-    public void onFailure8(final int statusCode, final HttpHeader[] headers, final byte[] bytes, final Throwable throwable) {
+    public void onFailure(final int statusCode, final HttpHeader[] headers, final byte[] bytes, final Throwable throwable) {
         LOGGER.trace("onFailure(int, Header[], byte[], Throwable) - start");
 
         HttpLogger.logHttpResponse(LOGGER, statusCode, bytes, throwable);
@@ -40,7 +40,7 @@ class RenameResponseHandler extends LynxResponseHandler {
     }
 
     @Override
-    public void onSuccess8(final int statusCode, final HttpHeader[] headers, final byte[] bytes) {
+    public void onSuccess(final int statusCode, final HttpHeader[] headers, final byte[] bytes) {
         LOGGER.trace("onSuccess(int, Header[], byte[]) - start");
 
         HttpLogger.logHttpResponse(LOGGER, statusCode, bytes, null);

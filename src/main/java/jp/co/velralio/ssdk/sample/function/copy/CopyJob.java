@@ -1,14 +1,14 @@
 package jp.co.velralio.ssdk.sample.function.copy;
 
-import core.Attribute;
-import core.AttributeSet;
-import core.FileTypes;
-import core.ServiceException;
-import core.SettingCategory;
+import copyjob.CopyAttributeSet;
+import copyjob.JobSettingAttributeSet;
+import copyjob.JobUpdateAttributeSet;
+import job.JobException;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.velralio.ssdk.sample.function.attribute.Attribute;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.CopyJobState;
 import jp.co.velralio.ssdk.sample.function.copy.event.CopyJobEvent;
 import jp.co.velralio.ssdk.sample.function.copy.event.CopyJobEventListener;
@@ -32,7 +32,7 @@ public class CopyJob {
         job = new CopyJobController();
         // The callback routes job id reads and writes through this object, so the id is still here
         // after the controller is released.
-        job.setListener(new CopyJobCallback() {
+        job.setCallback(new CopyJobCallback() {
             @Override
             public String getJobId() {
                 return CopyJob.this.getJobId();
@@ -44,7 +44,7 @@ public class CopyJob {
             }
 
             @Override
-            public void onJobStatus(AttributeSet attributes) {
+            public void notifyJobStatus(CopyAttributeSet attributes) {
                 handleEvent(attributes);
             }
         });
@@ -54,7 +54,7 @@ public class CopyJob {
      * Every non-empty status update goes to event listeners first, then to status listeners if it
      * carries a CopyJobState, and only then is the final-state teardown done.
      */
-    private void handleEvent(AttributeSet attributes) {
+    private void handleEvent(CopyAttributeSet attributes) {
         if (attributes.size() > 0) {
             notifyListeners(attributes);
         }
@@ -80,7 +80,7 @@ public class CopyJob {
 
     }
 
-    private void notifyListeners(AttributeSet attributes) {
+    private void notifyListeners(CopyAttributeSet attributes) {
         CopyJobEventListener[] eventListeners;
         synchronized (listeners) {
             // Copying under the lock lets listeners add or remove themselves during the callback
@@ -96,7 +96,7 @@ public class CopyJob {
         }
     }
 
-    private void notifyStatusListeners(AttributeSet attributes) {
+    private void notifyStatusListeners(CopyAttributeSet attributes) {
         CopyStatusListener[] eventNotifiers;
         synchronized (statusListeners) {
             eventNotifiers = statusListeners.toArray(new CopyStatusListener[statusListeners
@@ -116,19 +116,19 @@ public class CopyJob {
                     notify.onResumed(event);
                     break;
                 case PROCESSING_STOPPED:
-                    notify.onCanceled(event);
+                    notify.onPaused(event);
                     break;
                 case COMPLETED:
                     notify.onCompleted(event);
                     break;
                 case ABORTED:
-                    notify.onPaused(event);
+                    notify.onFailed(event);
                     break;
                 case CANCELED:
-                    notify.onStarted(event);
+                    notify.onCanceled(event);
                     break;
                 case PENDING:
-                    notify.onFailed(event);
+                    notify.onStarted(event);
                     break;
                 default:
                     throw new AssertionError("Unknown CopyJobStatus:" + state);
@@ -205,34 +205,34 @@ public class CopyJob {
         }
     }
 
-    public boolean isAlive() throws ServiceException {
-        return job.cancelJob();
+    public boolean isAlive() throws JobException {
+        return job.cancel();
     }
 
-    public boolean cancel() throws ServiceException {
+    public boolean cancel() throws JobException {
         return cancelWithOption(null);
     }
 
-    public boolean cancelWithOption(SettingCategory option) throws ServiceException {
-        return job.updateJobSettings(option);
+    public boolean cancelWithOption(JobUpdateAttributeSet option) throws JobException {
+        return job.proceed(option);
     }
 
-    public boolean startCopy(FileTypes parameter) throws ServiceException {
+    public boolean startCopy(JobSettingAttributeSet parameter) throws JobException {
         // Reading the field once means the null check and the call use the same controller even if
         // teardown runs in between.
         CopyJobController currentJob = job;
         if (currentJob == null) {
             throw new IllegalStateException("Cannot copy after copying is completed.");
         }
-        return currentJob.startCopy(parameter);
+        return currentJob.start(parameter);
     }
 
-    public boolean resume(FileTypes parameter) throws ServiceException {
-        return job.validateCopy(parameter);
+    public boolean resume(JobSettingAttributeSet parameter) throws JobException {
+        return job.updateJobSettings(parameter);
     }
 
-    public boolean isComplete() throws ServiceException {
-        return job.requestEndCopy();
+    public boolean isComplete() throws JobException {
+        return job.requestEndCopyJob();
     }
 
     /**
@@ -250,12 +250,12 @@ public class CopyJob {
         if (category == null) {
             throw new IllegalArgumentException("category must not be null.");
         }
-        AttributeSet attributeSet = job.fetchJobStatus();
+        CopyAttributeSet attributeSet = job.requestJobStates();
         return attributeSet.get(category);
     }
 
-    public AttributeSet getAttributes() {
-        return job.fetchJobStatus();
+    public CopyAttributeSet getAttributes() {
+        return job.requestJobStates();
     }
 
     /**

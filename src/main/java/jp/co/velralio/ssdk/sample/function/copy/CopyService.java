@@ -1,8 +1,6 @@
 package jp.co.velralio.ssdk.sample.function.copy;
 
-import core.BaseActivity;
-import core.RequestAttribute;
-import core.SettingStore;
+import copyjob.CopyAttributeSet;
 
 import client.AttributeChangeListener;
 import client.AttributeMapper;
@@ -14,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import jp.co.velralio.ssdk.sample.function.attribute.Attribute;
 import jp.co.velralio.ssdk.sample.function.common.impl.FunctionResult;
 import jp.co.velralio.ssdk.sample.function.copy.event.CopyRequestEvent;
 import jp.co.velralio.ssdk.sample.function.copy.event.CopyRequestListener;
@@ -24,7 +23,7 @@ import jp.co.velralio.ssdk.sample.function.copy.event.CopyRequestListener;
  */
 public final class CopyService {
     private final List<CopyRequestListener> listeners = new ArrayList<CopyRequestListener>();
-    private Map<Class<? extends BaseActivity>, Object> attributeMap = null;
+    private Map<Class<? extends Attribute>, Object> attributeMap = null;
     private final Object lock = new Object();
 
 
@@ -34,14 +33,14 @@ public final class CopyService {
     /**
      * Empty attribute updates from the connector are dropped and never reach listeners.
      */
-    private void onAttributesChanged(SettingStore attributes) {
+    private void onAttributesChanged(CopyAttributeSet attributes) {
         if (attributes.size() <= 0) {
             return;
         }
         dispatchAttributes(attributes);
     }
 
-    private void dispatchAttributes(SettingStore attributes) {
+    private void dispatchAttributes(CopyAttributeSet attributes) {
         CopyRequestListener[] eventListeners;
         synchronized (listeners) {
             // The listeners are copied under the lock so callbacks run without holding it. A
@@ -65,7 +64,7 @@ public final class CopyService {
      * when the copy request attributes change. A newly added listener is also
      * notified at once of the current attributes, if there are any.
      * <p>
-     * The connection status can be read with {@link FunctionResult#getConnectionState()}.
+     * The connection status can be read with {@link FunctionResult#getState()}.
      * <p>
      * One listener can be added only once. If duplicate listener is registered,
      * a connected result is returned and nothing else happens.
@@ -94,7 +93,7 @@ public final class CopyService {
             if (listeners.size() == 0) {
                 result = CopyServiceConnector.getInstance().connect(new AttributeChangeListener() {
                     @Override
-                    public void onAttributesChanged(SettingStore attributes) {
+                    public void onAttributesChanged(CopyAttributeSet attributes) {
                         CopyService.this.onAttributesChanged(attributes);
                     }
                 });
@@ -106,7 +105,7 @@ public final class CopyService {
 
                 // The listener is registered only after a successful connect, so a failed first
                 // add leaves the count at zero and the next add tries again.
-                if (result.getConnectionState() != FunctionResult.ConnectionState.CONNECTED) {
+                if (result.getState() != FunctionResult.ConnectionState.CONNECTED) {
                     return result;
                 }
             } else {
@@ -119,7 +118,7 @@ public final class CopyService {
 
         // The current attributes go to the new listener outside the lock. A concurrent update can
         // therefore reach it before or after this first delivery.
-        SettingStore attrs = getAttributeSet();
+        CopyAttributeSet attrs = getAttributeSet();
         if (attrs.size() > 0) {
             listener.onCopyRequest(new CopyRequestEvent(attrs));
         }
@@ -139,28 +138,28 @@ public final class CopyService {
     /**
      * Get one specified attribute from attributes values currently.
      *
-     * @param category attribute {@link RequestAttribute} to get
-     * @return {@link RequestAttribute} instance or null
+     * @param category attribute {@link Attribute} to get
+     * @return {@link Attribute} instance or null
      * @throws IllegalArgumentException if category is null;
      */
-    public RequestAttribute getAttribute(Class<? extends RequestAttribute> category) {
+    public Attribute getAttribute(Class<? extends Attribute> category) {
         if (category == null) {
             throw new IllegalArgumentException("category is null");
         }
-        jp.co.velralio.ssdk.sample.function.attribute.BaseAttributeSet attributes = CopyServiceConnector.getInstance()
+        CopyAttributeSet attributes = CopyServiceConnector.getInstance()
                 .getAttributes();
 
         if (attributes == null) {
             return null;
         }
-        return (RequestAttribute) attributes.get(category);
+        return (Attribute) attributes.get(category);
     }
 
     /**
      *
      * Get attributes set currently
      */
-    public SettingStore getAttributeSet() {
+    public CopyAttributeSet getAttributeSet() {
         return CopyServiceConnector.getInstance().getAttributes();
     }
 
@@ -168,7 +167,7 @@ public final class CopyService {
      * The supported-value map is built once under the lock and reused by getAttributeValueType and
      * getAttributeValue. A null map is not cached, so the next call rebuilds it.
      */
-    public Set<Class<? extends BaseActivity>> getAttributeTypes() {
+    public Set<Class<? extends Attribute>> getAttributeTypes() {
         synchronized (lock) {
             if (attributeMap == null) {
                 attributeMap = AttributeMapper.toMap(CopyServiceConnector.getInstance().getSupportedValues());
@@ -185,8 +184,8 @@ public final class CopyService {
      * This method builds a fresh map on every call and does not use the cached one. Class-loading
      * errors while building it give null.
      */
-    public Map<Class<? extends BaseActivity>, Object> getAttributeMap() {
-        Map<Class<? extends BaseActivity>, Object> attribute = null;
+    public Map<Class<? extends Attribute>, Object> getAttributeMap() {
+        Map<Class<? extends Attribute>, Object> attribute = null;
         try {
             attribute = AttributeMapper.toMap(CopyServiceConnector.getInstance()
                     .getSupportedValues());
@@ -199,7 +198,7 @@ public final class CopyService {
     }
 
 
-    public Class<?> getAttributeValueType(Class<? extends BaseActivity> category) {
+    public Class<?> getAttributeValueType(Class<? extends Attribute> category) {
         if (category == null) {
             throw new IllegalArgumentException("parameter is null");
         }
@@ -221,7 +220,7 @@ public final class CopyService {
     }
 
 
-    public Object getAttributeValue(Class<? extends BaseActivity> category) {
+    public Object getAttributeValue(Class<? extends Attribute> category) {
         if (category == null) {
             throw new IllegalArgumentException("parameter is null");
         }

@@ -1,9 +1,13 @@
 package jp.co.velralio.ssdk.sample.function.fax;
 
-import j1.JobResponseException;
-import j1.JobSettingModifier;
-import j1.AttributeCollection2;
-import j1.JobStatus;
+import dalberex.EventBus;
+import dalberex.FaxAttributeMapper;
+import dalberex.FaxJobCallback;
+
+import job.Attribute;
+import job.JobResponseException;
+import job.JobSettingModifier;
+import job.JobStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,16 +15,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import jp.co.velralio.ssdk.sample.function.attribute.AttributeMap;
 import jp.co.velralio.ssdk.sample.function.common.impl.FunctionResult;
-import jp.co.velralio.ssdk.sample.function.common.impl.FunctionResult.ErrorType;
-import jp.co.velralio.ssdk.sample.function.common.impl.FunctionResult.Status;
+import jp.co.velralio.ssdk.sample.function.common.impl.FunctionResult.ConnectionState;
+import jp.co.velralio.ssdk.sample.function.common.impl.FunctionResult.ErrorCode;
 import jp.co.velralio.ssdk.sample.function.fax.event.StatusEvent;
 import jp.co.velralio.ssdk.sample.function.fax.event.StatusListener;
-
-import k1.AttributesSubscriber;
-import k1.EventBus;
-import k1.MapConverter;
 
 /**
  * Faxサービスを提供する。
@@ -56,8 +55,8 @@ public final class DalbeRex {
 	/**
 	 * {@link StatusListener}を１つ登録する。
 	 * 最初のリスナーを登録する際にFaxサービスへの接続を行う。
-	 * 既に登録されている場合は登録を行わず、{@link FunctionResult.Status}に{@code CONNECTED}、
-	 * {@link FunctionResult.ErrorType}に{@code NO_ERROR}が設定された{@link FunctionResult}のインスタンスが生成される。
+	 * 既に登録されている場合は登録を行わず、{@link FunctionResult.ConnectionState}に{@code CONNECTED}、
+	 * {@link FunctionResult.ErrorCode}に{@code NO_ERROR}が設定された{@link FunctionResult}のインスタンスが生成される。
 	 * 登録後、取得できる属性があれば直ちにリスナーへ通知する。
 	 * 
 	 * @throws IllegalArgumentException {@code listener}が{@code null}の場合。
@@ -75,16 +74,16 @@ public final class DalbeRex {
 		
 		synchronized(listeners) {
 			if (listeners.contains(listener)) {
-				return FunctionResult.create(Status.CONNECTED, ErrorType.NO_ERROR);
+				return FunctionResult.create(ConnectionState.CONNECTED, ErrorCode.NO_ERROR);
 			}
 			
 			// Only the first listener subscribes to the EventBus; later ones reuse the live
 			// connection and get a synthetic CONNECTED result.
 			if (listeners.size() == 0) {
-				result = EventBus.getInstance().subscribe(new AttributesSubscriber() {
+				result = EventBus.getInstance().attachCallback(new FaxJobCallback() {
 
 					@Override
-					public void onAttributesChanged(JobStatus newStatus) {
+					public void onEvent(JobStatus newStatus) {
 						DalbeRex.this.onAttributesChanged(newStatus);
 					}
 				});
@@ -93,13 +92,13 @@ public final class DalbeRex {
 					return null;
 				}
 				
-				if (result.getStatus() != Status.CONNECTED) {
+				if (result.getState() != ConnectionState.CONNECTED) {
 					// On a failed subscription the listener is not added, so the next connect call
 					// subscribes again.
 					return result;
 				}
 			} else {
-				result = FunctionResult.create(Status.CONNECTED, ErrorType.NO_ERROR);
+				result = FunctionResult.create(ConnectionState.CONNECTED, ErrorCode.NO_ERROR);
 			}
 			
 			listeners.add(listener);
@@ -120,28 +119,28 @@ public final class DalbeRex {
 	 * @return 接続状態を表す{@link FunctionResult}。
 	 */
 	public FunctionResult getConnectionStatus() {
-		return EventBus.getInstance().getStatus();
+		return EventBus.getInstance().getConnectionState();
 	}
 	
 	/**
 	 * Faxサービスの１つの属性を取得する。
-	 * 属性を表すカテゴリーは{@link AttributeCollection2}を継承していること。
+	 * 属性を表すカテゴリーは{@link Attribute}を継承していること。
 	 * 
 	 * @param attributeType 取得する属性のタイプ。
 	 * @return 取得された属性。対応する属性がない場合は{@code null}を返す。
-	 * @see AttributeCollection2
+	 * @see Attribute
 	 * @throws IllegalArgumentException {@code attributeType}が{@code null}の場合に発生する。
 	 */
-	public AttributeCollection2 getAttribute(Class<? extends AttributeCollection2> attributeType) {
+	public Attribute getAttribute(Class<? extends Attribute> attributeType) {
 		if (attributeType == null) {
 			throw new IllegalArgumentException("category is null");
 		}
 		
-		AttributeMap map = EventBus.getInstance().getAttributes();
+		JobStatus map = EventBus.getInstance().fetchAttributes();
 		if (map == null) {
 			return null;
 		}
-		return (AttributeCollection2)map.get(attributeType);
+		return (Attribute)map.get(attributeType);
 	}
 	
 	/**
@@ -150,7 +149,7 @@ public final class DalbeRex {
 	 * @return Faxサービスの属性を含む{@link JobStatus}を返す。
 	 */
 	public JobStatus getAttributes() {
-		return EventBus.getInstance().getAttributes();
+		return EventBus.getInstance().fetchAttributes();
 	}
 
 	/**
@@ -171,7 +170,7 @@ public final class DalbeRex {
 		synchronized(lock) {
 			if (attributeCache == null) {
 				try {
-					attributeCache = MapConverter.toMap(EventBus.getInstance().getAttributeSource());
+					attributeCache = FaxAttributeMapper.toAttributeMap(EventBus.getInstance().fetchDeviceInfo());
 				} catch (JobResponseException e) {
 					return null;
 				}
@@ -196,7 +195,7 @@ public final class DalbeRex {
 		// JobResponseException goes to the caller unchanged.
 		Map<Class<? extends JobSettingModifier>, Object> map = null;
 		try {
-			map = MapConverter.toMap(EventBus.getInstance().getAttributeSource());
+			map = FaxAttributeMapper.toAttributeMap(EventBus.getInstance().fetchDeviceInfo());
 		} catch (ExceptionInInitializerError | NoClassDefFoundError e) { // ignore
 		} catch (JobResponseException e) {
 			throw e;
@@ -221,7 +220,7 @@ public final class DalbeRex {
 		synchronized (lock) {
 			if (attributeCache == null) {
 				try {
-					attributeCache = MapConverter.toMap(EventBus.getInstance().getAttributeSource());
+					attributeCache = FaxAttributeMapper.toAttributeMap(EventBus.getInstance().fetchDeviceInfo());
 				} catch (JobResponseException e) {
 					return null;
 				}
@@ -255,7 +254,7 @@ public final class DalbeRex {
 		synchronized (lock) {
 			if (attributeCache == null) {
 				try {
-					attributeCache = MapConverter.toMap(EventBus.getInstance().getAttributeSource());
+					attributeCache = FaxAttributeMapper.toAttributeMap(EventBus.getInstance().fetchDeviceInfo());
 				} catch (JobResponseException e) {
 					return null;
 				}
@@ -285,7 +284,7 @@ public final class DalbeRex {
 				// Disconnects from the EventBus before removing the last listener, matching the
 				// subscription made in connect.
 				if (listeners.size() == 1) {
-				EventBus.getInstance().disconnect();
+				EventBus.getInstance().resetConnection();
 				}
 				listeners.remove(listener);
 				return true;

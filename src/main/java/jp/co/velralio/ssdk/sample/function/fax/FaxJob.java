@@ -1,9 +1,9 @@
 package jp.co.velralio.ssdk.sample.function.fax;
 
-import j1.Attribute;
-import j1.AttributeCollection;
-import j1.JobException;
-import j1.JobSettingsSource;
+import job.Attribute;
+import job.AttributeCollection;
+import job.JobException;
+import job.JobSettingsSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,19 +107,19 @@ public class FaxJob {
                 // six raises AssertionError in the callback thread.
                 switch(state) {
                 case ABORTED:
-                    l.onComplete(event);
+                    l.onError(event);
                     break;
                 case CANCELED:
-                    l.onResume(event);
+                    l.onStop(event);
                     break;
                 case COMPLETED:
-                    l.onError(event);
+                    l.onComplete(event);
                     break;
                 case PENDING:
                     l.onStart(event);
                     break;
                 case PROCESSING:
-                    l.onStop(event);
+                    l.onResume(event);
                     break;
                 case PROCESSING_STOPPED:
                     l.onPause(event);

@@ -49,12 +49,12 @@ public class HttpResponse {
         try {
             // String を経由するとバイナリが取得できないため、byte[] として取得する
            
-            this.body = resp.a().b();
-            this.statusCode = resp.e();
-            this.message = resp.m();
-            this.headers = resp.j();
+            this.body = resp.body().bytes();
+            this.statusCode = resp.code();
+            this.message = resp.message();
+            this.headers = resp.headers();
             // An empty string, not null, is kept when the response has no Content-Type header.
-            this.contentType = resp.h(CONTENT_TYPE_HEADER, "");
+            this.contentType = resp.header(CONTENT_TYPE_HEADER, "");
             HttpLogger.logHttpResponse(LOG, statusCode, body,null);
 
         } catch (OutOfMemoryError e) {
@@ -70,12 +70,12 @@ public class HttpResponse {
         // A LinkedHashMap keeps header order; each name ends up mapped to one single value from
         // the loop below, replacing whatever the putAll copied in.
         Map<String,String> allHeaders = new LinkedHashMap<>();
-        Map<String,List<String>> headers = this.headers.l();
+        Map<String,List<String>> headers = this.headers.toMultimap();
         allHeaders.putAll((Map) headers);
         
-        for (String key : this.headers.h())
+        for (String key : this.headers.names())
         {
-            allHeaders.put(key, this.headers.d(key));
+            allHeaders.put(key, this.headers.get(key));
         }
         return allHeaders;
     }

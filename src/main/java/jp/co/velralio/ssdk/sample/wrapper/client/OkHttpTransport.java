@@ -40,13 +40,21 @@ public class OkHttpTransport {
      * サーバーが対応暗号スイートから選択するのではなくクライアントが選択する。つまり、特定の暗号スイートのサーバー側の脆弱性が
      * 修正される前にその暗号スイートを外すことができる。
      */
-    private static final ConnectionSpec DEFAULT_CONNECTION_SPEC = new ConnectionSpec.Builder(ConnectionSpec.h)
-                    .h(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1).e(CipherSuite.A0,
-                                    CipherSuite.R0, CipherSuite.Z0, CipherSuite.B0,
-                                    CipherSuite.S0, CipherSuite.a1, CipherSuite.K0, CipherSuite.V0, CipherSuite.d1,
-                                    CipherSuite.L0, CipherSuite.W0, CipherSuite.e1, CipherSuite.q0, CipherSuite.G,
-                                    CipherSuite.P, CipherSuite.i0, CipherSuite.K, CipherSuite.Q, CipherSuite.j0)
-                    .c();
+    private static final ConnectionSpec DEFAULT_CONNECTION_SPEC = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                    .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1).cipherSuites(
+                                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                                    CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                                    CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
+                                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
+                                    CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256,
+                                    CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384,
+                                    CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA,
+                                    CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA)
+                    .build();
 
     
     /** Logger */
@@ -103,13 +111,13 @@ public class OkHttpTransport {
         // set independently of them.
         OkHttpClient.Builder clientBuilder =
                 new OkHttpClient.Builder();
-        clientBuilder.i(
+        clientBuilder.connectTimeout(
                 3, TimeUnit.SECONDS);
-        clientBuilder.C(
+        clientBuilder.readTimeout(
                 60, TimeUnit.SECONDS);
 
         // ロガーによるロギングの処理追加
-        clientBuilder.a(createLoggingInterceptor());
+        clientBuilder.addInterceptor(createLoggingInterceptor());
 
         SSLSocketFactory factory = null;
         X509TrustManager trustManager = null;
@@ -117,7 +125,7 @@ public class OkHttpTransport {
         // Plain HTTP needs no TLS setup, so the client is returned with only timeouts and logging.
         if (this.scheme == Scheme.HTTP)
         {
-            return clientBuilder.d();
+            return clientBuilder.build();
         }
         
         try {
@@ -131,7 +139,7 @@ public class OkHttpTransport {
             // With no platform X509 trust manager the client is built without the custom socket
             // factory and connection spec, leaving the library defaults in effect.
             if (x509TrustManagers.length == 0) {
-                return clientBuilder.d();
+                return clientBuilder.build();
             }
             trustManager = x509TrustManagers[0];
             // The context must be initialised before initSocketFactory, since getSocketFactory on
@@ -159,23 +167,23 @@ public class OkHttpTransport {
         // Any exception above leaves factory null, and the client falls back to library default
         // TLS settings instead of failing construction.
         if (factory == null) {
-            return clientBuilder.d();
+            return clientBuilder.build();
         }
 
         // The trust manager passed here must be the same one the context was initialised with,
         // which is why the first element is kept in trustManager.
-        clientBuilder.I(factory,
+        clientBuilder.sslSocketFactory(factory,
                 trustManager);
 
         // SSLv3以外のTLSを有効にするため
-        clientBuilder.l(
+        clientBuilder.connectionSpecs(
                 new ArrayList<ConnectionSpec>() {
                     {
                         add(DEFAULT_CONNECTION_SPEC);
                     }
                 });
 
-        OkHttpClient client = clientBuilder.d();
+        OkHttpClient client = clientBuilder.build();
 
         return client;
     }
@@ -191,25 +199,25 @@ public class OkHttpTransport {
             @Override
             public Response intercept(Interceptor.Chain chain)
                     throws IOException {
-                Request request = chain.a();
+                Request request = chain.request();
 
                 // Elapsed time is measured with nanoTime and divided by 1e6 for milliseconds, for
                 // example 2500000 ns logs as 2.5ms.
                 long startTime = System.nanoTime();
                 LOG.debug(String
                         .format("Sending request %s on %s%n%s",
-                                request.k(),
-                                chain.g(), request.e()));
+                                request.url(),
+                                chain.connection(), request.headers()));
 
-                Response response = chain.d(request);
+                Response response = chain.proceed(request);
 
                 long endTime = System.nanoTime();
                 LOG.debug(
                         String.format(
                                 "Received response for %s in %.1fms%n%s",
-                                response.t().k(),
+                                response.request().url(),
                                 (endTime - startTime) / 1e6d,
-                                response.j()));
+                                response.headers()));
 
                 return response;
             }
@@ -253,7 +261,7 @@ public class OkHttpTransport {
 
         // The call runs synchronously on the caller's thread; the returned Response holds the open
         // body, which HttpResponse reads.
-        Response httpResponse = client.c(request).execute();        
+        Response httpResponse = client.newCall(request).execute();        
         
         LOG.debug(httpResponse.toString());
 

@@ -1,6 +1,6 @@
 package jp.co.velralio.ssdk.sample.function.copy.event;
 
-import copyjob.CopyRequest;
+import copyjob.CopyAttributeSet;
 
 /**
  * コピーリクエストイベント.
@@ -10,14 +10,14 @@ import copyjob.CopyRequest;
 public final class CopyRequestEvent {
 
     /** コピーリクエスト */
-	CopyRequest request;
+	CopyAttributeSet request;
 
 	/**
 	 * コンストラクタ
 	 * 
 	 * @param request コピーリクエスト
 	 */
-	public CopyRequestEvent(final CopyRequest request) {
+	public CopyRequestEvent(final CopyAttributeSet request) {
 		// Stored by reference, so getRequest returns this same object, or null if null was passed.
 		this.request = request;
     }
@@ -27,7 +27,7 @@ public final class CopyRequestEvent {
 	 * 
 	 * @return コピーリクエスト
 	 */
-	public final CopyRequest getRequest() {
+	public final CopyAttributeSet getRequest() {
 		return this.request;
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.velralio.ssdk.sample.function.scan.supported;
 
-import static jp.co.velralio.ssdk.sample.function.common.ValueConverter.toInt;
+import static jp.co.velralio.ssdk.sample.function.common.ValueConverters.toInt;
 
 /**
  * Edge and size limits; a missing wrapper value becomes 0, so 0 cannot be told apart from an

@@ -2,7 +2,7 @@ package jp.co.velralio.ssdk.sample.function.scan.supported;
 
 import java.util.List;
 
-import static jp.co.velralio.ssdk.sample.function.common.ValueConverter.toList;
+import static jp.co.velralio.ssdk.sample.function.common.ValueConverters.toList;
 
 /**
  * Color section; each of the three options is null when the wrapper lacks it.

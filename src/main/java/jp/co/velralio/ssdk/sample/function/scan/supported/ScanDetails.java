@@ -5,7 +5,7 @@ import java.util.List;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanDetailTypes.DetailEntry;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanDetailTypes.DetailOption;
 
-import static jp.co.velralio.ssdk.sample.function.common.ValueConverter.toList;
+import static jp.co.velralio.ssdk.sample.function.common.ValueConverters.toList;
 
 /**
  * Detail settings; both options are null when absent, while the four flag lists and the two

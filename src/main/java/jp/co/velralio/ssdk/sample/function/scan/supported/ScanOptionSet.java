@@ -2,8 +2,8 @@ package jp.co.velralio.ssdk.sample.function.scan.supported;
 
 import java.util.List;
 
-import static jp.co.velralio.ssdk.sample.function.common.ValueConverter.toBoolean;
-import static jp.co.velralio.ssdk.sample.function.common.ValueConverter.toList;
+import static jp.co.velralio.ssdk.sample.function.common.ValueConverters.toBoolean;
+import static jp.co.velralio.ssdk.sample.function.common.ValueConverters.toList;
 
 /**
  * Option set from a wrapper; the three options may be null, but autoDetect is a primitive and

@@ -5,7 +5,7 @@ import java.util.List;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.PageAttributeTypes.PageAttribute;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.PageAttributeTypes.SourceAttribute;
 
-import static jp.co.velralio.ssdk.sample.function.common.ValueConverter.toList;
+import static jp.co.velralio.ssdk.sample.function.common.ValueConverters.toList;
 
 /**
  * Page settings; the attribute lists come from their own converters and the flag lists pass

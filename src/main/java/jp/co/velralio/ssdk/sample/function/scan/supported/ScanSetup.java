@@ -1,6 +1,6 @@
 package jp.co.velralio.ssdk.sample.function.scan.supported;
 
-import static jp.co.velralio.ssdk.sample.function.common.ValueConverter.toInt;
+import static jp.co.velralio.ssdk.sample.function.common.ValueConverters.toInt;
 
 /**
  * Setup view; device and range may be null, and a missing count becomes 0.

@@ -1,6 +1,6 @@
 package jp.co.velralio.ssdk.sample.function.copy.attribute.standard;
 
-import copyattribute.StatusAttribute;
+import jp.co.velralio.ssdk.sample.function.attribute.Attribute;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.ResponseBody.ItemList
 /**
  * 属性キーと属性値の対応を表す属性情報です。
  */
-public final class AttributeKeyMap implements StatusAttribute {
+public final class AttributeKeyMap implements Attribute {
 
   /**
    * The map passed to the constructor is kept as is, so later changes to it show through this

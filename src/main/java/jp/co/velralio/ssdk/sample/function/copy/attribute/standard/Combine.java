@@ -1,9 +1,9 @@
 package jp.co.velralio.ssdk.sample.function.copy.attribute.standard;
 
-import attribute.RequestAttribute;
+import copyjob.JobSettingAttribute;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.AttributeValues;
 import com.velralio.smartdeviceconnector.model.setting.attribute.CombineAttribute;
-import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.SettingStore;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyJobSetting;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +23,7 @@ import java.util.Map;
  *     <dt>EIGHT_IN_ONE</dt>
  * </dl>
  */
-public enum Combine implements RequestAttribute, AttributeValues<CombineAttribute> {
+public enum Combine implements JobSettingAttribute, AttributeValues<CombineAttribute> {
 
     /**
      * Do not combine originals.
@@ -86,7 +86,7 @@ public enum Combine implements RequestAttribute, AttributeValues<CombineAttribut
     }
 
     @Override
-    public void applyTo(SettingStore imm) {
+    public void applyTo(CopyJobSetting imm) {
         imm.setCombine(this.value);
     }
 

@@ -1,14 +1,14 @@
 package jp.co.velralio.ssdk.sample.function.copy.attribute.standard;
 
-import attribute.RequestAttribute;
+import copyjob.JobSettingAttribute;
 import jp.co.velralio.ssdk.sample.wrapper.common.ServiceContext;
-import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.SettingStore;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyJobSetting;
 import supported.CopiesSupported;
 
 /**
  * This class represents the number of copies of copy printing.
  */
-public final class Copies implements RequestAttribute {
+public final class Copies implements JobSettingAttribute {
 
     /**
      * This method generates an instance and sets an initial value.
@@ -45,7 +45,7 @@ public final class Copies implements RequestAttribute {
     }
 
     @Override
-    public void applyTo(SettingStore mta) {
+    public void applyTo(CopyJobSetting mta) {
         // This forwards the unchecked count to the setting store.
         mta.setCopies(count);
     }

@@ -1,6 +1,6 @@
 package jp.co.velralio.ssdk.sample.function.copy.attribute.standard;
 
-import copyattribute.JobAttribute;
+import jp.co.velralio.ssdk.sample.function.attribute.Attribute;
 
 import java.util.Collections;
 import java.util.EnumSet;
@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * コピージョブの状態を表す属性情報です。
  */
-public final class CopyStatusReasonSet implements JobAttribute, Iterable<CopyJobStatusReason> {
+public final class CopyStatusReasonSet implements Attribute, Iterable<CopyJobStatusReason> {
 
   /**
    * An unmodifiable view over an EnumSet, so iteration follows declaration order in

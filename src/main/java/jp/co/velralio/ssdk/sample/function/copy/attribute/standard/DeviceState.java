@@ -1,11 +1,11 @@
 package jp.co.velralio.ssdk.sample.function.copy.attribute.standard;
 
-import copyattribute.StatusAttribute;
+import jp.co.velralio.ssdk.sample.function.attribute.Attribute;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public enum DeviceState implements StatusAttribute {
+public enum DeviceState implements Attribute {
   /**
    * 本体待機状態を表します。
    */

@@ -1,11 +1,11 @@
 package jp.co.velralio.ssdk.sample.function.copy.attribute.standard;
 
-import copyattribute.StatusAttribute;
+import jp.co.velralio.ssdk.sample.function.attribute.Attribute;
 
 /**
  * Wraps a single int status value; equality and hashing depend only on that int.
  */
-public final class IntegerAttribute implements StatusAttribute {
+public final class IntegerAttribute implements Attribute {
 
 	private final int value;
 

@@ -1,15 +1,15 @@
 package jp.co.velralio.ssdk.sample.function.copy.attribute.standard;
 
-import copyattribute.SettingAttribute;
+import copyjob.JobSettingAttribute;
 import copysetting.SettingValue;
 
 import jp.co.velralio.ssdk.sample.wrapper.common.ServiceContext;
-import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyJobSettings;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyJobSetting;
 
 /**
  * 作業停止中タイムアウトの属性情報です。
  */
-public final class JobStoppedTimeoutAttribute implements SettingAttribute {
+public final class JobStoppedTimeoutAttribute implements JobSettingAttribute {
 
   /**
    * Name reported by getName and shared with the settings layer.
@@ -35,7 +35,7 @@ public final class JobStoppedTimeoutAttribute implements SettingAttribute {
   }
 
   @Override
-  public void applyTo(CopyJobSettings copySettingManager) {
+  public void applyTo(CopyJobSetting copySettingManager) {
     // The stored int is passed through unchanged; no range check is done here.
     copySettingManager.setJobStoppedTimeoutPeriod(value);
   }

@@ -1,6 +1,6 @@
 package jp.co.velralio.ssdk.sample.function.copy.attribute.standard;
 
-import copyattribute.SettingAttribute;
+import copyjob.JobSettingAttribute;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -8,9 +8,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyJobSettings;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyJobSetting;
 
-public enum Magnification implements SettingAttribute {
+public enum Magnification implements JobSettingAttribute {
   /**
    * 自動フィットイング変倍の場合です。
    */
@@ -99,7 +99,7 @@ public enum Magnification implements SettingAttribute {
   }
 
   @Override
-  public void applyTo(CopyJobSettings copySettingManager) {
+  public void applyTo(CopyJobSetting copySettingManager) {
     // Sends the wire string, for example "100", not the enum name.
     copySettingManager.setMagnification(value);
   }

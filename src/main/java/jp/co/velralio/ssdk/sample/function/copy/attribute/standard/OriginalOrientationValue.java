@@ -3,7 +3,7 @@ package jp.co.velralio.ssdk.sample.function.copy.attribute.standard;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.AttributeValues;
 import com.velralio.smartdeviceconnector.model.setting.attribute.OriginalOrientationAttribute;
 
-import copyattribute.SettingAttribute;
+import copyjob.JobSettingAttribute;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,12 +11,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyJobSettings;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyJobSetting;
 
 /**
  * Each constant maps itself to one OriginalOrientationAttribute through getValues.
  */
-public enum OriginalOrientationValue implements SettingAttribute, AttributeValues<OriginalOrientationAttribute>{
+public enum OriginalOrientationValue implements JobSettingAttribute, AttributeValues<OriginalOrientationAttribute>{
   /**
    * 縦原稿の場合です。
    */
@@ -108,7 +108,7 @@ public enum OriginalOrientationValue implements SettingAttribute, AttributeValue
   }
 
   @Override
-  public void applyTo(CopyJobSettings copySettingManager) {
+  public void applyTo(CopyJobSetting copySettingManager) {
     // Passes the lowercase wire string to the settings object.
     copySettingManager.setOriginalOrientation(value);
   }

@@ -3,7 +3,7 @@ package jp.co.velralio.ssdk.sample.function.copy.attribute.standard;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.AttributeValues;
 import com.velralio.smartdeviceconnector.model.setting.attribute.OriginalSideAttribute;
 
-import copyattribute.SettingAttribute;
+import copyjob.JobSettingAttribute;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,13 +11,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyJobSettings;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyJobSetting;
 
 /**
  * Constants with a body return one matching OriginalSideAttribute; TOP_TO_TOP_SECOND and
  * TOP_TO_BOTTOM_SECOND use the default getValues below.
  */
-public enum OriginalSideValue implements SettingAttribute, AttributeValues<OriginalSideAttribute> {
+public enum OriginalSideValue implements JobSettingAttribute, AttributeValues<OriginalSideAttribute> {
     /**
      * 片面原稿の場合です。
      */
@@ -123,7 +123,7 @@ public enum OriginalSideValue implements SettingAttribute, AttributeValues<Origi
     }
 
     @Override
-    public void applyTo(CopyJobSettings copySettingManager) {
+    public void applyTo(CopyJobSetting copySettingManager) {
         // Sends the wire string, for example "top_to_top_second".
         copySettingManager.setOriginalSide(value);
     }

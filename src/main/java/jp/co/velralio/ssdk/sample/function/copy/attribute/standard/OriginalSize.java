@@ -1,6 +1,6 @@
 package jp.co.velralio.ssdk.sample.function.copy.attribute.standard;
 
-import copyattribute.SettingAttribute;
+import copyjob.JobSettingAttribute;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -8,12 +8,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyJobSettings;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyJobSetting;
 
 /**
  * Only two wire values are known: "auto" and "mixed".
  */
-public enum OriginalSize implements SettingAttribute {
+public enum OriginalSize implements JobSettingAttribute {
   AUTO("auto"),
   MIXED("mixed"),;
 
@@ -84,7 +84,7 @@ public enum OriginalSize implements SettingAttribute {
   }
 
   @Override
-  public void applyTo(CopyJobSettings copySettingManager) {
+  public void applyTo(CopyJobSetting copySettingManager) {
     // Passes the lowercase wire string to the settings object.
     copySettingManager.setOriginalSize(value);
   }

@@ -1,9 +1,9 @@
 package jp.co.velralio.ssdk.sample.function.copy.attribute.standard;
 
-import attribute.RequestAttribute;
+import copyjob.JobSettingAttribute;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.AttributeValues;
 import com.velralio.smartdeviceconnector.model.setting.attribute.OriginalSideAttribute;
-import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.SettingStore;
+import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyJobSetting;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +17,7 @@ import java.util.Map;
  * <p>Only ONE_SIDE, TOP_TO_TOP and TOP_TO_BOTTOM map to an {@link OriginalSideAttribute};
  * the other values map to none.</p>
  */
-public enum PrintSide implements RequestAttribute, AttributeValues<OriginalSideAttribute> {
+public enum PrintSide implements JobSettingAttribute, AttributeValues<OriginalSideAttribute> {
 
     /**
      * Constants with a class body override getValues to report one matching OriginalSideAttribute,
@@ -82,7 +82,7 @@ public enum PrintSide implements RequestAttribute, AttributeValues<OriginalSideA
     }
 
     @Override
-    public void applyTo(SettingStore imm) {
+    public void applyTo(CopyJobSetting imm) {
         imm.setPrintSide(this.value);
     }
 

@@ -1,6 +1,6 @@
 package jp.co.velralio.ssdk.sample.function.copy.attribute.standard;
 
-import attribute.Attribute;
+import jp.co.velralio.ssdk.sample.function.attribute.Attribute;
 import jp.co.velralio.ssdk.sample.function.common.ValueConverters;
 import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.JobStatus;
 

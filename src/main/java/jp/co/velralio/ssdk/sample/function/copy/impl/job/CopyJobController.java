@@ -1,10 +1,7 @@
 package jp.co.velralio.ssdk.sample.function.copy.impl.job;
 
 import copyjob.BasicCopyAttributeSet;
-import copyjob.CopyAttribute;
 import copyjob.CopyAttributeSet;
-import copyjob.CopyException;
-import copyjob.CopyResponseException;
 import copyjob.JobSettingAttribute;
 import copyjob.JobSettingAttributeSet;
 import copyjob.JobUpdateAttributeSet;
@@ -12,9 +9,12 @@ import copyjob.JobUpdateAttributeSet;
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import job.JobException;
+import job.JobResponseException;
 import jobevent.JobEventListener;
 import jobevent.JobEventManager;
 
+import jp.co.velralio.ssdk.sample.function.attribute.Attribute;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.Combine;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.CopyJobState;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.CopyProgress;
@@ -183,7 +183,7 @@ public class CopyJobController implements JobEventListener {
 	 * @param settings 全体
 	 * @param setting 個々の設定
 	 */
-	private void addSetting(CopyAttributeSet settings, CopyAttribute setting) {
+	private void addSetting(CopyAttributeSet settings, Attribute setting) {
 		if (setting != null) {
 			settings.add(setting);
 		}
@@ -204,9 +204,9 @@ public class CopyJobController implements JobEventListener {
 	 * ジョブリクエストを送信し、成功時は true を返します。
 	 * @param request リクエスト
 	 * @return 成否を表す {@link boolean}。成功時は true
-	 * @throws CopyException コピージョブ制御例外
+	 * @throws JobException コピージョブ制御例外
 	 */
-	private boolean sendJobRequest(Request request) throws CopyException {
+	private boolean sendJobRequest(Request request) throws JobException {
 		try
 		{
 			Response<?> res = jobSession.updateJob(request);
@@ -216,11 +216,11 @@ public class CopyJobController implements JobEventListener {
 		}
 		catch (InvalidResponseException e)
 		{
-			throw new CopyResponseException(e);
+			throw new JobResponseException(e);
 		}
 		catch (IOException e)
 		{
-			throw new CopyException(e.getMessage());
+			throw new JobException(e.getMessage());
 		}
 	}
 
@@ -228,9 +228,9 @@ public class CopyJobController implements JobEventListener {
 	 * コピーリクエストを送信し、成功時は true を返します。
 	 * @param request リクエスト
 	 * @return 成否を表す {@link boolean}。成功時は true
-	 * @throws CopyException コピージョブ制御例外
+	 * @throws JobException コピージョブ制御例外
 	 */
-	private boolean sendCopyRequest(Request request) throws CopyException {
+	private boolean sendCopyRequest(Request request) throws JobException {
 		try
 		{
 			Response<CopyJobResponseBody> res = copyService.postJob(request);
@@ -239,11 +239,11 @@ public class CopyJobController implements JobEventListener {
 		}
 		catch (InvalidResponseException e)
 		{
-			throw new CopyResponseException(e);
+			throw new JobResponseException(e);
 		}
 		catch (IOException e)
 		{
-			throw new CopyException(e.getMessage());
+			throw new JobException(e.getMessage());
 		}
 	}
 
@@ -251,10 +251,10 @@ public class CopyJobController implements JobEventListener {
 	 * コピー設定を行い、コピージョブが可能か判定します。
 	 * @param settings コピー設定
 	 * @return コピージョブ可否。可能であれば true
-	 * @throws CopyException コピージョブ制御例外
+	 * @throws JobException コピージョブ制御例外
 	 */
 	private boolean checkCopySettings(JobSettingAttributeSet settings)
-			throws CopyException
+			throws JobException
 	{
 		CopyJobRequestBody copyRequest = new CopyJobRequestBody();
 		// With validate-only set, the service checks the settings without creating a job.
@@ -275,11 +275,11 @@ public class CopyJobController implements JobEventListener {
 		}
 		catch (InvalidResponseException e)
 		{
-			throw new CopyResponseException(e);
+			throw new JobResponseException(e);
 		}
 		catch (IOException e)
 		{
-			throw new CopyException(e);
+			throw new JobException(e);
 		}
 		return (rc == 200);
 	}
@@ -321,11 +321,11 @@ public class CopyJobController implements JobEventListener {
 	 * ジョブをキャンセルします。
 	 * 
 	 * @return 成否を表す {@link boolean}。成功時は true
-	 * @throws CopyException コピージョブ制御例外
+	 * @throws JobException コピージョブ制御例外
 	 */
-	public boolean cancel() throws CopyException {
+	public boolean cancel() throws JobException {
 		if (jobSession == null) {
-			throw new CopyException("Can not cancel(), because copy is not running.");
+			throw new JobException("Can not cancel(), because copy is not running.");
 		}
 
 		CopyJobAction action = new CopyJobAction();
@@ -341,9 +341,9 @@ public class CopyJobController implements JobEventListener {
 			Response<?> res = jobSession.updateJob(request);
 			rc = res.getStatus().getCode();
 		} catch (InvalidResponseException e) {
-			throw new CopyResponseException(e);
+			throw new JobResponseException(e);
 		} catch (IOException e) {
-			throw new CopyException(e.getMessage());
+			throw new JobException(e.getMessage());
 		}
 		return (rc == 202);
 	}
@@ -353,11 +353,11 @@ public class CopyJobController implements JobEventListener {
 	 * 
 	 * @param settings 変更するコピー設定。null の場合は設定を変更しない
 	 * @return 成否を表す {@link boolean}。成功時は true
-	 * @throws CopyException コピージョブ制御例外
+	 * @throws JobException コピージョブ制御例外
 	 */
-	public boolean proceed(JobUpdateAttributeSet settings) throws CopyException {
+	public boolean proceed(JobUpdateAttributeSet settings) throws JobException {
 		if (jobSession == null) {
-			throw new CopyException("Can not cancel(), because copy is not running.");
+			throw new JobException("Can not cancel(), because copy is not running.");
 		}
 
 		CopyJobAction action = new CopyJobAction();
@@ -375,9 +375,9 @@ public class CopyJobController implements JobEventListener {
 			Response<?> res = jobSession.updateJob(request);
 			rc = res.getStatus().getCode();
 		} catch (IOException e) {
-			throw new CopyException(e.getMessage());
+			throw new JobException(e.getMessage());
 		} catch (InvalidResponseException e) {
-			throw new CopyResponseException(new InvalidResponseException(e.getStatusCode(), e.getBody()) );
+			throw new JobResponseException(new InvalidResponseException(e.getStatusCode(), e.getBody()) );
 		}
 
 		return (rc == 202);
@@ -387,11 +387,11 @@ public class CopyJobController implements JobEventListener {
 	 * 処理終了をリクエストします。
 	 * 
 	 * @return 成否を表す {@link boolean}。成功時は true
-	 * @throws CopyException コピージョブ制御例外
+	 * @throws JobException コピージョブ制御例外
 	 */
-	public boolean requestEndCopyJob() throws CopyException {
+	public boolean requestEndCopyJob() throws JobException {
 		if (jobSession == null) {
-			throw new CopyException("Can not cancel(), because copy is not running.");
+			throw new JobException("Can not cancel(), because copy is not running.");
 		}
 		CopyJobAction action = new CopyJobAction();
 		action.setKeepActive(false);
@@ -411,9 +411,9 @@ public class CopyJobController implements JobEventListener {
 				return true;
 			}
 		} catch (InvalidResponseException e) {
-			throw new CopyResponseException(e);
+			throw new JobResponseException(e);
 		} catch (IOException e) {
-			throw new CopyException(e.getMessage());
+			throw new JobException(e.getMessage());
 		} catch (Exception e) {
 			// Other runtime exceptions are logged and reported as false instead of being
 			// propagated.
@@ -476,15 +476,19 @@ public class CopyJobController implements JobEventListener {
 	 * コピーを開始します。
 	 * @param settings コピー設定
 	 * @return 成否を表す {@link boolean}。成功時は true
-	 * @throws CopyException コピージョブ制御例外
+	 * @throws JobException コピージョブ制御例外
 	 */
 	public boolean start(JobSettingAttributeSet settings)
-			throws CopyException
+			throws JobException
 			{
 		// Only one job may run per controller, so call release before starting again.
 		if (jobSession != null) {
-			throw new CopyException("Can not start copy(), because running copy process.");
+			throw new JobException("Can not start copy(), because running copy process.");
 		}
+
+		// Registered before the job is created so that none of its events is missed; every
+		// failure path below unregisters again.
+		JobEventManager.getInstance().addListener(this);
 
 		RequestHeader header = new RequestHeader();
 
@@ -513,11 +517,11 @@ public class CopyJobController implements JobEventListener {
 			}
 		} catch (IOException e) {
 			JobEventManager.getInstance().removeListener(this);
-			throw new CopyException(e);
+			throw new JobException(e);
 
 		} catch (InvalidResponseException e) {
 			JobEventManager.getInstance().removeListener(this);
-			throw new CopyResponseException(e);
+			throw new JobResponseException(e);
 
 		} 
 
@@ -541,10 +545,10 @@ public class CopyJobController implements JobEventListener {
 	 * 
 	 * @param settings コピー設定
 	 * @return 成否を表す {@link boolean}。成功時は true
-	 * @throws CopyException コピージョブ制御例外
+	 * @throws JobException コピージョブ制御例外
 	 */
 	public boolean updateJobSettings(JobSettingAttributeSet settings)
-			throws CopyException
+			throws JobException
 			{
 		CopyJobRequestBody copyRequest = new CopyJobRequestBody();
 		// The request is always validate-only, so these settings are checked but not applied,

@@ -1,6 +1,6 @@
 package jp.co.velralio.ssdk.sample.function.fax.attribute.standard;
 
-import jobattribute.JobSettingModifier;
+import job.JobSettingModifier;
 import jp.co.velralio.ssdk.sample.function.fax.supported.SupportedValues;
 import jp.co.velralio.ssdk.sample.wrapper.common.ServiceContext;
 import jp.co.velralio.ssdk.sample.wrapper.rws.service.fax.FaxSettingsRequest;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import jobattribute.JobSettingModifier;
+import job.JobSettingModifier;
 import jp.co.velralio.ssdk.sample.wrapper.rws.service.fax.FaxSettingsRequest;
 
 /**

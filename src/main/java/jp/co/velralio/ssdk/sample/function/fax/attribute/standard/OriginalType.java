@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jobattribute.JobSettingModifier;
+import job.JobSettingModifier;
 import jp.co.velralio.ssdk.sample.wrapper.rws.service.fax.FaxSettingsRequest;
 
 /**

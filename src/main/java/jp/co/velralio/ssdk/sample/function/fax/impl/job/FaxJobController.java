@@ -7,8 +7,9 @@ import job.JobException;
 import job.JobResponseException;
 import job.JobSettingModifier;
 import job.JobSettingsSource;
-import jobevent.EventBus;
-import jobevent.JobEventSubscriber;
+
+import dalberex.EventBus;
+import dalberex.JobEventSubscriber;
 
 import java.io.IOException;
 import java.util.List;
@@ -98,6 +99,9 @@ public class FaxJobController implements JobEventSubscriber {
 		Request<JobStartRequest> request = new Request<JobStartRequest>();
 		request.setHeader(header);
 		request.setBody(body);
+		// Registered before the job is created so that none of its events is missed; every
+		// failure path below unregisters again.
+		EventBus.getInstance().addHandler(this);
 		try {
 			// Only 201 counts as created; any other code falls through, unregisters and returns
 			// false with no job recorded.
@@ -110,18 +114,19 @@ public class FaxJobController implements JobEventSubscriber {
 				// the device.
 				listener.setJobId(jobId);
 				currentJob = new FaxJobResource(jobId);
+				startWorker(jobId);
 				return true;
 			}
 		} catch (IOException e) {
 			// Every failed start unregisters from the event bus, so this controller stops
 			// receiving job events.
-			EventBus.getInstance().unregister(this);
+			EventBus.getInstance().removeHandler(this);
 			throw new JobException(e);
 		} catch (InvalidResponseException e) {
-			EventBus.getInstance().unregister(this);
+			EventBus.getInstance().removeHandler(this);
 			throw new JobResponseException(e);
 		}
-		EventBus.getInstance().unregister(this);
+		EventBus.getInstance().removeHandler(this);
 		return false;
 	}
 
@@ -217,7 +222,7 @@ public class FaxJobController implements JobEventSubscriber {
 	private void applyModifiers(FaxSettingsRequest jobSetting, JobSettingsSource source) {
 		List<JobSettingModifier> modifiers = source.getModifiers();
 		for (JobSettingModifier modifier : modifiers) {
-			modifier.apply(jobSetting);
+			modifier.applyTo(jobSetting);
 		}
 		// 最後に検証指定にする。
 		jobSetting.setValidateOnly(true);
@@ -274,7 +279,7 @@ public class FaxJobController implements JobEventSubscriber {
 	 * queue is drained.
 	 */
 	public void dispose() {
-		EventBus.getInstance().unregister(this);
+		EventBus.getInstance().removeHandler(this);
 		stopWorker();
 		eventQueue.clear();
 		listener = null;
@@ -410,7 +415,7 @@ public class FaxJobController implements JobEventSubscriber {
 	}
 
 	@Override
-	public void onReceiveJobEvent2(FaxJobStatus status) {
+	public void onResult(FaxJobStatus status) {
 		try {
 			// The queue is unbounded, so put does not wait for space.
 			eventQueue.put(status);
@@ -421,6 +426,10 @@ public class FaxJobController implements JobEventSubscriber {
 	}
 
 	@Override
+	public String getFilterId() {
+		return getJobId();
+	}
+
 	public String getJobId() {
 		// Job id comes from the listener; with no listener there is no id to match events against.
 		if(listener == null) {

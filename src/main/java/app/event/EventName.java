@@ -6,7 +6,7 @@ package app.event;
  * reordering constants changes any stored name or ordinal that was derived from them. To keep
  * existing values stable, append new constants rather than inserting them.
  */
-public enum UiEvent {
+public enum EventName {
     ON_CLICK_GUIDE_TRIGGER_BUTTON,
     ON_CLICK_ADDRESS_BUTTON,
     ON_CLICK_SEND_BUTTON,

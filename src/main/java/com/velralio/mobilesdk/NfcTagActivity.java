@@ -1,0 +1,8 @@
+package com.velralio.mobilesdk;
+
+/**
+ * An {@link NfcActivity} that hands the NFC intents it receives to the reader or writer built on
+ * it (the NfcTagActivity form that NfcDeviceReader and NfcWriter take).
+ */
+public class NfcTagActivity extends NfcActivity {
+}

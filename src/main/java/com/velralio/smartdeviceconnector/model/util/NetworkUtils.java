@@ -1,0 +1,51 @@
+package com.velralio.smartdeviceconnector.model.util;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.regex.Pattern;
+
+/**
+ * ネットワークアドレスに関する便利なメソッドを提供する。
+ */
+public class NetworkUtils {
+
+	/** IPv4アドレス (各オクテット0-255) */
+	private static final Pattern IPV4 = Pattern.compile(
+			"^((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)$");
+
+	/** IPv6アドレス (16進数とコロン、省略形を含む) */
+	private static final Pattern IPV6 = Pattern.compile("^[0-9a-fA-F:]*:[0-9a-fA-F:.]*$");
+
+	private NetworkUtils() {
+	}
+
+	/**
+	 * 文字列がIPアドレス(IPv4またはIPv6)の表記かどうかを調べる。ホスト名は名前解決しない。
+	 *
+	 * @param host ホスト文字列
+	 * @return IPアドレス表記ならtrue
+	 */
+	public static boolean isIpAddress(String host) {
+		if (host == null || host.isEmpty()) {
+			return false;
+		}
+		return IPV4.matcher(host).matches() || IPV6.matcher(host).matches();
+	}
+
+	/**
+	 * ホスト名を名前解決する。
+	 *
+	 * @param host ホスト名
+	 * @return 解決したアドレス、解決できない場合はnull
+	 */
+	public static InetAddress resolveAddress(String host) {
+		if (host == null || host.isEmpty()) {
+			return null;
+		}
+		try {
+			return InetAddress.getByName(host);
+		} catch (UnknownHostException e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.velralio.smartdeviceconnector.view.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.velralio.smartdeviceconnector.ActivityStack;
+
+/**
+ * Takes a file that another app shares (ACTION_SEND / ACTION_SEND_MULTIPLE) into the app: the
+ * shared file opens in the preview, from which it is printed. ShareLauncher turns this receiver off
+ * while the app shares its own files, so that the app is not offered to itself.
+ */
+public class IntentReceiveActivity extends BaseActivity {
+
+    @Override
+    protected boolean isBackPressEnabled() {
+        return false;
+    }
+
+    @Override
+    protected ReadableType getReadableType() {
+        return ReadableType.UNREADABLE;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityStack.forType(ActivityStack.StackType.NORMAL).clearOthersAndPush(this);
+
+        Intent preview = new Intent(getIntent());
+        preview.setClass(this, FilePreviewActivity.class);
+        startActivity(preview);
+        finish();
+    }
+}

@@ -1,0 +1,211 @@
+package com.velralio.smartdeviceconnector.view.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.InputType;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.events.BusProvider;
+import app.events.ErrorEvent;
+import app.events.IndexEvent;
+
+/**
+ * The message dialogs that DialogHelper shows: errors, confirmations, progress, choices and text
+ * input, each under the tag of its type. OK on a message posts an ErrorEvent with the message's
+ * string id, a chosen item an IndexEvent with its index, on the app's bus.
+ */
+public class MessageDialogFragment extends DialogFragment {
+
+    /** The kinds of dialog, also the tags they are shown under. */
+    public enum DialogType {
+        AUTO_CLOSE,
+        CONFIRMATION,
+        EDIT_FILENAME,
+        ERROR,
+        ERROR_STRING,
+        FAX_DENSITY,
+        INPUT_AUTH_INFO,
+        INPUT_TEXT_VALUE,
+        PROGRESS,
+        SELECT,
+        SELECT_DESTINATION,
+        SELECT_VALUE,
+    }
+
+    /** The arguments' keys. */
+    public enum DialogArgument {
+        DIALOG_ID,
+        TITLE_ID,
+        MESSAGE_ID,
+        MESSAGE_STRING,
+        SUB_MESSAGE_STRING,
+        DEFAULT_VALUE,
+        CANCELABLE,
+        ALLOW_BACKKEY_CANCEL,
+        ALLOW_TOUCH_OUTSIDE_CANCEL,
+        ALLOW_EMPTY_STRING,
+        IS_PASSWORD,
+        INPUT_FILTER,
+        MIN_LENGTH,
+        MAX_LENGTH,
+        POSITIVE_BTN_TEXT_ID,
+        DIALOG_VIEW_MODEL_CLASS,
+        FILE_NAME,
+        STORAGE_TYPE_SCHEME,
+        FOLDER_ID,
+        IS_FILE,
+        IS_RENAME,
+        PASS_MESSAGE_STRING,
+        PASS_DEFAULT_VALUE,
+        PASS_INPUT_FILTER,
+        NEGATIVE_BUTTON_ENABLED,
+        STRING_ITEMS,
+        LAYOUT_ID,
+    }
+
+    /** How long an AUTO_CLOSE dialog stays. */
+    private static final long AUTO_CLOSE_MILLIS = 2000;
+
+    /** Dialogs of this kind on screen now. */
+    private static int showing = 0;
+
+    public MessageDialogFragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    public MessageDialogFragment(Bundle arguments) {
+        setArguments(arguments);
+    }
+
+    /** Whether any of these dialogs is on screen. */
+    public static boolean isShowing() {
+        return showing > 0;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        DialogType type = DialogType.valueOf(args.getString(DialogArgument.DIALOG_ID.name(), DialogType.ERROR.name()));
+        CharSequence message = args.getInt(DialogArgument.MESSAGE_ID.name()) != 0
+                ? getText(args.getInt(DialogArgument.MESSAGE_ID.name()))
+                : args.getString(DialogArgument.MESSAGE_STRING.name());
+        int titleId = args.getInt(DialogArgument.TITLE_ID.name());
+
+        if (type == DialogType.PROGRESS) {
+            ProgressDialog progress = new ProgressDialog(getActivity());
+            progress.setMessage(message);
+            if (args.getBoolean(DialogArgument.NEGATIVE_BUTTON_ENABLED.name())) {
+                progress.setButton(DialogInterface.BUTTON_NEGATIVE, getText(android.R.string.cancel),
+                        (DialogInterface.OnClickListener) null);
+            }
+            setCancelable(false);
+            return progress;
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        if (titleId != 0) {
+            builder.setTitle(titleId);
+        }
+        if (message != null) {
+            builder.setMessage(message);
+        }
+        String[] items = args.getStringArray(DialogArgument.STRING_ITEMS.name());
+        // OK on a message tells the subscribers which message was confirmed (by its string id)
+        final int messageId = args.getInt(DialogArgument.MESSAGE_ID.name());
+        DialogInterface.OnClickListener confirmed = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                BusProvider.getBus().post(new ErrorEvent(messageId));
+            }
+        };
+        switch (type) {
+            case CONFIRMATION:
+                builder.setPositiveButton(android.R.string.ok, confirmed);
+                builder.setNegativeButton(android.R.string.cancel, null);
+                break;
+            case SELECT:
+            case SELECT_DESTINATION:
+            case SELECT_VALUE:
+                if (items != null) {
+                    // the chosen item goes to the subscribers by its index
+                    builder.setItems(items, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            BusProvider.getBus().post(new IndexEvent(which));
+                        }
+                    });
+                }
+                break;
+            case INPUT_TEXT_VALUE:
+            case EDIT_FILENAME:
+            case INPUT_AUTH_INFO:
+                builder.setView(inputFields(type, args));
+                int positive = args.getInt(DialogArgument.POSITIVE_BTN_TEXT_ID.name());
+                builder.setPositiveButton(positive != 0 ? positive : android.R.string.ok, null);
+                builder.setNegativeButton(android.R.string.cancel, null);
+                break;
+            case AUTO_CLOSE:
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAdded()) {
+                            dismissAllowingStateLoss();
+                        }
+                    }
+                }, AUTO_CLOSE_MILLIS);
+                break;
+            default:
+                builder.setPositiveButton(android.R.string.ok, confirmed);
+                break;
+        }
+        Dialog dialog = builder.create();
+        if (args.containsKey(DialogArgument.CANCELABLE.name())) {
+            setCancelable(args.getBoolean(DialogArgument.ALLOW_BACKKEY_CANCEL.name()));
+            dialog.setCanceledOnTouchOutside(args.getBoolean(DialogArgument.ALLOW_TOUCH_OUTSIDE_CANCEL.name()));
+        }
+        return dialog;
+    }
+
+    private LinearLayout inputFields(DialogType type, Bundle args) {
+        LinearLayout fields = new LinearLayout(getActivity());
+        fields.setOrientation(LinearLayout.VERTICAL);
+        EditText first = new EditText(getActivity());
+        String value = type == DialogType.EDIT_FILENAME ? args.getString(DialogArgument.FILE_NAME.name())
+                : args.getString(DialogArgument.DEFAULT_VALUE.name());
+        first.setText(value);
+        if (args.getBoolean(DialogArgument.IS_PASSWORD.name())) {
+            first.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        }
+        first.setHint(args.getString(DialogArgument.SUB_MESSAGE_STRING.name()));
+        fields.addView(first);
+        if (type == DialogType.INPUT_AUTH_INFO) {
+            EditText password = new EditText(getActivity());
+            password.setHint(args.getString(DialogArgument.PASS_MESSAGE_STRING.name()));
+            password.setText(args.getString(DialogArgument.PASS_DEFAULT_VALUE.name()));
+            password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            fields.addView(password);
+        }
+        return fields;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        showing++;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        showing--;
+    }
+}

@@ -1,0 +1,4 @@
+package job;
+
+public class JobStatusSet extends AttributeList implements JobStatus {
+}

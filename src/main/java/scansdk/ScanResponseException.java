@@ -1,0 +1,38 @@
+package scansdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import jp.co.velralio.ssdk.sample.wrapper.common.ErrorResponseBody;
+import jp.co.velralio.ssdk.sample.wrapper.common.InvalidResponseException;
+
+/**
+ * Thrown when the device refused a scan request: the status code it answered with and its error
+ * messages by message id.
+ */
+public class ScanResponseException extends ScanException {
+    private final Map<String, String> properties;
+    private final int resultCode;
+
+    public ScanResponseException(InvalidResponseException ex) {
+        super(ex.getMessage());
+        Map<String, String> details = null;
+        if (ex.hasErrorResponse()) {
+            details = new HashMap<String, String>();
+            for (ErrorResponseBody.ErrorInfo error : ex.getErrorResponse().getErrors()) {
+                details.put(error.getMessageId(), error.getMessage());
+            }
+        }
+        this.properties = details;
+        this.resultCode = ex.getStatusCode();
+    }
+
+    /** The error messages by message id; null when the answer held none. */
+    public Map<String, String> getProperties() {
+        return properties;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+}

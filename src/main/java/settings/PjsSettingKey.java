@@ -1,0 +1,19 @@
+package settings;
+
+/**
+ * The keys of a registered projector's connection settings. They are the {@link DeviceConnectionSetting} constants themselves, so a value set under
+ * {@code PjsSettingKey.X.getKey()} is read under {@code DeviceConnectionSetting.X.getKey()} and the other way round.
+ */
+public final class PjsSettingKey {
+    private PjsSettingKey() {
+    }
+
+    public static final DeviceConnectionSetting METHOD_TYPE = DeviceConnectionSetting.METHOD_TYPE;
+    public static final DeviceConnectionSetting IP_HOST = DeviceConnectionSetting.IP_HOST;
+    public static final DeviceConnectionSetting NAME = DeviceConnectionSetting.NAME;
+    public static final DeviceConnectionSetting LOCATION = DeviceConnectionSetting.LOCATION;
+    public static final DeviceConnectionSetting SSL = DeviceConnectionSetting.SSL;
+    public static final DeviceConnectionSetting ID = DeviceConnectionSetting.ID;
+    public static final DeviceConnectionSetting HTTP_PORT_NUMBER = DeviceConnectionSetting.HTTP_PORT_NUMBER;
+    public static final DeviceConnectionSetting HTTPS_PORT_NUMBER = DeviceConnectionSetting.HTTPS_PORT_NUMBER;
+}

@@ -1,0 +1,253 @@
+package com.velralio.smartdeviceconnector.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Runs the app from its launcher, as a user opens it, and prints what each screen shows (the texts
+ * of its visible views) and saves a picture of it. Not part of the test suite; run it with
+ * <pre>
+ * mvn -DbuildDir=target-x test -Dtest=StartRunner [-Dstart.taps="Settings;Passcode"] [-Dstart.intent=...]
+ * </pre>
+ * start.taps: texts of the views to tap in turn, separated by ';' ("back" presses the back key;
+ * "#name" taps the view with that id).
+ * start.intent: instead of the launcher, the intent to start with:
+ * action[;type=mime][;data=uri][;extra.KEY=value]... (resolved against the manifest).
+ * start.activity: instead of the launcher, the screen to start with, by class name.
+ * start.out: folder for the pictures (default: java.io.tmpdir/sdc-start).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int shot = 0;
+
+    @Test
+    public void start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = startIntent(context);
+        launch(intent);
+        show();
+        String taps = System.getProperty("start.taps", "");
+        for (String tap : taps.split(";")) {
+            if (tap.trim().isEmpty()) {
+                continue;
+            }
+            tap(tap.trim());
+            show();
+        }
+    }
+
+    private Intent startIntent(Context context) throws Exception {
+        String screen = System.getProperty("start.activity", "");
+        if (!screen.isEmpty()) {
+            // a screen of the app by its class name (simple names are looked up in view.activity)
+            String name = screen.contains(".") ? screen : context.getPackageName() + ".view.activity." + screen;
+            return new Intent().setComponent(new ComponentName(context, name));
+        }
+        String spec = System.getProperty("start.intent", "");
+        if (spec.isEmpty()) {
+            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (launcher == null) {
+                throw new AssertionError("no launcher activity in the manifest");
+            }
+            return launcher;
+        }
+        String[] parts = spec.split(";");
+        Intent intent = new Intent(parts[0]);
+        String type = null;
+        Uri data = null;
+        for (int i = 1; i < parts.length; i++) {
+            String[] kv = parts[i].split("=", 2);
+            if (kv[0].equals("type")) {
+                type = kv[1];
+            } else if (kv[0].equals("data")) {
+                data = Uri.parse(kv[1]);
+            } else if (kv[0].startsWith("extra.")) {
+                String key = kv[0].substring("extra.".length());
+                if (key.equals(Intent.EXTRA_STREAM)) {
+                    intent.putExtra(key, Uri.parse(kv[1]));
+                } else {
+                    intent.putExtra(key, kv[1]);
+                }
+            }
+        }
+        intent.setDataAndType(data, type);
+        List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            throw new AssertionError("no activity of the manifest takes " + spec);
+        }
+        intent.setComponent(new ComponentName(context, found.get(0).activityInfo.name));
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        stack.push(controller);
+        controller.setup();
+        settle();
+    }
+
+    /** Runs what is queued, starts the screens that were asked for and returns from the finished. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity top = stack.peek().get();
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                launch(next);
+                return;
+            }
+            if (top.isFinishing() && stack.size() > 1) {
+                ShadowActivity finished = shadowOf(top);
+                ActivityController<? extends Activity> done = stack.pop();
+                done.pause().stop().destroy();
+                Activity below = stack.peek().get();
+                ShadowActivity.IntentForResult asked = shadowOf(below).getNextStartedActivityForResult();
+                if (asked != null) {
+                    shadowOf(below).receiveResult(asked.intent, finished.getResultCode(), finished.getResultIntent());
+                }
+                stack.peek().restart().resume();
+                continue;
+            }
+            return;
+        }
+    }
+
+    private void tap(String what) throws Exception {
+        Activity top = stack.peek().get();
+        System.out.println(">> tap " + what);
+        if (what.equals("back")) {
+            top.onBackPressed();
+            settle();
+            return;
+        }
+        View root = top.getWindow().getDecorView();
+        View target;
+        if (what.startsWith("#")) {
+            int id = top.getResources().getIdentifier(what.substring(1), "id", top.getPackageName());
+            target = root.findViewById(id);
+        } else {
+            target = findText(root, what);
+        }
+        if (target == null) {
+            throw new AssertionError("nothing shows \"" + what + "\" on " + top.getClass().getSimpleName());
+        }
+        click(target);
+        settle();
+    }
+
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())
+                && text.contentEquals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void show() throws Exception {
+        Activity top = stack.peek().get();
+        View root = top.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        System.out.println("== " + top.getClass().getSimpleName() + " (" + top.getTitle() + ")");
+        for (String text : texts) {
+            System.out.println("   " + text);
+        }
+        File folder = new File(System.getProperty("start.out", new File(System.getProperty("java.io.tmpdir"), "sdc-start").getPath()));
+        folder.mkdirs();
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(folder, String.format("%02d-%s.png", shot++, top.getClass().getSimpleName()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   picture: " + file.getAbsolutePath());
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

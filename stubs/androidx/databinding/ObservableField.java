@@ -1,0 +1,35 @@
+// Stand-in for androidx data binding's ObservableField (the runtime is not served by a registry).
+package androidx.databinding;
+
+import java.io.Serializable;
+
+/**
+ * An observable value; set() tells the bindings that observe it when the value changes.
+ */
+public class ObservableField<T> extends BaseObservable implements Serializable {
+
+    private T value;
+
+    public ObservableField() {
+    }
+
+    public ObservableField(T value) {
+        this.value = value;
+    }
+
+    public T get() {
+        return value;
+    }
+
+    /** Another name of {@link #get()}, as some of the app's bindings call it. */
+    public T g() {
+        return get();
+    }
+
+    public void set(T value) {
+        if (value != this.value) {
+            this.value = value;
+            notifyChange();
+        }
+    }
+}
