@@ -14,7 +14,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.velralio.mobilesdk.DeviceSearch;
-import com.velralio.mobilesdk.DeviceSearchSerializer;
+import com.velralio.mobilesdk.DeviceInfoCodec;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintPaperSizeAttribute;
@@ -157,7 +157,7 @@ public class PrintBitmaps {
 	public static Bitmap createQrCodeBitmap(DeviceSearch device, int width, int height) {
 		try {
 			// 文字列クエリ作成
-			byte[] bytes = DeviceSearchSerializer.toBytes(device);
+			byte[] bytes = DeviceInfoCodec.encodeDeviceInfoCompact(device);
 			// A device that cannot be serialised gives no QR code.
 			if (bytes == null) {
 				return null;

@@ -2260,6 +2260,14 @@ public final class AppResources {
      *
      */
     public static final class StringIds {
+        public static final int creating_zip_message = R.string.creating_zip_message;
+        public static final int cancel_button_text = R.string.cancel_button_text;
+        public static final int ok_button_text = R.string.ok_button_text;
+        public static final int zip_created_message = R.string.zip_created_message;
+        public static final int zip_failed_message = R.string.zip_failed_message;
+        public static final int signout_confirm_message = R.string.signout_confirm_message;
+        public static final int ERROR_MESSAGE_LOADED = R.string.error_message_loaded;
+        public static final int ERROR_MESSAGE_NOT_LOADED = R.string.error_message_not_loaded;
         // mfp-model
         public static final int ipp_server_model_name = R.string.ipp_server_model_name;
         public static final int qk = R.string.print_server_model_name;
@@ -2267,6 +2275,10 @@ public final class AppResources {
         public static final int qrPrefix = R.string.qr_prefix;
         // core
         public static final int app_package_base_name = R.string.app_package_base_name;
+        public static final int default_folder_name = R.string.default_folder_name;
+        public static final int folderName = R.string.default_folder_name;
+        public static final int app_version = R.string.app_version;
+        public static final int app_version_fallback = R.string.app_version_fallback;
         public static final int APPLICATION_ROOT_NAME = R.string.storage_application_root_name;
         public static final int DOCUMENT_ROOT_NAME = R.string.storage_document_root_name;
         public static final int ROOT_FOLDER_NAME = R.string.storage_root_folder_name;

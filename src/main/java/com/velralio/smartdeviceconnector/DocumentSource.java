@@ -40,7 +40,7 @@ public class DocumentSource {
         DocumentSource source = new DocumentSource();
         // Clipboard text gets a single fixed display name.
         source.fileNames.add("clipboard_data");
-        source.converterData = new com.velralio.smartdeviceconnector.model.documentconverter.ConversionSource(charSequence);
+        source.converterData = new com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource(charSequence);
         return source;
     }
 
@@ -51,7 +51,7 @@ public class DocumentSource {
 
         DocumentSource source = new DocumentSource();
         source.fileNames.add(tatle);
-        source.converterData = new com.velralio.smartdeviceconnector.model.documentconverter.ConversionSource(webView, context);
+        source.converterData = new com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource(webView, context);
         return source;
     }
 
@@ -69,15 +69,15 @@ public class DocumentSource {
             File f = new File(path);
             source.fileNames.add(f.getName());
         }
-        source.converterData = new com.velralio.smartdeviceconnector.model.documentconverter.ConversionSource(filePaths);
+        source.converterData = new com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource(filePaths);
         return source;
     }
 
-    public com.velralio.smartdeviceconnector.model.documentconverter.ConversionSource getConverterData() {
+    public com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource getConverterData() {
         return converterData;
     }
 
-    private com.velralio.smartdeviceconnector.model.documentconverter.ConversionSource converterData;
+    private com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource converterData;
     private ArrayList<String> fileNames = new ArrayList<String>();
 
     public ArrayList<String> getFileNames() {

@@ -59,7 +59,7 @@ import settings.ServerSetting;
  * It initializes the libraries and settings used by the application and
  * installs a top-level exception handler.
  */
-@ReportsCrashes(formUri = "")
+@ReportsCrashes(formKey = "")
 public class MyApplication extends Application {
 
 	/**

@@ -1,9 +1,9 @@
 package com.velralio.smartdeviceconnector.flurry;
 
-import com.velralio.smartdeviceconnector.flurry.JobEvent.JobStartedOption;
+import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedOption;
 import com.velralio.smartdeviceconnector.flurry.JobParams.JobParamKey;
 import com.velralio.smartdeviceconnector.flurry.JobParams.JobParamValue;
-import com.velralio.smartdeviceconnector.flurry.RsiEvent.RsiEventOption;
+import com.velralio.smartdeviceconnector.flurry.RsiEventParams.RsiEventOption;
 import com.velralio.smartdeviceconnector.flurry.RsiParams.RsiParamKey;
 import com.velralio.smartdeviceconnector.flurry.RsiParams.RsiParamValue;
 import com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource.SourceType;

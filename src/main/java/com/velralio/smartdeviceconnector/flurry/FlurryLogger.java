@@ -14,6 +14,8 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 
+import settings.FlurrySetting;
+
 /**
  * This class acts as a facade for Flurry analytics events. It collects
  * parameters for events in the registry while the user has agreed to it.
@@ -125,8 +127,8 @@ public final class FlurryLogger {
 
     public static boolean isEnabled() {
         // Both settings must hold Boolean values; a missing value unboxes to null and throws.
-        boolean agree = (boolean) flurrySettings.getValue(SettingKeys.FlurrySettingKey.AGREE.getKey());
-        boolean firstBoot = (boolean) flurrySettings.getValue(SettingKeys.FlurrySettingKey.FIRST_BOOT.getKey());
+        boolean agree = (boolean) flurrySettings.getValue(FlurrySetting.AGREE.getKey());
+        boolean firstBoot = (boolean) flurrySettings.getValue(FlurrySetting.FIRST_BOOT.getKey());
         // Reporting stays off on the first boot even if the user has already agreed.
         boolean flurryEnabled = agree && !firstBoot;
         return flurryEnabled;

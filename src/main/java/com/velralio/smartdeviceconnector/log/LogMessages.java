@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.log;
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.mobilesdk.PortSettings;
-import com.velralio.smartdeviceconnector.model.util.FileUtil.FileType;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.velralio.smartdeviceconnector.view.activity.IwbCaptureNfcReadActivity;
 import com.velralio.smartdeviceconnector.view.activity.IwbSendSettingActivity;
@@ -141,7 +141,7 @@ public class LogMessages {
 			return "";
 		}
 
-		String logType = docConverter.getType();
+		String logType = String.valueOf(docConverter.getType());
 		return "file_type: " + logType;
 	}
 

@@ -1,6 +1,6 @@
 package com.velralio.smartdeviceconnector.log;
 
-import java.util.Vector;
+import java.util.List;
 
 import org.slf4j.Logger;
 import org.snmp4j.PDU;
@@ -42,7 +42,7 @@ public final class SnmpLogger {
 	public static void logSnmpRequest(Logger logger, PDU request) {
 		// One log line is written per variable binding, each tagged with the PDU type; a request
 		// with no bindings logs nothing.
-		Vector<? extends VariableBinding> vector = request.getVariableBindings();
+		List<? extends VariableBinding> vector = request.getVariableBindings();
 		for (VariableBinding binding : vector) {
 			OID objectId = binding.getOid();
 			String message = requestPrefix + "[" + PDU.getTypeString(request.getType()) + "]" + objectId.toString();
@@ -106,7 +106,7 @@ public final class SnmpLogger {
 	 */
 	@SuppressWarnings("unused")
 	private static void logResponseVariables(Logger logger, PDU response) {
-		Vector<? extends VariableBinding> vector = response.getVariableBindings();
+		List<? extends VariableBinding> vector = response.getVariableBindings();
 		for (VariableBinding binding : vector) {
 			Variable variable = binding.getVariable();
 			String message = responsePrefix + "[" + variable.toString() + "]";

@@ -9,10 +9,14 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 
+import app.event.EventName;
+
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.BooleanObservable;
 import gueei.binding.observables.StringObservable;
+
+import settings.GuidanceSetting2;
 
 /**
  * Shows an app guidance message and stores, per Office file type, whether it should be shown
@@ -33,7 +37,7 @@ public class GuidanceViewModel2 {
         @Override
         public void Invoke(View arg0, Object... arg1) {
             // Needs setEventAggregator() first; eventAggregator is otherwise null.
-            eventAggregator.publish(Keys.EventName.ON_CLICK_OK_BUTTON.name(), null, null);
+            eventAggregator.publish(EventName.ON_CLICK_OK_BUTTON.name(), null, null);
         };
     };
 
@@ -53,15 +57,15 @@ public class GuidanceViewModel2 {
         switch(FileTypeMapper.typeOfPath(fileName)) {
             case DOC:
                 // A checked box means "do not show again", so the stored value is its negation.
-                settings.setValue(ViewModelKeys.GuidanceSetting2.IS_SHOW_WORD_GUIDANCE_AGAIN.getKey(), bindChecked.get() ? false : true);
+                settings.setValue(GuidanceSetting2.IS_SHOW_WORD_GUIDANCE_AGAIN.getKey(), bindChecked.get() ? false : true);
                 break;
 
             case XLS:
-                settings.setValue(ViewModelKeys.GuidanceSetting2.IS_SHOW_EXCEL_GUIDANCE_AGAIN.getKey(), bindChecked.get() ? false : true);
+                settings.setValue(GuidanceSetting2.IS_SHOW_EXCEL_GUIDANCE_AGAIN.getKey(), bindChecked.get() ? false : true);
                 break;
 
             case PPT:
-                settings.setValue(ViewModelKeys.GuidanceSetting2.IS_SHOW_PPT_GUIDANCE_AGAIN.getKey(), bindChecked.get() ? false : true);
+                settings.setValue(GuidanceSetting2.IS_SHOW_PPT_GUIDANCE_AGAIN.getKey(), bindChecked.get() ? false : true);
                 break;
 
             default:

@@ -52,7 +52,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import settings.ConnectionMethod;
-import settings.DeviceTypeKey;
+import settings.ServiceSetting;
 import settings.GuidanceSetting;
 import settings.JobMethodSetting;
 import settings.PjsSettingKey;
@@ -248,7 +248,7 @@ public class HomePagerViewModel {
 		SettingInterface setting = CustomizeItemMapper.getSetting(cs, SettingType.NAVIGATION);
 		// Every device type key is cleared first, so the stored navigation setting ends up true
 		// only for the items that are still in the list afterwards.
-		for (DeviceTypeKey key : DeviceTypeKey.values()) {
+		for (ServiceSetting key : ServiceSetting.values()) {
 			setting.setValue(key.getKey(), false);
 		}
 		for (MainMenuItem2 item : menuItems) {

@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.model.imagefile.PreviewImageLoader;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewImageLoader.PreviewMode;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewInfo;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewInfoUtil;
-import com.velralio.smartdeviceconnector.viewmodel.BusEvents.BusProvider;
+import app.events.BusProvider;
 import com.velralio.smartdeviceconnector.viewmodel.BusEvents.OnPhotoTapEvent;
 import com.velralio.smartdeviceconnector.viewmodel.BusEvents.ViewPagerInstantiateEvent;
 import app.event.BundleKey;

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.velralio.smartdeviceconnector.flurry.FlurryCategories.EventCategory;
+import com.velralio.smartdeviceconnector.flurry.FlurryRegistry.EventCategory;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger.FlurryEventType;
-import com.velralio.smartdeviceconnector.flurry.FlurryParameters.JobStartedKey;
-import com.velralio.smartdeviceconnector.flurry.FlurryParameters.JobStartedOption;
+import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedKey;
+import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedOption;
 import com.velralio.smartdeviceconnector.model.setting.JsonSettingApplier;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;

@@ -22,7 +22,7 @@ import com.velralio.mobilesdk.DeviceInfo;
 import com.velralio.mobilesdk.DeviceInfo.DeviceType;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
-import com.velralio.smartdeviceconnector.flurry.FlurryEvent.EventCategory;
+import com.velralio.smartdeviceconnector.flurry.FlurryRegistry.EventCategory;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
 import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedKey;
 import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedOption;

@@ -47,7 +47,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.storage.StorageService.StorageType;
 import com.velralio.smartdeviceconnector.model.util.AppInstallChecker;
-import com.velralio.smartdeviceconnector.model.util.FileTypeUtil.FileType;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;

@@ -18,6 +18,9 @@ import javax.annotation.Nonnull;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import app.event.EventName;
+import app.event.ViewListener;
+
 /**
  * Holds the about screen: the title text and one row per HelpMenuItem.
  */
@@ -33,9 +36,9 @@ public class MainMenuViewModel {
 
     private static final Logger logger = LoggerFactory.getLogger(HomePagerViewModel.class);
 
-    private Keys.ViewListener controller;
+    private ViewListener controller;
 
-    public MainMenuViewModel(@Nonnull Keys.ViewListener controller) {
+    public MainMenuViewModel(@Nonnull ViewListener controller) {
         this.controller = controller;
 
         // The placeholder is replaced with the Japanese or English app name depending on the
@@ -58,7 +61,7 @@ public class MainMenuViewModel {
         if (item == HelpMenuItem.FLURRY) {
             items.get(HelpMenuItem.FLURRY.ordinal()).toggleAgree();
         } else {
-            controller.notifyEvent(Keys.EventName.ON_ITEM_CLICKED_MEMU_LIST_ITME, item, data);
+            controller.notifyEvent(EventName.ON_ITEM_CLICKED_MEMU_LIST_ITME, item, data);
         }
     }
   

@@ -36,6 +36,13 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import app.event.EventName;
+import app.events.ErrorEvent;
+import app.events.EventBus;
+import settings.ConnectionMethod;
+import settings.DeviceTypeKey;
+import settings.FeatureToggle;
+
 /**
  * Builds the reorderable menu list whose on/off switches control each item's navigation state, and
  * writes the on-screen order back to the items on pause.
@@ -96,13 +103,13 @@ public class MenuListScreen {
 				// The setting value is unboxed to Boolean; a missing key would throw here rather
 				// than hide the item.
 				if (!(Boolean) setting
-						.getValue(ViewModelKeys.ConnectionMethod.BLE.getKey())) {
+						.getValue(ConnectionMethod.BLE.getKey())) {
 					continue;
 				}
 				break;
 			case LOCKED_PRINT:
 				if (!(Boolean) setting.getValue(
-						ViewModelKeys.ConnectionMethod.NFC.getKey())) {
+						ConnectionMethod.NFC.getKey())) {
 					continue;
 				}
 				break;
@@ -154,11 +161,11 @@ public class MenuListScreen {
 		SettingInterface setting = SettingFactory.createSetting2(
 				SettingType.INITIAL_DISPLAY, null);
 
-		ViewModelKeys.FeatureToggle toggle = ViewModelKeys.FeatureToggle.NAVIGATION;
+		FeatureToggle toggle = FeatureToggle.NAVIGATION;
 		if (!(Boolean) setting.getValue(toggle.getKey())) {
 			setting.setValue(toggle.getKey(), true);
 			eventAggregator.publish(
-					Keys.EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON.name(), null, null);
+					EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON.name(), null, null);
 		}
 	}
 
@@ -169,7 +176,7 @@ public class MenuListScreen {
 
 		// Registered here and unregistered in onPause, so dialog events are only received while
 		// the screen is in front.
-		BusEvents.EventBus.getBus().register(this);
+		EventBus.getBus().register(this);
 
 		logger.trace("onResume() - end");
 	}
@@ -177,7 +184,7 @@ public class MenuListScreen {
 	public void onPause() {
 		logger.trace("onPause() - start");
 
-		BusEvents.EventBus.getBus().unregister(this);
+		EventBus.getBus().unregister(this);
 
 		// onPause can come before initView has built the adapter; then there is no order to save.
 		if (adapter == null) {
@@ -211,7 +218,7 @@ public class MenuListScreen {
 	 *            Busイベント
 	 */
 	@Subscribe
-	public void onDialogOkEvent(BusEvents.ErrorEvent event) {
+	public void onDialogOkEvent(ErrorEvent event) {
 		logger.trace("subscribe(DialogOnClickOkEvent) - start");
 
 		int index = event.getIndex();
@@ -325,7 +332,7 @@ public class MenuListScreen {
 					SettingInterface setting = CustomizeItemMapper.getSetting(
 							MyApplication.getInstance().getCustomizeSettings(),
 							SettingType.NAVIGATION);
-					String key = ViewModelKeys.DeviceTypeKey.SMART_INTEGRATION.getKey();
+					String key = DeviceTypeKey.SMART_INTEGRATION.getKey();
 
 					// For smart integration the switch is blocked only if the navigation setting
 					// for it is on and the session is signed in.
@@ -366,7 +373,7 @@ public class MenuListScreen {
 							toggle.setChecked(true);
 
 							eventAggregator.publish(
-									Keys.EventName.NEED_SIGNOUT.name(),
+									EventName.NEED_SIGNOUT.name(),
 									null,
 									null);
 							// Kept so the sign-out confirmation handler knows which row to sign

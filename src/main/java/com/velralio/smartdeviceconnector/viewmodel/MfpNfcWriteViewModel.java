@@ -27,7 +27,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
 import com.velralio.smartdeviceconnector.model.util.TextHelper;
 import app.event.EventName;
-import com.velralio.smartdeviceconnector.viewmodel.BusEvents.IndexEvent;
+import app.events.IndexEvent;
 import settings.WidiDeviceSetting;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilters;

@@ -11,6 +11,9 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 
+import app.event.BundleKey;
+import app.event.EventName;
+
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.IntegerObservable;
@@ -20,6 +23,8 @@ import java.util.LinkedHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+
+import settings.PasscodeSettingKey;
 
 /**
  * <p>
@@ -304,9 +309,9 @@ public class PasscodeInputViewModel {
         // An absent or unknown type name falls back to INPUT_NEW_SETTING through fromName, so the
         // screen never starts without a step.
         inputStep = PasscodeInputStep.fromName(extras
-                .getString(Keys.BundleKey.PASSCODE_INPUT_TYPE.name()));
+                .getString(BundleKey.PASSCODE_INPUT_TYPE.name()));
         passcodeDigit = (Integer) passcodeSetting
-                .getValue(ViewModelKeys.PasscodeSettingKey.DIGIT.getKey());
+                .getValue(PasscodeSettingKey.DIGIT.getKey());
 
         // Draws the initial title and dots. This has to come after passcodeDigit is read, because
         // the visibility of slots 5 to 8 depends on it.
@@ -395,7 +400,7 @@ public class PasscodeInputViewModel {
         }
 
         String settingPasscode = (String) passcodeSetting
-                .getValue(ViewModelKeys.PasscodeSettingKey.PASSCODE.getKey());
+                .getValue(PasscodeSettingKey.PASSCODE.getKey());
         switch (inputStep) {
 
             case INPUT_NEW_SETTING:
@@ -425,7 +430,7 @@ public class PasscodeInputViewModel {
                 // publishFinishActivity.
                 if (inputStep == PasscodeInputStep.INPUT_OLD_SETTING_FOR_LYNX_CHANGE_DIGIT) {
                     passcodeDigit = (Integer) passcodeSetting
-                            .getValue(ViewModelKeys.PasscodeSettingKey.LYNX_DIGIT.getKey());
+                            .getValue(PasscodeSettingKey.LYNX_DIGIT.getKey());
                 }
                 inputPasscode = "";
                 // Both old-entry steps continue to the new-entry flow. From there the sequence is
@@ -461,7 +466,7 @@ public class PasscodeInputViewModel {
                 }
                 // 一致した場合、パスコード入力不要にして終了.
                 else {
-                    passcodeSetting.setValue(ViewModelKeys.PasscodeSettingKey.IS_NEED_PASSCODE.getKey(), false);
+                    passcodeSetting.setValue(PasscodeSettingKey.IS_NEED_PASSCODE.getKey(), false);
                     publishFinishActivity();
                 }
                 break;
@@ -480,10 +485,10 @@ public class PasscodeInputViewModel {
                 }
 
                 // PASSCODE設定.
-                passcodeSetting.setValue(ViewModelKeys.PasscodeSettingKey.IS_EFECTIVE_PASSCODE.getKey(), true);
+                passcodeSetting.setValue(PasscodeSettingKey.IS_EFECTIVE_PASSCODE.getKey(), true);
                 // Saved only after the two entries match. publishFinishActivity then stores the
                 // possibly changed digit count as well.
-                passcodeSetting.setValue(ViewModelKeys.PasscodeSettingKey.PASSCODE.getKey(), inputPasscode);
+                passcodeSetting.setValue(PasscodeSettingKey.PASSCODE.getKey(), inputPasscode);
 
                 publishFinishActivity();
                 break;
@@ -504,10 +509,10 @@ public class PasscodeInputViewModel {
         log.trace("publishError(int) - start"); //$NON-NLS-1$
 
         Bundle args = new Bundle();
-        args.putInt(Keys.BundleKey.ERROR_STRING_ID.name(), errorStringId);
+        args.putInt(BundleKey.ERROR_STRING_ID.name(), errorStringId);
 
         // The error is published asynchronously. The caller clears the entry right afterwards.
-        eventAggregator.publish(Keys.EventName.OCCURED_ERROR_INPUT_VALUE.name(), null, args);
+        eventAggregator.publish(EventName.OCCURED_ERROR_INPUT_VALUE.name(), null, args);
 
         log.trace("publishError(int) - end"); //$NON-NLS-1$
     }
@@ -520,13 +525,13 @@ public class PasscodeInputViewModel {
         log.trace("publishFinishActivity() - start"); //$NON-NLS-1$
 
         // 桁数設定.
-        passcodeSetting.setValue(ViewModelKeys.PasscodeSettingKey.DIGIT.getKey(), passcodeDigit);
+        passcodeSetting.setValue(PasscodeSettingKey.DIGIT.getKey(), passcodeDigit);
 
         // LYNX設定解除.
-        passcodeSetting.setValue(ViewModelKeys.PasscodeSettingKey.LYNX_IS_NEED_CONFILM_PREVIOUS_SETTING.getKey(), false);
-        passcodeSetting.setValue(ViewModelKeys.PasscodeSettingKey.IS_NEED_PASSCODE.getKey(), false);
+        passcodeSetting.setValue(PasscodeSettingKey.LYNX_IS_NEED_CONFILM_PREVIOUS_SETTING.getKey(), false);
+        passcodeSetting.setValue(PasscodeSettingKey.IS_NEED_PASSCODE.getKey(), false);
 
-        eventAggregator.publish(Keys.EventName.REQUEST_FINISH_ACTIVITY.name(), null, null);
+        eventAggregator.publish(EventName.REQUEST_FINISH_ACTIVITY.name(), null, null);
 
         log.trace("publishFinishActivity() - end"); //$NON-NLS-1$
     }

@@ -16,7 +16,7 @@ import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
-import com.velralio.smartdeviceconnector.flurry.FlurryParams.JobStartedOption;
+import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedOption;
 import com.velralio.smartdeviceconnector.model.pjs.register.DeviceRegistry;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;

@@ -19,7 +19,7 @@ import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.DocumentSource;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
-import com.velralio.smartdeviceconnector.flurry.FlurryEvent.EventCategory;
+import com.velralio.smartdeviceconnector.flurry.FlurryRegistry.EventCategory;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
 import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.model.app.AppStoreHelper;
@@ -29,7 +29,7 @@ import com.velralio.smartdeviceconnector.model.documentconverter.Converter.Conve
 import com.velralio.smartdeviceconnector.model.documentconverter.Converter.ConvertJob;
 import com.velralio.smartdeviceconnector.model.documentconverter.ConverterFactory;
 import com.velralio.smartdeviceconnector.model.documentconverter.DocumentInfo;
-import com.velralio.smartdeviceconnector.model.documentconverter.DocumentInfo.SourceType;
+import com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource.SourceType;
 import com.velralio.smartdeviceconnector.model.imagefile.ImageFileHelper;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewImageLoader;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewImageLoader.PreviewMode;

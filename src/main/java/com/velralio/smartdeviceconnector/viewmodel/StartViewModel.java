@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velralio.mobilesdk.SdkHelper;
-import com.velralio.smartdeviceconnector.AppConfig.StackType;
+import com.velralio.smartdeviceconnector.ActivityStack.StackType;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;

@@ -14,7 +14,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageService.CommandLis
 import com.velralio.smartdeviceconnector.model.storage.StorageService.StorageType;
 import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
 import com.velralio.smartdeviceconnector.model.util.FileTypeUtil;
-import com.velralio.smartdeviceconnector.model.util.FileTypeUtil.FileType;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 import com.squareup.otto.Subscribe;
 
 import gueei.binding.Command;

@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.util.FileTypes;
-import com.velralio.smartdeviceconnector.model.util.FileTypes.FileType;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 
 import javax.annotation.Nonnull;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.util.FileTypes;
-import com.velralio.smartdeviceconnector.model.util.FileTypes.FileType;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 
 import javax.annotation.Nonnull;
 

@@ -17,7 +17,7 @@ import javax.annotation.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.velralio.smartdeviceconnector.model.setting.SettingCategory;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 
@@ -197,7 +197,7 @@ public class TextDocumentConverter extends DocumentConverter {
     }
 
     int getFontSizeSetting() {
-        SettingInterface setting2 = SettingFactory.createSetting2(SettingCategory.PRINT, null);
+        SettingInterface setting2 = SettingFactory.createSetting2(SettingType.PRINT, null);
         return (int) setting2.getValue(PrintJobSetting.FONT_SIZE.getKey());
     }
 

@@ -144,12 +144,12 @@ public class LocalFolderListActivity extends BaseActivity {
     /**
      * 設定画面の表示モードを返します。
      *
-     * @return {@code AccessMode.UNREADABLE}
+     * @return {@code ReadableType.UNREADABLE}
      */
     @Override
-    protected AccessMode getReadableType() {
+    protected ReadableType getReadableType() {
 
-        return AccessMode.UNREADABLE;
+        return ReadableType.UNREADABLE;
     }
 
     @Override

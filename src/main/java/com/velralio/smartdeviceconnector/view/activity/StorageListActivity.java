@@ -18,7 +18,7 @@ import com.velralio.smartdeviceconnector.DocumentSource;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.databinding.StorageListBaseBinding;
 import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
-import com.velralio.smartdeviceconnector.model.util.ActivityStarter;
+import com.velralio.smartdeviceconnector.model.util.ActivityLauncher;
 import com.velralio.smartdeviceconnector.model.webPage.GuidanceContent;
 import com.velralio.smartdeviceconnector.model.webPage.WebPageUris;
 import com.velralio.smartdeviceconnector.viewmodel.MailDetailViewModel;
@@ -36,7 +36,7 @@ import javax.annotation.Nonnull;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import transition.TransitionSource;
+import printer.TransitionSource;
 
 /**
  *
@@ -191,7 +191,7 @@ public class StorageListActivity extends BaseActivity {
 			switch (item) {
 			case WEB_BROWSER:
 				// The browser is started without a request code, so no result comes back here.
-				ActivityStarter.startActivity(StorageListActivity.this, newActivity);
+				ActivityLauncher.startActivity(StorageListActivity.this, newActivity);
 				break;
 			default:
 				startActivityForResult(newActivity, REQUEST_SELECT_ITEM);
@@ -210,8 +210,8 @@ public class StorageListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected AccessMode getReadableType() {
-		return AccessMode.UNREADABLE;
+	protected ReadableType getReadableType() {
+		return ReadableType.UNREADABLE;
 	}
 
 	@Override

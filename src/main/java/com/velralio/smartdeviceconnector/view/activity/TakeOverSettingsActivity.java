@@ -99,8 +99,8 @@ public class TakeOverSettingsActivity extends BaseActivity
 	}
 
 	@Override
-	protected AccessMode getReadableType() {
-		return AccessMode.UNREADABLE;
+	protected ReadableType getReadableType() {
+		return ReadableType.UNREADABLE;
 	}
 
 	@Override

@@ -90,8 +90,8 @@ public class TakeOverSettingsGuidanceActivity extends BaseActivity2
 	}
 
 	@Override
-	protected BaseActivity.AccessMode getReadableType() {
-		return BaseActivity.AccessMode.UNREADABLE;
+	protected BaseActivity.ReadableType getReadableType() {
+		return BaseActivity.ReadableType.UNREADABLE;
 	}
 
 	@Override

@@ -45,8 +45,8 @@ public class VersionUpGuidanceActivity extends BaseActivity {
     }
 
     @Override
-    protected AccessMode getReadableType() {
-        return AccessMode.UNREADABLE;
+    protected ReadableType getReadableType() {
+        return ReadableType.UNREADABLE;
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.velralio.smartdeviceconnector.ByteUtils;
 import com.velralio.smartdeviceconnector.DocumentSource;
 import com.velralio.smartdeviceconnector.model.app.AppStoreHelper;
 import com.velralio.smartdeviceconnector.model.app.OfficeAppInfo;
-import com.velralio.smartdeviceconnector.model.documentconverter.DocumentConverter.SourceType;
+import com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource.SourceType;
 import com.velralio.smartdeviceconnector.model.imagefile.ImageFileHelper;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.util.AppInstallChecker;

@@ -40,7 +40,7 @@ import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedValue
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.ActivityStarter;
+import com.velralio.smartdeviceconnector.model.util.ActivityLauncher;
 import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
 import com.velralio.smartdeviceconnector.model.util.HostUriFactory;
 import com.velralio.smartdeviceconnector.view.activity.AuthSettingActivity;
@@ -266,7 +266,7 @@ public class MfpMenuFragment extends Fragment implements EventListener, ChildFra
         }
         Uri uri = HostUriFactory.createUri(connection.getNetwork().getHost(), port, protocol);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        ActivityStarter.startActivityWithFlag(getActivity(), intent, true);
+        ActivityLauncher.startActivityWithFlag(getActivity(), intent, true);
 
         // Job logging happens after the browser is started, so a page opened this way is always
         // counted as a JOB_MFP_DETAIL job with the model name.

@@ -38,7 +38,7 @@ import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedOptio
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.ActivityStarter;
+import com.velralio.smartdeviceconnector.model.util.ActivityLauncher;
 import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
 import com.velralio.smartdeviceconnector.model.util.HostUriFactory;
 import com.velralio.smartdeviceconnector.view.activity.ConnectionActivity;
@@ -246,7 +246,7 @@ public class PjsMenuFragment extends Fragment implements EventListener, ChildFra
 
         Uri uri = viewModel.buildPrinterUri(application.getScanSession());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        ActivityStarter.startActivityWithFlag(getActivity(), intent, true);
+        ActivityLauncher.startActivityWithFlag(getActivity(), intent, true);
 
         FlurryJobParams.setJobBaseParams(SettingType.PJS_METHOD, JobStartedOption.JOB_PJS_DETAIL);
         FlurryLogger.reportEvent(FlurryEventType.JOB);
@@ -306,7 +306,7 @@ public class PjsMenuFragment extends Fragment implements EventListener, ChildFra
                 Uri uri = HostUriFactory.createUri(ip, "80", "http");
                 Intent webPageIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-                ActivityStarter.startActivityWithFlag(getActivity(), webPageIntent, true);
+                ActivityLauncher.startActivityWithFlag(getActivity(), webPageIntent, true);
             } catch (JSONException e) {
                 // A malformed entry only prints the stack trace and opens nothing.
                 e.printStackTrace();

@@ -20,7 +20,7 @@ import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.databinding.ButtonBarBinding;
 import com.velralio.smartdeviceconnector.databinding.TopMenuRsiFragmentBinding;
-import com.velralio.smartdeviceconnector.flurry.FlurryEvents.EventCategory;
+import com.velralio.smartdeviceconnector.flurry.FlurryRegistry.EventCategory;
 import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger.FlurryEventType;
@@ -63,7 +63,7 @@ import org.slf4j.LoggerFactory;
 
 import settings.RsiEventSettingKey;
 
-import transition.TransitionSource;
+import printer.TransitionSource;
 
 public class RsiTopMenuFragment
 		extends AuthorizationFragment

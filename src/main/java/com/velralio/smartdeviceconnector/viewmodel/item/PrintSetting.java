@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 
 import androidx.annotation.O_2;
 
-import com.velralio.smartdeviceconnector.model.documentconverter.DocumentConverter.SourceType;
+import com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource.SourceType;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.capability.DeviceCapability;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;

@@ -11,6 +11,7 @@ import com.dropbox.core.DbxDownloader;
 import com.dropbox.core.DbxException;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.NetworkIOException;
+import com.dropbox.core.http.OkHttp3Requestor;
 import com.dropbox.core.android.Auth;
 import com.dropbox.core.json.JsonReadException;
 import com.dropbox.core.oauth.DbxCredential;
@@ -60,6 +61,10 @@ import java.util.List;
 import java.util.UUID;
 
 import javax.annotation.Nonnull;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import javax.annotation.Nullable;
 
 import org.slf4j.Logger;
@@ -71,14 +76,15 @@ public class DropboxStrageService extends StorageService {
 			? "DROPBOX_APP_KEY_A" : "DROPBOX_APP_KEY_B";
 	private static final String EMPTY_PATH = "";
 	private static final String CREDENTIAL_KEY = "DropboxCredentialJson";
+	/** Setting that points the Dropbox API at another server (scheme, host and port), e.g. a loopback replacement. */
+	public static final String API_URL_KEY = "DropboxApiUrl";
 	private static final int CACHE_SIZE = 100;
 	private static final StorageEntry.AccessRights DEFAULT_PERMISSIONS =
 			new StorageEntry.AccessRights(false, false, true, true, true);
 	private static final LruCache<String, StorageEntry.Acl> MEMBERS_CACHE = new LruCache<String, StorageEntry.Acl>(CACHE_SIZE);
 
 	private DbxClientV2 client;
-	DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("SmartDeviceConnector")
-			.build();
+	DbxRequestConfig requestConfig = createRequestConfig(preferences.getString(API_URL_KEY, null));
 	private FullAccount account;
 	private AuthCallback authCallback;
 
@@ -101,6 +107,24 @@ public class DropboxStrageService extends StorageService {
 				setState(ConnectionState.UNAUTHORIZE);
 			}
 		}
+	}
+
+	/**
+	 * Without a server setting the SDK talks to Dropbox itself; with one, every request's scheme,
+	 * host and port are replaced by the setting's.
+	 */
+	private static DbxRequestConfig createRequestConfig(@Nullable String apiUrl) {
+		DbxRequestConfig.Builder builder = DbxRequestConfig.newBuilder("SmartDeviceConnector");
+		if (apiUrl != null) {
+			final HttpUrl base = HttpUrl.get(apiUrl);
+			OkHttpClient http = OkHttp3Requestor.defaultOkHttpClientBuilder().addInterceptor(chain -> {
+				Request request = chain.request();
+				HttpUrl url = request.url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+				return chain.proceed(request.newBuilder().url(url).build());
+			}).build();
+			builder.withHttpRequestor(new OkHttp3Requestor(http));
+		}
+		return builder.build();
 	}
 
 	@SuppressLint("ParcelCreator")

@@ -8,7 +8,7 @@ import com.velralio.smartdeviceconnector.flurry.JobParams.JobParamValue;
 import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedOption;
 import com.velralio.smartdeviceconnector.model.mfp.service.copy.CopyServiceResponse;
 import com.velralio.smartdeviceconnector.model.setting.Setting;
-import com.velralio.smartdeviceconnector.model.setting.SettingCategory;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.SettingStore;
 import com.velralio.smartdeviceconnector.model.setting.attribute.CombineAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.CopyColorAttribute;
@@ -126,7 +126,7 @@ class CopyAttributeApplier {
 		logger.trace("applyToRequestAttributeSet(CopyRequestAttributeSet) - start");
 
 		// 設定ストアに保存されている設定情報を取得する
-		Setting setting = SettingStore.createSetting(SettingCategory.COPY, null);
+		Setting setting = SettingStore.createSetting(SettingType.COPY, null);
 
 		// タイムアウト設定（固定値30）
 		attributes.add(new JobStoppedTimeoutAttribute(30));

@@ -1,7 +1,7 @@
 package com.velralio.smartdeviceconnector.model.mfp.job.fax;
 
 import com.velralio.smartdeviceconnector.model.setting.Setting;
-import com.velralio.smartdeviceconnector.model.setting.SettingCategory;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.SettingStore;
 
 import faxapi.FaxRequestAttributeSet;
@@ -33,7 +33,7 @@ class FaxAttributeApplier {
 		logger.trace("applyToRequestAttributeSet(FaxRequestAttributeSet) - start");
 
 		// 設定ストアに保存されている設定情報を取得する
-		Setting setting = SettingStore.createSetting(SettingCategory.FAX, null);
+		Setting setting = SettingStore.createSetting(SettingType.FAX, null);
 
 		// 設定ストアに保存されている宛先情報を取得
 

@@ -14,7 +14,7 @@ import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedKey;
 import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedOption;
 import com.velralio.smartdeviceconnector.flurry.JobStartedParams.JobStartedValue;
 import com.velralio.smartdeviceconnector.model.mfp.service.fax.DalbeRexResponse;
-import com.velralio.smartdeviceconnector.model.setting.SettingCategory;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
 
 import job.DefaultFaxRequestAttributeSet;
 import jp.co.velralio.ssdk.sample.function.fax.FaxJob;
@@ -159,7 +159,7 @@ public class FaxJobController {
         		JobStartedOption.DESTINATION_FAX);
 
 		//ジョブタイプに使用したMFP機能種別を設定
-        FlurryJobParams.setJobBaseParams(SettingCategory.MFP_METHOD, JobStartedOption.JOB_FAX);
+        FlurryJobParams.setJobBaseParams(SettingType.MFP_METHOD, JobStartedOption.JOB_FAX);
 
 		// ジョブ情報の登録
 		FlurryLogger.reportEvent(FlurryLogger.ReportCategory.JOB);

@@ -4,7 +4,6 @@ import android.graphics.PointF;
 import android.util.SparseArray;
 
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.TaskContext;
 import com.velralio.smartdeviceconnector.model.documentconverter.BitmapDecorator;
 import com.velralio.smartdeviceconnector.model.documentconverter.ConversionProvider;
 import com.velralio.smartdeviceconnector.model.documentconverter.ConverterFactory;
@@ -84,7 +83,7 @@ public class PdlPrintJob extends PrintJob implements PDLConvJNIListener, PrintJo
 
     private boolean cancelled;
 
-    public PdlPrintJob(TaskContext taskContext, MfpDeviceInfo discovery,
+    public PdlPrintJob(com.velralio.smartdeviceconnector.DocumentSource taskContext, MfpDeviceInfo discovery,
                        SettingInterface settings, AuthInfo authInfo, PrintJobListener listener,
                        String password) {
         super(taskContext, settings, listener);

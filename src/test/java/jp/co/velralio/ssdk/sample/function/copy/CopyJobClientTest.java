@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -14,29 +15,66 @@ import org.junit.Before;
 import org.junit.Test;
 
 import copyjob.CopyRequestAttributeSet;
-import java.util.Arrays;
+import job.JobException;
+import job.JobResponseException;
 import jp.co.velralio.ssdk.sample.function.common.impl.FunctionResult;
+import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.Combine;
+import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.Copies;
+import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.CopyJobState;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.DeviceState;
+import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.PrintingStatus;
+import jp.co.velralio.ssdk.sample.function.copy.event.CopyJobEvent;
+import jp.co.velralio.ssdk.sample.function.copy.event.CopyJobEventListener;
 import jp.co.velralio.ssdk.sample.function.copy.event.CopyRequestEvent;
 import jp.co.velralio.ssdk.sample.function.copy.event.CopyRequestListener;
 import jp.co.velralio.ssdk.sample.function.copy.event.CopyStatusEvent;
 import jp.co.velralio.ssdk.sample.function.copy.event.CopyStatusListener;
 import jp.co.velralio.ssdk.sample.wrapper.client.DeviceConfig;
-import supported.CopiesSupported;
-import job.JobException;
-import job.JobResponseException;
-import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.Combine;
-import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.Copies;
-import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.CopyJobState;
-import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.PrintingStatus;
-import jp.co.velralio.ssdk.sample.function.copy.event.CopyJobEvent;
-import jp.co.velralio.ssdk.sample.function.copy.event.CopyJobEventListener;
-import jp.co.velralio.ssdk.sample.wrapper.client.DeviceConfig;
 import ssdkdevice.DeviceWebService;
+import supported.CopiesSupported;
 
 /** A copy job run through CopyJob against the device stand-in. */
 public class CopyJobClientTest {
     private DeviceWebService device;
+
+    /** Records which status callback each state change reached. */
+    private static final class StatusCalls implements CopyStatusListener {
+        private final LinkedBlockingQueue<String> calls;
+
+        StatusCalls(LinkedBlockingQueue<String> calls) {
+            this.calls = calls;
+        }
+
+        @Override
+        public void onStarted(CopyStatusEvent event) {
+            calls.add("started");
+        }
+
+        @Override
+        public void onCompleted(CopyStatusEvent event) {
+            calls.add("completed");
+        }
+
+        @Override
+        public void onCanceled(CopyStatusEvent event) {
+            calls.add("canceled");
+        }
+
+        @Override
+        public void onFailed(CopyStatusEvent event) {
+            calls.add("failed");
+        }
+
+        @Override
+        public void onPaused(CopyStatusEvent event) {
+            calls.add("paused");
+        }
+
+        @Override
+        public void onResumed(CopyStatusEvent event) {
+            calls.add("resumed");
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -60,37 +98,7 @@ public class CopyJobClientTest {
             }
         });
         final LinkedBlockingQueue<String> calls = new LinkedBlockingQueue<>();
-        job.addStatusListener(new CopyStatusListener() {
-            @Override
-            public void onStarted(CopyStatusEvent event) {
-                calls.add("started");
-            }
-
-            @Override
-            public void onCompleted(CopyStatusEvent event) {
-                calls.add("completed");
-            }
-
-            @Override
-            public void onCanceled(CopyStatusEvent event) {
-                calls.add("canceled");
-            }
-
-            @Override
-            public void onFailed(CopyStatusEvent event) {
-                calls.add("failed");
-            }
-
-            @Override
-            public void onPaused(CopyStatusEvent event) {
-                calls.add("paused");
-            }
-
-            @Override
-            public void onResumed(CopyStatusEvent event) {
-                calls.add("resumed");
-            }
-        });
+        job.addStatusListener(new StatusCalls(calls));
         CopyRequestAttributeSet settings = new CopyRequestAttributeSet();
         settings.add(new Copies(3));
         settings.add(Combine.TWO_IN_ONE);
@@ -164,6 +172,8 @@ public class CopyJobClientTest {
             CopyRequestAttributeSet settings = new CopyRequestAttributeSet();
             settings.add(new Copies(1));
             CopyJob job = new CopyJob();
+            LinkedBlockingQueue<String> calls = new LinkedBlockingQueue<>();
+            job.addStatusListener(new StatusCalls(calls));
             assertTrue(job.startCopy(settings));
             DeviceState busy = null;
             long end = System.currentTimeMillis() + 10000;
@@ -175,6 +185,7 @@ public class CopyJobClientTest {
             }
             assertNotNull("no busy state", busy);
             assertTrue(job.isAlive());
+            assertEquals("canceled", calls.poll(5, TimeUnit.SECONDS));
         } finally {
             assertTrue(service.removeListener(listener));
         }
@@ -215,7 +226,12 @@ public class CopyJobClientTest {
             assertEquals(CopyJobState.PROCESSING, e.getSettings().get(CopyJobState.class));
         }
         assertEquals(CopyJobState.PROCESSING, jobA.getAttributes().get(CopyJobState.class));
+
+        // Canceling A ends it as canceled, told to its status listener.
+        final LinkedBlockingQueue<String> calls = new LinkedBlockingQueue<>();
+        jobA.addStatusListener(new StatusCalls(calls));
         assertTrue(jobA.isAlive());
+        assertEquals("canceled", calls.poll(5, TimeUnit.SECONDS));
     }
 
     @Test
@@ -234,7 +250,10 @@ public class CopyJobClientTest {
         // The controller stays usable: with the device back, the same job starts.
         device = DeviceWebService.start();
         DeviceConfig.setDefault(new DeviceConfig(device.getHost(), device.getPort()));
+        LinkedBlockingQueue<String> calls = new LinkedBlockingQueue<>();
+        job.addStatusListener(new StatusCalls(calls));
         assertTrue(job.startCopy(settings));
         assertTrue(job.isAlive());
+        assertEquals("canceled", calls.poll(5, TimeUnit.SECONDS));
     }
 }

@@ -1,6 +1,5 @@
 package jp.co.velralio.ssdk.sample.function.fax;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,20 +22,20 @@ import job.JobStatus;
 import jp.co.velralio.ssdk.sample.function.common.impl.FunctionResult;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.AutoDensity;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.FaxDestinationAttribute;
+import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.FaxJobState;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.FaxNumberSetting;
+import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.JobPagesAttribute;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.JobState;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.ManualDensityAttribute;
-import jp.co.velralio.ssdk.sample.function.fax.event.StatusEvent;
-import jp.co.velralio.ssdk.sample.function.fax.event.StatusListener;
-import jp.co.velralio.ssdk.sample.function.fax.supported.SupportedValues;
-import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.FaxJobState;
-import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.JobPagesAttribute;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.OriginalSide;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.OriginalType;
 import jp.co.velralio.ssdk.sample.function.fax.event.AttributesEvent;
 import jp.co.velralio.ssdk.sample.function.fax.event.AttributesListener;
 import jp.co.velralio.ssdk.sample.function.fax.event.JobEvent;
 import jp.co.velralio.ssdk.sample.function.fax.event.JobEventListener;
+import jp.co.velralio.ssdk.sample.function.fax.event.StatusEvent;
+import jp.co.velralio.ssdk.sample.function.fax.event.StatusListener;
+import jp.co.velralio.ssdk.sample.function.fax.supported.SupportedValues;
 import jp.co.velralio.ssdk.sample.wrapper.client.DeviceConfig;
 import ssdkdevice.DeviceWebService;
 

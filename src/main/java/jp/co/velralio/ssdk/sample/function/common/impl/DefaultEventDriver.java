@@ -21,6 +21,7 @@ public class DefaultEventDriver implements EventDriver {
     private static final Logger LOG = LoggerFactory.getLogger(DefaultEventDriver.class);
     private static final String SESSIONS_PATH = "/rws/notifications/sessions";
     private static final long POLL_INTERVAL_MS = 100;
+    private static final long RETRY_INTERVAL_MS = 1000;
 
     /** The notification service's calls. */
     private static final class NotificationService extends RestClient {
@@ -214,8 +215,14 @@ public class DefaultEventDriver implements EventDriver {
                 LOG.warn("readEvents() failed", e);
                 events = null;
             } catch (IOException e) {
-                LOG.warn("readEvents() failed", e);
+                // The device may be away for a while; keep the session and ask again later.
+                LOG.debug("readEvents() failed", e);
                 events = null;
+                try {
+                    Thread.sleep(RETRY_INTERVAL_MS);
+                } catch (InterruptedException ie) {
+                    return;
+                }
             }
             if (events != null) {
                 for (Object o : events) {
