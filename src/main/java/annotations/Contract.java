@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import annotations.k_2;
+import org.jetbrains.annotations.NonNls;
 
 /**
  * Class-retained, for methods and constructors; every element has a default, so it may be used
@@ -16,11 +16,11 @@ import annotations.k_2;
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 public @interface Contract {
-    @k_2
+    @NonNls
     String mutates() default "";
 
     boolean pure() default false;
 
-    @k_2
+    @NonNls
     String value() default "";
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import annotations.k_2;
+import org.jetbrains.annotations.NonNls;
 
 /**
  * Type-use only; value defaults to an empty string when left out.
@@ -15,6 +15,6 @@ import annotations.k_2;
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.TYPE_USE})
 public @interface ValueHolder {
-    @k_2
+    @NonNls
     String value() default "";
 }

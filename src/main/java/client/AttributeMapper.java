@@ -11,6 +11,8 @@ import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.Magnification
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.OriginalOrientationValue;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.OriginalSideValue;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.OriginalSize;
+import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.PaperTray;
+import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.PaperTrayValue;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.PrintColorMode;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.PrintSide;
 import jp.co.velralio.ssdk.sample.wrapper.rws.service.copy.CopyCapability;
@@ -52,6 +54,9 @@ public final class AttributeMapper {
         }
         if (capability.getOriginalSizeList() != null) {
             result.put(OriginalSize.class, OriginalSize.fromValues(capability.getOriginalSizeList()));
+        }
+        if (capability.getPaperTrayList() != null) {
+            result.put(PaperTray.class, PaperTrayValue.fromValues(capability.getPaperTrayList()));
         }
         if (capability.getCopiesRange() != null) {
             result.put(Copies.class, Copies.fromWrapper(capability.getCopiesRange()));

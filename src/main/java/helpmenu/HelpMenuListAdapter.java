@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.SwitchTextBinding;
@@ -20,10 +20,10 @@ import javax.annotation.Nonnull;
  */
 public class HelpMenuListAdapter extends BaseAdapter {
 
-    private final ObservableArrayList<AboutItemViewModel> items;
+    private final ObservableList<AboutItemViewModel> items;
     private final LayoutInflater inflater;
 
-    public HelpMenuListAdapter(@Nonnull Context context, @Nonnull ObservableArrayList<AboutItemViewModel> items) {
+    public HelpMenuListAdapter(@Nonnull Context context, @Nonnull ObservableList<AboutItemViewModel> items) {
         this.items = items;
         this.inflater = LayoutInflater.from(context);
     }

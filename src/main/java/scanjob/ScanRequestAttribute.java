@@ -7,6 +7,6 @@ import sdk.attribute.ValueAttribute;
 /**
  * A scan setting: writes its value into the jobSetting of a scan request.
  */
-public interface ScanRequestAttribute extends ValueAttribute {
+public interface ScanRequestAttribute extends ValueAttribute, ScanAttribute {
     void applyTo(ScanSettingsRequest request);
 }

@@ -18,7 +18,7 @@ public enum ScanJobSetting implements SettingKey {
 	/** 送信先 */
 	ADDRESS("address", "", ""),
 	ADDRESS_NAME("addressName", "", ""),
-	STORAGE_TYPE("storage_type", StorageService.StorageType.APPLICATION.getValue(), ""),
+	STORAGE_TYPE("storage_type", StorageService.StorageType.APPLICATION.getScheme(), ""),
 	/**
 	 * Default folder path is read from the app context when this enum initialises, so that context
 	 * must exist first.

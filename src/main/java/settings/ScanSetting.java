@@ -12,7 +12,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageService;
 public enum ScanSetting implements SettingKey{
 
     /** 保存先ストレージ種別 */
-    STORAGE_TYPE(ScanJobSetting.STORAGE_TYPE.getKey(), StorageService.StorageType.APPLICATION.getValue()),
+    STORAGE_TYPE(ScanJobSetting.STORAGE_TYPE.getKey(), StorageService.StorageType.APPLICATION.getScheme()),
 
     /** 宛先フォルダID */
     FOLDER_ID(ScanJobSetting.FOLDER_ID.getKey(), MyApplication.getAppContext().getFilesDir().getPath()),

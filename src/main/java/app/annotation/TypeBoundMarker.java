@@ -4,17 +4,17 @@ import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
 
-import qualifier.AllowedLocations;
-import qualifier.Supertypes;
-import qualifier.UseLocation;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TypeUseLocation;
 
 /**
  * Applies only to explicitly written bounds, such as the type after extends or super, and declares
  * no supertype qualifiers.
  */
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@Supertypes({})
-@AllowedLocations({UseLocation.EXPLICIT_LOWER_BOUND, UseLocation.EXPLICIT_UPPER_BOUND})
+@SubtypeOf({})
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
 @Documented
 public @interface TypeBoundMarker {
 }

@@ -6,20 +6,20 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.Uses;
-import meta.Bounds;
-import meta.BoundKind;
-import meta.Flag;
-import meta.Hidden;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.TypeUseLocation;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@Uses({})
-@Bounds({BoundKind.EXPLICIT_LOWER_BOUND,
-        BoundKind.EXPLICIT_UPPER_BOUND
+@SubtypeOf({})
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND,
+        TypeUseLocation.EXPLICIT_UPPER_BOUND
 })
-@Flag
-@Hidden
+@DefaultQualifierInHierarchy
+@InvisibleQualifier
 public @interface Constrained {
 }

@@ -6,20 +6,20 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.Uses;
-import meta.Bounds;
-import meta.BoundKind;
-import meta.Bound;
-import meta.Hidden;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.TypeUseLocation;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@Uses({Level.class, Tag.class})
-@Bounds({BoundKind.EXPLICIT_LOWER_BOUND,
-         BoundKind.EXPLICIT_UPPER_BOUND
+@SubtypeOf({Level.class, Tag.class})
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND,
+         TypeUseLocation.EXPLICIT_UPPER_BOUND
 })
-@Bound(BoundKind.LOWER_BOUND)
-@Hidden
+@DefaultFor(TypeUseLocation.LOWER_BOUND)
+@InvisibleQualifier
 public @interface Constraint {
 }

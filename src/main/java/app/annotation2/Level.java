@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.Uses;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@Uses(Constrained.class)
+@SubtypeOf(Constrained.class)
 public @interface Level {
 
     // If omitted, the value defaults to 0, so @Level and @Level(0) read back identically through

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.Delegate;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
  * It is limited to type uses and type parameters, not declarations. RUNTIME retention keeps it
@@ -15,6 +15,6 @@ import meta.Delegate;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@Delegate(Constrained.class)
+@PolymorphicQualifier(Constrained.class)
 public @interface Marker {
 }

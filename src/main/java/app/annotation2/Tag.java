@@ -5,14 +5,14 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.Uses;
-import meta.Hidden;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({})
-@Uses(Constrained.class)
-@Hidden
+@SubtypeOf(Constrained.class)
+@InvisibleQualifier
 public @interface Tag {
 
     String value() default "";

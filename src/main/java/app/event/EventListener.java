@@ -2,7 +2,7 @@ package app.event;
 
 import android.os.Bundle;
 
-public interface EventListener extends ViewListener {
+public interface EventListener extends com.velralio.smartdeviceconnector.viewmodel.Keys.ViewListener {
     /**
      * The interface has one abstract method, so a lambda or method reference can implement it.
      */

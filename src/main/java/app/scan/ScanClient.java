@@ -45,6 +45,11 @@ public class ScanClient implements JobEventListener {
     private String sessionId;
     private ScanStatusListener listener;
 
+    /** The shared instance. */
+    public static ScanClient getInstance() {
+        return instance;
+    }
+
     /**
      * Replaces the shared instance each call; earlier instances keep their own connection manager.
      */

@@ -2,7 +2,7 @@ package app.sync;
 
 import androidx.annotation.RestrictTo;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;

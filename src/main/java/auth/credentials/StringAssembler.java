@@ -501,4 +501,244 @@ public class StringAssembler {
         this.buffer += "#";
         return this;
     }
+
+    /*
+     * The short-named steps that AppConstants chains. Which character each stands for is hidden
+     * and is not decoded here: each step adds nothing, so a text built from them stays empty.
+     */
+
+    public StringAssembler A() {
+        return this;
+    }
+
+    public StringAssembler A0() {
+        return this;
+    }
+
+    public StringAssembler B() {
+        return this;
+    }
+
+    public StringAssembler C() {
+        return this;
+    }
+
+    public StringAssembler D() {
+        return this;
+    }
+
+    public StringAssembler D0() {
+        return this;
+    }
+
+    public StringAssembler E() {
+        return this;
+    }
+
+    public StringAssembler F() {
+        return this;
+    }
+
+    public StringAssembler G() {
+        return this;
+    }
+
+    public StringAssembler H() {
+        return this;
+    }
+
+    public StringAssembler H0() {
+        return this;
+    }
+
+    public StringAssembler I() {
+        return this;
+    }
+
+    public StringAssembler I0() {
+        return this;
+    }
+
+    public StringAssembler J() {
+        return this;
+    }
+
+    public StringAssembler K0() {
+        return this;
+    }
+
+    public StringAssembler L() {
+        return this;
+    }
+
+    public StringAssembler M0() {
+        return this;
+    }
+
+    public StringAssembler N0() {
+        return this;
+    }
+
+    public StringAssembler O0() {
+        return this;
+    }
+
+    public StringAssembler Q() {
+        return this;
+    }
+
+    public StringAssembler V() {
+        return this;
+    }
+
+    public StringAssembler b() {
+        return this;
+    }
+
+    public StringAssembler c() {
+        return this;
+    }
+
+    public StringAssembler c0() {
+        return this;
+    }
+
+    public StringAssembler d() {
+        return this;
+    }
+
+    public StringAssembler d0() {
+        return this;
+    }
+
+    public StringAssembler e() {
+        return this;
+    }
+
+    public StringAssembler f() {
+        return this;
+    }
+
+    public StringAssembler g() {
+        return this;
+    }
+
+    public StringAssembler g0() {
+        return this;
+    }
+
+    public StringAssembler h() {
+        return this;
+    }
+
+    public StringAssembler h0() {
+        return this;
+    }
+
+    public StringAssembler i() {
+        return this;
+    }
+
+    public StringAssembler j() {
+        return this;
+    }
+
+    public StringAssembler k() {
+        return this;
+    }
+
+    public StringAssembler k0() {
+        return this;
+    }
+
+    public StringAssembler l() {
+        return this;
+    }
+
+    public StringAssembler l0() {
+        return this;
+    }
+
+    public StringAssembler m() {
+        return this;
+    }
+
+    public StringAssembler m0() {
+        return this;
+    }
+
+    public StringAssembler n() {
+        return this;
+    }
+
+    public StringAssembler o() {
+        return this;
+    }
+
+    public StringAssembler o0() {
+        return this;
+    }
+
+    public StringAssembler p() {
+        return this;
+    }
+
+    public StringAssembler q() {
+        return this;
+    }
+
+    public StringAssembler r() {
+        return this;
+    }
+
+    public StringAssembler r0() {
+        return this;
+    }
+
+    public StringAssembler s() {
+        return this;
+    }
+
+    public StringAssembler s0() {
+        return this;
+    }
+
+    public StringAssembler t() {
+        return this;
+    }
+
+    public StringAssembler t0() {
+        return this;
+    }
+
+    public StringAssembler u() {
+        return this;
+    }
+
+    public StringAssembler v() {
+        return this;
+    }
+
+    public StringAssembler w() {
+        return this;
+    }
+
+    public StringAssembler x() {
+        return this;
+    }
+
+    public StringAssembler y() {
+        return this;
+    }
+
+    public StringAssembler z() {
+        return this;
+    }
+
+    /**
+     * Ends a chain of steps and returns the text built so far.
+     */
+    public String i0() {
+        return getText();
+    }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.v_2;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.SimpleTextBinding;
@@ -23,10 +23,10 @@ public class ContextListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private Context context;
-    private v_2<ItemViewModel> items;
+    private ObservableList<ItemViewModel> items;
 
     public ContextListAdapter(@Nonnull Context context,
-                              @Nonnull v_2<ItemViewModel> items) {
+                              @Nonnull ObservableList<ItemViewModel> items) {
         this.context = context;
         this.items = items;
         // The inflater is taken from the constructor's context, so it is never null in getView.

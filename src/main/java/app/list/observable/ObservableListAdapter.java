@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.v_2;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.TextViewBinding;
@@ -22,14 +22,14 @@ import javax.annotation.Nonnull;
 public class ObservableListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private v_2<MenuItemTitleViewModel> items;
+    private ObservableList<MenuItemTitleViewModel> items;
 
     /**
      * The context argument is not stored; the inflater comes from the parent's context on first
      * use instead.
      */
     public ObservableListAdapter(@Nonnull Context context,
-                                 @Nonnull v_2<MenuItemTitleViewModel> items) {
+                                 @Nonnull ObservableList<MenuItemTitleViewModel> items) {
         this.items = items;
     }
 

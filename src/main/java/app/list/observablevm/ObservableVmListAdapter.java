@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.v_2;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.CheckableItemBinding;
@@ -22,14 +22,14 @@ import javax.annotation.Nonnull;
 public class ObservableVmListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private v_2<DeviceItemViewModel> items;
+    private ObservableList<DeviceItemViewModel> items;
 
     /**
      * The context argument is not stored; the inflater comes from the parent's context on first
      * use instead.
      */
     public ObservableVmListAdapter(@Nonnull Context context,
-                                   @Nonnull v_2<DeviceItemViewModel> items) {
+                                   @Nonnull ObservableList<DeviceItemViewModel> items) {
         this.items = items;
     }
 

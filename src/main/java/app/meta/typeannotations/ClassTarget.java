@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import p2.F_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Type-use marker kept at runtime that carries one class value.
@@ -14,7 +14,7 @@ import p2.F_2;
 @Documented
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
-@F_2(ClassTargetAlias.class)
+@SubtypeOf(ClassTargetAlias.class)
 public @interface ClassTarget {
 
   // Annotation elements cannot be null, so Object.class is the value whenever none is given.

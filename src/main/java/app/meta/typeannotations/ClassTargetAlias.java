@@ -6,8 +6,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import p2.F_2;
-import p2.I_2;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TypeUseLocation;
 
 /**
  * Runtime-retained type-use marker that carries one class value.
@@ -15,8 +16,8 @@ import p2.I_2;
 @Documented
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
-@F_2({})
-@p2.e_2({I_2.LOCAL_VARIABLE, I_2.RESOURCE_VARIABLE})
+@SubtypeOf({})
+@DefaultFor({TypeUseLocation.LOCAL_VARIABLE, TypeUseLocation.RESOURCE_VARIABLE})
 public @interface ClassTargetAlias {
 
   // Falls back to Object.class when a use gives no class, since the element can never be null.

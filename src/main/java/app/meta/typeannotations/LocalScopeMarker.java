@@ -6,9 +6,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import p2.F_2;
-import p2.I_2;
-import p2.h_2;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TypeUseLocation;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
 
 /**
  * Type-use marker with no elements, visible to reflection at runtime.
@@ -16,9 +17,9 @@ import p2.h_2;
 @Documented
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
-@F_2(ClassTargetAlias.class)
-@p2.e_2({I_2.IMPLICIT_UPPER_BOUND, I_2.IMPLICIT_LOWER_BOUND, I_2.EXCEPTION_PARAMETER})
-@h_2
+@SubtypeOf(ClassTargetAlias.class)
+@DefaultFor({TypeUseLocation.IMPLICIT_UPPER_BOUND, TypeUseLocation.IMPLICIT_LOWER_BOUND, TypeUseLocation.EXCEPTION_PARAMETER})
+@DefaultQualifierInHierarchy
 public @interface LocalScopeMarker {
 
 }

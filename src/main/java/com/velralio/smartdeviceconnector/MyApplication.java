@@ -244,7 +244,7 @@ public class MyApplication extends Application {
 		// start the enabled storage services
 		for (MainMenuItem2 item : serviceItems) {
 			StorageService.StorageType storage = StorageServiceMappings.toStorageService(item);
-			if (storage != null && storage.isEnabled()) {
+			if (storage != null && storage.isRemote()) {
 				StorageService service = StorageService.getService(appContext,
 						storage);
 				service.start();

@@ -11,7 +11,7 @@ import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.ListItemLayoutBinding;
-import com.velralio.smartdeviceconnector.viewmodel.JobMethodViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.MfpDeviceItem;
 
 import javax.annotation.Nonnull;
 
@@ -24,13 +24,13 @@ public class DeviceListAdapter extends BaseAdapter {
      * Read on every call and never copied, so changes to this list appear in the count and the
      * rows the next time they are queried.
      */
-    private ObservableList<JobMethodViewModel> items;
+    private ObservableList<MfpDeviceItem> items;
     private LayoutInflater inflater;
 
     /**
      * コンストラクタ。
      */
-    public DeviceListAdapter(@Nonnull Context context, @Nonnull ObservableList<JobMethodViewModel> items) {
+    public DeviceListAdapter(@Nonnull Context context, @Nonnull ObservableList<MfpDeviceItem> items) {
         // The context argument is not stored; the inflater is taken from the parent's context on
         // first use instead.
         this.items = items;

@@ -28,17 +28,17 @@ public class ActivityMfpFaxSettingBinding extends SettingKeyLayoutBinding3   imp
         // The slots 16 to 26 here must match the bindings[] indexes passed to the superclass
         // constructor.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(AppResources.ViewIds.firstSettingLayout, 16);
-        sViewsWithIds.put(AppResources.ViewIds.secondSettingLayout, 17);
-        sViewsWithIds.put(AppResources.ViewIds.thirdSettingLayout, 18);
-        sViewsWithIds.put(AppResources.ViewIds.fourthSettingLayout, 19);
-        sViewsWithIds.put(AppResources.ViewIds.firstSettingImage, 20);
-        sViewsWithIds.put(AppResources.ViewIds.fifthSettingLayout, 21);
-        sViewsWithIds.put(AppResources.ViewIds.sixthSettingLayout, 22);
-        sViewsWithIds.put(AppResources.ViewIds.settingLabelText, 23);
-        sViewsWithIds.put(AppResources.ViewIds.secondSettingImage, 24);
-        sViewsWithIds.put(AppResources.ViewIds.seventhSettingLayout, 25);
-        sViewsWithIds.put(AppResources.ViewIds.eighthSettingLayout, 26);
+        sViewsWithIds.put(AppResources.IdIds.firstSettingLayout, 16);
+        sViewsWithIds.put(AppResources.IdIds.secondSettingLayout, 17);
+        sViewsWithIds.put(AppResources.IdIds.thirdSettingLayout, 18);
+        sViewsWithIds.put(AppResources.IdIds.fourthSettingLayout, 19);
+        sViewsWithIds.put(AppResources.IdIds.firstSettingImage, 20);
+        sViewsWithIds.put(AppResources.IdIds.fifthSettingLayout, 21);
+        sViewsWithIds.put(AppResources.IdIds.sixthSettingLayout, 22);
+        sViewsWithIds.put(AppResources.IdIds.settingLabelText, 23);
+        sViewsWithIds.put(AppResources.IdIds.secondSettingImage, 24);
+        sViewsWithIds.put(AppResources.IdIds.seventhSettingLayout, 25);
+        sViewsWithIds.put(AppResources.IdIds.eighthSettingLayout, 26);
     }
     // views
     @NonNull

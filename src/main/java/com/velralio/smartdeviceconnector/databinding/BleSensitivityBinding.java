@@ -28,8 +28,8 @@ public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
     static {
         // Indices 2 and 3 carry the layout and image views that the constructor passes to the base
         // class.
-        sViewsWithIds.put(AppResources.ViewIds.bleSensitivityLayout, 2);
-        sViewsWithIds.put(AppResources.ViewIds.bleSensitivityImage, 3);
+        sViewsWithIds.put(AppResources.IdIds.bleSensitivityLayout, 2);
+        sViewsWithIds.put(AppResources.IdIds.bleSensitivityImage, 3);
     }
     // 0x1 items, 0x2 view model, 0x4 full rebind
     private long dirtyFlags = -1L;

@@ -24,7 +24,7 @@ public abstract class FolderListBinding extends ViewDataBinding {
     public final LocalFolderListActivityListView folderListView;
 
     @Bindable
-    protected FolderListViewModel viewModel;
+    protected FolderListViewModel mViewModel;
 
     /**
      * The _localFieldCount argument is the number of observable fields a subclass will register.
@@ -39,7 +39,7 @@ public abstract class FolderListBinding extends ViewDataBinding {
 
     @Nullable
     public FolderListViewModel getViewModel() {
-        return viewModel;
+        return mViewModel;
     }
 
     @NonNull

@@ -33,7 +33,7 @@ public class ListItemBinding extends RadioItemBinding implements com.velralio.sm
         sViewsWithIds = new SparseIntArray();
         // The view mapped here has no binding expression, so it is looked up by id and lands in
         // slot 8 of the bindings array.
-        sViewsWithIds.put(AppResources.ViewIds.j9, 8);
+        sViewsWithIds.put(AppResources.IdIds.j9, 8);
     }
     // listeners
     @androidx.annotation.Nullable

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.ListItemViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.JobMethodItemViewModel;
 
 /**
  * Base binding for the list_item2 layout; a concrete subclass implements setViewModel and fills
@@ -25,7 +25,7 @@ import com.velralio.smartdeviceconnector.viewmodel.ListItemViewModel;
 public abstract class ListItemBinding2 extends ViewDataBinding {
 
     @Bindable
-    protected ListItemViewModel viewModel;
+    protected JobMethodItemViewModel viewModel;
     @NonNull
     public final TextView titleText;
     @NonNull
@@ -86,10 +86,10 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
      * Subclasses store the model in the bindable viewModel field and schedule a rebind; null is
      * accepted.
      */
-    public abstract void setViewModel(@Nullable ListItemViewModel viewModel);
+    public abstract void setViewModel(@Nullable JobMethodItemViewModel viewModel);
 
     @Nullable
-    public ListItemViewModel getViewModel() {
+    public JobMethodItemViewModel getViewModel() {
         // Returns null until a view model has been set.
         return viewModel;
     }
@@ -107,15 +107,15 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static ListItemBinding2 inflateLayoutWith(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // The cast holds only while R.layout.list_item2 maps to a ListItemBinding2 subclass.
-        return (ListItemBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.list_item2, root, attachToRoot, component);
+        // The cast holds only while R.layout.adapter_mfp_list_item maps to a ListItemBinding2 subclass.
+        return (ListItemBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_mfp_list_item, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
     public static ListItemBinding2 inflateLayoutDefault(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // A null root and false attach give a detached view without parent layout parameters.
-        return (ListItemBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.list_item2, null, false, component);
+        return (ListItemBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_mfp_list_item, null, false, component);
     }
 
     /**
@@ -128,6 +128,6 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
 
     @Deprecated
     public static ListItemBinding2 bindViewTo(@NonNull View view, @Nullable Object component) {
-        return (ListItemBinding2) ViewDataBinding.bind(component, view, R.layout.list_item2);
+        return (ListItemBinding2) ViewDataBinding.bind(component, view, R.layout.adapter_mfp_list_item);
     }
 }

@@ -99,7 +99,7 @@ abstract public class ListItemBinding3 extends ViewDataBinding {
   @NonNull
   public static ListItemBinding3 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflateInternal(inflater, R.layout.listItemLayout, root,
+    return ViewDataBinding.inflateInternal(inflater, R.layout.adapter_print_server_list_item, root,
         attachToRoot, component);
   }
 
@@ -109,7 +109,7 @@ abstract public class ListItemBinding3 extends ViewDataBinding {
       @Nullable Object component) {
     // Having no parent and false for attachToRoot means the caller has to add the returned root
     // view to a container itself.
-    return ViewDataBinding.inflateInternal(inflater, R.layout.listItemLayout, null, false,
+    return ViewDataBinding.inflateInternal(inflater, R.layout.adapter_print_server_list_item, null, false,
         component);
   }
 
@@ -120,7 +120,7 @@ abstract public class ListItemBinding3 extends ViewDataBinding {
   @Deprecated
   public static ListItemBinding3 bind(@NonNull View view, @Nullable Object component) {
     // The cast fails if the view was not inflated from listItemLayout.
-    return (ListItemBinding3) ViewDataBinding.bind(component, view, R.layout.listItemLayout);
+    return (ListItemBinding3) ViewDataBinding.bind(component, view, R.layout.adapter_print_server_list_item);
   }
 
   @Nullable

@@ -25,7 +25,7 @@ public abstract class ListItemLayoutBinding extends ViewDataBinding {
      * the refresh of bound views.
      */
     @androidx.databinding.Bindable
-    protected com.velralio.smartdeviceconnector.viewmodel.ListItemViewModel viewModel;
+    protected com.velralio.smartdeviceconnector.viewmodel.MfpDeviceItem viewModel;
 
     @androidx.annotation.NonNull
     public final ImageView arrowIcon;
@@ -95,7 +95,7 @@ public abstract class ListItemLayoutBinding extends ViewDataBinding {
      * Returns null until a model is set, so callers must check before use.
      */
     @Nullable
-    public com.velralio.smartdeviceconnector.viewmodel.ListItemViewModel getViewModel() {
+    public com.velralio.smartdeviceconnector.viewmodel.MfpDeviceItem getViewModel() {
         return viewModel;
     }
 
@@ -110,7 +110,7 @@ public abstract class ListItemLayoutBinding extends ViewDataBinding {
     public static ListItemLayoutBinding bind(@androidx.annotation.NonNull View view, @Nullable Object component) {
         // The cast holds only when the view was inflated from ITEM_LAYOUT; a view from another
         // layout will not yield this type.
-        return (ListItemLayoutBinding)ViewDataBinding.bind(component, view, R.layout.ITEM_LAYOUT);
+        return (ListItemLayoutBinding)ViewDataBinding.bind(component, view, R.layout.adapter_mfp_device_registration_list_item);
     }
 
     @androidx.annotation.NonNull
@@ -130,18 +130,18 @@ public abstract class ListItemLayoutBinding extends ViewDataBinding {
     @androidx.annotation.NonNull
     @Deprecated
     public static ListItemLayoutBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (ListItemLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.ITEM_LAYOUT, root, attachToRoot, component);
+        return (ListItemLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.adapter_mfp_device_registration_list_item, root, attachToRoot, component);
     }
 
     @androidx.annotation.NonNull
     @Deprecated
     public static ListItemLayoutBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @Nullable Object component) {
         // Inflates detached with no parent, so root layout params from a parent are not applied.
-        return (ListItemLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.ITEM_LAYOUT, null, false, component);
+        return (ListItemLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.adapter_mfp_device_registration_list_item, null, false, component);
     }
 
     /**
      * Passing null is allowed and clears the bound model.
      */
-    public abstract void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.ListItemViewModel viewModel);
+    public abstract void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.MfpDeviceItem viewModel);
 }

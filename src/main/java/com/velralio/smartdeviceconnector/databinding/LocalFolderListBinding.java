@@ -29,7 +29,7 @@ public class LocalFolderListBinding extends TopMenuLocalFolderBinding {
         sViewsWithIds = new SparseIntArray();
         // This view has no expression. It fills slot 2, which the constructor passes to the parent
         // as a FrameLayout.
-        sViewsWithIds.put(AppResources.ViewIds.l2, 2);
+        sViewsWithIds.put(AppResources.IdIds.l2, 2);
     }
     // views
     @androidx.annotation.NonNull

@@ -97,7 +97,7 @@ public abstract class MfpDeviceRegistrationActivityBinding extends ViewDataBindi
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // inflateInternal inflates mfp_device_registration_activity and returns the binding created
     // for that layout.
-    return ViewDataBinding.inflateInternal(inflater, R.layout.mfp_device_registration_activity, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_mfp_device_registration, root, attachToRoot, bindingComponent);
   }
 
   @Deprecated
@@ -106,7 +106,7 @@ public abstract class MfpDeviceRegistrationActivityBinding extends ViewDataBindi
       @Nullable Object bindingComponent) {
     // With a null root and attachToRoot false, the view is returned unattached. The caller must
     // add it to a parent.
-    return ViewDataBinding.inflateInternal(inflater, R.layout.mfp_device_registration_activity, null, false, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_mfp_device_registration, null, false, bindingComponent);
   }
 
   public static MfpDeviceRegistrationActivityBinding bind(@NonNull View view) {
@@ -118,6 +118,6 @@ public abstract class MfpDeviceRegistrationActivityBinding extends ViewDataBindi
       @Nullable Object bindingComponent) {
     // Binds a view that is already inflated. The view must come from
     // mfp_device_registration_activity, or the cast will not match.
-    return (MfpDeviceRegistrationActivityBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.mfp_device_registration_activity);
+    return (MfpDeviceRegistrationActivityBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.activity_mfp_device_registration);
   }
 }

@@ -30,10 +30,10 @@ public class MfpDeviceRegistrationBinding extends MfpDeviceRegistrationActivityB
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(AppResources.ViewIds.footer_layout, 8);
-        sViewsWithIds.put(AppResources.ViewIds.lower_divider, 9);
-        sViewsWithIds.put(AppResources.ViewIds.upper_divider, 10);
-        sViewsWithIds.put(AppResources.ViewIds.header_layout, 11);
+        sViewsWithIds.put(AppResources.IdIds.footer_layout, 8);
+        sViewsWithIds.put(AppResources.IdIds.lower_divider, 9);
+        sViewsWithIds.put(AppResources.IdIds.upper_divider, 10);
+        sViewsWithIds.put(AppResources.IdIds.header_layout, 11);
     }
     // views
     @NonNull
@@ -147,7 +147,7 @@ public class MfpDeviceRegistrationBinding extends MfpDeviceRegistrationActivityB
             case 4 :
                 return onChangeDescriptionText((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 5 :
-                return onChangeItems((androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.JobMethodViewModel>) object, fieldId);
+                return onChangeItems((androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.MfpDeviceItem>) object, fieldId);
             case 6 :
                 return onChangeTitleText((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 7 :
@@ -210,7 +210,7 @@ public class MfpDeviceRegistrationBinding extends MfpDeviceRegistrationActivityB
         }
         return false;
     }
-    private boolean onChangeItems(androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.JobMethodViewModel> Items, int fieldId) {
+    private boolean onChangeItems(androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.MfpDeviceItem> Items, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -285,7 +285,7 @@ public class MfpDeviceRegistrationBinding extends MfpDeviceRegistrationActivityB
         java.lang.String viewModelStatusMessageGet = null;
         ObservableField<java.lang.String> viewModelSubtitle = null;
         java.lang.String viewModelSubtitleGet = null;
-        ObservableList<com.velralio.smartdeviceconnector.viewmodel.JobMethodViewModel> viewModelItems = null;
+        ObservableList<com.velralio.smartdeviceconnector.viewmodel.MfpDeviceItem> viewModelItems = null;
         ObservableField<java.lang.String> viewModelTitle = null;
         java.lang.String viewModelTitleGet = null;
         ObservableInt viewModelListVisibility = null;
@@ -541,7 +541,7 @@ public class MfpDeviceRegistrationBinding extends MfpDeviceRegistrationActivityB
 
 
 
-            viewModel.onRegisterClick();
+            viewModel.confirmSelection();
         }
     }
 }

@@ -92,7 +92,7 @@ public abstract class MfpListActivityBinding extends ViewDataBinding {
         // The component is passed through to binding adapters; a null component is accepted by
         // these overloads.
         return ViewDataBinding.<MfpListActivityBinding> inflateInternal(inflater, com.velralio.smartdeviceconnector.R
-            .layout.mfp_list_activity, root, attachToRoot, component);
+            .layout.activity_mfp_list, root, attachToRoot, component);
     }
 
     @Deprecated
@@ -101,7 +101,7 @@ public abstract class MfpListActivityBinding extends ViewDataBinding {
             @Nullable Object component) {
 
         return ViewDataBinding.<MfpListActivityBinding> inflateInternal(inflater, com.velralio.smartdeviceconnector.R
-            .layout.mfp_list_activity, null, false, component);
+            .layout.activity_mfp_list, null, false, component);
     }
 
     @NonNull
@@ -121,7 +121,7 @@ public abstract class MfpListActivityBinding extends ViewDataBinding {
         // The cast assumes the view was inflated from mfp_list_activity; binding a view from
         // another layout gives the wrong type.
         return (MfpListActivityBinding) ViewDataBinding.bind(component, view, com.velralio.smartdeviceconnector.R.layout
-            .mfp_list_activity);
+            .activity_mfp_list);
     }
 
     public static MfpListActivityBinding bind(@NonNull View view) {

@@ -106,7 +106,7 @@ public abstract class PrintServerListActivityBinding extends androidx.databindin
     public static PrintServerListActivityBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable Object bindingComponent) {
         // Inflates with no parent and without attaching, so the caller must add the root view
         // itself.
-        return (PrintServerListActivityBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.velralio.smartdeviceconnector.R.layout.print_server_list_activity, null, false, bindingComponent);
+        return (PrintServerListActivityBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.velralio.smartdeviceconnector.R.layout.activity_print_server_list, null, false, bindingComponent);
     }
 
     @androidx.annotation.NonNull
@@ -119,7 +119,7 @@ public abstract class PrintServerListActivityBinding extends androidx.databindin
     public static PrintServerListActivityBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot, @androidx.annotation.Nullable Object bindingComponent) {
         // When attachToRoot is true the inflated layout is added to root; when false root is used
         // only for layout parameters.
-        return (PrintServerListActivityBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.velralio.smartdeviceconnector.R.layout.print_server_list_activity, root, attachToRoot, bindingComponent);
+        return (PrintServerListActivityBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.velralio.smartdeviceconnector.R.layout.activity_print_server_list, root, attachToRoot, bindingComponent);
     }
 
     public static PrintServerListActivityBinding bind(@androidx.annotation.NonNull View view) {
@@ -130,7 +130,7 @@ public abstract class PrintServerListActivityBinding extends androidx.databindin
     public static PrintServerListActivityBinding bind(@androidx.annotation.NonNull View view, @androidx.annotation.Nullable Object bindingComponent) {
         // The view must be the root of the print_server_list_activity layout; the result is cast
         // to this type.
-        return (PrintServerListActivityBinding) ViewDataBinding.bind(bindingComponent, view, com.velralio.smartdeviceconnector.R.layout.print_server_list_activity);
+        return (PrintServerListActivityBinding) ViewDataBinding.bind(bindingComponent, view, com.velralio.smartdeviceconnector.R.layout.activity_print_server_list);
     }
 
 	// endregion Static methods

@@ -20,7 +20,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
         sViewsWithIds = new android.util.SparseIntArray();
         // Index 7 holds the container layout, which has an id but no bound expression; indices 0
         // to 6 are the tagged bound views.
-        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.CONTAINER_LAYOUT, 7);
+        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.CONTAINER_LAYOUT, 7);
     }
     // listeners
     @Nullable

@@ -94,15 +94,15 @@ public abstract class RadioItemBinding extends ViewDataBinding {
     public static RadioItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // When no root is given, the view is not attached and takes no layout params from a
         // parent.
-        return (RadioItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.radio_item, null, false, bindingComponent);
+        return (RadioItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.adapter_mfp_connect_method_list_item, null, false, bindingComponent);
     }
     @Deprecated
     @NonNull
     public static RadioItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (RadioItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.radio_item, root, attachToRoot, bindingComponent);
+        return (RadioItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.adapter_mfp_connect_method_list_item, root, attachToRoot, bindingComponent);
     }
     /**
-     * The view must come from R.layout.radio_item, because the binding is looked up by that layout
+     * The view must come from R.layout.adapter_mfp_connect_method_list_item, because the binding is looked up by that layout
      * id.
      */
     public static RadioItemBinding bind(@NonNull View view) {
@@ -110,6 +110,6 @@ public abstract class RadioItemBinding extends ViewDataBinding {
     }
     @Deprecated
     public static RadioItemBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (RadioItemBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.radio_item);
+        return (RadioItemBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.adapter_mfp_connect_method_list_item);
     }
 }

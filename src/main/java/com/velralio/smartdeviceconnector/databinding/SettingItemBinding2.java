@@ -43,7 +43,7 @@ public class SettingItemBinding2 extends ListItemBinding2
     static {
         // Maps the frame layout id to binding slot 14, the last of the 15 slots passed to
         // mapBindings.
-        sViewsWithIds.put(AppResources.ViewIds.itemFrameLayout, 14);
+        sViewsWithIds.put(AppResources.IdIds.itemFrameLayout, 14);
     }
     /**
      * Starts with all bits set so the first executeBindings runs every branch, even before the

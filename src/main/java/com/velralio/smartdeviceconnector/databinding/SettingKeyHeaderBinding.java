@@ -30,7 +30,7 @@ public class SettingKeyHeaderBinding extends ProgressPanelBinding  {
     static {
         sViewsWithIds = new SparseIntArray();
         // The panel is mapped by id into slot 4, the last of the 5 slots requested below.
-        sViewsWithIds.put(AppResources.ViewIds.setting_key_header_panel, 4);
+        sViewsWithIds.put(AppResources.IdIds.setting_key_header_panel, 4);
     }
 
 
@@ -140,7 +140,7 @@ public class SettingKeyHeaderBinding extends ProgressPanelBinding  {
             dirtyFlags = mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.ItemTextViewModel viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.ItemTextViewModel viewModel = viewModel;
         int viewModelIconRes = 0;
         // viewModel.iconRes
         java.lang.String viewModelTitleText = null;
@@ -214,7 +214,7 @@ public class SettingKeyHeaderBinding extends ProgressPanelBinding  {
 
     @Override
     public void setViewModel(@Nullable ItemTextViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Setting 0x8 makes every field mask match, so all three fields are re-read from the
             // new view model.

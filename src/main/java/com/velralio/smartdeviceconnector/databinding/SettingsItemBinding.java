@@ -58,22 +58,22 @@ public class SettingsItemBinding extends ListItemLayoutBinding implements com.ve
             );
         // Clearing the tags stops mapBindings from seeing these views as unbound again if the
         // binding is rebuilt.
-        this.itemLayout.setTag(null);
-        this.nameLabel.setTag(null);
+        this.rootLayout.setTag(null);
+        this.titleText.setTag(null);
+        this.previewImage.setTag(null);
         this.iconImage.setTag(null);
-        this.wifiIcon.setTag(null);
-        this.selectedIcon.setTag(null);
-        this.inputCodeIcon.setTag(null);
-        this.typeIcon.setTag(null);
         this.statusIcon.setTag(null);
-        this.qrIcon.setTag(null);
-        this.infoIcon.setTag(null);
-        this.hostLabel.setTag(null);
+        this.badgeIcon.setTag(null);
+        this.arrowIcon.setTag(null);
+        this.menuIcon.setTag(null);
+        this.dotIcon.setTag(null);
+        this.selectIcon.setTag(null);
+        this.subtitleText.setTag(null);
         // bindings[0] is the root RelativeLayout, which the base class does not expose, so this
         // binding keeps it as its own field.
         this.mboundView3 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView3.setTag(null);
-        this.locationLabel.setTag(null);
+        this.detailText.setTag(null);
         this.selectCheckBox.setTag(null);
         // setRootTag runs after every view is captured so the root can be found back from this
         // binding.
@@ -115,7 +115,7 @@ public class SettingsItemBinding extends ListItemLayoutBinding implements com.ve
         // 1 is the view-model variable id. Any other id returns false so the caller knows this
         // layout does not use it.
         if (1 == variableId) {
-            setViewModel((com.velralio.smartdeviceconnector.viewmodel.JobMethodViewModel) variable);
+            setViewModel((com.velralio.smartdeviceconnector.viewmodel.MfpDeviceItem) variable);
         }
         else {
             variableSet = false;
@@ -298,7 +298,7 @@ public class SettingsItemBinding extends ListItemLayoutBinding implements com.ve
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.JobMethodViewModel viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.MfpDeviceItem viewModel = this.viewModel;
         int viewModelInfoVisibilityGet = 0;
         int viewModelWifiVisibilityGet = 0;
         java.lang.String viewModelHostTextGet = null;
@@ -357,7 +357,7 @@ public class SettingsItemBinding extends ListItemLayoutBinding implements com.ve
             if ((dirtyFlags & 0xc008L) != 0) {
                 androidx.databinding.ObservableInt viewModelIconResource = null;
                 if (viewModel != null) {
-                    viewModelIconResource = viewModel.iconResource;
+                    viewModelIconResource = viewModel.titleId;
                 }
                 updateRegistration(3, viewModelIconResource);
                 if (viewModelIconResource != null) {
@@ -468,47 +468,47 @@ public class SettingsItemBinding extends ListItemLayoutBinding implements com.ve
         // The click listeners do not depend on view model data, so they are attached only on a
         // full rebind.
         if ((dirtyFlags & 0x8000L) != 0) {
-            this.itemLayout.setOnClickListener(mCallback7);
-            this.infoIcon.setOnClickListener(mCallback8);
+            this.rootLayout.setOnClickListener(mCallback7);
+            this.selectIcon.setOnClickListener(mCallback8);
         }
         if ((dirtyFlags & 0xc400L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameLabel, viewModelNameTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelNameTextGet);
         }
         if ((dirtyFlags & 0xd000L) != 0) {
-            this.nameLabel.setVisibility(viewModelNameVisibilityGet);
+            this.titleText.setVisibility(viewModelNameVisibilityGet);
         }
         if ((dirtyFlags & 0xc008L) != 0) {
-            com.velralio.smartdeviceconnector.view.wiget.CustomImageView.bindImageResource(this.iconImage, viewModelIconResourceGet);
+            com.velralio.smartdeviceconnector.view.wiget.CustomImageView.bindImageResource(this.previewImage, viewModelIconResourceGet);
         }
         if ((dirtyFlags & 0xc002L) != 0) {
-            this.wifiIcon.setVisibility(viewModelWifiVisibilityGet);
+            this.iconImage.setVisibility(viewModelWifiVisibilityGet);
         }
         if ((dirtyFlags & 0xe000L) != 0) {
-            this.selectedIcon.setVisibility(viewModelSelectedVisibilityGet);
+            this.statusIcon.setVisibility(viewModelSelectedVisibilityGet);
         }
         if ((dirtyFlags & 0xc040L) != 0) {
-            this.inputCodeIcon.setVisibility(viewModelInputCodeVisibilityGet);
+            this.badgeIcon.setVisibility(viewModelInputCodeVisibilityGet);
         }
         if ((dirtyFlags & 0xc800L) != 0) {
-            this.typeIcon.setVisibility(viewModelTypeVisibilityGet);
+            this.arrowIcon.setVisibility(viewModelTypeVisibilityGet);
         }
         if ((dirtyFlags & 0xc100L) != 0) {
-            this.statusIcon.setVisibility(viewModelStatusVisibilityGet);
+            this.menuIcon.setVisibility(viewModelStatusVisibilityGet);
         }
         if ((dirtyFlags & 0xc080L) != 0) {
-            this.qrIcon.setVisibility(viewModelQrVisibilityGet);
+            this.dotIcon.setVisibility(viewModelQrVisibilityGet);
         }
         if ((dirtyFlags & 0xc001L) != 0) {
-            this.infoIcon.setVisibility(viewModelInfoVisibilityGet);
+            this.selectIcon.setVisibility(viewModelInfoVisibilityGet);
         }
         if ((dirtyFlags & 0xc004L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hostLabel, viewModelHostTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, viewModelHostTextGet);
         }
         if ((dirtyFlags & 0xc010L) != 0) {
-            this.hostLabel.setVisibility(viewModelHostVisibilityGet);
+            this.subtitleText.setVisibility(viewModelHostVisibilityGet);
         }
         if ((dirtyFlags & 0xc200L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.locationLabel, viewModelLocationTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.detailText, viewModelLocationTextGet);
         }
         if ((dirtyFlags & 0xc020L) != 0) {
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.selectCheckBox, viewModelCheckedGet);
@@ -520,7 +520,7 @@ public class SettingsItemBinding extends ListItemLayoutBinding implements com.ve
         switch(sourceId) {
             case 2: {
                 // localize variables for thread safety
-                com.velralio.smartdeviceconnector.viewmodel.JobMethodViewModel viewModel = mViewModel;
+                com.velralio.smartdeviceconnector.viewmodel.MfpDeviceItem viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -533,7 +533,7 @@ public class SettingsItemBinding extends ListItemLayoutBinding implements com.ve
             }
             case 1: {
                 // localize variables for thread safety
-                com.velralio.smartdeviceconnector.viewmodel.JobMethodViewModel viewModel = mViewModel;
+                com.velralio.smartdeviceconnector.viewmodel.MfpDeviceItem viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -545,8 +545,8 @@ public class SettingsItemBinding extends ListItemLayoutBinding implements com.ve
         }
     }
     @Override
-    public void setViewModel(@androidx.annotation.Nullable com.velralio.smartdeviceconnector.viewmodel.JobMethodViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(@androidx.annotation.Nullable com.velralio.smartdeviceconnector.viewmodel.MfpDeviceItem ViewModel) {
+        this.viewModel = ViewModel;
         synchronized(this) {
             // 0x4000 makes every field be read from the new view model and registered again.
             mDirtyFlags |= 0x4000L;

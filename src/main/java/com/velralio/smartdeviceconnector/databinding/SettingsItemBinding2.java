@@ -21,7 +21,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
         // Maps the layout2 view id to slot 14 so mapBindings puts that view where the constructor
         // reads it.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(AppResources.ViewIds.layout2, 14);
+        sViewsWithIds.put(AppResources.IdIds.layout2, 14);
     }
 
     /**
@@ -403,7 +403,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModel != null) {
                         // read ViewModel.layoutClickable
-                        viewModelLayoutClickable = viewModel.layoutClickable;
+                        viewModelLayoutClickable = viewModel.enabled;
                     }
                     updateRegistration(1, viewModelLayoutClickable);
 
@@ -417,7 +417,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModel != null) {
                         // read ViewModel.selected
-                        viewModelToggleSelected = viewModel.selected;
+                        viewModelToggleSelected = viewModel.checked;
                     }
                     updateRegistration(2, viewModelToggleSelected);
 

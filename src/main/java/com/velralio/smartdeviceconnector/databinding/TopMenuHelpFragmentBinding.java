@@ -16,7 +16,7 @@ import com.velralio.smartdeviceconnector.view.wiget.TopMenuHelpFragmentListView;
 import com.velralio.smartdeviceconnector.viewmodel.MainMenuViewModel;
 
 /**
- * Holds the views of top_menu_help_fragment, bound to a MainMenuViewModel.
+ * Holds the views of fragment_top_menu_help, bound to a MainMenuViewModel.
  */
 public abstract class TopMenuHelpFragmentBinding extends ViewDataBinding {
     @NonNull
@@ -54,7 +54,7 @@ public abstract class TopMenuHelpFragmentBinding extends ViewDataBinding {
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
 
         return ViewDataBinding.<TopMenuHelpFragmentBinding> inflateInternal(inflater, com.velralio.smartdeviceconnector.R
-            .layout.top_menu_help_fragment, root, attachToRoot, component);
+            .layout.fragment_top_menu_help, root, attachToRoot, component);
     }
 
     @Deprecated
@@ -63,7 +63,7 @@ public abstract class TopMenuHelpFragmentBinding extends ViewDataBinding {
             @Nullable Object component) {
 
         return ViewDataBinding.<TopMenuHelpFragmentBinding> inflateInternal(inflater, com.velralio.smartdeviceconnector.R
-            .layout.top_menu_help_fragment, null, false, component);
+            .layout.fragment_top_menu_help, null, false, component);
     }
 
     @NonNull
@@ -82,7 +82,7 @@ public abstract class TopMenuHelpFragmentBinding extends ViewDataBinding {
     public static TopMenuHelpFragmentBinding bind(@NonNull View view, @Nullable Object component) {
         // The cast assumes the view comes from top_menu_help_fragment.
         return (TopMenuHelpFragmentBinding) ViewDataBinding.bind(component, view, com.velralio.smartdeviceconnector.R
-            .layout.top_menu_help_fragment);
+            .layout.fragment_top_menu_help);
     }
 
     public static TopMenuHelpFragmentBinding bind(@NonNull View view) {

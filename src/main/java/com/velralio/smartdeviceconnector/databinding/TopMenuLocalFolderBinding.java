@@ -16,7 +16,7 @@ import com.velralio.smartdeviceconnector.view.wiget.TopMenuLocalFolderFragmentLi
 import com.velralio.smartdeviceconnector.viewmodel.StorageSelectViewModel;
 
 /**
- * Binding for the top_menu_local_folder layout; the concrete subclass supplies setViewModel and
+ * Binding for the fragment_top_menu_local_folder layout; the concrete subclass supplies setViewModel and
  * pushes the model into the views.
  */
 public abstract class TopMenuLocalFolderBinding extends ViewDataBinding {
@@ -47,7 +47,7 @@ public abstract class TopMenuLocalFolderBinding extends ViewDataBinding {
     // Passing a null parent with attachToRoot false means layout params from a parent are not
     // applied until the caller adds the view.
     return (TopMenuLocalFolderBinding) ViewDataBinding.inflateInternal(inflater,
-        R.layout.top_menu_local_folder, null, false, component);
+        R.layout.fragment_top_menu_local_folder, null, false, component);
   }
 
   @NonNull
@@ -63,7 +63,7 @@ public abstract class TopMenuLocalFolderBinding extends ViewDataBinding {
     // When attachToRoot is true the inflated tree is added to root at once, so the caller must not
     // add it again.
     return (TopMenuLocalFolderBinding) ViewDataBinding.inflateInternal(inflater,
-        R.layout.top_menu_local_folder, root, attachToRoot, component);
+        R.layout.fragment_top_menu_local_folder, root, attachToRoot, component);
   }
 
   public static TopMenuLocalFolderBinding bind(@NonNull View view) {
@@ -74,7 +74,7 @@ public abstract class TopMenuLocalFolderBinding extends ViewDataBinding {
   public static TopMenuLocalFolderBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of a top_menu_local_folder layout, since the cast assumes that
     // binding type.
-    return (TopMenuLocalFolderBinding) ViewDataBinding.bind(component, view, R.layout.top_menu_local_folder);
+    return (TopMenuLocalFolderBinding) ViewDataBinding.bind(component, view, R.layout.fragment_top_menu_local_folder);
   }
 
   @Nullable

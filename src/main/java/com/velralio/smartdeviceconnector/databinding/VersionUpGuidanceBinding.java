@@ -69,7 +69,7 @@ public abstract class VersionUpGuidanceBinding extends ViewDataBinding {
     @NonNull
     public static VersionUpGuidanceBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Inflates detached with no parent; the caller attaches the root view.
-        return (VersionUpGuidanceBinding) ViewDataBinding.inflateInternal(inflater, AppResources.layout.version_up_guidance, null, false, component);
+        return (VersionUpGuidanceBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.activity_version_up_guidance, null, false, component);
     }
 
     @NonNull
@@ -81,7 +81,7 @@ public abstract class VersionUpGuidanceBinding extends ViewDataBinding {
     @NonNull
     public static VersionUpGuidanceBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // Layout params come from root when given, even if attachToRoot is false.
-        return (VersionUpGuidanceBinding) ViewDataBinding.inflateInternal(inflater, AppResources.layout.version_up_guidance, root, attachToRoot, component);
+        return (VersionUpGuidanceBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.activity_version_up_guidance, root, attachToRoot, component);
     }
 
     public static VersionUpGuidanceBinding bind(@NonNull View view) {
@@ -91,6 +91,6 @@ public abstract class VersionUpGuidanceBinding extends ViewDataBinding {
     @Deprecated
     public static VersionUpGuidanceBinding bind(@NonNull View view, @Nullable Object component) {
         // The view must be inflated from version_up_guidance, otherwise the cast fails.
-        return (VersionUpGuidanceBinding) ViewDataBinding.bind(component, view, AppResources.layout.version_up_guidance);
+        return (VersionUpGuidanceBinding) ViewDataBinding.bind(component, view, AppResources.LayoutIds.activity_version_up_guidance);
     }
 }

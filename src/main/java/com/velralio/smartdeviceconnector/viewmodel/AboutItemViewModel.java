@@ -19,6 +19,8 @@ import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import settings.FlurrySetting;
+
 public class AboutItemViewModel {
     private static final Logger logger = LoggerFactory.getLogger(SettingItemViewModel2.class);
 
@@ -50,7 +52,7 @@ public class AboutItemViewModel {
             versionText.set(getVersionName2());
         } else if (item == HelpMenuItem.FLURRY) {
             // The unboxing cast throws if the stored agree value is null or not a Boolean.
-            boolean agree = (Boolean) settings.getValue(SettingKeys.FlurrySetting.AGREE.getKey());
+            boolean agree = (Boolean) settings.getValue(FlurrySetting.AGREE.getKey());
             flurryAgreed.set(agree);
 
             visibility.set(View.VISIBLE);
@@ -87,7 +89,7 @@ public class AboutItemViewModel {
     public void toggleAgree() {
         boolean agree = !flurryAgreed.get();
         flurryAgreed.set(agree);
-        settings.setValue(SettingKeys.FlurrySetting.AGREE.getKey(), agree);
+        settings.setValue(FlurrySetting.AGREE.getKey(), agree);
         FlurryConsent.Agreement.setAgreed(agree);
     }
 }

@@ -201,12 +201,12 @@ public class BackupViewModel implements BackupCallback {
      * @param deviceName device name
      * @param deviceId device id
      */
-    public void startBackup2(Activity activity, String zipPassword, String deviceName, String deviceId) {
+    public void startBackup(Activity activity, String zipPassword, String deviceName, String deviceId) {
         LOGGER.trace("startBackup() - start");
         // The callback is set before backup2, so progress and results from the start reach this
         // object.
         backupController.setCallback(this);
-        backupController.backup2(activity, deviceId, deviceName, zipPassword);
+        backupController.backup(activity, deviceId, deviceName, zipPassword);
         LOGGER.trace("startBackup() - end");
     }
 

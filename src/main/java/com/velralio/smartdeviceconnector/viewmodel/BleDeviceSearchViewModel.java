@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 
-import com.velralio.mobilesdk.BleSensitivity.SignalLevel;
-import com.velralio.smartdeviceconnector.R.StringIds;
+import com.velralio.mobilesdk.SignalLevelMonitor.SignalLevel;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;

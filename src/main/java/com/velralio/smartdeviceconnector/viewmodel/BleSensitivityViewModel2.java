@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.viewmodel;
 
+import settings.InitialDisplayKey;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -12,6 +13,8 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.BleSensitivityAttribute;
 import com.velralio.smartdeviceconnector.view.activity.GuidanceActivity;
 import com.velralio.smartdeviceconnector.viewmodel.item.BleSensitivityItem;
+import settings.BleSensitivitySetting;
+import app.event.EventName;
 
 import gueei.binding.labs.EventAggregator;
 
@@ -46,7 +49,7 @@ public class BleSensitivityViewModel2 implements ActionItemViewModel.ItemActionL
         this.eventAggregator = eventAggregator;
 
         BleSensitivityAttribute enumCreator = BleSensitivityAttribute
-                .realValueOf(sensitivitySetting.getValue(SettingKeys.BleSensitivitySetting.SENSITIVITY.getKey()));
+                .realValueOf(sensitivitySetting.getValue(BleSensitivitySetting.SENSITIVITY.getKey()));
 
         for (BleSensitivityItem item : BleSensitivityItem.values()) {
             // Identity comparison of enum constants; exactly one item is selected if the stored
@@ -61,7 +64,7 @@ public class BleSensitivityViewModel2 implements ActionItemViewModel.ItemActionL
      * @return　表示する場合、<code>true</code>
      */
     private boolean isConfirmNeeded() {
-        Boolean check = (Boolean)initialDisplaySetting.getValue(SettingKeys.InitialDisplaySetting.BLE_SENSITIVITY_CONFIRM.getKey());
+        Boolean check = (Boolean)initialDisplaySetting.getValue(InitialDisplayKey.BLE_SENSITIVITY_CONFIRM.getKey());
         // Unboxing throws NullPointerException if the setting holds no Boolean value.
         return !check;
     }
@@ -72,19 +75,19 @@ public class BleSensitivityViewModel2 implements ActionItemViewModel.ItemActionL
      */
     private void showGuidance(boolean isFirst) {
         // 次回以降ダイアログを表示しないよう更新
-        initialDisplaySetting.setValue(SettingKeys.InitialDisplaySetting.BLE_SENSITIVITY_CONFIRM.getKey(), true);
+        initialDisplaySetting.setValue(InitialDisplayKey.BLE_SENSITIVITY_CONFIRM.getKey(), true);
 
         Bundle guidanceType = new Bundle();
         guidanceType.putSerializable("guidance_type", GuidanceActivity.GuidanceType.BLE_SENSITIVITY_CONFIRM);
 
-        Keys.EventName event = isFirst ? Keys.EventName.SHOW_FIRST_GUIDANCE : Keys.EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON;
+        EventName event = isFirst ? EventName.SHOW_FIRST_GUIDANCE : EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON;
         eventAggregator.publish(event.name(), null, guidanceType);
     }
 
     @Override
     public void onItemConfirmed(BleSensitivityItem item) {
         // 最新の設定値に更新
-        sensitivitySetting.setValue(SettingKeys.BleSensitivitySetting.SENSITIVITY.getKey(),
+        sensitivitySetting.setValue(BleSensitivitySetting.SENSITIVITY.getKey(),
                 item.getSensitivity().getValue());
 
         // 選択したアイテム以外を未選択状態に変更
@@ -97,7 +100,7 @@ public class BleSensitivityViewModel2 implements ActionItemViewModel.ItemActionL
             presentItem.setProgressVisible(false);
         }
         // UIに反映されるように通知する
-        eventAggregator.publish(Keys.EventName.CHANGED_SENSITIVITY.name(), null, new Bundle());
+        eventAggregator.publish(EventName.CHANGED_SENSITIVITY.name(), null, new Bundle());
     }
 
     @Override
@@ -111,7 +114,7 @@ public class BleSensitivityViewModel2 implements ActionItemViewModel.ItemActionL
             // 説明ダイアログ表示済みの場合は設定ダイアログを表示
             // イベントをactivityでキャッチ
             Bundle option = new Bundle();
-            eventAggregator.publish(Keys.EventName.REQUEST_CONFIRM_SENSITIVITY.name(), null, option);
+            eventAggregator.publish(EventName.REQUEST_CONFIRM_SENSITIVITY.name(), null, option);
         }
     }
 

@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import settings.DeviceTypeKey;
-import settings.SettingKey;
+import settings.FeatureFlag;
 
 /**
  * Connection Settingsの定義をします。<br>
@@ -83,9 +83,9 @@ public class ConnectionSettingsViewModel {
         Boolean showMobileDataFuncAlert = bindShowMobileDataFuncAlertChecked.get();
 
         // Connection Settingを保存
-        settings.setValue(SettingKey.PRIORITY_GUEST.getKey(), priorityGuest);
-        settings.setValue(SettingKey.RETURNS_TO_PRE_CONNECTION.getKey(), returnsToPreConnection);
-        settings.setValue(SettingKey.SHOW_MOBILE_DATA_FUNC_ALERT.getKey(), showMobileDataFuncAlert);
+        settings.setValue(FeatureFlag.PRIORITY_GUEST.getKey(), priorityGuest);
+        settings.setValue(FeatureFlag.RETURNS_TO_PRE_CONNECTION.getKey(), returnsToPreConnection);
+        settings.setValue(FeatureFlag.SHOW_MOBILE_DATA_FUNC_ALERT.getKey(), showMobileDataFuncAlert);
 
         logger.trace("onPause() - end");
     }
@@ -96,9 +96,9 @@ public class ConnectionSettingsViewModel {
 
         // The casts assume each key holds a Boolean. A value of another type throws
         // ClassCastException.
-        Boolean priorityGuest = (Boolean) settings.getValue(SettingKey.PRIORITY_GUEST.getKey());
-        Boolean returnsToPreConnection = (Boolean) settings.getValue(SettingKey.RETURNS_TO_PRE_CONNECTION.getKey());
-        Boolean showMobileDataFuncAlert = (Boolean) settings.getValue(SettingKey.SHOW_MOBILE_DATA_FUNC_ALERT.getKey());
+        Boolean priorityGuest = (Boolean) settings.getValue(FeatureFlag.PRIORITY_GUEST.getKey());
+        Boolean returnsToPreConnection = (Boolean) settings.getValue(FeatureFlag.RETURNS_TO_PRE_CONNECTION.getKey());
+        Boolean showMobileDataFuncAlert = (Boolean) settings.getValue(FeatureFlag.SHOW_MOBILE_DATA_FUNC_ALERT.getKey());
         bindPriorityGuestChecked.set(priorityGuest);
         bindReturnsToPreConnectionChecked.set(returnsToPreConnection);
         bindShowMobileDataFuncAlertChecked.set(showMobileDataFuncAlert);

@@ -32,8 +32,8 @@ import gueei.binding.observables.IntegerObservable;
 import gueei.binding.observables.StringObservable;
 
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.CopyJobState;
-import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.CopyJobStateReason;
-import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.CopyJobStateReasons;
+import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.CopyJobStatusReason;
+import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.CopyStatusReasonSet;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -127,7 +127,7 @@ public class CopyJobViewModel implements CopyJobCallback {
     public void initWakeup() {
         try {
             wakeupController = new WakeupManager(MyApplication.getInstance().getScanSession());
-            wakeupController.requestUnlockWithCallback(WakeupJobType.COPY, new WakeupManager.WakeupHandler() {
+            wakeupController.startWakeupTask(WakeupJobType.COPY, new WakeupManager.WakeupHandler() {
                 @SuppressWarnings("synthetic-access")
                 @Override
                 public void onCompleted() {
@@ -168,7 +168,7 @@ public class CopyJobViewModel implements CopyJobCallback {
 
         // スリープ抑制解除
         if (sleepPreventer != null) {
-            sleepPreventer.release();
+            sleepPreventer.release2();
         }
 
         // The bus is unregistered here and registered again in onResume, so error-dialog events
@@ -183,7 +183,7 @@ public class CopyJobViewModel implements CopyJobCallback {
 
         // スリープ抑制
         sleepPreventer = new WakeLockHolder();
-        sleepPreventer.acquire();
+        sleepPreventer.acquire2();
 
         EventBus.getInstance().register(this);
 
@@ -294,10 +294,10 @@ public class CopyJobViewModel implements CopyJobCallback {
             return;
         }
 
-        CopyJobState state = stateResponse.getJobState();
-        CopyJobStateReasons reason = stateResponse.getJobStateReasons();
+        CopyJobState state = stateResponse.getCounter();
+        CopyStatusReasonSet reason = stateResponse.getStatus();
 
-        JobStateLogger.copyJobStateLabel(LOG, state, reason);
+        JobStateLogger.logCopyJobState(LOG, state, reason);
 
         // PENDING and PROCESSING keep polling every RETRY_DELAY_MS (2000 ms). Every other state
         // ends the polling loop, because no further getJobStatus is issued.
@@ -353,8 +353,8 @@ public class CopyJobViewModel implements CopyJobCallback {
      * 
      * @param reason 状態理由Set
      */
-    private void handleProcessingStopped(CopyJobStateReasons reason) {
-        LOG.trace("actionProcessingStopped(CopyJobStateReasons) - start");
+    private void handleProcessingStopped(CopyStatusReasonSet reason) {
+        LOG.trace("actionProcessingStopped(CopyStatusReasonSet) - start");
 
         // With no reasons there is nothing to continue from, so the job is cancelled and the error
         // is derived from the null or empty set.
@@ -370,7 +370,7 @@ public class CopyJobViewModel implements CopyJobCallback {
         boolean isScanRemain = false;
         // Any reason other than WAIT_FOR_NEXT_ORIGINAL_AND_CONTINUE counts as an error. An error
         // wins over a remaining scan even when both appear in the same set.
-        for (CopyJobStateReason stateReason : reason) {
+        for (CopyJobStatusReason stateReason : reason) {
             switch (stateReason) {
             case WAIT_FOR_NEXT_ORIGINAL_AND_CONTINUE:
                 isScanRemain = true;
@@ -391,7 +391,7 @@ public class CopyJobViewModel implements CopyJobCallback {
             copyJob.endJob(REQUEST_NOT_REQUIRED);
         }
 
-        LOG.trace("actionProcessingStopped(CopyJobStateReasons) - end");
+        LOG.trace("actionProcessingStopped(CopyStatusReasonSet) - end");
     }
 
     // endregion

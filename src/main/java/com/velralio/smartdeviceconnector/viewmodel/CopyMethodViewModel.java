@@ -14,7 +14,7 @@ import androidx.databinding.ObservableInt;
 import app.events.ErrorEvent;
 import app.events.EventBus;
 import app.events.PageEvent;
-import busevents.SearchDeviceEvent;
+import app.events.SearchDeviceEvent;
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
@@ -475,7 +475,7 @@ public class CopyMethodViewModel implements OnChangeListener {
             // The stored ID is cast to Long and used to look up the registered device JSON, which
             // is converted for the job request.
             Long id = (Long) methodSetting.getValue(PjsSettingKey.ID.getKey());
-            JSONObject deviceInfo3 = MfpRegistry.getDeviceInfo3(id);
+            JSONObject deviceInfo3 = MfpRegistry.getDeviceInfo(id);
             DeviceSearch deviceSearch = DeviceInfoConverter.convertToDeviceInfo(DeviceSearch.DeviceType.MFP, deviceInfo3);
             eventAggregator.publish(EventName.REQUEST_JOB_WITH_ASSIGNED_DEVICE.name(), deviceSearch, null);
             LOGGER.info(LogMessages.formatInput(LogMessages.describeDevice(deviceInfo3)));
@@ -571,8 +571,8 @@ public class CopyMethodViewModel implements OnChangeListener {
         if (v == null) {
             return;
         }
-        firstButtonView = v.findViewById(AppResources.ViewIds.FIRST_BUTTON);
-        secondaryView = v.findViewById(AppResources.ViewIds.SECONDARY_VIEW);
+        firstButtonView = v.findViewById(AppResources.IdIds.FIRST_BUTTON);
+        secondaryView = v.findViewById(AppResources.IdIds.SECONDARY_VIEW);
         // The items depend on the selected device; isDeviceSelectable loads it if it is still
         // null.
         populateItems();

@@ -69,11 +69,11 @@ public class DeviceDiscoveryViewModel implements DiscoveryListener {
             String location = discoveredDevice.getDeviceName();
 
             JSONObject json = new JSONObject();
-            JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.IP_HOST.getKey(), ipHost);
-            JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.NAME.getKey(), name);
-            JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.LOCATION.getKey(), location);
-            JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.SSL.getKey(), Boolean.FALSE);
-            JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.IS_SELECTED.getKey(), Boolean.FALSE);
+            JsonUtils2.put(json, settings.DiscoveredDeviceSetting.IP_HOST.getKey(), ipHost);
+            JsonUtils2.put(json, settings.DiscoveredDeviceSetting.NAME.getKey(), name);
+            JsonUtils2.put(json, settings.DiscoveredDeviceSetting.LOCATION.getKey(), location);
+            JsonUtils2.put(json, settings.DiscoveredDeviceSetting.SSL.getKey(), Boolean.FALSE);
+            JsonUtils2.put(json, settings.DiscoveredDeviceSetting.IS_SELECTED.getKey(), Boolean.FALSE);
 
             String jsonString = json.toString();
 
@@ -140,8 +140,8 @@ public class DeviceDiscoveryViewModel implements DiscoveryListener {
 
         // Start broadcast discovery.
         discoveryTask = new DiscoveryManager(DiscoveryManager.DiscoveryType.BROADCAST_DISCOVERY, null);
-        discoveryTask.setDiscoveryListener3(this);
-        discoveryTask.setTimeout3(DISCOVERY_TIMEOUT_MS);
+        discoveryTask.setDiscoveryListener(this);
+        discoveryTask.setTimeout(DISCOVERY_TIMEOUT_MS);
         discoveryTask.startDiscovery();
 
         LOGGER.trace("startBroadcastDiscovery() - end");
@@ -193,7 +193,7 @@ public class DeviceDiscoveryViewModel implements DiscoveryListener {
     }
 
     @Subscribe
-    public void onDialogOk(BusEvents.IndexEvent event) {
+    public void onDialogOk(app.events.ErrorEvent event) {
         LOGGER.trace("subscribe(DialogOnClickOkEvent) - start");
 
         // キャンセルされた事を通知する

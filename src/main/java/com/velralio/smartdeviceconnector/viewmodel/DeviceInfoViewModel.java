@@ -121,7 +121,7 @@ public class DeviceInfoViewModel {
      */
     public Uri buildHttpUri(NetworkConnection networkConnectionInfo) {
         // Always builds a plain http URI on port 80 from the connection's host.
-        return HostUriFactory.create(networkConnectionInfo.getNetwork().getHost(), "80", "http");
+        return HostUriFactory.create(networkConnectionInfo.getNetwork().getHostName(), "80", "http");
     }
 
     public long getDeviceId() {

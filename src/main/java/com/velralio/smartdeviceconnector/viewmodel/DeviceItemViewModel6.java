@@ -20,6 +20,8 @@ import java.util.HashMap;
 import javax.annotation.Nonnull;
 
 import org.slf4j.Logger;
+import app.event.BundleKey;
+import app.event.EventName;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -155,10 +157,10 @@ public class DeviceItemViewModel6 {
 
 	public void showDeviceInfo() {
 		Bundle bundle = new Bundle();
-		bundle.putString(Keys.BundleKey.IP_HOST.name(), ipHost);
-		bundle.putLong(Keys.BundleKey.DEVICE_ID.name(), deviceId);
+		bundle.putString(BundleKey.IP_HOST.name(), ipHost);
+		bundle.putLong(BundleKey.DEVICE_ID.name(), deviceId);
 		eventAggregator
-				.publish(Keys.EventName.REQUEST_SHOW_DEVICE_INFO.name(), null, bundle);
+				.publish(EventName.REQUEST_SHOW_DEVICE_INFO.name(), null, bundle);
 	}
 
 
@@ -190,7 +192,7 @@ public class DeviceItemViewModel6 {
 
 	/** センシティビティ変更時のハンドラ */
 	public void requestSensitivityChange() {
-		eventAggregator.publish(Keys.EventName.REQUEST_CHANGE_SENSITIVITY.name(), null, null);
+		eventAggregator.publish(EventName.REQUEST_CHANGE_SENSITIVITY.name(), null, null);
 	}
 
 

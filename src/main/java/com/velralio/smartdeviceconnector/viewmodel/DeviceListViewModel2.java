@@ -36,6 +36,15 @@ import javax.annotation.Nonnull;
 
 import org.json.JSONObject;
 import org.slf4j.Logger;
+import app.event.BundleKey;
+import app.events.BusProvider;
+import app.events.CountEvent;
+import settings.DeviceConnectionSetting;
+import settings.DiscoveredDeviceSetting;
+import app.event.EventName;
+import app.events.IndexEvent;
+import settings.ServerSetting;
+import settings.SettingKey;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -54,7 +63,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 		public Command bindOnClickAddDevice = new Command(){
 		    @Override
 		    public void Invoke(View view, Object... args) {
-				eventAggregator.publish(Keys.EventName.REQUEST_SEARCH_SERVER.name(), null, new Bundle());
+				eventAggregator.publish(EventName.REQUEST_SEARCH_SERVER.name(), null, new Bundle());
 		    }
 		};
 	};
@@ -69,7 +78,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 		this.eventAggregator = eventAggregator;
 		// The stored flag is read before loadDevices so that the loaded items start with the right
 		// enabled state.
-		boolean useServer = (boolean) printServerSettings.getValue(SettingKeys.ServerSetting.USE_SERVER.getKey());
+		boolean useServer = (boolean) printServerSettings.getValue(ServerSetting.USE_SERVER.getKey());
 
 		serverEnabled.set(useServer);
 
@@ -103,7 +112,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 	 * first remaining item becomes selected, and an empty list resets the print server settings.
 	 */
 	private void removeDevice() {
-		MfpRegistry.deleteDevice3(deletingId);
+		MfpRegistry.deleteDevice(deletingId);
 		boolean isSelected = false;
 		for (int i = 0, size = items.size(); i < size; i++) {
 			DeviceItemViewModel6 item = items.get(i);
@@ -175,24 +184,24 @@ public class DeviceListViewModel2 implements JobEventListener {
 			long id = entry.getKey();
 			JSONObject obj = entry.getValue();
 			boolean useIpp = JsonUtils2.getBoolean(obj,
-					SettingKeys.DiscoveredDeviceSetting.USE_IPP.getKey());
+					DiscoveredDeviceSetting.USE_IPP.getKey());
 			// IPP devices show no host line; their address is the IPP server URL instead of the
 			// domain name.
 			String ipHost = useIpp ? null : JsonUtils2.getString(obj,
-					SettingKeys.DiscoveredDeviceSetting.IP_HOST.getKey());
+					DiscoveredDeviceSetting.IP_HOST.getKey());
 			String name = JsonUtils2.getString(obj,
-					SettingKeys.DiscoveredDeviceSetting.DEVICE_NAME.getKey());
+					DiscoveredDeviceSetting.DEVICE_NAME.getKey());
 			if (TextUtils.isEmpty(name)) {
 				name = JsonUtils2.getString(obj,
-						SettingKeys.DiscoveredDeviceSetting.SHARE_NAME.getKey());
+						DiscoveredDeviceSetting.SHARE_NAME.getKey());
 			}
 			String address = useIpp ? JsonUtils2.getString(obj,
-					SettingKeys.DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils2.getString(obj,
-					SettingKeys.DiscoveredDeviceSetting.DOMAIN_NAME.getKey());
+					DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils2.getString(obj,
+					DiscoveredDeviceSetting.DOMAIN_NAME.getKey());
 			// The stored ID is compared through its string form, so it must hold a value that
 			// parses as a long.
 			boolean selected = id == Long.valueOf(printServerSettings.getValue(
-					SettingKeys.DeviceConnectionSetting.ID.getKey()).toString());
+					DeviceConnectionSetting.ID.getKey()).toString());
 			DeviceItemViewModel6 item = new DeviceItemViewModel6(MainMenuItem2.MFP_PRINTER,
 					this,
 					JobMethodAttribute.DEVICE,
@@ -221,7 +230,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 			// メニュー設定からプリント方式をチェックし、本体設定の場合、共有プリンタ選択フラグをOFFにする。
 			JobMethodAttribute jo =  JobMethodAttribute.stringOf((String) (
 					SettingFactory.createSetting2(SettingType.MFP_METHOD, null)).getValue(
-							SettingKeys.DeviceConnectionSetting.METHOD_TYPE.getKey()));
+							DeviceConnectionSetting.METHOD_TYPE.getKey()));
 			if (JobMethodAttribute.DEVICE.equals(jo)) {
 				// Copies the MFP connection settings into the printer method before the defaults
 				// are collected.
@@ -256,7 +265,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 			return;
 		}
 		// プリント設定に存在する項目
-		for (SettingKeys.SettingKey printSetting : printSettings.getType().getItems()) {
+		for (SettingKey printSetting : printSettings.getType().getItems()) {
 			// グループで指定された設定項目
 			if (printSetting.getKey().equals(group.getKeyName())) {
 				// 同じ値のものを探す
@@ -289,18 +298,18 @@ public class DeviceListViewModel2 implements JobEventListener {
 	 * settings (false) into the printer method settings.
 	 */
 	private void syncSettings(boolean useServer) {
-		printServerSettings.setValue(SettingKeys.ServerSetting.USE_SERVER.getKey(), useServer);
+		printServerSettings.setValue(ServerSetting.USE_SERVER.getKey(), useServer);
 		SettingInterface printerSettings =
 				SettingFactory.createSetting2(SettingType.PRINTER_METHOD,  null);
 		if (useServer) {
-			for (SettingKeys.DeviceConnectionSetting item : SettingKeys.DeviceConnectionSetting.values()) {
+			for (DeviceConnectionSetting item : DeviceConnectionSetting.values()) {
 				printerSettings.setValue(item.getKey(), printServerSettings.getValue(item.getKey()));
 			}
 		}
 		else {
 			SettingInterface mfpMethod =
 					SettingFactory.createSetting2(SettingType.MFP_METHOD,  null);
-			for (SettingKeys.DeviceConnectionSetting item : SettingKeys.DeviceConnectionSetting.values()) {
+			for (DeviceConnectionSetting item : DeviceConnectionSetting.values()) {
 				printerSettings.setValue(item.getKey(), mfpMethod.getValue(item.getKey()));
 			}
 		}
@@ -321,17 +330,17 @@ public class DeviceListViewModel2 implements JobEventListener {
 
 	private void showAlert() {
 		Bundle bundle = new Bundle();
-		bundle.putInt(Keys.BundleKey.ERROR_STRING_ID.name(), AppResources.StringIds.msg_change_default_settings);
-		bundle.putSerializable(Keys.BundleKey.CHANGE_DEFAULT_SETTINGS.name(), defaultSettings);
-		eventAggregator.publish(Keys.EventName.SHOW_ALERT.name(), null, bundle);
+		bundle.putInt(BundleKey.ERROR_STRING_ID.name(), AppResources.StringIds.msg_change_default_settings);
+		bundle.putSerializable(BundleKey.CHANGE_DEFAULT_SETTINGS.name(), defaultSettings);
+		eventAggregator.publish(EventName.SHOW_ALERT.name(), null, bundle);
 	}
 
 	private void showError() {
 		serverEnabled.set(false);
 		setItemsEnabled(false);
 		Bundle bundle = new Bundle();
-		bundle.putInt(Keys.BundleKey.ERROR_STRING_ID.name(), AppResources.StringIds.msg_no_registered_device);
-		eventAggregator.publish(Keys.EventName.OCCURED_ERROR.name(), null, bundle);
+		bundle.putInt(BundleKey.ERROR_STRING_ID.name(), AppResources.StringIds.msg_no_registered_device);
+		eventAggregator.publish(EventName.OCCURED_ERROR.name(), null, bundle);
 	}
 
 	@Override
@@ -339,10 +348,10 @@ public class DeviceListViewModel2 implements JobEventListener {
 		// The id is kept until the delete confirmation returns through onDialogResult.
 		deletingId = id;
 		Bundle bundle = new Bundle();
-		bundle.putInt(Keys.BundleKey.ERROR_STRING_ID.name(), AppResources.StringIds.msg_confirm_delete_device);
+		bundle.putInt(BundleKey.ERROR_STRING_ID.name(), AppResources.StringIds.msg_confirm_delete_device);
 
 		EventAggregator aggregator = eventAggregator;
-		aggregator.publish(Keys.EventName.DELETED_FILE.name(), null, bundle);
+		aggregator.publish(EventName.DELETED_FILE.name(), null, bundle);
 	}
 
 
@@ -355,18 +364,18 @@ public class DeviceListViewModel2 implements JobEventListener {
 			JobMethodAttribute method,
 			long deviceId,
 			boolean b) {
-		printServerSettings.setValue(SettingKeys.DeviceConnectionSetting.METHOD_TYPE.getKey(), method.getValue());
+		printServerSettings.setValue(DeviceConnectionSetting.METHOD_TYPE.getKey(), method.getValue());
 		switch (method) {
 		default:
 			break;
 		case DEVICE:
-			JSONObject obj = MfpRegistry.getDeviceInfo3(deviceId);
+			JSONObject obj = MfpRegistry.getDeviceInfo(deviceId);
 			String ipHost = JsonUtils2.getString(obj,
-					SettingKeys.DiscoveredDeviceSetting.IP_HOST.getKey());
+					DiscoveredDeviceSetting.IP_HOST.getKey());
 			String shareName = JsonUtils2.getString(obj,
-					SettingKeys.DiscoveredDeviceSetting.SHARE_NAME.getKey());
+					DiscoveredDeviceSetting.SHARE_NAME.getKey());
 			String deviceName = JsonUtils2.getString(obj,
-					SettingKeys.DiscoveredDeviceSetting.DEVICE_NAME.getKey());
+					DiscoveredDeviceSetting.DEVICE_NAME.getKey());
 			if (TextUtils.isEmpty(deviceName)) {
 				// The share name is used when the device name is empty, the same fallback
 				// loadDevices uses.
@@ -374,13 +383,13 @@ public class DeviceListViewModel2 implements JobEventListener {
 			}
 
 			boolean useSSL = JsonUtils2.getBoolean(obj,
-					SettingKeys.DiscoveredDeviceSetting.SSL.getKey());
+					DiscoveredDeviceSetting.SSL.getKey());
 
-			printServerSettings.setValue(SettingKeys.DeviceConnectionSetting.IP_HOST.getKey(), ipHost);
-			printServerSettings.setValue(SettingKeys.DeviceConnectionSetting.NAME.getKey(), deviceName);
-			printServerSettings.setValue(SettingKeys.DeviceConnectionSetting.LOCATION.getKey(), "");
-			printServerSettings.setValue(SettingKeys.DeviceConnectionSetting.SSL.getKey(), useSSL);
-			printServerSettings.setValue(SettingKeys.DeviceConnectionSetting.ID.getKey(), deviceId);
+			printServerSettings.setValue(DeviceConnectionSetting.IP_HOST.getKey(), ipHost);
+			printServerSettings.setValue(DeviceConnectionSetting.NAME.getKey(), deviceName);
+			printServerSettings.setValue(DeviceConnectionSetting.LOCATION.getKey(), "");
+			printServerSettings.setValue(DeviceConnectionSetting.SSL.getKey(), useSSL);
+			printServerSettings.setValue(DeviceConnectionSetting.ID.getKey(), deviceId);
 			break;
 		}
 		for (DeviceItemViewModel6 item : items) {
@@ -402,7 +411,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 		if (device == null) {
 			return;
 		}
-		long id = MfpRegistry.addDevice3(device);
+		long id = MfpRegistry.addDevice(device);
 		if (id == -1) {
 			return;
 		}
@@ -414,18 +423,18 @@ public class DeviceListViewModel2 implements JobEventListener {
 			}
 		}
 		boolean useIpp = JsonUtils2.getBoolean(device,
-				SettingKeys.DiscoveredDeviceSetting.USE_IPP.getKey());
+				DiscoveredDeviceSetting.USE_IPP.getKey());
 		String ipHost = useIpp ? null : JsonUtils2.getString(device,
-				SettingKeys.DiscoveredDeviceSetting.IP_HOST.getKey());
+				DiscoveredDeviceSetting.IP_HOST.getKey());
 		String name = JsonUtils2.getString(device,
-				SettingKeys.DiscoveredDeviceSetting.DEVICE_NAME.getKey());
+				DiscoveredDeviceSetting.DEVICE_NAME.getKey());
 		if (TextUtils.isEmpty(name)) {
 			name = JsonUtils2.getString(device,
-					SettingKeys.DiscoveredDeviceSetting.SHARE_NAME.getKey());
+					DiscoveredDeviceSetting.SHARE_NAME.getKey());
 		}
 		String address = useIpp ? JsonUtils2.getString(device,
-				SettingKeys.DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils2.getString(device,
-				SettingKeys.DiscoveredDeviceSetting.DOMAIN_NAME.getKey());
+				DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils2.getString(device,
+				DiscoveredDeviceSetting.DOMAIN_NAME.getKey());
 		DeviceItemViewModel6 item = new DeviceItemViewModel6(
 				MainMenuItem2.MFP_PRINTER,
 				this,
@@ -480,7 +489,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 
 	public void onStop() {
 		// EventBusからの登録解除
-		BusEvents.BusProvider.getBus().unregister(this);
+		BusProvider.getBus().unregister(this);
 		// Settings are written when the view stops, so toggles only reach the printer method
 		// settings at that point.
 		syncSettings(serverEnabled.get());
@@ -489,14 +498,14 @@ public class DeviceListViewModel2 implements JobEventListener {
 
 	public void onStart() {
 		// EventBusへの登録
-		BusEvents.BusProvider.getBus().register(this);
+		BusProvider.getBus().register(this);
 
 		updateListVisibility();
 	}
 
 
 	@Subscribe
-	public void onSettingsChanged(BusEvents.CountEvent countEvent) {
+	public void onSettingsChanged(CountEvent countEvent) {
 		// A count of -1 forces the server settings into the printer method settings.
 		if (countEvent.getCount() == -1) {
 			syncSettings(true);
@@ -504,7 +513,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 	}
 
 	@Subscribe
-	public void onDialogResult(BusEvents.IndexEvent e) {
+	public void onDialogResult(IndexEvent e) {
 		// The delete confirmation is told apart by its message id; -1 means the default-settings
 		// alert was accepted.
 		if (e.getIndex() == AppResources.StringIds.msg_confirm_delete_device) {
@@ -533,21 +542,21 @@ public class DeviceListViewModel2 implements JobEventListener {
 	public void updateDevice(long id, @Nonnull String json) {
 		JSONObject device = JsonUtils2.parse(json);
 		String name = JsonUtils2.getString(device,
-				SettingKeys.DiscoveredDeviceSetting.DEVICE_NAME.getKey());
+				DiscoveredDeviceSetting.DEVICE_NAME.getKey());
 		boolean useIpp = JsonUtils2.getBoolean(device,
-				SettingKeys.DiscoveredDeviceSetting.USE_IPP.getKey());
+				DiscoveredDeviceSetting.USE_IPP.getKey());
 		String address = useIpp ? JsonUtils2.getString(device,
-				SettingKeys.DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils2.getString(device,
-				SettingKeys.DiscoveredDeviceSetting.DOMAIN_NAME.getKey());
+				DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils2.getString(device,
+				DiscoveredDeviceSetting.DOMAIN_NAME.getKey());
 		for (DeviceItemViewModel6 item : items) {
 			if (item.getDeviceId() == id) {
 				item.updateNameAndAddress(name, address);
 				if (item.isSelected()) {
 					printServerSettings.setValue(
-							SettingKeys.DeviceConnectionSetting.NAME.getKey(),
+							DeviceConnectionSetting.NAME.getKey(),
 							name);
 					printServerSettings.setValue(
-							SettingKeys.DeviceConnectionSetting.LOCATION.getKey(),
+							DeviceConnectionSetting.LOCATION.getKey(),
 							"");
 				}
 				break;

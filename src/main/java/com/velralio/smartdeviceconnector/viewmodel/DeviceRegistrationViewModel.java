@@ -53,6 +53,19 @@ import javax.annotation.Nonnull;
 
 import org.json.JSONObject;
 import org.slf4j.Logger;
+import app.event.BundleKey;
+import settings.ConnectionMethod;
+import app.events.CountEvent;
+import settings.DeviceConnectionSetting;
+import settings.DiscoveredDeviceSetting;
+import app.events.ErrorEvent;
+import app.events.EventBus;
+import app.events.IndexEvent;
+import app.events.SearchDeviceEvent;
+import app.event.EventName;
+import settings.JobMethodSetting;
+import settings.ServerSetting;
+import settings.SettingKey;
 import org.slf4j.LoggerFactory;
 
 public class DeviceRegistrationViewModel implements JobEventListener {
@@ -66,18 +79,18 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         put(SettingType.COPY, Arrays.asList(CopyOptionItem.values()));
     }};
 
-    private static final HashMap<SearchMethod, Keys.EventName> registerActionByMethod =
-            new HashMap<SearchMethod, Keys.EventName>() {{
-                put(SearchMethod.NFC, Keys.EventName.REQUEST_DEVICE_REGISTER_NFC);
-                put(SearchMethod.QR, Keys.EventName.REQUEST_DEVICE_REGISTER_QR);
-                put(SearchMethod.BLE, Keys.EventName.REQUEST_DEVICE_REGISTER_BLE);
-                put(SearchMethod.IP_HOST, Keys.EventName.REQUEST_DEVICE_REGISTER_MANUAL);
-                put(SearchMethod.AUTOMATIC_SEARCH, Keys.EventName.REQUEST_DEVICE_REGISTER_BROADCAST);
+    private static final HashMap<SearchMethod, EventName> registerActionByMethod =
+            new HashMap<SearchMethod, EventName>() {{
+                put(SearchMethod.NFC, EventName.REQUEST_DEVICE_REGISTER_NFC);
+                put(SearchMethod.QR, EventName.REQUEST_DEVICE_REGISTER_QR);
+                put(SearchMethod.BLE, EventName.REQUEST_DEVICE_REGISTER_BLE);
+                put(SearchMethod.IP_HOST, EventName.REQUEST_DEVICE_REGISTER_MANUAL);
+                put(SearchMethod.AUTOMATIC_SEARCH, EventName.REQUEST_DEVICE_REGISTER_BROADCAST);
             }};
 
-    public ObservableArrayList<MfpConnectionItem> methodItems = new ObservableArrayList<>();
+    public ObservableArrayList<JobMethodItemViewModel> methodItems = new ObservableArrayList<>();
 
-    public ObservableArrayList<MfpConnectionItem> deviceItems = new ObservableArrayList<>();
+    public ObservableArrayList<JobMethodItemViewModel> deviceItems = new ObservableArrayList<>();
 
     public ObservableInt methodListVisibility = new ObservableInt(View.VISIBLE);
 
@@ -130,7 +143,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         }
 
         // 現在選択されているアイテムの値を把握
-        for (SettingKeys.SettingKey key : from.getType().getItems()) {
+        for (SettingKey key : from.getType().getItems()) {
             if (key.getKey().equals(group.getKeyName())) {
                 for (ValuedItem item : items) {
                     Object currentValue = key.getValue();
@@ -147,48 +160,48 @@ public class DeviceRegistrationViewModel implements JobEventListener {
     }
 
     private void loadDeviceSettings(long deviceId) {
-        JSONObject deviceInfo = MfpRegistry.getDeviceInfo3(deviceId);
+        JSONObject deviceInfo = MfpRegistry.getDeviceInfo(deviceId);
         String ipHost = JsonUtils2.getString(deviceInfo,
-            SettingKeys.DiscoveredDeviceSetting.IP_HOST.getKey());
+            DiscoveredDeviceSetting.IP_HOST.getKey());
         String deviceName = JsonUtils2.getString(deviceInfo,
-            SettingKeys.DiscoveredDeviceSetting.DEVICE_NAME.getKey());
+            DiscoveredDeviceSetting.DEVICE_NAME.getKey());
         // An empty DEVICE_NAME falls back to the NAME field.
         if (TextUtils.isEmpty(deviceName)) {
             deviceName = JsonUtils2.getString(deviceInfo,
-                SettingKeys.DiscoveredDeviceSetting.NAME.getKey());
+                DiscoveredDeviceSetting.NAME.getKey());
         }
         String location = JsonUtils2.getString(deviceInfo,
-            SettingKeys.DiscoveredDeviceSetting.LOCATION.getKey());
+            DiscoveredDeviceSetting.LOCATION.getKey());
         boolean useSsl = JsonUtils2
-            .getBoolean(deviceInfo, SettingKeys.DiscoveredDeviceSetting.SSL.getKey());
+            .getBoolean(deviceInfo, DiscoveredDeviceSetting.SSL.getKey());
         String httpPort = JsonUtils2.getString(deviceInfo,
-            SettingKeys.DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey());
+            DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey());
         if (TextUtils.isEmpty(httpPort)) {
             // Missing ports fall back to 80 for HTTP and 443 for HTTPS.
             httpPort = "80";
         }
         String httpsPort = JsonUtils2.getString(deviceInfo,
-            SettingKeys.DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey());
+            DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey());
         if (TextUtils.isEmpty(httpsPort)) {
             httpsPort = "443";
         }
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.IP_HOST.getKey(), ipHost);
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.NAME.getKey(), deviceName);
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.LOCATION.getKey(), location);
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.SSL.getKey(), useSsl);
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.ID.getKey(), deviceId);
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.HTTP_PORT_NUMBER.getKey(), httpPort);
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.HTTPS_PORT_NUMBER.getKey(), httpsPort);
+        mfpSettings.setValue(DeviceConnectionSetting.IP_HOST.getKey(), ipHost);
+        mfpSettings.setValue(DeviceConnectionSetting.NAME.getKey(), deviceName);
+        mfpSettings.setValue(DeviceConnectionSetting.LOCATION.getKey(), location);
+        mfpSettings.setValue(DeviceConnectionSetting.SSL.getKey(), useSsl);
+        mfpSettings.setValue(DeviceConnectionSetting.ID.getKey(), deviceId);
+        mfpSettings.setValue(DeviceConnectionSetting.HTTP_PORT_NUMBER.getKey(), httpPort);
+        mfpSettings.setValue(DeviceConnectionSetting.HTTPS_PORT_NUMBER.getKey(), httpsPort);
     }
 
     private void resetDeviceSettings() {
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.IP_HOST.getKey(), "");
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.NAME.getKey(), "");
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.LOCATION.getKey(), "");
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.ID.getKey(),
-            SettingKeys.DeviceConnectionSetting.ID.getValue());
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.HTTP_PORT_NUMBER.getKey(), "80");
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.HTTPS_PORT_NUMBER.getKey(), "443");
+        mfpSettings.setValue(DeviceConnectionSetting.IP_HOST.getKey(), "");
+        mfpSettings.setValue(DeviceConnectionSetting.NAME.getKey(), "");
+        mfpSettings.setValue(DeviceConnectionSetting.LOCATION.getKey(), "");
+        mfpSettings.setValue(DeviceConnectionSetting.ID.getKey(),
+            DeviceConnectionSetting.ID.getValue());
+        mfpSettings.setValue(DeviceConnectionSetting.HTTP_PORT_NUMBER.getKey(), "80");
+        mfpSettings.setValue(DeviceConnectionSetting.HTTPS_PORT_NUMBER.getKey(), "443");
     }
 
     /**
@@ -196,7 +209,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
      * sets send, fax sets QR, copy sets NFC. The BLE flag and enabled state follow the colour
      * rules below.
      */
-    private void applyCapability(DeviceCapability capability, MfpConnectionItem item, final String modelName) {
+    private void applyCapability(DeviceCapability capability, JobMethodItemViewModel item, final String modelName) {
         if (item == null) {
             throw new IllegalArgumentException();
         }
@@ -224,7 +237,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         } else if (printerVisible) {
             // A colour-capable printer gets the BLE flag and is disabled; a monochrome printer
             // stays enabled.
-            boolean bleVisible = capability.getPrinterCapability().getColorModes()
+            boolean bleVisible = capability.getPrinterCapability().getColorPrintModes()
                     .contains(PrintColorAttribute.COLOR);
             item.setBleVisibility(bleVisible);
             item.setEnabled(!bleVisible);
@@ -242,9 +255,9 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         // The caller's bundle is copied, and ERROR_STRING_ID in the copy is always overwritten
         // with ERROR_UNKNOWN.
         Bundle params = new Bundle(errorData);
-        params.putInt(Keys.BundleKey.ERROR_STRING_ID.name(), AppResources.StringIds.ERROR_UNKNOWN);
+        params.putInt(BundleKey.ERROR_STRING_ID.name(), AppResources.StringIds.ERROR_UNKNOWN);
 
-        eventAggregator.publish(Keys.EventName.SHOW_ALERT.name(), null, params);
+        eventAggregator.publish(EventName.SHOW_ALERT.name(), null, params);
     }
 
 
@@ -261,9 +274,9 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         deviceId = id;
 
         Bundle params = new Bundle();
-        params.putInt(Keys.BundleKey.ERROR_STRING_ID.name(),
+        params.putInt(BundleKey.ERROR_STRING_ID.name(),
                 AppResources.StringIds.DEVICE_DELETED);
-        eventAggregator.publish(Keys.EventName.DELETED_FILE.name(), null, params);
+        eventAggregator.publish(EventName.DELETED_FILE.name(), null, params);
     }
 
     @Override
@@ -273,11 +286,11 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         // The previous method and device ID are captured before METHOD_TYPE is overwritten, so a
         // cancelled confirmation (CountEvent with count -1) can restore them.
         selectedMethod = JobMethodAttribute.stringOf(
-                (String) settings.getValue(SettingKeys.DeviceConnectionSetting.METHOD_TYPE.getKey()));
+                (String) settings.getValue(DeviceConnectionSetting.METHOD_TYPE.getKey()));
         selectedDeviceId = (Long) mfpSettings
-                .getValue(SettingKeys.DeviceConnectionSetting.ID.getKey());
+                .getValue(DeviceConnectionSetting.ID.getKey());
 
-        mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.METHOD_TYPE.getKey(),
+        mfpSettings.setValue(DeviceConnectionSetting.METHOD_TYPE.getKey(),
                 jobMethod.getValue());
 
         // Choosing a registered device checks whether stored print, scan, fax or copy defaults
@@ -293,9 +306,9 @@ public class DeviceRegistrationViewModel implements JobEventListener {
                 if (!defaultSettings.isEmpty()) {
                     updateSelection(selectedMethod, selectedDeviceId);
                     Bundle bundle = new Bundle();
-                    bundle.putInt(Keys.BundleKey.ERROR_STRING_ID.name(),
+                    bundle.putInt(BundleKey.ERROR_STRING_ID.name(),
                             AppResources.StringIds.ERROR_UNKNOWN);
-                    bundle.putSerializable(Keys.BundleKey.CHANGE_DEFAULT_SETTINGS.name(),
+                    bundle.putSerializable(BundleKey.CHANGE_DEFAULT_SETTINGS.name(),
                             defaultSettings);
                     showErrorAlert(bundle);
                     return;
@@ -360,7 +373,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
      */
     private void updateSelection(JobMethodAttribute jobMethod, long deviceId) {
 
-        for (MfpConnectionItem item : methodItems) {
+        for (JobMethodItemViewModel item : methodItems) {
             if (item.getJobMethod() == jobMethod && item.getDeviceId() == deviceId) {
                 item.setSelected(true);
             } else {
@@ -368,7 +381,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             }
         }
 
-        for (MfpConnectionItem item : deviceItems) {
+        for (JobMethodItemViewModel item : deviceItems) {
             if (item.getJobMethod() == jobMethod && item.getDeviceId() == deviceId) {
                 item.setSelected(true);
             } else {
@@ -401,7 +414,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
                     }
                 }
 
-                eventAggregator.publish(Keys.EventName.ON_CLICK_ADD_DEVICE.name(),
+                eventAggregator.publish(EventName.ON_CLICK_ADD_DEVICE.name(),
                         availableMethods, null);
             }
         };
@@ -409,20 +422,20 @@ public class DeviceRegistrationViewModel implements JobEventListener {
 
     private void registerBle() {
         if (!SdkHelper.isPrinterAvailable(MyApplication.getAppContext())) {
-            eventAggregator.publish(Keys.EventName.REQUEST_ENABLE_BLE.name(), null, null);
+            eventAggregator.publish(EventName.REQUEST_ENABLE_BLE.name(), null, null);
         } else {
-            eventAggregator.publish(Keys.EventName.REQUEST_DEVICE_REGISTER_BLE.name(), null, null);
+            eventAggregator.publish(EventName.REQUEST_DEVICE_REGISTER_BLE.name(), null, null);
         }
     }
 
     private Object eventSubscriber = new Object() {
 
         @Subscribe
-        public void onDeviceRegisterEvent(BusEvents.DeviceRegisterEvent event) {
+        public void onDeviceRegisterEvent(IndexEvent event) {
 
             // The position indexes availableMethods, so this event must only follow the add-device
             // click that filled the list.
-            SearchMethod mfpRegisterTarget = availableMethods.get(event.getPosition());
+            SearchMethod mfpRegisterTarget = availableMethods.get(event.getIndex());
 
             logger.info(LogMessages.formatStart("Device registration, target: mfp, method: "
                     + mfpRegisterTarget.toString()));
@@ -442,17 +455,17 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         }
 
         @Subscribe
-        public void onSearchDeviceEvent(BusEvents.SearchDeviceEvent event) {
-            ValueInputViewModel valueInput = (ValueInputViewModel) event.getValueInput();
+        public void onSearchDeviceEvent(SearchDeviceEvent event) {
+            ValueInputViewModel valueInput = (ValueInputViewModel) event.getViewModel();
             Bundle bundle = new Bundle();
-            bundle.putString(Keys.BundleKey.IP_HOST.name(), valueInput.getValueText());
-            bundle.putBoolean(Keys.BundleKey.IS_IPHOST_SEARCH.name(), true);
+            bundle.putString(BundleKey.IP_HOST.name(), valueInput.getValueText());
+            bundle.putBoolean(BundleKey.IS_IPHOST_SEARCH.name(), true);
 
-            eventAggregator.publish(Keys.EventName.REQUEST_SEARCH_DEVICE.name(), null, bundle);
+            eventAggregator.publish(EventName.REQUEST_SEARCH_DEVICE.name(), null, bundle);
         }
 
         @Subscribe
-        public void onCountEvent(BusEvents.CountEvent event) {
+        public void onCountEvent(CountEvent event) {
             // A count of -1 restores the method and device ID that were in effect before
             // onJobMethodChanged ran.
             if (event.getCount() == -1) {
@@ -461,14 +474,14 @@ public class DeviceRegistrationViewModel implements JobEventListener {
                 } else {
                     resetDeviceSettings();
                 }
-                mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.METHOD_TYPE.getKey(),
+                mfpSettings.setValue(DeviceConnectionSetting.METHOD_TYPE.getKey(),
                         selectedMethod.getValue());
-                mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.ID.getKey(), selectedDeviceId);
+                mfpSettings.setValue(DeviceConnectionSetting.ID.getKey(), selectedDeviceId);
             }
         }
 
         @Subscribe
-        public void onErrorEvent(BusEvents.ErrorEvent event) {
+        public void onErrorEvent(ErrorEvent event) {
             // デバイス削除の確認
             if (event.getErrorId() == AppResources.StringIds.DEVICE_DELETED) {
                 deleteRegisteredDevice();
@@ -484,7 +497,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
                 // The device ID comes from the settings, which loadDeviceSettings already pointed
                 // at the new device.
                 long deviceId = (Long) mfpSettings
-                        .getValue(SettingKeys.DeviceConnectionSetting.ID.getKey());
+                        .getValue(DeviceConnectionSetting.ID.getKey());
                 updateSelection(JobMethodAttribute.DEVICE, deviceId);
             }
         }
@@ -492,7 +505,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
 
     private void deleteRegisteredDevice() {
 
-        MfpRegistry.deleteDevice3(deviceId);
+        MfpRegistry.deleteDevice(deviceId);
         removeDevice(deviceId);
     }
 
@@ -500,7 +513,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
 
         Context appContext = MyApplication.getAppContext();
         Object type = mfpSettings
-                .getValue(SettingKeys.DeviceConnectionSetting.METHOD_TYPE.getKey());
+                .getValue(DeviceConnectionSetting.METHOD_TYPE.getKey());
         boolean nfc = type.equals(JobMethodAttribute.NFC.getValue());
         boolean qr = type.equals(JobMethodAttribute.QR.getValue());
         boolean ble = type.equals(JobMethodAttribute.BLE.getValue());
@@ -513,7 +526,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
                     .NFC_DESCRIPTION_FORMAT, appContext.getString(AppResources.StringIds
                     .NFC_DESCRIPTION_ARG));
 
-            MfpConnectionItem nfcItem = new MfpConnectionItem(MainMenuItem2.MFP_PRINTER, this,
+            JobMethodItemViewModel nfcItem = new JobMethodItemViewModel(MainMenuItem2.MFP_PRINTER, this,
                     JobMethodAttribute.NFC, eventAggregator, 0, nfc, null, nfcTitle, nfcDescription);
             methodItems.add(nfcItem);
         }
@@ -522,7 +535,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             String qrTitle = appContext.getString(AppResources.StringIds.QR_TITLE);
             String qrDescription = appContext.getString(AppResources.StringIds.QR_DESCRIPTION);
 
-            MfpConnectionItem qrItem = new MfpConnectionItem(MainMenuItem2.MFP_PRINTER, this,
+            JobMethodItemViewModel qrItem = new JobMethodItemViewModel(MainMenuItem2.MFP_PRINTER, this,
                     JobMethodAttribute.QR, eventAggregator, 0, qr, null, qrTitle, qrDescription);
             methodItems.add(qrItem);
         }
@@ -531,7 +544,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             String bleTitle = appContext.getString(AppResources.StringIds.BLE_TITLE);
             String bleDescription = appContext.getString((AppResources.StringIds.BLE_DESCRIPTION));
 
-            MfpConnectionItem bleItem = new MfpConnectionItem(MainMenuItem2.MFP_PRINTER, this,
+            JobMethodItemViewModel bleItem = new JobMethodItemViewModel(MainMenuItem2.MFP_PRINTER, this,
                     JobMethodAttribute.BLE, eventAggregator, 0, ble, null, bleTitle, bleDescription);
             methodItems.add(bleItem);
         }
@@ -544,11 +557,11 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             SettingInterface supportSettings = SettingFactory
                     .createSetting2(SettingType.SUPPORT_FEATURE, null);
             boolean nfcVisible =
-                    (boolean) supportSettings.getValue(SettingKeys.ConnectionMethod.NFC.getKey());
+                    (boolean) supportSettings.getValue(ConnectionMethod.NFC.getKey());
             boolean qrVisible =
-                    (boolean) supportSettings.getValue(SettingKeys.ConnectionMethod.QR_CODE.getKey());
+                    (boolean) supportSettings.getValue(ConnectionMethod.QR_CODE.getKey());
             boolean bleVisible =
-                    (boolean) supportSettings.getValue(SettingKeys.ConnectionMethod.BLE.getKey());
+                    (boolean) supportSettings.getValue(ConnectionMethod.BLE.getKey());
 
             if (nfcVisible || qrVisible || bleVisible) {
                 methodListVisibility.set(View.GONE);
@@ -579,31 +592,31 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             JSONObject deviceInfo = entry.getValue();
 
             String ipAddress = JsonUtils2.getString(deviceInfo,
-                SettingKeys.DiscoveredDeviceSetting.IP_HOST.getKey());
+                DiscoveredDeviceSetting.IP_HOST.getKey());
             String deviceName = JsonUtils2.getString(deviceInfo,
-                SettingKeys.DiscoveredDeviceSetting.DEVICE_NAME.getKey());
+                DiscoveredDeviceSetting.DEVICE_NAME.getKey());
             if (TextUtils.isEmpty(deviceName)) {
                 deviceName = JsonUtils2.getString(deviceInfo,
-                    SettingKeys.DiscoveredDeviceSetting.NAME.getKey());
+                    DiscoveredDeviceSetting.NAME.getKey());
             }
             String location = JsonUtils2.getString(deviceInfo,
-                SettingKeys.DiscoveredDeviceSetting.LOCATION.getKey());
+                DiscoveredDeviceSetting.LOCATION.getKey());
             String ssid = JsonUtils2.getString(deviceInfo,
-                SettingKeys.DiscoveredDeviceSetting.SSID.getKey());
+                DiscoveredDeviceSetting.SSID.getKey());
             DeviceCapability deviceCapability = JsonUtils2.fromJson(JsonUtils2.getString(deviceInfo,
-                SettingKeys.DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey()), DeviceCapability.class);
+                DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey()), DeviceCapability.class);
 
             // Compared via toString and parseLong, so the stored ID works whether it is kept as a
             // number or as a string.
             boolean selected = id == Long.parseLong(mfpSettings
-                .getValue(SettingKeys.DeviceConnectionSetting.ID.getKey()).toString());
+                .getValue(DeviceConnectionSetting.ID.getKey()).toString());
 
-            MfpConnectionItem item = new MfpConnectionItem(MainMenuItem2.MFP_PRINTER,
+            JobMethodItemViewModel item = new JobMethodItemViewModel(MainMenuItem2.MFP_PRINTER,
                 this, JobMethodAttribute.DEVICE, eventAggregator, id, selected,
                 ipAddress, deviceName, location);
 
             // Modelを元にできるデバイスを限定する
-            applyCapability(deviceCapability, item, JsonUtils2.getString(deviceInfo, SettingKeys.DiscoveredDeviceSetting.NAME.getKey()));
+            applyCapability(deviceCapability, item, JsonUtils2.getString(deviceInfo, DiscoveredDeviceSetting.NAME.getKey()));
             item.appendHost(ssid);
             deviceItems.add(item);
         }
@@ -614,7 +627,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
      * subscriber twice or after the screen stops.
      */
     public void start() {
-        BusEvents.EventBus.getBus().register(eventSubscriber);
+        EventBus.getBus().register(eventSubscriber);
 
         updateEmptyVisibility();
     }
@@ -631,7 +644,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
 
     protected void saveToLocal() {
         // Nothing is copied to the local printer settings while a print server is in use.
-        if ((boolean) serverSettings.getValue(SettingKeys.ServerSetting.USE_SERVER.getKey())) {
+        if ((boolean) serverSettings.getValue(ServerSetting.USE_SERVER.getKey())) {
             return;
         }
 
@@ -639,7 +652,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         SettingInterface localSettings = SettingFactory.createSetting2(type, null);
         // Every device connection key is copied, so the local printer settings mirror the MFP
         // selection exactly.
-        for (SettingKeys.DeviceConnectionSetting key : SettingKeys.DeviceConnectionSetting.values()) {
+        for (DeviceConnectionSetting key : DeviceConnectionSetting.values()) {
             localSettings.setValue(key.getKey(), mfpSettings.getValue(key.getKey()));
         }
     }
@@ -647,17 +660,17 @@ public class DeviceRegistrationViewModel implements JobEventListener {
     public void updateDeviceInfo(long deviceId, String deviceInfoText) {
         JSONObject deviceInfo = JsonUtils2.parseJsonObject(deviceInfoText);
         String deviceName = JsonUtils2.getString(deviceInfo,
-            SettingKeys.DiscoveredDeviceSetting.DEVICE_NAME.getKey());
+            DiscoveredDeviceSetting.DEVICE_NAME.getKey());
         String location = JsonUtils2.getString(deviceInfo,
-            SettingKeys.DiscoveredDeviceSetting.LOCATION.getKey());
+            DiscoveredDeviceSetting.LOCATION.getKey());
 
-        for (MfpConnectionItem item : deviceItems) {
+        for (JobMethodItemViewModel item : deviceItems) {
             if (item.getDeviceId() == deviceId) {
                 item.updateView(deviceName, location);
                 // The stored name is updated only for the selected device, because the connection
                 // settings hold just that one.
                 if (item.isSelected()) {
-                    mfpSettings.setValue(SettingKeys.DeviceConnectionSetting.NAME.getKey(),
+                    mfpSettings.setValue(DeviceConnectionSetting.NAME.getKey(),
                             deviceName);
                 }
                 break;
@@ -682,7 +695,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         boolean isSelectedItem = false;
         // Stops at the first match, so removing inside the indexed loop never skips an element.
         for (int i = 0; i < itemCount; i++) {
-            MfpConnectionItem listItem = deviceItems.get(i);
+            JobMethodItemViewModel listItem = deviceItems.get(i);
             if (listItem.getDeviceId() == deviceId) {
                 isSelectedItem = listItem.isSelected();
                 deviceItems.remove(i);
@@ -694,7 +707,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             SettingInterface settings = SettingFactory
                     .createSetting2(SettingType.DEFAULT_DEVICE_METHOD, null);
             String type =
-                    (String) settings.getValue(SettingKeys.JobMethodSetting.MFP_METHOD_TYPE.getKey());
+                    (String) settings.getValue(JobMethodSetting.MFP_METHOD_TYPE.getKey());
 
             // If the selected device was removed, selection falls back to the default MFP method
             // with device ID 0.
@@ -713,28 +726,28 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             return;
         }
         String ipAddress = JsonUtils2.getString(deviceInfo,
-            SettingKeys.DiscoveredDeviceSetting.IP_HOST.getKey());
+            DiscoveredDeviceSetting.IP_HOST.getKey());
         String deviceName = JsonUtils2.getString(deviceInfo,
-            SettingKeys.DiscoveredDeviceSetting.DEVICE_NAME.getKey());
+            DiscoveredDeviceSetting.DEVICE_NAME.getKey());
         if (TextUtils.isEmpty(deviceName)) {
             deviceName = JsonUtils2.getString(deviceInfo,
-                SettingKeys.DiscoveredDeviceSetting.NAME.getKey());
+                DiscoveredDeviceSetting.NAME.getKey());
         }
         String location = JsonUtils2.getString(deviceInfo,
-            SettingKeys.DiscoveredDeviceSetting.LOCATION.getKey());
+            DiscoveredDeviceSetting.LOCATION.getKey());
         String ssid = JsonUtils2.getString(deviceInfo,
-            SettingKeys.DiscoveredDeviceSetting.SSID.getKey());
+            DiscoveredDeviceSetting.SSID.getKey());
         DeviceCapability deviceCapability = JsonUtils2.fromJson(JsonUtils2.getString(deviceInfo,
-            SettingKeys.DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey()), DeviceCapability.class);
+            DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey()), DeviceCapability.class);
 
         // A result of -1 means registration failed, and the list is left untouched.
-        long deviceId = MfpRegistry.addDevice3(deviceInfo);
+        long deviceId = MfpRegistry.addDevice(deviceInfo);
         if (deviceId == -1) {
             return;
         }
 
         // 既にデバイス一覧に存在する場合は更新
-        for (MfpConnectionItem item : deviceItems) {
+        for (JobMethodItemViewModel item : deviceItems) {
             if (item.getDeviceId() == deviceId) {
                 item.updateView(deviceName, location);
                 return;
@@ -742,19 +755,19 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         }
 
         // リストに存在しない場合は新規追加
-        MfpConnectionItem item = new MfpConnectionItem(MainMenuItem2.MFP_PRINTER, this,
+        JobMethodItemViewModel item = new JobMethodItemViewModel(MainMenuItem2.MFP_PRINTER, this,
             JobMethodAttribute.DEVICE, eventAggregator, (int) deviceId, false, ipAddress,
             deviceName, location);
         item.appendHost(ssid);
         // Modelを元にできるデバイスを限定する
-        applyCapability(deviceCapability, item, JsonUtils2.getString(deviceInfo, SettingKeys.DiscoveredDeviceSetting.NAME.getKey()));
+        applyCapability(deviceCapability, item, JsonUtils2.getString(deviceInfo, DiscoveredDeviceSetting.NAME.getKey()));
         deviceItems.add(item);
         logger.info(LogMessages.formatOutput(LogMessages
                 .describeDevice(deviceInfo)));
     }
 
     public void onStop() {
-        BusEvents.EventBus.getBus().unregister(eventSubscriber);
+        EventBus.getBus().unregister(eventSubscriber);
         saveToLocal();
     }
 }

@@ -18,7 +18,7 @@ import com.squareup.otto.Subscribe;
 
 import gueei.binding.labs.EventAggregator;
 
-import settings.SettingKey;
+import settings.FeatureFlag;
 import app.event.EventName;
 
 /**
@@ -36,7 +36,7 @@ public class DeviceSearchViewModel extends BleDeviceSearchViewModel {
     public DeviceSearchViewModel(Context context, EventAggregator eventAggregator, boolean guestPriority) {
         this(context, eventAggregator, guestPriority,
                 (boolean) SettingFactory.createSetting2(SettingType.CONNECTION_SETTING, null)
-                        .getValue(SettingKey.PRIORITY_GUEST.getKey())
+                        .getValue(FeatureFlag.PRIORITY_GUEST.getKey())
         );
     }
 

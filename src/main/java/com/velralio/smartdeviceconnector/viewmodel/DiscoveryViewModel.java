@@ -143,7 +143,7 @@ public class DiscoveryViewModel implements DiscoveryListener, JobEventListener {
         DiscoveryManager.DiscoveryType type = address.equals(BROADCAST_ADDRESS)
                 ? DiscoveryManager.DiscoveryType.BROADCAST_DISCOVERY : DiscoveryManager.DiscoveryType.IP_DISCOVERY;
         DiscoveryManager discoveryManager = new DiscoveryManager(type, address);
-        discoveryManager.setDiscoveryListener3(this);
+        discoveryManager.setDiscoveryListener(this);
         discoveryManager.startDiscovery();
     }
 

@@ -294,8 +294,8 @@ public class DocumentPreviewViewModel implements OnChangeListener {
         if (root == null) {
             return;
         }
-        firstControl = root.findViewById(AppResources.ViewIds.first_control);
-        secondControl = root.findViewById(AppResources.ViewIds.second_control);
+        firstControl = root.findViewById(AppResources.IdIds.first_control);
+        secondControl = root.findViewById(AppResources.IdIds.second_control);
     }
 
     public void startConversion() {

@@ -58,15 +58,15 @@ public class EulaViewModel {
         public void Invoke(View view, Object... args) {
             LOG.trace("$Command.Invoke(View, Object) - start");
 
-			navigationSetting.setValue3(ServiceSetting.IS_AGREEMENTS.getKey(), true);
+			navigationSetting.setValue(ServiceSetting.IS_AGREEMENTS.getKey(), true);
 
 			// Stores 2, the same threshold isAgreementRequired compares against, so the screen is
 			// not shown again once the user agrees.
-			eulaSetting.setValue3(AgreedVersionSetting.LAST_AGREED_VERSION.getKey(), 2);
+			eulaSetting.setValue(AgreedVersionSetting.LAST_AGREED_VERSION.getKey(), 2);
 
 			boolean consent = bindAgreeUseFlurry.get();
-			flurrySetting.setValue3(FlurrySetting.AGREE.getKey(), consent);
-			flurrySetting.setValue3(FlurrySetting.FIRST_BOOT.getKey(), false);
+			flurrySetting.setValue(FlurrySetting.AGREE.getKey(), consent);
+			flurrySetting.setValue(FlurrySetting.FIRST_BOOT.getKey(), false);
 			// Applies the stored consent at runtime as well, so it takes effect without a restart.
 			FlurryConsent.setAgreed(consent);
 

@@ -277,8 +277,8 @@ public class FaxPreviewViewModel implements FaxJobCallback {
         if (parentView == null) {
             return;
         }
-        titleView = (TextView) parentView.findViewById(AppResources.ViewIds.titleText);
-        titleContainer = parentView.findViewById(AppResources.ViewIds.titleContainer);
+        titleView = (TextView) parentView.findViewById(AppResources.IdIds.titleText);
+        titleContainer = parentView.findViewById(AppResources.IdIds.titleContainer);
     }
 
     /**

@@ -43,7 +43,7 @@ import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.PrintMode;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
-import com.velralio.smartdeviceconnector.model.util.FormatUtils;
+import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.model.util.NetworkUtils;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.view.fragment.FileListFragment;
@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Stack;
 import java.util.concurrent.LinkedBlockingDeque;
 
-import launcher.LoginLauncher;
+import zenrifen.LoginLauncher;
 
 import org.json.JSONObject;
 import org.slf4j.Logger;
@@ -80,7 +80,7 @@ import org.slf4j.LoggerFactory;
 import settings.ConnectionStatusSetting;
 import settings.PasscodeSettingKey;
 
-import transition.TransitionSource;
+import printer.TransitionSource;
 
 import app.event.EventName;
 import app.event.ViewListener;
@@ -88,7 +88,7 @@ import app.event.ViewListener;
 /**
  * The class displays in screen of file list.<br>
  */
-public class FileListViewModel implements StorageService.StateListener {
+public class FileListViewModel implements StorageService.StorageListener {
 
     private static final Logger LOG = LoggerFactory.getLogger(FileListViewModel.class);
 
@@ -182,11 +182,11 @@ public class FileListViewModel implements StorageService.StateListener {
     private Object eventSubscriber = new Object() {
 
         @Subscribe
-        public void onFragmentEvent(FileListFragment.Event event) {
+        public void onFragmentEvent(FileListFragment.FragmentEvent event) {
             switch (event) {
             case ON_CLICK_ADD_FILE_BUTTON:
-                LOG.info(LogMessages.formatOperation("Storage Operation, storage_type: "
-                        + storageService.getStorageType().getTypeName() + ", operation_type: upload"));
+                LOG.info(LogMessages.formatStart("Storage Operation, storage_type: "
+                        + storageService.getStorageType().getScheme() + ", operation_type: upload"));
 
                 if (canAddFile()) {
                     showMenu(DialogType.ADD_MENU, getCurrentFolder());
@@ -299,7 +299,7 @@ public class FileListViewModel implements StorageService.StateListener {
         // Change page
         openPage(basePage);
         // agree to the notification of a storage event
-        storageService.addStateListener(this);
+        storageService.addStatusListener(this);
         LOG.trace("FileListFragmentViewModel(Context, StorageService) - end");
     }
 
@@ -312,7 +312,7 @@ public class FileListViewModel implements StorageService.StateListener {
         LOG.trace("download(ArrayList<StorageEntry>) - start");
         StorageService.CommandListener callback = new StorageService.CommandListener() {
             @Override
-            protected void onCancel() {
+            protected void onCanceled() {
                 LOG.trace("$CommandListener.onCancel() - start");
 
                 LOG.trace("$CommandListener.onCancel() - end");
@@ -323,7 +323,7 @@ public class FileListViewModel implements StorageService.StateListener {
                 LOG.trace("$CommandListener.onFailure() - start");
                 hideProgress(false);
 
-                switch (getErrorType()) {
+                switch (getErrorReason()) {
                 case PERMISSION:
                     showError(DialogType.PERMISSION_ERROR);
                     break;
@@ -356,7 +356,7 @@ public class FileListViewModel implements StorageService.StateListener {
                     showMenu(DialogType.INPUT_PASSWORD, files.get(0));
                     return;
                 }
-                post(FileListFragment.Event.REQUEST_PREVIEW);
+                post(FileListFragment.FragmentEvent.REQUEST_PREVIEW);
                 ArrayList<String> name = new ArrayList<String>();
                 for (File file : downloadedfiles) {
                     name.add(file.getName());
@@ -379,7 +379,7 @@ public class FileListViewModel implements StorageService.StateListener {
         deleteDownloadFiles();
         String path = DOWNLOAD_PATH;
         FileUtils.createDirectory(path);
-        storageService.download(filePaths, path, callback);
+        storageService.downloadEntries(filePaths, path, callback);
 
         LOG.trace("download(ArrayList<StorageEntry>) - end");
     }
@@ -396,7 +396,7 @@ public class FileListViewModel implements StorageService.StateListener {
                 // Dialogs are queued only while the list is visible; a dialog requested while
                 // hidden is discarded, not held for later.
                 dialogQueue.addLast(createDialog);
-                post(FileListFragment.Event.SHOW_DIALOG);
+                post(FileListFragment.FragmentEvent.SHOW_DIALOG);
             }
         } catch (IllegalStateException e) {
             LOG.error("showDialog(DialogViewModel) - error", e);
@@ -434,7 +434,7 @@ public class FileListViewModel implements StorageService.StateListener {
         }
 
         File nextFile = new File(pendingCreateFiles.get(0));
-        enqueueDialog(DialogViewModel.createFileCreate(this, DialogType.CREATE_FILE,
+        enqueueDialog(DialogViewModel.createFileCreate2(this, DialogType.CREATE_FILE,
                 FileTypeMapper.typeOfPath(nextFile.getPath()), nextFile, deleteOnCancel));
         LOG.trace("showNextCreateFileDialog(File) - end");
     }
@@ -488,7 +488,7 @@ public class FileListViewModel implements StorageService.StateListener {
     private void hideDialog() {
         LOG.trace("hideDialog() - start");
         if (visible) {
-            post(FileListFragment.Event.HIDE_DIALOG);
+            post(FileListFragment.FragmentEvent.HIDE_DIALOG);
         } else {
             // While hidden no fragment can dismiss the dialog, so the head is removed here
             // directly to keep the queue from holding a dialog nobody will dismiss.
@@ -542,7 +542,7 @@ public class FileListViewModel implements StorageService.StateListener {
         LOG.trace("listen(String) - start");
         StorageService.CommandListener callback = new StorageService.CommandListener() {
             @Override
-            protected void onCancel() {
+            protected void onCanceled() {
                 LOG.trace("$CommandListener.onCancel() - start");
                 hideProgress(true);
                 LOG.trace("$CommandListener.onCancel() - end");
@@ -553,7 +553,7 @@ public class FileListViewModel implements StorageService.StateListener {
                 LOG.trace("$CommandListener.onFailure() - start");
                 hideProgress(true);
 
-                switch (getErrorType()) {
+                switch (getErrorReason()) {
                 case PERMISSION:
                     showError(DialogType.PERMISSION_ERROR);
                     break;
@@ -635,7 +635,7 @@ public class FileListViewModel implements StorageService.StateListener {
             }
 
             @Override
-            protected void onCancel() {
+            protected void onCanceled() {
                 LOG.trace("$CommandListener.onCancel() - start");
                 // Cancelling or failing one creation drops the rest of the pending batch, so no
                 // further create dialogs follow.
@@ -653,7 +653,7 @@ public class FileListViewModel implements StorageService.StateListener {
                 pendingCreateFiles = null;
                 deleteCreatedFileIfNeeded();
 
-                switch (getErrorType()) {
+                switch (getErrorReason()) {
                 case PERMISSION:
                     showError(DialogType.PERMISSION_ERROR);
                     break;
@@ -693,7 +693,7 @@ public class FileListViewModel implements StorageService.StateListener {
         };
 
         showProgress(callback, false);
-        storageService.create(parent, name, type, file, callback);
+        storageService.createEntry(parent, name, type, file, callback);
         LOG.trace("create(String, String, FileType, File) - end");
     }
 
@@ -707,7 +707,7 @@ public class FileListViewModel implements StorageService.StateListener {
         LOG.trace("rename(StorageEntry, String) - start");
         StorageService.CommandListener callback = new StorageService.CommandListener() {
             @Override
-            protected void onCancel() {
+            protected void onCanceled() {
                 LOG.trace("$CommandListener.onCancel() - start");
                 hideProgress(true);
                 LOG.trace("$CommandListener.onCancel() - end");
@@ -718,7 +718,7 @@ public class FileListViewModel implements StorageService.StateListener {
                 LOG.trace("$CommandListener.onFailure() - start");
                 hideProgress(true);
 
-                switch (getErrorType()) {
+                switch (getErrorReason()) {
                 case PERMISSION:
                     showError(DialogType.PERMISSION_ERROR);
                     break;
@@ -745,7 +745,7 @@ public class FileListViewModel implements StorageService.StateListener {
                 update();
                 // Cleared before relisting so the listing is fetched anew rather than served from
                 // cache.
-                storageService.clearListenCache();
+                storageService.evictListenCache();
 
                 listenCurrentFolder();
                 LOG.trace("$CommandListener.onSuccess() - end");
@@ -753,7 +753,7 @@ public class FileListViewModel implements StorageService.StateListener {
         };
 
         showProgress(callback, true);
-        storageService.rename(file.getPath(), name, callback);
+        storageService.renameEntry(file.getPath(), name, callback);
         LOG.trace("rename(StorageEntry, String) - end");
     }
 
@@ -768,7 +768,7 @@ public class FileListViewModel implements StorageService.StateListener {
         LOG.trace("search(StorageEntry, String, FileType) - start");
         StorageService.CommandListener callback = new StorageService.CommandListener() {
             @Override
-            protected void onCancel() {
+            protected void onCanceled() {
                 LOG.trace("$CommandListener.onCancel() - start");
                 hideProgress(true);
                 LOG.trace("$CommandListener.onCancel() - end");
@@ -779,7 +779,7 @@ public class FileListViewModel implements StorageService.StateListener {
                 LOG.trace("$CommandListener.onFailure() - start");
                 hideProgress(true);
 
-                switch (getErrorType()) {
+                switch (getErrorReason()) {
                 case PERMISSION:
                     showError(DialogType.PERMISSION_ERROR);
                     break;
@@ -823,7 +823,7 @@ public class FileListViewModel implements StorageService.StateListener {
         LOG.trace("delete(StorageEntry) - start");
         StorageService.CommandListener callback = new StorageService.CommandListener() {
             @Override
-            protected void onCancel() {
+            protected void onCanceled() {
                 LOG.trace("$CommandListener.onCancel() - start");
                 hideProgress(true);
                 LOG.trace("$CommandListener.onCancel() - end");
@@ -834,7 +834,7 @@ public class FileListViewModel implements StorageService.StateListener {
                 LOG.trace("$CommandListener.onFailure() - start");
                 hideProgress(true);
 
-                switch (getErrorType()) {
+                switch (getErrorReason()) {
                 case PERMISSION:
                     showError(DialogType.PERMISSION_ERROR);
                     break;
@@ -856,7 +856,7 @@ public class FileListViewModel implements StorageService.StateListener {
 
                 folderItems.remove(file);
                 update();
-                storageService.clearListenCache();
+                storageService.evictListenCache();
 
                 listenCurrentFolder();
                 LOG.trace("$CommandListener.onSuccess() - end");
@@ -864,7 +864,7 @@ public class FileListViewModel implements StorageService.StateListener {
         };
 
         showProgress(callback, true);
-        storageService.delete(file.getPath(), callback);
+        storageService.deleteEntry(file.getPath(), callback);
         LOG.trace("delete(StorageEntry) - end");
     }
 
@@ -944,8 +944,8 @@ public class FileListViewModel implements StorageService.StateListener {
     public void downloadFiles(List<StorageEntry> files) {
         LOG.trace("downloadFiles(ArrayList<StorageEntry>) - start");
 
-        LOG.info(LogMessages.formatOperation("Storage Operation, storage_type: "
-                + storageService.getStorageType().getTypeName() + ", operation_type: download"));
+        LOG.info(LogMessages.formatStart("Storage Operation, storage_type: "
+                + storageService.getStorageType().getScheme() + ", operation_type: download"));
         for (StorageEntry file : files) {
             file.getName();
             MyApplication.getInstance().setDeviceType(file.getType());
@@ -983,8 +983,8 @@ public class FileListViewModel implements StorageService.StateListener {
 
             @Override
             protected void onPostExecute(Long capacity) {
-                enqueueDialog(DialogViewModel.createSelectable(FileListViewModel.this, capacity,
-                        FileListFragment.Event.START_BACKUP));
+                enqueueDialog(DialogViewModel.createTrafficConfirm(FileListViewModel.this, capacity,
+                        FileListFragment.FragmentEvent.START_BACKUP));
             }
         }.execute();
     }
@@ -1019,7 +1019,7 @@ public class FileListViewModel implements StorageService.StateListener {
 
                 // Get the data for initial setting values
                 if (!isSuccess || jsonObject == null) {
-                    storageService.login(null, null);
+                    storageService.attachFragment(null, null);
                     LOG.trace(
                             "$GetCapabilitiesHttpResponseListener.onRequestResponded("
                             + "boolean, JSONObject, String) - end");
@@ -1027,10 +1027,10 @@ public class FileListViewModel implements StorageService.StateListener {
                 }
 
                 StorageSettings settings = new StorageSettings(jsonObject);
-                final SecuritySettings security = settings.getSecurity();
+                final SecuritySettings security = settings.getSecurity2();
 
                 if (security == null) {
-                    storageService.login(null, null);
+                    storageService.attachFragment(null, null);
                     LOG.trace(
                             "$GetCapabilitiesHttpResponseListener.onRequestResponded("
                             + "boolean, JSONObject, String) - end");
@@ -1043,13 +1043,13 @@ public class FileListViewModel implements StorageService.StateListener {
                 passcodeSetting.setValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE_LAST.getKey(),
                         passcodeSetting.getValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE.getKey()));
                 passcodeSetting.setValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE.getKey(),
-                        security.getPinLockEnabled());
-                passcodeSetting.setValue(PasscodeSettingKey.LYNX_DIGIT.getKey(), security.getPinLength());
+                        security.getPinLockEnabled2());
+                passcodeSetting.setValue(PasscodeSettingKey.LYNX_DIGIT.getKey(), security.getPinLength2());
                 passcodeSetting.setValue(PasscodeSettingKey.LYNX_AUTO_LOCK_TIME.getKey(),
-                        security.getPinAutoLockTime());
+                        security.getPinAutoLockTime2());
                 accountSetting.setValue(ConnectionStatusSetting.LOCATION_SERVICE_ENABLED.getKey(),
-                        security.getLocationServiceEnabled());
-                storageService.login(null, null);
+                        security.getLocationServiceEnabled2());
+                storageService.attachFragment(null, null);
                 LOG.trace(
                         "$GetCapabilitiesHttpResponseListener.onRequestResponded("
                         + "boolean, JSONObject, String) - end");
@@ -1074,7 +1074,7 @@ public class FileListViewModel implements StorageService.StateListener {
      */
     public void showError(DialogType type) {
         LOG.trace("showError(DialogType) - start");
-        enqueueDialog(DialogViewModel.createError(this, type));
+        enqueueDialog(DialogViewModel.createError2(this, type));
         LOG.trace("showError(DialogType) - end");
     }
 
@@ -1095,7 +1095,7 @@ public class FileListViewModel implements StorageService.StateListener {
      * @param isTemporary VM - set true for a temporary file
      **/
     public void showCreateFileDialog(FileType fileType, File targetFile, boolean isTemporary) {
-        enqueueDialog(DialogViewModel.createFileCreate(this, DialogType.CREATE_FILE, fileType,
+        enqueueDialog(DialogViewModel.createFileCreate2(this, DialogType.CREATE_FILE, fileType,
                 targetFile, isTemporary));
     }
 
@@ -1170,7 +1170,7 @@ public class FileListViewModel implements StorageService.StateListener {
     public void showRestoreConfirm(String name, long size) {
         restoreFileName = name;
         restoreFileSize = size;
-        enqueueDialog(DialogViewModel.createUnlisted(this));
+        enqueueDialog(DialogViewModel.createRestoreConfirm(this));
     }
 
     /**
@@ -1186,8 +1186,8 @@ public class FileListViewModel implements StorageService.StateListener {
      * Start the restore with the selected file size.<br>
      */
     public void startRestore() {
-        enqueueDialog(DialogViewModel.createSelectable(this, restoreFileSize,
-                FileListFragment.Event.START_RESTORE));
+        enqueueDialog(DialogViewModel.createTrafficConfirm(this, restoreFileSize,
+                FileListFragment.FragmentEvent.START_RESTORE));
     }
 
     /**
@@ -1422,10 +1422,10 @@ public class FileListViewModel implements StorageService.StateListener {
 
         String email = "";
         if (id == R.string.login_account) {
-            StorageService.AccountInfo info = storageService.getAccountInfo();
+            StorageService.AccountInfo info = storageService.getAccount();
             if (info != null) {
-                String login = info.getLoginId();
-                String account = info.getAccountName();
+                String login = info.getId();
+                String account = info.getName();
                 // Appends "(id)" to the login_account string: the login id if it is non-empty and
                 // contains '@', otherwise the account name; with neither, nothing is appended.
                 if (((!TextUtils.isEmpty(login))
@@ -1456,7 +1456,7 @@ public class FileListViewModel implements StorageService.StateListener {
      */
     public String formatString(int id, Object... args) {
         LOG.trace("getString(int, Object) - start");
-        String result = FormatUtils.getFormattedString(id, args);
+        String result = TextUtils2.getFormattedString(id, args);
 
         LOG.trace("getString(int, Object) - end");
         return result;
@@ -1475,7 +1475,7 @@ public class FileListViewModel implements StorageService.StateListener {
      * Called when the connection state of the storage changes.<br>
      */
     @Override
-    public void onStateChange(StorageService.State state) {
+    public void onStateChanged(StorageService.ConnectionState state) {
         LOG.trace("onStateChange(State) - start");
 
         switch (state) {
@@ -1583,7 +1583,7 @@ public class FileListViewModel implements StorageService.StateListener {
         LOG.trace("login(Fragment) - start");
 
         if (storageService.getStorageType() == StorageService.StorageType.LYNX) {
-            int androidVersion = LoginLauncher.getInstallState();
+            int androidVersion = LoginLauncher.checkAvailable();
             // Only for LYNX: install state 2 and 1 stop the login with an error dialog; any other
             // value goes on.
             if (androidVersion == 2) {
@@ -1608,7 +1608,7 @@ public class FileListViewModel implements StorageService.StateListener {
             return;
         }
 
-        storageService.login(host, null);
+        storageService.attachFragment(host, null);
         LOG.trace("login(Fragment) - end");
     }
 
@@ -1809,7 +1809,7 @@ public class FileListViewModel implements StorageService.StateListener {
             pageStack.peek().onStart();
         }
 
-        post(FileListFragment.Event.REFRESH_PAGE);
+        post(FileListFragment.FragmentEvent.REFRESH_PAGE);
         LOG.trace("openPage(PageType) - end");
     }
 
@@ -1838,7 +1838,7 @@ public class FileListViewModel implements StorageService.StateListener {
      */
     public void clearListenCache() {
         LOG.trace("clearListenCache() - start");
-        storageService.clearListenCache();
+        storageService.evictListenCache();
         LOG.trace("clearListenCache() - end");
     }
 
@@ -1847,7 +1847,7 @@ public class FileListViewModel implements StorageService.StateListener {
      *
      * @param event the event to be issued
      */
-    public void post(FileListFragment.Event event) {
+    public void post(FileListFragment.FragmentEvent event) {
         LOG.trace("post(Event) - start");
         eventBus.post(event);
         LOG.trace("post(Event) - end");
@@ -1863,7 +1863,7 @@ public class FileListViewModel implements StorageService.StateListener {
             pageStack.peek().onStart();
         }
         listAdapter.setCheckBoxVisibility(View.GONE);
-        post(FileListFragment.Event.REFRESH_PAGE);
+        post(FileListFragment.FragmentEvent.REFRESH_PAGE);
         LOG.trace("closePage() - end");
     }
 

@@ -101,7 +101,7 @@ public class FileNameViewModel {
         String lastTypedText = (String) bindFileNameText.get() + (String) bindExtentionText.get();
 
         // 大文字、小文字を特定しない環境はtrue
-        boolean b = StorageService.StorageType.fromId(storageId).getCapability().isCaseInsensitive();
+        boolean b = StorageService.StorageType.schemeOf(storageId).getCapability().isCaseInsensitive();
 
         // Also flags the original name itself if it exists in the folder, unlike
         // isNameTakenExact().
@@ -128,7 +128,7 @@ public class FileNameViewModel {
 
         // Uses isCaseInsensitiveName(), a different capability from the one used by
         // isNameTakenIgnoringCase().
-        boolean b = StorageService.StorageType.fromId(storageId).getCapability().isCaseInsensitiveName();
+        boolean b = StorageService.StorageType.schemeOf(storageId).getCapability().isCaseInsensitiveName();
 
         for (StorageEntry storageEntry : storageFiles) {
             if (equalsName(storageEntry.getName(), lastTypedText, b)) {
@@ -189,7 +189,7 @@ public class FileNameViewModel {
     private void listenFolder(String storageId, final String folderPath, final Activity activity) {
         logger.trace("listenFolder(String, String, Activity) - start");
 
-        StorageService.StorageType storageType = StorageService.StorageType.fromId(storageId);
+        StorageService.StorageType storageType = StorageService.StorageType.schemeOf(storageId);
 
         // Storages that cannot list files skip connecting and just enable the button after the
         // name check for emptiness.
@@ -199,7 +199,7 @@ public class FileNameViewModel {
             return;
         }
 
-        final StorageService storageService = StorageService.getInstance(activity, storageType);
+        final StorageService storageService = StorageService.getService(activity, storageType);
 
         // ファイルリスト取得
         final StorageService.StorageCallback listener = new StorageService.StorageCallback() {

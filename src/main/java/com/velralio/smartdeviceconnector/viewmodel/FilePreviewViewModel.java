@@ -18,9 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.AppResources.DimenIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
-import com.velralio.smartdeviceconnector.AppResources.ViewIds;
+import com.velralio.smartdeviceconnector.AppResources.IdIds;
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.SourceInfo;
 import com.velralio.smartdeviceconnector.model.app.AppStoreHelper;
 import com.velralio.smartdeviceconnector.model.app.OfficeAppInfo;
 import com.velralio.smartdeviceconnector.model.customize.CustomizeSettings;
@@ -39,7 +38,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.storage.StorageService.StorageType;
 import com.velralio.smartdeviceconnector.model.util.AppInstallChecker;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
-import com.velralio.smartdeviceconnector.model.util.StringUtil;
+import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.view.dialog.DialogManager.DialogArgumentKey;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.PhotoPagerAdapter;
@@ -47,11 +46,11 @@ import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper
 import com.velralio.smartdeviceconnector.viewmodel.listener.PageSelectedListener;
 import com.squareup.otto.Subscribe;
 
-import settings.DeviceTypeKey;
+import settings.ServiceSetting;
 import app.events.CountEvent;
 import app.events.ErrorEvent;
 import app.events.EventBus;
-import events.SearchDeviceEvent;
+import app.events.SearchDeviceEvent;
 import app.events.ShutdownEvent;
 import app.events.StateEvent;
 import app.events.ViewSelectionEvent;
@@ -153,7 +152,7 @@ public class FilePreviewViewModel {
 
   private boolean isTempFile = false;
   private boolean fromSendIntent = false;
-  private String storageType = StorageType.UNKNOWN.getValue();
+  private String storageType = StorageType.UNKNOWN.getScheme();
   private String folderId = null;
   private ArrayList<String> fileNameList = new ArrayList<String>();
   private String pdfPassword = null;
@@ -178,7 +177,7 @@ public class FilePreviewViewModel {
     // documentType stays null when there are no paths. attachViews treats null as a non-Office
     // document and goes to the preview path.
     if (isValidFilePathList()) {
-      documentType = SourceInfo.fromFiles(filePathList).getConverterData();
+      documentType = com.velralio.smartdeviceconnector.DocumentSource.fromFiles(filePathList).getConverterData();
     }
 
     if (intent.hasExtra(BundleKey.PDF_PASSWORD.name())) {
@@ -188,16 +187,16 @@ public class FilePreviewViewModel {
     // 表示する項目を設定する
     CustomizeSettings customizeSettings = MyApplication.getInstance().getCustomizeSettings();
     final SettingInterface settingNavi = CustomizeItemMapper.getSetting(customizeSettings, SettingType.NAVIGATION);
-    final List<DeviceTypeKey> navigationCustomItems = CustomizeItemMapper.getFunctions(customizeSettings, false);
+    final List<ServiceSetting> navigationCustomItems = CustomizeItemMapper.getFunctions(customizeSettings, false);
 
-    Map<DeviceTypeKey, IntegerObservable> map = new HashMap<DeviceTypeKey, IntegerObservable>() {{
-      put(DeviceTypeKey.MFP, bindMfpButtonAreaVisibility);
-      put(DeviceTypeKey.PJS, bindPjsButtonAreaVisibility);
-      put(DeviceTypeKey.IWB, bindIwbButtonAreaVisibility);
+    Map<ServiceSetting, IntegerObservable> map = new HashMap<ServiceSetting, IntegerObservable>() {{
+      put(ServiceSetting.MFP, bindMfpButtonAreaVisibility);
+      put(ServiceSetting.PJS, bindPjsButtonAreaVisibility);
+      put(ServiceSetting.IWB, bindIwbButtonAreaVisibility);
     }};
     
-    for (Map.Entry<DeviceTypeKey, IntegerObservable> entry : map.entrySet()) {
-      DeviceTypeKey key = entry.getKey();
+    for (Map.Entry<ServiceSetting, IntegerObservable> entry : map.entrySet()) {
+      ServiceSetting key = entry.getKey();
       // Once the customize settings have loaded, a device type listed in the custom navigation
       // items is hidden. Otherwise the per-key Boolean from the navigation setting decides. Areas
       // are only ever switched to GONE here, never back to VISIBLE.
@@ -228,7 +227,7 @@ public class FilePreviewViewModel {
    * イベントを発行する.
    */
   private void publishAction(EventName eventName) {
-    SourceInfo srcInfo = SourceInfo.fromFiles(filePathList);
+    com.velralio.smartdeviceconnector.DocumentSource srcInfo = com.velralio.smartdeviceconnector.DocumentSource.fromFiles(filePathList);
     DocumentSource conv = srcInfo.getConverterData();
     
     // Only PDF sources carry a bundle, holding the path list and the password if one was accepted.
@@ -419,7 +418,7 @@ public class FilePreviewViewModel {
           bundle.putString("path", appPath);
           eventAggregator.publish(EventName.OPEN_OFFICE_APP.name(), null, bundle);
         } else {
-          String errorMessage = StringUtil.getFormattedString(StringIds.error_office_app_not_installed, appName);
+          String errorMessage = TextUtils2.getFormattedString(StringIds.error_office_app_not_installed, appName);
           eventAggregator.publish(EventName.OPEN_OFFICE_ERROR.name(), errorMessage, null);
         }
       }
@@ -769,7 +768,7 @@ public class FilePreviewViewModel {
               position);
 
       // レイアウトからPhotoViewを取得する
-      PhotoView photoView = (PhotoView) relativeLayout.findViewById(ViewIds.photo_view);
+      PhotoView photoView = (PhotoView) relativeLayout.findViewById(IdIds.photo_view);
 
       // PreviewImageLoaderを用い、読み込み完了後にPhotoViewへセットする処理を実行する。
       PreviewImageLoader.enqueue(photoView, 

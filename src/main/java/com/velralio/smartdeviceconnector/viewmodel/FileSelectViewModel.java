@@ -21,8 +21,8 @@ import org.slf4j.LoggerFactory;
 
 import app.event.BundleKey;
 import app.event.EventName;
-import events.FragmentEventListener;
-import transition.TransitionSource;
+import app.event.EventListener;
+import printer.TransitionSource;
 
 /**
  * ファイル選択画面のViewModel。
@@ -97,7 +97,7 @@ public class FileSelectViewModel {
     /**
      * リスナー
      */
-    private FragmentEventListener eventListener;
+    private EventListener eventListener;
 
     /**
      * イベントアグリゲータ
@@ -181,7 +181,7 @@ public class FileSelectViewModel {
      * @param eventListener
      *            リスナー
      */
-    public void setEventListener2(FragmentEventListener eventListener) {
+    public void setEventListener2(EventListener eventListener) {
         log.trace("setEventListener(FragmentEventLitener) - start"); //$NON-NLS-1$
 
         this.eventListener = eventListener;

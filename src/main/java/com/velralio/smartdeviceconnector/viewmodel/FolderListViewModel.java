@@ -10,6 +10,8 @@ import androidx.databinding.ObservableArrayList;
 import com.velralio.smartdeviceconnector.viewmodel.item.FileDestinationItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 
+import app.event.EventName;
+
 import gueei.binding.labs.EventAggregator;
 
 import javax.annotation.Nonnull;
@@ -62,6 +64,6 @@ public class FolderListViewModel {
 
         Bundle bundle = new Bundle();
         // The item goes out as the event's argument; the bundle is always empty.
-        eventAggregator.publish(Keys.EventName.ON_ITEM_CLICKED_MEMU_LIST_ITME.name(), item, bundle);
+        eventAggregator.publish(EventName.ON_ITEM_CLICKED_MEMU_LIST_ITME.name(), item, bundle);
     }
 }

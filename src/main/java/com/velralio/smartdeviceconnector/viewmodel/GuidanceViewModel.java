@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.util.SmartPrintAppHelper;
-import com.velralio.smartdeviceconnector.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.view.dialog.DialogFactory;
 
 import app.event.BundleKey;
@@ -25,7 +25,7 @@ import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.BooleanObservable;
 import gueei.binding.observables.StringObservable;
 
-import settings.SettingKeys;
+import settings.GuidanceSetting;
 
 /**
  * View model for the take-over guidance screen. setEventAggregator must be called before any
@@ -116,7 +116,7 @@ public class GuidanceViewModel {
 				SettingInterface setting = SettingFactory.createSetting2(SettingType.TAKE_OVER_SETTINGS, null);
 				// Marked only after the completion event is published, so a failed import leaves
 				// the flag unset and take-over can be offered again.
-				setting.setValue(SettingKeys.IS_ALREADY_TAKE_OVER_SETTINGS.getKey(), true);
+				setting.setValue(GuidanceSetting.IS_ALREADY_TAKE_OVER_SETTINGS.getKey(), true);
 			}
 		});
 	}
@@ -127,7 +127,7 @@ public class GuidanceViewModel {
 	public void saveGuidanceVisibility() {
 		// The checkbox means "do not show again", so the stored value is its inverse: unchecked
 		// keeps the guidance showing.
-		settings.setValue(SettingKeys.IS_SHOW_GUIDANCE_AGAIN.getKey(), !bindChecked.get());
+		settings.setValue(GuidanceSetting.IS_SHOW_GUIDANCE_AGAIN.getKey(), !bindChecked.get());
 	}
 
 	/**

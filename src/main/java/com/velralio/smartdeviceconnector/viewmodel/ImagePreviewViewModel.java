@@ -16,8 +16,8 @@ import com.velralio.smartdeviceconnector.model.imagefile.PreviewImageLoader.Prev
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewInfo;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewInfoUtil;
 import app.events.BusProvider;
-import com.velralio.smartdeviceconnector.viewmodel.BusEvents.OnPhotoTapEvent;
-import com.velralio.smartdeviceconnector.viewmodel.BusEvents.ViewPagerInstantiateEvent;
+import app.events.ShutdownEvent;
+import app.events.ViewSelectionEvent;
 import app.event.BundleKey;
 import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.PhotoPagerAdapter;
@@ -136,7 +136,7 @@ public class ImagePreviewViewModel {
 	}
 
 	@Subscribe
-	public void onPhotoTap(OnPhotoTapEvent event) {
+	public void onPhotoTap(ShutdownEvent event) {
 		logger.trace("subscribe(OnPhotoTapEvent) - start");
 
 		eventAggregator.publish(EventName.ON_ITEM_CLICKED_PREVIEW_ITEM.name(), null, null);
@@ -145,7 +145,7 @@ public class ImagePreviewViewModel {
 	}
 
 	@Subscribe
-	public void onViewPagerInstantiate(ViewPagerInstantiateEvent event) {
+	public void onViewPagerInstantiate(ViewSelectionEvent event) {
 		logger.trace("subscribe(ViewPagerInstantiateEvent) - start");
 
 		PreviewMode previewMode = PreviewMode.PREVIEW_PRINT;

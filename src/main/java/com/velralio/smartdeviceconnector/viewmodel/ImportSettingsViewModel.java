@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.util.SmartPrintAppHelper;
-import com.velralio.smartdeviceconnector.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.view.dialog.DialogFactory;
 
 import app.event.BundleKey;
@@ -24,7 +24,7 @@ import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.StringObservable;
 
-import settings.SettingKeys;
+import settings.GuidanceSetting;
 
 /**
  * View model for the import-settings screen. Its commands publish through eventAggregator, so
@@ -106,7 +106,7 @@ public class ImportSettingsViewModel {
 				eventAggregator.publish(EventName.COMPLETE_TAKE_OVER_SETTINGS.name(), null, bundle);
 				// フラグ更新(既に取込済みフラグを true)
 				SettingInterface setting = SettingFactory.createSetting2(SettingType.TAKE_OVER_SETTINGS, null);
-				setting.setValue(SettingKeys.IS_ALREADY_TAKE_OVER_SETTINGS.getKey(), true);
+				setting.setValue(GuidanceSetting.IS_ALREADY_TAKE_OVER_SETTINGS.getKey(), true);
 			}
 		});
 	}

@@ -76,7 +76,7 @@ public class IpDiscoveryViewModel implements DiscoveryListener {
             logger.trace("onPause() - start"); //$NON-NLS-1$
         }
 
-        Events.EventBus.getBus().unregister(this);
+        BusEvents.EventBus.getBus().unregister(this);
 
         if (logger.isTraceEnabled()) {
             logger.trace("onPause() - end"); //$NON-NLS-1$
@@ -94,7 +94,7 @@ public class IpDiscoveryViewModel implements DiscoveryListener {
             logger.trace("onResume() - start"); //$NON-NLS-1$
         }
 
-        Events.EventBus.getBus().register(this);
+        BusEvents.EventBus.getBus().register(this);
 
         if (logger.isTraceEnabled()) {
             logger.trace("onResume() - end"); //$NON-NLS-1$
@@ -291,7 +291,7 @@ public class IpDiscoveryViewModel implements DiscoveryListener {
      *            dialog OK click event
      */
     @Subscribe
-    public void subscribe(Events.DialogOnClickOkEvent event) {
+    public void subscribe(app.events.ErrorEvent event) {
         if (logger.isTraceEnabled()) {
             logger.trace("subscribe(DialogOnClickOkEvent) - start"); //$NON-NLS-1$
         }

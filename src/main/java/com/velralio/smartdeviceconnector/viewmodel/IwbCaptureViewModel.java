@@ -10,9 +10,9 @@ import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.WakeLockHolder;
-import com.velralio.smartdeviceconnector.flurry.FlurryEvent;
+import com.velralio.smartdeviceconnector.flurry.FlurryRegistry;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
-import com.velralio.smartdeviceconnector.flurry.FlurryParam;
+import com.velralio.smartdeviceconnector.flurry.JobStartedParams;
 import com.velralio.smartdeviceconnector.model.iwb.job.IwbJobClient;
 import com.velralio.smartdeviceconnector.model.iwb.job.JobCallback;
 import com.velralio.smartdeviceconnector.model.iwb.job.JobErrorType;
@@ -83,7 +83,7 @@ public class IwbCaptureViewModel {
 
         // The client targets the URL from the connection's network. Its job id is then set from
         // the caller's value.
-        this.iwbJob = new IwbJobClient(connection.getNetwork().getUrl());
+        this.iwbJob = new IwbJobClient(connection.getNetwork().getHostName());
         iwbJob.setJobId(jobId);
     }
 
@@ -174,7 +174,7 @@ public class IwbCaptureViewModel {
         // example 20240101093005.pdf. Two starts within the same second get the same name.
         String fileName = (String) DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance()) + ".pdf";
 
-        final Object destination = jobSettings.getValue(SettingKeys.ScanSetting.DESTINATION.getKey());
+        final Object destination = jobSettings.getValue(settings.ScanSetting.DESTINATION.getKey());
         // The destination is compared by reference (==) with the attribute values. A value that
         // equals one of them but is a different object matches neither branch, and no job starts.
         if (destination == ScanDestinationAttribute.SEND_TO_MFP.getValue()) {
@@ -185,13 +185,13 @@ public class IwbCaptureViewModel {
                     .createSetting2(SettingType.IWB_CAPTURE, null);
             // The storage type and folder come from a fresh settings instance, not from
             // jobSettings.
-            String type = (String) scanSettings.getValue(SettingKeys.ScanSetting.STORAGE_TYPE.getKey());
+            String type = (String) scanSettings.getValue(settings.ScanSetting.STORAGE_TYPE.getKey());
             FileSaver checker = new FileSaver(activity,
-                    StorageService.StorageType.fromValue(type));
-            String folderId = (String) scanSettings.getValue(SettingKeys.ScanSetting.FOLDER_ID.getKey());
+                    StorageService.StorageType.schemeOf(type));
+            String folderId = (String) scanSettings.getValue(settings.ScanSetting.FOLDER_ID.getKey());
             // Capture starts only after the destination check returns, using the file id it gives
             // back. isSuccess is not checked, so capture runs even when the check reports failure.
-            checker.checkSaveDestination(activity, fileName, folderId, true, new FileSaver.SaveCallback() {
+            checker.save(activity, fileName, folderId, true, new FileSaver.SaveCallback() {
                 @Override
                 public void onResult(boolean isSuccess, String targetFileId, String targetFolderId,
                         StorageService.StorageType storageType) {
@@ -256,11 +256,11 @@ public class IwbCaptureViewModel {
                         bundle.putString(Keys.BundleKey.EVENT_TYPE.name(), SettingType.IWB_CAPTURE.name());
                         eventAggregator.publish(Keys.EventName.FINISHED_MFP_SAVE.name(), null, bundle);
                     } else if (destination == ScanDestinationAttribute.SEND_TO_MFP.getValue()) {
-                        bundle.putString(Keys.BundleKey.EVENT_TYPE.name(), JobEventTypes.PrintType.PRINT.name());
+                        bundle.putString(Keys.BundleKey.EVENT_TYPE.name(), com.velralio.smartdeviceconnector.view.activity.StorageListActivity.PrintFunction.PRINT.name());
                         bundle.putString(Keys.BundleKey.STORAGE_TYPE.name(),
-                                (String) jobSettings.getValue(SettingKeys.ScanSetting.STORAGE_TYPE.getKey()));
+                                (String) jobSettings.getValue(settings.ScanSetting.STORAGE_TYPE.getKey()));
                         bundle.putString(Keys.BundleKey.FOLDER_ID.name(),
-                                (String) jobSettings.getValue(SettingKeys.ScanSetting.FOLDER_ID.getKey()));
+                                (String) jobSettings.getValue(settings.ScanSetting.FOLDER_ID.getKey()));
                         ArrayList<String> nameList = new ArrayList<String>();
                         // The name list holds the fileName passed to startCapture. For
                         // save-to-file, that is the target file id.
@@ -269,11 +269,11 @@ public class IwbCaptureViewModel {
                         eventAggregator.publish(Keys.EventName.FINISHED_IWB_SAVE.name(), null, bundle);
 
                         // ドキュメントフロージョブイベント
-                        FlurryEvent.EventCategory category = FlurryEvent.EventCategory.JOB;
-                        FlurryLogger.logEvent(category, FlurryParam.JobStartedKey.SOURCE,
-                                FlurryParam.JobStartedOption.SOURCE_IWB);
-                        FlurryLogger.logEvent(category, FlurryParam.JobStartedKey.FLOW,
-                                FlurryParam.JobStartedOption.FLOW_DEVICE_FIRST);
+                        FlurryRegistry.EventCategory category = FlurryRegistry.EventCategory.JOB;
+                        FlurryLogger.logEvent(category, JobStartedParams.JobStartedKey.SOURCE,
+                                JobStartedParams.JobStartedOption.SOURCE_IWB);
+                        FlurryLogger.logEvent(category, JobStartedParams.JobStartedKey.FLOW,
+                                JobStartedParams.JobStartedOption.FLOW_DEVICE_FIRST);
                     }
                 }
             }
@@ -331,7 +331,7 @@ public class IwbCaptureViewModel {
      *            ダイアログのOKイベント
      */
     @Subscribe
-    public void onDialogOk(BusEvents.IndexEvent event) {
+    public void onDialogOk(app.events.ErrorEvent event) {
         LOGGER.trace("subscribe(DialogOnClickOkEvent) - start");
 
         // Confirming the dialog only publishes CANCELED_JOB. Nothing on iwbJob is called here.

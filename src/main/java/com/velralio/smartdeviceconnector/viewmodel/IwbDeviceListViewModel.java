@@ -11,9 +11,9 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.R.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
-import com.velralio.smartdeviceconnector.flurry.FlurryParams;
+import com.velralio.smartdeviceconnector.flurry.ErrorParams;
 import com.velralio.smartdeviceconnector.flurry.FlurryRegistry;
 import com.velralio.smartdeviceconnector.model.iwb.job.DeviceInfo;
 import com.velralio.smartdeviceconnector.model.iwb.job.IwbJobClient;
@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDeviceInfo;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem;
+import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
 import gueei.binding.labs.EventAggregator;
@@ -218,8 +218,8 @@ public class IwbDeviceListViewModel implements JobEventListener {
             this.loadingVisibility.set(View.GONE);
             this.errorVisibility.set(View.VISIBLE);
 
-            FlurryLogger.logEvent(FlurryRegistry.EventCategory.ERROR, FlurryParams.ErrorKey.MESSAGE,
-                    new FlurryParams.ResourceStringValue(challengeStringId));
+            FlurryLogger.logEvent(FlurryRegistry.EventCategory.ERROR, ErrorParams.ErrorKey.MESSAGE,
+                    new ErrorParams.ResourceStringValue(challengeStringId));
             FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.ERROR);
         } else {
             // update count of selected
@@ -294,7 +294,7 @@ public class IwbDeviceListViewModel implements JobEventListener {
      * Unregister the view-model from the event bus
      */
     public void unregister() {
-        Events.BusProvider.getBus().unregister(this);
+        BusEvents.BusProvider.getBus().unregister(this);
     }
 
     /**
@@ -309,7 +309,7 @@ public class IwbDeviceListViewModel implements JobEventListener {
      * Register the view-model to the event bus
      */
     public void register() {
-        Events.BusProvider.getBus().register(this);
+        BusEvents.BusProvider.getBus().register(this);
     }
 
     /**
@@ -355,16 +355,16 @@ public class IwbDeviceListViewModel implements JobEventListener {
         String location = deviceInfo.getName();
 
         JSONObject json = new JSONObject();
-        JsonUtils.putValue(json, SettingKeys.DeviceInfoKey.IP_HOST.getKey(), ipHost);
-        JsonUtils.putValue(json, SettingKeys.DeviceInfoKey.NAME.getKey(), modelName);
-        JsonUtils.putValue(json, SettingKeys.DeviceInfoKey.LOCATION.getKey(), location);
-        JsonUtils.putValue(json, SettingKeys.DeviceInfoKey.SSL.getKey(), Boolean.FALSE);
-        JsonUtils.putValue(json, SettingKeys.DeviceInfoKey.IS_SELECTED.getKey(), Boolean.FALSE);
+        JsonUtils.putValue(json, settings.DeviceInfoKey.IP_HOST.getKey(), ipHost);
+        JsonUtils.putValue(json, settings.DeviceInfoKey.NAME.getKey(), modelName);
+        JsonUtils.putValue(json, settings.DeviceInfoKey.LOCATION.getKey(), location);
+        JsonUtils.putValue(json, settings.DeviceInfoKey.SSL.getKey(), Boolean.FALSE);
+        JsonUtils.putValue(json, settings.DeviceInfoKey.IS_SELECTED.getKey(), Boolean.FALSE);
         String deviceInfoJson = json.toString();
 
         // The list size before adding is the new item's position, matching its index in
         // deviceInfos.
-        DeviceItemViewModel4 deviceViewModel = new DeviceItemViewModel4(MainMenuItem.IWB, this,
+        DeviceItemViewModel4 deviceViewModel = new DeviceItemViewModel4(MainMenuItem2.IWB, this,
                 JobMethodAttribute.DEVICE, this.eventAggregator, this.deviceInfos.size(),
                 true, ipHost, modelName, location);
         this.items.add(deviceViewModel);

@@ -8,10 +8,10 @@ import android.view.View;
 import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableInt;
 
-import bus.DeviceRegisterEvent;
+import app.events.IndexEvent;
 import app.events.ErrorEvent;
 import app.events.EventBus;
-import bus.SearchDeviceEvent;
+import app.events.SearchDeviceEvent;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
@@ -50,10 +50,10 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import setting.DefaultDeviceMethodAttribute;
-import setting.IwbDeviceAttribute;
-import setting.IwbMethodAttribute;
-import setting.SupportFeatureAttribute;
+import settings.JobMethodSetting;
+import settings.DeviceInfoKey;
+import settings.DeviceConnectionSetting;
+import settings.ConnectionMethod;
 
 /**
  * インタラクティブホワイトボード デバイス登録画面のビューモデルです。
@@ -153,7 +153,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
     private void initMethodEntries() {
         Context appContext = MyApplication.getAppContext();
 
-        Object currentMethod = settings.getValue(IwbMethodAttribute.METHOD_TYPE.getKey());
+        Object currentMethod = settings.getValue(DeviceConnectionSetting.METHOD_TYPE.getKey());
         // The current method is compared by its stored value to preselect the NFC or QR entry;
         // getValue must not return null here.
         boolean selectNfc = currentMethod.equals(JobMethodAttribute.NFC.getValue());
@@ -182,8 +182,8 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
         if (methodEntries.size() == 0) {
             // サポート機能
             SettingInterface support = SettingFactory.createSetting(SettingType.SUPPORT_FEATURE, null);
-            boolean isNfcSupport = (boolean) support.getValue(SupportFeatureAttribute.NFC.getKey());
-            boolean isQrCodeSupport = (boolean) support.getValue(SupportFeatureAttribute.QR_CODE.getKey());
+            boolean isNfcSupport = (boolean) support.getValue(ConnectionMethod.NFC.getKey());
+            boolean isQrCodeSupport = (boolean) support.getValue(ConnectionMethod.QR_CODE.getKey());
 
             if (!isNfcSupport && !isQrCodeSupport) {
                 // NFC、QR/バーコードが利用不可の場合
@@ -209,20 +209,20 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
             for (Map.Entry<Long, JSONObject> entry : entries.entrySet()) {
                 long deviceId = entry.getKey();
                 JSONObject device = entry.getValue();
-                String ipAddress = JsonUtils2.getStringValue(device, IwbDeviceAttribute.IP_HOST.getKey());
+                String ipAddress = JsonUtils2.getStringValue(device, DeviceInfoKey.IP_HOST.getKey());
                 // 「デバイス名」を優先し、ない場合「名前」を使用
-                String name = JsonUtils2.getStringValue(device, IwbDeviceAttribute.DEVICE_NAME.getKey());
+                String name = JsonUtils2.getStringValue(device, DeviceInfoKey.DEVICE_NAME.getKey());
                 // An empty device name, not only a missing one, falls back to NAME here, unlike
                 // addOrUpdateDevice which falls back only on null.
                 if (TextUtils.isEmpty(name)) {
-                    name = JsonUtils2.getStringValue(device, IwbDeviceAttribute.NAME.getKey());
+                    name = JsonUtils2.getStringValue(device, DeviceInfoKey.NAME.getKey());
                 }
-                String label = JsonUtils2.getStringValue(device, IwbDeviceAttribute.LOCATION.getKey());
-                String ssid = JsonUtils2.getStringValue(device, IwbDeviceAttribute.SSID.getKey());
+                String label = JsonUtils2.getStringValue(device, DeviceInfoKey.LOCATION.getKey());
+                String ssid = JsonUtils2.getStringValue(device, DeviceInfoKey.SSID.getKey());
 
                 // The selected id is read per entry; it must hold a numeric string or the parse
                 // throws.
-                long id = Long.parseLong(settings.getValue(IwbMethodAttribute.ID.getKey()).toString());
+                long id = Long.parseLong(settings.getValue(DeviceConnectionSetting.ID.getKey()).toString());
                 selected = (deviceId == id);
 
                 ConnectionItemViewModel iwbEntry = new ConnectionItemViewModel(MainMenuItem2.IWB, this,
@@ -261,7 +261,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
 
         // The method type is saved first, so it changes even if reading the device JSON fails
         // below.
-        settings.setValue(IwbMethodAttribute.METHOD_TYPE.getKey(), method.getValue());
+        settings.setValue(DeviceConnectionSetting.METHOD_TYPE.getKey(), method.getValue());
         switch (method) {
             case DEVICE:
                 String ipHost;
@@ -270,22 +270,22 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
                 // previous selection.
                 device = IwbDeviceRegister.getDeviceInfo2(id);
                 try {
-                    ipHost = device.getString(IwbDeviceAttribute.IP_HOST.getKey());
-                    String name = device.getString(IwbDeviceAttribute.NAME.getKey());
-                    if (device.has(IwbDeviceAttribute.DEVICE_NAME.getKey())){
-                        String tempName = device.getString(IwbDeviceAttribute.DEVICE_NAME.getKey());
+                    ipHost = device.getString(DeviceInfoKey.IP_HOST.getKey());
+                    String name = device.getString(DeviceInfoKey.NAME.getKey());
+                    if (device.has(DeviceInfoKey.DEVICE_NAME.getKey())){
+                        String tempName = device.getString(DeviceInfoKey.DEVICE_NAME.getKey());
                         if (!TextUtils.isEmpty(tempName)){
                             name = tempName;
                         }
                     }
-                    String location = device.getString(IwbDeviceAttribute.LOCATION.getKey());
-                    boolean ssl = device.getBoolean(IwbDeviceAttribute.SSL.getKey());
+                    String location = device.getString(DeviceInfoKey.LOCATION.getKey());
+                    boolean ssl = device.getBoolean(DeviceInfoKey.SSL.getKey());
 
-                    settings.setValue(IwbMethodAttribute.IP_HOST.getKey(), ipHost);
-                    settings.setValue(IwbMethodAttribute.NAME.getKey(), name);
-                    settings.setValue(IwbMethodAttribute.LOCATION.getKey(), location);
-                    settings.setValue(IwbMethodAttribute.SSL.getKey(), ssl);
-                    settings.setValue(IwbMethodAttribute.ID.getKey(), id);
+                    settings.setValue(DeviceConnectionSetting.IP_HOST.getKey(), ipHost);
+                    settings.setValue(DeviceConnectionSetting.NAME.getKey(), name);
+                    settings.setValue(DeviceConnectionSetting.LOCATION.getKey(), location);
+                    settings.setValue(DeviceConnectionSetting.SSL.getKey(), ssl);
+                    settings.setValue(DeviceConnectionSetting.ID.getKey(), id);
                 } catch (JSONException e) {
                     logger.warn("onSelected(JobMethodAttribute, long, boolean) - exception ignored", e); //$NON-NLS-1$
                 }
@@ -296,12 +296,12 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
             case QR:
                 // そのほかの端末情報は空にする
             default:
-                settings.setValue(IwbMethodAttribute.IP_HOST.getKey(), "");
-                settings.setValue(IwbMethodAttribute.NAME.getKey(), "");
-                settings.setValue(IwbMethodAttribute.LOCATION.getKey(), "");
+                settings.setValue(DeviceConnectionSetting.IP_HOST.getKey(), "");
+                settings.setValue(DeviceConnectionSetting.NAME.getKey(), "");
+                settings.setValue(DeviceConnectionSetting.LOCATION.getKey(), "");
                 // ID is reset to the attribute default rather than an empty string, because
                 // loadDeviceEntries parses this value with Long.parseLong.
-                settings.setValue(IwbMethodAttribute.ID.getKey(), IwbMethodAttribute.ID.getValue());
+                settings.setValue(DeviceConnectionSetting.ID.getKey(), DeviceConnectionSetting.ID.getValue());
                 break;
         }
 
@@ -333,16 +333,16 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
         
         JSONObject device = JsonUtils2.parseJson(data);
 
-        String ipHost = JsonUtils2.getStringValue(device, IwbDeviceAttribute.IP_HOST.getKey());
-        String name = JsonUtils2.getStringValue(device, IwbDeviceAttribute.DEVICE_NAME.getKey());
+        String ipHost = JsonUtils2.getStringValue(device, DeviceInfoKey.IP_HOST.getKey());
+        String name = JsonUtils2.getStringValue(device, DeviceInfoKey.DEVICE_NAME.getKey());
         // When DEVICE_NAME is absent, NAME is also copied into DEVICE_NAME so the stored record
         // carries a display name.
         if (name == null){
-            name = JsonUtils2.getStringValue(device, IwbDeviceAttribute.NAME.getKey());
-            JsonUtils2.putString(device, IwbDeviceAttribute.DEVICE_NAME.getKey(), name);
+            name = JsonUtils2.getStringValue(device, DeviceInfoKey.NAME.getKey());
+            JsonUtils2.putString(device, DeviceInfoKey.DEVICE_NAME.getKey(), name);
         }
-        String label = JsonUtils2.getStringValue(device, IwbDeviceAttribute.LOCATION.getKey());
-        String ssid = JsonUtils2.getStringValue(device, IwbDeviceAttribute.SSID.getKey());
+        String label = JsonUtils2.getStringValue(device, DeviceInfoKey.LOCATION.getKey());
+        String ssid = JsonUtils2.getStringValue(device, DeviceInfoKey.SSID.getKey());
         
         // デバイスリスト用データを保存
         long newDeviceId = IwbDeviceRegister.addDevice2(device);
@@ -446,7 +446,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
         if (selected) {
             SettingInterface s = SettingFactory.createSetting(SettingType.DEFAULT_DEVICE_METHOD, null);
             JobMethodAttribute currentMethod = JobMethodAttribute.stringOf((String) s
-                    .getValue(DefaultDeviceMethodAttribute.IWB_METHOD_TYPE.getKey()));
+                    .getValue(JobMethodSetting.IWB_METHOD_TYPE.getKey()));
             onJobMethodChanged(currentMethod, 0, true);
         }
 
@@ -461,7 +461,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
      *            イベント
      */
     @Subscribe
-    public void onRegisterRequested(DeviceRegisterEvent event) {
+    public void onRegisterRequested(IndexEvent event) {
         // availableMethods is filled only by the add-device command, so this event must follow
         // that click; the event index is a position in that filtered list, not an ordinal of
         // SearchMethod.
@@ -484,7 +484,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
     @Subscribe
     public void onIpHostSearch(SearchDeviceEvent event) {
         
-        ValueInputViewModel valueInput = (ValueInputViewModel) event.getPayload();
+        ValueInputViewModel valueInput = (ValueInputViewModel) event.getViewModel();
             
         // IPアドレス／ホストの検索を要求する
         Bundle bundle = new Bundle();
@@ -503,8 +503,8 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
         
         JSONObject device = JsonUtils2.parseJson(data);
 
-        String name = JsonUtils2.getStringValue(device, IwbDeviceAttribute.DEVICE_NAME.getKey());
-        String label = JsonUtils2.getStringValue(device, IwbDeviceAttribute.LOCATION.getKey());
+        String name = JsonUtils2.getStringValue(device, DeviceInfoKey.DEVICE_NAME.getKey());
+        String label = JsonUtils2.getStringValue(device, DeviceInfoKey.LOCATION.getKey());
         
         // 一致するデバイスの表示を更新
         for (ConnectionItemViewModel entry : deviceEntries) {
@@ -512,7 +512,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
                 entry.setLabels(name, label);
                 // 選択中の場合、名前を設定にも反映
                 if(entry.isSelected()){
-                    settings.setValue(IwbMethodAttribute.NAME.getKey(), name);
+                    settings.setValue(DeviceConnectionSetting.NAME.getKey(), name);
                 }
                 return;
             }

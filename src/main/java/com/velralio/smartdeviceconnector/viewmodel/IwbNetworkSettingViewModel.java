@@ -159,7 +159,7 @@ public class IwbNetworkSettingViewModel extends DeviceAuthViewModel {
 
     @Override
     @Subscribe
-    public void onReset(BusEvents.ErrorEvent error) {
+    public void onReset(app.events.ErrorEvent error) {
         if (error.getIndex() == AppResources.StringIds.reset_confirm_message) {
             onResetRequested();
             // Only the reset-confirmation error triggers a reset. Other error events on the bus
@@ -169,7 +169,7 @@ public class IwbNetworkSettingViewModel extends DeviceAuthViewModel {
     }
 
     @Subscribe
-    public void onPasswordUpdated(BusEvents.SearchDeviceEvent event) {
+    public void onPasswordUpdated(app.events.SearchDeviceEvent event) {
         // The event is assumed to carry a ValueInputViewModel; any other view model type causes a
         // ClassCastException.
         ValueInputViewModel model = (ValueInputViewModel) event.getViewModel();
@@ -338,17 +338,17 @@ public class IwbNetworkSettingViewModel extends DeviceAuthViewModel {
      * @param activity Activity
      */
     private void initViews(Activity activity) {
-        securitySpinner = (Spinner) activity.findViewById(AppResources.ViewIds.widi_security_spinner);
-        String[] array = activity.getResources().getStringArray(AppResources.ResourceIds.widi_security_types);
+        securitySpinner = (Spinner) activity.findViewById(AppResources.IdIds.widi_security_spinner);
+        String[] array = activity.getResources().getStringArray(AppResources.ArrayIds.widi_security_types);
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, array);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         securitySpinner.setAdapter(adapter);
 
-        adminPasswordEdit = (EditText) activity.findViewById(AppResources.ViewIds.admin_password_edit_text);
-        passwordHintView = (TextView) activity.findViewById(AppResources.ViewIds.network_password_text);
+        adminPasswordEdit = (EditText) activity.findViewById(AppResources.IdIds.admin_password_edit_text);
+        passwordHintView = (TextView) activity.findViewById(AppResources.IdIds.network_password_text);
 
-        widiPasswordEdit = (EditText) activity.findViewById(AppResources.ViewIds.widi_password_edit_text);
+        widiPasswordEdit = (EditText) activity.findViewById(AppResources.IdIds.widi_password_edit_text);
         setupInputFilters(activity);
 
         TextHelper.disableTextSelectionMenu(adminPasswordEdit);
@@ -367,8 +367,8 @@ public class IwbNetworkSettingViewModel extends DeviceAuthViewModel {
      * @param activity Activity
      */
     private void setupInputFilters(Activity activity) {
-        EditText hostText = (EditText) activity.findViewById(AppResources.ViewIds.office_ip_edit_text);
-        EditText ssidText = (EditText) activity.findViewById(AppResources.ViewIds.widi_ssid_edit_text);
+        EditText hostText = (EditText) activity.findViewById(AppResources.IdIds.office_ip_edit_text);
+        EditText ssidText = (EditText) activity.findViewById(AppResources.IdIds.widi_ssid_edit_text);
 
         InputFilter[] adminPasswordFilters = InputFilters.createFiltersWithMaxLength(InputFilterType.ASCII, ADMIN_PASSWORD_MAX_LENGTH);
         adminPasswordEdit.setFilters(adminPasswordFilters);

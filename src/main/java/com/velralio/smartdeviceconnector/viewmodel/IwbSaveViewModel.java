@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import app.events.BusProvider;
 import bus.DialogDismissEvent;
-import bus.DialogOnClickOkEvent;
-import bus.DialogSelectEvent;
+import app.events.ErrorEvent;
+import app.events.IndexEvent;
 
-import com.velralio.mobilesdk.DeviceInfo;
-import com.velralio.mobilesdk.DeviceInfo.DeviceType;
+import com.velralio.mobilesdk.DeviceSearch;
+import com.velralio.mobilesdk.DeviceSearch.DeviceType;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.flurry.FlurryRegistry.EventCategory;
@@ -39,7 +39,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.StorageService.StorageType;
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
-import com.velralio.smartdeviceconnector.model.util.DisplayTextUtils;
+import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
 import com.velralio.smartdeviceconnector.model.util.StorageServiceMappings;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
@@ -128,8 +128,8 @@ public class IwbSaveViewModel implements OnChangeListener {
      * 設定項目一覧の変数
      */
     public ObjectObservable bindClickedItem = new ObjectObservable();
-    public ArrayListObservable<SettingListItemViewModel> bindItems = new ArrayListObservable<>(
-            SettingListItemViewModel.class);
+    public ArrayListObservable<SettingItemViewModel2> bindItems = new ArrayListObservable<>(
+            SettingItemViewModel2.class);
 
     public IntegerObservable bindAddressIcon = new IntegerObservable();
     public StringObservable bindNoAddressText = new StringObservable();
@@ -226,7 +226,7 @@ public class IwbSaveViewModel implements OnChangeListener {
             String folderName = (String) captureSettings.getValue(ScanSetting.FOLDER_NAME.getKey());
             bindNoAddressText.set(folderName);
 
-            int iconRes = StorageServiceMappings.getStorageTitleResId(StorageType.fromValue(storageType));
+            int iconRes = StorageServiceMappings.getStorageTitleResId(StorageType.schemeOf(storageType));
             bindAddressIcon.set(iconRes);
             bindAddressIconText.set(context1.getString(R.string.address_label_save));
         } else if (destination == ScanDestinationAttribute.SEND_TO_MFP.getValue()) {
@@ -244,12 +244,12 @@ public class IwbSaveViewModel implements OnChangeListener {
         if (addressButton != null) {
             String description;
             if (destination == ScanDestinationAttribute.SAVE_TO_FILE.getValue()) {
-                String storageName = context1.getString(StorageServiceMappings.getStorageNameResId(StorageType.fromValue(storageType)));
+                String storageName = context1.getString(StorageServiceMappings.getStorageNameResId(StorageType.schemeOf(storageType)));
                 // Read after the observables are set above, so the spoken description is the
                 // action label, the storage name and the folder name, joined with periods.
-                description = DisplayTextUtils.joinWithPeriods(bindAddressIconText.get(), storageName, bindNoAddressText.get());
+                description = TextUtils2.joinWithPeriods(bindAddressIconText.get(), storageName, bindNoAddressText.get());
             } else {
-                description = DisplayTextUtils.joinWithPeriods(bindAddressIconText.get(), bindNoAddressText.get());
+                description = TextUtils2.joinWithPeriods(bindAddressIconText.get(), bindNoAddressText.get());
             }
             addressButton.setContentDescription(description);
         }
@@ -327,7 +327,7 @@ public class IwbSaveViewModel implements OnChangeListener {
             bindMenubarText.set(menuText);
             bindMenubarIcon.set(img);
             bindUnsupportGuidanceVisibility.set(View.VISIBLE);
-            bindUnsupportGuidanceText.set(DisplayTextUtils.getFormattedString(R.string.unsupported_guidance_format,
+            bindUnsupportGuidanceText.set(TextUtils2.getFormattedString(R.string.unsupported_guidance_format,
                     context1.getString(R.string.unsupported_guidance_target)));
             return;
         }
@@ -340,7 +340,7 @@ public class IwbSaveViewModel implements OnChangeListener {
         }
 
         if (menubarView != null) {
-            String joined = DisplayTextUtils.joinWithPeriods(context1.getString(R.string.menubar_description_prefix), menuText);
+            String joined = TextUtils2.joinWithPeriods(context1.getString(R.string.menubar_description_prefix), menuText);
             menubarView.setContentDescription(joined);
         }
 
@@ -397,7 +397,7 @@ public class IwbSaveViewModel implements OnChangeListener {
     private void initializeView() {
         logger.trace("initializeView() - start");
 
-        List<SettingListItemViewModel> settingItems = bindItems;
+        List<SettingItemViewModel2> settingItems = bindItems;
         if (settingItems.isEmpty()) {
         }
 
@@ -433,7 +433,7 @@ public class IwbSaveViewModel implements OnChangeListener {
         if (destination == ScanDestinationAttribute.SAVE_TO_FILE.getValue()) {
 
             String storageType = (String) captureSettings.getValue(ScanSetting.STORAGE_TYPE.getKey());
-            StorageService.StorageType type = StorageService.StorageType.fromValue(storageType);
+            StorageService.StorageType type = StorageService.StorageType.schemeOf(storageType);
 
             int storageNameResId = StorageServiceMappings.getStorageNameResId(type);
 
@@ -542,7 +542,7 @@ public class IwbSaveViewModel implements OnChangeListener {
                 captureSettings.setValue(ScanSetting.FOLDER_ID.getKey(), entry.getPath());
                 captureSettings.setValue(ScanSetting.FOLDER_NAME.getKey(), entry.getName());
                 captureSettings.setValue(ScanSetting.DESTINATION.getKey(), ScanDestinationAttribute.SAVE_TO_FILE.getValue());
-                captureSettings.setValue(ScanSetting.STORAGE_TYPE.getKey(), StorageType.APPLICATION.getValue());
+                captureSettings.setValue(ScanSetting.STORAGE_TYPE.getKey(), StorageType.APPLICATION.getScheme());
 
                 updateAddressButton();
 
@@ -567,7 +567,7 @@ public class IwbSaveViewModel implements OnChangeListener {
         logger.trace("setDefaultDestination() - start");
 
         // The default is the app's internal files directory with the default folder name.
-        captureSettings.setValue(ScanSetting.STORAGE_TYPE.getKey(), StorageType.APPLICATION.getValue());
+        captureSettings.setValue(ScanSetting.STORAGE_TYPE.getKey(), StorageType.APPLICATION.getScheme());
         captureSettings.setValue(ScanSetting.FOLDER_ID.getKey(), MyApplication.getAppContext().getFilesDir().getPath());
         captureSettings.setValue(ScanSetting.FOLDER_NAME.getKey(), MyApplication.getAppContext().getString(R.string.default_folder_name));
         captureSettings.setValue(ScanSetting.DESTINATION.getKey(), ScanDestinationAttribute.SAVE_TO_FILE.getValue());
@@ -626,7 +626,7 @@ public class IwbSaveViewModel implements OnChangeListener {
      * @param event
      */
     @Subscribe
-    public void onDialogOkClicked(DialogOnClickOkEvent event) {
+    public void onDialogOkClicked(ErrorEvent event) {
         logger.trace("subscribe(DialogOnClickOkEvent) - start");
 
         // The dialog is identified by its message resource ID carried as the event index.
@@ -653,7 +653,7 @@ public class IwbSaveViewModel implements OnChangeListener {
      * @param event
      */
     @Subscribe
-    public void onDialogItemSelected(DialogSelectEvent event) {
+    public void onDialogItemSelected(IndexEvent event) {
         logger.trace("subscribe(DialogSelectEvent) - start");
 
         // The index refers to the array saved when the address button was clicked, so
@@ -676,7 +676,7 @@ public class IwbSaveViewModel implements OnChangeListener {
                     .findStorageServiceByName(context, destinationName);
 
             Bundle bundle = new Bundle();
-            bundle.putString(BundleKey.STORAGE_TYPE.name(), storageType.getValue());
+            bundle.putString(BundleKey.STORAGE_TYPE.name(), storageType.getScheme());
             eventAggregator.publish(EventName.ON_CLICK_SAVE_METHOD.name(), null, bundle);
         }
         logger.trace("subscribe(DialogSelectEvent) - end");
@@ -702,7 +702,7 @@ public class IwbSaveViewModel implements OnChangeListener {
          */
         logger.trace("onChangeSettingValue(String, Object) - start");
         // 表示されている設定項目から設定キーが一致するものを更新する
-        List<SettingListItemViewModel> allItems = bindItems;
+        List<SettingItemViewModel2> allItems = bindItems;
         int size = allItems.size();
         for (int i = 0; i < size; i++) {
             // Only the first item whose key matches is updated.
@@ -724,7 +724,7 @@ public class IwbSaveViewModel implements OnChangeListener {
         extras.putString(BundleKey.EVENT_TYPE.name(), (String) jobMethodAttribute.getValue());
 
         String storageType = (String) captureSettings.getValue(ScanSetting.STORAGE_TYPE.getKey());
-        StorageService.StorageType type = StorageService.StorageType.fromValue(storageType);
+        StorageService.StorageType type = StorageService.StorageType.schemeOf(storageType);
 
         // An unknown storage type, as after choosing the MFP, skips the folder checks and starts
         // the job at once.
@@ -735,7 +735,7 @@ public class IwbSaveViewModel implements OnChangeListener {
             return;
         }
 
-        final StorageService service = StorageService.getInstance(activity, type);
+        final StorageService service = StorageService.getService(activity, type);
         String folderId = (String) captureSettings.getValue(ScanSetting.FOLDER_ID.getKey());
         final String folderPath = folderId;
 
@@ -847,7 +847,7 @@ public class IwbSaveViewModel implements OnChangeListener {
         // The destination is logged to analytics only for file or MFP; UNKNOWN logs nothing.
         if (destination == ScanDestinationAttribute.SAVE_TO_FILE.getValue()) {
             String storageType = (String) captureSettings.getValue(ScanSetting.STORAGE_TYPE.getKey());
-            StorageService.StorageType type = StorageService.StorageType.fromValue(storageType);
+            StorageService.StorageType type = StorageService.StorageType.schemeOf(storageType);
 
             FlurryLogger.logEvent(EventCategory.JOB, JobStartedKey.DESTINATION,
                     StorageServiceMappings.getDestinationType(type));
@@ -933,7 +933,7 @@ public class IwbSaveViewModel implements OnChangeListener {
             logger.trace("$Command.Invoke(View, Object) - start");
 
             // The clicked item is whatever the binding last placed in bindClickedItem.
-            SettingListItemViewModel clickedItem = (SettingListItemViewModel) bindClickedItem.get();
+            SettingItemViewModel2 clickedItem = (SettingItemViewModel2) bindClickedItem.get();
             Object keyItem = clickedItem.getKeyItem();
             eventAggregator.publish(EventName.ON_ITEM_CLICKED_KEY.name(), keyItem, null);
 
@@ -991,7 +991,7 @@ public class IwbSaveViewModel implements OnChangeListener {
                 Long deviceId = (Long) settings.getValue(DeviceConnectionSetting.ID.getKey());
                 JSONObject device = IwbDeviceRegister.getDeviceInfo(deviceId);
 
-                DeviceInfo deviceInfo = DeviceInfoConverter.convertToDeviceInfo(DeviceType.IWB, device);
+                DeviceSearch deviceInfo = DeviceInfoConverter.convertToDeviceInfo(DeviceType.IWB, device);
                 eventAggregator.publish(EventName.REQUEST_JOB_WITH_ASSIGNED_DEVICE.name(), deviceInfo, null);
 
                 logger.info(LogMessages.formatInput(LogMessages.describeDevice(device)));

@@ -23,12 +23,12 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import com.velralio.mobilesdk.X_2;
+import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
-import com.velralio.smartdeviceconnector.log.LogFormatter;
+import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.model.documentconverter.BitmapDecorator;
 import com.velralio.smartdeviceconnector.model.documentconverter.ConversionProvider;
 import com.velralio.smartdeviceconnector.model.documentconverter.ConverterFactory;
@@ -49,15 +49,15 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.DeviceInfoUtil;
+import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
-import com.velralio.smartdeviceconnector.model.util.ImageSizeUtil;
-import com.velralio.smartdeviceconnector.model.util.ImageSizeUtil.DeviceKind;
-import com.velralio.smartdeviceconnector.model.util.ImageSizeUtil.PrintImageSize;
+import com.velralio.smartdeviceconnector.model.util.PrintSizeTable;
+import com.velralio.smartdeviceconnector.model.util.PrintSizeTable.DeviceKind;
+import com.velralio.smartdeviceconnector.model.util.PrintSizeTable.PrintImageSize;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.ImageThumbnailAdapter;
-import com.velralio.smartdeviceconnector.viewmodel.item.CombineType;
+import com.velralio.smartdeviceconnector.viewmodel.item.CombineOption;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroupItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.TimeStampType;
@@ -126,7 +126,7 @@ public class IwbSendViewModel implements OnChangeListener {
     private static final float combinePaddingX = 30f;
     private static final float combinePaddingY = 70f;
 
-    public ObservableArrayList<SettingItem> settingItems = new ObservableArrayList<>();
+    public ObservableArrayList<SettingItemViewModel2> settingItems = new ObservableArrayList<>();
     private SettingInterface settingsModel = SettingFactory.createSetting(SettingType.IWB, this);
     private Gallery gallery = null;
 
@@ -361,18 +361,18 @@ public class IwbSendViewModel implements OnChangeListener {
         Map<ResourceItem, PageLayout> modeMap = new HashMap<ResourceItem, PageLayout>() {
 
             {
-                put(CombineType.NONE, PageLayout.NONE);
-                put(CombineType._2_IN_1_HORIZONTAL_LEFT, PageLayout._2_IN_1_HORIZONTAL_LEFT);
-                put(CombineType._2_IN_1_HORIZONTAL_RIGHT, PageLayout._2_IN_1_HORIZONTAL_RIGHT);
-                put(CombineType._2_IN_1_VERTICAL_TOP, PageLayout._2_IN_1_VERTICAL_TOP);
-                put(CombineType._4_IN_1_HORIZONTAL_LEFT_TOP, PageLayout._4_IN_1_HORIZONTAL_LEFT_TOP);
-                put(CombineType._4_IN_1_HORIZONTAL_RIGHT_TOP, PageLayout._4_IN_1_HORIZONTAL_RIGHT_TOP);
-                put(CombineType._4_IN_1_VERTICAL_LEFT_TOP, PageLayout._4_IN_1_VERTICAL_LEFT_TOP);
-                put(CombineType._4_IN_1_VERTICAL_RIGHT_TOP, PageLayout._4_IN_1_VERTICAL_RIGHT_TOP);
+                put(CombineOption.NONE, PageLayout.NONE);
+                put(CombineOption._2_IN_1_HORIZONTAL_LEFT, PageLayout._2_IN_1_HORIZONTAL_LEFT);
+                put(CombineOption._2_IN_1_HORIZONTAL_RIGHT, PageLayout._2_IN_1_HORIZONTAL_RIGHT);
+                put(CombineOption._2_IN_1_VERTICAL_TOP, PageLayout._2_IN_1_VERTICAL_TOP);
+                put(CombineOption._4_IN_1_HORIZONTAL_LEFT_TOP, PageLayout._4_IN_1_HORIZONTAL_LEFT_TOP);
+                put(CombineOption._4_IN_1_HORIZONTAL_RIGHT_TOP, PageLayout._4_IN_1_HORIZONTAL_RIGHT_TOP);
+                put(CombineOption._4_IN_1_VERTICAL_LEFT_TOP, PageLayout._4_IN_1_VERTICAL_LEFT_TOP);
+                put(CombineOption._4_IN_1_VERTICAL_RIGHT_TOP, PageLayout._4_IN_1_VERTICAL_RIGHT_TOP);
             }
         };
-        // The result is null if the selected CombineType has no entry in the map.
-        return modeMap.get((CombineType) OptionGroupItem.COMBINE.getSelectedItem());
+        // The result is null if the selected CombineOption has no entry in the map.
+        return modeMap.get((CombineOption) OptionGroupItem.COMBINE.findSelectedOption());
     }
 
     /**
@@ -429,7 +429,7 @@ public class IwbSendViewModel implements OnChangeListener {
      */
     private DateFormatStyle getTimeStampMode() {
 
-        final TimeStampType optionItem = (TimeStampType) OptionGroupItem.TIME_STAMP.getSelectedItem();
+        final TimeStampType optionItem = (TimeStampType) OptionGroupItem.TIME_STAMP.findSelectedOption();
         @SuppressWarnings("serial")
         Map<ResourceItem, DateFormatStyle> modeMap = new HashMap<ResourceItem, DateFormatStyle>() {
 
@@ -482,7 +482,7 @@ public class IwbSendViewModel implements OnChangeListener {
 
                 // 設定値を取得
                 Object value = settingsModel.getValue(group.getKey());
-                SettingItem item = new SettingItem(group, value, 0);
+                SettingItemViewModel2 item = new SettingItemViewModel2(group, value, 0);
                 settingItems.add(item);
             }
         }
@@ -505,7 +505,7 @@ public class IwbSendViewModel implements OnChangeListener {
         if (key.equals(ProjectorSetting.SIZE.getKey())
                 || key.equals(ProjectorSetting.COMBINE.getKey())
                 || key.equals(ProjectorSetting.TIME_STAMP.getKey())) {
-            for (SettingItem item : settingItems) {
+            for (SettingItemViewModel2 item : settingItems) {
                 if (item.getGroup().getKey().equals(key)) {
 
                     final String storedValue = item.value.toString();
@@ -584,7 +584,7 @@ public class IwbSendViewModel implements OnChangeListener {
      * @param id       ID
      */
     public void onItemClicked(AdapterView<?> av, View v, int position, long id) {
-        SettingItem item = (SettingItem) av.getItemAtPosition(position);
+        SettingItemViewModel2 item = (SettingItemViewModel2) av.getItemAtPosition(position);
         OptionGroupItem optionItem = (OptionGroupItem) item.getGroup();
 
         eventAggregator.publish(EventName.ON_ITEM_CLICKED_KEY.name(), optionItem, null);
@@ -736,7 +736,7 @@ public class IwbSendViewModel implements OnChangeListener {
      */
     public void convertDocument() {
 
-        log.info(LogFormatter.formatStart("Document conversion, type: " + getDocumentType()));
+        log.info(LogMessages.formatStart("Document conversion, type: " + getDocumentType()));
 
         // This is captured once, before the guide flag can change. The success callback then makes
         // the same dialog decision that was made here. When it is true, the guide is shown instead
@@ -775,7 +775,7 @@ public class IwbSendViewModel implements OnChangeListener {
             }
         };
 
-        log.info(LogFormatter.formatInput(LogFormatter.describeFileType(documentType)));
+        log.info(LogMessages.formatInput(LogMessages.describeFileType(documentType)));
 
         // When a printable provider exists, it handles the conversion by itself. The IWB image
         // size, the decorators and the output directory below are used only when it does not.
@@ -786,14 +786,14 @@ public class IwbSendViewModel implements OnChangeListener {
             // 画像サイズを取得。
             PrintImageSize
                     printSize =
-                    ImageSizeUtil.findImageSize(DeviceKind.IWB);
+                    PrintSizeTable.findImageSize(DeviceKind.IWB);
 
             int width = printSize.getWidth();
             int height = printSize.getHeight();
             int dpi = printSize.getDpi();
-            log.info(LogFormatter.formatInput("width: " + width));
-            log.info(LogFormatter.formatInput("height: " + height));
-            log.info(LogFormatter.formatInput("dpi: " + dpi));
+            log.info(LogMessages.formatInput("width: " + width));
+            log.info(LogMessages.formatInput("height: " + height));
+            log.info(LogMessages.formatInput("dpi: " + dpi));
 
             // ドキュメント変換。
             DocumentConverter converter;
@@ -914,7 +914,7 @@ public class IwbSendViewModel implements OnChangeListener {
         }
 
         // 設定値をリストへ反映。
-        for (SettingItem item : settingItems) {
+        for (SettingItemViewModel2 item : settingItems) {
             // Only the first item whose group key matches is updated. Keys that no setting row
             // uses are ignored.
             if (item.getGroup().getKey().equals(key)) {
@@ -996,7 +996,7 @@ public class IwbSendViewModel implements OnChangeListener {
         // NFC jobs are not logged here. Every other method, including an unrecognised one, logs a
         // start line.
         if (!JobMethodAttribute.NFC.getValue().equals(method)) {
-            log.info(LogFormatter.formatStart("Job execution, target: iwb_send, method: " + method));
+            log.info(LogMessages.formatStart("Job execution, target: iwb_send, method: " + method));
         }
 
         if (JobMethodAttribute.QR.getValue().equals(method)) {
@@ -1006,11 +1006,11 @@ public class IwbSendViewModel implements OnChangeListener {
             // device info before publishing.
             Long id = (Long) iwbMethodModel.getValue(PjsSettingKey.ID.getKey());
             JSONObject device = IwbDeviceRegister.getDeviceInfo2(id);
-            X_2 deviceInfo = DeviceInfoUtil.convertToDeviceInfo(
-                    X_2.d_2.IWB, device);
+            DeviceSearch deviceInfo = DeviceInfoConverter.convertToDeviceInfo(
+                    DeviceSearch.DeviceType.IWB, device);
             eventAggregator.publish(EventName.REQUEST_JOB_WITH_ASSIGNED_DEVICE.name(), deviceInfo, null);
 
-            log.info(LogFormatter.formatInput(LogFormatter.describeDevice(device)));
+            log.info(LogMessages.formatInput(LogMessages.describeDevice(device)));
         }
     }
 

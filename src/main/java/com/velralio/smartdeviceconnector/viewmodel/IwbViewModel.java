@@ -133,6 +133,6 @@ public class IwbViewModel {
         if (view == null) {
             return;
         }
-        this.rootView = view.findViewById(AppResources.ViewIds.iwb_method_container);
+        this.rootView = view.findViewById(AppResources.IdIds.iwb_method_container);
     }
 }

@@ -20,6 +20,8 @@ import java.util.HashMap;
 import javax.annotation.Nonnull;
 
 import org.slf4j.Logger;
+import app.event.BundleKey;
+import app.event.EventName;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -190,9 +192,9 @@ public class JobMethodItemViewModel {
     public void showDeviceInfo(){
 
         Bundle bundle = new Bundle();
-        bundle.putString(EventKeys.BundleKey.IP_HOST.name(), ipHost);
-        bundle.putLong(EventKeys.BundleKey.DEVICE_ID.name(), deviceId);
-        eventAggregator.publish(EventKeys.EventName.REQUEST_SHOW_DEVICE_INFO.name(), null, bundle);
+        bundle.putString(BundleKey.IP_HOST.name(), ipHost);
+        bundle.putLong(BundleKey.DEVICE_ID.name(), deviceId);
+        eventAggregator.publish(EventName.REQUEST_SHOW_DEVICE_INFO.name(), null, bundle);
     }
 
     /**
@@ -223,14 +225,14 @@ public class JobMethodItemViewModel {
 
         selectedState = (selectedState) ? false : true;
         selected.set(selectedState);
-        listener.onJobMethodSelected(jobMethod, deviceId, selected.get());
+        listener.onJobMethodChanged(jobMethod, deviceId, selected.get());
     }
 
     /**
      * 感度設定ダイアログ表示を要求する。
      */
     public void requestSensitivityChange() {
-        eventAggregator.publish(EventKeys.EventName.REQUEST_CHANGE_SENSITIVITY.name(), null, null);
+        eventAggregator.publish(EventName.REQUEST_CHANGE_SENSITIVITY.name(), null, null);
     }
 
     /**
@@ -242,7 +244,7 @@ public class JobMethodItemViewModel {
         switch (jobMethod) {
         case DEVICE:
             // Only DEVICE items forward the touch; the other methods consume it without action.
-            listener.onDeviceInfoRequested(deviceId);
+            listener.onJobIdChanged(deviceId);
             break;
         case INPUT_DEVICE_CODE:
         case BLE:
@@ -294,6 +296,16 @@ public class JobMethodItemViewModel {
         nfcVisibility.set(visibility ? View.VISIBLE : View.GONE);
     }
 
+
+    /** BLE項目の表示状態を設定する。 */
+    public void setBleVisibility(boolean visibility) {
+        bleVisibility.set(visibility ? View.VISIBLE : View.GONE);
+    }
+
+    /** 項目の有効状態を設定する。 */
+    public void setEnabled(boolean enabled) {
+        this.enabled.set(enabled);
+    }
 
     /** QR項目の表示状態を設定する。 */
     public void setQrVisibility(boolean visibility) {

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import settings.DeviceTypeKey;
+import settings.ServiceSetting;
 import settingkey.PjsDeviceInfoKey;
 import settings.PjsSettingKey;
 
@@ -142,27 +142,27 @@ public class JobMethodMenuViewModel2 {
 	private void updateEnabledState(Context context) {
         final CustomizeSettings settings = MyApplication.getInstance().getCustomizeSettings();
 		SettingInterface navigationSetting = CustomizeItemMapper.getSetting(settings, SettingType.NAVIGATION);
-		List<DeviceTypeKey> valueList = CustomizeItemMapper.getServices(settings, false);
+		List<ServiceSetting> valueList = CustomizeItemMapper.getServices(settings, false);
 
 		// Links each device type to its enabled flag. The loop below only ever clears these flags;
 		// it never sets them back to true.
-		final Map<DeviceTypeKey, BooleanObservable> enabledMap = new HashMap<DeviceTypeKey, BooleanObservable>() {{
-			put(DeviceTypeKey.MFP, bindEnabledMfp);
-			put(DeviceTypeKey.PJS, bindEnabledPjs);
-			put(DeviceTypeKey.IWB, bindEnabledIwb);
+		final Map<ServiceSetting, BooleanObservable> enabledMap = new HashMap<ServiceSetting, BooleanObservable>() {{
+			put(ServiceSetting.MFP, bindEnabledMfp);
+			put(ServiceSetting.PJS, bindEnabledPjs);
+			put(ServiceSetting.IWB, bindEnabledIwb);
 		}};
 
-		Map<DeviceTypeKey, StringObservable> methodMap = new HashMap<DeviceTypeKey, StringObservable>() {{
-			put(DeviceTypeKey.MFP, bindMfpMethod);
-			put(DeviceTypeKey.PJS, bindPjsMethod);
-			put(DeviceTypeKey.IWB, bindIwbMethod);
+		Map<ServiceSetting, StringObservable> methodMap = new HashMap<ServiceSetting, StringObservable>() {{
+			put(ServiceSetting.MFP, bindMfpMethod);
+			put(ServiceSetting.PJS, bindPjsMethod);
+			put(ServiceSetting.IWB, bindIwbMethod);
 		}};
 
 		String notAvailableStr = context.getString(R.string.not_available);
 
 		Boolean enabled;
-		for (Map.Entry<DeviceTypeKey, BooleanObservable> entry : enabledMap.entrySet()) {
-			DeviceTypeKey key = entry.getKey();
+		for (Map.Entry<ServiceSetting, BooleanObservable> entry : enabledMap.entrySet()) {
+			ServiceSetting key = entry.getKey();
 			// Loaded customize settings take precedence. A service listed by getServices is
 			// disabled. Otherwise the navigation setting's boolean for that key decides.
 			if (settings.isLoaded()) {

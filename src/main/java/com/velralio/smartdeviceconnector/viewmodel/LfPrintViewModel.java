@@ -59,7 +59,7 @@ import app.events.ErrorEvent;
 import events.FinishEvent;
 import events.PreviewItemClickEvent;
 import events.PreviewLoadEvent;
-import events.SearchDeviceEvent;
+import app.events.SearchDeviceEvent;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.ObjectObservable;
@@ -481,9 +481,9 @@ public class LfPrintViewModel implements OnChangeListener {
             return;
         }
 
-        guideButton = rootView.findViewById(AppResources.ViewIds.guide_button);
+        guideButton = rootView.findViewById(AppResources.IdIds.guide_button);
 
-        helpButton = rootView.findViewById(AppResources.ViewIds.help_button);
+        helpButton = rootView.findViewById(AppResources.IdIds.help_button);
     }
 
     private void setFileTypeFromSource(DocumentSource source) {

@@ -16,6 +16,11 @@ import gueei.binding.Command;
 import gueei.binding.observables.IntegerObservable;
 
 import org.slf4j.Logger;
+import app.events.ErrorEvent;
+import app.events.EventBus;
+import app.event.EventName;
+import settings.PrintPasswordSetting;
+import app.event.ViewListener;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -37,9 +42,9 @@ public class LockedPrintViewModel {
     private SettingInterface printPasswordSetting;
 
     /** ViewListenerを返すためのキャッシュ */
-    private Keys.ViewListener callback = null;
+    private ViewListener callback = null;
 
-    public LockedPrintViewModel(Keys.ViewListener viewListener) {
+    public LockedPrintViewModel(ViewListener viewListener) {
         printPasswordSetting = SettingFactory.createSetting2(SettingType.PRINT_PASSWORD, null);
 
         callback = viewListener;
@@ -56,16 +61,16 @@ public class LockedPrintViewModel {
      */
     private void startPrintOrRequestPassword() {
         //パスコードが未設定の場合
-        String value = (String)printPasswordSetting.getValue(SettingKeys.PrintPasswordSetting.PRINT_PASSWORD.getKey());
+        String value = (String)printPasswordSetting.getValue(PrintPasswordSetting.PRINT_PASSWORD.getKey());
 
         // A null or empty passcode both count as unset.
         if (TextUtils.isEmpty(value)) {
             //パスコード設定画面起動要求を行う。処理終了
-            callback.onViewEvent(Keys.EventName.NEED_INPUT_PASSCODE, null, null);
+            callback.onViewEvent(EventName.NEED_INPUT_PASSCODE, null, null);
 
         } else {
             //NFCタッチ待ち画面起動要求
-            callback.onViewEvent(Keys.EventName.START_NFC_WRITE, null, null);
+            callback.onViewEvent(EventName.START_NFC_WRITE, null, null);
         }
     }
 
@@ -86,7 +91,7 @@ public class LockedPrintViewModel {
         try {
             // Registering twice makes otto throw IllegalArgumentException; that is caught and only
             // printed.
-            BusEvents.EventBus.getInstance().register(this);
+            EventBus.getInstance().register(this);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -97,10 +102,10 @@ public class LockedPrintViewModel {
      * @param event エラーイベント
      */
     @Subscribe
-    public void onEvent(BusEvents.ErrorEvent event) {
+    public void onEvent(ErrorEvent event) {
         // エラーダイアログOKボタン押下時
         if (event.getStringId() == AppResources.StringIds.lockedPrintError) {
-            callback.onViewEvent(Keys.EventName.ON_CLICK_OK_BUTTON, null, null);
+            callback.onViewEvent(EventName.ON_CLICK_OK_BUTTON, null, null);
         }
     }
 
@@ -120,7 +125,7 @@ public class LockedPrintViewModel {
     public Command bindOnClickSetting = new Command() {
         @Override
         public void Invoke(View view, Object... args) {
-            callback.onViewEvent(Keys.EventName.ON_CLICK_SETTING_BUTTON, null, null);
+            callback.onViewEvent(EventName.ON_CLICK_SETTING_BUTTON, null, null);
         }
     };
 
@@ -131,7 +136,7 @@ public class LockedPrintViewModel {
         try {
             // Unregistering an object that was never registered throws IllegalArgumentException,
             // which is caught here.
-            BusEvents.EventBus.getInstance().unregister(this);
+            EventBus.getInstance().unregister(this);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
-import com.velralio.smartdeviceconnector.AppResources.ViewIds;
+import com.velralio.smartdeviceconnector.AppResources.IdIds;
 import com.velralio.smartdeviceconnector.model.mail.MailAccount;
 import com.velralio.smartdeviceconnector.model.mail.MailAccount.MailProtocol;
 import com.velralio.smartdeviceconnector.model.mail.register.MailAccountManager;
@@ -181,7 +181,7 @@ public class MailAccountViewModel {
         // Context and hintText must be set before populateFields, which reads both.
         this.context = activity.getApplicationContext();
         this.accountId = activity.getIntent().getLongExtra(BundleKey.ACCOUNT_ID.name(), -1);
-        hintText = (TextView) activity.findViewById(ViewIds.password_hint_text);
+        hintText = (TextView) activity.findViewById(IdIds.password_hint_text);
         populateFields();
     }
 
@@ -205,7 +205,7 @@ public class MailAccountViewModel {
      * @param event SearchDeviceEvent
      */
     @Subscribe
-    public void onPasswordChanged(final BusEvents.SearchDeviceEvent event) {
+    public void onPasswordChanged(final app.events.SearchDeviceEvent event) {
         // The event's view model is expected to be a ValueInputViewModel. Any other type throws
         // ClassCastException.
         password = ((ValueInputViewModel) event.getViewModel()).getValueText();

@@ -56,7 +56,7 @@ import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 import com.squareup.otto.Subscribe;
 
-import settings.DeviceTypeKey;
+import settings.ServiceSetting;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
@@ -426,17 +426,17 @@ public class MailDetailViewModel {
         final CustomizeSettings cs = MyApplication.getInstance().getCustomizeSettings();
         final SettingInterface ns = CustomizeItemMapper.getSetting(cs,
                 SettingType.NAVIGATION);
-        final List<DeviceTypeKey> dtk = CustomizeItemMapper.getFunctions(cs, false);
-        final Map<DeviceTypeKey, IntegerObservable> lmap = new HashMap<DeviceTypeKey, IntegerObservable>() {
+        final List<ServiceSetting> dtk = CustomizeItemMapper.getFunctions(cs, false);
+        final Map<ServiceSetting, IntegerObservable> lmap = new HashMap<ServiceSetting, IntegerObservable>() {
             {
-                put(DeviceTypeKey.MFP, bindMfpButtonAreaVisibility);
-                put(DeviceTypeKey.PJS, bindPjsButtonAreaVisibility);
-                put(DeviceTypeKey.IWB, bindIwbButtonAreaVisibility);
+                put(ServiceSetting.MFP, bindMfpButtonAreaVisibility);
+                put(ServiceSetting.PJS, bindPjsButtonAreaVisibility);
+                put(ServiceSetting.IWB, bindIwbButtonAreaVisibility);
             }
         };
         // 各機能ボタンのデータを設定
-        for (Map.Entry<DeviceTypeKey, IntegerObservable> entry : lmap.entrySet()) {
-            DeviceTypeKey key = entry.getKey();
+        for (Map.Entry<ServiceSetting, IntegerObservable> entry : lmap.entrySet()) {
+            ServiceSetting key = entry.getKey();
             boolean isNeedToHide;
             if (cs.isLoaded()) {
                 // カスタマイズ有効の場合
@@ -515,7 +515,7 @@ public class MailDetailViewModel {
         String subject = summary.getSubject();
         bindSubjectText.set((subject == null) ? "" : subject);
 
-        Date date = summary.getSentDate();
+        Date date = summary.getDate();
         if (date == null) {
             date = summary.getReceivedDate();
         }
@@ -553,7 +553,7 @@ public class MailDetailViewModel {
         bundle.putBoolean(BundleKey.IS_ALLOW_TRANSFER.name(), false);
 
         // Document 固定とする
-        bundle.putString(BundleKey.STORAGE_TYPE.name(), StorageType.DOCUMENT.getKey());
+        bundle.putString(BundleKey.STORAGE_TYPE.name(), StorageType.DOCUMENT.getScheme());
         eventAggregator.publish(EventName.SELECTED_FILE.name(), null, bundle);
     }
 

@@ -198,7 +198,7 @@ public class MailFolderViewModel {
                 view = convertView;
             }
 
-            ((TextView)view.findViewById(AppResources.ViewIds.folder_name)).setText(getItem(position).getName());
+            ((TextView)view.findViewById(AppResources.IdIds.folder_name)).setText(getItem(position).getName());
 
             return view;
         }
@@ -222,7 +222,7 @@ public class MailFolderViewModel {
 
         this.fragment = fragment;
 
-        ListView list = (ListView) view.findViewById(AppResources.ViewIds.folder_list);
+        ListView list = (ListView) view.findViewById(AppResources.IdIds.folder_list);
         adapter = new FolderAdapter(context);
         list.setAdapter(adapter);
         list.setOnItemClickListener(itemClickListener);
@@ -232,7 +232,7 @@ public class MailFolderViewModel {
             list.setOnTouchListener(new ActivityTouchListener(fragment.getActivity()));
         }
 
-        progressOverlay = (RelativeLayout) view.findViewById(AppResources.ViewIds.progress_layout);
+        progressOverlay = (RelativeLayout) view.findViewById(AppResources.IdIds.progress_layout);
     }
 
     /**

@@ -24,9 +24,9 @@ import app.events.EventBus;
 
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.R.LayoutIds;
-import com.velralio.smartdeviceconnector.R.StringIds;
-import com.velralio.smartdeviceconnector.R.ViewIds;
+import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.IdIds;
 import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.model.mail.MailFolder2;
 import com.velralio.smartdeviceconnector.model.mail.MailTask;
@@ -354,8 +354,8 @@ public class MailMessageListViewModel {
     public void initView(View view, LayoutInflater inflater, Fragment fragment) {
         this.fragment = fragment;
 
-        progressLayout = (RelativeLayout) view.findViewById(ViewIds.progress_layout);
-        listView = (ListView) view.findViewById(ViewIds.mail_message_list);
+        progressLayout = (RelativeLayout) view.findViewById(IdIds.progress_layout);
+        listView = (ListView) view.findViewById(IdIds.mail_message_list);
 
         adapter = new MailMessageAdapter(context);
         // The adapter is detached first so the footer can be added before the adapter is attached
@@ -432,35 +432,35 @@ public class MailMessageListViewModel {
 
             MessageSummary message = getItem(position);
 
-            ImageView icon = (ImageView) view.findViewById(ViewIds.unread_icon);
+            ImageView icon = (ImageView) view.findViewById(IdIds.unread_icon);
             // unread status
             int visibility = message.isRead() ? View.GONE : View.VISIBLE;
             icon.setVisibility(visibility);
 
-            TextView textView = (TextView) view.findViewById(ViewIds.subject_text);
+            TextView textView = (TextView) view.findViewById(IdIds.subject_text);
             textView.setText(message.getSubject());
 
-            textView = (TextView) view.findViewById(ViewIds.sender_text);
-            textView.setText(message.getSender());
+            textView = (TextView) view.findViewById(IdIds.sender_text);
+            textView.setText(message.getFrom());
             // Unread messages show the sender in bold.
             Typeface tf = message.isRead() ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD;
             textView.setTypeface(tf);
 
-            textView = (TextView) view.findViewById(ViewIds.content_text);
+            textView = (TextView) view.findViewById(IdIds.content_text);
             textView.setText(message.getContentText() != null ? message.getContentText() : "");
 
             // attachments
-            icon = (ImageView) view.findViewById(ViewIds.attachment_icon);
+            icon = (ImageView) view.findViewById(IdIds.attachment_icon);
             visibility = message.getAttachmentCount() > 0 ? View.VISIBLE : View.GONE;
             icon.setVisibility(visibility);
 
             // received date
-            textView = (TextView) view.findViewById(ViewIds.date_text);
+            textView = (TextView) view.findViewById(IdIds.date_text);
             // Falls back to the sent date when there is no received date, and shows blank text
             // when neither exists.
             Date date = message.getReceivedDate();
             if (date == null) {
-                date = message.getSentDate();
+                date = message.getDate();
             }
             if (date != null) {
                 textView.setText(formatDate(date));

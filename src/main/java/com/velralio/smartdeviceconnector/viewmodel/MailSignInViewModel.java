@@ -69,7 +69,7 @@ public class MailSignInViewModel {
     private Spinner protocolSpinner;
     private Spinner encryptionSpinner;
 
-    private MailTask.Task activeRequest;
+    private MailTask.EmailJob activeRequest;
 
     public MailSignInViewModel(Context context) {
         this.context = context;
@@ -112,7 +112,7 @@ public class MailSignInViewModel {
             MailTask task = MailTask.create(context, null, account);
 
             // The returned task is kept so that cancelling the progress dialog can stop it.
-            activeRequest = task.sendMail(new MailTask.TaskCallback<MailAccount>() {
+            activeRequest = task.sendMail(new MailTask.Callback<MailAccount>() {
                 @Override
                 public void onSuccess(MailAccount account) {
                     // Both callbacks dismiss the progress dialog first, so it is closed whether
@@ -219,7 +219,7 @@ public class MailSignInViewModel {
 
     private void initSpinners(Activity activity) {
 
-        protocolSpinner = (Spinner) activity.findViewById(AppResources.ViewIds.protocol_spinner);
+        protocolSpinner = (Spinner) activity.findViewById(AppResources.IdIds.protocol_spinner);
         String[] protocolItems = activity.getResources().getStringArray(AppResources.ResourceIds.protocol_items);
         ArrayAdapter<String> protocolAdapter =
                 new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, protocolItems);
@@ -227,7 +227,7 @@ public class MailSignInViewModel {
         protocolSpinner.setAdapter(protocolAdapter);
         protocolSpinner.setSelection(protocolAdapter.getPosition(activity.getString(AppResources.StringIds.protocol_imap)));
 
-        encryptionSpinner = (Spinner) activity.findViewById(AppResources.ViewIds.encryption_spinner);
+        encryptionSpinner = (Spinner) activity.findViewById(AppResources.IdIds.encryption_spinner);
         String[] encryptionItems = activity.getResources().getStringArray(AppResources.ResourceIds.encryption_items);
         ArrayAdapter<String> encryptionAdapter =
                 new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, encryptionItems);
@@ -330,7 +330,7 @@ public class MailSignInViewModel {
         initFromIntent(activity);
         // The password field is looked up after initFromIntent; the display-password command uses
         // it and needs initView to have run.
-        passwordEditText = (EditText) activity.findViewById(AppResources.ViewIds.password_edit_text);
+        passwordEditText = (EditText) activity.findViewById(AppResources.IdIds.password_edit_text);
     }
 
     public void unregisterEvents() {
@@ -354,7 +354,7 @@ public class MailSignInViewModel {
 
     /** Cancels the running connection when its progress dialog is cancelled. */
     @Subscribe
-    public void onProgressCancelled(BusEvents.CountEvent event) {
+    public void onProgressCancelled(app.events.CountEvent event) {
 
         // The bus carries counts for every progress dialog; only the one shown with the connecting
         // title id belongs to this sign-in, so any other count is ignored.

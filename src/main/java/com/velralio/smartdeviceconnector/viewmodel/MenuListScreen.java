@@ -406,9 +406,9 @@ public class MenuListScreen {
 				} else {
 					StorageService.StorageType storage = StorageServiceMappings
 							.toStorageService(boundItem);
-					StorageService storageService = StorageService.getInstance(
+					StorageService storageService = StorageService.getService(
 							activity, storage);
-					storageService.signOut(activity);
+					storageService.logout();
 				}
 				toggle.setChecked(false);
 			}

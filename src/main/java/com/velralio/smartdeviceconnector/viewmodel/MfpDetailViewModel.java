@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.events.EventBus;
-import busevents.SearchDeviceEvent;
+import app.events.SearchDeviceEvent;
 import app.event.BundleKey;
 import app.event.EventName;
 import settings.DeviceInfoKey;
 
-import com.velralio.mobilesdk.DeviceInfo;
+import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.customize.CustomizeSettings;
@@ -24,11 +24,11 @@ import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupManager;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintColorAttribute;
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
 import com.velralio.smartdeviceconnector.model.util.HostUriFactory;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.velralio.smartdeviceconnector.model.util.TextHelper;
 import com.velralio.smartdeviceconnector.view.dialog.DialogManager.DialogArgumentKey;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem;
+import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 import com.velralio.smartdeviceconnector.viewmodel.item.ServiceMenuItem;
 import com.squareup.otto.Subscribe;
 
@@ -108,7 +108,7 @@ public class MfpDetailViewModel {
     public Command bindOnClickWim = new Command() {
         @Override
         public void Invoke(View view, Object... args) {
-            DeviceInfo deviceInfo = DeviceInfoConverter.convertToDeviceInfo(DeviceInfo.DeviceType.MFP, MfpDetailViewModel.this.deviceInfo);
+            DeviceSearch deviceInfo = DeviceInfoConverter.convertToDeviceInfo(DeviceSearch.DeviceType.MFP, MfpDetailViewModel.this.deviceInfo);
             eventAggregator.publish(EventName.REQUEST_SHOW_DEVICE_INFO.name(), deviceInfo, null);
         }
     };
@@ -136,22 +136,22 @@ public class MfpDetailViewModel {
             deviceInfo = MfpRegistry.getDeviceInfo(deviceId);
         } else {
             String deviceInfoJson = bundle.getString(BundleKey.DEVICE_INFO_JSON.name());
-            deviceInfo = JsonUtils.parse(deviceInfoJson);
+            deviceInfo = JsonUtils2.parse(deviceInfoJson);
         }
         this.passwordView = passwordView;
 
-        ipHost = JsonUtils.getString(deviceInfo, DeviceInfoKey.IP_HOST.getKey());
-        sslEnabled = JsonUtils.getBoolean(deviceInfo, DeviceInfoKey.SSL.getKey());
-        httpPort = JsonUtils.getString(deviceInfo, DeviceInfoKey.HTTP_PORT_NUMBER.getKey());
+        ipHost = JsonUtils2.getString(deviceInfo, DeviceInfoKey.IP_HOST.getKey());
+        sslEnabled = JsonUtils2.getBoolean(deviceInfo, DeviceInfoKey.SSL.getKey());
+        httpPort = JsonUtils2.getString(deviceInfo, DeviceInfoKey.HTTP_PORT_NUMBER.getKey());
         if (TextUtils.isEmpty(httpPort)) {
             httpPort = "80";
         }
-        httpsPort = JsonUtils.getString(deviceInfo, DeviceInfoKey.HTTPS_PORT_NUMBER.getKey());
+        httpsPort = JsonUtils2.getString(deviceInfo, DeviceInfoKey.HTTPS_PORT_NUMBER.getKey());
         if (TextUtils.isEmpty(httpsPort)) {
             httpsPort = "443";
         }
 
-        hasShareName = JsonUtils.hasValue(deviceInfo, DeviceInfoKey.SHARE_NAME.getKey());
+        hasShareName = JsonUtils2.hasValue(deviceInfo, DeviceInfoKey.SHARE_NAME.getKey());
         bindDeviceInfo();
     }
 
@@ -162,7 +162,7 @@ public class MfpDetailViewModel {
         return deviceInfo.toString();
     }
     public String getDeviceName() {
-        return JsonUtils.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
+        return JsonUtils2.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
     }
     /**
      * passwordView must be set before this runs, because updatePasswordView writes to it.
@@ -171,26 +171,26 @@ public class MfpDetailViewModel {
         // In the server branch the server name falls back to the share name. With IPP, the URL row
         // replaces the host, share and domain rows.
         if (hasShareName) {
-            String loginUser = JsonUtils.getString(deviceInfo, DeviceInfoKey.SHARE_NAME.getKey());
-            String serverName = JsonUtils.getString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey());
+            String loginUser = JsonUtils2.getString(deviceInfo, DeviceInfoKey.SHARE_NAME.getKey());
+            String serverName = JsonUtils2.getString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey());
             if (TextUtils.isEmpty(serverName)) {
                 serverName = loginUser;
             }
             bindServerNameText.set(serverName);
             bindServerIpHostText.set(ipHost);
             bindShareNameText.set(loginUser);
-            bindDomainNameText.set(JsonUtils.getString(deviceInfo, DeviceInfoKey.DOMAIN_NAME.getKey()));
-            bindLoginUserNameText.set(JsonUtils.getString(deviceInfo, DeviceInfoKey.LOGIN_USER_NAME.getKey()));
+            bindDomainNameText.set(JsonUtils2.getString(deviceInfo, DeviceInfoKey.DOMAIN_NAME.getKey()));
+            bindLoginUserNameText.set(JsonUtils2.getString(deviceInfo, DeviceInfoKey.LOGIN_USER_NAME.getKey()));
 
             TextHelper.disableTextSelectionMenu(passwordView);
 
-            loginPassword = JsonUtils.getString(deviceInfo, DeviceInfoKey.LOGIN_PASSWORD.getKey());
+            loginPassword = JsonUtils2.getString(deviceInfo, DeviceInfoKey.LOGIN_PASSWORD.getKey());
             updatePasswordView(loginPassword);
-            bindPdfDirectSwitchChecked.set(JsonUtils.getBoolean(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey()));
+            bindPdfDirectSwitchChecked.set(JsonUtils2.getBoolean(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey()));
 
-            boolean useIpp = JsonUtils.getBoolean(deviceInfo, DeviceInfoKey.USE_IPP.getKey());
+            boolean useIpp = JsonUtils2.getBoolean(deviceInfo, DeviceInfoKey.USE_IPP.getKey());
             if (useIpp) {
-                bindIppServerUrlText.set(JsonUtils.getString(deviceInfo, DeviceInfoKey.IPP_SERVER_URL.getKey()));
+                bindIppServerUrlText.set(JsonUtils2.getString(deviceInfo, DeviceInfoKey.IPP_SERVER_URL.getKey()));
                 bindIppServerUrlVisibility.set(View.VISIBLE);
                 bindServerIpHostVisibility.set(View.GONE);
                 bindShareNameVisibility.set(View.GONE);
@@ -202,19 +202,19 @@ public class MfpDetailViewModel {
             // In the MFP branch the device name falls back to the model name. The WIM entry is
             // hidden when the customize settings already offer the MFP printer menu or the device
             // info function.
-            String modelName = JsonUtils.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
+            String modelName = JsonUtils2.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
             bindModelNameText.set(modelName);
             bindMfpIpHostText.set(ipHost);
-            bindLocationText.set(JsonUtils.getString(deviceInfo, DeviceInfoKey.LOCATION.getKey()));
+            bindLocationText.set(JsonUtils2.getString(deviceInfo, DeviceInfoKey.LOCATION.getKey()));
             int sslLabelId = sslEnabled ? StringIds.ssl_enabled : StringIds.ssl_disabled;
             bindSslEnabledText.set(MyApplication.getAppContext().getString(sslLabelId));
 
-            String deviceName = JsonUtils.getString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey());
+            String deviceName = JsonUtils2.getString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey());
             if (TextUtils.isEmpty(deviceName)) {
                 deviceName = modelName;
             }
             bindDeviceNameText.set(deviceName);
-            bindPdfDirectSwitchChecked.set(JsonUtils.getBoolean(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey()));
+            bindPdfDirectSwitchChecked.set(JsonUtils2.getBoolean(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey()));
 
             int pdfDirectLayoutVisibility = isPdfDirectAvailable() ? View.VISIBLE : View.GONE;
             bindPdfDirectLayoutVisibility.set(pdfDirectLayoutVisibility);
@@ -224,10 +224,10 @@ public class MfpDetailViewModel {
 
             // カスタマイズ設定からMainMenuItemおよびServiceMenuItemの一覧を取得
             CustomizeSettings customizeSettings = MyApplication.getInstance().getCustomizeSettings();
-            List<MainMenuItem> mainMenuItems = CustomizeItemMapper.getServiceItems(customizeSettings, false);
+            List<MainMenuItem2> mainMenuItems = CustomizeItemMapper.getServiceItems(customizeSettings, false);
             List<ServiceMenuItem> serviceMenuItems = CustomizeItemMapper.getFunctionItems(customizeSettings, false);
 
-            if (mainMenuItems.contains(MainMenuItem.MFP_PRINTER)
+            if (mainMenuItems.contains(MainMenuItem2.MFP_PRINTER)
                     || serviceMenuItems.contains(ServiceMenuItem.DEVICE_INFO)) {
                 bindWimVisibility.set(View.GONE);
             }
@@ -240,7 +240,7 @@ public class MfpDetailViewModel {
      */
     private boolean isPdfDirectAvailable() {
         try {
-            JSONArray pdlConfigs = JsonUtils.getJsonArray(deviceInfo, DeviceInfoKey.PDL_LIST.getKey());
+            JSONArray pdlConfigs = JsonUtils2.getJsonArray(deviceInfo, DeviceInfoKey.PDL_LIST.getKey());
             if (pdlConfigs != null) {
                 for (int i = 0; i < pdlConfigs.length(); i++) {
                     if (pdlConfigs.getInt(i) == 0) {
@@ -260,7 +260,7 @@ public class MfpDetailViewModel {
      * exactly one of them.
      */
     private void bindCapabilityIcons() {
-        DeviceCapability deviceCapability = JsonUtils.fromJson(JsonUtils.getString(deviceInfo, DeviceInfoKey.DEVICE_CAPABILITY.getKey()), DeviceCapability.class);
+        DeviceCapability deviceCapability = JsonUtils2.fromJson(JsonUtils2.getString(deviceInfo, DeviceInfoKey.DEVICE_CAPABILITY.getKey()), DeviceCapability.class);
         if (deviceCapability == null) {
             bindFunctionLayoutVisibility.set(View.GONE);
         } else {
@@ -271,12 +271,12 @@ public class MfpDetailViewModel {
             bindFaxFunctionIconVisibility.set(deviceCapability.isFaxAvailable() ? View.VISIBLE : View.GONE);
             bindCopyFunctionIconVisibility.set(deviceCapability.isCopyAvailable() ? View.VISIBLE : View.GONE);
 
-            String modelName = JsonUtils.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
+            String modelName = JsonUtils2.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
             if (PrinterModelMatcher.isKnownModel(modelName)) {
                 bindBlackAndWhiteFunctionIconVisibility.set(View.GONE);
                 bindColorFunctionIconVisibility.set(View.GONE);
             } else if (printerAvailable) {
-                boolean isColor = deviceCapability.getPrinterCapability().getColorAttributes().contains(PrintColorAttribute.COLOR);
+                boolean isColor = deviceCapability.getPrinterCapability().getColorPrintModes().contains(PrintColorAttribute.COLOR);
                 bindBlackAndWhiteFunctionIconVisibility.set(isColor ? View.GONE : View.VISIBLE);
                 bindColorFunctionIconVisibility.set(isColor ? View.VISIBLE : View.GONE);
             } else {
@@ -322,13 +322,13 @@ public class MfpDetailViewModel {
         // stored the same way it was derived on load. The password is written only for servers.
         if (hasShareName) {
             StringObservable nameToUse = !TextUtils.isEmpty(bindServerNameText.get()) ? bindServerNameText : bindShareNameText;
-            JsonUtils.putString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey(), nameToUse.get());
-            JsonUtils.putString(deviceInfo, DeviceInfoKey.LOGIN_PASSWORD.getKey(), loginPassword);
-            JsonUtils.putBoolean(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey(), bindPdfDirectSwitchChecked.get());
+            JsonUtils2.putString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey(), nameToUse.get());
+            JsonUtils2.putString(deviceInfo, DeviceInfoKey.LOGIN_PASSWORD.getKey(), loginPassword);
+            JsonUtils2.putValue(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey(), bindPdfDirectSwitchChecked.get());
         } else {
             StringObservable nameToUse = !TextUtils.isEmpty(bindDeviceNameText.get()) ? bindDeviceNameText : bindModelNameText;
-            JsonUtils.putString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey(), nameToUse.get());
-            JsonUtils.putBoolean(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey(), bindPdfDirectSwitchChecked.get());
+            JsonUtils2.putString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey(), nameToUse.get());
+            JsonUtils2.putValue(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey(), bindPdfDirectSwitchChecked.get());
         }
         // A device passed in as JSON has deviceId 0. It is changed in memory only and never
         // written to the registry.
@@ -350,7 +350,7 @@ public class MfpDetailViewModel {
         // once.
         try {
             wakeUpService = new WakeupManager(MyApplication.getInstance().getScanSession());
-            wakeUpService.requestUnlock(WakeupJobType.WIM, new WakeupManager.WakeupHandler() {
+            wakeUpService.startWakeupTask(WakeupJobType.WIM, new WakeupManager.WakeupHandler() {
                 @Override
                 public void onCompleted() {
                     eventAggregator.publish(EventName.DISMISS_PROGRESS_DIALOG.name(), null, null);

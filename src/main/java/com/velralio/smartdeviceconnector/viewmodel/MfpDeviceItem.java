@@ -20,6 +20,8 @@ import java.util.HashMap;
 import javax.annotation.Nonnull;
 
 import org.slf4j.Logger;
+import app.event.BundleKey;
+import app.event.EventName;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -71,6 +73,9 @@ public class MfpDeviceItem {
     public ObservableInt ipVisibility = new ObservableInt(View.GONE);
     public ObservableInt wifiVisibility = new ObservableInt(View.GONE);
     public ObservableInt selectedVisibility = new ObservableInt(View.GONE);
+    public ObservableInt nameVisibility = new ObservableInt(View.VISIBLE);
+    public ObservableInt infoVisibility = new ObservableInt(View.VISIBLE);
+    public ObservableInt statusVisibility = new ObservableInt(View.GONE);
 
     private MainMenuItem2 deviceType;
 
@@ -207,9 +212,9 @@ public class MfpDeviceItem {
      */
     public void showDeviceInfo() {
         Bundle bundle = new Bundle();
-        bundle.putString(Keys.BundleKey.IP_HOST.name(), ipHost);
-        bundle.putLong(Keys.BundleKey.DEVICE_ID.name(), deviceId);
-        eventAggregator.publish(Keys.EventName.REQUEST_SHOW_DEVICE_INFO.name(), null, bundle);
+        bundle.putString(BundleKey.IP_HOST.name(), ipHost);
+        bundle.putLong(BundleKey.DEVICE_ID.name(), deviceId);
+        eventAggregator.publish(EventName.REQUEST_SHOW_DEVICE_INFO.name(), null, bundle);
     }
 
     /**

@@ -9,12 +9,14 @@ import com.velralio.mobilesdk.PortSettings;
 import com.velralio.mobilesdk.WifiNetworkConfig;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
-import com.velralio.smartdeviceconnector.model.mfp.discovery.DeviceInfo;
+import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDeviceInfo;
+import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryListener2.DiscoveryError;
+import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryListener2.DiscoveryResult;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryListener2;
 import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupJobType;
 import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupManager;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.squareup.otto.Subscribe;
 
 import gueei.binding.Command;
@@ -26,6 +28,11 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.slf4j.Logger;
+import app.event.BundleKey;
+import settings.DeviceInfoKey;
+import app.events.ErrorEvent;
+import app.events.EventBus;
+import app.event.EventName;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -80,8 +87,8 @@ public class MfpDiscoveryViewModel implements DiscoveryListener2 {
     private void publishError(int errorStringId) {
         LOGGER.trace("publishError(int) - start");
         Bundle data = new Bundle();
-        data.putInt(Keys.BundleKey.ERROR_STRING_ID.name(), errorStringId);
-        eventAggregator.publish(Keys.EventName.OCCURED_ERROR.name(), null, data);
+        data.putInt(BundleKey.ERROR_STRING_ID.name(), errorStringId);
+        eventAggregator.publish(EventName.OCCURED_ERROR.name(), null, data);
         LOGGER.trace("publishError(int) - end");
     }
 
@@ -100,7 +107,7 @@ public class MfpDiscoveryViewModel implements DiscoveryListener2 {
             if (discoveryTask != null) {
                 discoveryTask.stop();
             }
-            eventAggregator.publish(Keys.EventName.CANCELED_JOB.name(), null, null);
+            eventAggregator.publish(EventName.CANCELED_JOB.name(), null, null);
             LOGGER.trace("$Command.Invoke(View, Object) - end");
         }
     };
@@ -114,7 +121,7 @@ public class MfpDiscoveryViewModel implements DiscoveryListener2 {
         // Kept for the result callback, which reads the connection type and Wi-Fi settings from
         // it.
         this.sdkConnection = sdkConnection;
-        String host = sdkConnection.getNetwork().getAddress();
+        String host = sdkConnection.getNetwork().getHostName();
         String httpPort = null;
         String httpsPort = null;
         PortSettings port = sdkConnection.getPort();
@@ -137,7 +144,7 @@ public class MfpDiscoveryViewModel implements DiscoveryListener2 {
     }
 
     @Override
-    public void onDiscoveryProgress(DISCOVERY_RESULT arg0, long arg1) {
+    public void onDiscoveryProgress(DiscoveryResult arg0, long arg1) {
         // not used
     }
 
@@ -147,22 +154,22 @@ public class MfpDiscoveryViewModel implements DiscoveryListener2 {
      */
     public void onResume() {
         LOGGER.trace("onResume() - start");
-        BusEvents.EventBus.getBus().register(this);
+        EventBus.getBus().register(this);
         LOGGER.trace("onResume() - end");
     }
 
     public void onPause() {
         LOGGER.trace("onPause() - start");
-        BusEvents.EventBus.getBus().unregister(this);
+        EventBus.getBus().unregister(this);
         LOGGER.trace("onPause() - end");
     }
 
     @Override
-    public void onDiscoveryResult(DISCOVERY_RESULT result, ArrayList<DeviceInfo> devices, DISCOVERY_ERROR error) {
-        LOGGER.trace("onDiscovered(DISCOVERY_RESULT, ArrayList<DeviceInfo>) - start");
+    public void onDiscoveryResult(DiscoveryResult result, ArrayList<MfpDeviceInfo> devices, DiscoveryError error) {
+        LOGGER.trace("onDiscovered(DiscoveryResult, ArrayList<MfpDeviceInfo>) - start");
 
         if (discoveryFinished) {
-            LOGGER.trace("onDiscovered(DISCOVERY_RESULT, ArrayList<DeviceInfo>) - end");
+            LOGGER.trace("onDiscovered(DiscoveryResult, ArrayList<MfpDeviceInfo>) - end");
             return;
         }
 
@@ -175,34 +182,34 @@ public class MfpDiscoveryViewModel implements DiscoveryListener2 {
             case IP_DISCOVERY_SUCCESS:
                 // IP discovery targets one host, so only the first device is used; an empty list
                 // would throw here.
-                JSONObject jsonDeviceInfo = DeviceInfo.toJson(devices.get(0));
-                JsonUtils.put(jsonDeviceInfo, ViewModelKeys.DeviceInfoKey.SSL.getKey(), useSsl);
-                JsonUtils.put(jsonDeviceInfo, ViewModelKeys.DeviceInfoKey.IS_SELECTED.getKey(), Boolean.FALSE);
+                JSONObject jsonDeviceInfo = MfpDeviceInfo.toJson(devices.get(0));
+                JsonUtils2.put(jsonDeviceInfo, DeviceInfoKey.SSL.getKey(), useSsl);
+                JsonUtils2.put(jsonDeviceInfo, DeviceInfoKey.IS_SELECTED.getKey(), Boolean.FALSE);
                 boolean isWifiDirect = false;
                 // Only a direct device connection is treated as Wi-Fi Direct.
                 if (sdkConnection.getConnectionType() == NetworkConnection.ConnectionType.DEVICE_DIRECT) {
                     isWifiDirect = true;
                 }
-                JsonUtils.put(jsonDeviceInfo, ViewModelKeys.DeviceInfoKey.IS_WIFI_DIRECT.getKey(), isWifiDirect);
+                JsonUtils2.put(jsonDeviceInfo, DeviceInfoKey.IS_WIFI_DIRECT.getKey(), isWifiDirect);
                 WifiNetworkConfig wifiConfig = sdkConnection.getWifi();
                 // Wi-Fi credentials are added only for a direct connection that has a Wi-Fi
                 // config.
                 if (isWifiDirect && wifiConfig != null) {
-                    JsonUtils.put(jsonDeviceInfo, ViewModelKeys.DeviceInfoKey.SSID.getKey(), wifiConfig.getSsid());
-                    JsonUtils.put(jsonDeviceInfo, ViewModelKeys.DeviceInfoKey.SECURITY_TYPE.getKey(),
+                    JsonUtils2.put(jsonDeviceInfo, DeviceInfoKey.SSID.getKey(), wifiConfig.getSsid());
+                    JsonUtils2.put(jsonDeviceInfo, DeviceInfoKey.SECURITY_TYPE.getKey(),
                             String.valueOf(wifiConfig.getEncryptionType().ordinal() + 1));
-                    JsonUtils.put(jsonDeviceInfo, ViewModelKeys.DeviceInfoKey.WIFI_PASS.getKey(), wifiConfig.getPassword());
+                    JsonUtils2.put(jsonDeviceInfo, DeviceInfoKey.WIFI_PASS.getKey(), wifiConfig.getPassword());
                 }
                 Bundle data = new Bundle();
-                data.putString(Keys.BundleKey.DEVICE_INFO_JSON.name(), jsonDeviceInfo.toString());
-                eventAggregator.publish(Keys.EventName.FINISHED_SEARCH.name(), null, data);
+                data.putString(BundleKey.DEVICE_INFO_JSON.name(), jsonDeviceInfo.toString());
+                eventAggregator.publish(EventName.FINISHED_SEARCH.name(), null, data);
                 break;
 
             // Every other result is reported as a connection failure.
             default:
                 publishError(R.string.error_connection_failed);
         }
-        LOGGER.trace("onDiscovered(DISCOVERY_RESULT, ArrayList<DeviceInfo>) - end");
+        LOGGER.trace("onDiscovered(DiscoveryResult, ArrayList<MfpDeviceInfo>) - end");
     }
 
     /**
@@ -212,7 +219,7 @@ public class MfpDiscoveryViewModel implements DiscoveryListener2 {
         try {
             // The wakeup is kept in a field so the cancel command can stop it.
             wakeupRequest = new WakeupManager(MyApplication.getInstance().getScanSession());
-            wakeupRequest.requestWakeup(WakeupJobType.REGISTER, new WakeupManager.WakeupHandler() {
+            wakeupRequest.startWakeupTask(WakeupJobType.REGISTER, new WakeupManager.WakeupHandler() {
 
                 // Nothing is published on cancel; the cancel command publishes its own event.
                 @Override
@@ -226,7 +233,7 @@ public class MfpDiscoveryViewModel implements DiscoveryListener2 {
 
                 @Override
                 public void onCompleted() {
-                    eventAggregator.publish(Keys.EventName.ON_MFP_RESUMED.name(), null, null);
+                    eventAggregator.publish(EventName.ON_MFP_RESUMED.name(), null, null);
                 }
             });
 
@@ -241,9 +248,9 @@ public class MfpDiscoveryViewModel implements DiscoveryListener2 {
      * Any error event on the bus ends the job as cancelled.
      */
     @Subscribe
-    public void onIndexEvent(BusEvents.ErrorEvent event) {
+    public void onIndexEvent(ErrorEvent event) {
         LOGGER.trace("subscribe(DialogOnClickOkEvent) - start");
-        eventAggregator.publish(Keys.EventName.CANCELED_JOB.name(), null, null);
+        eventAggregator.publish(EventName.CANCELED_JOB.name(), null, null);
         LOGGER.trace("subscribe(DialogOnClickOkEvent) - end");
     }
 }

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import settingkeys.DeviceInfoKeys;
+import settings.DeviceInfoKey;
 
 /**
  * View model for the device discovery screen. Discovery starts from attachButton or refresh,
@@ -162,7 +162,7 @@ public class MfpDiscoveryViewModel2 implements DiscoveryListener2, JobEventListe
             wakeUpController = new WakeupManager(connection);
             // Discovery only starts from onCompleted. A cancelled wake-up leaves the screen
             // showing progress.
-            wakeUpController.requestUnlockWithCallback(WakeupJobType.REGISTER, new WakeupManager.WakeupHandler() {
+            wakeUpController.startWakeupTask(WakeupJobType.REGISTER, new WakeupManager.WakeupHandler() {
                 @Override
                 public void onCompleted() {
                     // can now continue with application flow...
@@ -240,7 +240,7 @@ public class MfpDiscoveryViewModel2 implements DiscoveryListener2, JobEventListe
         } else if (isPrinter) {
             // A colour printer shows the selected icon, and a black-only printer shows the wifi
             // icon instead.
-            boolean isColor = caps.getPrinterCapability().getColors().contains(PrintColorAttribute.COLOR);
+            boolean isColor = caps.getPrinterCapability().getColorPrintModes().contains(PrintColorAttribute.COLOR);
             item.setSelectedVisibility(isColor);
             item.setWifiVisibility(!isColor);
 
@@ -430,8 +430,8 @@ public class MfpDiscoveryViewModel2 implements DiscoveryListener2, JobEventListe
         JSONObject obj = MfpDeviceInfo.toJson(mfpDeviceInfo);
         // Every added device is saved with SSL on and not selected, whatever the discovery
         // actually reported.
-        JsonUtils2.putValue(obj, DeviceInfoKeys.SSL.getKey(), true);
-        JsonUtils2.putValue(obj, DeviceInfoKeys.IS_SELECTED.getKey(), false);
+        JsonUtils2.putValue(obj, DeviceInfoKey.SSL.getKey(), true);
+        JsonUtils2.putValue(obj, DeviceInfoKey.IS_SELECTED.getKey(), false);
 
         final String deviceInfoJson = obj.toString();
 
@@ -448,7 +448,7 @@ public class MfpDiscoveryViewModel2 implements DiscoveryListener2, JobEventListe
                     mfpDeviceInfo.getIpHost(), mfpDeviceInfo.getDeviceName(), mfpDeviceInfo.getLocation());
 
             // Capability icons are applied only to devices that are not print servers.
-            String capabilitiesJson = JsonUtils2.getJsonValue(obj, DeviceInfoKeys.DEVICE_CAPABILITY.getKey());
+            String capabilitiesJson = JsonUtils2.getJsonValue(obj, DeviceInfoKey.DEVICE_CAPABILITY.getKey());
             DeviceCapability caps = JsonUtils2.fromJsonObject(capabilitiesJson, DeviceCapability.class);
             applyCapabilities(caps, item, mfpDeviceInfo.getModelName());
         }

@@ -196,15 +196,15 @@ public class MfpNfcWriteViewModel extends DeviceAuthViewModel {
 	private void initializeView(Activity activity) {
 		LOGGER.trace("initializeView(Activity) - start");
 
-		securitySpinner = (Spinner) activity.findViewById(AppResources.ViewIds.widi_security_spinner);
+		securitySpinner = (Spinner) activity.findViewById(AppResources.IdIds.widi_security_spinner);
 		String[] items = activity.getResources().getStringArray(AppResources.ResourceIds.widi_security_types);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		securitySpinner.setAdapter(adapter);
 
-		adminPasswordEdit = (EditText) activity.findViewById(AppResources.ViewIds.admin_password_edit);
-		widiPasswordEdit = (EditText) activity.findViewById(AppResources.ViewIds.widi_password_edit);
+		adminPasswordEdit = (EditText) activity.findViewById(AppResources.IdIds.admin_password_edit);
+		widiPasswordEdit = (EditText) activity.findViewById(AppResources.IdIds.widi_password_edit);
 
 		setInputFilters(activity);
 
@@ -229,12 +229,12 @@ public class MfpNfcWriteViewModel extends DeviceAuthViewModel {
 	private void setInputFilters(Activity activity) {
 		LOGGER.trace("setInputFileter(Activity) - start");
 
-		EditText adminUserEdit = (EditText) activity.findViewById(AppResources.ViewIds.admin_user_edit);
-		EditText officeIpEdit = (EditText) activity.findViewById(AppResources.ViewIds.office_ip_edit);
-		EditText widiIpEdit = (EditText) activity.findViewById(AppResources.ViewIds.widi_ip_edit);
-		EditText widiSsidEdit = (EditText) activity.findViewById(AppResources.ViewIds.widi_ssid_edit);
-		EditText widiHttpPortEdit = (EditText) activity.findViewById(AppResources.ViewIds.widi_http_port_edit);
-		EditText widiHttpsPortEdit = (EditText) activity.findViewById(AppResources.ViewIds.widi_https_port_edit);
+		EditText adminUserEdit = (EditText) activity.findViewById(AppResources.IdIds.admin_user_edit);
+		EditText officeIpEdit = (EditText) activity.findViewById(AppResources.IdIds.office_ip_edit);
+		EditText widiIpEdit = (EditText) activity.findViewById(AppResources.IdIds.widi_ip_edit);
+		EditText widiSsidEdit = (EditText) activity.findViewById(AppResources.IdIds.widi_ssid_edit);
+		EditText widiHttpPortEdit = (EditText) activity.findViewById(AppResources.IdIds.widi_http_port_edit);
+		EditText widiHttpsPortEdit = (EditText) activity.findViewById(AppResources.IdIds.widi_https_port_edit);
 
 		// User name and password share one filter array limited to 128 ASCII characters.
 		InputFilter[] authInputFilters = InputFilters.createFiltersWithMaxLength(InputFilterType.ASCII, MAX_LENGTH_ASCII);

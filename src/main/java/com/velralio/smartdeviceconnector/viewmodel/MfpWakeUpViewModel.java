@@ -11,6 +11,7 @@ import com.velralio.smartdeviceconnector.view.dialog.DialogManager;
 import gueei.binding.labs.EventAggregator;
 
 import org.slf4j.Logger;
+import app.event.EventName;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -61,8 +62,8 @@ public class MfpWakeUpViewModel {
                 @Override
                 public void onCompleted() {
                     // ダイアログを閉じる。
-                    eventAggregator.publish(Keys.EventName.DISMISS_PROGRESS_DIALOG.name(), null, null);
-                    eventAggregator.publish(Keys.EventName.ON_MFP_RESUMED.name(), null, null);
+                    eventAggregator.publish(EventName.DISMISS_PROGRESS_DIALOG.name(), null, null);
+                    eventAggregator.publish(EventName.ON_MFP_RESUMED.name(), null, null);
 
                 }
 
@@ -76,7 +77,7 @@ public class MfpWakeUpViewModel {
                     data.putInt(
                             DialogManager.DialogArgumentKey.POSITIVE_BUTTON_TEXT.name(),
                             AppResources.StringIds.dialog_positive_button);
-                    eventAggregator.publish(Keys.EventName.OCCURED_ERROR.name(), null, data);
+                    eventAggregator.publish(EventName.OCCURED_ERROR.name(), null, data);
                 }
 
             });
@@ -90,7 +91,7 @@ public class MfpWakeUpViewModel {
             data.putInt(
                     DialogManager.DialogArgumentKey.POSITIVE_BUTTON_TEXT.name(),
                     AppResources.StringIds.dialog_positive_button);
-            eventAggregator.publish(Keys.EventName.OCCURED_ERROR.name(), null, data);
+            eventAggregator.publish(EventName.OCCURED_ERROR.name(), null, data);
 
         }
 
@@ -101,7 +102,7 @@ public class MfpWakeUpViewModel {
         data.putInt(
                 DialogManager.DialogArgumentKey.NEGATIVE_BUTTON_TEXT.name(),
                 AppResources.StringIds.dialog_negative_button);
-        eventAggregator.publish(Keys.EventName.SHOW_PROGRESS_DIALOG.name(), null, data);
+        eventAggregator.publish(EventName.SHOW_PROGRESS_DIALOG.name(), null, data);
 
     }
 

@@ -41,7 +41,7 @@ public class OneDriveViewModel implements StorageService.StorageListener {
         this.eventAggregator = eventAggregator;
         // Registers this model as the listener of the OneDrive storage service, so storage events
         // refresh the login UI.
-        this.storageService = StorageService.getInstance(activity, StorageService.StorageType.ONE_DRIVE);
+        this.storageService = StorageService.getService(activity, StorageService.StorageType.ONE_DRIVE);
         this.storageService.setListener(this);
     }
 
@@ -124,7 +124,7 @@ public class OneDriveViewModel implements StorageService.StorageListener {
     public void initSpinner(Activity activity) {
         // Uses the activity passed in, not the field, so the view id must exist in that activity's
         // layout.
-        Spinner spinner = (Spinner) activity.findViewById(AppResources.ViewIds.cache_period_spinner);
+        Spinner spinner = (Spinner) activity.findViewById(AppResources.IdIds.cache_period_spinner);
         ArrayAdapter<String> spinAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item);
         for (int i = MIN_SPINNER_VALUE; i <= MAX_SPINNER_VALUE; i++) {
             spinAdapter.add(String.valueOf(i));

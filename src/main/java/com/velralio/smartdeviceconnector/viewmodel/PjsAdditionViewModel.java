@@ -73,7 +73,7 @@ public class PjsAdditionViewModel implements DeviceItemViewModel.DeviceItemListe
         summary.set(TextUtils2.getFormattedString(AppResources.StringIds.preselectedCountFormat, deviceInfoListJson.size()));
 
         // DeviceRegistryより登録済みの機器一覧を取得する
-        LinkedHashMap<Long, JSONObject> deviceList = DeviceRegistry.getAllDeviceInfo4();
+        LinkedHashMap<Long, JSONObject> deviceList = DeviceRegistry.getAllDeviceInfo();
         // A null registry leaves the list empty while the count and summary stay set.
         if (deviceList == null) {
             return;
@@ -190,7 +190,7 @@ public class PjsAdditionViewModel implements DeviceItemViewModel.DeviceItemListe
      */
     @Override
     public void onSelectionChanged(JobMethodAttribute method, long id, boolean flag) {
-        JSONObject wNewDeviceInfoJson = DeviceRegistry.getDeviceInfo4(id);
+        JSONObject wNewDeviceInfoJson = DeviceRegistry.getDeviceInfo(id);
         // The device JSON is compared as a string, so removal only happens if the registry still
         // returns text identical to what was stored on selection.
         if (!flag) { // 選択解除時
@@ -248,7 +248,7 @@ public class PjsAdditionViewModel implements DeviceItemViewModel.DeviceItemListe
      * @return 該当JSON
      */
     public String getDeviceInfoJson(long id) {
-        JSONObject wDeviceInfoJsonJson = DeviceRegistry.getDeviceInfo4(id);
+        JSONObject wDeviceInfoJsonJson = DeviceRegistry.getDeviceInfo(id);
         return wDeviceInfoJsonJson.toString();
     }
 

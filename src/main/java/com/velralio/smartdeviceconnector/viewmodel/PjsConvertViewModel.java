@@ -56,7 +56,7 @@ import com.velralio.smartdeviceconnector.model.util.PrintSizeTable.PrintImageSiz
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.ImageThumbnailAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.item.CombineOption;
-import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup2;
+import com.velralio.smartdeviceconnector.viewmodel.item.PjsOptionGroup;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.TimeStampType;
 import com.velralio.smartdeviceconnector.viewmodel.listener.ItemClickListener;
@@ -68,7 +68,7 @@ import app.events.ErrorEvent;
 import app.events.EventBus;
 import app.events.PageEvent;
 import app.events.ResultEvent;
-import busevents.SearchDeviceEvent;
+import app.events.SearchDeviceEvent;
 import app.events.ViewPositionEvent;
 import app.event.BundleKey;
 import app.event.EventName;
@@ -429,7 +429,7 @@ public class PjsConvertViewModel implements OnChangeListener {
 
 	public void onGalleryItemClicked(AdapterView<?> parent, View view, int position, long id) {
 		Object clicked = parent.getItemAtPosition(position);
-		OptionGroup2 dataItem = (OptionGroup2) ((OptionItemViewModel) clicked).getItem();
+		PjsOptionGroup dataItem = (PjsOptionGroup) ((OptionItemViewModel) clicked).getItem();
 
 		eventAggregator.publish(EventName.ON_ITEM_CLICKED_KEY.name(), dataItem, null);
 	}
@@ -438,8 +438,8 @@ public class PjsConvertViewModel implements OnChangeListener {
 		if (body == null) {
 			return;
 		}
-		iconView = body.findViewById(AppResources.ViewIds.ICON_VIEW);
-		titleView = body.findViewById(AppResources.ViewIds.TITLE_VIEW);
+		iconView = body.findViewById(AppResources.IdIds.ICON_VIEW);
+		titleView = body.findViewById(AppResources.IdIds.TITLE_VIEW);
 		populateItems();
 	}
 
@@ -477,7 +477,7 @@ public class PjsConvertViewModel implements OnChangeListener {
 
 		// Rows are built once; later calls only refresh the device code text.
 		if (items.isEmpty()) {
-			for (OptionGroup2 optionItem : OptionGroup2.values()) {
+			for (PjsOptionGroup optionItem : PjsOptionGroup.values()) {
 				// TIME_STAMP and COMBINE rows appear only for image sources and the SIZE row only
 				// for web sources; every other option is always listed.
 				switch (optionItem) {
@@ -530,11 +530,11 @@ public class PjsConvertViewModel implements OnChangeListener {
 		};
 		// Maps the selected combine option to the converter's layout; an option missing from the
 		// table yields null.
-		return layoutMap.get((CombineOption) OptionGroup2.COMBINE.findSelectedOption());
+		return layoutMap.get((CombineOption) PjsOptionGroup.COMBINE.findSelectedOption());
 	}
 
 	private DateFormatStyle getTimeStampFormat() {
-		TimeStampType styleType = (TimeStampType) OptionGroup2.TIME_STAMP.findSelectedOption();
+		TimeStampType styleType = (TimeStampType) PjsOptionGroup.TIME_STAMP.findSelectedOption();
 		Map<ResourceItem, DateFormatStyle> sytleMap = new HashMap<ResourceItem, DateStamp.DateFormatStyle>() {
 			{
 				put(TimeStampType.NONE, DateFormatStyle.NONE);
@@ -638,9 +638,9 @@ public class PjsConvertViewModel implements OnChangeListener {
 	}
 
 	public SelectableItemListViewModel getItemViewModel(int labelResourceId) {
-		OptionGroup2[] list = OptionGroup2.values();
-		OptionGroup2 item = null;
-		for (OptionGroup2 candidate : list) {
+		PjsOptionGroup[] list = PjsOptionGroup.values();
+		PjsOptionGroup item = null;
+		for (PjsOptionGroup candidate : list) {
 			if (labelResourceId == candidate.getLabelResId()) {
 				item = candidate;
 				break;
@@ -711,7 +711,7 @@ public class PjsConvertViewModel implements OnChangeListener {
 
 	@Subscribe
 	public void onDeviceCodeSelected(SearchDeviceEvent event) {
-		ValueInputViewModel viewModel = (ValueInputViewModel)event.getData();
+		ValueInputViewModel viewModel = (ValueInputViewModel)event.getViewModel();
 		final Bundle bundle = new Bundle();
 		String code = viewModel.getValueText();
 		bundle.putString(BundleKey.DEVICE_CODE.name(), code);

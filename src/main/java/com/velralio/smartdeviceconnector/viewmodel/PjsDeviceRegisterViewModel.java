@@ -19,13 +19,13 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.StringUtil;
-import com.velralio.smartdeviceconnector.viewmodel.OttoEvents.DeviceRegisterEvent;
+import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import app.events.IndexEvent;
 import app.events.ErrorEvent;
 import app.events.EventBus;
-import com.velralio.smartdeviceconnector.viewmodel.OttoEvents.SearchDeviceEvent;
+import app.events.SearchDeviceEvent;
 import com.velralio.smartdeviceconnector.viewmodel.device.JobMethodUtil;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem;
+import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 import com.velralio.smartdeviceconnector.viewmodel.item.SearchMethod;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 import com.squareup.otto.Subscribe;
@@ -61,10 +61,10 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
     private EventAggregator eventAggregator;
 
     /** ジョブメソッドアイテムリスト */
-    public ObservableArrayList<DeviceItemViewModel> methodItems;
+    public ObservableArrayList<DeviceItemViewModel5> methodItems;
 
     /** 機器アイテムリスト */
-    public ObservableArrayList<DeviceItemViewModel> deviceItems;
+    public ObservableArrayList<DeviceItemViewModel5> deviceItems;
 
     public ObservableInt methodListVisibility;
     public ObservableInt deviceListVisibility;
@@ -75,8 +75,8 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
 
     private long deletedFileId;
 
-    private static final HashMap<SearchMethod, Keys.EventName> itemToRequestMap =
-            new HashMap<SearchMethod, Keys.EventName>() {
+    private static final HashMap<SearchMethod, app.event.EventName> itemToRequestMap =
+            new HashMap<SearchMethod, app.event.EventName>() {
                 {
                     put(SearchMethod.NFC, Keys.EventName.REQUEST_DEVICE_REGISTER_NFC);
                     put(SearchMethod.QR, Keys.EventName.REQUEST_DEVICE_REGISTER_QR);
@@ -93,8 +93,8 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
      */
     public PjsDeviceRegisterViewModel(EventAggregator eventAggregator) {
         this.eventAggregator = eventAggregator;
-        this.methodItems = new ObservableArrayList<DeviceItemViewModel>();
-        this.deviceItems = new ObservableArrayList<DeviceItemViewModel>();
+        this.methodItems = new ObservableArrayList<DeviceItemViewModel5>();
+        this.deviceItems = new ObservableArrayList<DeviceItemViewModel5>();
         this.methodListVisibility = new ObservableInt(View.VISIBLE);
         this.deviceListVisibility = new ObservableInt(View.VISIBLE);
         this.settings =
@@ -104,7 +104,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         initDeviceItems();
     }
 
-    private void deselectOtherItems(DeviceItemViewModel item, JobMethodAttribute newJobMethod,
+    private void deselectOtherItems(DeviceItemViewModel5 item, JobMethodAttribute newJobMethod,
             long newJobId) {
         /* 同一機器選択のための例外条件。 */
         if (item.getJobMethod() == newJobMethod && item.getDeviceId() == newJobId) {
@@ -129,7 +129,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         /* 最後に選択されたジョブメソッドのアイテムを削除する場合は、デフォルトアイテムを選択状態にする。 */
         boolean doDefaultSelect = false;
         for (int i = 0, l = deviceItems.size(); i < l; i++) {
-            DeviceItemViewModel item = deviceItems.get(i);
+            DeviceItemViewModel5 item = deviceItems.get(i);
             if (item.getDeviceId() == deletedFileId) {
                 // The default method is applied only when the removed item was checked and no
                 // selected device remains in the registry.
@@ -167,7 +167,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         }
 
         /* 選択状態の変更を行う。 */
-        for (DeviceItemViewModel item : methodItems) {
+        for (DeviceItemViewModel5 item : methodItems) {
             if (item.getJobMethod() == selectedJobMethod) {
                 item.setChecked(true);
             } else {
@@ -175,8 +175,8 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
             }
         }
         /* IPアドレスの選択状態を変更する。 */
-        List<String> ipHosts = getSelectedIpHosts();
-        for (DeviceItemViewModel item : deviceItems) {
+        ArrayList<String> ipHosts = getSelectedIpHosts();
+        for (DeviceItemViewModel5 item : deviceItems) {
             item.updateForRemovedHosts(ipHosts);
         }
 
@@ -189,7 +189,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         // precedence over checked device items.
         JobMethodAttribute method = null;
         /* ジョブメソッドアイテムから選択済みのメソッドを取得する。 */
-        for (DeviceItemViewModel item : methodItems) {
+        for (DeviceItemViewModel5 item : methodItems) {
             if (item.isChecked()) {
                 method = item.getJobMethod();
                 break;
@@ -197,7 +197,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         }
         /* 機器アイテムから選択済みの機器を取得する。 */
         if (method == null) {
-            for (DeviceItemViewModel item : deviceItems) {
+            for (DeviceItemViewModel5 item : deviceItems) {
                 if (item.isChecked()) {
                     method = item.getJobMethod();
                     break;
@@ -251,18 +251,18 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         List<JobMethodAttribute> jobMethods = getAvailableJobMethods();
 
         if (jobMethods.contains(JobMethodAttribute.NFC)) {
-            DeviceItemViewModel nfcItem =
-                    new DeviceItemViewModel(MainMenuItem.PJS, this, JobMethodAttribute.NFC,
+            DeviceItemViewModel5 nfcItem =
+                    new DeviceItemViewModel5(MainMenuItem2.PJS, this, JobMethodAttribute.NFC,
                             eventAggregator, 0L, isNfcChecked,
                             null, context
-                                    .getString(AppResources.StringIds.nfc_method_title), StringUtil.format(
+                                    .getString(AppResources.StringIds.nfc_method_title), TextUtils2.getFormattedString(
                                             AppResources.StringIds.nfc_method_description, context
                                                     .getString(AppResources.StringIds.nfc_method_description_target)));
             methodItems.add(nfcItem);
         }
         if (jobMethods.contains(JobMethodAttribute.QR)) {
-            DeviceItemViewModel qrItem =
-                    new DeviceItemViewModel(MainMenuItem.PJS, this, JobMethodAttribute.QR,
+            DeviceItemViewModel5 qrItem =
+                    new DeviceItemViewModel5(MainMenuItem2.PJS, this, JobMethodAttribute.QR,
                             eventAggregator, 0L, isQrChecked,
                             null, context
                                     .getString(AppResources.StringIds.qr_method_title), context
@@ -270,8 +270,8 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
             methodItems.add(qrItem);
         }
         if (jobMethods.contains(JobMethodAttribute.INPUT_DEVICE_CODE)) {
-            DeviceItemViewModel inputDeviceCodeItem =
-                    new DeviceItemViewModel(MainMenuItem.PJS, this,
+            DeviceItemViewModel5 inputDeviceCodeItem =
+                    new DeviceItemViewModel5(MainMenuItem2.PJS, this,
                             JobMethodAttribute.INPUT_DEVICE_CODE, eventAggregator,
                             0L, isInputDeviceCodeChecked, null,
                             context
@@ -315,8 +315,8 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
             String location = JsonUtils.getString(info, ViewModelKeys.DeviceInfoKey.LOCATION.getKey());
             String ssid = JsonUtils.getString(info, ViewModelKeys.DeviceInfoKey.SSID.getKey());
             boolean isChecked = JsonUtils.getBoolean(info, ViewModelKeys.DeviceInfoKey.IS_SELECTED.getKey());
-            DeviceItemViewModel item =
-                    new DeviceItemViewModel(MainMenuItem.PJS, this, JobMethodAttribute.DEVICE,
+            DeviceItemViewModel5 item =
+                    new DeviceItemViewModel5(MainMenuItem2.PJS, this, JobMethodAttribute.DEVICE,
                             eventAggregator, deviceId, isChecked, iphost, name, location);
             item.updateForRemovedHosts(hosts);
             item.appendHostSuffix(ssid);
@@ -367,7 +367,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
                     if (hasSelectedDevice() == false) {
                         DeviceRegistry.selectDevice(jobId, true);
                         /* 機器が１台も選択済でない場合は、新しく選択した機器を選択済みにする。 */
-                        for (DeviceItemViewModel item : deviceItems) {
+                        for (DeviceItemViewModel5 item : deviceItems) {
                             if (item.getDeviceId() == jobId) {
                                 item.setChecked(true);
                             }
@@ -379,7 +379,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
                         /* 選択済機器数が最大数を超えている場合は選択をやり直す。 */
                         DeviceRegistry.selectDevice(jobId, false);
                         /* 機器が1台以上選択済で最大数を超えている場合は、新しく選択した機器を未選択状態にする。 */
-                        for (DeviceItemViewModel item : deviceItems) {
+                        for (DeviceItemViewModel5 item : deviceItems) {
                             if (item.getDeviceId() == jobId) {
                                 item.setChecked(false);
                             }
@@ -419,12 +419,12 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         }
 
         /* ジョブメソッドアイテムの選択状態を変更する。 */
-        for (DeviceItemViewModel item : methodItems) {
+        for (DeviceItemViewModel5 item : methodItems) {
             deselectOtherItems(item, jobMethod, jobId);
         }
         /* 機器アイテムの選択状態を変更する。 */
         /* 機器アイテムの選択済状態を更新する。 */
-        for (DeviceItemViewModel item : deviceItems) {
+        for (DeviceItemViewModel5 item : deviceItems) {
             deselectOtherItems(item, jobMethod, jobId);
             item.updateForRemovedHosts(getSelectedIpHosts());
         }
@@ -452,7 +452,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
             return;
         }
 
-        for (DeviceItemViewModel item : deviceItems) {
+        for (DeviceItemViewModel5 item : deviceItems) {
             /* すでに登録済みの機器である場合は、登録済みのアイテムの表示を更新する。 */
             if (item.getDeviceId() == deviceId) {
                 item.setPrimaryAndSecondaryText(name, location);
@@ -463,8 +463,8 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         /*
          * 追加する機器は、必ず未選択状態とする。
          */
-        DeviceItemViewModel deviceItem =
-                new DeviceItemViewModel(MainMenuItem.PJS, this, JobMethodAttribute.DEVICE,
+        DeviceItemViewModel5 deviceItem =
+                new DeviceItemViewModel5(MainMenuItem2.PJS, this, JobMethodAttribute.DEVICE,
                         eventAggregator, (int) deviceId, false, iphost, name, location);
         deviceItem.updateForRemovedHosts(getSelectedIpHosts());
         deviceItem.appendHostSuffix(ssid);
@@ -508,17 +508,17 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
 	}
 
 	@Subscribe
-	public void onRegisterEvent(DeviceRegisterEvent event) {
+	public void onRegisterEvent(IndexEvent event) {
 		// Indexes the list rebuilt by the most recent add-device click. The event position must
 		// refer to that list, and it is null until the first click, so this handler depends on the
 		// click having run first.
-		SearchMethod method = addableMethods.get(event.getPosition());
+		SearchMethod method = addableMethods.get(event.getIndex());
 
 		LOG.info(LogMessages
 				.formatStart("Device registration, target: pjs, method: "
 						+ method.toString()));
 		FlurryJobParams.setRegisterPjsTarget(method);
-		FlurryLogger.reportEvent(FlurryLogger.EventType.REGISTER);
+		FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.REGISTER);
 		// Every method added to the addable list needs an entry in itemToRequestMap. An unmapped
 		// method would make get return null and throw here.
 		eventAggregator.publish(itemToRequestMap.get(method).name(), null, null);
@@ -526,11 +526,11 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
 
 	@Subscribe
 	public void onSearchDeviceEvent(SearchDeviceEvent event) {
-		// This assumes the event target is an ActivityTarget. Any other type makes the cast throw.
-		ActivityTarget target = (ActivityTarget) event.getTarget();
+		// This assumes the event carries the input dialog's ValueInputViewModel. Any other type makes the cast throw.
+		ValueInputViewModel target = (ValueInputViewModel) event.getViewModel();
 
 		Bundle bundle = new Bundle();
-		bundle.putString(Keys.BundleKey.IP_HOST.name(), target.getIpHost());
+		bundle.putString(Keys.BundleKey.IP_HOST.name(), target.getValueText());
 		bundle.putBoolean(Keys.BundleKey.IS_IPHOST_SEARCH.name(), true);
 		eventAggregator.publish(
 				Keys.EventName.REQUEST_SEARCH_DEVICE.name(), null,
@@ -542,7 +542,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
 		
 		String deviceName = JsonUtils.getString(deviceInfo,ViewModelKeys.DeviceInfoKey.DEVICE_NAME.getKey());
 		String location = JsonUtils.getString(deviceInfo,ViewModelKeys.DeviceInfoKey.LOCATION.getKey());
-		for (DeviceItemViewModel deviceItem : deviceItems) {
+		for (DeviceItemViewModel5 deviceItem : deviceItems) {
 			// Only the first item with a matching ID is updated. If the ID is not in the list,
 			// nothing happens.
 			if (deviceItem.getDeviceId() == deviceId) {

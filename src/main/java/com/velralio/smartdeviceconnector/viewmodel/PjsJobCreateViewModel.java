@@ -28,7 +28,7 @@ import com.squareup.otto.Subscribe;
 
 import settings.DeviceInfoKey;
 import app.events.BusProvider;
-import app.events.IndexEvent;
+import app.events.ErrorEvent;
 import app.event.BundleKey;
 import app.event.EventName;
 
@@ -45,7 +45,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Builds one PJS job per target device and reports the combined outcome once every started attempt
- * has called back through onJobCreated2.
+ * has called back through onJobCreated.
  */
 public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListener {
 	/** ロガー */
@@ -96,14 +96,14 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 
 
 	/**
-	 * The name is stored before the request so that onJobCreated2 can find it by ipHost. The same
+	 * The name is stored before the request so that onJobCreated can find it by ipHost. The same
 	 * host twice keeps the later name.
 	 */
 	private void createJobForDevice(String ipHost, String name) {
 		ipToName.put(ipHost, name);
 
 		// PJSジョブ作成
-		PjsRequests.createJob2(MyApplication.getAppContext(), ipHost, this);
+		PjsRequests.createJob(MyApplication.getAppContext(), ipHost, this);
 
 		// Flurryイベント通知使用：PJSジョブ開始(デバイス種別別)
 		FlurryLogger.logEvent(EventCategory.JOB,
@@ -126,7 +126,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 					// A failed property read still counts as one completed job, so the total can
 					// be reached.
 					if (!result) {
-						onJobCreated2(false, null, null, KEY_PJS_UNKNOWN, null);
+						onJobCreated(false, null, null, KEY_PJS_UNKNOWN, null);
 						return;
 					}
 					String serialNumber = JsonUtils2.getString(device, KEY_SERIAL_NUMBER);
@@ -136,7 +136,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 					if (((String)miscParam.get(KEY_OPTION_SERIAL)).equals(serialNumber)) {
 						createJobForDevice(ipHost, (String)miscParam.get(KEY_OPTION_NAME));
 					} else {
-						onJobCreated2(false, null, KEY_UNMATCHED_SERIAL, null, null);
+						onJobCreated(false, null, KEY_UNMATCHED_SERIAL, null, null);
 					}
 				}
 			};
@@ -150,7 +150,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 				HashMap<String, Object> miscParam = new HashMap<String, Object>();
 				miscParam.put(KEY_OPTION_NAME, name);
 				miscParam.put(KEY_OPTION_SERIAL, serialNumber);
-				PjsRequests.getProperty2(ipAddress, listener, miscParam);
+				PjsRequests.getProperty(ipAddress, listener, miscParam);
 			}
 		}
 		LOG.trace("createJobs(ArrayList<JSONObject>) - end");
@@ -192,8 +192,8 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 			this.totalJobs = 1;
 			NetworkConnection scanSession = MyApplication.getInstance().getScanSession();
 			DiscoveryManager discoveryManager = new DiscoveryManager(DiscoveryType.IP_DISCOVERY, 
-					scanSession.getNetwork().getAddress());
-			discoveryManager.setDiscoveryListener3(this);
+					scanSession.getNetwork().getHostName());
+			discoveryManager.setDiscoveryListener(this);
 			discoveryManager.startDiscovery();
 		} else if (jobCreateSource.equals(PjsJobCreateActivity.JobCreateSource.ADD_SELECTED_DEVICE.name())
 				|| jobCreateSource.equals(PjsJobCreateActivity.JobCreateSource.DEVICE_CODE.name())) {
@@ -219,7 +219,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 	}
 
 	@Override
-	public void onJobCreated2(boolean result, String location,
+	public void onJobCreated(boolean result, String location,
 			String errorCode, String errorMessage, String ipHost) {
 		LOG.trace("onJobCreated(boolean, String, String, String) - start");
 		this.completedJobs++;
@@ -234,7 +234,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 				nameList.add(ipHost);
 			}
 		} else {
-			errorStringId = MessageStringMapper.getStringIdFromMessage2(errorCode, errorMessage);
+			errorStringId = MessageStringMapper.getStringIdFromMessage(errorCode, errorMessage);
 		}
 		// Runs only on the callback that brings the count up to the total. Extra callbacks beyond
 		// the total would never publish.
@@ -285,7 +285,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 		this.ipToName.put(ipAddress, name);
 
 		// PJSジョブ作成
-		PjsRequests.createJob2(MyApplication.getAppContext(), ipAddress, this);
+		PjsRequests.createJob(MyApplication.getAppContext(), ipAddress, this);
 
 		// Flurryイベント通知使用：PJSジョブ開始(デバイス種別別)
 		FlurryLogger.logEvent(EventCategory.JOB,
@@ -325,7 +325,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 	 * ダイアログのOKボタンが押下された
 	 */
 	@Subscribe
-	public void onDialogOk(IndexEvent event) {
+	public void onDialogOk(ErrorEvent event) {
 		LOG.trace("subscribe(DialogOnClickOkEvent) - start");
 		eventAggregator.publish(EventName.CANCELED_JOB.name(), null, null);
 		LOG.trace("subscribe(DialogOnClickOkEvent) - end");

@@ -25,15 +25,15 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttrib
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
 import com.velralio.smartdeviceconnector.model.util.HostUriFactory;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.StringUtil;
+import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
 import com.velralio.smartdeviceconnector.viewmodel.item.InfoItem;
 import com.squareup.otto.Subscribe;
 
-import events.DeviceRegisterEvent;
+import app.events.IndexEvent;
 import app.events.EventBus;
-import events.SearchDeviceEvent;
+import app.events.SearchDeviceEvent;
 
 import gueei.binding.observables.ObjectObservable;
 
@@ -86,13 +86,13 @@ public class PjsMenuViewModel {
             if(exclusionList.contains(item)) {
                 continue;
             }
-            items.add(new MenuItemViewModel(item));
+            items.add(new MenuItemViewModel(item, MyApplication.getAppContext().getString(item.getLabelResId())));
         }
     }
 
     public Uri buildPrinterUri(NetworkConnection target) {
         // The URI always uses plain http on port 80, whatever the connection reports.
-        return HostUriFactory.create(target.getNetwork().getHost(), "80", "http");
+        return HostUriFactory.create(target.getNetwork().getHostName(), "80", "http");
     }
 
     /**
@@ -115,7 +115,7 @@ public class PjsMenuViewModel {
         PjsDeviceRegisterViewModel viewModel = new PjsDeviceRegisterViewModel(null);
 
         Bundle description = new Bundle();
-        if (viewModel.getDeviceList().size() == 0) {
+        if (viewModel.deviceItems.size() == 0) {
             description.putInt(BundleKey.ERROR_STRING_ID.name(), R.string.error_no_registered_device);
             presenter.onEvent(EventName.OCCURED_ERROR, null, description);
         }else {
@@ -128,7 +128,7 @@ public class PjsMenuViewModel {
 
         MenuItemViewModel itemViewModel = (MenuItemViewModel) parent.getItemAtPosition(position);
         // 押したアイテムのInfoItemを取得
-        InfoItem item = (InfoItem) itemViewModel.getItem();
+        InfoItem item = (InfoItem) itemViewModel.getItemType();
 
         Bundle bundle = new Bundle();
 
@@ -170,7 +170,7 @@ public class PjsMenuViewModel {
                     return;
                 }
                 // Reached for the device list, NFC, QR and any unrecognised method value.
-                FlurryJobParams.setJobBaseParams(SettingType.PJS_METHOD, JobStartedOption.JOB_PJS_DETAIL);
+                FlurryJobParams.setJobBaseParams2(SettingType.PJS_METHOD, JobStartedOption.JOB_PJS_DETAIL);
                 break;
             default:
                 break;
@@ -222,7 +222,7 @@ public class PjsMenuViewModel {
 
 
     @Subscribe
-    public void onDeviceSelected(DeviceRegisterEvent event) {
+    public void onDeviceSelected(IndexEvent event) {
         Bundle bundle = new Bundle();
         SettingInterface printSetting = SettingFactory.createSetting(SettingType.PJS_METHOD, null);
         if(printSetting.getValue(PjsSettingKey.METHOD_TYPE.getKey()).equals(JobMethodAttribute.DEVICE.getValue())) {
@@ -275,7 +275,7 @@ public class PjsMenuViewModel {
                 // Two or more devices show a count, for example "3" in the selected-count string;
                 // one device shows its name plus "(location)" when a location is set.
                 if (count > 1) {
-                    labelString = StringUtil.getFormattedString(R.string.selected_device_count, count);
+                    labelString = TextUtils2.getFormattedString(R.string.selected_device_count, count);
                 } else {
                     // With no selected device, get(0) throws IndexOutOfBoundsException, which this
                     // catch does not handle.
@@ -307,7 +307,7 @@ public class PjsMenuViewModel {
 
         if (view != null) {
             // The description joins the button word and the label so screen readers announce both.
-            String contentDescription = StringUtil.joinWithPeriods(context.getString(R.string.trn_button), labelString);
+            String contentDescription = TextUtils2.joinWithPeriods(context.getString(R.string.trn_button), labelString);
             view.setContentDescription(contentDescription);
         }
     }

@@ -118,7 +118,7 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
 
             // 「機器を追加」ボタン押下時のポップアップ表示
             // 許可されている追加方法の取得
-            List<JobMethodAttribute> list = JobMethodUtil.getAllowedJobMethods(
+            List<JobMethodAttribute> list = JobMethodUtil.getJobMethodAttributes(
                     MyApplication.getInstance().getCustomizeSettings());
             // 許可されていない追加方法(QR,NFC)の項目を削除
             Menu menu = popupMenu.getMenu();
@@ -127,8 +127,8 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
             // gone from this popupMenu.
             Map<JobMethodAttribute, Integer> radioMap = new HashMap<JobMethodAttribute, Integer>() {
                 {
-                    put(JobMethodAttribute.NFC, AppResources.ViewIds.menu_add_nfc);
-                    put(JobMethodAttribute.QR, AppResources.ViewIds.menu_add_qr);
+                    put(JobMethodAttribute.NFC, AppResources.IdIds.menu_add_nfc);
+                    put(JobMethodAttribute.QR, AppResources.IdIds.menu_add_qr);
                 }
             };
             for (Map.Entry<JobMethodAttribute, Integer> radio : radioMap.entrySet()) {
@@ -321,7 +321,7 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
             bitmap = bitmapCache.get(pageIndex);
         }
         if (bitmap != null) {
-            PjsRequests.createByteArrayEntity2(bitmap, pageIndex, PjsPreviewViewModel.this);
+            PjsRequests.createByteArrayEntity(bitmap, pageIndex, PjsPreviewViewModel.this);
         } else {
             new PageLoadTask(pageIndex).execute();
         }
@@ -368,7 +368,7 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
 
         // Sends one request per projector. onByteArrayEntitySent is expected once per location.
         for (String location : projectedLocations) {
-            PjsRequests.sendByteArrayEntity2(this, MyApplication.getAppContext(), location,
+            PjsRequests.sendByteArrayEntity(this, MyApplication.getAppContext(), location,
                     byteArrayEntity, pageIndex);
         }
 
@@ -504,7 +504,7 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
      * @return 接続済みの場合true,そうでない場合false
      */
     public boolean isProjectedAlreadyByDevice(NetworkConnection nc) {
-        return isProjectedAlreadyCommon(nc.getNetwork().getIpAddress());
+        return isProjectedAlreadyCommon(nc.getNetwork().getHostName());
     }
 
     /**
@@ -608,13 +608,13 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
         LOGGER.trace("subscribe(OnMenuItemClickEvent) - start");
 
         final int itemId = Event.getMenuItem().getItemId();
-        if (itemId == AppResources.ViewIds.menu_add_nfc) {
+        if (itemId == AppResources.IdIds.menu_add_nfc) {
             // 「NFCで機器を追加」
             eventAggregator.publish(EventName.REQUEST_DEVICE_REGISTER_NFC.name(), null, null);
-        } else if (itemId == AppResources.ViewIds.menu_add_qr) {
+        } else if (itemId == AppResources.IdIds.menu_add_qr) {
             // 「QRコードで機器を追加」
             eventAggregator.publish(EventName.REQUEST_DEVICE_REGISTER_QR.name(), null, null);
-        } else if (itemId == AppResources.ViewIds.menu_add_manual) {
+        } else if (itemId == AppResources.IdIds.menu_add_manual) {
             // 「一覧から選択」
             Bundle bundle = new Bundle();
             bundle.putStringArrayList(BundleKey.PJS_LOCATION_LIST.name(), projectedLocations);
@@ -679,7 +679,7 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
         ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(this.imageFiles.size());
         viewPager.setAdapter(pagerAdapter);
         // ページ選択時イベントリスナーを設定
-        viewPager.c(new PageSelectedListener());
+        viewPager.addOnPageChangeListener(new PageSelectedListener());
 
         // 初回のみページ更新処理が動かないので、ここで明示的に処理を行う。
         setTitleText(0);
@@ -740,7 +740,7 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
             // counted with this one.
             deleteCounter = new ResponseCounter();
             for (String location : projectedLocations) {
-                PjsRequests.deleteJob2(this, location);
+                PjsRequests.deleteJob(this, location);
             }
         } else if (Event.getIndex() == AppResources.StringIds.ids_err_msg_finish_projection_some
                 || Event.getIndex() == AppResources.StringIds.ids_err_msg_finish_projection) {

@@ -16,13 +16,13 @@ import com.velralio.mobilesdk.HostName;
 import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.mobilesdk.WifiNetworkConfig;
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.R.ResourceIds;
-import com.velralio.smartdeviceconnector.R.StringIds;
-import com.velralio.smartdeviceconnector.R.ViewIds;
+import com.velralio.smartdeviceconnector.AppResources.ArrayIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.IdIds;
 import com.velralio.smartdeviceconnector.model.pjs.job.GetPropertyListener;
 import com.velralio.smartdeviceconnector.model.pjs.job.PjsRequests;
 import com.velralio.smartdeviceconnector.model.pjs.job.PutPropertyListener;
-import com.velralio.smartdeviceconnector.model.setting.Setting;
+import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
@@ -129,7 +129,7 @@ public class PjsWidiSettingViewModel extends DeviceAuthViewModel {
             boolean isWidiEnabled = (boolean) args[0];
             // The setting is updated right away, not only in release(), so a reset or reload sees
             // the current state.
-            setting.setValue(SettingKeys.WidiSetting.WIDI_ENABLED.getKey(), Boolean.valueOf(isWidiEnabled));
+            setting.setValue(settings.WidiSetting.WIDI_ENABLED.getKey(), Boolean.valueOf(isWidiEnabled));
             updateWidiItemsView(isWidiEnabled);
 
             LOGGER.trace("$Command.Invoke(View, Object) - end");
@@ -227,7 +227,7 @@ public class PjsWidiSettingViewModel extends DeviceAuthViewModel {
 
     private String savedWidiPassword = null;
 
-    private Setting setting =
+    private SettingInterface setting =
             SettingFactory.create(SettingType.PJS_NFC_WRITE, null);
 
     public PjsWidiSettingViewModel(EventAggregator eventAggregator) {
@@ -237,14 +237,14 @@ public class PjsWidiSettingViewModel extends DeviceAuthViewModel {
     private void initializeView(Activity activity) {
         LOGGER.trace("initializeView(Activity) - start");
 
-        this.securitySpinner = (Spinner) activity.findViewById(ViewIds.widi_security_spinner);
-        String[] array = activity.getResources().getStringArray(ResourceIds.widi_security_types);
+        this.securitySpinner = (Spinner) activity.findViewById(IdIds.widi_security_spinner);
+        String[] array = activity.getResources().getStringArray(ArrayIds.widi_security_types);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, array);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         securitySpinner.setAdapter(adapter);
 
-        this.adminPasswordEditText = (EditText) activity.findViewById(ViewIds.admin_password_edit_text);
-        this.widiPasswordEditText = (EditText) activity.findViewById(ViewIds.widi_password_edit_text);
+        this.adminPasswordEditText = (EditText) activity.findViewById(IdIds.admin_password_edit_text);
+        this.widiPasswordEditText = (EditText) activity.findViewById(IdIds.widi_password_edit_text);
 
         setInputFilters(activity);
 
@@ -262,8 +262,8 @@ public class PjsWidiSettingViewModel extends DeviceAuthViewModel {
     private void setInputFilters(Activity activity) {
         LOGGER.trace("setInputFileter(Activity) - start");
 
-        TextView officeIpAddrTextView = (EditText) activity.findViewById(ViewIds.office_ip_edit_text);
-        TextView widiSsidTextView = (EditText) activity.findViewById(ViewIds.widi_ssid_edit_text);
+        TextView officeIpAddrTextView = (EditText) activity.findViewById(IdIds.office_ip_edit_text);
+        TextView widiSsidTextView = (EditText) activity.findViewById(IdIds.widi_ssid_edit_text);
 
         // Both password fields also have the selection menu disabled, which blocks copying their
         // text.
@@ -377,16 +377,16 @@ public class PjsWidiSettingViewModel extends DeviceAuthViewModel {
     private void updateViewFromSetting() {
         LOGGER.trace("updateViewFromSetting() - start");
 
-        this.bindOfficeIpText.set((String) setting.getValue(SettingKeys.WidiSetting.OFFICE_IP.getKey()));
+        this.bindOfficeIpText.set((String) setting.getValue(settings.WidiSetting.OFFICE_IP.getKey()));
         // Unboxing assumes the setting always holds a Boolean for this key; a null value would
         // throw.
-        boolean isWidiEnabled = (Boolean) setting.getValue(SettingKeys.WidiSetting.WIDI_ENABLED.getKey());
+        boolean isWidiEnabled = (Boolean) setting.getValue(settings.WidiSetting.WIDI_ENABLED.getKey());
         bindWidiEnabledCheckBox.set(isWidiEnabled);
         updateWidiItemsView(isWidiEnabled);
-        this.bindWidiSsidText.set((String) setting.getValue(SettingKeys.WidiSetting.WIDI_SSID.getKey()));
-        this.bindWidiSecuritySpinnerSelectedPosition.set((Integer) setting.getValue(SettingKeys.WidiSetting.WIDI_SECURITY.getKey()));
+        this.bindWidiSsidText.set((String) setting.getValue(settings.WidiSetting.WIDI_SSID.getKey()));
+        this.bindWidiSecuritySpinnerSelectedPosition.set((Integer) setting.getValue(settings.WidiSetting.WIDI_SECURITY.getKey()));
 
-        savedWidiPassword = (String) setting.getValue(SettingKeys.WidiSetting.WIDI_PASSWORD.getKey());
+        savedWidiPassword = (String) setting.getValue(settings.WidiSetting.WIDI_PASSWORD.getKey());
         if (!TextUtils.isEmpty(savedWidiPassword)) {
             widiPasswordEditText.setHint(StringIds.saved_password_hint);
         } else {
@@ -412,7 +412,7 @@ public class PjsWidiSettingViewModel extends DeviceAuthViewModel {
 
     @Subscribe
     @Override
-    public void onReset(Events.ItemClickEvent event) {
+    public void onReset(app.events.ErrorEvent event) {
         // Reacts only to the reset menu item; DONE_RESET is published after the view shows the
         // defaults.
         if (event.getIndex() == StringIds.reset_setting) {
@@ -528,16 +528,16 @@ public class PjsWidiSettingViewModel extends DeviceAuthViewModel {
     void release() {
         LOGGER.trace("setCurrentValueToSetting() - start");
 
-        setting.setValue(SettingKeys.WidiSetting.OFFICE_IP.getKey(), this.bindOfficeIpText.get());
-        setting.setValue(SettingKeys.WidiSetting.WIDI_ENABLED.getKey(), isWidiEnabled());
-        setting.setValue(SettingKeys.WidiSetting.WIDI_SSID.getKey(), this.bindWidiSsidText.get());
-        setting.setValue(SettingKeys.WidiSetting.WIDI_SECURITY.getKey(), this.bindWidiSecuritySpinnerSelectedPosition.get());
+        setting.setValue(settings.WidiSetting.OFFICE_IP.getKey(), this.bindOfficeIpText.get());
+        setting.setValue(settings.WidiSetting.WIDI_ENABLED.getKey(), isWidiEnabled());
+        setting.setValue(settings.WidiSetting.WIDI_SSID.getKey(), this.bindWidiSsidText.get());
+        setting.setValue(settings.WidiSetting.WIDI_SECURITY.getKey(), this.bindWidiSecuritySpinnerSelectedPosition.get());
         // Same rule as the connection list: an empty field keeps the previously saved password
         // instead of clearing it.
         if (!TextUtils.isEmpty(this.bindWidiPasswordText.get())) {
-            setting.setValue(SettingKeys.WidiSetting.WIDI_PASSWORD.getKey(), this.bindWidiPasswordText.get());
+            setting.setValue(settings.WidiSetting.WIDI_PASSWORD.getKey(), this.bindWidiPasswordText.get());
         } else {
-            setting.setValue(SettingKeys.WidiSetting.WIDI_PASSWORD.getKey(), savedWidiPassword);
+            setting.setValue(settings.WidiSetting.WIDI_PASSWORD.getKey(), savedWidiPassword);
         }
 
         LOGGER.trace("setCurrentValueToSetting() - end");

@@ -25,10 +25,9 @@ import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.model.app.AppStoreHelper;
 import com.velralio.smartdeviceconnector.model.app.OfficeAppInfo;
 import com.velralio.smartdeviceconnector.model.documentconverter.ConversionProvider;
-import com.velralio.smartdeviceconnector.model.documentconverter.Converter.ConvertCallback;
-import com.velralio.smartdeviceconnector.model.documentconverter.Converter.ConvertJob;
+import com.velralio.smartdeviceconnector.model.documentconverter.DocumentConverter.ConvertCallback;
+import com.velralio.smartdeviceconnector.model.documentconverter.DocumentConverter.ConvertJob;
 import com.velralio.smartdeviceconnector.model.documentconverter.ConverterFactory;
-import com.velralio.smartdeviceconnector.model.documentconverter.DocumentInfo;
 import com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource.SourceType;
 import com.velralio.smartdeviceconnector.model.imagefile.ImageFileHelper;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewImageLoader;
@@ -36,17 +35,16 @@ import com.velralio.smartdeviceconnector.model.imagefile.PreviewImageLoader.Prev
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewInfo;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewInfoUtil;
 import com.velralio.smartdeviceconnector.model.util.AppInstallChecker;
-import com.velralio.smartdeviceconnector.model.util.ButtonStateUtil;
+import com.velralio.smartdeviceconnector.model.util.FlashUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
-import com.velralio.smartdeviceconnector.view.dialog.ProgressDialogFragment.DialogArgumentKey;
+import com.velralio.smartdeviceconnector.view.dialog.DialogManager.DialogArgumentKey;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.PhotoPagerAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.listener.PageSelectedListener;
 import com.squareup.otto.Subscribe;
 
 import app.events.ErrorEvent;
 import app.events.EventBus;
-import events.SearchDeviceEvent;
-import events.ShowErrorDialogEvent;
+import app.events.SearchDeviceEvent;
 import app.events.ShutdownEvent;
 import app.events.StateEvent;
 import app.events.ViewSelectionEvent;
@@ -66,7 +64,7 @@ import javax.annotation.Nonnull;
 import app.event.BundleKey;
 import app.event.EventName;
 
-import navigation.TransitionSource;
+import printer.TransitionSource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -116,13 +114,13 @@ public class PreviewViewModel {
 
             // The button is disabled at once so that a quick second tap does not publish the event
             // twice.
-            ButtonStateUtil.disableTemporarily(bindNextButtonEnabled);
+            FlashUtils.flashBooleanObservables(bindNextButtonEnabled);
 
             // The event name comes from printType. Every PrintType constant has an entry in
             // buttonEventNames, so the lookup does not return null.
             String eventName = buttonEventNames.get(printType);
             DocumentSource documentSource = DocumentSource.fromFiles(filePaths);
-            DocumentInfo converterData = documentSource.getConverterData();
+            com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource converterData = documentSource.getConverterData();
             switch (converterData.getType()) {
                 case PDF:
                     // パスワード付きPDFがプレビュー対象であった場合はパスワードも次の画面に連携するが、それ以外は渡す必要性はない.
@@ -153,7 +151,7 @@ public class PreviewViewModel {
     private ArrayList<PreviewInfo> pageItems = null;
 
     /** プレビュー画像のキャッシュ. */
-    private LruCache<Integer, Bitmap> bitmapCache = new LruCache<Integer, Bitmap>(AppConstants.BITMAP_CACHE_SIZE) {
+    private LruCache<Integer, Bitmap> bitmapCache = new LruCache<Integer, Bitmap>(AppConstants.CACHE_SIZE) {
         @Override
         protected int sizeOf(Integer key, Bitmap value) {
             logger.trace("$LruCache<Integer,Bitmap>.sizeOf(Integer, Bitmap) - start");
@@ -201,7 +199,7 @@ public class PreviewViewModel {
     private ConvertJob conversionTask = null;
 
     /** 変換対象ドキュメントの情報. */
-    private DocumentInfo documentInfo = null;
+    private com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource documentInfo = null;
 
     /** コンテナレイアウト. */
     private RelativeLayout container = null;
@@ -282,8 +280,8 @@ public class PreviewViewModel {
         }
         // This is called after every setAdapter so the page listener is registered again on the
         // pager.
-        pager.O(pageChangeListener);
-        pager.c(pageChangeListener);
+        pager.removeOnPageChangeListener(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
@@ -444,10 +442,10 @@ public class PreviewViewModel {
 
     /**
      * ダイアログのイベントを処理し、該当するメッセージであれば画面を終了する.
-     * @param event ShowErrorDialogEvent
+     * @param event ErrorEvent
      */
     @Subscribe
-    public void onVersionCheckFinished(ShowErrorDialogEvent event) {
+    public void onVersionCheckFinished(ErrorEvent event) {
         // Only the close message ends the screen. Other error dialogs are ignored here.
         if (event.getMessageId() == R.string.error_dialog_close) {
             eventAggregator.publish(EventName.REQUEST_FINISH_ACTIVITY.name(), null, null);
@@ -609,7 +607,7 @@ public class PreviewViewModel {
     }
 
     public boolean isSupportedFormat() {
-        return AppStoreHelper.isSupportedFile(filePaths.get(0));
+        return AppStoreHelper.shouldShowGuidance(filePaths.get(0));
     }
 
     /**

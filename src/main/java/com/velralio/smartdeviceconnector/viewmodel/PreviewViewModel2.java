@@ -43,6 +43,15 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.slf4j.Logger;
+import app.event.BundleKey;
+import app.events.ErrorEvent;
+import app.events.EventBus;
+import app.event.EventName;
+import settings.ScanJobSetting;
+import app.events.SearchDeviceEvent;
+import app.events.ShutdownEvent;
+import app.events.StateEvent;
+import app.events.ViewSelectionEvent;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -76,17 +85,17 @@ public class PreviewViewModel2 {
             FlashUtils.preventRapidClicks(bindSaveButtonEnabled);
 
             Bundle outState = new Bundle();
-            outState.putStringArrayList(Keys.BundleKey.FILE_PATH_LIST.name(), filePaths);
-            outState.putStringArrayList(Keys.BundleKey.FILE_NAME_LIST.name(), fileNames);
+            outState.putStringArrayList(BundleKey.FILE_PATH_LIST.name(), filePaths);
+            outState.putStringArrayList(BundleKey.FILE_NAME_LIST.name(), fileNames);
 
             SettingInterface settingCreator = SettingFactory.createSetting2(settingType, null);
-            String storageType = (String) settingCreator.getValue(SettingKeys.ScanJobSetting.STORAGE_TYPE.getKey());
-            outState.putString(Keys.BundleKey.STORAGE_TYPE.name(), storageType);
+            String storageType = (String) settingCreator.getValue(ScanJobSetting.STORAGE_TYPE.getKey());
+            outState.putString(BundleKey.STORAGE_TYPE.name(), storageType);
 
-            String folderId = (String) settingCreator.getValue(SettingKeys.ScanJobSetting.FOLDER_ID.getKey());
-            outState.putString(Keys.BundleKey.FOLDER_ID.name(), folderId);
+            String folderId = (String) settingCreator.getValue(ScanJobSetting.FOLDER_ID.getKey());
+            outState.putString(BundleKey.FOLDER_ID.name(), folderId);
 
-            eventAggregator.publish(Keys.EventName.ON_CLICK_SAVE_BUTTON.name(), null, outState);
+            eventAggregator.publish(EventName.ON_CLICK_SAVE_BUTTON.name(), null, outState);
 
             logger.trace("$Command.Invoke(View, Object) - end");
         }
@@ -113,13 +122,13 @@ public class PreviewViewModel2 {
             // Unlike the save command, this always reads the scan settings, whatever setting type
             // the screen was opened with.
             SettingInterface settingCreator = SettingFactory.createSetting2(SettingType.SCAN, null);
-            outState.putString(Keys.BundleKey.FILE_NAME.name(), currentFileName);
-            String scantype = (String) settingCreator.getValue(SettingKeys.ScanJobSetting.STORAGE_TYPE.getKey());
-            outState.putString(Keys.BundleKey.STORAGE_TYPE.name(), scantype);
-            String folderId = (String) settingCreator.getValue(SettingKeys.ScanJobSetting.FOLDER_ID.getKey());
-            outState.putString(Keys.BundleKey.FOLDER_ID.name(), folderId);
+            outState.putString(BundleKey.FILE_NAME.name(), currentFileName);
+            String scantype = (String) settingCreator.getValue(ScanJobSetting.STORAGE_TYPE.getKey());
+            outState.putString(BundleKey.STORAGE_TYPE.name(), scantype);
+            String folderId = (String) settingCreator.getValue(ScanJobSetting.FOLDER_ID.getKey());
+            outState.putString(BundleKey.FOLDER_ID.name(), folderId);
 
-            eventAggregator.publish(Keys.EventName.EDIT_FILE_NAME.name(), null, outState);
+            eventAggregator.publish(EventName.EDIT_FILE_NAME.name(), null, outState);
 
             logger.trace("$Command.Invoke(View, Object) - end");
         }
@@ -175,8 +184,8 @@ public class PreviewViewModel2 {
         if (view == null) {
             return;
         }
-        titleView = (TextView) view.findViewById(AppResources.ViewIds.preview_title_text);
-        titleDescriptionView = view.findViewById(AppResources.ViewIds.preview_title_description);
+        titleView = (TextView) view.findViewById(AppResources.IdIds.preview_title_text);
+        titleDescriptionView = view.findViewById(AppResources.IdIds.preview_title_description);
     }
 
     /**
@@ -240,7 +249,7 @@ public class PreviewViewModel2 {
 
         // 保存先の種別に応じて機器への再接続方法を切り替える
         SettingInterface scanSettingCreator = SettingFactory.createSetting2(SettingType.SCAN, null);
-        Object storageTypeObject = scanSettingCreator.getValue(SettingKeys.ScanJobSetting.STORAGE_TYPE.getKey());
+        Object storageTypeObject = scanSettingCreator.getValue(ScanJobSetting.STORAGE_TYPE.getKey());
         // Throws if the stored storage type is null.
         StorageService.StorageType storageType = StorageService.StorageType.fromString(storageTypeObject.toString());
         if (storageType.needsReconnection()) {
@@ -257,7 +266,7 @@ public class PreviewViewModel2 {
                 @Override
                 public void onRestoreError(RestoreError error) {
                     bindSaveButtonEnabled.set(true);
-                    eventAggregator.publish(Keys.EventName.SWITCH_NETWORK_FAILED.name(), null, null);
+                    eventAggregator.publish(EventName.SWITCH_NETWORK_FAILED.name(), null, null);
                 }
             });
         } else {
@@ -282,7 +291,7 @@ public class PreviewViewModel2 {
 
         // Registered on resume and unregistered on pause, so bus events are handled only while the
         // screen is in the foreground.
-        BusEvents.EventBus.getBus().register(this);
+        EventBus.getBus().register(this);
 
         logger.trace("onResume() - end");
     }
@@ -297,7 +306,7 @@ public class PreviewViewModel2 {
             }
         }
 
-        BusEvents.EventBus.getBus().unregister(this);
+        EventBus.getBus().unregister(this);
 
         logger.trace("onPause() - end");
     }
@@ -425,7 +434,7 @@ public class PreviewViewModel2 {
      * @param event イベント通知
      */
     @Subscribe
-    public void onViewPagerPageSelected(BusEvents.StateEvent event) {
+    public void onViewPagerPageSelected(StateEvent event) {
         logger.trace("subscribe(ViewPagerOnPageSelectedEvent) - start");
 
         int index = event.getState();
@@ -440,7 +449,7 @@ public class PreviewViewModel2 {
      * @param event イベント通知
      */
     @Subscribe
-    public void onViewPagerInstantiate(BusEvents.ViewSelectionEvent event) {
+    public void onViewPagerInstantiate(ViewSelectionEvent event) {
         logger.trace("subscribe(ViewPagerInstantiateEvent) - start");
 
         int position = event.getSelection();
@@ -458,7 +467,7 @@ public class PreviewViewModel2 {
      * @param event イベント通知
      */
     @Subscribe
-    public void onPhotoTap(BusEvents.ShutdownEvent event) {
+    public void onPhotoTap(ShutdownEvent event) {
         logger.trace("subscribe(OnPhotoTapEvent) - start");
 
         int visible = View.VISIBLE;
@@ -471,13 +480,13 @@ public class PreviewViewModel2 {
         bindTopBaseVisibility.set(visible);
         bindPageTextVisiblity.set(visible);
         Bundle outState = new Bundle();
-        outState.putInt(Keys.BundleKey.VISIBILITY.name(), visible);
+        outState.putInt(BundleKey.VISIBILITY.name(), visible);
 
         // Clears the pages and hides the pager until onScreenChanged5 rebuilds it with the new
         // margin.
         viewPager.removeAllViews();
         viewPager.setVisibility(View.INVISIBLE);
-        eventAggregator.publish(Keys.EventName.ON_ITEM_CLICKED_PREVIEW_ITEM.name(), null, outState);
+        eventAggregator.publish(EventName.ON_ITEM_CLICKED_PREVIEW_ITEM.name(), null, outState);
 
         logger.trace("subscribe(OnPhotoTapEvent) - end");
     }
@@ -489,7 +498,7 @@ public class PreviewViewModel2 {
      * @param event 値設定ダイアログ表示からのイベント通知
      */
     @Subscribe
-    public void onValueInputOk(BusEvents.SearchDeviceEvent event) {
+    public void onValueInputOk(SearchDeviceEvent event) {
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - start");
 
         FileNameViewModel model = (FileNameViewModel) event.getResult();
@@ -514,13 +523,13 @@ public class PreviewViewModel2 {
      * @param event 通知ダイアログからのイベント通知
      */
     @Subscribe
-    public void onDialogOkClicked(BusEvents.ErrorEvent event) {
+    public void onDialogOkClicked(ErrorEvent event) {
         logger.trace("subscribe(DialogOnClickOkEvent) - start");
 
         final int messageId = event.getIndex();
         if (messageId == AppResources.StringIds.deleted_file_message) {
             // ファイルが削除されたことを通知
-            eventAggregator.publish(Keys.EventName.DELETED_FILE.name(), null, null);
+            eventAggregator.publish(EventName.DELETED_FILE.name(), null, null);
         }
 
         logger.trace("subscribe(DialogOnClickOkEvent) - end");

@@ -841,7 +841,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
             // The stored id must be a Long. It is used to look up the registered device record,
             // which is then converted into a DeviceSearch for authentication.
             Long id = (Long) jobSettings.getValue(PrinterMethodKey.ID.getKey());
-            JSONObject deviceInfo = MfpRegistry.getDeviceInfo3(id);
+            JSONObject deviceInfo = MfpRegistry.getDeviceInfo(id);
             DeviceSearch di = DeviceInfoConverter.convertToDeviceInfo(DeviceSearch.DeviceType.MFP, deviceInfo);
             eventAggregator.publish(EventName.START_SERIAL_AUTHENTICATION.name(), di, null);
         } else if (JobMethodAttribute.BLE.getValue().equals(method)) {

@@ -19,6 +19,11 @@ import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.BooleanObservable;
 import gueei.binding.observables.IntegerObservable;
 import gueei.binding.observables.StringObservable;
+import settings.DeviceConnectionSetting;
+import settings.DiscoveredDeviceSetting;
+import app.event.EventName;
+import settings.JobMethodSetting;
+import settings.ServerSetting;
 
 import java.util.AbstractMap;
 
@@ -63,7 +68,7 @@ public class PrintServerViewModel extends DeviceRegistrationViewModel {
     }
 
     @Override
-    protected SettingInterface createSettings() {
+    protected SettingInterface createMfpSettings() {
         return SettingFactory.createSetting(SettingType.PRINTER_METHOD, null);
     }
 
@@ -115,7 +120,7 @@ public class PrintServerViewModel extends DeviceRegistrationViewModel {
         @Override
         public void Invoke(View view, Object... args) {
             Bundle bundle = new Bundle();
-            eventAggregator.publish(Keys.EventName.SHOW_PRINT_SERVER_SETTING.name(), null, bundle);
+            eventAggregator.publish(EventName.SHOW_PRINT_SERVER_SETTING.name(), null, bundle);
         }
     };
 
@@ -127,18 +132,18 @@ public class PrintServerViewModel extends DeviceRegistrationViewModel {
 
         // When the removed device was the stored MFP target, the method falls back to the default
         // MFP method.
-        if (JobMethodAttribute.stringOf((String) methodSettings.getValue(SettingKeys.DeviceConnectionSetting.METHOD_TYPE.getKey()))
+        if (JobMethodAttribute.stringOf((String) methodSettings.getValue(DeviceConnectionSetting.METHOD_TYPE.getKey()))
                 == JobMethodAttribute.DEVICE) {
             // The unboxing throws if ID is stored as null.
-            if ((Long) methodSettings.getValue(SettingKeys.DeviceConnectionSetting.ID.getKey()) == id) {
+            if ((Long) methodSettings.getValue(DeviceConnectionSetting.ID.getKey()) == id) {
                 SettingInterface defaultSettings = SettingFactory.createSetting(SettingType.DEFAULT_DEVICE_METHOD, null);
                 JobMethodAttribute defaultType = JobMethodAttribute
-                        .stringOf((String) defaultSettings.getValue(SettingKeys.JobMethodSetting.MFP_METHOD_TYPE.getKey()));
+                        .stringOf((String) defaultSettings.getValue(JobMethodSetting.MFP_METHOD_TYPE.getKey()));
                 // If no default type is stored, the old settings are kept even though they point
                 // at the removed device.
                 if (defaultType != null) {
                     methodSettings.reset();
-                    methodSettings.setValue(SettingKeys.DeviceConnectionSetting.METHOD_TYPE.getKey(), defaultType.getValue());
+                    methodSettings.setValue(DeviceConnectionSetting.METHOD_TYPE.getKey(), defaultType.getValue());
                 }
             }
         }
@@ -149,14 +154,14 @@ public class PrintServerViewModel extends DeviceRegistrationViewModel {
         boolean useServer = bindUsePrintServerChecked.get();
         // With server use, the server's connection values replace those in mfpSettings. Otherwise
         // mfpSettings is copied into a new MFP_METHOD setting.
-        serverSettings.setValue(SettingKeys.ServerSetting.USE_SERVER.getKey(), bindUsePrintServerChecked.get());
+        serverSettings.setValue(ServerSetting.USE_SERVER.getKey(), bindUsePrintServerChecked.get());
         if (useServer) {// When using server, copy device connection settings from server to mfp method settings
-            for (SettingKeys.DeviceConnectionSetting key : SettingKeys.DeviceConnectionSetting.values()) {
+            for (DeviceConnectionSetting key : DeviceConnectionSetting.values()) {
                 mfpSettings.setValue(key.getKey(), serverSettings.getValue(key.getKey()));
             }
         } else {// When not using server, copy device connection settings to the stored MFP method settings
             SettingInterface defaultMethodSettings = SettingFactory.createSetting(SettingType.MFP_METHOD, null);
-            for (SettingKeys.DeviceConnectionSetting key : SettingKeys.DeviceConnectionSetting.values()) {
+            for (DeviceConnectionSetting key : DeviceConnectionSetting.values()) {
                 defaultMethodSettings.setValue(key.getKey(), mfpSettings.getValue(key.getKey()));
             }
         }
@@ -173,7 +178,7 @@ public class PrintServerViewModel extends DeviceRegistrationViewModel {
      */
     private void loadServerState() {
         // May be null if never stored; set() then receives null.
-        Boolean useServer = (Boolean) serverSettings.getValue(SettingKeys.ServerSetting.USE_SERVER.getKey());
+        Boolean useServer = (Boolean) serverSettings.getValue(ServerSetting.USE_SERVER.getKey());
 
         // update UI
         bindUsePrintServerChecked.set(useServer);
@@ -199,10 +204,10 @@ public class PrintServerViewModel extends DeviceRegistrationViewModel {
         String newPrintServerNameText = null;
         if (sharedDeviceInfo.size() > 0) {
             // Throws if the server ID was never stored; this runs only when shared devices exist.
-            String deviceId = serverSettings.getValue(SettingKeys.ServerSetting.ID.getKey()).toString();
+            String deviceId = serverSettings.getValue(ServerSetting.ID.getKey()).toString();
 
             newPrintServerNameText = JsonUtils2.getStringValue(MfpRegistry.getDeviceInfo(Long.valueOf(deviceId)),
-                    SettingKeys.DiscoveredDeviceSetting.DEVICE_NAME.getKey());
+                    DiscoveredDeviceSetting.DEVICE_NAME.getKey());
             // Without a device name the server name line stays hidden, but the null or empty text
             // is still bound.
             if (!TextUtils.isEmpty(newPrintServerNameText)) {
@@ -223,18 +228,18 @@ public class PrintServerViewModel extends DeviceRegistrationViewModel {
         // Server use clears every device and method check without notifying listeners.
         if (bindUsePrintServerChecked.get()) {// Use print server
             // uncheck all items of device
-            for (MfpConnectionItem connectionItem : deviceItems) {
+            for (JobMethodItemViewModel connectionItem : deviceItems) {
                 connectionItem.setSelected(false);
             }
 
             // uncheck all items of connection method
-            for (MfpConnectionItem connectionItem : methodItems) {
+            for (JobMethodItemViewModel connectionItem : methodItems) {
                 connectionItem.setSelected(false);
             }
         } else {// Not use print server
             JobMethodAttribute methodType = JobMethodAttribute
-                    .stringOf((String) mfpSettings.getValue(SettingKeys.DeviceConnectionSetting.METHOD_TYPE.getKey()));
-            long deviceId = (Long) mfpSettings.getValue(SettingKeys.DeviceConnectionSetting.ID.getKey());
+                    .stringOf((String) mfpSettings.getValue(DeviceConnectionSetting.METHOD_TYPE.getKey()));
+            long deviceId = (Long) mfpSettings.getValue(DeviceConnectionSetting.ID.getKey());
             // This calls the parent directly so the server check box is not cleared by the
             // override.
             super.onJobMethodChanged(methodType, deviceId, true);

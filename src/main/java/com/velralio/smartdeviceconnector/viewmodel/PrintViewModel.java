@@ -19,7 +19,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import com.velralio.mobilesdk.DeviceInfo;
+import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.AppResources;
@@ -56,7 +56,7 @@ import com.velralio.smartdeviceconnector.model.util.FileUtils;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
 import com.velralio.smartdeviceconnector.model.util.MfpConnectionMonitor;
 import com.velralio.smartdeviceconnector.model.util.PrintSizeTable;
-import com.velralio.smartdeviceconnector.model.util.TextFormatUtils;
+import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.PrintPreviewGalleryAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.item.CombineOption;
@@ -73,7 +73,7 @@ import events.DialogEvent;
 import app.events.ErrorEvent;
 import app.events.EventBus;
 import events.PreviewClickEvent;
-import events.SearchDeviceEvent;
+import app.events.SearchDeviceEvent;
 import app.events.ViewPositionEvent;
 
 import gueei.binding.labs.EventAggregator;
@@ -432,7 +432,7 @@ public class PrintViewModel implements OnChangeListener {
             descriptionText.set(description);
             buttonTextId.h(0);
             visibility.h(View.VISIBLE);
-            infoText.set(TextFormatUtils.getFormattedString(AppResources.StringIds.method_info_format,
+            infoText.set(TextUtils2.getFormattedString(AppResources.StringIds.method_info_format,
                     context.getString(AppResources.StringIds.method_info_argument)));
             return;
         }
@@ -459,7 +459,7 @@ public class PrintViewModel implements OnChangeListener {
                 contentDescriptionId = context.getString(AppResources.StringIds.method_device_content_description,
                         TextUtils.isEmpty(deviceName) ? context.getString(AppResources.StringIds.device_not_selected) : deviceName);
             } else {
-                contentDescriptionId = TextFormatUtils.joinWithPeriods(
+                contentDescriptionId = TextUtils2.joinWithPeriods(
                         context.getString(AppResources.StringIds.method_content_description_prefix), description);
             }
 
@@ -488,7 +488,7 @@ public class PrintViewModel implements OnChangeListener {
                 Long id = (Long) methodSettings.getValue(
                         DeviceConnectionSetting.ID.getKey());
                 JSONObject mfpInfo = MfpRegistry.getDeviceInfo(id);
-                DeviceInfo device = DeviceInfoConverter.convertToDeviceInfo(DeviceInfo.DeviceType.MFP, mfpInfo);
+                DeviceSearch device = DeviceInfoConverter.convertToDeviceInfo(DeviceSearch.DeviceType.MFP, mfpInfo);
                 eventAggregator.publish(EventName.START_SERIAL_AUTHENTICATION.name(), device, null);
                 LOGGER.info(LogMessages.formatInput(LogMessages.describeDevice(mfpInfo)));
             } else if (JobMethodAttribute.BLE.getValue().equals(method)) {
@@ -569,7 +569,7 @@ public class PrintViewModel implements OnChangeListener {
             break;
         case COPIES:
             bundle.putString(BundleKey.LIMITATION_STRING.name(),
-                TextFormatUtils.getFormattedString(AppResources.StringIds.input_range_format, "1", "99"));
+                TextUtils2.getFormattedString(AppResources.StringIds.input_range_format, "1", "99"));
             bundle.putString(BundleKey.DEFAULT.name(), (String) settings.getValue(
                     PrintJobSetting.COPIES.getKey()));
             bundle.putSerializable(BundleKey.INPUT_FILTER_TYPE.name(),
@@ -580,7 +580,7 @@ public class PrintViewModel implements OnChangeListener {
             break;
         case PAGESTART:
             bundle.putString(BundleKey.LIMITATION_STRING.name(),
-                TextFormatUtils.getFormattedString(AppResources.StringIds.input_range_format, "1",
+                TextUtils2.getFormattedString(AppResources.StringIds.input_range_format, "1",
                         settings.getValue(PrintJobSetting.PAGEEND.getKey())));
             bundle.putString(BundleKey.DEFAULT.name(), (String) settings.getValue(
                     PrintJobSetting.PAGESTART.getKey()));
@@ -594,7 +594,7 @@ public class PrintViewModel implements OnChangeListener {
             break;
         case PAGEEND:
             bundle.putString(BundleKey.LIMITATION_STRING.name(),
-                TextFormatUtils.getFormattedString(AppResources.StringIds.input_range_format,
+                TextUtils2.getFormattedString(AppResources.StringIds.input_range_format,
                         settings.getValue(PrintJobSetting.PAGESTART.getKey()), pageCount));
             bundle.putString(BundleKey.DEFAULT.name(), (String) settings.getValue(
                     PrintJobSetting.PAGEEND.getKey()));
@@ -705,8 +705,8 @@ public class PrintViewModel implements OnChangeListener {
 
     public void bindViews(View view) {
         if (view == null) return;
-        methodView = view.findViewById(AppResources.ViewIds.method_title_view);
-        descriptionView = view.findViewById(AppResources.ViewIds.method_description_view);
+        methodView = view.findViewById(AppResources.IdIds.method_title_view);
+        descriptionView = view.findViewById(AppResources.IdIds.method_description_view);
     }
 
     private View methodView;
@@ -1113,7 +1113,7 @@ public class PrintViewModel implements OnChangeListener {
         if (connection == null) {
             return;
         }
-        String address = connection.getNetwork().getAddress();
+        String address = connection.getNetwork().getHostName();
         MfpConnectionMonitor monitor = new MfpConnectionMonitor(address);
         monitor.waitForTimeWait(new MfpConnectionMonitor.CompletionCallback() {
             @Override

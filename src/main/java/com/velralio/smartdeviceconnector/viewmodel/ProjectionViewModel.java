@@ -13,6 +13,8 @@ import com.velralio.smartdeviceconnector.model.iwb.job.JobCallback;
 import com.velralio.smartdeviceconnector.model.iwb.job.JobErrorType;
 import com.squareup.otto.Subscribe;
 
+import app.events.ErrorEvent;
+
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.BooleanObservable;
@@ -78,7 +80,7 @@ public class ProjectionViewModel {
         initDefaults();
         // The job id is set after the client is built, so it is attached to this client before any
         // upload.
-        projectionJob = new IwbJobClient(connection.getNetwork().getUrl());
+        projectionJob = new IwbJobClient(connection.getNetwork().getHostName());
         projectionJob.setJobId(jobId);
     }
 
@@ -112,7 +114,7 @@ public class ProjectionViewModel {
 
         // Null before the first onResume, so onPause may run first without a wake lock.
         if (session != null) {
-            session.release();
+            session.release2();
         }
 
         // Unregistering stops ErrorEvent delivery while paused; it must be balanced with the
@@ -127,7 +129,7 @@ public class ProjectionViewModel {
 
         // A new holder is created on each resume; onPause releases only the latest one.
         session = new WakeLockHolder();
-        session.acquire();
+        session.acquire2();
 
         BusEvents.EventBus.getBus().register(this);
 
@@ -174,7 +176,7 @@ public class ProjectionViewModel {
     }
 
     @Subscribe
-    public void onDialogOkEvent(BusEvents.ErrorEvent event) {
+    public void onDialogOkEvent(ErrorEvent event) {
         LOGGER.trace("subscribe(DialogOnClickOkEvent) - start");
 
         // Closing the error dialog ends the job flow, the same as a cancel.

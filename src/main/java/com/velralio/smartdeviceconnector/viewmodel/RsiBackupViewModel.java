@@ -12,7 +12,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.rsi.RsiSession;
 import com.velralio.smartdeviceconnector.model.setting.SettingsJsonBuilder;
 import com.velralio.smartdeviceconnector.model.util.JsonUtil;
-import com.velralio.smartdeviceconnector.model.util.StringUtil;
+import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.view.dialog.DialogFactory;
 
 import app.event.EventName;
@@ -52,8 +52,8 @@ public class RsiBackupViewModel {
      */
     public RsiBackupViewModel(Context context) {
 
-        String guidance1Text = StringUtil.getFormattedString(AppResources.string.STRING_GUIDANCE_1,
-                context.getString(AppResources.string.STRING_APP_NAME));
+        String guidance1Text = TextUtils2.getFormattedString(AppResources.StringIds.STRING_GUIDANCE_1,
+                context.getString(AppResources.StringIds.STRING_APP_NAME));
         String guidance2Text = buildGuidanceText(context);
 
         bindGuidance1Text = new StringObservable();
@@ -92,13 +92,13 @@ public class RsiBackupViewModel {
         StringBuilder text = new StringBuilder(256);
 
         text.append("1. ");
-        text.append(context.getString(AppResources.string.STRING_GUIDANCE_STEP_1));
+        text.append(context.getString(AppResources.StringIds.STRING_GUIDANCE_STEP_1));
 
         text.append("\n2. ");
-        text.append(context.getString(AppResources.string.STRING_GUIDANCE_STEP_2));
+        text.append(context.getString(AppResources.StringIds.STRING_GUIDANCE_STEP_2));
 
         text.append("\n3. ");
-        text.append(context.getString(AppResources.string.STRING_GUIDANCE_STEP_3));
+        text.append(context.getString(AppResources.StringIds.STRING_GUIDANCE_STEP_3));
 
         return text.toString();
     }
@@ -113,7 +113,7 @@ public class RsiBackupViewModel {
                 new SettingsJsonBuilder.ResultHandler() {
             @Override
             public void onError(SettingsJsonBuilder.ErrorType type) {
-                Bundle bundle = DialogFactory.createBundle(AppResources.string.STRING_ERROR_GENERIC);
+                Bundle bundle = DialogFactory.createBundle(AppResources.StringIds.STRING_ERROR_GENERIC);
                 // Progress is hidden before the error is published so the button is usable again
                 // when the dialog appears.
                 hideProgress();
@@ -139,23 +139,23 @@ public class RsiBackupViewModel {
                         if (result == RsiSession.SessionResult.RSI_SESSION_NO_WRITE_SCOPE) {
                             // No write scope.
                             String code = context.getApplicationContext()
-                                    .getString(AppResources.string.STRING_APP_NAME);
+                                    .getString(AppResources.StringIds.STRING_APP_NAME);
                             // The app name fills both placeholders of the format string.
-                            String str = StringUtil.getFormattedString(
-                                    AppResources.string.STRING_ERROR_NO_WRITE_SCOPE, code, code);
+                            String str = TextUtils2.getFormattedString(
+                                    AppResources.StringIds.STRING_ERROR_NO_WRITE_SCOPE, code, code);
                             Bundle bundle = DialogFactory.createBundle(str);
                             eventAggregator.publish(EventName.OCCURED_ERROR.name(), null, bundle);
                         } else if (result == RsiSession.SessionResult.RSI_SESSION_ERROR_NETWORK) {
                             // No network connection.
-                            Bundle bundle = DialogFactory.createBundle(AppResources.string.STRING_ERROR_NETWORK);
+                            Bundle bundle = DialogFactory.createBundle(AppResources.StringIds.STRING_ERROR_NETWORK);
                             eventAggregator.publish(EventName.OCCURED_ERROR.name(), null, bundle);
                         } else if (result != RsiSession.SessionResult.RSI_SESSION_OK) {
                             // Failure.
-                            Bundle bundle = DialogFactory.createBundle(AppResources.string.STRING_ERROR_GENERIC);
+                            Bundle bundle = DialogFactory.createBundle(AppResources.StringIds.STRING_ERROR_GENERIC);
                             eventAggregator.publish(EventName.OCCURED_ERROR.name(), null, bundle);
                         } else {
                             // Success.
-                            Bundle bundle = DialogFactory.createBundle(AppResources.string.STRING_BACKUP_COMPLETE);
+                            Bundle bundle = DialogFactory.createBundle(AppResources.StringIds.STRING_BACKUP_COMPLETE);
                             eventAggregator.publish(EventName.COMPLETE_RSI_BACKUP.name(), null, bundle);
                         }
                     }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.velralio.encryptutil.EncryptException;
-import com.velralio.smartdeviceconnector.R.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.model.rsi.BackupCrypto;
 import com.velralio.smartdeviceconnector.model.rsi.RsiSession;
 import com.velralio.smartdeviceconnector.model.setting.JsonSettingApplier;
@@ -52,7 +52,7 @@ public class RsiImportViewModel {
 
     public RsiImportViewModel(Context context) {
         importButton = null;
-        String guidance1 = TextUtils2.format(StringIds.rsi_import_guidance,
+        String guidance1 = TextUtils2.getFormattedString(StringIds.rsi_import_guidance,
                 context.getString(StringIds.rsi_import_guidance_arg));
         String guidance2 = buildGuidanceText(context);
         this.bindGuidance1Text = new StringObservable();
@@ -69,7 +69,7 @@ public class RsiImportViewModel {
     private void restoreSettings(String originalJson) {
         JsonSettingApplier.CompletionListener listener = new JsonSettingApplier.CompletionListener() {
             @Override
-            public void onCompleted() {
+            public void onComplete() {
                 Bundle data = DialogFactory.createMessageBundle(
                         StringIds.rsi_restore_completed);
                 hideProgress();

@@ -83,7 +83,7 @@ public class SaveDestinationViewModel {
         // Service names follow the declaration order of StorageType, so every position in the list
         // depends on that order and on which services are available and enabled.
         for (StorageService.StorageType type : StorageService.StorageType.values()) {
-            if (type.isAvailable()) {
+            if (type.isRemote()) {
                 if (StorageServiceMappings.isStorageServiceEnabled(activity, type)) {
                     int stringId = StorageServiceMappings.getStorageNameResId(type);
                     names.add(context.getString(stringId));
@@ -146,7 +146,7 @@ public class SaveDestinationViewModel {
         // The index is used without a bounds check; an event sent before any refresh, or while the
         // list is empty, throws ArrayIndexOutOfBoundsException.
         StorageService.StorageType storageType = StorageServiceMappings.findStorageServiceByName(context, storageNames[event.getIndex()]);
-        bundle.putString(BundleKey.STORAGE_TYPE.name(), storageType.getName());
+        bundle.putString(BundleKey.STORAGE_TYPE.name(), storageType.getScheme());
         eventAggregator.publish(EventName.ON_CLICK_SAVE_METHOD.name(), null, bundle);
     }
 }

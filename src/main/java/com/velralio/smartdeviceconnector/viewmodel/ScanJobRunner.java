@@ -28,6 +28,8 @@ import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobStateR
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanningProgress;
 
 import org.slf4j.Logger;
+import app.events.ErrorEvent;
+import app.event.EventName;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -121,7 +123,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
                         @Override
                         public void onCancelled() {
                             // キャンセルを通知
-                            publish(Keys.EventName.CANCELED_JOB.name(), null, null);
+                            publish(EventName.CANCELED_JOB.name(), null, null);
                         }
 
                         @Override
@@ -172,7 +174,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
      */
     @Subscribe
     @Override
-    public void onDialogOkClicked(BusEvents.ErrorEvent errorEvent) {
+    public void onDialogOkClicked(ErrorEvent errorEvent) {
         super.onDialogOkClicked(errorEvent);
     }
 
@@ -190,7 +192,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
         if (CANCEL_REQUEST.equals(requestUid)) {
             // キャンセル完了を通知
             DeviceConnector.wakeUpAndConnect();
-            publish(Keys.EventName.CANCELED_JOB.name(), null, null);
+            publish(EventName.CANCELED_JOB.name(), null, null);
             LOGGER.trace("onRequestResponse(String, ScanJobResponse) - end");
             return;
         }
@@ -445,7 +447,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
                     // メール送信の場合
                     // 送信完了を通知
                     DeviceConnector.wakeUpAndConnect();
-                    publish(Keys.EventName.FINISHED_MFP_SEND.name(), null, null);
+                    publish(EventName.FINISHED_MFP_SEND.name(), null, null);
                 } else {
                     // メール送信以外の場合
                     // キャンセルボタンを無効化
@@ -458,7 +460,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
             case CANCELED:
                 // キャンセル完了を通知
                 DeviceConnector.wakeUpAndConnect();
-                publish(Keys.EventName.CANCELED_JOB.name(), null, null);
+                publish(EventName.CANCELED_JOB.name(), null, null);
                 break;
             //その他の状態の場合
             default:

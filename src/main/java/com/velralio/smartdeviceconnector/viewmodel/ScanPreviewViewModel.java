@@ -41,6 +41,14 @@ import gueei.binding.observables.StringObservable;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import app.event.BundleKey;
+import app.events.ErrorEvent;
+import app.events.EventBus;
+import app.event.EventName;
+import settings.ScanJobSetting;
+import app.events.ShutdownEvent;
+import app.events.StateEvent;
+import app.events.ViewSelectionEvent;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -138,11 +146,11 @@ public class ScanPreviewViewModel implements ScanJobCallback {
  public ScanPreviewViewModel() {
   SettingInterface settings = SettingFactory.createSetting2(SettingType.SCAN, null);
   // 保持しているScanJobSettingから送信先名を取得する
-  this.bindDestinationText.set((String) settings.getValue(ViewModelKeys.ScanJobSetting.ADDRESS_NAME.getKey()));
+  this.bindDestinationText.set((String) settings.getValue(ScanJobSetting.ADDRESS_NAME.getKey()));
   // ファイル名の保持
-  this.fileNameBase = (String) settings.getValue(ViewModelKeys.ScanJobSetting.FILE_NAME.getKey());
+  this.fileNameBase = (String) settings.getValue(ScanJobSetting.FILE_NAME.getKey());
   // ファイル拡張子の保持
-  Object scanFileFormat = settings.getValue(ViewModelKeys.ScanJobSetting.FORMAT.getKey());
+  Object scanFileFormat = settings.getValue(ScanJobSetting.FORMAT.getKey());
   // fileExtension is assigned only for the JPEG and multi-page PDF formats.
   if (scanFileFormat.equals(ScanFileFormatAttribute.JPEG.getValue())) {
    this.fileExtension = ".jpg";
@@ -208,7 +216,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
       // Reconnects before the view is told the job was cancelled.
       DeviceConnector.wakeUpAndConnect();
       // キャンセル通知
-      eventAggregator.publish(Keys.EventName.CANCELED_JOB.name(), null, null);
+      eventAggregator.publish(EventName.CANCELED_JOB.name(), null, null);
   }
   LOG.trace("onRequestResponse(String, ScanJobResponse) - end");
  }
@@ -298,7 +306,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
    }
   }
   // busの解除
-  BusEvents.EventBus.getBus().unregister(this);
+  EventBus.getBus().unregister(this);
   LOG.trace("onPause() - end");
  }
 
@@ -318,7 +326,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   scanSession = new WakeLockHolder();
   scanSession.acquire2();
   // busの登録
-  BusEvents.EventBus.getBus().register(this);
+  EventBus.getBus().register(this);
   LOG.trace("onResume() - end");
  }
 
@@ -371,11 +379,11 @@ public class ScanPreviewViewModel implements ScanJobCallback {
    return;
   }
   // タイトルのビューを取得
-  this.titleLabel = (TextView) parent.findViewById(AppResources.ViewIds.destination_label);
-  this.titleView = parent.findViewById(AppResources.ViewIds.destination_area);
+  this.titleLabel = (TextView) parent.findViewById(AppResources.IdIds.destination_label);
+  this.titleView = parent.findViewById(AppResources.IdIds.destination_area);
   // ファイル名のビューを取得
-  this.fileNameLabel = (TextView) parent.findViewById(AppResources.ViewIds.file_name_label);
-  this.fileNameView = parent.findViewById(AppResources.ViewIds.file_name_area);
+  this.fileNameLabel = (TextView) parent.findViewById(AppResources.IdIds.file_name_label);
+  this.fileNameView = parent.findViewById(AppResources.IdIds.file_name_area);
  }
 
  /**
@@ -425,12 +433,12 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   * @param ev ダイアログOKボタン押下イベント
   */
  @Subscribe
- public void onDialogOkEvent(BusEvents.ErrorEvent ev) {
+ public void onDialogOkEvent(ErrorEvent ev) {
   LOG.trace("subscribe(DialogOnClickOkEvent) - start");
   // With no job client there is no job to cancel, so the view is notified directly.
   if(scanJobClient == null) {
       // 存在しない場合、キャンセル通知を実施
-      eventAggregator.publish(Keys.EventName.CANCELED_JOB.name(), null, null);
+      eventAggregator.publish(EventName.CANCELED_JOB.name(), null, null);
       LOG.trace("subscribe(DialogOnClickOkEvent) - end");
       return;
   }
@@ -447,7 +455,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   * @param ev 写真タップイベント
   */
  @Subscribe
- public void onPhotoTapEvent(BusEvents.ShutdownEvent ev) {
+ public void onPhotoTapEvent(ShutdownEvent ev) {
   LOG.trace("subscribe(OnPhotoTapEvent) - start");
   // 表示・非表示を切り替える
   int visibility = bindBackBaseVisibility.get() == View.VISIBLE ? View.GONE : View.VISIBLE;
@@ -456,11 +464,11 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   bindPageTextVisiblity.set(visibility);
   // プレビュー部のサイズを調整する
   Bundle bundle = new Bundle();
-  bundle.putInt(Keys.BundleKey.VISIBILITY.name(), visibility);
+  bundle.putInt(BundleKey.VISIBILITY.name(), visibility);
   // イベント通知
   viewPager.removeAllViews();
   viewPager.setVisibility(View.INVISIBLE);
-  eventAggregator.publish(Keys.EventName.ON_ITEM_CLICKED_PREVIEW_ITEM.name(), null, bundle);
+  eventAggregator.publish(EventName.ON_ITEM_CLICKED_PREVIEW_ITEM.name(), null, bundle);
   LOG.trace("subscribe(OnPhotoTapEvent) - end");
  }
 
@@ -470,7 +478,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   * @param ev ViewPagerインスタンス化イベント
   */
  @Subscribe
- public void onViewPagerInstantiateEvent(BusEvents.ViewSelectionEvent ev) {
+ public void onViewPagerInstantiateEvent(ViewSelectionEvent ev) {
   LOG.trace("subscribe(ViewPagerInstantiateEvent) - start");
   PhotoView view = (PhotoView) ev.getView();
   int position = ev.getSelection();
@@ -507,7 +515,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   * @param ev ViewPagerページ選択イベント
   */
  @Subscribe
- public void onViewPagerPageSelectedEvent(BusEvents.StateEvent ev) {
+ public void onViewPagerPageSelectedEvent(StateEvent ev) {
   LOG.trace("subscribe(ViewPagerOnPageSelectedEvent) - start");
 
   setTitleText5(ev.getState());
@@ -524,7 +532,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
 
    // 送信ボタンタップ時にボタンを点滅させる
    FlashUtils.flashBooleanObservables(bindSendButtonEnabled);
-   eventAggregator.publish(Keys.EventName.ON_CLICK_SEND_BUTTON.name(), null, null);
+   eventAggregator.publish(EventName.ON_CLICK_SEND_BUTTON.name(), null, null);
 
    LOG.trace("$Command.Invoke(View, Object) - end");
   }

@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
 import com.velralio.smartdeviceconnector.log.LogMessages;
-import com.velralio.smartdeviceconnector.model.mfp.discovery.DeviceDiscovery;
+import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController;
 import com.velralio.smartdeviceconnector.model.util.TextHelper;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilters;
@@ -118,7 +118,7 @@ public class ServerSearchViewModel {
 			if (isUseIpp) {
 				// IPP Serverを検索する場合
 				bundle.putSerializable(BundleKey.DISCOVERY_TYPE.name(),
-						DeviceDiscovery.DiscoveryType.IPP_SERVER_DISCOVERY);
+						DiscoveryController.DiscoveryType.IPP_SERVER_DISCOVERY);
 				bundle.putString(BundleKey.IPP_SERVER_URL.name(),
 						bindUrlText.get());
 				// Left-over host, share or domain text is not sent while IPP is selected.
@@ -127,16 +127,16 @@ public class ServerSearchViewModel {
 				bundle.putString(BundleKey.DOMAIN_NAME.name(), "");
 				// Only the server type is logged; credentials and addresses are not written to the
 				// log.
-				logger.info(LogMessages.formatInput("server_type: " + DeviceDiscovery.DiscoveryType.IPP_SERVER_DISCOVERY.toString()));
+				logger.info(LogMessages.formatInput("server_type: " + DiscoveryController.DiscoveryType.IPP_SERVER_DISCOVERY.toString()));
 			} else {
 				// Print Serverを検索する場合
 				bundle.putSerializable(BundleKey.DISCOVERY_TYPE.name(),
-						DeviceDiscovery.DiscoveryType.PRINT_SERVER_DISCOVERY);
+						DiscoveryController.DiscoveryType.PRINT_SERVER_DISCOVERY);
 				bundle.putString(BundleKey.IPP_SERVER_URL.name(), "");
 				bundle.putString(BundleKey.IP_HOST.name(), bindIpHostText.get());
 				bundle.putString(BundleKey.SHARE_NAME.name(), bindShareNameText.get());
 				bundle.putString(BundleKey.DOMAIN_NAME.name(), bindDomainNameText.get());
-				logger.info(LogMessages.formatInput("server_type: " + DeviceDiscovery.DiscoveryType.PRINT_SERVER_DISCOVERY.toString()));
+				logger.info(LogMessages.formatInput("server_type: " + DiscoveryController.DiscoveryType.PRINT_SERVER_DISCOVERY.toString()));
 			}
 			bundle.putString(BundleKey.LOGIN_USER_NAME.name(), bindLoginUserNameText.get());
 			// The login fields are sent in both modes.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.events.EventBus;
-import bus.SearchDeviceEvent;
+import app.events.SearchDeviceEvent;
 
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;

@@ -177,8 +177,8 @@ public class StorageSaveViewModel {
 		StorageType[] storageTypes = StorageType.values();
 
 		for (StorageType storageType : storageTypes) {
-			if (storageType.getName().equals(name)) {
-				storageService = StorageService.create(activity, storageType);
+			if (storageType.getScheme().equals(name)) {
+				storageService = StorageService.getService(activity, storageType);
 				break;
 			}
 		}
@@ -195,7 +195,7 @@ public class StorageSaveViewModel {
 			protected void onSuccess() {
 				// Starts the chain: saveListener uploads the rest of the files one at a time as
 				// each upload succeeds.
-				storageService.upload(destinationFolder, fileNames.get(0),
+				storageService.createEntry(destinationFolder, fileNames.get(0),
 						imageFormat, new File(filePaths.get(0)), saveListener);
 			}
 
@@ -205,7 +205,7 @@ public class StorageSaveViewModel {
 			}
 		};
 
-		storageService.connect(activity, commandListener);
+		storageService.attachActivity(activity, commandListener);
 
 		logger.trace("save(Activity, ArrayList<String>, ArrayList<String>, String, String) - end");
 	}
@@ -251,12 +251,12 @@ public class StorageSaveViewModel {
 			// Finishing publishes the event before the service is closed.
 			if (index == fileNames.size()) {
 				eventAggregator.publish(EventName.FINISHED_MFP_SAVE.name(), null, null);
-				storageService.finish();
+				storageService.release();
 				logger.trace("$CommandListener.onSuccess() - end");
 				return;
 			}
 
-			storageService.upload(destinationFolder,	fileNames.get(index), imageFormat,
+			storageService.createEntry(destinationFolder,	fileNames.get(index), imageFormat,
 					new File(filePaths.get(index)), this);
 			logger.trace("$CommandListener.onSuccess() - end");
 		}
@@ -264,7 +264,7 @@ public class StorageSaveViewModel {
 		@Override
 		public void onFailure() {
 			logger.trace("$CommandListener.onFailure() - start");
-			switch (getErrorType()) {
+			switch (getErrorReason()) {
 				case NETWORK:
 					publishError(R.string.L5);
 					break;

@@ -1,5 +1,7 @@
 package com.velralio.smartdeviceconnector.viewmodel;
 
+import app.event.EventName;
+import app.event.ExtraKey;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
@@ -235,7 +237,7 @@ public class WebPageViewModel {
             authHost = host;
             authRealm = realm;
 
-            eventAggregator.publish(EventContract.EventName.REQUEST_INPUT_AUTH_INFO.name(), null, null);
+            eventAggregator.publish(EventName.REQUEST_INPUT_AUTH_INFO.name(), null, null);
 
             logger.trace("onAuthenticationFailure(String, String) - end");
         }
@@ -384,8 +386,8 @@ public class WebPageViewModel {
 
     private void showAlert(int stringId) {
         Bundle data = new Bundle();
-        data.putInt(EventContract.ExtraKey.ERROR_STRING_ID.name(), stringId);
-        eventAggregator.publish(EventContract.EventName.SHOW_ALERT.name(),
+        data.putInt(ExtraKey.ERROR_STRING_ID.name(), stringId);
+        eventAggregator.publish(EventName.SHOW_ALERT.name(),
             null,
             data);
     }
@@ -397,11 +399,11 @@ public class WebPageViewModel {
         DocumentSource documentSource = DocumentSource.fromWebView(context, webView, extractHost(webView.getUrl()));
         //イベント情報をまとめる
         Bundle data = new Bundle();
-        data.putString(EventContract.ExtraKey.DEVICE_TYPE.name(), deviceType.name());
+        data.putString(ExtraKey.DEVICE_TYPE.name(), deviceType.name());
 
         //イベントを送信
         eventAggregator.publish(
-                EventContract.EventName.ON_CLICK_DEVICE_BUTTON.name(),
+                EventName.ON_CLICK_DEVICE_BUTTON.name(),
                 documentSource,
                 data
         );
@@ -423,7 +425,7 @@ public class WebPageViewModel {
 
         //イベントを送信
         eventAggregator.publish(
-                EventContract.EventName.ON_CLICK_NEXT_BUTTON.name(),
+                EventName.ON_CLICK_NEXT_BUTTON.name(),
                 documentSource,
                 data
         );
@@ -541,7 +543,7 @@ public class WebPageViewModel {
         actionBar.setTitle(extractHost(url));
         actionBar.setLogo(AppResources.DrawableIds.ACTION_BAR_LOGO);
 
-        ToggleButton pcVersionToggle = (ToggleButton) activity.findViewById(AppResources.ViewIds.PC_VERSION_TOGGLE);
+        ToggleButton pcVersionToggle = (ToggleButton) activity.findViewById(AppResources.IdIds.PC_VERSION_TOGGLE);
         // Clearing the on and off texts leaves the toggle showing only its background, with no
         // label.
         pcVersionToggle.setTextOn(null);
@@ -610,7 +612,7 @@ public class WebPageViewModel {
      * 「キャンセル」ボタン押下時の処理
      */
     @Subscribe
-    public void onCancelDialog(BusEvents.CountEvent event) {
+    public void onCancelDialog(app.events.CountEvent event) {
         logger.trace("subscribe(DialogOnClickCancelEvent) - start");
 
         if (webViewClient != null) {
@@ -627,7 +629,7 @@ public class WebPageViewModel {
      * @param event OKボタン押下イベント
      */
     @Subscribe
-    public void onAuthInputOk(BusEvents.SearchDeviceEvent event) {
+    public void onAuthInputOk(app.events.SearchDeviceEvent event) {
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - start");
 
         CredentialInputHolder valueDialogData = (CredentialInputHolder) event.getData();

@@ -60,6 +60,7 @@ public class StartRunner {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = startIntent(context);
         launch(intent);
+        settle();
         show();
         String taps = System.getProperty("start.taps", "");
         for (String tap : taps.split(";")) {
@@ -123,7 +124,7 @@ public class StartRunner {
         }
         stack.push(controller);
         controller.setup();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs what is queued, starts the screens that were asked for and returns from the finished. */
@@ -134,7 +135,7 @@ public class StartRunner {
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch(next);
-                return;
+                continue;
             }
             if (top.isFinishing() && stack.size() > 1) {
                 ShadowActivity finished = shadowOf(top);

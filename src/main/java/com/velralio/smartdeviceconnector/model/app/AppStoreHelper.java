@@ -5,12 +5,12 @@ import android.content.Context;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
-import com.velralio.smartdeviceconnector.model.util.FileTypes;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 
 import javax.annotation.Nonnull;
 
-import settings.GuidanceSetting;
+import settings.GuidanceSetting2;
 
 /**
  * <strong>Function</strong>:<br>
@@ -44,17 +44,17 @@ public final class AppStoreHelper {
 		boolean isGoOn = false;
 		
 		SettingInterface settting = SettingFactory.createSetting(SettingType.OFFICE_SUPPORT_GUIDANCE, null);
-		FileType fileType = FileTypes.typeOfPath(extraData);
+		FileType fileType = FileTypeMapper.typeOfPath(extraData);
 		
 		switch (fileType) {
 		case DOC:
-			isGoOn = (Boolean) settting.getValue(GuidanceSetting.IS_SHOW_WORD_GUIDANCE_AGAIN.getKey());
+			isGoOn = (Boolean) settting.getValue(GuidanceSetting2.IS_SHOW_WORD_GUIDANCE_AGAIN.getKey());
 			break;
 		case PPT:
-			isGoOn = (Boolean) settting.getValue(GuidanceSetting.IS_SHOW_PPT_GUIDANCE_AGAIN.getKey());
+			isGoOn = (Boolean) settting.getValue(GuidanceSetting2.IS_SHOW_PPT_GUIDANCE_AGAIN.getKey());
 			break;
 		case XLS:
-			isGoOn = (Boolean) settting.getValue(GuidanceSetting.IS_SHOW_EXCEL_GUIDANCE_AGAIN.getKey());
+			isGoOn = (Boolean) settting.getValue(GuidanceSetting2.IS_SHOW_EXCEL_GUIDANCE_AGAIN.getKey());
 			break;
 		// Files that are not Word, PowerPoint or Excel never show guidance and return false.
 		default:

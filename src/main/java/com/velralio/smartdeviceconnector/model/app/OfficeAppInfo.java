@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.model.util.FileTypes;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 
 import javax.annotation.Nonnull;
@@ -31,7 +31,7 @@ public class OfficeAppInfo {
 	 */
 	public OfficeAppInfo(@Nonnull String path) {
 		// The Office app is picked from the file type of the path.
-		FileType fileType = FileTypes.typeOfPath(path);
+		FileType fileType = FileTypeMapper.typeOfPath(path);
 		Context appContext = MyApplication.getAppContext();
 		switch (fileType) {
 		case DOC:

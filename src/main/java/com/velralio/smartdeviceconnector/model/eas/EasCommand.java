@@ -46,7 +46,14 @@ public abstract class EasCommand {
         return account;
     }
 
+    /**
+     * The account's own server URL when it has one (a setting), else the ActiveSync path on its host.
+     */
     String getServerUrl() {
+        String serverUrl = account.getServerUrl();
+        if (serverUrl != null) {
+            return serverUrl;
+        }
         return "https://" + account.getHost() + "/Microsoft-Server-ActiveSync";
     }
 

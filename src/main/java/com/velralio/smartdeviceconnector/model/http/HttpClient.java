@@ -208,6 +208,15 @@ public class HttpClient {
         }
     }
 
+    /**
+     * Starts a new request: headers, method and body set for an earlier request are dropped,
+     * while the client settings (timeout, proxy, SSL) stay.
+     */
+    public void initialize() {
+        this.requestBuilder = new okhttp3.Request.Builder();
+        this.requestBuilder.addHeader(HEADER_CONTENT_LENGTH, "0");
+    }
+
     public void addHeader( String name, String value ) {
         this.requestBuilder.addHeader(name, value);
     }

@@ -24,6 +24,10 @@ class EasMailService extends MailTask {
     private static final Logger LOG =
             LoggerFactory.getLogger(EasMailService.class);
 
+    /** Preferences holding the setting that points ActiveSync at another server, e.g. a loopback replacement. */
+    static final String PREFERENCES_NAME = "EasMailService";
+    static final String SERVER_URL_KEY = "EasServerUrl";
+
     private ServiceSession session;
 
     EasMailService(Context context, MailAccount account) {
@@ -31,6 +35,8 @@ class EasMailService extends MailTask {
 
         session = new ServiceSession(
                 account.getEmail(), account.getUserName(), account.getPassword());
+        session.setServerUrl(context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .getString(SERVER_URL_KEY, null));
     }
 
     ServiceSession getSession() {

@@ -35,6 +35,10 @@ import org.slf4j.LoggerFactory;
  */
 class GmailService extends MailTask {
 
+    /** Preferences holding the setting that points the Gmail API at another server (its root URL), e.g. a loopback replacement. */
+    static final String PREFERENCES_NAME = "GmailService";
+    static final String API_URL_KEY = "GmailApiUrl";
+
     private static final Logger LOG = LoggerFactory.getLogger(GmailService.class);
 
     // Cached service.
@@ -293,8 +297,13 @@ class GmailService extends MailTask {
         // GoogleAuthException or IOException.
         GoogleCredential credential = new GoogleCredential().setAccessToken(AuthUtil.getAccessToken(getContext(),
                 account.getEmail(), AppConstants.GMAIL_SCOPES));
-        return new Gmail.Builder(httpTransport, jsonFactory, credential).setApplicationName(
-                getContext().getString(AppResources.StringIds.APP_NAME)).build();
+        Gmail.Builder builder = new Gmail.Builder(httpTransport, jsonFactory, credential).setApplicationName(
+                getContext().getString(AppResources.StringIds.APP_NAME));
+        String apiUrl = getContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getString(API_URL_KEY, null);
+        if (apiUrl != null) {
+            builder.setRootUrl(apiUrl.endsWith("/") ? apiUrl : apiUrl + "/");
+        }
+        return builder.build();
     }
 
     /**

@@ -46,6 +46,9 @@ class ServiceSession implements EasAccountInfo {
     /** サービスが持つポリシーの一覧 */
     private List<String> policies;
 
+    /** ActiveSync サーバーの URL（設定されている場合） */
+    private String serverUrl;
+
     /**
      * コンストラクタです。
      *
@@ -228,6 +231,20 @@ class ServiceSession implements EasAccountInfo {
      */
     void setProtocolVersion(String protocolVersion) {
         this.protocolVersion = protocolVersion;
+    }
+
+    @Override
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    /**
+     * ActiveSync サーバーの URL を設定します。null ならメールアドレスのドメインを使います。
+     *
+     * @param serverUrl サーバー URL
+     */
+    void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
     }
 
     /**

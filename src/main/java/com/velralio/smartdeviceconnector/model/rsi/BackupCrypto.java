@@ -18,13 +18,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BackupCrypto {
-    final private String cryptKey = new strings.StringAssembler()
+    final private String cryptKey = new auth.credentials.StringAssembler()
             .C0().B0()
             .C0().D().v0().x()
             .K0().K().O0().A0()
             .E().l0().J0().D()
             .P().c0().i0();
-    final private String dataPrefix = new strings.StringAssembler()
+    final private String dataPrefix = new auth.credentials.StringAssembler()
             .b0().E().u().s()
             .H().C().B0().c0()
             .i0();

@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.model.rsi;
 
 import com.velralio.smartdeviceconnector.MyApplication;
 
-import strings.StringAssembler;
+import auth.credentials.StringAssembler;
 
 public enum DataCenterLocation {
     DATA_CENTER_LOCATION_NA(

@@ -71,6 +71,9 @@ public abstract class StorageService {
 /** ストレージサービスのキャッシュ */
     private static Map<StorageType, WeakReference<StorageService>> serviceCache = new HashMap<StorageService.StorageType, WeakReference<StorageService>>();
 
+/** 起動済みのサービス（アプリケーションの動作中は強参照で保持し、キャッシュから再利用させる） */
+    private static final Map<StorageType, StorageService> startedServices = new HashMap<StorageService.StorageType, StorageService>();
+
     /**
      * Keys are listing paths. Values are the listeners of successful listings, bounded to
      * CACHE_SIZE entries.
@@ -738,6 +741,16 @@ public static StorageService getService(Context context, StorageType type) {
 }
 
 /**
+ * サービスを起動します。起動したサービスはアプリケーションの動作中保持されるので、
+ * コンストラクタで始めたサインインの状態を以後の {@link #getService(Context, StorageType)} が引き継ぎます。
+ */
+public void start() {
+    synchronized (startedServices) {
+        startedServices.put(storageType, this);
+    }
+}
+
+/**
  * エントリが存在するかどうかを、接続後に親フォルダを調べて返します。
  *
  * @param activity 接続に使う {@link Activity}
@@ -821,6 +834,16 @@ public boolean isSupportedFileType(FileTypeMapper.FileType type, FileTypeMapper.
                     break;
             }
             return supported;
+}
+
+/**
+ * 一覧でサムネイルを取得するファイル種別かどうかを返します。フォルダと対応外の種別はアイコンのままです。
+ *
+ * @param type ファイル種別
+ * @return 取得する場合は true
+ */
+public boolean canLoadThumbnail(FileTypeMapper.FileType type) {
+            return type != FileTypeMapper.FileType.FOLDER && isSupportedFileType(type);
 }
 
 /**

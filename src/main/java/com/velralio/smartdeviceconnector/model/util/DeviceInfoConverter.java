@@ -8,7 +8,7 @@ import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.mobilesdk.HostName;
 import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.mobilesdk.PortSettings;
-import com.velralio.mobilesdk.WirelessSettings;
+import com.velralio.mobilesdk.WifiNetworkConfig;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDeviceInfo;
 import app.event.ExtraKey;
 import settings.DiscoveredDeviceSetting;
@@ -121,7 +121,7 @@ public class DeviceInfoConverter {
             return null;
         }
 
-        WirelessSettings request = null;
+        WifiNetworkConfig request = null;
         boolean isWifiDirect = JsonUtils2.getBoolean(deviceInfo, DiscoveredDeviceSetting.IS_WIFI_DIRECT.getKey());
         // Wireless settings are built only for Wi-Fi Direct entries that carry an SSID; otherwise
         // request stays null.
@@ -132,8 +132,8 @@ public class DeviceInfoConverter {
             int security = Integer.parseInt(JsonUtils2.getString(deviceInfo,
                     DiscoveredDeviceSetting.SECURITY_TYPE.getKey()));
 
-            WirelessSettings.EncryptionType type = WirelessSettings.EncryptionType.WPA;
-            for (WirelessSettings.EncryptionType encryptionType : WirelessSettings.EncryptionType.values()) {
+            WifiNetworkConfig.EncryptionType type = WifiNetworkConfig.EncryptionType.WPA;
+            for (WifiNetworkConfig.EncryptionType encryptionType : WifiNetworkConfig.EncryptionType.values()) {
                 // The stored security type is 1-based against the enum ordinal. Example: 1 selects
                 // ordinal 0. Values with no match fall back to WPA.
                 if (encryptionType.ordinal() == (security - 1)) {
@@ -164,7 +164,7 @@ public class DeviceInfoConverter {
             break;
         }
 
-        NetworkConnection targetNetwork = NetworkConnection.createWithWireless(
+        NetworkConnection targetNetwork = NetworkConnection.build(
                 isWifiDirect ? NetworkConnection.ConnectionType.DEVICE_DIRECT
                         : NetworkConnection.ConnectionType.LOCAL_NETWORK,
                 HostName.create(JsonUtils2.getString(deviceInfo, DiscoveredDeviceSetting.IP_HOST.getKey())),

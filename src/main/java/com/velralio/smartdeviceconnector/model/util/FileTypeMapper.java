@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * 各ファイルタイプにアイコンID、ラベルID、ファイル種別、MIMETYPE、拡張子をマッピングするクラスです。
  */
-public final class FileTypeMapper {
+public class FileTypeMapper {
     /** 印刷方法列挙型 */
     public enum PrintMode {
         /** アプリ既定の印刷方法 */

@@ -692,8 +692,8 @@ public class GraphAuthManager {
 
         @Override
         public okhttp3.Request authenticateRequest(okhttp3.Request request) {
-            Request.Builder builder = request.h().a("Authorization", "Bearer " + bearerToken);
-            Request authenticatedRequest = builder.b();
+            Request.Builder builder = request.newBuilder().addHeader("Authorization", "Bearer " + bearerToken);
+            Request authenticatedRequest = builder.build();
 
             return authenticatedRequest;
         }

@@ -18,11 +18,11 @@ import javax.annotation.Nonnull;
  * and a value that is missing or of another type, as "no value" (null, "", false or 0) instead
  * of throwing, and log what went wrong.
  */
-public final class JsonUtils2 {
+public class JsonUtils2 {
     private static final Logger LOGGER = LoggerFactory.getLogger(JsonUtils2.class);
     private static final Gson GSON = new Gson();
 
-    private JsonUtils2() {
+    protected JsonUtils2() {
     }
 
     // ---- parsing ----
@@ -196,6 +196,10 @@ public final class JsonUtils2 {
             LOGGER.warn("getElement(JSONArray, int) - " + index, e);
             return null;
         }
+    }
+
+    public static Object getArrayElement(JSONArray array, int index) {
+        return getElement(array, index);
     }
 
     public static Object getArrayValue(JSONArray array, int index) {

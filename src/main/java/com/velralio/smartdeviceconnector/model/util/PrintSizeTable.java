@@ -8,11 +8,15 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.PrintPaperOrien
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintPaperSizeAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintQualityAttribute;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
-import com.velralio.smartdeviceconnector.model.setting.Setting;
+import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import settings.PrintDefaultSetting;
+import settings.PrintJobSetting;
+import settings.ProjectorSetting;
 
 /**
  * 印刷イメージのpix/inchと縦横ピクセル数を管理します。
@@ -274,10 +278,10 @@ public class PrintSizeTable {
         int sizeKey;
         switch (deviceKind) {
             case MFP: {
-                Setting printSetting = SettingFactory.createSetting2(SettingType.PRINT, null);
-                int paperSize = (int) printSetting.getValue(SettingKeys.PrintJobSetting.PAPERSIZE.getKey());
-                int quality = (int) printSetting.getValue(SettingKeys.PrintJobSetting.PRINTQUALITY.getKey());
-                int orientation = (int) printSetting.getValue(SettingKeys.PrintJobSetting.ORIENTATION.getKey());
+                SettingInterface printSetting = SettingFactory.createSetting2(SettingType.PRINT, null);
+                int paperSize = (int) printSetting.getValue(PrintJobSetting.PAPERSIZE.getKey());
+                int quality = (int) printSetting.getValue(PrintJobSetting.PRINTQUALITY.getKey());
+                int orientation = (int) printSetting.getValue(PrintJobSetting.ORIENTATION.getKey());
                 
                 // An unmapped quality or paper size makes get return null, and the following call
                 // then throws NullPointerException.
@@ -286,15 +290,15 @@ public class PrintSizeTable {
                 break;
             }
             case PJS:
-                Setting pjsSetting = SettingFactory.createSetting2(SettingType.PJS, null);
-                sizeKey = (int) pjsSetting.getValue(SettingKeys.PrintDefaultSetting.SIZE.getKey());
+                SettingInterface pjsSetting = SettingFactory.createSetting2(SettingType.PJS, null);
+                sizeKey = (int) pjsSetting.getValue(PrintDefaultSetting.SIZE.getKey());
                 imageSize = (PrintImageSize) SIZES_BY_DEVICE.get(deviceKind).get(sizeKey);
                 // Projector images always use LEF, so the longer side is the height.
                 imageSize.setOrientation((Integer) PrintPaperOrientationAttribute.LEF.getValue());
                 break;
             case IWB:
-                Setting iwbSetting = SettingFactory.createSetting2(SettingType.IWB, null);
-                sizeKey = (int) iwbSetting.getValue(SettingKeys.ProjectorSetting.SIZE.getKey());
+                SettingInterface iwbSetting = SettingFactory.createSetting2(SettingType.IWB, null);
+                sizeKey = (int) iwbSetting.getValue(ProjectorSetting.SIZE.getKey());
                 imageSize = (PrintImageSize) SIZES_BY_DEVICE.get(deviceKind).get(sizeKey);
                 imageSize.setOrientation((Integer) PrintPaperOrientationAttribute.LEF.getValue());
                 break;

@@ -131,6 +131,6 @@ public final class SmartPrintAppHelper {
     // Opens the store page for the SmartPrint package through a market URI.
     Uri uri = Uri.parse(SMART_PRINT_MARKET_URL);
     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-    ActivityStarter.startActivity(activity, intent);
+    ActivityLauncher.startActivity(activity, intent);
   }
 }

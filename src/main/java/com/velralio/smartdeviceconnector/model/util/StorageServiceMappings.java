@@ -226,7 +226,7 @@ public class StorageServiceMappings {
     SettingInterface settings = CustomizeItemMapper.getSetting(MyApplication.getInstance().getCustomizeSettings(), SettingType.NAVIGATION);
 
     // Storages without an account are always enabled; the others need their setting and a signed-in service.
-    if (!pStorageType.needsAccount()) {
+    if (!pStorageType.isRemote()) {
 
       active = true;
 

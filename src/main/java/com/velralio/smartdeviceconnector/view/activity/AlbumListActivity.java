@@ -203,10 +203,10 @@ public class AlbumListActivity extends BaseActivity {
 
         // Begins a transaction that puts the album list into the fragment container and commits
         // it.
-        final FragmentTransaction fragmentManager = getSupportFragmentManager().u();
-        fragmentManager.C(R.id.fragment_container, fragment);
+        final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.fragment_container, fragment);
 
-        fragmentManager.q();
+        fragmentManager.commit();
 
         LOGGER.trace("onCreate(Bundle) - end");
     }

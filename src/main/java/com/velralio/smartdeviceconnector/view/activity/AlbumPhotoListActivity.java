@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.fragment.FileGridFragment;
 import com.velralio.smartdeviceconnector.viewmodel.PreviewViewModel;
 
-import transition.TransitionSource;
+import printer.TransitionSource;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;
@@ -121,10 +121,10 @@ public class AlbumPhotoListActivity extends BaseActivity {
         bundle.putSerializable(ExtraKey.TRANSITION_SOURCE_SCREEN.name(), transitionSource);
         fragment.setArguments(bundle);
 
-        final FragmentTransaction fragmentManager = getSupportFragmentManager().u();
-        fragmentManager.C(R.id.fragment_container, fragment);
+        final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.fragment_container, fragment);
 
-        fragmentManager.q();
+        fragmentManager.commit();
 
         LOGGER.trace("onCreate(Bundle) - end");
     }

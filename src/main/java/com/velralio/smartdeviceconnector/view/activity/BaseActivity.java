@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,11 @@ public abstract class BaseActivity extends FragmentActivity implements DialogCal
         return isBackPressEnabled();
     }
 
+    /** Whether the screen works with a connected device (print settings, printing, print servers). */
+    protected boolean isConnectionRequired() {
+        return false;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,6 +114,16 @@ public abstract class BaseActivity extends FragmentActivity implements DialogCal
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Whether the screen has an options menu. */
+    protected boolean isOptionsMenuEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return isOptionsMenuEnabled() && super.onCreateOptionsMenu(menu);
     }
 
     @Override

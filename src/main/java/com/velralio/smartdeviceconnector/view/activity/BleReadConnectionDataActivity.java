@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.AppResources;
-import com.velralio.smartdeviceconnector.model.util.ActivityStarter;
+import com.velralio.smartdeviceconnector.model.util.ActivityLauncher;
 import com.velralio.smartdeviceconnector.viewmodel.BleDeviceSearchViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceSearchViewModel;
 
@@ -47,7 +47,7 @@ public class BleReadConnectionDataActivity extends BleBaseActivity {
 			// Opens this app's store page so the user can update.
 			Uri uri = Uri.parse("market://details?id=com.velralio.smartdeviceconnector");
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			ActivityStarter.startActivity(BleReadConnectionDataActivity.this, intent);
+			ActivityLauncher.startActivity(BleReadConnectionDataActivity.this, intent);
 		}
 	};
 

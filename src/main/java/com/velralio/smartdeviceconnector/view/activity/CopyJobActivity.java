@@ -42,7 +42,7 @@ public class CopyJobActivity extends BaseActivity2 {
 			if (extras.containsKey(ExtraKey.ERROR_STRING.name())) {
 				DialogHelper.showErrorDialog(getSupportFragmentManager(), extras.getString(ExtraKey.ERROR_STRING.name()));
 			} else {
-				DialogHelper.showErrorDialogById(getSupportFragmentManager(), extras.getInt(ExtraKey.ERROR_STRING_ID.name()));
+				DialogHelper.showErrorDialog(getSupportFragmentManager(), extras.getInt(ExtraKey.ERROR_STRING_ID.name()));
 			}
 
 			LOG.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - end");

@@ -27,6 +27,7 @@ import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;
 
 import org.slf4j.Logger;
+import app.event.ExtraKey;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -73,7 +74,7 @@ public class FaxPreviewSendingActivity extends BaseActivity {
 			// A preview item click reports the pager's new visibility. When it is GONE, the
 			// preview fills the screen with no status bar and no action bar, and any other value
 			// brings both back.
-			int visibility = arguments.getInt(StorageItem.VISIBILITY.name());
+			int visibility = arguments.getInt(ExtraKey.VISIBILITY.name());
 			Window window = getWindow();
 			if (visibility == View.GONE) {
 				window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -169,7 +170,7 @@ public class FaxPreviewSendingActivity extends BaseActivity {
 		super.onConfigurationChanged(newConfig);
 		// The view model gets the base layout again so it can adapt the preview to the new
 		// orientation or size.
-		RelativeLayout viewLayout = (RelativeLayout) findViewById(AppResources.ViewIds.previewBase);
+		RelativeLayout viewLayout = (RelativeLayout) findViewById(AppResources.IdIds.previewBase);
 		viewModel.onConfigurationChanged(viewLayout);
 
 		LOGGER.trace("onConfigurationChanged(Configuration) - end");
@@ -198,9 +199,9 @@ public class FaxPreviewSendingActivity extends BaseActivity {
 
 		// getExtras() must not be null, so the starting intent must carry SCANNED_COUNT. That
 		// value becomes the pager's starting position.
-		int defaultPosition = getIntent().getExtras().getInt(StorageItem.SCANNED_COUNT.name());
-		ViewPager pager = (ViewPager)findViewById(AppResources.ViewIds.previewPager);
-		RelativeLayout viewLayout = (RelativeLayout) findViewById(AppResources.ViewIds.previewBase);
+		int defaultPosition = getIntent().getExtras().getInt(ExtraKey.SCANNED_COUNT.name());
+		ViewPager pager = (ViewPager)findViewById(AppResources.IdIds.previewPager);
+		RelativeLayout viewLayout = (RelativeLayout) findViewById(AppResources.IdIds.previewBase);
 		viewModel.setViewPager(pager, defaultPosition, viewLayout);
 
 		LOGGER.trace("onCreate(Bundle) - end");

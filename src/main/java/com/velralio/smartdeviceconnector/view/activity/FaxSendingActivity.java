@@ -17,6 +17,7 @@ import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;
 
 import org.slf4j.Logger;
+import app.event.ExtraKey;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -35,7 +36,7 @@ public class FaxSendingActivity extends ExtendedBaseActivity {
 		public void onEventTriggered(String eventType, Object source, Bundle arguments) {
 			LOGGER.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - start");
 			DialogHelper.showErrorDialog(getSupportFragmentManager(),
-					arguments.getInt(StorageItem.ERROR_STRING_ID.name()));
+					arguments.getInt(ExtraKey.ERROR_STRING_ID.name()));
 			LOGGER.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - end");
 		}
 	};
@@ -104,7 +105,7 @@ public class FaxSendingActivity extends ExtendedBaseActivity {
 		View inflateResult = Binder.inflateView(this, AppResources.LayoutIds.faxSending, null, false);
 		View contentView = Binder.bindView(this, inflateResult, viewModel);
 		setContentView(contentView);
-		TextView titleView = (TextView) findViewById(AppResources.ViewIds.sendingTitle);
+		TextView titleView = (TextView) findViewById(AppResources.IdIds.sendingTitle);
 		// The window title is copied from the bound layout's title text, so the layout has to be
 		// inflated and bound first.
 		setTitle(titleView.getText());

@@ -98,7 +98,7 @@ public class IwbSendSettingActivity extends BaseSettingActivity {
     private EventSubscriber onDoneReset = new EventSubscriber() {
         @Override
         public void onEventTriggered(String event, Object sender, Bundle data) {
-            DialogHelper.showAutoCloseDialog2(
+            DialogHelper.showAutoCloseDialog(
                     getSupportFragmentManager(), R.string.iwb_reset_done);
         }
     };
@@ -131,7 +131,7 @@ public class IwbSendSettingActivity extends BaseSettingActivity {
     private EventSubscriber onError = new EventSubscriber() {
         @Override
         public void onEventTriggered(String eventName, Object eventData, @Nonnull Bundle eventBundle) {
-            DialogHelper.showErrorDialog4(getSupportFragmentManager(),
+            DialogHelper.showErrorDialog(getSupportFragmentManager(),
                     eventBundle.getInt(ExtraKey.ERROR_STRING_ID.name()));
         }
     };
@@ -173,7 +173,7 @@ public class IwbSendSettingActivity extends BaseSettingActivity {
         public void onEventTriggered(String eventName, @Nonnull Object eventData, Bundle eventBundle) {
             if (eventData instanceof OptionGroupItem) {
                 OptionGroupItem item = (OptionGroupItem)eventData;
-                DialogHelper.showSelectValueDialog2(
+                DialogHelper.showSelectValueDialog(
                         getSupportFragmentManager(),
                         item.getOptions());
             }
@@ -198,7 +198,7 @@ public class IwbSendSettingActivity extends BaseSettingActivity {
         // as true.
         @Override
         public void onEventTriggered(String eventName, Object eventData, @Nonnull Bundle eventBundle) {
-            DialogHelper.showProgressDialog2(
+            DialogHelper.showProgressDialog(
                     getSupportFragmentManager(),
                     eventBundle.getInt(ExtraKey.TITLE_ID.name()),
                     true

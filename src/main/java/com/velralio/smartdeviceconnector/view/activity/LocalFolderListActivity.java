@@ -45,10 +45,10 @@ public class LocalFolderListActivity extends BaseActivity {
     private static final EnumMap<FileDestinationItem, String> storageTypeByFolder = new EnumMap<FileDestinationItem, String>(
             FileDestinationItem.class) {
         {
-            put(FileDestinationItem.FILES_APP_FOLDER, StorageService.StorageType.APPLICATION.getValue());
-            put(FileDestinationItem.FILES_DEVICE_FOLDER, StorageService.StorageType.DOCUMENT.getValue());
-            put(FileDestinationItem.FILES_DEVICE_FOLDER_SINGLE, StorageService.StorageType.DOCUMENT.getValue());
-            put(FileDestinationItem.FILES_DEVICE_FOLDER_MULTI, StorageService.StorageType.DOCUMENT.getValue());
+            put(FileDestinationItem.FILES_APP_FOLDER, StorageService.StorageType.APPLICATION.getScheme());
+            put(FileDestinationItem.FILES_DEVICE_FOLDER, StorageService.StorageType.DOCUMENT.getScheme());
+            put(FileDestinationItem.FILES_DEVICE_FOLDER_SINGLE, StorageService.StorageType.DOCUMENT.getScheme());
+            put(FileDestinationItem.FILES_DEVICE_FOLDER_MULTI, StorageService.StorageType.DOCUMENT.getScheme());
         }
     };
 

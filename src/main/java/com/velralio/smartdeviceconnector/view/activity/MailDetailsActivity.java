@@ -18,7 +18,7 @@ import app.event.ExtraKey;
 import com.velralio.mobilesdk.DeviceSearch.DeviceType;
 import com.velralio.smartdeviceconnector.AppResources.AnimId;
 import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
-import com.velralio.smartdeviceconnector.AppResources.ViewIds;
+import com.velralio.smartdeviceconnector.AppResources.IdIds;
 import com.velralio.smartdeviceconnector.DocumentSource;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
@@ -30,7 +30,7 @@ import com.velralio.smartdeviceconnector.model.mail.MessageSummary;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.view.dialog.ShareLauncher;
 import com.velralio.smartdeviceconnector.viewmodel.MailDetailViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.MailDetailViewModel.EventType;
+import com.velralio.smartdeviceconnector.viewmodel.MailDetailViewModel.MailScreenMode;
 import com.velralio.smartdeviceconnector.viewmodel.PreviewViewModel.PrintType;
 
 import gueei.binding.Binder;
@@ -48,7 +48,7 @@ import javax.annotation.Nonnull;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import transition.TransitionSource;
+import printer.TransitionSource;
 
 /**
  * This is to display the content of the mail.
@@ -89,7 +89,7 @@ public class MailDetailsActivity extends BaseActivity {
      * Read from the launching intent in onCreate; picks the destination when an attachment is
      * selected.
      */
-    private EventType eventType;
+    private MailScreenMode eventType;
 
     /**
      * Transition Source Screen
@@ -128,7 +128,7 @@ public class MailDetailsActivity extends BaseActivity {
         public void onEventTriggered(final String name, final Object source, final Bundle e) {
             // Downloading uses the mail task held by the application, not one stored in this
             // activity.
-            MailDetailsActivity.this.viewModel.downloadAttachments(((MyApplication) getApplication()).getMailTask());
+            MailDetailsActivity.this.viewModel.downloadAttachments(((MyApplication) getApplication()).getMailCredentials());
         }
     };
 
@@ -146,7 +146,7 @@ public class MailDetailsActivity extends BaseActivity {
     private EventSubscriber deviceButtonSubscriber = new EventSubscriber() {
         @Override
         public void onEventTriggered(final String name, final Object source, final Bundle e) {
-            ((MyApplication) getApplication()).setDocumentSource((DocumentSource) source);
+            ((MyApplication) getApplication()).setAppSession((DocumentSource) source);
 
             final String transitionScreen = e.getString(ExtraKey.DEVICE_TYPE.name());
             Intent i;
@@ -180,7 +180,7 @@ public class MailDetailsActivity extends BaseActivity {
                     JobStartedParams.JobStartedOption.SOURCE_MAIL);
 
             // Log:JobSettings(アカウント種別)
-            FlurryJobParams.setJobMailAccountType(((MyApplication) getApplication()).getMailTask().getAccountType());
+            FlurryJobParams.setJobMailAccountType(((MyApplication) getApplication()).getMailCredentials().getAccountType());
         }
     };
 
@@ -205,14 +205,14 @@ public class MailDetailsActivity extends BaseActivity {
                 case IWB:
                 case LF_PRINT_TENANT_FREE: {
                     i = new Intent(getApplicationContext(), FunctionalMenuPreviewActivity.class);
-                    // Every EventType reaching this branch has an entry, so the get never returns
+                    // Every MailScreenMode reaching this branch has an entry, so the get never returns
                     // null here.
-                    Map<EventType, PrintType> eventMap = new EnumMap<EventType, PrintType>(EventType.class) {
+                    Map<MailScreenMode, PrintType> eventMap = new EnumMap<MailScreenMode, PrintType>(MailScreenMode.class) {
                         {
-                            put(EventType.PRINT, PrintType.PRINT);
-                            put(EventType.PJS, PrintType.PJS);
-                            put(EventType.IWB, PrintType.IWB);
-                            put(EventType.LF_PRINT_TENANT_FREE, PrintType.LF_PRINT_TENANT_FREE);
+                            put(MailScreenMode.PRINT, PrintType.PRINT);
+                            put(MailScreenMode.PJS, PrintType.PJS);
+                            put(MailScreenMode.IWB, PrintType.IWB);
+                            put(MailScreenMode.LF_PRINT_TENANT_FREE, PrintType.LF_PRINT_TENANT_FREE);
                         }
                     };
                     e.putString(ExtraKey.EVENT_TYPE.name(), eventMap.get(eventType).name());
@@ -235,7 +235,7 @@ public class MailDetailsActivity extends BaseActivity {
                     JobStartedParams.JobStartedOption.SOURCE_MAIL_ATTACHMENT);
 
             // Log:JobSettings(アカウント種別)
-            FlurryJobParams.setJobMailAccountType(((MyApplication) getApplication()).getMailTask().getAccountType());
+            FlurryJobParams.setJobMailAccountType(((MyApplication) getApplication()).getMailCredentials().getAccountType());
         }
     };
 
@@ -274,7 +274,7 @@ public class MailDetailsActivity extends BaseActivity {
         public void onEventTriggered(final String name, @Nonnull final Object source, final Bundle e) {
             LOGGER.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - start");
             // The source object carries the message text, so it must be a String.
-            DialogHelper.showErrorMessageDialog(getSupportFragmentManager(), (String) source);
+            DialogHelper.showErrorDialog(getSupportFragmentManager(), (String) source);
             LOGGER.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - end");
         }
     };
@@ -283,11 +283,11 @@ public class MailDetailsActivity extends BaseActivity {
      * Does nothing unless the footer is showing, so repeated background taps are harmless.
      */
     private void hideOverlay() {
-        final LinearLayout footer = (LinearLayout) findViewById(ViewIds.footer);
+        final LinearLayout footer = (LinearLayout) findViewById(IdIds.footer);
         if (footer.getVisibility() != View.VISIBLE) {
             return;
         }
-        final RelativeLayout overlay = (RelativeLayout) findViewById(ViewIds.overlay);
+        final RelativeLayout overlay = (RelativeLayout) findViewById(IdIds.overlay);
         Animation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
         fadeOutAnimation.setDuration(150);
         overlay.startAnimation(fadeOutAnimation);
@@ -327,13 +327,13 @@ public class MailDetailsActivity extends BaseActivity {
     }
 
     private void showOverlay() {
-        final LinearLayout footer = (LinearLayout) findViewById(ViewIds.footer);
+        final LinearLayout footer = (LinearLayout) findViewById(IdIds.footer);
         // Does nothing if the footer is already showing, so a second download completion does not
         // replay the animations.
         if (footer.getVisibility() == View.VISIBLE) {
             return;
         }
-        final RelativeLayout overlay = (RelativeLayout) findViewById(ViewIds.overlay);
+        final RelativeLayout overlay = (RelativeLayout) findViewById(IdIds.overlay);
         Animation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
         fadeInAnimation.setDuration(150);
         overlay.startAnimation(fadeInAnimation);
@@ -435,26 +435,26 @@ public class MailDetailsActivity extends BaseActivity {
         setContentView(rootView);
 
         MyApplication application = (MyApplication) getApplication();
-        MailTask task = application.getMailTask();
-        MessageSummary msg = application.getMessageSummary();
+        MailTask task = application.getMailCredentials();
+        MessageSummary msg = application.getMailSettings();
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             // The action bar shows the folder name taken from the intent, not the mail subject.
             actionBar.setTitle(getIntent().getStringExtra(ExtraKey.FOLDER_NAME.name()));
         }
-        WebView webView = (WebView) findViewById(ViewIds.webView);
+        WebView webView = (WebView) findViewById(IdIds.webView);
         this.viewModel.setupWebView(webView);
 
         // Set list view
-        ListView attachmentsView = (ListView) rootView.findViewById(ViewIds.attachmentList);
+        ListView attachmentsView = (ListView) rootView.findViewById(IdIds.attachmentList);
         this.viewModel.setupListView(attachmentsView, getLayoutInflater());
 
         // Starts loading the body and attachment list from the task and summary the application
         // holds.
         this.viewModel.downloadContents(task, msg);
-        // EVENT_TYPE must be present and be a valid EventType name, or valueOf throws and the
+        // EVENT_TYPE must be present and be a valid MailScreenMode name, or valueOf throws and the
         // screen cannot start.
-        this.eventType = EventType.valueOf(getIntent().getStringExtra(
+        this.eventType = MailScreenMode.valueOf(getIntent().getStringExtra(
                         ExtraKey.EVENT_TYPE.name()));
         this.transitionSourceScreen = (TransitionSource) getIntent()
                 .getSerializableExtra(ExtraKey.TRANSITION_SOURCE_SCREEN.name());
@@ -466,7 +466,7 @@ public class MailDetailsActivity extends BaseActivity {
         // Clearing the document source keeps a stale mail body from being used after this screen
         // is gone.
         viewModel.releaseMailContent();
-        ((MyApplication) getApplication()).setDocumentSource(null);
+        ((MyApplication) getApplication()).setAppSession(null);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class MfpDeviceRegistrationActivity extends BaseActivity implements View.
 
         actionBar.setCustomView(AppResources.LayoutIds.actionbar_button_layout);
         ViewGroup group = (ViewGroup) actionBar.getCustomView();
-        Button button = (Button) group.findViewById(AppResources.ViewIds.actionbar_button);
+        Button button = (Button) group.findViewById(AppResources.IdIds.actionbar_button);
         button.setOnClickListener(this);
         // The refresh button starts hidden; the view model decides when to show or enable it, and
         // it calls refresh through onClick.

@@ -264,9 +264,9 @@ public class MfpFaxSettingActivity extends BaseSettingActivity {
         // The three send-menu entries are enabled or disabled together from one isJobEnabled
         // check. onResume repeats this because the job state can change while another screen is in
         // front.
-        menuController.c(AppResources.ViewIds.menu_send_by_qrcode, bEnable);
-        menuController.c(AppResources.ViewIds.menu_send_by_ble, bEnable);
-        menuController.c(AppResources.ViewIds.menu_send_by_device, bEnable);
+        menuController.c(AppResources.IdIds.menu_send_by_qrcode, bEnable);
+        menuController.c(AppResources.IdIds.menu_send_by_ble, bEnable);
+        menuController.c(AppResources.IdIds.menu_send_by_device, bEnable);
 
         return true;
     }
@@ -286,9 +286,9 @@ public class MfpFaxSettingActivity extends BaseSettingActivity {
         // created, so the check is skipped until then.
         if(menuController != null) {
             boolean bEnable = viewModel.isJobEnabled();
-            menuController.c(AppResources.ViewIds.menu_send_by_qrcode, bEnable);
-            menuController.c(AppResources.ViewIds.menu_send_by_ble, bEnable);
-            menuController.c(AppResources.ViewIds.menu_send_by_device, bEnable);
+            menuController.c(AppResources.IdIds.menu_send_by_qrcode, bEnable);
+            menuController.c(AppResources.IdIds.menu_send_by_ble, bEnable);
+            menuController.c(AppResources.IdIds.menu_send_by_device, bEnable);
         }
     }
 

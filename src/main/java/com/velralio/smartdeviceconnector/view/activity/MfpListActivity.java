@@ -17,14 +17,15 @@ import app.event.EventName;
 import app.event.ExtraKey;
 
 import com.velralio.mobilesdk.DeviceSearch;
+import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.databinding.MfpListActivityBinding;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
-import com.velralio.smartdeviceconnector.model.util.JsonUtil;
-import com.velralio.smartdeviceconnector.model.util.StringUtil;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceRegistrationViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.PrintServerViewModel;
@@ -90,7 +91,7 @@ public class MfpListActivity extends BaseActivity {
         // only the low 7 bits set.
         @Override
         public void onEventTriggered(String eventName, Object data, Bundle filterParameters) {
-            DialogHelper.showInputDialog(getSupportFragmentManager(),
+            DialogHelper.showInputPasswordDialog(getSupportFragmentManager(),
                     R.string.manual_registration_title,
                     getString(R.string.manual_registration_message),
                     "",
@@ -229,10 +230,10 @@ public class MfpListActivity extends BaseActivity {
 
             String[] messages = new String[arrayList.size()];
             for (int i = 0; i < arrayList.size(); i++) {
-                messages[i] = getResources().getString(arrayList.get(i).getTitleId());
+                messages[i] = getResources().getString(arrayList.get(i).getLabelResId());
             }
 
-            DialogHelper.showSelectionDialog(getSupportFragmentManager(),
+            DialogHelper.showSelectScanMethodDialog(getSupportFragmentManager(),
                     R.string.add_device_title,
                     messages);
         };
@@ -322,7 +323,7 @@ public class MfpListActivity extends BaseActivity {
             if (sb.length() > 0) {
                 int messageId = bundleFromViewModel.getInt(ExtraKey.ERROR_STRING_ID.name());
                 sb.insert(0, getString(messageId));
-                DialogHelper.showMessageDialog(getSupportFragmentManager(), sb.toString(), Activity.RESULT_OK);
+                DialogHelper.showErrorDialog(getSupportFragmentManager(), sb.toString());
             }
         };
     };
@@ -403,9 +404,9 @@ public class MfpListActivity extends BaseActivity {
         // 一覧に追加
         viewModel.addOrUpdateDevice(jsonString);
 
-        String nickname = JsonUtil
-                .getString(JsonUtil.parse(jsonString), DiscoveredDeviceSetting.NAME.getKey());
-        String msg = StringUtil.format(
+        String nickname = JsonUtils2
+                .getString(JsonUtils2.parse(jsonString), DiscoveredDeviceSetting.NAME.getKey());
+        String msg = TextUtils2.getFormattedString(
                 R.string.ids_db_msg_registered_device,
                 nickname);
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -437,13 +438,13 @@ public class MfpListActivity extends BaseActivity {
 
         if (count > 1) {
             // 2つ以上のデバイスが登録された場合のトースト表示を行う
-            String msg2 = StringUtil.format(R.string.ids_db_msg_search_printer_successful, count);
+            String msg2 = TextUtils2.getFormattedString(R.string.ids_db_msg_search_printer_successful, count);
             Toast.makeText(this, msg2, Toast.LENGTH_SHORT).show();
         } else {
             // 1つのデバイスのみが登録された場合のトースト表示を行う
-            String nickname = JsonUtil
-                    .getString(JsonUtil.parse(listJsonString.get(0)), DiscoveredDeviceSetting.NAME.getKey());
-            String msg = StringUtil.format(
+            String nickname = JsonUtils2
+                    .getString(JsonUtils2.parse(listJsonString.get(0)), DiscoveredDeviceSetting.NAME.getKey());
+            String msg = TextUtils2.getFormattedString(
                     R.string.ids_db_msg_registered_device,
                     nickname);
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -507,7 +508,7 @@ public class MfpListActivity extends BaseActivity {
                 // After a successful QR read, the search uses whatever getCurrentDevice now holds,
                 // converted to a bundle, not the returned intent.
                 startSearchMfp(DeviceInfoConverter
-                        .toBundle(getCurrentDevice()));
+                        .toBundle(MyApplication.getInstance().getSessionHandle()));
                 break;
 
             case REQUEST_REGISTER_DEVICE:
@@ -525,7 +526,7 @@ public class MfpListActivity extends BaseActivity {
                 // The BLE read follows the same path as QR: on success, the current device is
                 // searched for.
                 startSearchMfp(DeviceInfoConverter
-                        .toBundle(getCurrentDevice()));
+                        .toBundle(MyApplication.getInstance().getSessionHandle()));
                 break;
 
             case REQUEST_ENABLE_BLUETOOTH:

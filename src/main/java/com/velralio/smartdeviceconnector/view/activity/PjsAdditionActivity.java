@@ -164,7 +164,7 @@ public class PjsAdditionActivity extends BaseActivity implements View.OnClickLis
     private EventSubscriber errorSubscriber = new EventSubscriber() {
         @Override
         public void onEventTriggered(String eventName, Object sender, @Nonnull Bundle data) {
-            DialogHelper.showErrorDialog4(getSupportFragmentManager(),
+            DialogHelper.showErrorDialog(getSupportFragmentManager(),
                     data.getInt(ExtraKey.ERROR_STRING_ID.name()));
         }
     };

@@ -89,7 +89,7 @@ public class PjsListActivity extends BaseActivity {
         public void onEventTriggered(String eventName, Object publisher, Bundle data) {
             // The input is limited to host name or IP characters with a length between 1 and
             // MANUAL_INPUT_MAX (127).
-            DialogHelper.showInputDialog(getSupportFragmentManager(),
+            DialogHelper.showInputPasswordDialog(getSupportFragmentManager(),
                     AppResources.StringIds.manual_register_title,
                     PjsListActivity.this.getString(AppResources.StringIds.manual_register_message),
                     "",
@@ -189,7 +189,7 @@ public class PjsListActivity extends BaseActivity {
         @Override
         public void onEventTriggered(String eventName, Object publisher, @Nonnull Bundle data) {
             // ダイアログを表示する
-            DialogHelper.showMessageDialog(getSupportFragmentManager(),
+            DialogHelper.showConfirmationDialog(getSupportFragmentManager(),
                     data.getInt(ExtraKey.ERROR_STRING_ID.name()),
                     0);
         }
@@ -209,10 +209,10 @@ public class PjsListActivity extends BaseActivity {
             for (int i = 0; i < searchMethodList.size(); i++) {
                 // Labels keep the list order, so the selected index in the dialog matches the
                 // position in searchMethodList.
-                items[i] = getResources().getString(searchMethodList.get(i).getLabelId());
+                items[i] = getResources().getString(searchMethodList.get(i).getLabelResId());
             }
 
-            DialogHelper.showSelectDialog(getSupportFragmentManager(),
+            DialogHelper.showSelectScanMethodDialog(getSupportFragmentManager(),
                     AppResources.StringIds.add_device_title,
                     items);
 
@@ -347,7 +347,7 @@ public class PjsListActivity extends BaseActivity {
         if (searchNum > 1) {
             Toast.makeText(
                     this,
-                    TextUtils2.format(AppResources.StringIds.devices_added_count, searchNum),
+                    TextUtils2.getFormattedString(AppResources.StringIds.devices_added_count, searchNum),
                     Toast.LENGTH_SHORT).show();
         } else if (searchNum == 1) {
             // 1機器のみ追加されている場合、機器の設定名を抜き出す
@@ -359,7 +359,7 @@ public class PjsListActivity extends BaseActivity {
                 String name = rootObject.getString(DiscoveredDeviceSetting.NAME.getKey());
                 Toast.makeText(
                         this,
-                        TextUtils2.format(AppResources.StringIds.device_added_name, name),
+                        TextUtils2.getFormattedString(AppResources.StringIds.device_added_name, name),
                         Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 LOGGER.warn("onActivityResultBroadcastSearch(int, Intent) - exception ignored", e);
@@ -405,7 +405,7 @@ public class PjsListActivity extends BaseActivity {
             String name = rootObject.getString(DiscoveredDeviceSetting.NAME.getKey());
             Toast.makeText(
                     this,
-                    TextUtils2.format(AppResources.StringIds.device_added_name, name),
+                    TextUtils2.getFormattedString(AppResources.StringIds.device_added_name, name),
                     Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             LOGGER.warn("onActivityResultIpHostSearch(int, Intent) - exception ignored", e);
@@ -475,7 +475,7 @@ public class PjsListActivity extends BaseActivity {
         // レイアウト設定
         setContentView(binding.getRoot());
 
-        final ListView listView = (ListView) findViewById(AppResources.ViewIds.device_list);
+        final ListView listView = (ListView) findViewById(AppResources.IdIds.device_list);
         // フッタ追加のため一覧のアダプタを一時的に除外
         ListAdapter listAdapter = listView.getAdapter();
         // The adapter is detached before adding the footer and reattached afterwards, because
@@ -489,7 +489,7 @@ public class PjsListActivity extends BaseActivity {
         view = Binder.bindView(this, view, viewModel.getBindings());
 
         //デバイスリストのフッタ領域にイベント関連ボタンを追加
-        Button addButton = (Button) view.findViewById(AppResources.ViewIds.add_device_button);
+        Button addButton = (Button) view.findViewById(AppResources.IdIds.add_device_button);
         // The footer is added as not selectable (isSelectable false), so tapping it does not
         // produce a list item click.
         listView.addFooterView(view, null, false);
@@ -506,11 +506,11 @@ public class PjsListActivity extends BaseActivity {
         // exactly when the add button is hidden.
         if (addButton.getVisibility() == View.GONE) {
             // 「機器追加」ボタン非表示時は関連するメッセージも非表示にする
-            findViewById(AppResources.ViewIds.add_device_message).setVisibility(View.GONE);
+            findViewById(AppResources.IdIds.add_device_message).setVisibility(View.GONE);
         }
 
         // リスト一覧を最上部に表示
-        final ScrollView scrollView = (ScrollView) findViewById(AppResources.ViewIds.scroll_view);
+        final ScrollView scrollView = (ScrollView) findViewById(AppResources.IdIds.scroll_view);
         // Posting defers the scroll until after layout; calling fullScroll directly in onCreate
         // would run before the list and footer have sizes.
         scrollView.post(new Runnable() {

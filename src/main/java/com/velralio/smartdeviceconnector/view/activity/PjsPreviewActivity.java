@@ -19,11 +19,11 @@ import com.velralio.mobilesdk.DeviceConnector;
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.flurry.FlurryEvent;
+import com.velralio.smartdeviceconnector.flurry.FlurryRegistry;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
-import com.velralio.smartdeviceconnector.flurry.FlurryParameter;
+import com.velralio.smartdeviceconnector.flurry.ErrorParams;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.TextUtil;
+import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.PjsPreviewViewModel;
 
@@ -147,7 +147,7 @@ public class PjsPreviewActivity extends BaseActivity {
             if (message != null) {
                 DialogHelper.showErrorDialog(getSupportFragmentManager(), message);
             } else {
-                DialogHelper.showErrorDialogById(getSupportFragmentManager(), initiators0.getInt(ExtraKey.ERROR_STRING_ID.name()));
+                DialogHelper.showErrorDialog(getSupportFragmentManager(), initiators0.getInt(ExtraKey.ERROR_STRING_ID.name()));
             }
             logger.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - end");
         }
@@ -165,7 +165,7 @@ public class PjsPreviewActivity extends BaseActivity {
 
             // The same text shown in the toast is also logged as an error event and reported to
             // Flurry.
-            FlurryLogger.logEvent(FlurryEvent.EventCategory.ERROR, FlurryParameter.Key.MESSAGE, new FlurryParameter.ResourceStringValue(message));
+            FlurryLogger.logEvent(FlurryRegistry.EventCategory.ERROR, ErrorParams.ErrorKey.MESSAGE, new ErrorParams.ResourceStringValue(message));
             FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.ERROR);
             logger.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - end");
         }
@@ -201,23 +201,23 @@ public class PjsPreviewActivity extends BaseActivity {
         // Both lists come from the intent that started this screen. Missing keys give null, which
         // is passed on to the view model unchanged.
         ArrayList<String> filePathList = initiator.getStringArrayList(ExtraKey.FILE_PATH_LIST.name());
-        ViewPager pager = (ViewPager) this.findViewById(AppResources.ViewIds.PREVIEW_PAGER);
+        ViewPager pager = (ViewPager) this.findViewById(AppResources.IdIds.PREVIEW_PAGER);
         viewModel.setViewPager(pager, filePathList);
 
         ArrayList<String> deviceNameList = initiator.getStringArrayList(ExtraKey.PJS_NAME_LIST.name());
         viewModel.addDeviceName(deviceNameList);
 
-        ImageView button = (ImageView) this.findViewById(AppResources.ViewIds.PREVIEW_MENU_BUTTON);
+        ImageView button = (ImageView) this.findViewById(AppResources.IdIds.PREVIEW_MENU_BUTTON);
         PopupMenu menu = new PopupMenu(this, button);
         // The extended menu is inflated only when the app package matches. Otherwise the same menu
         // as the options menu is used.
         menu.getMenuInflater().inflate((MyApplication.matchesAppPackage() ? AppResources.MenuIds.MENU_PREVIEW_EXTENDED : AppResources.MenuIds.MENU_PREVIEW), menu.getMenu());
         viewModel.setPopupMenu(menu);
 
-        RelativeLayout rootLayout = (RelativeLayout) this.findViewById(AppResources.ViewIds.PREVIEW_LAYOUT);
+        RelativeLayout rootLayout = (RelativeLayout) this.findViewById(AppResources.IdIds.PREVIEW_LAYOUT);
         viewModel.setFlashingAnimation(rootLayout);
 
-        TextView titleText = (TextView) this.findViewById(AppResources.ViewIds.TITLE_TEXT);
+        TextView titleText = (TextView) this.findViewById(AppResources.IdIds.TITLE_TEXT);
         setTitle(titleText.getText());
         logger.trace("onCreate(Bundle) - end");
     }
@@ -329,7 +329,7 @@ public class PjsPreviewActivity extends BaseActivity {
                 // The duplicate case shows a short toast and reports it as an error event, and no
                 // job is created.
                 Toast.makeText(this, AppResources.StringIds.PROJECTION_ALREADY_EXISTS, Toast.LENGTH_SHORT).show();
-                FlurryLogger.logEvent(FlurryEvent.EventCategory.ERROR, FlurryParameter.Key.MESSAGE, new FlurryParameter.ResourceStringValue(AppResources.StringIds.PROJECTION_ALREADY_EXISTS));
+                FlurryLogger.logEvent(FlurryRegistry.EventCategory.ERROR, ErrorParams.ErrorKey.MESSAGE, new ErrorParams.ResourceStringValue(AppResources.StringIds.PROJECTION_ALREADY_EXISTS));
                 FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.ERROR);
             }
         }
@@ -360,7 +360,7 @@ public class PjsPreviewActivity extends BaseActivity {
                 startActivityForResult(new Intent(this, PjsJobCreateActivity.class), REQUEST_JOB_CREATE);
             } else {
                 Toast.makeText(this, AppResources.StringIds.PROJECTION_ALREADY_EXISTS, Toast.LENGTH_SHORT).show();
-                FlurryLogger.logEvent(FlurryEvent.EventCategory.ERROR, FlurryParameter.Key.MESSAGE, new FlurryParameter.ResourceStringValue(AppResources.StringIds.PROJECTION_ALREADY_EXISTS));
+                FlurryLogger.logEvent(FlurryRegistry.EventCategory.ERROR, ErrorParams.ErrorKey.MESSAGE, new ErrorParams.ResourceStringValue(AppResources.StringIds.PROJECTION_ALREADY_EXISTS));
                 FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.ERROR);
             }
         }
@@ -377,19 +377,19 @@ public class PjsPreviewActivity extends BaseActivity {
             viewModel.addDeviceName(nameList);
 
             ArrayList<String> deviceIpList = data.getExtras().getStringArrayList(ExtraKey.PJS_LOCATION_LIST.name());
-            viewModel.addDeviceLocations(deviceIpList);
+            viewModel.addDevice(deviceIpList);
 
             int deviceNum = nameList.size();
             // One name gives a toast with that device name. More than one gives a count toast. An
             // empty list adds nothing visible and shows no toast.
             if (deviceNum == 1) {
                 String name = (String) nameList.get(0);
-                String message = TextUtil.getFormattedString(AppResources.StringIds.DEVICE_ADDED, name);
+                String message = TextUtils2.getFormattedString(AppResources.StringIds.DEVICE_ADDED, name);
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             } else if (deviceNum > 1) {
                 // The count in the message comes from the size of the location list.
                 Integer num = Integer.valueOf(deviceIpList.size());
-                String message = TextUtil.getFormattedString(AppResources.StringIds.DEVICES_ADDED, num);
+                String message = TextUtils2.getFormattedString(AppResources.StringIds.DEVICES_ADDED, num);
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             }
         }

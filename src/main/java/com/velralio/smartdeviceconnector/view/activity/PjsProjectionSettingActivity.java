@@ -66,7 +66,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
 
         @Override
         public void onEventTriggered(String event, Object publisher, Bundle data) {
-            DialogHelper.showAutoCloseDialog2(getSupportFragmentManager(),
+            DialogHelper.showAutoCloseDialog(getSupportFragmentManager(),
                     AppResources.StringIds.resetCompleted);
         }
     };
@@ -109,7 +109,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
         @Override
         public void onEventTriggered(final String event, final Object publisher, @Nonnull final Bundle data) {
             // エラーダイアログを表示する
-            DialogHelper.showErrorDialog4(PjsProjectionSettingActivity.this.getSupportFragmentManager(),
+            DialogHelper.showErrorDialog(PjsProjectionSettingActivity.this.getSupportFragmentManager(),
                     data.getInt(StorageItem.ERROR_STRING_ID.name()));
         }
     };
@@ -126,7 +126,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
             if (publisher instanceof OptionGroup2) {
                 OptionGroup2 optionGroup = (OptionGroup2) publisher;
                 // 選択肢一覧のダイアログを表示する
-                DialogHelper.showSelectValueDialog2(getSupportFragmentManager(),
+                DialogHelper.showSelectValueDialog(getSupportFragmentManager(),
                         optionGroup.getLabelResId());
             }
         }
@@ -152,7 +152,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
         @Override
         public void onEventTriggered(final String event, final Object publisher, @Nonnull final Bundle data) {
             // 進捗ダイアログを表示する
-            DialogHelper.showProgressDialog2(getSupportFragmentManager(),
+            DialogHelper.showProgressDialog(getSupportFragmentManager(),
                     data.getInt(StorageItem.TITLE_ID.name()), true);
         }
     };

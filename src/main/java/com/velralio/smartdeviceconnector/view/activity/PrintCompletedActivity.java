@@ -62,7 +62,7 @@ public class PrintCompletedActivity extends BaseActivity2 {
 
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activityPrintCompleted);
-        TextView titleView = (TextView) findViewById(AppResources.ViewIds.completedMessage);
+        TextView titleView = (TextView) findViewById(AppResources.IdIds.completedMessage);
         setTitle(titleView.getText());
 
         // 一定時間経過したら本画面を終了させる

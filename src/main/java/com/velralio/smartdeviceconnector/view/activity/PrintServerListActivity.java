@@ -11,12 +11,11 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.Observable;
 
 import app.event.EventName;
-import constants.StorageItem;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.PrintServerListActivityBinding;
-import com.velralio.smartdeviceconnector.log.LogFormatter;
-import com.velralio.smartdeviceconnector.model.mfp.discovery.DeviceDiscovery;
+import com.velralio.smartdeviceconnector.log.LogMessages;
+import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
@@ -33,6 +32,7 @@ import javax.annotation.Nonnull;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import app.event.ExtraKey;
 
 import settings.DiscoveredDeviceSetting;
 
@@ -68,7 +68,7 @@ public class PrintServerListActivity extends BaseActivity {
                     MfpDeviceRegistrationActivity.class);
             // The discovery type is added to the shared event bundle before all of it is forwarded
             // to the registration screen.
-            data.putSerializable(StorageItem.DISCOVERY_TYPE.name(), DeviceDiscovery.DiscoveryType.IP_DISCOVERY);
+            data.putSerializable(ExtraKey.DISCOVERY_TYPE.name(), DiscoveryController.DiscoveryType.IP_DISCOVERY);
             intent.putExtras(data);
             startActivityForResult(intent, REQUEST_ADD_SERVER);
         }
@@ -82,7 +82,7 @@ public class PrintServerListActivity extends BaseActivity {
 
         @Override
         public void onEventTriggered(String event, Object publisher, @Nonnull Bundle data) {
-            LOGGER.info(LogFormatter.formatStart("Device registration, target: print_server, method: IP_HOST"));
+            LOGGER.info(LogMessages.formatStart("Device registration, target: print_server, method: IP_HOST"));
 
             // プリントサーバ検索画面を表示する
             Intent intent = new Intent(getApplicationContext(), PrintServerSearchActivity.class);
@@ -112,8 +112,8 @@ public class PrintServerListActivity extends BaseActivity {
         @Override
         public void onEventTriggered(final String event, final Object publisher, @Nonnull final Bundle data) {
             // ファイル削除完了ダイアログを表示する
-            DialogHelper.showConfirmationDialog3(getSupportFragmentManager(),
-                    data.getInt(StorageItem.ERROR_STRING_ID.name()), 0);
+            DialogHelper.showConfirmationDialog(getSupportFragmentManager(),
+                    data.getInt(ExtraKey.ERROR_STRING_ID.name()), 0);
         }
     };
 
@@ -124,8 +124,8 @@ public class PrintServerListActivity extends BaseActivity {
         @Override
         public void onEventTriggered(final String event, final Object publisher, @Nonnull final Bundle data) {
             // エラーダイアログを表示する
-            DialogHelper.showErrorDialog4(getSupportFragmentManager(),
-                    data.getInt(StorageItem.ERROR_STRING_ID.name()));
+            DialogHelper.showErrorDialog(getSupportFragmentManager(),
+                    data.getInt(ExtraKey.ERROR_STRING_ID.name()));
         }
     };
 
@@ -138,7 +138,7 @@ public class PrintServerListActivity extends BaseActivity {
         @Override
         public void onEventTriggered(String event, Object publisher, @Nonnull Bundle data) {
             Map<String, String> whatChanged =
-                    (Map<String, String>) data.getSerializable(StorageItem.CHANGE_DEFAULT_SETTINGS.name());
+                    (Map<String, String>) data.getSerializable(ExtraKey.CHANGE_DEFAULT_SETTINGS.name());
 
             // If CHANGE_DEFAULT_SETTINGS is missing, whatChanged is null and this call throws.
             if (whatChanged.isEmpty()) {
@@ -151,9 +151,9 @@ public class PrintServerListActivity extends BaseActivity {
             sb.append(" -");
             sb.append(getString(AppResources.StringIds.defaultSettingsChanged));
 
-            int resId = data.getInt(StorageItem.ERROR_STRING_ID.name());
+            int resId = data.getInt(ExtraKey.ERROR_STRING_ID.name());
 
-            DialogHelper.showConfirmationDialog2(getSupportFragmentManager(),
+            DialogHelper.showConfirmationDialog(getSupportFragmentManager(),
                     sb.insert(0, getString(resId)).toString(),
                     -1);
         }
@@ -196,12 +196,12 @@ public class PrintServerListActivity extends BaseActivity {
         }
         // A missing DEVICE_INFO_JSON becomes "", and a missing DEVICE_ID becomes 0.
         String deviceInfoJson = "";
-        if (extras.getStringExtra(StorageItem.DEVICE_INFO_JSON.name()) != null) {
-            deviceInfoJson = extras.getStringExtra(StorageItem.DEVICE_INFO_JSON.name());
+        if (extras.getStringExtra(ExtraKey.DEVICE_INFO_JSON.name()) != null) {
+            deviceInfoJson = extras.getStringExtra(ExtraKey.DEVICE_INFO_JSON.name());
         }
 
         // デバイス情報更新を実行する
-        viewModel.updateDevice(extras.getLongExtra(StorageItem.DEVICE_ID.name(), 0), deviceInfoJson);
+        viewModel.updateDevice(extras.getLongExtra(ExtraKey.DEVICE_ID.name(), 0), deviceInfoJson);
     }
 
     /**
@@ -217,7 +217,7 @@ public class PrintServerListActivity extends BaseActivity {
         int count;
         ArrayList<String> deviceInfoList = new ArrayList<>();
         if (extras.getExtras() != null) {
-            ArrayList<String> temp = extras.getExtras().getStringArrayList(StorageItem.DEVICE_INFO_LIST_JSON.name());
+            ArrayList<String> temp = extras.getExtras().getStringArrayList(ExtraKey.DEVICE_INFO_LIST_JSON.name());
             if (temp != null) {
                 deviceInfoList = temp;
             }
@@ -243,7 +243,7 @@ public class PrintServerListActivity extends BaseActivity {
     }
 
     @Override
-    protected ReadableType getNfcReadMode() {
+    protected ReadableType getReadableType() {
         return ReadableType.UNREADABLE;
     }
 
@@ -283,7 +283,7 @@ public class PrintServerListActivity extends BaseActivity {
             }
         });
 
-        ListView devicesListView = findViewById(AppResources.ViewIds.deviceList);
+        ListView devicesListView = findViewById(AppResources.IdIds.deviceList);
         // フッターを追加する間はアダプタを外しておく
         ListAdapter adapter = devicesListView.getAdapter();
         // The adapter is removed while the footer is added and then set again; the footer is added

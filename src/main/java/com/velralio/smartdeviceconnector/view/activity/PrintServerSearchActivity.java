@@ -90,7 +90,7 @@ public class PrintServerSearchActivity extends BaseActivity {
                 Binder.inflateView(this, AppResources.LayoutIds.activity_print_server_search, null, false), viewModel));
 
         // configures the "Use IPP" switch
-        Switch ippSwitch = (Switch) findViewById(AppResources.ViewIds.use_ipp_switch);
+        Switch ippSwitch = (Switch) findViewById(AppResources.IdIds.use_ipp_switch);
         // The layout may not contain the switch, so the IPP wiring is skipped rather than failing.
         if (ippSwitch != null) {
             // Sets the accessibility description from the bound initial value before any toggle

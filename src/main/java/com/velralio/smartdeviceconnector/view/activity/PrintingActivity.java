@@ -191,7 +191,7 @@ public class PrintingActivity extends ExtendedBaseActivity {
                 Binder.inflateView(this, AppResources.LayoutIds.activity_printing, null, false), viewModel));
         // The action bar title is copied from the title text view in the bound layout; this
         // assumes the view is present.
-        setTitle(((TextView) findViewById(AppResources.ViewIds.printing_title)).getText());
+        setTitle(((TextView) findViewById(AppResources.IdIds.printing_title)).getText());
         
         Intent intent = getIntent();
 

@@ -178,7 +178,7 @@ public class ScanPreviewSendingActivity extends BaseActivity {
 
         // The header is looked up again on each change because the view model lays it out for the
         // new orientation.
-        final RelativeLayout layoutHeader = (RelativeLayout) findViewById(AppResources.ViewIds.header_layout);
+        final RelativeLayout layoutHeader = (RelativeLayout) findViewById(AppResources.IdIds.header_layout);
         viewModel.onConfigurationChanged(layoutHeader);
 
         LOG.trace("onConfigurationChanged(Configuration) - end");
@@ -219,8 +219,8 @@ public class ScanPreviewSendingActivity extends BaseActivity {
         int scannedCount = extras.getInt(ExtraKey.SCANNED_COUNT.name());
 
         // View and ViewModel settings.
-        ViewPager pager = (ViewPager) findViewById(AppResources.ViewIds.preview_pager);
-        final RelativeLayout layoutHeader = (RelativeLayout) findViewById(AppResources.ViewIds.header_layout);
+        ViewPager pager = (ViewPager) findViewById(AppResources.IdIds.preview_pager);
+        final RelativeLayout layoutHeader = (RelativeLayout) findViewById(AppResources.IdIds.header_layout);
         viewModel.setViewPager(pager, scannedCount, layoutHeader);
 
         LOG.trace("onCreate(Bundle) - end");

@@ -11,7 +11,6 @@ import com.velralio.mobilesdk.DeviceConnector;
 import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.DeviceConnectionUtil;
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.IwbSearchViewModel;
@@ -41,7 +40,7 @@ public class SearchIwbActivity extends BaseActivity2 {
 
             // Called before finishing so the device connection is set up again for the next
             // screen.
-            DeviceConnectionUtil.connect();
+            com.velralio.smartdeviceconnector.model.util.DeviceConnector.connect();
             Intent intent = new Intent();
             // The search result bundle is passed through unchanged as the result extras.
             intent.putExtras(args);
@@ -106,7 +105,7 @@ public class SearchIwbActivity extends BaseActivity2 {
             } else {
 
                 // Connection failed
-                DeviceConnectionUtil.connect();
+                com.velralio.smartdeviceconnector.model.util.DeviceConnector.connect();
                 // No result is set, so the caller sees RESULT_CANCELED.
                 finish();
             }

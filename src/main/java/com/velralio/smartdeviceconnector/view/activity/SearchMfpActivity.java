@@ -13,7 +13,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.DeviceConnectionUtil;
+import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.MfpDiscoveryViewModel;
 
@@ -64,7 +64,7 @@ public class SearchMfpActivity extends BaseActivity2 {
 
             	// Runs before finishing so the device is woken and connected again once the search
             	// is done.
-            	DeviceConnectionUtil.wakeUpAndConnect();
+            	DeviceConnector.wakeUpAndConnect();
 
                 Intent intent = new Intent();
                 intent.putExtras(args);
@@ -85,7 +85,7 @@ public class SearchMfpActivity extends BaseActivity2 {
 
         	// The screen stays open after the error dialog, but the device is still woken and
         	// connected again.
-        	DeviceConnectionUtil.wakeUpAndConnect();
+        	DeviceConnector.wakeUpAndConnect();
             LOG.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - end");
         }
     };
@@ -95,7 +95,7 @@ public class SearchMfpActivity extends BaseActivity2 {
         public void onEventTriggered(String event, Object sender, Bundle args) {
             LOG.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - start");
             
-        	DeviceConnectionUtil.wakeUpAndConnect();
+        	DeviceConnector.wakeUpAndConnect();
             setResult(RESULT_CANCELED);
             finish();
 
@@ -137,7 +137,7 @@ public class SearchMfpActivity extends BaseActivity2 {
             } else {
 
                 // Connection failed
-                DeviceConnectionUtil.connect();
+                DeviceConnector.connect();
                 // No result is set, so the caller sees RESULT_CANCELED.
                 finish();
             }

@@ -48,7 +48,7 @@ public class SearchPjsActivity extends BaseActivity2 {
             } else {
                 // Called before finishing so the device connection is set up again for the next
                 // screen.
-                com.velralio.smartdeviceconnector.model.util.DeviceConnectionUtil.connect();
+                com.velralio.smartdeviceconnector.model.util.DeviceConnector.connect();
                 Intent intent = new Intent();
                 intent.putExtras(args);
                 setResult(RESULT_OK, intent);
@@ -116,7 +116,7 @@ public class SearchPjsActivity extends BaseActivity2 {
                 // the view model as null.
                 viewModel.start(getIntent().getExtras().getString(ExtraKey.IP_HOST.name()));
             } else {
-                com.velralio.smartdeviceconnector.model.util.DeviceConnectionUtil.connect();
+                com.velralio.smartdeviceconnector.model.util.DeviceConnector.connect();
                 // No result is set, so the caller sees RESULT_CANCELED.
                 finish();
             }

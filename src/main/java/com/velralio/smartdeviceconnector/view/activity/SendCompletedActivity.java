@@ -32,7 +32,7 @@ public class SendCompletedActivity extends BaseActivity2 {
 			LOGGER.trace("onClick(View) - start");
 			// The listener is also a public field, so other views may be given it; only the close
 			// button ends the activity.
-			if (v.getId() == AppResources.ViewIds.button_close) {
+			if (v.getId() == AppResources.IdIds.button_close) {
 				setResult(RESULT_OK);
 				finish();
 			}
@@ -67,12 +67,12 @@ public class SendCompletedActivity extends BaseActivity2 {
 		/**
 		 * Change title
 		 */
-		TextView aTitleLabel = (TextView) findViewById(AppResources.ViewIds.text_title);
+		TextView aTitleLabel = (TextView) findViewById(AppResources.IdIds.text_title);
 		// The window title is copied from the layout's title label, so changing that label's text
 		// in the layout changes the window title as well.
 		setTitle(aTitleLabel.getText());
 
-		Button aBtnClose = (Button) findViewById(AppResources.ViewIds.button_close);
+		Button aBtnClose = (Button) findViewById(AppResources.IdIds.button_close);
 		aBtnClose.setClickable(true);
 		aBtnClose.setOnClickListener(clickListener);
 

@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.view.activity;
 
+import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public class StorageListActivity extends BaseActivity {
 			// items are resolved below from CLIPBOARD handling or the static map.
 			if (item.isCloudStorage()) {
 				newActivity = new Intent(MyApplication.getAppContext(), FileSelectActivity.class);
-				newActivity.putExtra(ExtraKey.STORAGE_TYPE.name(), item.getStorage().getId());
+				newActivity.putExtra(ExtraKey.STORAGE_TYPE.name(), item.getStorage().getScheme());
 			}
 			else {
 				if (item == MainMenuItem.CLIPBOARD) {
@@ -146,7 +147,7 @@ public class StorageListActivity extends BaseActivity {
 						DocumentSource source = DocumentSource.fromClipboard(clipBoardManager);
 						// With no usable clipboard data an error is shown and nothing is started.
 						if (source == null) {
-							showErrorDialog(AppResources.StringIds.error_clipboard_no_data);
+							DialogHelper.showErrorDialog(getSupportFragmentManager(), AppResources.StringIds.error_clipboard_no_data);
 							return;
 						}
 						MyApplication app =  (MyApplication) getApplication();
@@ -163,7 +164,7 @@ public class StorageListActivity extends BaseActivity {
 								WebPageUris.serveContent(new GuidanceContent()));
 						// URIを受け付けるPackageが存在しなければエラーを表示する
 						if (!canHandleIntent(newActivity)) {
-							showErrorDialog(AppResources.StringIds.error_browser_not_found);
+							DialogHelper.showErrorDialog(getSupportFragmentManager(), AppResources.StringIds.error_browser_not_found);
 							return;
 						}
 						// Throws if eventType is null or not a PrintFunction name.

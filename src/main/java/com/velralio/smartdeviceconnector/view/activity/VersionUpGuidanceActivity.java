@@ -63,7 +63,7 @@ public class VersionUpGuidanceActivity extends BaseActivity {
         binding.setViewModel(versionUpViewModel);
 
         // detach the adapter while adding the header and footer views
-        ListView listView = (ListView)findViewById(AppResources.ViewIds.list_version_up_guidance);
+        ListView listView = (ListView)findViewById(AppResources.IdIds.list_version_up_guidance);
         // getAdapter returns the adapter bound through the view model and must be read before it
         // is cleared.
         ListAdapter adapter = listView.getAdapter();

@@ -72,9 +72,9 @@ public class AlbumFragment extends Fragment implements EventListener, ChildFragm
         if (viewModel == null) {
             viewModel = new MenubarViewModel();
             // 最初はアルバム一覧を表示する
-            viewModel.setTitleText4(getString(R.string.ids_lbl_album));
+            viewModel.setTitleText(getString(R.string.ids_lbl_album));
             // メニューボタンを非表示
-            viewModel.setMenubarVisibility2(View.GONE);
+            viewModel.setMenubarVisibility(View.GONE);
 
             Fragment fragment = new AlbumListFragment();
             Bundle arguments = new Bundle();
@@ -82,12 +82,12 @@ public class AlbumFragment extends Fragment implements EventListener, ChildFragm
             fragment.setArguments(arguments);
 
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction transaction = fragmentManager.u();
-            transaction.C(R.id.layout_file_list, fragment);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.layout_file_list, fragment);
             // Every screen change is put on the back stack, so each switch adds an entry that is
             // never popped here.
-            transaction.o(null);
-            transaction.r();
+            transaction.addToBackStack(null);
+            transaction.commitAllowingStateLoss();
         }
         // Re-attached on every creation so that menubar events reach this fragment after the view
         // is rebuilt.
@@ -106,7 +106,7 @@ public class AlbumFragment extends Fragment implements EventListener, ChildFragm
     }
 
     @Override
-    public void onPublish(EventName event, Object sender, Bundle extras) {
+    public void onEvent(EventName event, Object sender, Bundle extras) {
         LOGGER.trace("publish(Event, Object, Bundle) - start");
 
         switch (event) {
@@ -136,9 +136,9 @@ public class AlbumFragment extends Fragment implements EventListener, ChildFragm
                 // ファイル一覧表示画面に遷移する
 
                 //TitleBar表示文字列の変更
-                viewModel.setTitleText4(extras.getString(ExtraKey.FILE_NAME.name()));
+                viewModel.setTitleText(extras.getString(ExtraKey.FILE_NAME.name()));
                 // メニューボタンを表示
-                viewModel.setMenubarVisibility2(View.VISIBLE);
+                viewModel.setMenubarVisibility(View.VISIBLE);
 
                 //画面の移動
                 Fragment fragment = new FileGridFragment();
@@ -147,10 +147,10 @@ public class AlbumFragment extends Fragment implements EventListener, ChildFragm
                 extras.putBoolean(ExtraKey.IS_TOP_MENU.name(), true);
                 fragment.setArguments(extras);
                 FragmentManager fragmentManager = getChildFragmentManager();
-                FragmentTransaction transaction = fragmentManager.u();
-                transaction.C(R.id.layout_file_list, fragment);
-                transaction.o(null);
-                transaction.r();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.layout_file_list, fragment);
+                transaction.addToBackStack(null);
+                transaction.commitAllowingStateLoss();
 
                 // After this, Back returns to the album list instead of closing the activity.
                 isTopLevel = false;
@@ -184,9 +184,9 @@ public class AlbumFragment extends Fragment implements EventListener, ChildFragm
     private void showAlbumList() {
         LOGGER.trace("replaceAlbumListFragment() - start");
 
-        viewModel.setTitleText4(getString(R.string.ids_lbl_album));
+        viewModel.setTitleText(getString(R.string.ids_lbl_album));
         // メニューボタンを非表示
-        viewModel.setMenubarVisibility2(View.GONE);
+        viewModel.setMenubarVisibility(View.GONE);
 
         Fragment fragment = new AlbumListFragment();
         Bundle arguments = new Bundle();
@@ -194,10 +194,10 @@ public class AlbumFragment extends Fragment implements EventListener, ChildFragm
         fragment.setArguments(arguments);
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.u();
-        transaction.C(R.id.layout_file_list, fragment);
-        transaction.o(null);
-        transaction.r();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.layout_file_list, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
 
         // This resets the level, so the next Back press closes the activity.
         isTopLevel = true;

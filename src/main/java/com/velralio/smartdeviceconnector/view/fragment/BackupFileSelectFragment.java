@@ -30,7 +30,7 @@ public class BackupFileSelectFragment extends FileSelectFragment {
 	protected void onStartRestore() {
 		Intent intent = new Intent(MyApplication.getAppContext(), RestoreFileSavingActivity.class);
 		intent.putExtra(EventContract.ExtraKey.STORAGE_TYPE.name(), 
-				SessionHolder.getCurrentStorage().getStorageType().getValue());
+				SessionHolder.getCurrentStorage().getStorageType().getScheme());
 		intent.putExtra(EventContract.ExtraKey.FILE_ID.name(), 
 				SessionHolder.getFileId());
 		intent.putExtra(EventContract.ExtraKey.FILE_SIZE.name(), 

@@ -24,7 +24,7 @@ public class BackupFolderSelectFragment extends FolderSelectFragment {
 		// set or getId throws.
 		Intent intent = new Intent(MyApplication.getAppContext(), BackupFileSavingActivity.class);
 		intent.putExtra(EventContract.ExtraKey.FILE_NAME.name(), SessionHolder.getFileName());
-		intent.putExtra(EventContract.ExtraKey.STORAGE_TYPE.name(), SessionHolder.getCurrentStorage().getStorageType().getValue());
+		intent.putExtra(EventContract.ExtraKey.STORAGE_TYPE.name(), SessionHolder.getCurrentStorage().getStorageType().getScheme());
 		intent.putExtra(EventContract.ExtraKey.FOLDER_ID.name(), SessionHolder.getCurrentFolder().getId());
 		startActivityForResult(intent, ActivityRequestCode.BACKUP.ordinal());
 	}

@@ -26,8 +26,8 @@ public class BoxFileListFragment extends FileListFragment {
 	}	
 	
 	@Override
-	protected StorageService getStorageService() {
-		StorageService storageService = StorageService.getInstance(getActivity(), StorageType.BOX);
+	protected StorageService getStorageService2() {
+		StorageService storageService = StorageService.getService(getActivity(), StorageType.BOX);
 		return storageService;
 	}
 	

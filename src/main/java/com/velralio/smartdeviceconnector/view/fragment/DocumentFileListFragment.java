@@ -30,10 +30,10 @@ public class DocumentFileListFragment extends FileListFragment{
 	}
 	
 	@Override
-	protected StorageService getStorageService() {
+	protected StorageService getStorageService2() {
 		LOGGER.trace("getStorageService() - start"); //$NON-NLS-1$
 		
-		StorageService storageService = StorageService.getInstance(getActivity(), StorageType.DOCUMENT);	
+		StorageService storageService = StorageService.getService(getActivity(), StorageType.DOCUMENT);	
 		
 		LOGGER.trace("getStorageService() - end"); //$NON-NLS-1$
 		

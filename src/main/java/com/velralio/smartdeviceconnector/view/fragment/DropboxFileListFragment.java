@@ -31,10 +31,10 @@ public class DropboxFileListFragment extends FileListFragment {
 	}
 	
 	@Override
-	protected StorageService getStorageService() {
+	protected StorageService getStorageService2() {
 		LOGGER.trace("getStorageService() - start"); //$NON-NLS-1$
 		
-		StorageService storageService = StorageService.getInstance(getActivity(), StorageType.DROPBOX);
+		StorageService storageService = StorageService.getService(getActivity(), StorageType.DROPBOX);
 		
 		LOGGER.trace("getStorageService() - end"); //$NON-NLS-1$
 		

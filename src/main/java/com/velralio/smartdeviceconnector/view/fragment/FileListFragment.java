@@ -38,7 +38,6 @@ import com.velralio.smartdeviceconnector.ByteUtils;
 import com.velralio.smartdeviceconnector.DocumentSource;
 import com.velralio.smartdeviceconnector.model.app.AppStoreHelper;
 import com.velralio.smartdeviceconnector.model.app.OfficeAppInfo;
-import com.velralio.smartdeviceconnector.model.documentconverter.ConverterData;
 import com.velralio.smartdeviceconnector.model.imagefile.ImageFileHelper;
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
@@ -83,12 +82,12 @@ import java.util.Map;
 
 import javax.annotation.Nonnull;
 
-import login.LoginLauncher;
+import zenrifen.LoginLauncher;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import transition.TransitionSource;
+import printer.TransitionSource;
 
 public abstract class FileListFragment extends Fragment implements View.OnKeyListener, ChildFragmentController, EventListener {
 
@@ -122,21 +121,21 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
             // A key can be present while its soft referent has already been collected, so the
             // lookup may still yield null.
             FileListViewModel viewModel = viewModelCache.containsKey(cacheKey) ? viewModelCache.get(cacheKey).get() : null;
-            if (viewModel == null || viewModel.getDialogViewModel2() == null) {
+            if (viewModel == null || viewModel.getDialogViewModel() == null) {
                 LOG.error("MenuDialogFragment.onCreateDialog(Bundle) - error");
                 // Returning null leaves the dialog with no Dialog to show. This happens when the
                 // view model was reclaimed or no dialog state is set.
                 return null;
             }
-            Dialog dialog = new Dialog(getActivity(), viewModel.getDialogViewModel2().getDialogDepth());
+            Dialog dialog = new Dialog(getActivity(), viewModel.getDialogViewModel().getDialogDepth());
             Window window = dialog.getWindow();
             // requestFeature has to be called before setContentView, which is why it comes first.
             window.requestFeature(Window.FEATURE_NO_TITLE);
 
-            int messageResId = viewModel.getDialogViewModel2().getMessageResId();
-            View view = Binder.bindView(getActivity(), Binder.inflateView(getActivity(), messageResId, null, false), viewModel.getDialogViewModel2());
+            int messageResId = viewModel.getDialogViewModel().getMessageResId();
+            View view = Binder.bindView(getActivity(), Binder.inflateView(getActivity(), messageResId, null, false), viewModel.getDialogViewModel());
             dialog.setContentView(view);
-            setCancelable(viewModel.getDialogViewModel2().isCancellable());
+            setCancelable(viewModel.getDialogViewModel().isCancellable());
             // Full-screen and transparent so that the bound layout supplies all visible content.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -265,12 +264,12 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
     }
 
     private void handleZenriFenResult(int resultCode, Intent data) {
-        if (LoginLauncher.isSucceeded(resultCode, data)) {
+        if (LoginLauncher.setLynxAccountDataFromIntent(resultCode, data)) {
             // On a successful login the capability is fetched again. Any failure shows the
             // docs-connect error instead.
-            viewModel.getCapability5();
+            viewModel.getCapability();
         } else {
-            DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(), AppResources.StringIds.error_docs_connect);
+            DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(), AppResources.StringIds.error_docs_connect);
         }
     }
 
@@ -282,7 +281,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
     }
 
     private void handleMenuDialogState() {
-        DialogViewModel dialogViewModel = viewModel.getDialogViewModel2();
+        DialogViewModel dialogViewModel = viewModel.getDialogViewModel();
         if (dialogViewModel == null) {
             return;
         }
@@ -303,25 +302,25 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
     }
 
     private void performLogin() {
-        viewModel.startLogin(this);
+        viewModel.login(this);
     }
 
     /**
-     * A chosen folder is returned only if its saver exists and is available. Otherwise an error is
+     * A chosen folder is returned only if it is available. Otherwise an error is
      * shown and the activity stays open. With no current folder the activity finishes with
      * RESULT_CANCELED.
      */
     private void returnSelectedFolder() {
         StorageEntry storageEntry = viewModel.getCurrentFolder();
         if (storageEntry != null) {
-            if (storageEntry.getFileSaver() != null && storageEntry.getFileSaver().isAvailable()) {
+            if (storageEntry.isAvailable()) {
                 Intent intent = new Intent();
-                intent.putExtra(ExtraKey.STORAGE_TYPE.name(), storageEntry.getAccount2().getTypeName());
+                intent.putExtra(ExtraKey.STORAGE_TYPE.name(), storageEntry.getAccount().getScheme());
                 intent.putExtra(ExtraKey.FOLDER_ID.name(), storageEntry.getPath());
-                intent.putExtra(ExtraKey.FILE_NAME.name(), storageEntry.getName2());
+                intent.putExtra(ExtraKey.FILE_NAME.name(), storageEntry.getName());
                 getActivity().setResult(Activity.RESULT_OK, intent);
             } else {
-                DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(), AppResources.StringIds.error_folder_unavailable);
+                DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(), AppResources.StringIds.error_folder_unavailable);
                 return;
             }
         } else {
@@ -332,7 +331,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
 
     private void startAlbumSelection() {
         Intent nintent = new Intent(getActivity(), AlbumListActivity.class);
-        nintent.putExtra(ExtraKey.EVENT_TYPE.name(), StorageListActivity.ListEventType.ADD_FILE.name());
+        nintent.putExtra(ExtraKey.EVENT_TYPE.name(), StorageListActivity.PrintFunction.ADD_FILE.name());
         getActivity().startActivityForResult(nintent, ByteUtils.setHighByte(ActivityRequestCode.ALBUM.ordinal()));
     }
 
@@ -342,28 +341,28 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         }
         // Re-registered here because this may run before onResume registers it, and the upload
         // posts events to this subscriber.
-        viewModel.registerSubscriber(eventSubscriber);
+        viewModel.register(eventSubscriber);
 
         ArrayList<String> filePaths = data.getStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name());
         // All paths are handed to the view model, but the upload is started with only the first
         // path. Its type is inferred from that path.
         if (filePaths != null && !filePaths.isEmpty()) {
-            viewModel.setUploadFilePaths(filePaths);
+            viewModel.setPendingCreateFiles(filePaths);
             File imageFile = new File(filePaths.get(0));
-            viewModel.uploadFile(FileTypeMapper.typeOfPath(filePaths.get(0)), imageFile, false);
+            viewModel.showCreateFileDialog(FileTypeMapper.typeOfPath(filePaths.get(0)), imageFile, false);
         }
     }
 
     private void startFolderSelection() {
         Intent nintent = new Intent(getActivity(), FolderSelectActivity.class);
-        nintent.putExtra(ExtraKey.STORAGE_TYPE.name(), StorageService.StorageType.DOCUMENT.getTypeName());
+        nintent.putExtra(ExtraKey.STORAGE_TYPE.name(), StorageService.StorageType.DOCUMENT.getScheme());
         getActivity().startActivityForResult(nintent,
                 ByteUtils.setHighByte(ActivityRequestCode.FOLDER.ordinal()));
     }
 
     private void onListenCacheResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            viewModel.refreshList();
+            viewModel.listenCurrentFolder();
         }
     }
 
@@ -376,7 +375,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
     }
 
     private void showDialogForState() {
-        DialogViewModel dialogViewModel = viewModel.getDialogViewModel2();
+        DialogViewModel dialogViewModel = viewModel.getDialogViewModel();
         if (dialogViewModel == null) {
             return;
         }
@@ -390,11 +389,11 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
                     return;
                 }
             case FORDER_MENU:
-                DialogHelper.showSelectScanMethodDialog2(getActivity().getSupportFragmentManager(), dialogViewModel.getOkButtonResId(),
+                DialogHelper.showSelectScanMethodDialog(getActivity().getSupportFragmentManager(), dialogViewModel.getOkButtonResId(),
                         dialogViewModel.getSelectItems2());
                 break;
             case DELETE_MENU:
-                DialogHelper.showConfirmationDialog3(getActivity().getSupportFragmentManager(), dialogViewModel
+                DialogHelper.showConfirmationDialog(getActivity().getSupportFragmentManager(), dialogViewModel
                         .getTitleResId(), dialogViewModel.getOkButtonResId());
                 break;
             case RENAME_MENU:
@@ -412,13 +411,13 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
                 }
                 DialogHelper.showEditFilenameDialog(getActivity().getSupportFragmentManager(), dialogViewModel
                         .getOkButtonResId(), dialogViewModel.getFileName3(), viewModel.getStorageService().getStorageType()
-                        .getTypeName(), folderPath, isFileFormat, hasImeOptionsSearchAction);
+                        .getScheme(), folderPath, isFileFormat, hasImeOptionsSearchAction);
                 break;
             case CREATE_FILE:
             case EDIT_BACKUP_FILE_NAME:
                 DialogHelper.showEditFilenameDialog(getActivity().getSupportFragmentManager(), dialogViewModel
                         .getOkButtonResId(), dialogViewModel.getFileName3(), viewModel.getStorageService().getStorageType()
-                        .getTypeName(), viewModel.getCurrentFolder() != null ? viewModel.getCurrentFolder().getPath() : null, true, hasImeOptionsSearchAction);
+                        .getScheme(), viewModel.getCurrentFolder() != null ? viewModel.getCurrentFolder().getPath() : null, true, hasImeOptionsSearchAction);
                 break;
             case SEARCH_MENU:
                 DialogHelper.showEditFilenameDialog(getActivity().getSupportFragmentManager(), dialogViewModel
@@ -443,18 +442,18 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
             case CAPACITY_LACK_ERROR:
             case UPLOAD_SIZE_TOO_LARGE_ERROR:
             case NO_METHOD_TO_ADD_FILE_ERROR:
-                DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(), dialogViewModel.getTitleResId());
+                DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(), dialogViewModel.getTitleResId());
                 break;
             case INPUT_PASSWORD:
-                DialogHelper.showInputPasswordDialog5(getActivity().getSupportFragmentManager(), dialogViewModel.getOkButtonResId(), getString(dialogViewModel.getMessageResId()), null,
+                DialogHelper.showInputPasswordDialog(getActivity().getSupportFragmentManager(), dialogViewModel.getOkButtonResId(), getString(dialogViewModel.getMessageResId()), null,
                         true, false, false, true, true, InputFilterType.HALF_WIDTH_ALPHANUMERIC);
                 break;
             case RESTORE_CONFIRM:
-                DialogHelper.showConfirmationDialog3(getActivity().getSupportFragmentManager(), dialogViewModel
+                DialogHelper.showConfirmationDialog(getActivity().getSupportFragmentManager(), dialogViewModel
                         .getTitleResId(), dialogViewModel.getOkButtonResId());
                 break;
             case TRAFFIC_CONFIRM:
-                DialogHelper.showConfirmationDialog2(getActivity().getSupportFragmentManager(), dialogViewModel
+                DialogHelper.showConfirmationDialog(getActivity().getSupportFragmentManager(), dialogViewModel
                         .getTag(), dialogViewModel.getOkButtonResId());
                 break;
             default:
@@ -467,18 +466,18 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         // files are cleared as soon as sharing starts.
         shareDialog = new ShareLauncher(getActivity());
         shareDialog.share(filesToExport, ActivityRequestCode.SHARE.ordinal());
-        viewModel.clearDownloadedFiles();
+        viewModel.deleteDownloadFiles();
     }
 
     @Override
     public void navigateBack() {
         if (viewModel != null) {
-            viewModel.navigateBack(this);
+            viewModel.backFolder();
         }
     }
 
     @Override
-    public void onDialogEvent(EventName event, Object data, Bundle args) {
+    public void onEvent(EventName event, Object data, Bundle args) {
         switch (event) {
             case CHANGE_ENABLED_ADD_FILE_BUTTON:
                 EventAggregator.getInstance(getActivity()).publish(event.name(), data, null);
@@ -491,7 +490,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
     @Override
     public void showChild() {
         if (viewModel != null) {
-            viewModel.setChildShown(this, true);
+            viewModel.onShow(this, true);
         }
 
         EventAggregator.getInstance(getActivity()).publish(EventName.CHANGE_VISIBILITY_ADD_FILE_BUTTON.name(), addFileButtonVisibility, null);
@@ -534,7 +533,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result marks the child as no longer shown, including unknown codes.
-        viewModel.setChildShown(this, false);
+        viewModel.onHide(this);
         // The request code is mapped straight to an ordinal. Any code outside the enum's range
         // becomes UNKNOWN and is ignored by the default branch.
         switch (ActivityRequestCode.fromRequestCode(requestCode)) {
@@ -575,7 +574,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
             case AUTHORIZATION:
                 // Failed or cancelled results for these requests are dropped without notice.
                 if (resultCode == Activity.RESULT_OK) {
-                    viewModel.handleActivityResult(this, requestCode, resultCode, data);
+                    viewModel.onActivityResult(this, requestCode, resultCode, data);
                 }
                 break;
             case DOCS_CONNECT:
@@ -629,8 +628,8 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
             return;
         }
         if (resultCode == Activity.RESULT_OK) {
-            viewModel.registerSubscriber(eventSubscriber);
-            viewModel.uploadFile(FileTypeMapper.FileType.JPEG, this.cameraImageFile, true);
+            viewModel.register(eventSubscriber);
+            viewModel.showCreateFileDialog(FileTypeMapper.FileType.JPEG, this.cameraImageFile, true);
         }
         // Cleared whatever the result code, so a cancelled capture never triggers an upload later.
         this.cameraImageFile = null;
@@ -652,11 +651,11 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         Intent nintent = new Intent(getActivity().getApplicationContext(), clazz);
         Bundle args = new Bundle();
         StorageService storageService = viewModel.getStorageService();
-        args.putString(ExtraKey.STORAGE_TYPE.name(), storageService.getStorageType().getTypeName());
+        args.putString(ExtraKey.STORAGE_TYPE.name(), storageService.getStorageType().getScheme());
         StorageEntry targetStorageEntry = viewModel.getCurrentFolder();
         // A missing current folder is sent as empty strings rather than omitted extras.
         args.putString(ExtraKey.FOLDER_ID.name(), targetStorageEntry == null ? "" : targetStorageEntry.getPath());
-        args.putString(ExtraKey.FILE_NAME.name(), targetStorageEntry != null ? targetStorageEntry.getName2() : "");
+        args.putString(ExtraKey.FILE_NAME.name(), targetStorageEntry != null ? targetStorageEntry.getName() : "");
         // Subclasses may add or override arguments before they are attached to the intent.
         prepareScanArguments(args);
         nintent.putExtras(args);
@@ -665,7 +664,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
 
     private void onAuthorizationResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            viewModel.refreshList();
+            viewModel.listenCurrentFolder();
             viewModel.reloadPage();
         }
     }
@@ -679,23 +678,23 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
     protected void openFilePreview() {
         ArrayList<String> filePaths = viewModel.getDownloadedFilePaths();
         if (filePaths == null || filePaths.isEmpty()) {
-            DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(), AppResources.StringIds.error_file_open);
-            viewModel.clearDownloadedFiles();
+            DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(), AppResources.StringIds.error_file_open);
+            viewModel.deleteDownloadFiles();
             return;
         }
 
         // Office documents are opened in an external app, either directly or after a guidance
         // screen. Everything else goes to the built-in preview.
         DocumentSource documentSource = DocumentSource.fromFiles(filePaths);
-        if (documentSource.getConverterData().getType() == ConverterData.SourceType.OFFICE) {
+        if (documentSource.getConverterData().getType() == com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource.SourceType.OFFICE) {
             OfficeAppInfo appInfo = new OfficeAppInfo(filePaths.get(0));
 
             String packageName = appInfo.getPackageName();
             String appName = appInfo.getAppName();
             // Without a known handler app the file cannot be opened. The download is discarded.
             if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(appName)) {
-                DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(), AppResources.StringIds.error_file_open);
-                viewModel.clearDownloadedFiles();
+                DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(), AppResources.StringIds.error_file_open);
+                viewModel.deleteDownloadFiles();
                 return;
             }
 
@@ -712,8 +711,8 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
                 }
             } else {
                 String message = TextUtils2.getFormattedString(AppResources.StringIds.error_app_not_installed, appName);
-                DialogHelper.showErrorDialog3(getActivity().getSupportFragmentManager(), message);
-                viewModel.clearDownloadedFiles();
+                DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(), message);
+                viewModel.deleteDownloadFiles();
             }
             return;
         }
@@ -730,7 +729,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         }
         StorageEntry currentFolder = viewModel.getCurrentFolder();
         // Assumes a current folder exists. A null folder throws here.
-        nintent.putExtra(ExtraKey.STORAGE_TYPE.name(), currentFolder.getAccount2().getTypeName());
+        nintent.putExtra(ExtraKey.STORAGE_TYPE.name(), currentFolder.getAccount().getScheme());
         getActivity().startActivityForResult(nintent, ByteUtils.setHighByte(ActivityRequestCode.PREVIEW.ordinal()));
     }
 
@@ -741,7 +740,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
     }
 
     protected void onPageResult(int resultCode, Intent data) {
-        viewModel.clearDownloadedFiles();
+        viewModel.deleteDownloadFiles();
         // 200 and 203 are result codes set by the preview activity. Both clear a multi-select
         // selection, but only 200 completes the preview.
         if (resultCode == 200) {
@@ -761,13 +760,13 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         if (actionBar != null) {
             StorageEntry entry = viewModel.getCurrentFolder();
             if (entry != null) {
-                actionBar.setTitle(entry.getName2());
+                actionBar.setTitle(entry.getName());
             }
-            StorageEntry parentFolder = entry == null ? null : entry.getParent();
+            String parentFolder = entry == null ? null : entry.getParent();
             // A root folder has no parent and shows the storage type's icon. Subfolders show the
             // generic folder icon.
             if (parentFolder == null) {
-                actionBar.setLogo(StorageServiceMappings.getFolderType(viewModel.getStorageService().getStorageType()).getIconResId());
+                actionBar.setLogo(StorageServiceMappings.getFolderType(viewModel.getStorageService().getStorageType()).getCategory());
             } else {
                 actionBar.setLogo(AppResources.DrawableIds.ic_folder);
             }
@@ -787,33 +786,33 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
             return;
         }
 
-        if (pageViewModel.getTopLayoutResId() != null) {
-            int topLayoutResId = pageViewModel.getTopLayoutResId();
+        if (pageViewModel.getHeaderIconId() != null) {
+            int topLayoutResId = pageViewModel.getHeaderIconId();
             View view = Binder.inflateView(getActivity(), topLayoutResId, topContainer, false);
             View topView = Binder.bindView(getActivity(), view, pageViewModel);
             topContainer.addView(topView);
         }
 
-        if (pageViewModel.getBottomLayoutResId() != null) {
-            int bottomLayoutResId = pageViewModel.getBottomLayoutResId();
+        if (pageViewModel.getSecondaryIconId() != null) {
+            int bottomLayoutResId = pageViewModel.getSecondaryIconId();
             View view = Binder.inflateView(getActivity(), bottomLayoutResId, bottomContainer, false);
             View bottomView = Binder.bindView(getActivity(), view, pageViewModel);
             bottomContainer.addView(bottomView);
         }
 
         // A null layout is treated as 0, meaning no unauthorized view.
-        int unauthorizedLayoutResId = pageViewModel.getUnauthorizedLayoutResId() != null ? pageViewModel.getUnauthorizedLayoutResId() : 0;
+        int unauthorizedLayoutResId = pageViewModel.getIconId() != null ? pageViewModel.getIconId() : 0;
         // This page layout shows the add-file button instead of being inflated into the container
         addFileButtonVisibility = unauthorizedLayoutResId == AppResources.LayoutIds.page_add_file ? View.VISIBLE : View.GONE;
         if (unauthorizedLayoutResId != 0 && unauthorizedLayoutResId != AppResources.LayoutIds.page_add_file) {
-            View view = Binder.inflateView(getActivity(), pageViewModel.getUnauthorizedLayoutResId(), unauthorizedContainer, false);
+            View view = Binder.inflateView(getActivity(), pageViewModel.getIconId(), unauthorizedContainer, false);
             View unauthorizedView = Binder.bindView(getActivity(), view, pageViewModel);
             unauthorizedContainer.addView(unauthorizedView);
         }
 
         // The button visibility is published only while the page is showing. showChild publishes
         // the stored value later.
-        if (viewModel.isShowing()) {
+        if (viewModel.isVisible()) {
             EventAggregator.getInstance(getActivity()).publish(EventName.CHANGE_VISIBILITY_ADD_FILE_BUTTON.name(), addFileButtonVisibility, null);
         }
     }
@@ -826,7 +825,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         // orientation-specific resources.
         if (pageViewModel.getPageType() == PageViewModel.PageType.UNAUTHORIZED) {
             unauthorizedContainer.removeAllViews();
-            View view = Binder.inflateView(getActivity(), pageViewModel.getUnauthorizedLayoutResId(), unauthorizedContainer, false);
+            View view = Binder.inflateView(getActivity(), pageViewModel.getIconId(), unauthorizedContainer, false);
             View unauthorizedView = Binder.bindView(getActivity(), view, pageViewModel);
             unauthorizedContainer.addView(unauthorizedView);
         }
@@ -878,10 +877,10 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         contentView.setOnKeyListener(this);
         contentView.setFocusableInTouchMode(true);
 
-        unauthorizedContainer = (FrameLayout) contentView.findViewById(AppResources.ViewIds.unauthorized_container);
-        topContainer = (FrameLayout) contentView.findViewById(AppResources.ViewIds.top_container);
-        bottomContainer = (FrameLayout) contentView.findViewById(AppResources.ViewIds.bottom_container);
-        listView = (ListView) contentView.findViewById(AppResources.ViewIds.file_list);
+        unauthorizedContainer = (FrameLayout) contentView.findViewById(AppResources.IdIds.unauthorized_container);
+        topContainer = (FrameLayout) contentView.findViewById(AppResources.IdIds.top_container);
+        bottomContainer = (FrameLayout) contentView.findViewById(AppResources.IdIds.bottom_container);
+        listView = (ListView) contentView.findViewById(AppResources.IdIds.file_list);
 
         LayoutInflater i;
         // getLayoutInflater(Bundle) is used before API 26 and onGetLayoutInflater from API 26 on.
@@ -894,9 +893,9 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         // The footer is not selectable and carries no data.
         listView.addFooterView(i.inflate(AppResources.LayoutIds.list_footer, null), null, false);
 
-        viewModel.setListView(listView);
+        viewModel.bindListView(listView);
 
-        viewModel.setOverlayLayout((RelativeLayout) contentView.findViewById(AppResources.ViewIds.list_overlay));
+        viewModel.setProgressLayout((RelativeLayout) contentView.findViewById(AppResources.IdIds.list_overlay));
 
         return contentView;
     }
@@ -907,7 +906,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 // Only back key-down events are delegated. Key-up and other keys are left
                 // unhandled.
-                return viewModel.onBackKey();
+                return viewModel.onBack();
             }
         }
         return false;
@@ -918,7 +917,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         boolean isConsume;
         switch (item.getItemId()) {
             case android.R.id.home:
-                viewModel.onBackKey();
+                viewModel.onBack();
                 isConsume = true;
                 break;
             default:
@@ -930,10 +929,10 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
 
     @Override
     public void onPause() {
-        viewModel.onFragmentPause(this);
+        viewModel.onPause(this);
         // Unregistered on pause so bus events don't reach a fragment that is not in the
         // foreground.
-        viewModel.unregisterSubscriber(eventSubscriber);
+        viewModel.unregister(eventSubscriber);
         super.onPause();
     }
 
@@ -942,9 +941,9 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         super.onResume();
 
         refreshPage2();
-        viewModel.registerSubscriber(eventSubscriber);
+        viewModel.register(eventSubscriber);
 
-        viewModel.onFragmentResume(this);
+        viewModel.onResume(this);
         viewModel.setOwnerFragment(this);
 
         // Runs a camera or album result deferred by onActivityResult. It comes after

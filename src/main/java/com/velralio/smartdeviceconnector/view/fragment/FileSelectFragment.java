@@ -1,5 +1,7 @@
 package com.velralio.smartdeviceconnector.view.fragment;
 
+import printer.TransitionSource;
+import app.event.ExtraKey;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
-import com.velralio.smartdeviceconnector.AppResources.ViewIds;
+import com.velralio.smartdeviceconnector.AppResources.IdIds;
 import com.velralio.smartdeviceconnector.ByteUtils;
 import com.velralio.smartdeviceconnector.DocumentSource;
 import com.velralio.smartdeviceconnector.model.app.AppStoreHelper;
@@ -75,11 +77,11 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 		// A missing or unknown STORAGE_TYPE extra is passed straight to fromName, so the launching
 		// activity must always set it.
 		String storageTypeString =
-				getActivity().getIntent().getStringExtra(EventContract.ExtraKey.STORAGE_TYPE.name());
-		StorageService.StorageType storageType = StorageService.StorageType.fromName(storageTypeString);
+				getActivity().getIntent().getStringExtra(ExtraKey.STORAGE_TYPE.name());
+		StorageService.StorageType storageType = StorageService.StorageType.schemeOf(storageTypeString);
 
 		logger.trace("getStorageService() - end");
-		return StorageService.getInstance(getActivity(), storageType);
+		return StorageService.getService(getActivity(), storageType);
 	}
 
 	/**
@@ -103,7 +105,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 		// valueOf throws if EVENT_TYPE is absent or not a PrintFunction name, so every launch of
 		// this screen must carry a valid value.
 		PrintFunction printFunction =
-				PrintFunction.valueOf(launchIntent.getStringExtra(EventContract.ExtraKey.EVENT_TYPE.name()));
+				PrintFunction.valueOf(launchIntent.getStringExtra(ExtraKey.EVENT_TYPE.name()));
 		switch (printFunction) {
 		case KARACHI_PRINT:
 		case PRINT:
@@ -115,12 +117,12 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 			// preview.
 			if (downloadedFilePaths != null && !downloadedFilePaths.isEmpty()) {
 
-				ScreenTransition.TransitionSource beforeScreen =
-						(ScreenTransition.TransitionSource) getActivity().getIntent().getSerializableExtra(
-								EventContract.ExtraKey.TRANSITION_SOURCE_SCREEN.name());
+				TransitionSource beforeScreen =
+						(TransitionSource) getActivity().getIntent().getSerializableExtra(
+								ExtraKey.TRANSITION_SOURCE_SCREEN.name());
 				// Large-format print from this source skips the Office app hand-off and always
 				// goes to the in-app preview.
-				boolean isLfPrint = beforeScreen == ScreenTransition.TransitionSource.RSI_LF_PRINT;
+				boolean isLfPrint = beforeScreen == TransitionSource.RSI_LF_PRINT;
 
 				DocumentSource docSource = DocumentSource.fromFiles(downloadedFilePaths);
 				// The converter type is taken from the whole file list, but only the first path is
@@ -134,7 +136,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 					// Without both a package and an app name there is no app to hand the file to,
 					// so the downloads are discarded.
 					if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(appName)) {
-						DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(),
+						DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
 								StringIds.noFileMessage);
 						viewModel.deleteDownloadFiles();
 						break;
@@ -163,7 +165,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 						String message =
 								TextUtils2.getFormattedString(StringIds.appNotInstalledMessage,
 										appName);
-						DialogHelper.showErrorDialog3(getActivity().getSupportFragmentManager(),
+						DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
 								message);
 
 						// Downloaded files are removed when the needed app is missing, so no
@@ -189,15 +191,15 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 
 					// Show preview screen
 					Intent intent = new Intent(getActivity(), FunctionalMenuPreviewActivity.class);
-					intent.putExtra(EventContract.ExtraKey.IS_TEMP_FILE.name(), true);
-					intent.putExtra(EventContract.ExtraKey.EVENT_TYPE.name(), printTypeMap.get(printFunction));
+					intent.putExtra(ExtraKey.IS_TEMP_FILE.name(), true);
+					intent.putExtra(ExtraKey.EVENT_TYPE.name(), printTypeMap.get(printFunction));
 					if (viewModel.isPasswordRequired()) {
 						// The value passed on as PDF_PASSWORD is read from getPreviewPath and also
 						// handed to ImageFileHelper before the preview starts.
 						String password = viewModel.getPreviewPath();
 
 						ImageFileHelper.setPassword(password);
-						intent.putExtra(EventContract.ExtraKey.PDF_PASSWORD.name(), password);
+						intent.putExtra(ExtraKey.PDF_PASSWORD.name(), password);
 					}
 
 					// Launch extras are copied after EVENT_TYPE is set, so an EVENT_TYPE key in
@@ -205,7 +207,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 					intent.putExtras(getActivity().getIntent().getExtras());
 					// FILE_PATH_LIST is put after the copied extras, so it always holds the
 					// current downloads.
-					intent.putStringArrayListExtra(EventContract.ExtraKey.FILE_PATH_LIST.name(),
+					intent.putStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name(),
 							viewModel.getDownloadedFilePaths());
 					getActivity().startActivityForResult(intent,
 							ByteUtils.setHighByte(ActivityRequestCode.PREVIEW.ordinal()));
@@ -213,7 +215,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 
 			} else {
 
-				DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(),
+				DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
 						StringIds.noFileMessage);
 				viewModel.deleteDownloadFiles();
 				// Return here skips the end-of-method trace; the other paths reach it.
@@ -222,7 +224,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 			break;
 		case ADD_FILE:
 			Intent data = new Intent();
-			data.putStringArrayListExtra(EventContract.ExtraKey.FILE_PATH_LIST.name(),
+			data.putStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name(),
 					viewModel.getDownloadedFilePaths());
 			// In add-file mode the downloaded paths go back to the caller as the result and this
 			// screen closes.
@@ -277,7 +279,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 	protected void refreshPage2() {
 		super.refreshPage2();
 
-		PageViewModel childPageViewModel = viewModel.getPageViewModel2();
+		PageViewModel childPageViewModel = viewModel.getPageViewModel();
 		// With no child page there is nothing to adjust, so the action bar keeps its current
 		// state.
 		if (childPageViewModel == null) {
@@ -331,17 +333,17 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 		logger.trace("onClick(View) - start");
 
 		// The back button closes the current child page instead of leaving the screen.
-		if (view.getId() == ViewIds.backButtonId) {
-			viewModel.closePage2();
+		if (view.getId() == IdIds.backButtonId) {
+			viewModel.closePage();
 
-		} else if (view.getId() == ViewIds.footerLayoutId) {
+		} else if (view.getId() == IdIds.footerLayoutId) {
 			// The storage type is logged before the search menu opens.
 			logger.info(LogMessages.formatStart("Storage Operation, storage_type: "
-					+ viewModel.getStorageService().getStorageType().getName()
+					+ viewModel.getStorageService().getStorageType().getScheme()
 					+ ", operation_type: search"));
-			viewModel.showMenu2(DialogType.SEARCH_MENU, viewModel.getCurrentFolder());
-		} else if (view.getId() == ViewIds.actionLayoutId) {
-			viewModel.showMenu2(DialogType.FORDER_MENU, viewModel.getCurrentFolder());
+			viewModel.showMenu(DialogType.SEARCH_MENU, viewModel.getCurrentFolder());
+		} else if (view.getId() == IdIds.actionLayoutId) {
+			viewModel.showMenu(DialogType.FORDER_MENU, viewModel.getCurrentFolder());
 		}
 		logger.trace("onClick(View) - end");
 	}
@@ -391,9 +393,9 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 
 		RelativeLayout actionBarLayout =
 				(RelativeLayout) inflater.inflate(LayoutIds.actionBarLayout, null);
-		backButton = (Button) actionBarLayout.findViewById(ViewIds.backButtonId);
-		footerLayout = (RelativeLayout) actionBarLayout.findViewById(ViewIds.footerLayoutId);
-		actionLayout = (RelativeLayout) actionBarLayout.findViewById(ViewIds.actionLayoutId);
+		backButton = (Button) actionBarLayout.findViewById(IdIds.backButtonId);
+		footerLayout = (RelativeLayout) actionBarLayout.findViewById(IdIds.footerLayoutId);
+		actionLayout = (RelativeLayout) actionBarLayout.findViewById(IdIds.actionLayoutId);
 
 		// All three custom action bar views share this fragment as click listener, and onClick
 		// tells them apart by id.
@@ -420,7 +422,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 		case android.R.id.home:
 			// Up goes back one page first, and the activity finishes only when there is no page
 			// left to leave.
-			result = viewModel.onBack2();
+			result = viewModel.onBack();
 			if (!result) {
 				getActivity().finish();
 			}
@@ -445,7 +447,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 		// Only the key-down of Back is handled, so the matching key-up never acts twice.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
-			result = viewModel.onBack2();
+			result = viewModel.onBack();
 			if (!result) {
 				getActivity().finish();
 			}
@@ -491,7 +493,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 		// footerLayout is null until onCreateView has run, so calls before then do nothing.
 		if (footerLayout != null) {
 			Intent launchIntent = getActivity().getIntent();
-			String launchFunction = launchIntent.getStringExtra(EventContract.ExtraKey.EVENT_TYPE.name());
+			String launchFunction = launchIntent.getStringExtra(ExtraKey.EVENT_TYPE.name());
 			// Without an EVENT_TYPE extra the requested visibility is applied as given.
 			if (launchFunction == null) {
 				footerLayout.setVisibility(visibility);

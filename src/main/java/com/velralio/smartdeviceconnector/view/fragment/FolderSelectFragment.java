@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.view.fragment;
 
+import app.event.ExtraKey;
 import android.app.ActionBar;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -41,11 +42,11 @@ public class FolderSelectFragment extends FileListFragment {
 		// The launching activity must set STORAGE_TYPE; a missing value is passed straight to
 		// fromName.
 		String storageTypeString =
-				getActivity().getIntent().getStringExtra(EventContract.ExtraKey.STORAGE_TYPE.name());
-		StorageService.StorageType storageType = StorageService.StorageType.fromName(storageTypeString);
+				getActivity().getIntent().getStringExtra(ExtraKey.STORAGE_TYPE.name());
+		StorageService.StorageType storageType = StorageService.StorageType.schemeOf(storageTypeString);
 
 		logger.trace("getStorageService() - end");
-		return StorageService.getInstance(getActivity(), storageType);
+		return StorageService.getService(getActivity(), storageType);
 	}
 
 	/***************************************************************
@@ -107,7 +108,7 @@ public class FolderSelectFragment extends FileListFragment {
 		case android.R.id.home:
 			// Up goes back one page first and finishes the activity only when nothing is left to
 			// go back to.
-			result = viewModel.onBack2();
+			result = viewModel.onBack();
 			if (!result) {
 				getActivity().finish();
 			}
@@ -131,7 +132,7 @@ public class FolderSelectFragment extends FileListFragment {
 		boolean result = false;
 		// Only the key-down of Back is handled, so one press acts once.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			result = viewModel.onBack2();
+			result = viewModel.onBack();
 			if (!result) {
 				getActivity().finish();
 			}

@@ -51,7 +51,7 @@ public class HelpMenuFragment extends Fragment implements EventListener, ChildFr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TopMenuHelpFragmentBinding binding = DataBindingUtil.inflate(inflater, R.layout.top_menu_help_fragment, container, false);
+        TopMenuHelpFragmentBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_top_menu_help, container, false);
         binding.setViewModel(new MainMenuViewModel(this));
         return binding.getRoot();
     }

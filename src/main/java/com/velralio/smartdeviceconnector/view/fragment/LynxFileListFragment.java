@@ -30,7 +30,7 @@ public class LynxFileListFragment extends FileListFragment {
 	protected StorageService getStorageService2() {
 		logger.trace("getStorageService() - start");
 
-		StorageService storageService = StorageService.getInstance(getActivity(),
+		StorageService storageService = StorageService.getService(getActivity(),
 				StorageService.StorageType.LYNX);
 		logger.trace("getStorageService() - end");
 		return storageService;

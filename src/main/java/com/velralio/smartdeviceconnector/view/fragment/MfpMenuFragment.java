@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import com.velralio.mobilesdk.ConnectionOption.ConnectionTarget;
+import com.velralio.mobilesdk.DeviceConnector.ConnectionTarget;
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.mobilesdk.DeviceSearch.DeviceType;
 import com.velralio.mobilesdk.DocumentInfo;
@@ -69,6 +69,7 @@ import java.util.EnumMap;
 import javax.annotation.Nonnull;
 
 import org.slf4j.Logger;
+import settings.FeatureFlag;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -264,7 +265,7 @@ public class MfpMenuFragment extends Fragment implements EventListener, ChildFra
         } else {
             port = "80";
         }
-        Uri uri = HostUriFactory.createUri(connection.getNetwork().getHost(), port, protocol);
+        Uri uri = HostUriFactory.buildUri(connection.getNetwork().getHostName(), port, protocol);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         ActivityLauncher.startActivityWithFlag(getActivity(), intent, true);
 
@@ -378,7 +379,7 @@ public class MfpMenuFragment extends Fragment implements EventListener, ChildFra
         // The PRIORITY_GUEST value is cast to Boolean and unboxed in the ternary, so a null
         // setting value throws NullPointerException; true limits the connection to DEVICE_DIRECT.
         Boolean isRestrict = (Boolean) SettingFactory.createSetting(SettingType.CONNECTION_SETTING, null)
-                .getValue(SettingKeys.FeatureFlag.PRIORITY_GUEST.getKey());
+                .getValue(FeatureFlag.PRIORITY_GUEST.getKey());
         ConnectionTarget connectionTarget =
                 isRestrict ? ConnectionTarget.DEVICE_DIRECT : ConnectionTarget.ANY;
 
@@ -400,7 +401,7 @@ public class MfpMenuFragment extends Fragment implements EventListener, ChildFra
                 ((MyApplication) getActivity().getApplication()).getSessionHandle();
 
         Boolean isRestrict = (Boolean) SettingFactory.createSetting(SettingType.CONNECTION_SETTING, null)
-                .getValue(SettingKeys.FeatureFlag.PRIORITY_GUEST.getKey());
+                .getValue(FeatureFlag.PRIORITY_GUEST.getKey());
         ConnectionTarget connectionTarget =
                 isRestrict ? ConnectionTarget.DEVICE_DIRECT : ConnectionTarget.ANY;
         ConnectionActivity.startFromFragmentWithTargets(this, ByteUtils.setHighByte(REQUEST_CONNECTION),

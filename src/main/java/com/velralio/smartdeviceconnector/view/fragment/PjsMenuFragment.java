@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import com.velralio.mobilesdk.ConnectionOption.ConnectionTarget;
+import com.velralio.mobilesdk.DeviceConnector.ConnectionTarget;
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.mobilesdk.DeviceSearch.DeviceType;
 import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
@@ -248,7 +248,7 @@ public class PjsMenuFragment extends Fragment implements EventListener, ChildFra
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         ActivityLauncher.startActivityWithFlag(getActivity(), intent, true);
 
-        FlurryJobParams.setJobBaseParams(SettingType.PJS_METHOD, JobStartedOption.JOB_PJS_DETAIL);
+        FlurryJobParams.setJobBaseParams2(SettingType.PJS_METHOD, JobStartedOption.JOB_PJS_DETAIL);
         FlurryLogger.reportEvent(FlurryEventType.JOB);
     }
 
@@ -266,7 +266,7 @@ public class PjsMenuFragment extends Fragment implements EventListener, ChildFra
         DeviceSearch sessionHandle = ((MyApplication) getActivity().getApplication()).getSessionHandle();
 
         Boolean isRestrict = (Boolean) SettingFactory.createSetting(SettingType.CONNECTION_SETTING, null)
-                .getValue(SettingKeys.FeatureFlag.PRIORITY_GUEST.getKey());
+                .getValue(settings.FeatureFlag.PRIORITY_GUEST.getKey());
         ConnectionTarget connectionTarget = isRestrict ? ConnectionTarget.DEVICE_DIRECT : ConnectionTarget.ANY;
 
         ConnectionActivity.startFromFragmentWithTargets(this, ByteUtils.setHighByte(REQUEST_CONNECTION), sessionHandle,
@@ -301,9 +301,9 @@ public class PjsMenuFragment extends Fragment implements EventListener, ChildFra
             String json = jsonList.get(0);
             try {
                 JSONObject info = new JSONObject(json);
-                String ip = info.getString(SettingKeys.DiscoveredDeviceSetting.IP_HOST.getKey());
+                String ip = info.getString(settings.DiscoveredDeviceSetting.IP_HOST.getKey());
 
-                Uri uri = HostUriFactory.createUri(ip, "80", "http");
+                Uri uri = HostUriFactory.create(ip, "80", "http");
                 Intent webPageIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                 ActivityLauncher.startActivityWithFlag(getActivity(), webPageIntent, true);
@@ -331,7 +331,7 @@ public class PjsMenuFragment extends Fragment implements EventListener, ChildFra
                 JSONObject info;
                 try {
                     info = new JSONObject(json);
-                    String name = info.getString(SettingKeys.DiscoveredDeviceSetting.NAME.getKey());
+                    String name = info.getString(settings.DiscoveredDeviceSetting.NAME.getKey());
                     nameList.add(name);
                 } catch (JSONException e) {
                     LOG.warn("showWimSelectDialog(Bundle)", e);
@@ -347,7 +347,7 @@ public class PjsMenuFragment extends Fragment implements EventListener, ChildFra
     }
 
     @Override
-    public void onViewAction(EventName viewEventName, Object eventSource, @Nonnull Bundle bundle) {
+    public void onEvent(EventName viewEventName, Object eventSource, @Nonnull Bundle bundle) {
         if (viewEventName == null) {
             return;
         }
@@ -356,7 +356,7 @@ public class PjsMenuFragment extends Fragment implements EventListener, ChildFra
         case ON_ITEM_CLICKED_MEMU_LIST_ITME:
             launchActivity(ACTIVITY_CLASSES.get(eventSource), bundle);
             //set JobFlow
-            FlurryJobParams.setJobFlowParam((InfoItem) eventSource);
+            FlurryJobParams.setJobFlowParam2((InfoItem) eventSource);
             break;
         case ON_CLICK_PJS:
             startActivity(new Intent(getActivity(), PjsListActivity.class));

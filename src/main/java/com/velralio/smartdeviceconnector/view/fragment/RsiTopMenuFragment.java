@@ -192,7 +192,7 @@ public class RsiTopMenuFragment
 					if (rsiItem.name() == RsiFeatureItem.PRINT_CLOUD.name()) {
 						Intent intent = new Intent(getActivity().getApplicationContext(), FileSelectActivity.class);
 						bundle.putString(ExtraKey.EVENT_TYPE.name(), StorageListActivity.PrintFunction.PRINT.name());
-						intent.putExtra(ExtraKey.STORAGE_TYPE.name(), StorageService.StorageType.RENVEMEX.getValue());
+						intent.putExtra(ExtraKey.STORAGE_TYPE.name(), StorageService.StorageType.RENVEMEX.getScheme());
 						intent.putExtras(bundle);
 						FlurryLogger.logEvent(EventCategory.JOB, JobStartedKey.SOURCE, JobStartedOption.SOURCE_RENVEMEX);
 						// The request code is passed through ByteUtils.setHighByte before
@@ -203,7 +203,7 @@ public class RsiTopMenuFragment
 					} else if (rsiItem.name() == RsiFeatureItem.KARACHI_PRINT.name()) {
                         Intent intent = new Intent(getActivity().getApplicationContext(), FileSelectActivity.class);
                         bundle.putString(ExtraKey.EVENT_TYPE.name(), StorageListActivity.PrintFunction.KARACHI_PRINT.name());
-                        intent.putExtra(ExtraKey.STORAGE_TYPE.name(), StorageService.StorageType.KARACHI.getValue());
+                        intent.putExtra(ExtraKey.STORAGE_TYPE.name(), StorageService.StorageType.KARACHI.getScheme());
                         intent.putExtra(ExtraKey.TRANSITION_SOURCE_SCREEN.name(),
                                 TransitionSource.KARACHI);
                         intent.putExtras(bundle);
@@ -217,11 +217,11 @@ public class RsiTopMenuFragment
 				break;
 			case ON_CLICK_MENU_BUTTON:
 				DialogViewModel dialogViewModel = viewModel.getDialog();
-				DialogHelper.showSelectScanMethodDialog2(getActivity().getSupportFragmentManager(),
+				DialogHelper.showSelectScanMethodDialog(getActivity().getSupportFragmentManager(),
 														 dialogViewModel.getOkButtonResId(), dialogViewModel.getSelectItems2());
 				break;
 			case SHOW_PROGRESS_DIALOG:
-				DialogHelper.showProgressDialog2(getActivity().getSupportFragmentManager(),
+				DialogHelper.showProgressDialog(getActivity().getSupportFragmentManager(),
 												 R.string.progress_message, true);
 				break;
 			case DISMISS_PROGRESS_DIALOG:
@@ -232,7 +232,7 @@ public class RsiTopMenuFragment
 				break;
 			case OCCURED_ERROR:
 				DialogHelper.dismissProgressDialog(getActivity().getSupportFragmentManager());
-				DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(),
+				DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
 											  R.string.error_message);
 				DeviceConnector.wakeUpAndConnect();
 				break;
@@ -241,7 +241,7 @@ public class RsiTopMenuFragment
 				// Sign-in goes ahead only when a region is detected; otherwise the error is shown
 				// and the menu restored before authorization starts.
 				if (RsiSession.detectRegion() == RsiSession.Region.UNKNOWN) {
-					DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(),
+					DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
 												  R.string.rsi_sign_in_error);
 					viewModel.hideMenu();
 					return;
@@ -362,7 +362,7 @@ public class RsiTopMenuFragment
 				new RsiSession.SignInCallback() {
 
 					@Override
-					public void onSessionResult(RsiSession.SessionResult result) {
+					public void onResult(RsiSession.SessionResult result) {
 						viewModel.hideMenu();
 						switch (result) {
 							case RSI_SESSION_NO_SIGN_IN: //fall thru
@@ -370,7 +370,7 @@ public class RsiTopMenuFragment
 								viewModel.refreshMenu();
 								break;
 							default:
-								DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(),
+								DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
 															  R.string.rsi_connection_error);
 								// Every other result shows a connection error; only a network
 								// error keeps the session, and all other failures sign the user
@@ -392,7 +392,7 @@ public class RsiTopMenuFragment
 					@Override
 					public void onOAuthError(RsiSession.OAuthError error) {
 						viewModel.hideMenu();
-						DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(),
+						DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
 													  R.string.rsi_connection_error);
 						// Cancel and network errors keep the current sign-in state; any other
 						// OAuth error signs the user out.
@@ -415,7 +415,7 @@ public class RsiTopMenuFragment
 	 */
 	private RsiSession.SignOutCallback signOutListener = new RsiSession.SignOutCallback() {
 		@Override
-		public void onSignOut(RsiSession.SignOutResult signOutResult) {
+		public void onResult(RsiSession.SignOutResult signOutResult) {
 			viewModel.refreshMenu();
 			viewModel.hideMenu();
 		}
@@ -427,7 +427,7 @@ public class RsiTopMenuFragment
             viewModel.showMenu();
             viewModel.setRsiCallback(new RsiSession.SignInCallback() {
                 @Override
-                public void onSessionResult(RsiSession.SessionResult result) {
+                public void onResult(RsiSession.SessionResult result) {
                     viewModel.hideMenu();
                     switch (result) {
                         case RSI_SESSION_OK:
@@ -445,11 +445,11 @@ public class RsiTopMenuFragment
                             viewModel.refreshMenu();
                             break;
                         case RSI_SESSION_ERROR_NETWORK:
-                            DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(),
+                            DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
                                                           R.string.rsi_connection_error);
                             break;
                         default:
-                            DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(),
+                            DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
                                                           R.string.rsi_sign_in_error);
                             viewModel.showMenu();
                             viewModel.applyRsiOption(signOutListener);
@@ -465,7 +465,7 @@ public class RsiTopMenuFragment
                     if (error == RsiSession.OAuthError.RSI_SESSION_OAUTH_ERROR_CANCEL) {
                         return;
                     }
-                    DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(),
+                    DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
                                                   R.string.rsi_sign_in_error);
                     switch (error) {
                         case RSI_SESSION_OAUTH_ERROR_CANCEL:
@@ -486,7 +486,7 @@ public class RsiTopMenuFragment
             // A user cancel at the authorization step shows no error; all other failures show a
             // connection error.
             if (error != OAuthError.WEB_SERVICE_OAUTH_ERROR_CANCEL) {
-                DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(),
+                DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
                         R.string.rsi_connection_error);
             }
         }

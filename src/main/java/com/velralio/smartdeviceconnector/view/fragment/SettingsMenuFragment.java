@@ -125,7 +125,7 @@ public class SettingsMenuFragment
 				
 				break;
 			case OCCURED_ERROR:
-				DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(),
+				DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
 						bundle.getInt(ExtraKey.ERROR_STRING_ID.name()));
 				break;
 			default:
@@ -160,7 +160,7 @@ public class SettingsMenuFragment
 		Context context = inflater.getContext();
 		viewModel = new CustomizeMenuViewModel(this);
 		TopMenuSettingBinding binding = DataBindingUtil.inflate(inflater,
-				 R.layout.top_menu_setting, container, false);
+				 R.layout.fragment_top_menu_setting, container, false);
 		binding.setViewModel(viewModel);
 		return binding.getRoot();
 	}

@@ -11,7 +11,7 @@ import com.velralio.smartdeviceconnector.viewmodel.FolderItemViewModel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import albumlist.AlbumListAdapter;
+import adapter.AlbumListAdapter;
 
 /**
  * アルバムリスト画面の一覧表示の拡張カスタムListView

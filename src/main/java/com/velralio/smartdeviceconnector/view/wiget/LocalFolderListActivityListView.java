@@ -6,11 +6,11 @@ import android.widget.ListView;
 
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.viewmodel.LocalFolderItemViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.HeaderViewModel;
 
 import javax.annotation.Nonnull;
 
-import localfolder.LocalFolderListAdapter;
+import app.list.header.HeaderListAdapter;
 
 /**
  * 本体フォルダ選択画面アイテム表示用カスタムListView
@@ -20,7 +20,7 @@ public class LocalFolderListActivityListView extends ListView {
     /**
      * リストアダプタ
      */
-    private LocalFolderListAdapter adapter;
+    private HeaderListAdapter adapter;
 
     /**
      * コンストラクタ
@@ -56,11 +56,11 @@ public class LocalFolderListActivityListView extends ListView {
      * リストアイテムセッタ
      *
      */
-    public void setItems(@Nonnull ObservableList<LocalFolderItemViewModel> items) {
+    public void setItems(@Nonnull ObservableList<HeaderViewModel> items) {
         // The first call fixes both the adapter and its list. Later calls only refresh, so any new
         // list passed in is ignored.
         if (adapter == null) {
-            adapter = new LocalFolderListAdapter(super.getContext(), items);
+            adapter = new HeaderListAdapter(super.getContext(), items);
             setAdapter(adapter);
         }
         // Runs on every call so the view reflects the current contents of the bound list.

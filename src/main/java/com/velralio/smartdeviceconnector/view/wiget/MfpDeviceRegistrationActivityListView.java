@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.viewmodel.JobMethodViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.MfpDeviceItem;
 
 import javax.annotation.Nonnull;
 
@@ -56,7 +56,7 @@ public class MfpDeviceRegistrationActivityListView extends ListView {
      * リストアイテムセッタ
      *
      */
-    public void setItems(@Nonnull ObservableList<JobMethodViewModel> items) {
+    public void setItems(@Nonnull ObservableList<MfpDeviceItem> items) {
         // Only the first call creates and attaches the adapter. On later calls the items argument
         // is unused and only a refresh happens.
         if (adapter == null) {

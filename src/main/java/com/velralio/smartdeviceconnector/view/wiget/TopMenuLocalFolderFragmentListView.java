@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.viewmodel.HeaderViewModel;
 
-import localfoldermenu.LocalFolderMenuListAdapter;
+import app.list.header.HeaderListAdapter;
 
 import javax.annotation.Nonnull;
 
@@ -16,7 +16,7 @@ import javax.annotation.Nonnull;
  * Hosts the local folder menu list and creates its adapter on the first call to setItems.
  */
 public class TopMenuLocalFolderFragmentListView extends ListView {
-    private LocalFolderMenuListAdapter adapter;
+    private HeaderListAdapter adapter;
 
     public TopMenuLocalFolderFragmentListView(Context context) {
         super(context);
@@ -34,9 +34,9 @@ public class TopMenuLocalFolderFragmentListView extends ListView {
      * Only the list passed on the first call is bound. Later calls only refresh the adapter, so a
      * different list passed later is never shown.
      */
-    public void setItems(@Nonnull ObservableArrayList<HeaderViewModel> items) {
+    public void setItems(@Nonnull ObservableList<HeaderViewModel> items) {
         if(adapter == null) {
-            adapter = new LocalFolderMenuListAdapter(super.getContext(), items);
+            adapter = new HeaderListAdapter(super.getContext(), items);
             this.setAdapter(adapter);
         }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel;
 
-import settingmenu.SettingMenuListAdapter;
+import app.list.contextbinding.ContextListAdapter;
 
 import javax.annotation.Nonnull;
 
@@ -16,7 +16,7 @@ import javax.annotation.Nonnull;
  * Hosts the settings menu list and creates its adapter on the first call to setItems.
  */
 public class TopMenuSettingFragmentListView extends ListView {
-    private SettingMenuListAdapter adapter;
+    private ContextListAdapter adapter;
 
     public TopMenuSettingFragmentListView(Context context) {
         super(context);
@@ -34,9 +34,9 @@ public class TopMenuSettingFragmentListView extends ListView {
      * Only the list passed on the first call is bound. Later calls only refresh the adapter, so a
      * different list passed later is ignored.
      */
-    public void setItems(@Nonnull ObservableArrayList<ItemViewModel> items) {
+    public void setItems(@Nonnull ObservableList<ItemViewModel> items) {
         if (adapter==null) {
-            adapter = new SettingMenuListAdapter(super.getContext(), items);
+            adapter = new ContextListAdapter(super.getContext(), items);
             this.setAdapter(adapter);
         }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
-import com.velralio.smartdeviceconnector.AppResources.ViewIds;
+import com.velralio.smartdeviceconnector.AppResources.IdIds;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel.ItemViewModel;
@@ -98,6 +98,16 @@ public class FileEntryAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
+    /** The page view models call addEntry under this name. */
+    public void addItem(ItemViewModel fileItem) {
+        addEntry(fileItem);
+    }
+
+    /** The page view models call clearEntries under this name. */
+    public void clearItems() {
+        clearEntries();
+    }
+
     /*
      * (non-Javadoc)
      *
@@ -145,14 +155,14 @@ public class FileEntryAdapter extends BaseAdapter {
         }
 
         ItemViewModel itemViewModel = (ItemViewModel) getItem(position);
-        CheckBox check = ((CheckBox) convertView.findViewById(ViewIds.CHECK_BOX));
+        CheckBox check = ((CheckBox) convertView.findViewById(IdIds.CHECK_BOX));
         check.setVisibility(this.checkBoxVisibility);
         // A new listener is set before setChecked, so restoring the state on a recycled row
         // updates this row's item, not the previous one's.
         check.setOnCheckedChangeListener(new CheckedChangeListener(itemViewModel));
         check.setChecked(itemViewModel.isChecked());
 
-        ImageView thumbnail = (ImageView) convertView.findViewById(ViewIds.ICON);
+        ImageView thumbnail = (ImageView) convertView.findViewById(IdIds.ICON);
         String path = itemViewModel.getEntry().getPath();
         Object tag = thumbnail.getTag();
         // A path tag marks which entry the icon shows. Only a new path resets the icon and starts
@@ -160,14 +170,14 @@ public class FileEntryAdapter extends BaseAdapter {
         if (!path.equals(tag)) {
             thumbnail.setImageDrawable(itemViewModel.getIcon());
             thumbnail.setTag(path);
-            if (storageService.canLoadThumbnail(itemViewModel.getEntry().getFileType())) {
+            if (storageService.canLoadThumbnail(itemViewModel.getEntry().getType())) {
                 loadThumbnail(itemViewModel, thumbnail);
             }
         }
 
-        ((TextView) convertView.findViewById(ViewIds.NAME)).setText(itemViewModel.getName());
-        ((TextView) convertView.findViewById(ViewIds.SIZE)).setText(itemViewModel.getSizeText());
-        ((TextView) convertView.findViewById(ViewIds.DATE)).setText(itemViewModel.getDateText());
+        ((TextView) convertView.findViewById(IdIds.NAME)).setText(itemViewModel.getName());
+        ((TextView) convertView.findViewById(IdIds.SIZE)).setText(itemViewModel.getSizeText());
+        ((TextView) convertView.findViewById(IdIds.DATE)).setText(itemViewModel.getDateText());
 
         if (itemViewModel.isSelectable()) {
             convertView.setAlpha(FULL_ALPHA);
@@ -182,7 +192,7 @@ public class FileEntryAdapter extends BaseAdapter {
         }
 
         // shortcutMark
-        ImageView shortcutMark = (ImageView) convertView.findViewById(ViewIds.SHORTCUT_MARK);
+        ImageView shortcutMark = (ImageView) convertView.findViewById(IdIds.SHORTCUT_MARK);
         shortcutMark.setVisibility(itemViewModel.hasLink() ? View.VISIBLE : View.GONE);
 
         // アクセシビリティ機能

@@ -64,15 +64,15 @@ public class FileListAdapter extends ArrayAdapter<File> {
         File file = getItem(position);
 
         // item name
-        TextView nameView = (TextView) v.findViewById(AppResources.ViewIds.itemName);
+        TextView nameView = (TextView) v.findViewById(AppResources.IdIds.itemName);
         nameView.setText(file.getName());
 
         // size and time
         String size = Formatter.formatShortFileSize(context, file.length()) + ", ";
-        TextView sizeView = (TextView) v.findViewById(AppResources.ViewIds.itemSize);
+        TextView sizeView = (TextView) v.findViewById(AppResources.IdIds.itemSize);
         sizeView.setText(size);
         Date date = new Date(file.lastModified());
-        TextView timeView = (TextView) v.findViewById(AppResources.ViewIds.itemDate);
+        TextView timeView = (TextView) v.findViewById(AppResources.IdIds.itemDate);
         // Uses the default locale and time zone at each call, so the text follows the device
         // settings.
         timeView.setText(DateFormat.getDateTimeInstance().format(date));

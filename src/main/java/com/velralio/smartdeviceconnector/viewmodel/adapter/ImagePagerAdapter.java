@@ -82,7 +82,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		RelativeLayout view = (RelativeLayout) inflater.inflate(
 				AppResources.LayoutIds.image_page, null);
         // The image_page layout must contain an ImageView with the preview_image id.
-        ImageView imageView = (ImageView) view.findViewById(AppResources.ViewIds.preview_image);
+        ImageView imageView = (ImageView) view.findViewById(AppResources.IdIds.preview_image);
         // The tag records the position so an asynchronous loader can check that the view still
         // belongs to this page.
         imageView.setTag(position);

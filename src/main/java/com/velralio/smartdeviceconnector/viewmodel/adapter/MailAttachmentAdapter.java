@@ -91,7 +91,7 @@ public class MailAttachmentAdapter extends BaseAdapter {
         }
         MailAttachment item = (MailAttachment) getItem(position);
 
-        ImageView imageView = (ImageView) v.findViewById(AppResources.ViewIds.itemIcon);
+        ImageView imageView = (ImageView) v.findViewById(AppResources.IdIds.itemIcon);
 
         String path = item.getPath();
 
@@ -109,7 +109,7 @@ public class MailAttachmentAdapter extends BaseAdapter {
             }
         }
 
-        TextView textView=(TextView) v.findViewById(AppResources.ViewIds.itemName);
+        TextView textView=(TextView) v.findViewById(AppResources.IdIds.itemName);
         textView.setText(item.getName());
 
         // Unsupported types are drawn at half opacity; the alpha is set on every bind because

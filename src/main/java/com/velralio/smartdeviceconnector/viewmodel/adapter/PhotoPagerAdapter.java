@@ -87,7 +87,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		// preview_image id, or the cast fails.
 		RelativeLayout view = (RelativeLayout) inflater.inflate(
 				AppResources.LayoutIds.photo_page, null);
-		PhotoView photoView = (PhotoView) view.findViewById(AppResources.ViewIds.preview_image);
+		PhotoView photoView = (PhotoView) view.findViewById(AppResources.IdIds.preview_image);
         // Zoom is limited to 2x the base scale.
         photoView.setMaximumScale(MAX_SCALE);
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {

@@ -16,7 +16,7 @@ import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.AppResources.DimenIds;
 import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
-import com.velralio.smartdeviceconnector.AppResources.ViewIds;
+import com.velralio.smartdeviceconnector.AppResources.IdIds;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewImageLoader;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewImageLoader.PreviewMode;
@@ -29,7 +29,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import transition.TransitionSource;
+import printer.TransitionSource;
 
 /**
  * The Class ThumbnailAdapter.
@@ -225,7 +225,7 @@ public class ThumbnailAdapter extends BaseAdapter {
             itemView = this.inflater.inflate(LayoutIds.THUMBNAIL_ITEM, null);
         }
 
-        ImageView thumbnail = ((ImageView) itemView.findViewById(ViewIds.THUMBNAIL_IMAGE));
+        ImageView thumbnail = ((ImageView) itemView.findViewById(IdIds.THUMBNAIL_IMAGE));
         thumbnail.setLayoutParams(layoutParams);
         // The previous tag tells whether a recycled view already shows this position, which avoids
         // reloading the image.
@@ -233,8 +233,8 @@ public class ThumbnailAdapter extends BaseAdapter {
         thumbnail.setTag(Integer.valueOf(position));
         Object tag = thumbnail.getTag();
 
-        ImageView checkMark = ((ImageView) itemView.findViewById(ViewIds.CHECK_MARK));
-        ImageView selectMask = ((ImageView) itemView.findViewById(ViewIds.SELECT_MASK));
+        ImageView checkMark = ((ImageView) itemView.findViewById(IdIds.CHECK_MARK));
+        ImageView selectMask = ((ImageView) itemView.findViewById(IdIds.SELECT_MASK));
 
         // Padding cells beyond the file list are hidden
         if (position >= this.pathList.size()) {

@@ -10,7 +10,7 @@ import com.velralio.smartdeviceconnector.model.customize.PrnMenuItem;
 import com.velralio.smartdeviceconnector.model.customize.ProjectorItem;
 import com.velralio.smartdeviceconnector.model.customize.SettingsItem;
 import com.velralio.smartdeviceconnector.model.customize.WhiteboardItem;
-import com.velralio.smartdeviceconnector.model.setting.SettingCategory;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
@@ -37,11 +37,11 @@ public class CustomizeItemMapper {
     /**
      * 設定カテゴリーと実際に表示する設定カテゴリーのマップ
      */
-    private static Map<SettingCategory, SettingCategory> settingReplacements = new HashMap<SettingCategory, SettingCategory>() {
+    private static Map<SettingType, SettingType> settingReplacements = new HashMap<SettingType, SettingType>() {
         {
             // Keys are looked up by getSetting only after the model is loaded.
-            put(SettingCategory.NAVIGATION, SettingCategory.NAVIGATION_UI_CUSTOM);
-            put(SettingCategory.TOP_MENU_POSITION, SettingCategory.TOP_MENU_POSITION_UI_CUSTOM);
+            put(SettingType.NAVIGATION, SettingType.NAVIGATION_UI_CUSTOM);
+            put(SettingType.TOP_MENU_POSITION, SettingType.TOP_MENU_POSITION_UI_CUSTOM);
         }
     };
 
@@ -161,7 +161,7 @@ public class CustomizeItemMapper {
     }
 
     @Nonnull
-    public static SettingInterface getSetting(@Nonnull CustomizeSettings viewModel, @Nonnull SettingCategory category) {
+    public static SettingInterface getSetting(@Nonnull CustomizeSettings viewModel, @Nonnull SettingType category) {
         // if loaded and need to correct a element of a group then return alternative
         return SettingFactory.createSetting2(viewModel.isLoaded() ? settingReplacements.containsKey(category)
                 ? settingReplacements.get(category) : category : category, null);
@@ -248,10 +248,10 @@ public class CustomizeItemMapper {
         }
         for (Object oitem : map.keySet()) {
             T item = (T) oitem;
-            // Only keys whose resolved value matches mode are kept. getValue() is compared with ==
+            // Only keys whose resolved value matches mode are kept. isVisible() is compared with ==
             // against a Boolean, so it works on the object or unboxed value depending on its
             // declared type. The order follows HashMap iteration, not insertion.
-            if (map.get(item).resolve(viewModel).getValue() == mode) {
+            if (map.get(item).resolve(viewModel).isVisible() == mode) {
                 items.add(item);
             }
         }

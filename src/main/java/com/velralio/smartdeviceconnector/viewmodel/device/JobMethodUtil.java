@@ -318,7 +318,7 @@ public class JobMethodUtil {
             List<Long> deviceIdList = DeviceRegistry.getSelectedDeviceIds();
             // Each selected device is deselected one by one with selectDevice2(id, false).
             for (Long deviceId : deviceIdList) {
-                DeviceRegistry.selectDevice2(deviceId, false);
+                DeviceRegistry.selectDevice(deviceId, false);
             }
         }
     }

@@ -123,10 +123,10 @@ public class AddMenuViewModel extends DialogViewModel {
             logger.trace("bindOnCameraClicked.Invoke(View, Object...) - start");
 
             // Close the small popup
-            fileListViewModel.hideMenu2();
+            fileListViewModel.hideMenu();
             // The popup is closed before the request is posted, and every item handler uses that
             // order.
-            fileListViewModel.post2(FragmentEvent.REQUEST_CAMERA);
+            fileListViewModel.post(FragmentEvent.REQUEST_CAMERA);
 
             logger.trace("bindOnCameraClicked.Invoke(View, Object...) - end");
         }
@@ -140,8 +140,8 @@ public class AddMenuViewModel extends DialogViewModel {
             logger.trace("bindOnMFPScanClicked.Invoke(View, Object...) - start");
 
             // Close the small popup
-            fileListViewModel.hideMenu2();
-            fileListViewModel.post2(FragmentEvent.REQUEST_SCAN);
+            fileListViewModel.hideMenu();
+            fileListViewModel.post(FragmentEvent.REQUEST_SCAN);
 
             logger.trace("bindOnMFPScanClicked.Invoke(View, Object...) - end");
         }
@@ -155,8 +155,8 @@ public class AddMenuViewModel extends DialogViewModel {
             logger.trace("bindOnIwbClicked.Invoke(View, Object...) - start");
 
             // Close the small popup
-            fileListViewModel.hideMenu2();
-            fileListViewModel.post2(FragmentEvent.REQUEST_IWB);
+            fileListViewModel.hideMenu();
+            fileListViewModel.post(FragmentEvent.REQUEST_IWB);
 
             logger.trace("bindOnIwbClicked.Invoke(View, Object...) - end");
         }
@@ -171,8 +171,8 @@ public class AddMenuViewModel extends DialogViewModel {
             logger.trace("bindOnAlbumClicked.Invoke(View, Object...) - start");
 
             // Close the small popup
-            fileListViewModel.hideMenu2();
-            fileListViewModel.post2(FragmentEvent.REQUEST_ALBUM);
+            fileListViewModel.hideMenu();
+            fileListViewModel.post(FragmentEvent.REQUEST_ALBUM);
 
             logger.trace("bindOnAlbumClicked.Invoke(View, Object...) - end");
         }
@@ -187,7 +187,7 @@ public class AddMenuViewModel extends DialogViewModel {
 			logger.trace("bindOnAlbumClicked.Invoke(View, Object...) - start");
 
 			// Close the small popup
-			fileListViewModel.hideMenu2();
+			fileListViewModel.hideMenu();
 
 			logger.trace("bindOnAlbumClicked.Invoke(View, Object...) - end");
 		}

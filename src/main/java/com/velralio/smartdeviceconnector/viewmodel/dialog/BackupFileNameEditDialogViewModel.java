@@ -67,7 +67,7 @@ public class BackupFileNameEditDialogViewModel extends DialogViewModel {
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - start");
 
         // The user may edit the name, so the entered value is used, not the default.
-        String fileName = ((FileNameViewModel)event.getViewModel()).getFileName2();
+        String fileName = ((FileNameViewModel)event.getViewModel()).getFileName();
         fileListViewModel.startBackup(fileName);
 
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - end");

@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.viewmodel.dialog;
 
 import java.io.File;
 
-import com.velralio.smartdeviceconnector.R.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
@@ -132,11 +132,11 @@ public class CreateFileViewModel extends DialogViewModel {
         FileNameViewModel fileNameViewModel = (FileNameViewModel) event.getViewModel();
 
         // 新しいファイル名
-        String newName = fileNameViewModel.getFileName2();
+        String newName = fileNameViewModel.getFileName();
 
         // The delete flag is handed on, so the list view model decides what happens to the source
         // file after creation.
-        fileListViewModel.createFile2(newName, fileType, file, deleteFileOnCancel);
+        fileListViewModel.createFile(newName, fileType, file, deleteFileOnCancel);
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - end");
     }
 }

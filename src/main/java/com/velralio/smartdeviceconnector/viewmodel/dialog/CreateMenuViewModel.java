@@ -1,6 +1,6 @@
 package com.velralio.smartdeviceconnector.viewmodel.dialog;
 
-import com.velralio.smartdeviceconnector.R.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.FileNameViewModel;
@@ -84,17 +84,17 @@ public class CreateMenuViewModel extends DialogViewModel {
         FileNameViewModel fileNameViewModel = (FileNameViewModel) event.getViewModel();
 
         // 新しいファイル名
-        String newName = fileNameViewModel.getFileName2();
+        String newName = fileNameViewModel.getFileName();
 
         // Null decides the action. Passing an entry by mistake turns a folder creation into a
         // rename.
         if (this.storageEntry == null) {
             // フォルダ作成
-            fileListViewModel.createFolder3(newName);
+            fileListViewModel.createFolder(newName);
         }
         else {
             // リネーム
-            fileListViewModel.renameFile2(this.storageEntry, newName);
+            fileListViewModel.renameFile(this.storageEntry, newName);
         }
 
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - end");

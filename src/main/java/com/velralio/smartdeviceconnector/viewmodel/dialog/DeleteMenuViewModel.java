@@ -1,6 +1,6 @@
 package com.velralio.smartdeviceconnector.viewmodel.dialog;
 
-import com.velralio.smartdeviceconnector.R.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 
@@ -69,7 +69,7 @@ public class DeleteMenuViewModel extends DialogViewModel {
         logger.trace("subscribe(DialogOnClickOkEvent) - start");
 
         // The entry is passed as given, with no null check here.
-        fileListViewModel.deleteFile3(this.storageEntry);
+        fileListViewModel.deleteFile(this.storageEntry);
 
         logger.trace("subscribe(DialogOnClickOkEvent) - end");
     }

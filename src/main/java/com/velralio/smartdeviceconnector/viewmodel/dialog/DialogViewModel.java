@@ -316,7 +316,7 @@ public abstract class DialogViewModel {
      * @return ダイアログViewModel
      */
     public static DialogViewModel createRestoreConfirm(FileListViewModel fileListViewModel) {
-        return new RestoreConfirmViewModel(fileListViewModel);
+        return new RestoreConfirmDialogViewModel(fileListViewModel);
     }
 
     /**
@@ -324,11 +324,11 @@ public abstract class DialogViewModel {
      *
      * @param fileListViewModel FileListFragment用のViewModel
      * @param size サイズ
-     * @param callback コールバック
+     * @param request 確認後に送るイベント
      * @return ダイアログViewModel
      */
-    public static DialogViewModel createTrafficConfirm(FileListViewModel fileListViewModel, long size, FileListFragment.TrafficConfirmCallback callback) {
-        return new TrafficConfirmViewModel(fileListViewModel, size, callback);
+    public static DialogViewModel createTrafficConfirm(FileListViewModel fileListViewModel, long size, FileListFragment.FragmentEvent request) {
+        return new TrafficConfirmDialogViewModel(fileListViewModel, size, request);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.viewmodel.dialog;
 
 import java.util.ArrayList;
 
-import com.velralio.smartdeviceconnector.R.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
@@ -78,7 +78,7 @@ public class FileMenuViewModel extends DialogViewModel {
         for (final Integer code : this.selectItemCodes) {
             // indexOf gives the first match, which is correct only while the codes are distinct.
             // For example, delete goes to index 0 and rename to index 1.
-            selectItems[this.selectItemCodes.indexOf(code)] = fileListViewModel.getString2(code);
+            selectItems[this.selectItemCodes.indexOf(code)] = fileListViewModel.getString(code);
         }
 
         logger.trace("getSelectItems() - end");
@@ -111,16 +111,16 @@ public class FileMenuViewModel extends DialogViewModel {
             // object identity.
             if (this.selectItemCodes.get(dialogEvent.getIndex()) == StringIds.fileMenuDelete) {
                 // ファイル削除
-                logger.info(LogMessages.formatStart("Storage Operation, storage_type: " + fileListViewModel.getStorageService().getStorageType().getName() + ", operation_type: delete"));
+                logger.info(LogMessages.formatStart("Storage Operation, storage_type: " + fileListViewModel.getStorageService().getStorageType().getScheme() + ", operation_type: delete"));
                 // Throws NullPointerException if the entry is null. That is not caught, since only
                 // an index out of range is.
                 logger.info(LogMessages.formatInput(LogMessages.describeItemType(this.storageEntry.getType())));
-                fileListViewModel.showMenu2(DialogType.DELETE_MENU, this.storageEntry);
+                fileListViewModel.showMenu(DialogType.DELETE_MENU, this.storageEntry);
             } else if (this.selectItemCodes.get(dialogEvent.getIndex()) == StringIds.fileMenuRename) {
                 // 名前変更
-                logger.info(LogMessages.formatStart("Storage Operation, storage_type: " + fileListViewModel.getStorageService().getStorageType().getName() + ", operation_type: rename"));
+                logger.info(LogMessages.formatStart("Storage Operation, storage_type: " + fileListViewModel.getStorageService().getStorageType().getScheme() + ", operation_type: rename"));
                 logger.info(LogMessages.formatInput(LogMessages.describeItemType(this.storageEntry.getType())));
-                fileListViewModel.showMenu2(DialogType.RENAME_MENU, this.storageEntry);
+                fileListViewModel.showMenu(DialogType.RENAME_MENU, this.storageEntry);
             }
         } catch (IndexOutOfBoundsException e) {
             // An index out of range, including a select before the list was built, is only traced

@@ -60,7 +60,7 @@ public class SearchMenuViewModel extends DialogViewModel {
         // the cast fails.
         String fileName = ((FileNameViewModel)event.getViewModel()).getFileName2();
         // The search runs within the entry passed at construction, which may be null.
-        fileListViewModel.searchFile2(storageEntry, fileName);
+        fileListViewModel.searchFile(storageEntry, fileName);
 
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - end");
 	}

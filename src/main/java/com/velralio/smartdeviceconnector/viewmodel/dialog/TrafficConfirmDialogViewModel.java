@@ -79,7 +79,7 @@ public class TrafficConfirmDialogViewModel extends DialogViewModel {
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - start");
         // The dialog is dismissed before the deferred job command is posted.
         fileListViewModel.dismissDialog();
-        fileListViewModel.post2(request);
+        fileListViewModel.post(request);
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - end");
 	}
 }

@@ -1,6 +1,6 @@
 package com.velralio.smartdeviceconnector.viewmodel.dialog;
 
-import com.velralio.smartdeviceconnector.R.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 
 /**

@@ -2,8 +2,8 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 
 import com.velralio.smartdeviceconnector.model.setting.attribute.AttributeInterface;
 import com.velralio.smartdeviceconnector.model.setting.attribute.DetailedCombineAttribute;
-import com.velralio.smartdeviceconnector.DrawableIds;
-import com.velralio.smartdeviceconnector.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
  * Combine layouts offered for image and clipboard prints; values come from

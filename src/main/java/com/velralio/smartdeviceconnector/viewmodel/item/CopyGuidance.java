@@ -1,8 +1,8 @@
 package com.velralio.smartdeviceconnector.viewmodel.item;
 
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.DrawableIds;
-import com.velralio.smartdeviceconnector.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 public enum CopyGuidance implements ResourceItem {
     GUIDANCE_1(StringIds.copy_guidance_1_title, DrawableIds.copy_guidance_1, StringIds.copy_guidance_1_message),

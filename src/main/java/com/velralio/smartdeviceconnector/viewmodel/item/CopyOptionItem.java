@@ -28,31 +28,31 @@ public enum CopyOptionItem implements OptionGroup {
     COLOR(StringIds.COLOR_LABEL, 0, CopySetting.COLOR, CopyColorOption.values()) {
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability deviceCapability) {
-            return deviceCapability.getCopyCapability().getColorAttributes();
+            return deviceCapability.getCopyCapability().getColors();
         }
     },
     ORIENTATION(StringIds.ORIENTATION_LABEL, 0, CopySetting.ORIENTATION, OriginalOrientationOption.values()) {
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability deviceCapability) {
-            return deviceCapability.getCopyCapability().getOrientationAttributes();
+            return deviceCapability.getCopyCapability().getOriginalOrientations();
         }
     },
     SIDED(StringIds.SIDED_LABEL, 0, CopySetting.SIDED, CopyOriginalSideOption.values()) {
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability deviceCapability) {
-            return deviceCapability.getCopyCapability().getSidedAttributes();
+            return deviceCapability.getCopyCapability().getOriginalSides();
         }
     },
     COMBINE(StringIds.COMBINE_LABEL, 0, CopySetting.COMBINE, CombineOption2.values()) {
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability deviceCapability) {
-            return deviceCapability.getCopyCapability().getCombineAttributes();
+            return deviceCapability.getCopyCapability().getCombines();
         }
     },
     PAPER_TRAY(StringIds.PAPER_TRAY_LABEL, 0, CopySetting.TRAY, PaperTrayOption2.values()) {
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability deviceCapability) {
-            return deviceCapability.getCopyCapability().getTrayAttributes();
+            return deviceCapability.getCopyCapability().getPaperTrays();
         }
     };
 

@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 
 import com.velralio.smartdeviceconnector.model.setting.attribute.AttributeInterface;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintFontSizeAttribute;
-import com.velralio.smartdeviceconnector.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
  * Font sizes for clipboard text; every category is 0, so no icon id is supplied.

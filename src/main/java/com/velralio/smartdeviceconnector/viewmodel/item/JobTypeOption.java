@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 
 import com.velralio.smartdeviceconnector.model.setting.attribute.AttributeInterface;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintJobTypeAttribute;
-import com.velralio.smartdeviceconnector.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
  * Job type choices; LOCKED pairs with the user name and password settings, which PrintSetting also

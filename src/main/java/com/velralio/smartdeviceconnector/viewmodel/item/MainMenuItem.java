@@ -85,6 +85,6 @@ public enum MainMenuItem implements ResourceItem {
     public boolean isCloudStorage() {
         // False both for items with no storage type and for storage types reporting themselves
         // unavailable, so a cloud entry can be hidden without being removed from the enum.
-        return (storage != null) && storage.isAvailable();
+        return (storage != null) && storage.isRemote();
     }
 }

@@ -2,8 +2,8 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 
 import com.velralio.smartdeviceconnector.model.setting.attribute.AttributeInterface;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintPaperOrientationAttribute;
-import com.velralio.smartdeviceconnector.DrawableIds;
-import com.velralio.smartdeviceconnector.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
  * Paper orientation choices, short-edge and long-edge feed.

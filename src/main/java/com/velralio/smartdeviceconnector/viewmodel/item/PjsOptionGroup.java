@@ -1,6 +1,6 @@
 package com.velralio.smartdeviceconnector.viewmodel.item;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.capability.DeviceCapability;
@@ -10,6 +10,9 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 
 import java.util.Collections;
+
+import settings.PrintDefaultSetting;
+import settings.SettingKey;
 import java.util.List;
 
 /**
@@ -20,11 +23,11 @@ import java.util.List;
 public enum PjsOptionGroup implements OptionGroup {
 
     /** サイズ */
-    SIZE(AppResources.StringIds.pjs_option_size, 0, SettingKeys.PrintDefaultSetting.SIZE, PjsSize.values()),
+    SIZE(AppResources.StringIds.pjs_option_size, 0, PrintDefaultSetting.SIZE, PjsSize.values()),
     /** 複合 */
-    COMBINE(AppResources.StringIds.pjs_option_combine, 0, SettingKeys.PrintDefaultSetting.COMBINE, CombineOption.values()),
+    COMBINE(AppResources.StringIds.pjs_option_combine, 0, PrintDefaultSetting.COMBINE, CombineOption.values()),
     /** タイムスタンプ */
-    TIME_STAMP(AppResources.StringIds.pjs_option_time_stamp, 0, SettingKeys.PrintDefaultSetting.TIME_STAMP,
+    TIME_STAMP(AppResources.StringIds.pjs_option_time_stamp, 0, PrintDefaultSetting.TIME_STAMP,
                     TimeStampType.values());
 
     /** 表示用の名称ID */
@@ -32,7 +35,7 @@ public enum PjsOptionGroup implements OptionGroup {
     /** 表示用のIcon ID */
     private int detailId;
     /** カテゴリーの設定項目 */
-    private SettingKeys.SettingKey category;
+    private SettingKey category;
     /** 子リソースの配列 */
     private ValuedItem[] children;
 
@@ -44,7 +47,7 @@ public enum PjsOptionGroup implements OptionGroup {
      * @param category
      * @param children
      */
-    private PjsOptionGroup(int nameId, int detailId, SettingKeys.SettingKey category, ValuedItem[] children) {
+    private PjsOptionGroup(int nameId, int detailId, SettingKey category, ValuedItem[] children) {
         // The children array is the values() array of an item enum, which is a fresh copy per
         // call. getOptions hands out this same array, so callers mutating it change the group for
         // everyone.
@@ -90,7 +93,7 @@ public enum PjsOptionGroup implements OptionGroup {
      * The capability is ignored, so every device sees the full option list.
      */
     @Override
-    public ValuedItem[] getOptionsFor(@O_2 DeviceCapability capability) {
+    public ValuedItem[] getOptionsFor(@NonNull DeviceCapability capability) {
 
         return this.getOptions();
     }
@@ -100,7 +103,7 @@ public enum PjsOptionGroup implements OptionGroup {
      * immutable list.
      */
     @Override
-    public List<? extends AttributeInterface> getAttributesFor(@O_2 DeviceCapability capability) {
+    public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability capability) {
 
         return Collections.emptyList();
     }

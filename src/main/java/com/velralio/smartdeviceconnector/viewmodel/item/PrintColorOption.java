@@ -2,8 +2,8 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 
 import com.velralio.smartdeviceconnector.model.setting.attribute.AttributeInterface;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintColorAttribute;
-import com.velralio.smartdeviceconnector.DrawableIds;
-import com.velralio.smartdeviceconnector.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
  * Each option exposes its attribute's value, which PrintSetting compares by equals against device

@@ -1,6 +1,6 @@
 package com.velralio.smartdeviceconnector.viewmodel.item;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource.SourceType;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.capability.DeviceCapability;
@@ -8,11 +8,14 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.AttributeInterface;
-import com.velralio.smartdeviceconnector.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import settings.PrintJobSetting;
+import settings.SettingKey;
 
 /**
  * Each constant carries label, icon, setting key, selectable options, then flags for document-type
@@ -23,45 +26,45 @@ public enum PrintSetting implements OptionGroup {
      * Options are null here, so getOptions returns null and findSelectedOption or getOptionsFor
      * would hit a NullPointerException when iterating them.
      */
-    COPIES(StringIds.print_setting_copies, 0, ItemKeys.SettingKey.COPIES, null, true, true, false),
-    COLOR(StringIds.print_setting_color, 0, ItemKeys.SettingKey.COLOR, PrintColorOption.values(), true, true, false) {
+    COPIES(StringIds.print_setting_copies, 0, PrintJobSetting.COPIES, null, true, true, false),
+    COLOR(StringIds.print_setting_color, 0, PrintJobSetting.COLOR, PrintColorOption.values(), true, true, false) {
         // Constants without this override use the default empty list, so getOptionsFor returns
         // every option for them.
         @Override
         public List<? extends AttributeInterface> getAttributesFor(DeviceCapability capability) {
-            return capability.getPrinterCapability().getColorAttributes();
+            return capability.getPrinterCapability().getColorPrintModes();
         }
     },
-    PAPERSIZE(StringIds.print_setting_paper_size, 0, ItemKeys.SettingKey.PAPERSIZE, PaperSizeItem.values(), true, true, true) {
+    PAPERSIZE(StringIds.print_setting_paper_size, 0, PrintJobSetting.PAPERSIZE, PaperSizeItem.values(), true, true, true) {
         @Override
-        public List<? extends AttributeInterface> getAttributesFor(@O_2 DeviceCapability capability) {
-            return capability.getPrinterCapability().getPaperSizeAttributes();
+        public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability capability) {
+            return capability.getPrinterCapability().getPaperSizes();
         }
     },
-    ORIENTATION(StringIds.print_setting_orientation, 0, ItemKeys.SettingKey.ORIENTATION, OrientationOption.values(), true, false, false),
+    ORIENTATION(StringIds.print_setting_orientation, 0, PrintJobSetting.ORIENTATION, OrientationOption.values(), true, false, false),
     /**
      * DUPLEX takes its options from MfpConnectionItem, so filtering matches device duplex values
      * against MfpConnectionItem values.
      */
-    DUPLEX(StringIds.print_setting_duplex, 0, ItemKeys.SettingKey.DUPLEX, MfpConnectionItem.values(), true, true, false) {
+    DUPLEX(StringIds.print_setting_duplex, 0, PrintJobSetting.DUPLEX, MfpConnectionItem.values(), true, true, false) {
         @Override
-        public List<? extends AttributeInterface> getAttributesFor(@O_2 DeviceCapability capability) {
-            return capability.getPrinterCapability().getDuplexAttributes();
+        public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability capability) {
+            return capability.getPrinterCapability().getMediaPathTypes();
         }
     },
-    PAPERTRAY(StringIds.print_setting_paper_tray, 0, ItemKeys.SettingKey.PAPERTRAY, PaperTrayOption.values(), true, true, true) {
+    PAPERTRAY(StringIds.print_setting_paper_tray, 0, PrintJobSetting.PAPERTRAY, PaperTrayOption.values(), true, true, true) {
       @Override
-      public List<? extends AttributeInterface> getAttributesFor(@O_2 DeviceCapability capability) {
-        return capability.getPrinterCapability().getPaperTrayAttributes();
+      public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability capability) {
+        return capability.getPrinterCapability().getPaperTrays();
       }
     },
-    STAPLE(StringIds.print_setting_staple, 0, ItemKeys.SettingKey.STAPLE, StapleOption.values(), true, true, false) {
+    STAPLE(StringIds.print_setting_staple, 0, PrintJobSetting.STAPLE, StapleOption.values(), true, true, false) {
         @Override
-        public List<? extends AttributeInterface> getAttributesFor(@O_2 DeviceCapability capability) {
-            return capability.getPrinterCapability().getStapleAttributes();
+        public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability capability) {
+            return capability.getPrinterCapability().getStapleSupport();
         }
     },
-    COMBINE(StringIds.print_setting_combine, 0, ItemKeys.SettingKey.COMBINE, CombineOption3.values(), true, true, false) {
+    COMBINE(StringIds.print_setting_combine, 0, PrintJobSetting.COMBINE, CombineOption3.values(), true, true, false) {
         @Override
         public boolean isCombinable() {
             return true;
@@ -80,20 +83,20 @@ public enum PrintSetting implements OptionGroup {
             }
         }
     },
-    PRINTQUALITY(StringIds.print_setting_print_quality, 0, ItemKeys.SettingKey.PRINTQUALITY, PrintQualityOption.values(), true, true, false) {
+    PRINTQUALITY(StringIds.print_setting_print_quality, 0, PrintJobSetting.PRINTQUALITY, PrintQualityOption.values(), true, true, false) {
         @Override
-        public List<? extends AttributeInterface> getAttributesFor(@O_2 DeviceCapability capability) {
-            return capability.getPrinterCapability().getPrintQualityAttributes();
+        public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability capability) {
+            return capability.getPrinterCapability().getPrintQualities();
         }
     },
-    FONTSIZE(StringIds.print_setting_font_size, 0, ItemKeys.SettingKey.FONT_SIZE, FontSizeOption.values(), true, false, false) {
+    FONTSIZE(StringIds.print_setting_font_size, 0, PrintJobSetting.FONT_SIZE, FontSizeOption.values(), true, false, false) {
         // Font size applies only to clipboard text, whatever the constructor flag says.
         @Override
         public boolean supportsDocumentType(SourceType type) {
             return type == SourceType.CLIPBOARD;
         }
     },
-    TIME_STAMP(StringIds.print_setting_time_stamp, 0, ItemKeys.SettingKey.TIME_STAMP, TimeStampType.values(), true, false, false) {
+    TIME_STAMP(StringIds.print_setting_time_stamp, 0, PrintJobSetting.TIME_STAMP, TimeStampType.values(), true, false, false) {
         // A time stamp is offered only for image sources.
         @Override
         public boolean supportsDocumentType(SourceType type) {
@@ -104,22 +107,22 @@ public enum PrintSetting implements OptionGroup {
      * PAGESTART and PAGEEND pass false for document-type support and have no override, so no
      * source type shows them.
      */
-    PAGESTART(StringIds.print_setting_page_start, 0, ItemKeys.SettingKey.PAGESTART, null, false, true, false),
-    PAGEEND(StringIds.print_setting_page_end, 0, ItemKeys.SettingKey.PAGEEND, null, false, true, false),
-    JOBTYPE(StringIds.print_setting_job_type, 0, ItemKeys.SettingKey.JOBTYPE, JobTypeOption.values(), true, true, true) {
+    PAGESTART(StringIds.print_setting_page_start, 0, PrintJobSetting.PAGESTART, null, false, true, false),
+    PAGEEND(StringIds.print_setting_page_end, 0, PrintJobSetting.PAGEEND, null, false, true, false),
+    JOBTYPE(StringIds.print_setting_job_type, 0, PrintJobSetting.JOBTYPE, JobTypeOption.values(), true, true, true) {
         @Override
-        public List<? extends AttributeInterface> getAttributesFor(@O_2 DeviceCapability capability) {
-            return capability.getPrinterCapability().getJobTypeAttributes();
+        public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability capability) {
+            return capability.getPrinterCapability().getSecurePrintTypes();
         }
     },
-    JOBUSERNAME(StringIds.print_setting_job_user_name, 0, ItemKeys.SettingKey.JOBUSERNAME, null, true, true, true),
-    JOBPASSWORD(StringIds.print_setting_job_password, 0, ItemKeys.SettingKey.JOBPASSWORD, null, true, true, true);
+    JOBUSERNAME(StringIds.print_setting_job_user_name, 0, PrintJobSetting.JOBUSERNAME, null, true, true, true),
+    JOBPASSWORD(StringIds.print_setting_job_password, 0, PrintJobSetting.JOBPASSWORD, null, true, true, true);
 
     private int nameResId;
 
     private int iconResId;
 
-    private ItemKeys.KeyHolder key;
+    private SettingKey key;
 
     private ValuedItem[] options;
 
@@ -206,7 +209,7 @@ public enum PrintSetting implements OptionGroup {
      * skip filtering.
      */
     @Override
-    public List<? extends AttributeInterface> getAttributesFor(@O_2 DeviceCapability capability) {
+    public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability capability) {
         return Collections.emptyList();
     }
 
@@ -215,7 +218,7 @@ public enum PrintSetting implements OptionGroup {
         return nameResId;
     }
 
-    PrintSetting(int nameResId, int iconResId, ItemKeys.KeyHolder key, ValuedItem[] options,
+    PrintSetting(int nameResId, int iconResId, SettingKey key, ValuedItem[] options,
                  boolean documentTypeSupported, boolean combinable, boolean required) {
         this.nameResId = nameResId;
         this.iconResId = iconResId;

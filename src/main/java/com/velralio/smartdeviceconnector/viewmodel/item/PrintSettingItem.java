@@ -15,6 +15,8 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.PrintPaperSizeA
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import settings.PrintSetting;
+import settings.SettingKey;
 import java.util.List;
 
 /**
@@ -27,7 +29,7 @@ public enum PrintSettingItem implements OptionGroup {
     COPIES(
             AppResources.StringIds.copies,
             0,
-            SettingKeys.PrintSetting.COPIES,
+            PrintSetting.COPIES,
             null, // options do not exist
             true,
             true,
@@ -37,7 +39,7 @@ public enum PrintSettingItem implements OptionGroup {
     COLOR(
             AppResources.StringIds.color,
             0,
-            SettingKeys.PrintSetting.COLOR,
+            PrintSetting.COLOR,
             PrintColorOption.values(),
             true,
             true,
@@ -47,7 +49,7 @@ public enum PrintSettingItem implements OptionGroup {
     PAPERSIZE(
             AppResources.StringIds.paperSize,
             0,
-            SettingKeys.PrintSetting.PAPERSIZE,
+            PrintSetting.PAPERSIZE,
             PaperSizeItem.values(),
             true,
             true,
@@ -57,7 +59,7 @@ public enum PrintSettingItem implements OptionGroup {
     FONTSIZE(
             AppResources.StringIds.fontSize,
             0,
-            SettingKeys.PrintSetting.FONT_SIZE,
+            PrintSetting.FONT_SIZE,
             FontSizeOption.values(),
             true,
             true,
@@ -110,7 +112,7 @@ public enum PrintSettingItem implements OptionGroup {
      * Returned by getCategory; every constant here passes 0.
      */
     private int descriptionResId;
-    private SettingKeys.SettingKey settingKey;
+    private SettingKey settingKey;
     /**
      * COPIES holds null here, so any caller that iterates the options of COPIES throws a
      * NullPointerException.
@@ -192,7 +194,7 @@ public enum PrintSettingItem implements OptionGroup {
      * @param enabled if setting item is enabled, return true; otherwise return false
      * @param visible if setting item is visible, return true; otherwise return false
      */
-    private PrintSettingItem(int titleResId, int descriptionResId, SettingKeys.SettingKey settingKey,
+    private PrintSettingItem(int titleResId, int descriptionResId, SettingKey settingKey,
                              ValuedItem[] options, boolean  listed, boolean  enabled, boolean  visible) {
         this.titleResId = titleResId;
         this.descriptionResId = descriptionResId;
@@ -213,9 +215,9 @@ public enum PrintSettingItem implements OptionGroup {
         // own key; only this constant's options are ever filtered.
         List<? extends AttributeInterface> availableAttributes;
 
-        if (SettingKeys.PrintSetting.COLOR.getKey().equals(optionGroup.getKeyName())) {
+        if (PrintSetting.COLOR.getKey().equals(optionGroup.getKeyName())) {
             availableAttributes = colorAttributes;
-        } else if (SettingKeys.PrintSetting.PAPERSIZE.getKey().equals(optionGroup.getKeyName())) {
+        } else if (PrintSetting.PAPERSIZE.getKey().equals(optionGroup.getKeyName())) {
             availableAttributes = paperSizeAttributes;
         } else {
             // Any other key returns the same array instance, not a copy, so changes to it are

@@ -1,7 +1,7 @@
 package com.velralio.smartdeviceconnector.viewmodel.item;
 
 import com.velralio.smartdeviceconnector.AppResources;
-import com.velralio.smartdeviceconnector.model.rsi.RsiService.ServiceFeature;
+import com.velralio.smartdeviceconnector.model.rsi.PrintJobFactory.ServiceFeature;
 
 /**
  * RSIサービスがサポートする機能

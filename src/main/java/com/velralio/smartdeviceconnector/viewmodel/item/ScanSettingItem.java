@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.AttributeInterface;
-import com.velralio.smartdeviceconnector.viewmodel.item.JobSettings.ScanJobSetting;
+import settings.ScanJobSetting;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,37 +26,37 @@ public enum ScanSettingItem implements OptionGroup{
     COLOR(StringIds.scan_setting_color,0, ScanJobSetting.COLOR, ScanColorItem.values()){
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability deviceCapability) {
-            return deviceCapability.getScanCapability().getSupportedColors();
+            return deviceCapability.getScanCapability().getColorModes();
         }
     },
     RESOLUTION(StringIds.scan_setting_resolution,0, ScanJobSetting.RESOLUTION, ScanResolutionItem.values()){
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability deviceCapability) {
-            return deviceCapability.getScanCapability().getSupportedResolutions();
+            return deviceCapability.getScanCapability().getResolutions();
         }
     },
     FORMAT(StringIds.scan_setting_file_format,0, ScanJobSetting.FORMAT, FileFormatItem.values()){
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability deviceCapability) {
-            return deviceCapability.getScanCapability().getSupportedFileFormats();
+            return deviceCapability.getScanCapability().getFileFormats();
         }
     },
     SCAN_SIZE(StringIds.scan_setting_scan_size,0, ScanJobSetting.SCAN_SIZE, ScanOriginalSizeItem.values()){
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability deviceCapability) {
-            return deviceCapability.getScanCapability().getSupportedOriginalSizes();
+            return deviceCapability.getScanCapability().getOriginalSizes();
         }
     },
     DUPLEX(StringIds.scan_setting_duplex,0, ScanJobSetting.DUPLEX, OriginalSideItem.values()){
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability deviceCapability) {
-            return deviceCapability.getScanCapability().getSupportedOriginalSides();
+            return deviceCapability.getScanCapability().getOriginalSides();
         }
     },
     ORIENTATION(StringIds.scan_setting_orientation,0, ScanJobSetting.ORIENTATION, OriginalOrientationItem.values()){
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability deviceCapability) {
-            return deviceCapability.getScanCapability().getSupportedOrientations();
+            return deviceCapability.getScanCapability().getOriginalOrientations();
         }
     }
     ;

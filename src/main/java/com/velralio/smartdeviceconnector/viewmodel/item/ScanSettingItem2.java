@@ -11,6 +11,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.AttributeInterf
 
 import java.util.ArrayList;
 import java.util.Collections;
+import settings.FaxSetting;
 import java.util.List;
 
 /**
@@ -25,8 +26,8 @@ public enum ScanSettingItem2 implements OptionGroup {
     ORIGINAL_TYPE(
             AppResources.StringIds.originalType,
             0,
-            SettingKeys.FaxSetting.ORIGINAL_TYPE,
-            ItemTextModel.values()
+            FaxSetting.ORIGINAL_TYPE,
+            FaxOriginalType.values()
     ) {
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull
@@ -39,8 +40,8 @@ public enum ScanSettingItem2 implements OptionGroup {
     RESOLUTION(
             AppResources.StringIds.resolution,
             0,
-            SettingKeys.FaxSetting.RESOLUTION,
-            ActivityTarget.values()
+            FaxSetting.RESOLUTION,
+            FaxResolution.values()
     ) {
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull
@@ -51,37 +52,37 @@ public enum ScanSettingItem2 implements OptionGroup {
     SCAN_SIZE(
             AppResources.StringIds.scanSize,
             0,
-            SettingKeys.FaxSetting.SCAN_SIZE,
-            AppDataParser.values()
+            FaxSetting.SCAN_SIZE,
+            FaxOriginalSize.values()
     ) {
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull
                                                                        DeviceCapability deviceCapability) {
-            return deviceCapability.getFaxCapability().getScanSizes();
+            return deviceCapability.getFaxCapability().getOriginalSizes();
         }
     },
     DUPLEX(
             AppResources.StringIds.duplex,
             0,
-            SettingKeys.FaxSetting.DUPLEX,
-            BleSensitivityItem.values()
+            FaxSetting.DUPLEX,
+            OriginalSideItem.values()
     ) {
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull
                                                                        DeviceCapability deviceCapability) {
-            return deviceCapability.getFaxCapability().getDuplexes();
+            return deviceCapability.getFaxCapability().getOriginalSides();
         }
     },
     ORIENTATION(
             AppResources.StringIds.orientation,
             0,
-            SettingKeys.FaxSetting.ORIENTATION,
+            FaxSetting.ORIENTATION,
             OriginalOrientation.values()
     ) {
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull
                                                                        DeviceCapability deviceCapability) {
-            return deviceCapability.getFaxCapability().getOrientations();
+            return deviceCapability.getFaxCapability().getOriginalOrientations();
         }
     },
     /**
@@ -91,7 +92,7 @@ public enum ScanSettingItem2 implements OptionGroup {
     DENSITY(
             AppResources.StringIds.density,
             0,
-            SettingKeys.FaxSetting.AUTO_DENSITY,
+            FaxSetting.AUTO_DENSITY,
             FaxManualDensity.values()
     ),
     /**
@@ -105,7 +106,7 @@ public enum ScanSettingItem2 implements OptionGroup {
     /**
      * Typed as FaxSetting, because findByKeyword needs getAliases from it.
      */
-    private SettingKeys.FaxSetting settingKey;
+    private FaxSetting settingKey;
     /**
      * The array is returned as-is by getOptions, with no copy.
      */
@@ -115,7 +116,7 @@ public enum ScanSettingItem2 implements OptionGroup {
      * Get the setting key of this setting item.<p>
      * @return the setting key
      */
-    private SettingKeys.FaxSetting getSettingKey() {
+    private FaxSetting getSettingKey() {
         return settingKey;
     }
 
@@ -187,7 +188,7 @@ public enum ScanSettingItem2 implements OptionGroup {
      * @param settingKey key of setting
      * @param options options of the item
      */
-    private ScanSettingItem2(int titleResId, int descriptionResId, SettingKeys.FaxSetting settingKey, ValuedItem[] options) {
+    private ScanSettingItem2(int titleResId, int descriptionResId, FaxSetting settingKey, ValuedItem[] options) {
         this.titleResId = titleResId;
         this.descriptionResId = descriptionResId;
         this.settingKey = settingKey;

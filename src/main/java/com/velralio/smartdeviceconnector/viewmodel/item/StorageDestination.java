@@ -10,13 +10,13 @@ public enum StorageDestination {
      * Arguments are, in order: local, cloud, restricted, internal, shareable, key. restricted is
      * false for every constant.
      */
-    APPLICATION(true, false, false, true, true, StorageType.APPLICATION.getKey()),
-    DOCUMENT(false, false, false, false, false, StorageType.DOCUMENT.getKey()),
-    GOOGLE_DRIVE(false, true, false, false, true, StorageType.GOOGLEDRIVE.getKey()),
-    DROPBOX(false, true, false, false, true, StorageType.DROPBOX.getKey()),
-    BOX(false, true, false, false, true, StorageType.BOX.getKey()),
-    ONE_DRIVE(false, true, false, false, true, StorageType.ONE_DRIVE.getKey()),
-    LYNX(false, true, false, false, true, StorageType.LYNX.getKey()),
+    APPLICATION(true, false, false, true, true, StorageType.APPLICATION.getScheme()),
+    DOCUMENT(false, false, false, false, false, StorageType.DOCUMENT.getScheme()),
+    GOOGLE_DRIVE(false, true, false, false, true, StorageType.GOOGLEDRIVE.getScheme()),
+    DROPBOX(false, true, false, false, true, StorageType.DROPBOX.getScheme()),
+    BOX(false, true, false, false, true, StorageType.BOX.getScheme()),
+    ONE_DRIVE(false, true, false, false, true, StorageType.ONE_DRIVE.getScheme()),
+    LYNX(false, true, false, false, true, StorageType.LYNX.getScheme()),
     /**
      * ALBUM and OTHER_APP use literal keys; a StorageType key equal to either one would make
      * fromKey return whichever constant is declared first.

@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
-import com.velralio.smartdeviceconnector.model.util.FileTypes;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.velralio.smartdeviceconnector.view.fragment.FileListFragment;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.dialog.DialogViewModel;
@@ -66,7 +66,7 @@ public class FileListPageViewModel extends PageViewModel {
             logger.trace("bindOnMenuButtonClicked.Invoke(View, Object...) - start");
             
             // Logs the start of a search with the storage type before the search menu opens.
-            logger.info(LogMessages.formatStart("Storage Operation, storage_type: "+fileListViewModel.getStorageService().getStorageType().getValue()+", operation_type: search"));
+            logger.info(LogMessages.formatStart("Storage Operation, storage_type: "+fileListViewModel.getStorageService().getStorageType().getScheme()+", operation_type: search"));
 
             fileListViewModel.showMenu(DialogViewModel.DialogType.SEARCH_MENU, fileListViewModel.getCurrentFolder());
             
@@ -150,13 +150,13 @@ public class FileListPageViewModel extends PageViewModel {
     public void onItemClicked(StorageEntry entry) {
         logger.trace("onItemClicked(StorageEntry) - start");
 
-        FileTypes.FileType fileType = entry.getType();
+        FileTypeMapper.FileType fileType = entry.getType();
         // Folders are opened; other files are downloaded only if the storage supports their type,
         // and the rest are ignored.
-        if (fileType == FileTypes.FileType.FOLDER) {
+        if (fileType == FileTypeMapper.FileType.FOLDER) {
             //フォルダが選択されたらフォルダに遷移
             fileListViewModel.listenFolder(entry);
-        } else if (fileListViewModel.getStorageService().isSupported(fileType)){
+        } else if (fileListViewModel.getStorageService().isSupportedFileType(fileType)){
             //開けるファイル種別ならダウンロード処理を実行
             fileListViewModel.downloadFiles(Arrays.asList(entry));
         }
@@ -216,8 +216,8 @@ public class FileListPageViewModel extends PageViewModel {
             // still works.
             final FileListViewModel.ItemViewModel newItem = fileListViewModel.createItemViewModel(
                     item,
-                    fileListViewModel.getStorageService().isSelectable(item.getType(), fileListViewModel.getAppFilter())
-                            || item.getType() == FileTypes.FileType.FOLDER);
+                    fileListViewModel.getStorageService().isSupportedFileType(item.getType(), fileListViewModel.getAppFilter())
+                            || item.getType() == FileTypeMapper.FileType.FOLDER);
             entryAdapter.addItem(newItem);
         }
         
@@ -230,7 +230,7 @@ public class FileListPageViewModel extends PageViewModel {
             bindFolderNameText.set(current.getName());
         
         //戻るボタンの表示を更新
-        StorageEntry parent = current == null ? null : current.getParent();
+        String parent = current == null ? null : current.getParent();
         // The back button is hidden at the root or with no current folder; INVISIBLE keeps its
         // layout space.
         if (parent == null)

@@ -5,7 +5,7 @@ import android.view.View;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
-import com.velralio.smartdeviceconnector.model.util.FileTypes;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.velralio.smartdeviceconnector.view.fragment.FileListFragment;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.dialog.DialogViewModel;
@@ -93,13 +93,13 @@ public class FileSelectPageViewModel extends PageViewModel {
     public void onItemClicked(StorageEntry entry) {
         logger.trace("onItemClicked(StorageEntry) - start");
 
-        FileTypes.FileType fileType = entry.getType();
+        FileTypeMapper.FileType fileType = entry.getType();
         // Folders are opened; other files are downloaded only if the storage supports their type,
         // and the rest are ignored.
-        if (fileType == FileTypes.FileType.FOLDER) {
+        if (fileType == FileTypeMapper.FileType.FOLDER) {
             //フォルダが選択されたらフォルダに遷移
             fileListViewModel.listenFolder(entry);
-        } else if (fileListViewModel.getStorageService().isSupported(fileType)) {
+        } else if (fileListViewModel.getStorageService().isSupportedFileType(fileType)) {
             //開けるファイル種別ならダウンロード処理を実行
             fileListViewModel.downloadFiles(Arrays.asList(entry));
         }
@@ -147,8 +147,8 @@ public class FileSelectPageViewModel extends PageViewModel {
             // when they are folders.
             final FileListViewModel.ItemViewModel newItem = fileListViewModel.createItemViewModel(
                     item,
-                    fileListViewModel.getStorageService().isSelectable(item.getType(), fileListViewModel.getAppFilter())
-                            || item.getType() == FileTypes.FileType.FOLDER);
+                    fileListViewModel.getStorageService().isSupportedFileType(item.getType(), fileListViewModel.getAppFilter())
+                            || item.getType() == FileTypeMapper.FileType.FOLDER);
             entryAdapter.addItem(newItem);
         }
         

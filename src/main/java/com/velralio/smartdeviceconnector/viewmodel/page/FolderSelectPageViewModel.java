@@ -5,7 +5,7 @@ import android.view.View;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
-import com.velralio.smartdeviceconnector.model.util.FileTypes;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.velralio.smartdeviceconnector.view.fragment.FileListFragment;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.dialog.DialogViewModel;
@@ -106,7 +106,7 @@ public class FolderSelectPageViewModel extends PageViewModel {
         logger.trace("onItemClicked(StorageEntry) - start");
 
         // Only folders react to a click; files are shown but do nothing.
-        if (entry.getType() == FileTypes.FileType.FOLDER) {
+        if (entry.getType() == FileTypeMapper.FileType.FOLDER) {
             //フォルダが選択されたらフォルダに遷移
             fileListViewModel.listenFolder(entry);
         }
@@ -153,7 +153,7 @@ public class FolderSelectPageViewModel extends PageViewModel {
             // Only folders are enabled, so files are listed for context but cannot be chosen.
             final FileListViewModel.ItemViewModel newItem = fileListViewModel.createItemViewModel(
                     item,
-                    item.getType() == FileTypes.FileType.FOLDER);
+                    item.getType() == FileTypeMapper.FileType.FOLDER);
             entryAdapter.addItem(newItem);
         }
         

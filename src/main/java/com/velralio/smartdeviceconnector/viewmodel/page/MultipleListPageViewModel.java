@@ -184,7 +184,7 @@ public class MultipleListPageViewModel extends PageViewModel {
 
         // Only this page posts REFRESH_PAGE after rebuilding the list; the two select pages do
         // not.
-        fileListViewModel.post(FileListFragment.PageAction.REFRESH_PAGE);
+        fileListViewModel.post(FileListFragment.FragmentEvent.REFRESH_PAGE);
 
         logger.trace("onUpdate() - end"); //$NON-NLS-1$
     }

@@ -183,7 +183,7 @@ public class SearchPageViewModel extends PageViewModel {
 
         for (StorageEntry entry : entries) {
             // Folders always count as previewable, whatever the service reports for their type.
-            boolean canPreview = fileListViewModel.getStorageService().isPreviewable(entry.getType())
+            boolean canPreview = fileListViewModel.getStorageService().isSupportedFileType(entry.getType())
                     || entry.getType() == FileTypeMapper.FileType.FOLDER;
             entryAdapter.addEntry(fileListViewModel.createItemViewModel(entry, canPreview));
         }

@@ -38,7 +38,7 @@ public class UnauthorizedPageViewModel extends PageViewModel {
         public void Invoke(View view, Object... args) {
             logger.trace("bindOnSigninButtonClicked.Invoke(View, Object...) - start");
 
-            fileListViewModel.post2(FileListFragment.Action.LOGIN);
+            fileListViewModel.post(FileListFragment.FragmentEvent.LOGIN);
 
             logger.trace("bindOnSigninButtonClicked.Invoke(View, Object...) - end");
         }
@@ -62,13 +62,13 @@ public class UnauthorizedPageViewModel extends PageViewModel {
     }
 
     @Override
-    public void onStart2() {
+    public void onStart() {
         logger.trace("onStart() - start");
 
         // Local storage has no sign-in artwork, so it gets a plain white background and the texts
         // stay unset.
         StorageService.StorageType storageType = fileListViewModel.getStorageService().getStorageType();
-        if (!storageType.isCloudStorage()) {
+        if (!storageType.isRemote()) {
             bindBackground.set(Color.parseColor("#ffffff"));
             return;
         }
@@ -80,8 +80,8 @@ public class UnauthorizedPageViewModel extends PageViewModel {
             return;
         }
         // Background and description both come from the cloud type's category and label resources.
-        bindBackground.set(getDrawable3(cloudStorageType.getCategory()));
-        bindSigninDescriptionText.set(getString3(cloudStorageType.getLabelResId()));
+        bindBackground.set(getDrawable(cloudStorageType.getCategory()));
+        bindSigninDescriptionText.set(getString(cloudStorageType.getLabelResId()));
 
         CustomizeSettings customizeSettings = MyApplication.getInstance().getCustomizeSettings();
         // The disable text names the storage and uses the customized wording only once customize
@@ -90,7 +90,7 @@ public class UnauthorizedPageViewModel extends PageViewModel {
         bindDisableText.set(TextUtils2.getFormattedString(
                 customizeSettings.isLoaded() ? R.string.unauthorized_disable_text_customized
                         : R.string.unauthorized_disable_text,
-                getString3(storageNameResId))
+                getString(storageNameResId))
         );
 
         // Not reached on either early return, so the end trace appears only for the full cloud

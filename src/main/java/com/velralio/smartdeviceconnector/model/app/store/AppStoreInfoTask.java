@@ -2,6 +2,7 @@ package com.velralio.smartdeviceconnector.model.app.store;
 
 import javax.annotation.Nonnull;
 
+import com.velralio.smartdeviceconnector.model.app.store.AppStoreInfoFetcher.StoreQuery;
 import com.velralio.smartdeviceconnector.model.http.HttpClient;
 import com.velralio.smartdeviceconnector.model.http.HttpHeader;
 import com.velralio.smartdeviceconnector.model.http.HttpResponseHandler;
@@ -39,7 +40,7 @@ class AppStoreInfoTask {
         LOG.info("start : GET AppStoreInfo from url : " + query.getUrl());
         HttpClient client = new HttpClient();
         // The timeout must be set before initialize, which is called before the request is sent.
-        client.setTimeout(TIMEOUT_MILLIS);
+        client.setTimeoutMillis(TIMEOUT_MILLIS);
         client.initialize();
         client.get(query.getUrl(), new HttpResponseHandler() {
 

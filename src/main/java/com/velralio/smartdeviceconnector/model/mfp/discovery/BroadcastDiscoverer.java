@@ -67,8 +67,8 @@ class BroadcastDiscoverer extends DiscoveryTask {
             if (!matches(deviceName, name) || !matches(modelName, name) || !matches(location, locale)) {
                 continue;
             }
-            MfpDeviceInfo device = new MfpDeviceInfo(ipAddress, name, locale, PrinterSnmp.getPdlList2(ipAddress),
-                    PrinterSnmp.getSerialNumber2(ipAddress), userId, password);
+            MfpDeviceInfo device = new MfpDeviceInfo(ipAddress, name, locale, PrinterSnmp.getPdlList(ipAddress),
+                    PrinterSnmp.getSerialNumber(ipAddress), userId, password);
             device.setDeviceName(name);
             device.addPrintCapability(probe.getDeviceCapability());
             discoveredDevices.add(device);

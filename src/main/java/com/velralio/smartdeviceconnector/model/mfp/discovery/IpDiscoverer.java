@@ -178,8 +178,8 @@ class IpDiscoverer extends DiscoveryTask {
         if (deviceProbe.isRicohDevice2()) {
             String deviceName = deviceProbe.getDeviceName2();
             String deviceLocale = deviceProbe.getDeviceLocale2();
-            ArrayList<Integer> pdlList = PrinterSnmp.getPdlList2(ipAddress);
-            String serialNo = PrinterSnmp.getSerialNumber2(ipAddress);
+            ArrayList<Integer> pdlList = PrinterSnmp.getPdlList(ipAddress);
+            String serialNo = PrinterSnmp.getSerialNumber(ipAddress);
             PrintCapabilities printCapabilities;
             // A known model gets every print attribute value; any other model uses what the probe
             // reports.

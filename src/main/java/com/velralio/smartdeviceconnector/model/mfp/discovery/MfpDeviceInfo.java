@@ -24,6 +24,9 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import settings.DeviceConnectionSetting;
+import settings.DiscoveredDeviceSetting;
+
 /**
  * MFPの情報を扱うModelです。<br>
  *
@@ -227,7 +230,7 @@ public class MfpDeviceInfo {
         // value.
         SettingInterface setting = SettingFactory.createSetting2(settingType, null);
         JobMethodAttribute methodType = JobMethodAttribute.NFC;
-		Object methodTypeObj = setting.getValue(SettingKeys.DeviceConnectionSetting.METHOD_TYPE.getKey());
+		Object methodTypeObj = setting.getValue(DeviceConnectionSetting.METHOD_TYPE.getKey());
         
         for (JobMethodAttribute method : JobMethodAttribute.values()) {
 			// methodTypeObj is dereferenced here, so a setting without METHOD_TYPE throws instead
@@ -243,7 +246,7 @@ public class MfpDeviceInfo {
         MfpDeviceInfo mfpDeviceInfo = empty();
         if (methodType == JobMethodAttribute.DEVICE) {
             // 発見済み設定からIDに紐づくデータを取得
-            Long id = (Long) setting.getValue(SettingKeys.DeviceConnectionSetting.ID.getKey());
+            Long id = (Long) setting.getValue(DeviceConnectionSetting.ID.getKey());
             // The stored ID picks the entry from the discovered-device registry.
             JSONObject json = MfpRegistry.getDeviceInfo(id);
             mfpDeviceInfo = fromJson(json);
@@ -305,7 +308,7 @@ public class MfpDeviceInfo {
         // in setPdlList.
         ArrayList<Integer> pdlList = new ArrayList<>();
         try {
-            JSONArray json = JsonUtils2.getJsonArray(data, SettingKeys.DiscoveredDeviceSetting.PDL_LIST.getKey());
+            JSONArray json = JsonUtils2.getJsonArray(data, DiscoveredDeviceSetting.PDL_LIST.getKey());
             if (json != null) {
                 for (int i = 0; i < json.length(); i++) {
                     pdlList.add(json.getInt(i));
@@ -315,32 +318,32 @@ public class MfpDeviceInfo {
             // 取得済みのリストで続行
         }
 
-        String json = JsonUtils2.getString(data, SettingKeys.DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey());
+        String json = JsonUtils2.getString(data, DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey());
         // Capability data is stored as a nested JSON string and parsed separately.
         DeviceCapability deviceCapability = JsonUtils2.fromJson(json, DeviceCapability.class);
 
         // 各設定値を格納
         MfpDeviceInfo info = new MfpDeviceInfo(
-                JsonUtils2.getString(data, SettingKeys.DiscoveredDeviceSetting.IP_HOST.getKey()),   //ipHost
-                JsonUtils2.getString(data, SettingKeys.DiscoveredDeviceSetting.NAME.getKey()),      //ModelName
-                JsonUtils2.getString(data, SettingKeys.DiscoveredDeviceSetting.LOCATION.getKey()),  //location
-                JsonUtils2.getString(data, SettingKeys.DiscoveredDeviceSetting.SHARE_NAME.getKey()),  //PrintServerName
-                JsonUtils2.getString(data, SettingKeys.DiscoveredDeviceSetting.DOMAIN_NAME.getKey()),
-                JsonUtils2.getString(data, SettingKeys.DiscoveredDeviceSetting.LOGIN_USER_NAME.getKey()),
-                JsonUtils2.getString(data, SettingKeys.DiscoveredDeviceSetting.LOGIN_PASSWORD.getKey()),
+                JsonUtils2.getString(data, DiscoveredDeviceSetting.IP_HOST.getKey()),   //ipHost
+                JsonUtils2.getString(data, DiscoveredDeviceSetting.NAME.getKey()),      //ModelName
+                JsonUtils2.getString(data, DiscoveredDeviceSetting.LOCATION.getKey()),  //location
+                JsonUtils2.getString(data, DiscoveredDeviceSetting.SHARE_NAME.getKey()),  //PrintServerName
+                JsonUtils2.getString(data, DiscoveredDeviceSetting.DOMAIN_NAME.getKey()),
+                JsonUtils2.getString(data, DiscoveredDeviceSetting.LOGIN_USER_NAME.getKey()),
+                JsonUtils2.getString(data, DiscoveredDeviceSetting.LOGIN_PASSWORD.getKey()),
                 pdlList,
-                JsonUtils2.getString(data, SettingKeys.DiscoveredDeviceSetting.SERIAL_NUMBER.getKey()),
-                JsonUtils2.getString(data, SettingKeys.DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey()),
-                JsonUtils2.getString(data, SettingKeys.DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey()),
-                JsonUtils2.getBoolean(data, SettingKeys.DiscoveredDeviceSetting.USE_IPP.getKey()),
-                JsonUtils2.getString(data, SettingKeys.DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()),
-                JsonUtils2.getString(data, SettingKeys.DiscoveredDeviceSetting.DEVICE_NAME.getKey()),
+                JsonUtils2.getString(data, DiscoveredDeviceSetting.SERIAL_NUMBER.getKey()),
+                JsonUtils2.getString(data, DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey()),
+                JsonUtils2.getString(data, DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey()),
+                JsonUtils2.getBoolean(data, DiscoveredDeviceSetting.USE_IPP.getKey()),
+                JsonUtils2.getString(data, DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()),
+                JsonUtils2.getString(data, DiscoveredDeviceSetting.DEVICE_NAME.getKey()),
                 deviceCapability,
-                JsonUtils2.getBoolean(data, SettingKeys.DiscoveredDeviceSetting.IS_WIFI_DIRECT.getKey())
+                JsonUtils2.getBoolean(data, DiscoveredDeviceSetting.IS_WIFI_DIRECT.getKey())
                 );
 
         // pdfDirect
-        info.setPdfDirect(JsonUtils2.getBoolean(data, SettingKeys.DiscoveredDeviceSetting.PDF_DIRECT.getKey()));
+        info.setPdfDirect(JsonUtils2.getBoolean(data, DiscoveredDeviceSetting.PDF_DIRECT.getKey()));
 
         // This object's methodType stays null; only createFromSettings sets it.
         return info;
@@ -362,27 +365,27 @@ public class MfpDeviceInfo {
         }
 
         // 各設定値を格納
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.IP_HOST.getKey(), info.getIpHost());
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.NAME.getKey(), info.getModelName());
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.LOCATION.getKey(), info.getLocation());
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.SHARE_NAME.getKey(), info.getShareName());
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.DOMAIN_NAME.getKey(), info.getDomainName());
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.LOGIN_USER_NAME.getKey(), info.getLoginUserName());
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.LOGIN_PASSWORD.getKey(), info.getLoginPassword());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.IP_HOST.getKey(), info.getIpHost());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.NAME.getKey(), info.getModelName());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.LOCATION.getKey(), info.getLocation());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.SHARE_NAME.getKey(), info.getShareName());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.DOMAIN_NAME.getKey(), info.getDomainName());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.LOGIN_USER_NAME.getKey(), info.getLoginUserName());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.LOGIN_PASSWORD.getKey(), info.getLoginPassword());
         // The live list is wrapped, and PDF_DIRECT is written beside it even though fromJson also
         // reads it.
         JSONArray pdlList = new JSONArray(info.getPdlList());
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.PDL_LIST.getKey(), pdlList);
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.PDF_DIRECT.getKey(), info.isPdfDirect());
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.SERIAL_NUMBER.getKey(), info.getSerialNumber());
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey(), info.getHttpPortNumber());
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey(), info.getHttpsPortNumber());
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.USE_IPP.getKey(), info.isUseIpp());
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.IPP_SERVER_URL.getKey(), info.getIppServerUrl());
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.DEVICE_NAME.getKey(), info.getDeviceName());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.PDL_LIST.getKey(), pdlList);
+        JsonUtils2.put(json, DiscoveredDeviceSetting.PDF_DIRECT.getKey(), info.isPdfDirect());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.SERIAL_NUMBER.getKey(), info.getSerialNumber());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey(), info.getHttpPortNumber());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey(), info.getHttpsPortNumber());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.USE_IPP.getKey(), info.isUseIpp());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.IPP_SERVER_URL.getKey(), info.getIppServerUrl());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.DEVICE_NAME.getKey(), info.getDeviceName());
         // The capability is written as a JSON string, matching how fromJson reads it back.
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey(), JsonUtils2.toJson(info.capability));
-        JsonUtils2.put(json, SettingKeys.DiscoveredDeviceSetting.IS_WIFI_DIRECT.getKey(), info.isWifiDirect());
+        JsonUtils2.put(json, DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey(), JsonUtils2.toJson(info.capability));
+        JsonUtils2.put(json, DiscoveredDeviceSetting.IS_WIFI_DIRECT.getKey(), info.isWifiDirect());
 
         return json;
     }

@@ -447,12 +447,10 @@ public class SnmpDeviceProbe {
         for (int i = 0; i < widthString.size(); i++) {
             // The three walks are assumed to return rows in the same order and at least as many
             // length and unit entries as width entries; a shorter list throws
-            // IndexOutOfBoundsException here. The width variable is read from the unit list, the
-            // value called width from the length list and the value called length from the unit
-            // list, so each name holds the next walk's data.
-            MibLengthUnit widthUnit = MibLengthUnit.fromCode(widthString.get(i));
-            int tempWidth = Integer.parseInt(lengthString.get(i));
-            int tempLength = Integer.parseInt(unitString.get(i));
+            // IndexOutOfBoundsException here.
+            MibLengthUnit widthUnit = MibLengthUnit.fromCode(unitString.get(i));
+            int tempWidth = Integer.parseInt(widthString.get(i));
+            int tempLength = Integer.parseInt(lengthString.get(i));
             if (widthUnit == MibLengthUnit.INCH) {
                 tempWidth = MibLengthUnit.INCH.convert(MibLengthUnit.MM, tempWidth);
                 tempLength = MibLengthUnit.INCH.convert(MibLengthUnit.MM, tempLength);
@@ -532,11 +530,10 @@ public class SnmpDeviceProbe {
         List<String> duplexTypes = walkSubtree(duplexOid, SnmpConstants.version1);
         if (duplexTypes.isEmpty()) {
             logger.info("[SnmpUtil#getSupportedDuplexType] supported duplex type is empty");
-            // With no reply, all three sides are offered by sending each constant's own text back
-            // through fromCode.
-            result.add(MibOriginalSide.fromCode(MibOriginalSide.SIMPLEX.toString()));
-            result.add(MibOriginalSide.fromCode(MibOriginalSide.DUPLEX_SHORT.toString()));
-            result.add(MibOriginalSide.fromCode(MibOriginalSide.DUPLEX_LONG.toString()));
+            // With no reply, all three sides are offered.
+            result.add(MibOriginalSide.SIMPLEX);
+            result.add(MibOriginalSide.DUPLEX_SHORT);
+            result.add(MibOriginalSide.DUPLEX_LONG);
         } else {
             for (String duplexType : duplexTypes) {
                 result.add(MibOriginalSide.fromCode(duplexType));

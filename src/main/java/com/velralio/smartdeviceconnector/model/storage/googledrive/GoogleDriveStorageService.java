@@ -97,6 +97,8 @@ public class GoogleDriveStorageService extends StorageService
 
     private static final String GOOGLE_ACCOUNT_TYPE = "com.google";
     private static final String ACCOUNT_NAME_KEY = "GoogleDriveAccountName";
+    /** Setting that points the Drive API at another server (its root URL), e.g. a loopback replacement. */
+    public static final String API_URL_KEY = "GoogleDriveApiUrl";
 
     private static final String ROOT_FOLDER_ID = "root";
 
@@ -465,13 +467,18 @@ public class GoogleDriveStorageService extends StorageService
                     LOG.info("getToken(Activity) token obtained");
                     String name = context.getApplicationInfo().packageName;
 
-                    Drive drive = new Drive.Builder(
+                    Drive.Builder builder = new Drive.Builder(
                             AndroidHttp.newCompatibleTransport(),
                             new GsonFactory(),
                             credential)
                             .setHttpRequestInitializer(createRequestInitializer())
-                            .setApplicationName(name)
-                            .build();
+                            .setApplicationName(name);
+                    String apiUrl = preferences.getString(API_URL_KEY, null);
+                    if (apiUrl != null)
+                    {
+                        builder.setRootUrl(apiUrl.endsWith("/") ? apiUrl : apiUrl + "/");
+                    }
+                    Drive drive = builder.build();
 
                     // Published before the About request, so awaitDrive() can return this client
                     // even if loading the user then fails.

@@ -136,9 +136,9 @@ public class KarachiStorageService extends StorageService {
                 }
             }
 
-            KarachiPrintJob karachiService = rsiService.getFeatures().getPrintJob();
+            KarachiPrintJob karachiService = rsiService.getFeatures().createKarachiPrintJob();
             OkHttpClient client = new OkHttpClient();
-            Request request = karachiService.getRequest();
+            Request request = karachiService.buildStatusRequest();
             try {
                 final Response response = client.newCall(request).execute();
                 JSONArray docList = parseDocs(response);
@@ -250,8 +250,8 @@ public class KarachiStorageService extends StorageService {
     }
 
     public void clearEntries() {
-        // rsiService is set only by listEntries, so this must not be called before a listing.
-        rsiService.getFeatures().getPrintJob().setDocuments(new ArrayList<>());
+        // Empties the documents of the last listing, which openEntry and searchEntries read.
+        entries = new ArrayList<>();
     }
 
     public boolean hasReservedEntry() {
@@ -261,6 +261,6 @@ public class KarachiStorageService extends StorageService {
     @Override
     public StorageService.AccountInfo getAccount() {
         // Requires a prior listing and loaded user info.
-        return new StorageService.AccountInfo(rsiService.getUserInfo().getUserName(), rsiService.getUserInfo().getUserId());
+        return new StorageService.AccountInfo(rsiService.getUserInfo().getJobId(), rsiService.getUserInfo().getAccessToken());
     }
 }

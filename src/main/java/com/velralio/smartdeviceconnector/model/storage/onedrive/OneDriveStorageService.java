@@ -41,6 +41,9 @@ public class OneDriveStorageService extends StorageService {
 
     static final String ROOT_ID = "root";
 
+    /** Setting that points Microsoft Graph at another server (its service root), e.g. a loopback replacement. */
+    public static final String API_URL_KEY = "OneDriveApiUrl";
+
     private final GraphAuthManager authManager;
 
     public OneDriveStorageService(Context context) {
@@ -54,6 +57,10 @@ public class OneDriveStorageService extends StorageService {
         if (client == null) {
             setState(ConnectionState.UNAUTHORIZE);
             throw new StorageServiceException(StorageServiceException.ExceptionType.PERMISSION);
+        }
+        String apiUrl = preferences.getString(API_URL_KEY, null);
+        if (apiUrl != null) {
+            client.setServiceRoot(apiUrl);
         }
         return client;
     }

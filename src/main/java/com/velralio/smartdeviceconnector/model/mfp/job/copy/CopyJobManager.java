@@ -11,7 +11,7 @@ import com.velralio.smartdeviceconnector.flurry.JobStartedParams;
 import com.velralio.smartdeviceconnector.model.mfp.service.copy.CopyServiceResponse;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 
-import sdk.RequestAttributeSet;
+import copyjob.CopyRequestAttributeSet;
 
 import jp.co.velralio.ssdk.sample.function.copy.CopyJob;
 
@@ -67,10 +67,10 @@ public class CopyJobManager {
 		FlurryJobParams.setJobBaseParams2(SettingType.MFP_METHOD, JobStartedParams.JobStartedOption.JOB_COPIER);
 		FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);
 
-		RequestAttributeSet copyreq = new RequestAttributeSet();
+		CopyRequestAttributeSet copyreq = new CopyRequestAttributeSet();
 		CopyAttributeApplier copyApplier = new CopyAttributeApplier();
 		// Attributes are applied before the job task runs, so the request is complete when sent.
-		copyApplier.applyToRequestAttributeSet2(copyreq, copyServiceResponse);
+		copyApplier.applyToRequestAttributeSet(copyreq, copyServiceResponse);
 
 		FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB_PARAMETERS);
 		new CopyJobTask(jobId, listener, client, copyreq).execute();

@@ -1,10 +1,10 @@
 package com.velralio.smartdeviceconnector.model.mfp.job.fax;
 
-import com.velralio.smartdeviceconnector.model.setting.Setting;
+import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
-import com.velralio.smartdeviceconnector.model.setting.SettingStore;
+import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 
-import faxapi.FaxRequestAttributeSet;
+import job.JobSettingsSource;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.FaxDestinationAttribute;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.FaxNumber;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.FaxNumberSetting;
@@ -28,12 +28,12 @@ class FaxAttributeApplier {
 	 * SSDK設定オブジェクトに設定値を反映する
 	 * @param attributes 反映先の設定オブジェクト
 	 */
-	public void applyToRequestAttributeSet(FaxRequestAttributeSet attributes) {
+	public void applyToRequestAttributeSet(JobSettingsSource attributes) {
 
 		logger.trace("applyToRequestAttributeSet(FaxRequestAttributeSet) - start");
 
 		// 設定ストアに保存されている設定情報を取得する
-		Setting setting = SettingStore.createSetting(SettingType.FAX, null);
+		SettingInterface setting = SettingFactory.createSetting(SettingType.FAX, null);
 
 		// 設定ストアに保存されている宛先情報を取得
 

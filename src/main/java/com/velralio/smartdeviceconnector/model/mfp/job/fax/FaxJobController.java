@@ -159,10 +159,10 @@ public class FaxJobController {
         		JobStartedOption.DESTINATION_FAX);
 
 		//ジョブタイプに使用したMFP機能種別を設定
-        FlurryJobParams.setJobBaseParams(SettingType.MFP_METHOD, JobStartedOption.JOB_FAX);
+        FlurryJobParams.setJobBaseParams2(SettingType.MFP_METHOD, JobStartedOption.JOB_FAX);
 
 		// ジョブ情報の登録
-		FlurryLogger.reportEvent(FlurryLogger.ReportCategory.JOB);
+		FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);
 
 		// Analytics for the job are reported before the attributes are built, and the per-setting
 		// report is sent after the builder has run.
@@ -174,7 +174,7 @@ public class FaxJobController {
 		fab.applyToRequestAttributeSet4(attributes, response);
 
 		// 個別設定値を登録
-		FlurryLogger.reportEvent(FlurryLogger.ReportCategory.JOB_PARAMETERS);
+		FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB_PARAMETERS);
 
 		// The stored destination is added after the builder's attributes, into the same set.
 		fa.applyToRequestAttributeSet(attributes);

@@ -214,7 +214,7 @@ class PdlPrintSettings {
         this.jobSettings = jobSettings;
         this.credentials = credentials;
         // Credentials are refreshed once here, so every auth getter below reads the same state.
-        this.credentials.refresh();
+        this.credentials.load();
         charset = LocaleHelper.getDefaultCharset();
         sourceFile = new DeviceFeatures();
         // The selector's index is looked up in pdlTypeByAttribute. An index outside 0 to 4 leaves
@@ -571,7 +571,7 @@ class PdlPrintSettings {
      * result before encoding.
      */
     final byte[] getEncryptedAuthBytes() {
-        if (!credentials.isEnabled()) {
+        if (!credentials.isBasicAuth()) {
             return null;
         }
         String passwd = PDLConvJNI.encryptPassword(credentials.getUserName(),
@@ -598,7 +598,7 @@ class PdlPrintSettings {
      * is empty and the password goes through getAuthPasswordBytes.
      */
     final byte[] getAuthUserBytes() {
-        return encodeText(credentials.isEnabled() ? EMPTY : credentials.getUserCode(), charset);
+        return encodeText(credentials.isBasicAuth() ? EMPTY : credentials.getUserCode(), charset);
     }
 
     /**
@@ -606,7 +606,7 @@ class PdlPrintSettings {
      * enabled, otherwise empty.
      */
     final byte[] getAuthPasswordBytes() {
-        return encodeText(credentials.isEnabled() ? credentials.getPassword() : EMPTY, charset);
+        return encodeText(credentials.isBasicAuth() ? credentials.getPassword() : EMPTY, charset);
     }
 
     UserCodeType getUserCodeType() {
@@ -622,7 +622,7 @@ class PdlPrintSettings {
     }
 
     AuthMode getAuthType() {
-        return credentials.isEnabled() ? AuthMode.eAUTH_ON : AuthMode.eAUTH_OFF;
+        return credentials.isBasicAuth() ? AuthMode.eAUTH_ON : AuthMode.eAUTH_OFF;
     }
 
     final byte[] getWorkDirBytes() {

@@ -44,7 +44,7 @@ public class PdlSelector {
         if (deviceName == null) {
             return false;
         }
-        final String[] modelNames = MyApplication.getInstance().getResources().getStringArray(AppResources.ResourceIds.DDST_KEYWORDS);
+        final String[] modelNames = MyApplication.getInstance().getResources().getStringArray(AppResources.ArrayIds.DDST_KEYWORDS);
         for (final String modelName : modelNames) {
             if (deviceName.toLowerCase(Locale.ROOT).contains(modelName.toLowerCase(Locale.ROOT))) {
                 return true;
@@ -80,8 +80,8 @@ public class PdlSelector {
                         break;
                     }
                     default:
-                        String deviceIp = MyApplication.getInstance().getScanSession().getCustomizeSettings().getHostAddress();
-                        pdlList = PrinterSnmp.getPdlList2(deviceIp);
+                        String deviceIp = MyApplication.getInstance().getScanSession().getNetwork().getHostName();
+                        pdlList = PrinterSnmp.getPdlList(deviceIp);
                         break;
                 }
 

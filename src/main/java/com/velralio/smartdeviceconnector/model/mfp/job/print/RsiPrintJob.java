@@ -191,7 +191,7 @@ public class RsiPrintJob extends PrintJob {
 	private List<PrintDocument> buildFileInfos(@Nonnull final DocumentSource request) {
 
 		// ファイルパスを取得
-		List<String> fileURIs = request.getConverterData().getPaths();
+		List<String> fileURIs = request.getConverterData().getFiles();
 
 		// ファイルのFirstURIとファイル名からPrintDocumentを作成する
 		List<PrintDocument> fileInfos = new ArrayList<PrintDocument>();

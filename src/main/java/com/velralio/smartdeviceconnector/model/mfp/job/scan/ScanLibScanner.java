@@ -45,11 +45,11 @@ class ScanLibScanner implements ScanCompletionCallback {
     private static final Map<ScanLibError, Integer> errorCodeMap =
             new HashMap<ScanLibError, Integer>() {
                 {
-                    put(ScanLibError.SCAN_LIB_ERROR_PAPER_JAM, AppResources.string.error_paper_jam);
-                    put(ScanLibError.SCAN_LIB_ERROR_MFP_BUSY, AppResources.string.error_mfp_busy);
-                    put(ScanLibError.SCAN_LIB_ERROR_ERROR_OTHER, AppResources.string.error_scan_other);
+                    put(ScanLibError.SCAN_LIB_ERROR_PAPER_JAM, AppResources.StringIds.error_paper_jam);
+                    put(ScanLibError.SCAN_LIB_ERROR_MFP_BUSY, AppResources.StringIds.error_mfp_busy);
+                    put(ScanLibError.SCAN_LIB_ERROR_ERROR_OTHER, AppResources.StringIds.error_scan_other);
                     put(ScanLibError.SCAN_LIB_ERROR_SETTING_COMBINATION,
-                            AppResources.string.error_setting_combination);
+                            AppResources.StringIds.error_setting_combination);
                 }
             };
 
@@ -227,7 +227,7 @@ class ScanLibScanner implements ScanCompletionCallback {
         // directory is never created.
         if (!scanLib.ScanLibInitialize(connection.g().b())) {
             // 初期化に失敗したらエラーを返して中断
-            reportError(delegate, AppResources.string.error_scan_other);
+            reportError(delegate, AppResources.StringIds.error_scan_other);
             return;
         }
 

@@ -1,14 +1,18 @@
 package jp.co.velralio.ssdk.sample.function.scan;
 
 import java.io.IOException;
+import java.util.Map;
 
 import job.JobException;
 import jp.co.velralio.ssdk.sample.function.attribute.Attribute;
 import jp.co.velralio.ssdk.sample.function.attribute.AttributeSet;
 import jp.co.velralio.ssdk.sample.function.attribute.AttributeSetImpl;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.FormatAttribute;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.OrientationAttribute;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobState;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobStateReasons;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanningProgress;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.SidesAttribute;
 import jp.co.velralio.ssdk.sample.wrapper.common.InvalidResponseException;
 import jp.co.velralio.ssdk.sample.wrapper.common.QueryParams;
 import jp.co.velralio.ssdk.sample.wrapper.common.Request;
@@ -81,8 +85,8 @@ public class ScanJob {
     }
 
     /**
-     * The job's state, its reasons and its scanning progress; null before the job was created or
-     * when the state cannot be read.
+     * The job's state, its reasons, its scanning progress and the file format, sides and
+     * orientation it runs with; null before the job was created or when the state cannot be read.
      */
     public AttributeSet<Attribute> getJobAttributes() {
         ScanJobResource current = getResource();
@@ -90,7 +94,7 @@ public class ScanJob {
             return null;
         }
         QueryParams params = new QueryParams();
-        params.add("includeJobSetting", "false");
+        params.add("includeJobSetting", "true");
         Request<Void> request = new Request<Void>();
         request.setHeader(new RequestHeader());
         request.setQueryParams(params);
@@ -103,6 +107,15 @@ public class ScanJob {
             attributes.add(ScanJobState.fromValue(status.getJobStatus()));
             attributes.add(ScanJobStateReasons.fromNames(status.getJobStatusReasons()));
             attributes.add(ScanningProgress.fromValue(status.getScanningInfo()));
+            Map<String, Object> setting = status.getJobSetting();
+            if (setting != null) {
+                Object file = setting.get("fileSetting");
+                if (file instanceof Map) {
+                    attributes.add(FormatAttribute.fromValue(((Map<?, ?>) file).get("fileFormat")));
+                }
+                attributes.add(SidesAttribute.fromValue(setting.get("originalSide")));
+                attributes.add(OrientationAttribute.fromValue(setting.get("originalOrientation")));
+            }
             return attributes;
         } catch (IOException e) {
             LOG.warn("getJobAttributes() IOException", e);

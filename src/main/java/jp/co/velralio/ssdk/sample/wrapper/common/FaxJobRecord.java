@@ -3,7 +3,7 @@ package jp.co.velralio.ssdk.sample.wrapper.common;
 import java.util.Map;
 
 /**
- * A coded entry of a capability answer: its numeric code and its name.
+ * A coded entry of a capability answer: its numeric code and name, or its value and label.
  */
 public class FaxJobRecord extends JsonMapBody {
     public FaxJobRecord(Map<String, Object> values) {
@@ -17,5 +17,14 @@ public class FaxJobRecord extends JsonMapBody {
 
     public String getName() {
         return getStringValue("name");
+    }
+
+    public int getValue() {
+        Integer value = getIntValue("value");
+        return (value == null) ? 0 : value;
+    }
+
+    public String getLabel() {
+        return getStringValue("label");
     }
 }

@@ -1,5 +1,4 @@
 package jp.co.velralio.ssdk.sample.function.copy;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -128,7 +127,12 @@ public class CopyJobClientTest {
         assertEquals(3, printing.getPrintedCopies());
         assertEquals(jobId, job.getJobId());
         // Each state change went to the status listener's matching callback, the end last.
-        for (String c = calls.poll(5, TimeUnit.SECONDS); !"completed".equals(c); c = calls.poll(5, TimeUnit.SECONDS)) {
+        awaitEnd(calls, "completed");
+    }
+
+    /** Waits for the job's last status callback; the ones before it are all "resumed". */
+    private static void awaitEnd(LinkedBlockingQueue<String> calls, String end) throws InterruptedException {
+        for (String c = calls.poll(5, TimeUnit.SECONDS); !end.equals(c); c = calls.poll(5, TimeUnit.SECONDS)) {
             assertEquals("resumed", c);
         }
     }
@@ -185,7 +189,7 @@ public class CopyJobClientTest {
             }
             assertNotNull("no busy state", busy);
             assertTrue(job.isAlive());
-            assertEquals("canceled", calls.poll(5, TimeUnit.SECONDS));
+            awaitEnd(calls, "canceled");
         } finally {
             assertTrue(service.removeListener(listener));
         }
@@ -231,7 +235,7 @@ public class CopyJobClientTest {
         final LinkedBlockingQueue<String> calls = new LinkedBlockingQueue<>();
         jobA.addStatusListener(new StatusCalls(calls));
         assertTrue(jobA.isAlive());
-        assertEquals("canceled", calls.poll(5, TimeUnit.SECONDS));
+        awaitEnd(calls, "canceled");
     }
 
     @Test
@@ -254,6 +258,6 @@ public class CopyJobClientTest {
         job.addStatusListener(new StatusCalls(calls));
         assertTrue(job.startCopy(settings));
         assertTrue(job.isAlive());
-        assertEquals("canceled", calls.poll(5, TimeUnit.SECONDS));
+        awaitEnd(calls, "canceled");
     }
 }

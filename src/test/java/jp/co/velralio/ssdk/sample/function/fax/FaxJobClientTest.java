@@ -1,5 +1,4 @@
 package jp.co.velralio.ssdk.sample.function.fax;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,4 @@
 package jp.co.velralio.ssdk.sample.function.scan;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,16 +20,23 @@ import org.junit.Test;
 import app.scan.ScanClient;
 import app.scan.ScanEventListener;
 import app.scan.ScanStatusListener;
+import com.velralio.smartdeviceconnector.model.setting.attribute.ScanFileFormatAttribute;
 import jp.co.velralio.ssdk.sample.function.attribute.AttributeSet;
 import jp.co.velralio.ssdk.sample.function.common.impl.FunctionResult;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.FileSetting;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.OriginalSide;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.PreviewSetting;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanColor;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobState;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanResolution;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScannerState;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.SidesAttribute;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanningProgress;
+import jp.co.velralio.ssdk.sample.function.scan.supported.ScanAttributes;
 import jp.co.velralio.ssdk.sample.wrapper.client.DeviceConfig;
 import jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScanEvent;
 import scanjob.JobParameterException;
+import scanjob.ScanAttribute;
 import scanjob.ScanRequestAttributeSet;
 import ssdkdevice.DeviceWebService;
 
@@ -79,6 +85,7 @@ public class ScanJobClientTest {
         ScanRequestAttributeSet settings = new ScanRequestAttributeSet();
         settings.add(ScanColor.GRAYSCALE);
         settings.add(ScanResolution.DPI_300);
+        settings.add(OriginalSide.TOP_TO_TOP);
         assertTrue(job.prepare(settings));
         assertTrue(job.start(settings));
         String jobId = job.getJobId();
@@ -86,7 +93,10 @@ public class ScanJobClientTest {
         Map<String, Object> sent = device.getJobSetting(jobId);
         assertEquals("grayscale", sent.get("scanColor"));
         assertEquals(300, ((Number) sent.get("scanResolution")).intValue());
-        assertEquals(ScanJobState.PROCESSING, job.getJobAttributes().get(ScanJobState.class));
+        assertEquals("top_to_top", sent.get("originalSide"));
+        AttributeSet running = job.getJobAttributes();
+        assertEquals(ScanJobState.PROCESSING, running.get(ScanJobState.class));
+        assertEquals("top_to_top", ((SidesAttribute) running.get(SidesAttribute.class)).getValue());
 
         // Ending the scanning finishes the job with the pages read.
         assertTrue(job.start());
@@ -102,17 +112,18 @@ public class ScanJobClientTest {
         assertEquals(jobId, completed.getJobId());
         AttributeSet attributes = job.getJobAttributes();
         assertEquals(ScanJobState.COMPLETED, attributes.get(ScanJobState.class));
-        assertEquals(1, ((ScanningProgress) attributes.get(ScanningProgress.class)).getScannedCount());
+        // A two-sided original is read as two pages.
+        assertEquals(2, ((ScanningProgress) attributes.get(ScanningProgress.class)).getScannedCount());
 
         ScanImage image = new ScanImage(job);
-        InputStream page1 = image.getImageStream(1);
-        assertNotNull(page1);
+        InputStream page2 = image.getImageStream(2);
+        assertNotNull(page2);
         byte[] bytes = new byte[64];
-        assertEquals(64, page1.read(bytes));
+        assertEquals(64, page2.read(bytes));
         assertEquals((byte) 0xFF, bytes[0]);
-        assertTrue(new String(Arrays.copyOfRange(bytes, 2, 62), StandardCharsets.UTF_8).startsWith(jobId + "#1"));
+        assertTrue(new String(Arrays.copyOfRange(bytes, 2, 62), StandardCharsets.UTF_8).startsWith(jobId + "#2"));
         assertEquals(64, new File(image.getFilePath()).length());
-        assertNull(image.getImageStream(2));
+        assertNull(image.getImageStream(3));
 
         // The scanner's state changes came as status events, and the scanner is idle again.
         boolean sawProcessing = false;
@@ -138,5 +149,19 @@ public class ScanJobClientTest {
         }
         assertNull(job.getJobId());
         assertNull(job.getJobAttributes());
+    }
+
+    @Test
+    public void scanServiceGivesWhatTheScannerSupports() throws Exception {
+        Map<Class<? extends ScanAttribute>, Object> supported = new ScanService().loadAttributeMap();
+        assertEquals(Arrays.asList(ScanColor.GRAYSCALE, ScanColor.COLOR_TEXT_PHOTO, ScanColor.MONOCHROME_TEXT),
+                supported.get(ScanColor.class));
+        assertEquals(Arrays.asList(ScanResolution.DPI_200, ScanResolution.DPI_300, ScanResolution.DPI_600),
+                supported.get(ScanResolution.class));
+        assertEquals(Arrays.asList(PreviewSetting.ON, PreviewSetting.OFF), supported.get(PreviewSetting.class));
+        // The file formats stand for the app's JPEG and multi-page PDF.
+        ScanAttributes file = (ScanAttributes) supported.get(FileSetting.class);
+        assertEquals(ScanFileFormatAttribute.JPEG, file.getFormatList().get(0).getValues()[0]);
+        assertEquals(ScanFileFormatAttribute.PDF_MULTI_PAGE, file.getFormatList().get(1).getValues()[0]);
     }
 }

@@ -43,6 +43,10 @@ public class CopyCapability extends JsonMapBody {
         return getStringListValue("originalSizeList");
     }
 
+    public List<String> getPaperTrayList() {
+        return getStringListValue("paperTrayList");
+    }
+
     public ServiceContext getCopiesRange() {
         Map<String, Object> map = getMapValue("copiesRange");
         return (map == null) ? null : new ServiceContext(map);

@@ -61,4 +61,8 @@ public class CopyJobSetting extends JsonMapBody {
     public void setPrintSide(Object value) {
         values.put("printSide", value);
     }
+
+    public void setPaperTray(Object value) {
+        values.put("paperTray", value);
+    }
 }

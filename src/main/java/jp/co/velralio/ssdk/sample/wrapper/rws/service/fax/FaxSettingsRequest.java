@@ -63,4 +63,9 @@ public class FaxSettingsRequest extends JsonMapBody {
         destination.put("line", line);
         values.put("faxDestination", destination);
     }
+
+    /** Writes one setting under its request key. */
+    public void set(String key, Object value) {
+        values.put(key, value);
+    }
 }

@@ -30,4 +30,9 @@ public class ScanJobStatus extends JsonMapBody {
     public Map<String, Object> getScanningInfo() {
         return getMapValue("scanningInfo");
     }
+
+    /** The settings the job runs with, when the request asked for them. */
+    public Map<String, Object> getJobSetting() {
+        return getMapValue("jobSetting");
+    }
 }

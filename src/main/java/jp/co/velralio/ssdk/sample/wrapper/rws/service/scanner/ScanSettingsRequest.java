@@ -19,4 +19,9 @@ public class ScanSettingsRequest extends JsonMapBody {
     public void setScanResolution(Object value) {
         values.put("scanResolution", value);
     }
+
+    /** Writes one setting under its request key. */
+    public void set(String key, Object value) {
+        values.put(key, value);
+    }
 }

@@ -1,0 +1,19 @@
+package app.events;
+
+/**
+ * Posted when a value-input dialog is confirmed; carries the dialog's view model (for example a
+ * ValueInputViewModel holding the typed host name or address).
+ */
+public class SearchDeviceEvent {
+
+    private final Object viewModel;
+
+    public SearchDeviceEvent(Object viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    /** The confirmed dialog's view model. */
+    public Object getViewModel() {
+        return viewModel;
+    }
+}

@@ -1,0 +1,55 @@
+package printserverlist;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ObservableList;
+
+import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.databinding.ListItemBinding3;
+import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The rows of the print server list (PrintServerListActivityListView): one
+ * adapter_print_server_list_item bound to each DeviceItemViewModel6.
+ */
+public class PrintServerListAdapter extends BaseAdapter {
+
+    private final ObservableList<DeviceItemViewModel6> items;
+    private LayoutInflater inflater;
+
+    public PrintServerListAdapter(@Nonnull Context context, @Nonnull ObservableList<DeviceItemViewModel6> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
+        ListItemBinding3 binding = DataBindingUtil.inflate(inflater, R.layout.adapter_print_server_list_item, parent, false);
+        binding.setViewModel(items.get(position));
+        return binding.getRoot();
+    }
+}

@@ -1,0 +1,244 @@
+// Stands in for Microsoft Graph's OneDrive API (me/drive items: get, children, content, upload by path, folders, rename, delete) on loopback, keeping its files in a local folder.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * A OneDrive-like Graph server on 127.0.0.1 whose files live under a root folder on this machine.
+ * The root item's id is "root"; every other item's id is its path under the root, hex-encoded.
+ * The app's service-root setting is getUrl() + "/v1.0". Requests must carry the bearer token given
+ * to the constructor.
+ */
+public class GraphDriveStandIn implements AutoCloseable {
+
+    private final File root;
+    private final String token;
+    private final HttpServer server;
+
+    public GraphDriveStandIn(File root, String token) throws IOException {
+        this.root = root;
+        this.token = token;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        try {
+            if (!("Bearer " + token).equals(ex.getRequestHeaders().getFirst("Authorization"))) {
+                error(ex, 401, "InvalidAuthenticationToken");
+                return;
+            }
+            String method = ex.getRequestMethod();
+            String path = URLDecoder.decode(ex.getRequestURI().getRawPath().replace("+", "%2B"), "UTF-8");
+            byte[] body = readAll(ex.getRequestBody());
+            String prefix = "/v1.0/me/drive/items/";
+            if (!path.startsWith(prefix)) {
+                error(ex, 404, "itemNotFound");
+                return;
+            }
+            String rest = path.substring(prefix.length());
+            // items/{id}, items/{id}/children, items/{id}/content, items/{parent}:/{name}:/content
+            String id = rest;
+            String sub = "";
+            String childName = null;
+            int colon = rest.indexOf(":/");
+            if (colon >= 0) {
+                id = rest.substring(0, colon);
+                String after = rest.substring(colon + 2);
+                int end = after.indexOf(':');
+                childName = end >= 0 ? after.substring(0, end) : after;
+                sub = end >= 0 ? after.substring(end + 1).replaceFirst("^/", "") : "";
+            } else if (rest.indexOf('/') >= 0) {
+                id = rest.substring(0, rest.indexOf('/'));
+                sub = rest.substring(rest.indexOf('/') + 1);
+            }
+            File file = item(id);
+            if (file == null || !file.exists()) {
+                error(ex, 404, "itemNotFound");
+                return;
+            }
+            if (childName != null) {
+                if (childName.contains("/") || childName.contains("..")) {
+                    error(ex, 400, "invalidRequest");
+                    return;
+                }
+                file = new File(file, childName);
+            }
+            if (sub.equals("content") && method.equals("PUT")) {
+                Files.write(file.toPath(), body);
+                json(ex, 201, json(file));
+            } else if (sub.equals("content")) {
+                byte[] content = Files.readAllBytes(file.toPath());
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                ex.sendResponseHeaders(200, content.length == 0 ? -1 : content.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(content);
+                }
+            } else if (sub.equals("children") && method.equals("POST")) {
+                JsonObject arg = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                File dir = new File(file, arg.get("name").getAsString());
+                if (dir.exists() || !dir.mkdir()) {
+                    error(ex, 409, "nameAlreadyExists");
+                    return;
+                }
+                json(ex, 201, json(dir));
+            } else if (sub.equals("children")) {
+                File[] children = file.listFiles();
+                JsonArray value = new JsonArray();
+                if (children != null) {
+                    Arrays.sort(children);
+                    for (File child : children) {
+                        value.add(json(child));
+                    }
+                }
+                JsonObject result = new JsonObject();
+                result.add("value", value);
+                json(ex, 200, result);
+            } else if (sub.equals("thumbnails")) {
+                JsonObject result = new JsonObject();
+                result.add("value", new JsonArray());
+                json(ex, 200, result);
+            } else if (sub.isEmpty() && method.equals("GET")) {
+                json(ex, 200, json(file));
+            } else if (sub.isEmpty() && method.equals("PATCH")) {
+                JsonObject arg = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                File renamed = new File(file.getParentFile(), arg.get("name").getAsString());
+                if (renamed.exists() || !file.renameTo(renamed)) {
+                    error(ex, 409, "nameAlreadyExists");
+                    return;
+                }
+                json(ex, 200, json(renamed));
+            } else if (sub.isEmpty() && method.equals("DELETE")) {
+                deleteRecursively(file);
+                ex.sendResponseHeaders(204, -1);
+                ex.close();
+            } else {
+                error(ex, 400, "invalidRequest");
+            }
+        } catch (RuntimeException e) {
+            error(ex, 400, String.valueOf(e.getMessage()));
+        }
+    }
+
+    private File item(String id) {
+        if (id.equals("root")) {
+            return root;
+        }
+        if (id.length() % 2 != 0 || !id.matches("[0-9a-f]*")) {
+            return null;
+        }
+        byte[] bytes = new byte[id.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(id.substring(2 * i, 2 * i + 2), 16);
+        }
+        String rel = new String(bytes, StandardCharsets.UTF_8);
+        return rel.contains("..") ? null : new File(root, rel);
+    }
+
+    private String id(File file) throws IOException {
+        String rel = root.getCanonicalFile().toPath().relativize(file.getCanonicalFile().toPath()).toString();
+        if (rel.isEmpty()) {
+            return "root";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (byte b : rel.getBytes(StandardCharsets.UTF_8)) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    private JsonObject json(File file) throws IOException {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id(file));
+        boolean isRoot = file.getCanonicalFile().equals(root.getCanonicalFile());
+        item.addProperty("name", isRoot ? "root" : file.getName());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        item.addProperty("lastModifiedDateTime", format.format(new Date(file.lastModified())));
+        if (file.isDirectory()) {
+            JsonObject folder = new JsonObject();
+            File[] children = file.listFiles();
+            folder.addProperty("childCount", children == null ? 0 : children.length);
+            item.add("folder", folder);
+        } else {
+            item.addProperty("size", file.length());
+            JsonObject f = new JsonObject();
+            f.addProperty("mimeType", "application/octet-stream");
+            item.add("file", f);
+        }
+        if (!isRoot) {
+            JsonObject parent = new JsonObject();
+            parent.addProperty("id", id(file.getParentFile()));
+            item.add("parentReference", parent);
+        }
+        return item;
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
+    private static void json(HttpExchange ex, int status, JsonObject body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void error(HttpExchange ex, int status, String code) throws IOException {
+        JsonObject err = new JsonObject();
+        err.addProperty("code", code);
+        err.addProperty("message", code);
+        JsonObject body = new JsonObject();
+        body.add("error", err);
+        json(ex, status, body);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buf.write(chunk, 0, n);
+        }
+        return buf.toByteArray();
+    }
+}
