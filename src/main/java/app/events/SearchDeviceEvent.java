@@ -16,4 +16,9 @@ public class SearchDeviceEvent {
     public Object getViewModel() {
         return viewModel;
     }
+
+    /** The confirmed dialog's view model, under the name some subscribers read it by. */
+    public Object getData() {
+        return viewModel;
+    }
 }

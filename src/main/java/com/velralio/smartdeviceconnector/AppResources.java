@@ -389,6 +389,11 @@ public final class AppResources {
      *
      */
     public static final class DrawableIds {
+        public static final int icon_input_device_code = R.drawable.icon_input_device_code;
+        public static final int icon_ble = R.drawable.icon_ble;
+        public static final int icon_qr = R.drawable.icon_qr;
+        public static final int icon_nfc = R.drawable.icon_nfc;
+        public static final int icon_mfp_printer = R.drawable.icon_mfp_printer;
         public static final int iwb_capture_button = R.drawable.iwb_capture_button;
         public static final int IWB_SEARCH_IMAGE = R.drawable.iwb_search_image;
         public static final int sign_in_promotion_image = R.drawable.sign_in_promotion_image;
@@ -2276,6 +2281,8 @@ public final class AppResources {
      *
      */
     public static final class LayoutIds {
+        public static final int activity_iwb_projecting = R.layout.activity_iwb_projecting;
+        public static final int search_device = R.layout.search_device;
         public static final int activity_rsi_backup = R.layout.activity_rsi_backup;
         public static final int activity_pjs_detailed_info = R.layout.activity_pjs_detailed_info;
         public static final int activity_pjs_device_registration = R.layout.activity_pjs_device_registration;
@@ -2649,6 +2656,61 @@ public final class AppResources {
      *
      */
     public static final class StringIds {
+        public static final int msg_with_arg_1 = R.string.msg_with_arg_1; // lead
+        public static final int msg_with_arg_2 = R.string.msg_with_arg_2; // lead
+        public static final int msg_with_arg_3 = R.string.msg_with_arg_3; // lead
+        public static final int msg_with_two_args = R.string.msg_with_two_args; // lead
+        public static final int msg_with_device_1 = R.string.msg_with_device_1; // lead
+        public static final int msg_with_number_1 = R.string.msg_with_number_1; // lead
+        public static final int msg_with_name_1 = R.string.msg_with_name_1; // lead
+        public static final int msg_with_num_1 = R.string.msg_with_num_1; // lead
+        public static final int msg_with_number_2 = R.string.msg_with_number_2; // lead
+        public static final int msg_with_name_2 = R.string.msg_with_name_2; // lead
+        public static final int msg_with_num_2 = R.string.msg_with_num_2; // lead
+        public static final int msg_with_name_3 = R.string.msg_with_name_3; // lead
+        public static final int msg_with_name_4 = R.string.msg_with_name_4; // lead
+        public static final int msg_with_num_3 = R.string.msg_with_num_3; // lead
+        public static final int msg_with_num_4 = R.string.msg_with_num_4; // lead
+        public static final int msg_with_name_5 = R.string.msg_with_name_5; // lead
+        public static final int msg_with_number_3 = R.string.msg_with_number_3; // lead
+        public static final int msg_with_number_4 = R.string.msg_with_number_4; // lead
+        public static final int msg_with_size_1 = R.string.msg_with_size_1; // lead
+        public static final int msg_with_app_1 = R.string.msg_with_app_1; // lead
+        public static final int msg_with_app_2 = R.string.msg_with_app_2; // lead
+        public static final int msg_with_paren_name = R.string.msg_with_paren_name; // lead
+        public static final int msg_with_device_2 = R.string.msg_with_device_2; // lead
+        public static final int msg_with_version = R.string.msg_with_version; // lead
+        public static final int msg_with_screen = R.string.msg_with_screen; // lead
+        public static final int msg_with_two_ssids = R.string.msg_with_two_ssids; // lead
+        public static final int msg_with_file_name_and_size = R.string.msg_with_file_name_and_size; // lead
+        public static final int msg_with_name_6 = R.string.msg_with_name_6; // lead
+        public static final int msg_with_name_7 = R.string.msg_with_name_7; // lead
+        public static final int msg_with_name_8 = R.string.msg_with_name_8; // lead
+        public static final int msg_with_product_and_version = R.string.msg_with_product_and_version; // lead
+        public static final int msg_with_size_2 = R.string.msg_with_size_2; // lead
+        public static final int msg_with_size_3 = R.string.msg_with_size_3; // lead
+        public static final int msg_with_product = R.string.msg_with_product; // lead
+        public static final int msg_with_rsi_name_1 = R.string.msg_with_rsi_name_1; // lead
+        public static final int msg_with_rsi_name_2 = R.string.msg_with_rsi_name_2; // lead
+        public static final int msg_with_rsi_name_3 = R.string.msg_with_rsi_name_3; // lead
+        public static final int msg_with_print_app_name = R.string.msg_with_print_app_name; // lead
+        public static final int msg_with_rsi_name_4 = R.string.msg_with_rsi_name_4; // lead
+        public static final int msg_with_rsi_name_5 = R.string.msg_with_rsi_name_5; // lead
+        public static final int msg_with_rsi_name_6 = R.string.msg_with_rsi_name_6; // lead
+        public static final int msg_with_rsi_name_7 = R.string.msg_with_rsi_name_7; // lead
+        public static final int msg_with_two_rsi_names = R.string.msg_with_two_rsi_names; // lead
+        public static final int replaced_message_1 = R.string.replaced_message_1; // lead
+        public static final int replacement_message_1 = R.string.replacement_message_1; // lead
+        public static final int replaced_message_2 = R.string.replaced_message_2; // lead
+        public static final int replacement_message_2 = R.string.replacement_message_2; // lead
+        public static final int replaced_message_3 = R.string.replaced_message_3; // lead
+        public static final int replacement_message_3 = R.string.replacement_message_3; // lead
+        public static final int replaced_message_4 = R.string.replaced_message_4; // lead
+        public static final int replacement_message_4 = R.string.replacement_message_4; // lead
+        public static final int replaced_message_5 = R.string.replaced_message_5; // lead
+        public static final int replacement_message_5 = R.string.replacement_message_5; // lead
+        public static final int replaced_message_6 = R.string.replaced_message_6; // lead
+        public static final int replacement_message_6 = R.string.replacement_message_6; // lead
         public static final int select_device_title = R.string.select_device_title;
         public static final int reset_confirm_message = R.string.reset_confirm_message;
         public static final int qr_item_name = R.string.qr_item_name;

@@ -91,7 +91,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 				wakeupController.cancel();
 			}
 			if (faxJob != null) {
-				faxJob.cancelJob3(CANCEL_REQUEST);
+				faxJob.cancelJob(CANCEL_REQUEST);
 			}
 			LOG.trace("$Command.Invoke(View, Object) - end");
 		}
@@ -137,7 +137,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 				}
 			};
 			wakeupController = new WakeupManager(MyApplication.getInstance().getScanSession());
-			wakeupController.start(WakeupJobType.FAX, handler);
+			wakeupController.startWakeupTask(WakeupJobType.FAX, handler);
 		} catch (IllegalArgumentException e) {
 			LOG.warn("start() IllegalArgumentException. " + e.getMessage());
 			e.printStackTrace();
@@ -161,7 +161,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 		// ボタンを押せないようにする
 		bindCancelEnabled.set(false);
 		// FAXサービス取得
-		dalbeRex.getCapability3(NOT_REQUIRED_REQUEST);
+		dalbeRex.getCapability(NOT_REQUIRED_REQUEST);
 		
 		LOG.trace("start() - end");
 	}
@@ -206,8 +206,8 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 		this.serviceResponse = serviceResponse;
 		
 		// fax開始
-		faxJob.initializeJob3();
-		faxJob.startJob3(START_REQUEST, serviceResponse);
+		faxJob.initializeJob();
+		faxJob.startJob(START_REQUEST, serviceResponse);
 		LOG.trace("onServiceResponse(String, DalbeRexResponse) - end");
 	}
 
@@ -221,11 +221,11 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 			if (stateRetryCount < MAX_RETRY_COUNT) {
 				// タイムアウトの場合などのリトライ
 				stateRetryCount++;
-				faxJob.getJobStatus3(NOT_REQUIRED_REQUEST, RETRY_DELAY_MILLIS);
+				faxJob.getJobStatus(NOT_REQUIRED_REQUEST, RETRY_DELAY_MILLIS);
 			} else {
 				// 取得失敗
 				errorStringId = StringIds.error_job_state_failed;
-				faxJob.cancelJob3(CANCEL_WITH_ERROR_REQUEST);
+				faxJob.cancelJob(CANCEL_WITH_ERROR_REQUEST);
 			}
 			LOG.trace("onGetStateResponse(String, CopyJobGetStateResponse) - end");
 			return;
@@ -234,12 +234,12 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 		FaxJobStateReasons reasonSet = stateResponse.getSizeAttribute();
 		FaxJobState quality = stateResponse.getQualityAttribute();
 		
-		JobStateLogger.copyJobStateReasonsLabel(LOG, quality, reasonSet);
+		JobStateLogger.logFaxJobState(LOG, quality, reasonSet);
 		
 		// 枚数取得
 		JobPagesAttribute destinationAttribute = stateResponse.getDestinationAttribute();
 		if (destinationAttribute != null) {
-			scannedCount = destinationAttribute.getScannedCount();
+			scannedCount = destinationAttribute.getPages();
 		}
 		
 		// PROCESSING and PENDING keep polling every 2000 ms with no limit; only a terminal or
@@ -261,7 +261,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 			break;
 		case PROCESSING:
 		case PENDING:
-			faxJob.getJobStatus3(NOT_REQUIRED_REQUEST, RETRY_DELAY_MILLIS);
+			faxJob.getJobStatus(NOT_REQUIRED_REQUEST, RETRY_DELAY_MILLIS);
 			break;
 		default:
 			// 想定外の状態はエラーとする
@@ -305,8 +305,8 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 			if (faxJobResponse.getErrorDetails().containsKey(SYSTEM_BUSY_ERROR) && systemBusyRetryCount < MAX_RETRY_COUNT) {
 				systemBusyRetryCount++;
 				LOG.warn("onRequestResponse(String, FaxJobResponse) code 503 system busy. start job retry. count : " + systemBusyRetryCount);
-				faxJob.initializeJob3();
-				faxJob.startJob3(START_REQUEST, serviceResponse);
+				faxJob.initializeJob();
+				faxJob.startJob(START_REQUEST, serviceResponse);
 				LOG.trace("onRequestResponse(String, FaxJobResponse) - end");		
 				return;
 			}
@@ -328,7 +328,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 			bindCancelEnabled.set(true);
 		}
 		// Job開始、状態取得、キャンセルリクエストそれぞれの場合の処理開始
-		faxJob.getJobStatus3(requestCode, RETRY_DELAY_MILLIS);
+		faxJob.getJobStatus(requestCode, RETRY_DELAY_MILLIS);
 		LOG.trace("onRequestResponse(String, FaxJobResponse) - end");		
 	}
 	
@@ -376,11 +376,11 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 			// 状態の通知を行う。
 			if (isError) {
 				errorStringId = JobStateReasonStrings.getFaxStringId(reasonSet);
-				faxJob.cancelJob3(CANCEL_WITH_ERROR_REQUEST);
+				faxJob.cancelJob(CANCEL_WITH_ERROR_REQUEST);
 			} else if (isWaitNextDocument) {	// 次原稿待ちの方が優先度は高い
 				// Ending the job on next-original wait finishes the scan with the pages already
 				// read instead of waiting for more.
-				faxJob.endJob3(NOT_REQUIRED_REQUEST);
+				faxJob.endJob(NOT_REQUIRED_REQUEST);
 			} else if (isWaitPreview) {
 				publishWaitForPreview3();
 			}
@@ -390,7 +390,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 		} else {
 			// エラーとする
 			errorStringId = JobStateReasonStrings.getFaxStringId(reasonSet);
-			faxJob.cancelJob3(CANCEL_WITH_ERROR_REQUEST);
+			faxJob.cancelJob(CANCEL_WITH_ERROR_REQUEST);
 		}
 	}
 	

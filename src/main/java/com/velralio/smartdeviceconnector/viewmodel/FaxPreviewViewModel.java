@@ -198,7 +198,7 @@ public class FaxPreviewViewModel implements FaxJobCallback {
         resumed = false;
 
         if (statePoller != null) {
-            statePoller.release();
+            statePoller.release2();
         }
 
         if (thumbnailCache != null) {
@@ -227,7 +227,7 @@ public class FaxPreviewViewModel implements FaxJobCallback {
         faxJobController
                 .getJobStatus(NOT_REQUIRED, REQUEST_TIMEOUT_MS);
         statePoller = new WakeLockHolder();
-        statePoller.acquire();
+        statePoller.acquire2();
 
         BusProvider.getBus().register(this);
         LOG.trace("onResume() - end"); //$NON-NLS-1$

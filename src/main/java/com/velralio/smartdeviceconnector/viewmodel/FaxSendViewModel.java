@@ -267,7 +267,7 @@ public class FaxSendViewModel implements FaxJobCallback {
         LOG.trace("onPause() - start"); //$NON-NLS-1$
 
         if (statePoller != null) {
-            statePoller.release();
+            statePoller.release2();
         }
 
         BusProvider.getBus().unregister(this);
@@ -278,7 +278,7 @@ public class FaxSendViewModel implements FaxJobCallback {
     public void onResume() {
         LOG.trace("onResume() - start"); //$NON-NLS-1$
         statePoller = new WakeLockHolder();
-        statePoller.acquire();
+        statePoller.acquire2();
 
         BusProvider.getBus().register(this);
         LOG.trace("onResume() - end"); //$NON-NLS-1$

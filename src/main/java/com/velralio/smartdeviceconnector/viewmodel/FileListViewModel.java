@@ -1062,7 +1062,7 @@ public class FileListViewModel implements StorageService.StorageListener {
         String pass = (String) setting.getValue(ConnectionStatusSetting.USER_PASSWORD.getKey());
         String deviceId = (String) setting.getValue(ConnectionStatusSetting.DEVICE_ID.getKey());
         LynxCapabilitiesApi api = new LynxCapabilitiesApi(ip, userName, pass, deviceId);
-        api.getCapabilities(callback);
+        api.getCapabilities2(callback);
 
         LOG.trace("getCapability() - end");
     }

@@ -203,7 +203,7 @@ public class JobMethodMenuViewModel {
 			MyApplication application = MyApplication.getInstance();
 			// A new manager is created per request and kept so onWakeupEvent can cancel the latest
 			// one.
-			wakeupController = new WakeupManager(application.getConnectionManager());
+			wakeupController = new WakeupManager(application.getScanSession());
 			wakeupController.requestWakeup(WakeupJobType.WIM,
 					new WakeupManager.WakeupHandler() {
 						@Override

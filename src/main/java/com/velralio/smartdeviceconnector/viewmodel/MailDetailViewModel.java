@@ -318,7 +318,7 @@ public class MailDetailViewModel {
             }
 
             FileType type = typeOfPath(attachment.getPath());
-            MyApplication.getInstance().setFileType(type);
+            MyApplication.getInstance().setDeviceType(type);
 
             switch (type) {
                 case DOC:
@@ -665,8 +665,8 @@ public class MailDetailViewModel {
                 // resolve against it. The content is decoded as UTF-8.
                 webView.loadDataWithBaseURL(
                         mail.getFolderUri(),
-                        mail.getContent(),
-                        mail.getMimeType(),
+                        mail.getSubject(),
+                        mail.getId2(),
                         Xml.Encoding.UTF_8.toString(),
                         null);
 

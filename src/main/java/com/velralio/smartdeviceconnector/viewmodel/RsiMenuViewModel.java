@@ -112,7 +112,7 @@ public class RsiMenuViewModel {
         for (RsiFeatureItem item : RsiFeatureItem.values()) {
             // A null feature set lists every RsiFeatureItem. Otherwise only the items the session
             // reports as supported are listed.
-            if (features == null || features.isSupported(item.getFeature())) {
+            if (features == null || features.supportsFeature(item.getFeature())) {
                 menuItems.add(new ItemViewModel2(item));
             }
         }

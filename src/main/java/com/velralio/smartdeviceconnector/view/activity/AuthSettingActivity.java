@@ -308,18 +308,18 @@ public class AuthSettingActivity extends BaseActivity
 		// 認証情報を読み込む
 		settings.load();
         // 各項目へ反映
-		checked = settings.isUsed();
+		checked = settings.isBasicAuth();
 		// The listener is attached before setChecked so the initial state also runs
 		// onCheckedChanged; setEditEnabled is still called below in case the state did not change
 		// and no callback fired.
 		checkBox.setOnCheckedChangeListener(this);
 		checkBox.setChecked(checked);
-		inputEdit.setText(settings.getUserInfo());
+		inputEdit.setText(settings.getUserName());
 		// パスワードを保持
-		value = settings.getValue();
+		value = settings.getPassword();
 		setValueText(value);
 		setEditEnabled(checked);
-		secondEdit.setText(settings.getSecondValue());
+		secondEdit.setText(settings.getUserCode());
 		logger.trace( "initViews() - end");
 	}
 
@@ -385,11 +385,11 @@ public class AuthSettingActivity extends BaseActivity
 		logger.trace( "saveData() - start");
 
 		// 各項目の値をコンフィグに格納
-		settings.setUsed(checked);
-		settings.setUserInfo(inputEdit.getText()
+		settings.setBasicAuth(checked);
+		settings.setUserName(inputEdit.getText()
 				.toString());
-		settings.setValue(value);
-		settings.setSecondValue(secondEdit.getText()
+		settings.setPassword(value);
+		settings.setUserCode(secondEdit.getText()
 				.toString());
 
 		settings.save();

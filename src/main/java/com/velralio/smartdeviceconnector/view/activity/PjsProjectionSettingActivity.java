@@ -11,7 +11,7 @@ import android.widget.Gallery;
 import androidx.databinding.DataBindingUtil;
 
 import app.event.EventName;
-import constants.StorageItem;
+import app.event.ExtraKey;
 
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.AppResources;
@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.ImagePreviewViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.PjsConvertViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.SelectableItemListViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup2;
+import com.velralio.smartdeviceconnector.viewmodel.item.PjsOptionGroup;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;
@@ -94,7 +94,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
                     FullScreenPreviewActivity.class);
             // The shared event bundle is changed in place, so the preview screen receives every
             // publisher extra plus the PJS preview type.
-            data.putString(StorageItem.EVENT_TYPE.name(), ImagePreviewViewModel.PreviewType.PJS.name());
+            data.putString(ExtraKey.EVENT_TYPE.name(), ImagePreviewViewModel.PreviewType.PJS.name());
             previewIntent.putExtras(data);
             // The result code from the preview screen is used directly as the position to select,
             // and is handled under REQUEST_PREVIEW.
@@ -110,7 +110,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
         public void onEventTriggered(final String event, final Object publisher, @Nonnull final Bundle data) {
             // エラーダイアログを表示する
             DialogHelper.showErrorDialog(PjsProjectionSettingActivity.this.getSupportFragmentManager(),
-                    data.getInt(StorageItem.ERROR_STRING_ID.name()));
+                    data.getInt(ExtraKey.ERROR_STRING_ID.name()));
         }
     };
 
@@ -121,10 +121,10 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
 
         @Override
         public void onEventTriggered(final String event, @Nonnull final Object publisher, final Bundle data) {
-            // Publishers that are not OptionGroup2 are ignored silently, so no dialog opens for
+            // Publishers that are not PjsOptionGroup are ignored silently, so no dialog opens for
             // them.
-            if (publisher instanceof OptionGroup2) {
-                OptionGroup2 optionGroup = (OptionGroup2) publisher;
+            if (publisher instanceof PjsOptionGroup) {
+                PjsOptionGroup optionGroup = (PjsOptionGroup) publisher;
                 // 選択肢一覧のダイアログを表示する
                 DialogHelper.showSelectValueDialog(getSupportFragmentManager(),
                         optionGroup.getLabelResId());
@@ -153,7 +153,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
         public void onEventTriggered(final String event, final Object publisher, @Nonnull final Bundle data) {
             // 進捗ダイアログを表示する
             DialogHelper.showProgressDialog(getSupportFragmentManager(),
-                    data.getInt(StorageItem.TITLE_ID.name()), true);
+                    data.getInt(ExtraKey.TITLE_ID.name()), true);
         }
     };
 
@@ -304,7 +304,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
 
             case 22:
                 // Galleryからのインテントを受け取る
-                Gallery galleryView = findViewById(AppResources.ViewIds.gallery);
+                Gallery galleryView = findViewById(AppResources.IdIds.gallery);
                 viewModel.onGalleryChanged(galleryView);
                 break;
 
@@ -342,7 +342,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
         super.onConfigurationChanged(newConfig);
         // After a rotation or other configuration change, the gallery is handed back to the view
         // model so it can re-lay out.
-        Gallery galleryView = findViewById(AppResources.ViewIds.gallery);
+        Gallery galleryView = findViewById(AppResources.IdIds.gallery);
         viewModel.onGalleryChanged(galleryView);
     }
 
@@ -351,7 +351,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
         super.onCreate(savedInstanceState);
 
         // This must be read before createViewModel, which chooses its constructor from isDcData.
-        isDcData = getIntent().getBooleanExtra(StorageItem.IS_DC_DATA.name(), false);
+        isDcData = getIntent().getBooleanExtra(ExtraKey.IS_DC_DATA.name(), false);
         viewModel = createViewModel();
 
         // Subscriptions are made before the layout is bound and the view model is attached, so
@@ -384,7 +384,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
         viewModel.setItemViews(itemView);
 
         // アダプタの設定
-        Gallery galleryView = findViewById(AppResources.ViewIds.gallery);
+        Gallery galleryView = findViewById(AppResources.IdIds.gallery);
         viewModel.attachGallery(galleryView);
         // Conversion starts only for DC data, after the gallery is attached, so converted images
         // have somewhere to appear.
@@ -465,7 +465,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
                 extras = new Bundle();
             }
             // プレビュー対象ファイルの保存先を渡す
-            extras.putStringArrayList(StorageItem.FILE_PATH_LIST.name(), viewModel.getFilePaths());
+            extras.putStringArrayList(ExtraKey.FILE_PATH_LIST.name(), viewModel.getFilePaths());
             Intent jobIntent = new Intent(this, PjsPreviewActivity.class);
             jobIntent.putExtras(extras);
             startActivityForResult(jobIntent, 19);
@@ -503,7 +503,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
         // never null.
         ArrayList<String> deviceInfoList = new ArrayList<>();
         if (extras != null) {
-            ArrayList<String> temp = extras.getStringArrayList(StorageItem.DEVICE_INFO_LIST_JSON.name());
+            ArrayList<String> temp = extras.getStringArrayList(ExtraKey.DEVICE_INFO_LIST_JSON.name());
             if (temp != null) {
                 deviceInfoList = temp;
             }
@@ -511,7 +511,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
 
         // ジョブ作成画面を表示する
         Intent jobIntent = new Intent(getApplicationContext(), PjsJobCreateActivity.class);
-        jobIntent.putExtra(StorageItem.DEVICE_INFO_LIST_JSON.name(), deviceInfoList);
+        jobIntent.putExtra(ExtraKey.DEVICE_INFO_LIST_JSON.name(), deviceInfoList);
         jobIntent.putExtra("event_type", PjsJobCreateActivity.JobCreateSource.DEVICE_CODE.name());
         startActivityForResult(jobIntent, REQUEST_JOB_CREATE);
     }

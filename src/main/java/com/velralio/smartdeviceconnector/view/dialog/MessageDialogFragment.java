@@ -17,11 +17,14 @@ import androidx.fragment.app.DialogFragment;
 import app.events.BusProvider;
 import app.events.ErrorEvent;
 import app.events.IndexEvent;
+import app.events.SearchDeviceEvent;
+import com.velralio.smartdeviceconnector.viewmodel.ValueInputViewModel;
 
 /**
  * The message dialogs that DialogHelper shows: errors, confirmations, progress, choices and text
  * input, each under the tag of its type. OK on a message posts an ErrorEvent with the message's
- * string id, a chosen item an IndexEvent with its index, on the app's bus.
+ * string id, a chosen item an IndexEvent with its index, a typed value a SearchDeviceEvent with it,
+ * on the app's bus.
  */
 public class MessageDialogFragment extends DialogFragment {
 
@@ -148,11 +151,26 @@ public class MessageDialogFragment extends DialogFragment {
             case INPUT_TEXT_VALUE:
             case EDIT_FILENAME:
             case INPUT_AUTH_INFO:
-                builder.setView(inputFields(type, args));
+                final LinearLayout fields = inputFields(type, args);
+                builder.setView(fields);
                 int positive = args.getInt(DialogArgument.POSITIVE_BTN_TEXT_ID.name());
                 builder.setPositiveButton(positive != 0 ? positive : android.R.string.ok, null);
                 builder.setNegativeButton(android.R.string.cancel, null);
-                break;
+                final AlertDialog input = builder.create();
+                // OK hands the typed value to the subscribers; a value out of the dialog's limits keeps it open
+                input.setOnShowListener(shown -> input.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+                    EditText field = (EditText) fields.getChildAt(0);
+                    String text = field.getText().toString();
+                    int max = args.getInt(DialogArgument.MAX_LENGTH.name());
+                    if ((text.isEmpty() && !args.getBoolean(DialogArgument.ALLOW_EMPTY_STRING.name()))
+                            || text.length() < args.getInt(DialogArgument.MIN_LENGTH.name()) || (max > 0 && text.length() > max)) {
+                        field.setError(message);
+                        return;
+                    }
+                    BusProvider.getBus().post(new SearchDeviceEvent(new ValueInputViewModel(null, text, null)));
+                    dismissAllowingStateLoss();
+                }));
+                return input;
             case AUTO_CLOSE:
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
