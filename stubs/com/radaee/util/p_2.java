@@ -4,8 +4,8 @@ package com.radaee.util;
 import android.content.ContextWrapper;
 
 /**
- * Library activation. The stand-in renders through PDFBox, which needs no licence: it keeps the
- * given values and checks nothing.
+ * Library activation. No licence key can be checked here, so activation always refuses; the
+ * stand-in's rendering goes through PDFBox, which needs none.
  */
 public class p_2 {
     private String company;
@@ -16,6 +16,6 @@ public class p_2 {
         this.company = company;
         this.mail = mail;
         this.key = key;
-        return context != null;
+        return false;
     }
 }

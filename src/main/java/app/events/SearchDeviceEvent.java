@@ -4,11 +4,12 @@ package app.events;
  * Posted when a value-input dialog is confirmed; carries the dialog's view model (for example a
  * ValueInputViewModel holding the typed host name or address).
  */
-public class SearchDeviceEvent {
+public class SearchDeviceEvent extends BusEvent2 {
 
     private final Object viewModel;
 
     public SearchDeviceEvent(Object viewModel) {
+        super(0, 0, viewModel);
         this.viewModel = viewModel;
     }
 

@@ -503,7 +503,7 @@ public class StringAssembler {
     }
 
     /*
-     * The short-named steps that AppConstants chains. Which character each stands for is hidden
+     * The short-named steps that AppConstants and model/rsi chain. Which character each stands for is hidden
      * and is not decoded here: each step adds nothing, so a text built from them stays empty.
      */
 
@@ -732,6 +732,30 @@ public class StringAssembler {
     }
 
     public StringAssembler z() {
+        return this;
+    }
+
+    public StringAssembler C0() {
+        return this;
+    }
+
+    public StringAssembler K() {
+        return this;
+    }
+
+    public StringAssembler L0() {
+        return this;
+    }
+
+    public StringAssembler b0() {
+        return this;
+    }
+
+    public StringAssembler n0() {
+        return this;
+    }
+
+    public StringAssembler q0() {
         return this;
     }
 

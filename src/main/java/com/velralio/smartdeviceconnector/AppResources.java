@@ -21,6 +21,8 @@ public final class AppResources {
         public static final int open_exit = R.anim.open_exit;
         public static final int close_enter = R.anim.close_enter;
         public static final int close_exit = R.anim.close_exit;
+        public static final int slideIn = R.anim.src_slide_in;
+        public static final int slideOut = R.anim.src_slide_out;
         /**
          * The private constructor keeps this holder from being instantiated, so its fields are
          * only reached statically through AnimId.
@@ -66,6 +68,8 @@ public final class AppResources {
      */
     public static final class ArrayIds {
         public static final int widi_security_types = R.array.widi_security_types;
+        public static final int protocol_items = R.array.src_protocol_items;
+        public static final int encryption_items = R.array.src_encryption_items;
         // home: passcode auto-lock times
         public static final int AUTO_LOCK_TIMES = R.array.auto_lock_times;
         // mfp-model: device-name keywords of the printer model families (PrinterModelMatcher)
@@ -389,6 +393,7 @@ public final class AppResources {
      *
      */
     public static final class DrawableIds {
+        public static final int ic_menu_more = R.drawable.ic_menu_more;
         public static final int icon_input_device_code = R.drawable.icon_input_device_code;
         public static final int icon_ble = R.drawable.icon_ble;
         public static final int icon_qr = R.drawable.icon_qr;
@@ -483,6 +488,9 @@ public final class AppResources {
         public static final int autoColorIcon = R.drawable.autoColorIcon;
         public static final int captureIcon = R.drawable.captureIcon;
         public static final int combine_2_in_1_left = R.drawable.combine_2_in_1_left;
+        public static final int CHECKBOX_ON = android.R.drawable.checkbox_on_background;
+        public static final int CHECKBOX_OFF = android.R.drawable.checkbox_off_background;
+        public static final int combine_2_in_1_vertical_top = R.drawable.combine_2_in_1_vertical_top;
         public static final int combine_2_in_1_right = R.drawable.combine_2_in_1_right;
         public static final int combine_4_in_1_horizontal_left_top = R.drawable.combine_4_in_1_horizontal_left_top;
         public static final int combine_4_in_1_horizontal_right_top = R.drawable.combine_4_in_1_horizontal_right_top;
@@ -1489,6 +1497,20 @@ public final class AppResources {
      *
      */
     public static final class IdIds {
+        public static final int auth_use_checkbox = R.id.auth_use_checkbox;
+        public static final int auth_user_info_edit = R.id.auth_user_info_edit;
+        public static final int auth_value_text = R.id.auth_value_text;
+        public static final int auth_second_edit = R.id.auth_second_edit;
+        public static final int auth_second_label = R.id.auth_second_label;
+        public static final int auth_user_info_label = R.id.auth_user_info_label;
+        public static final int auth_value_label = R.id.auth_value_label;
+        public static final int program_list_view = R.id.program_list_view;
+        public static final int iconImage = R.id.icon_image;
+        public static final int iconLabel = R.id.icon_label;
+        public static final int item_label_text = R.id.item_label_text;
+        public static final int message_text = R.id.message_text;
+        public static final int container = R.id.container;
+        public static final int image_view = R.id.image_view;
         public static final int widi_ssid_edit_text = R.id.widi_ssid_edit_text;
         public static final int office_ip_edit_text = R.id.office_ip_edit_text;
         public static final int widi_password_edit_text = R.id.widi_password_edit_text;
@@ -1598,6 +1620,18 @@ public final class AppResources {
         public static final int subject_text = R.id.src_subject_text;
         public static final int unread_icon = R.id.src_unread_icon;
         public static final int webView = R.id.src_web_view;
+        public static final int itemName = R.id.src_name;
+        public static final int itemSize = R.id.src_size;
+        public static final int itemDate = R.id.src_date;
+        public static final int itemIcon = R.id.src_icon;
+        public static final int folder_list = R.id.src_folder_list;
+        public static final int mail_account_list = R.id.src_mail_account_list;
+        public static final int folder_name = R.id.src_folder_name;
+        public static final int protocol_spinner = R.id.src_protocol_spinner;
+        public static final int encryption_spinner = R.id.src_encryption_spinner;
+        public static final int password_edit_text = R.id.src_password_edit_text;
+        public static final int save_completed_content = R.id.src_save_completed_content;
+        public static final int save_completed_ok = R.id.src_save_completed_ok;
         public static final int actionbar_button = R.id.actionbar_button;
         public static final int deviceList = R.id.deviceList;
         public static final int footer_layout = R.id.footer_layout;
@@ -1613,6 +1647,32 @@ public final class AppResources {
         public static final int menu_item_container = R.id.menu_item_container;
         public static final int menu_item_title = R.id.menu_item_title;
         public static final int menu_item_icon = R.id.menu_item_icon;
+        public static final int device_list = R.id.device_list;
+        public static final int add_device_button = R.id.add_device_button;
+        public static final int add_device_message = R.id.add_device_message;
+        public static final int scroll_view = R.id.scroll_view;
+        public static final int backIcon = R.id.backIcon;
+        public static final int addIcon = R.id.addIcon;
+        public static final int menuIcon = R.id.menuIcon;
+        public static final int footerLayout = R.id.footerLayout;
+        public static final int emptyText = R.id.emptyText;
+        public static final int countText = R.id.countText;
+        public static final int bottom_layout = R.id.bottom_layout;
+        public static final int title_view = R.id.title_view;
+        public static final int divider_view = R.id.divider_view;
+        public static final int pjsMenuFrameLayout = R.id.pjsMenuFrameLayout;
+        public static final int rsiMenuLayout = R.id.rsiMenuLayout;
+        public static final int rsiMenuBaseLayout = R.id.rsiMenuBaseLayout;
+        public static final int secondaryText = R.id.secondaryText;
+        public static final int leftIcon = R.id.leftIcon;
+        public static final int topIcon = R.id.topIcon;
+        public static final int tertiaryText = R.id.tertiaryText;
+        public static final int rightIcon = R.id.rightIcon;
+        public static final int gallery = R.id.gallery;
+        public static final int deviceCodeEmptyLayout = R.id.deviceCodeEmptyLayout;
+        public static final int deviceCodeFooterView = R.id.deviceCodeFooterView;
+        public static final int deviceCodeHeaderView = R.id.deviceCodeHeaderView;
+        public static final int deviceCodeSearchLayout = R.id.deviceCodeSearchLayout;
         public static final int menu_item_switch = R.id.menu_item_switch;
         public static final int PASSCODE_LAYOUT = R.id.passcode_layout;
         public static final int AUTO_LOCK_LAYOUT = R.id.auto_lock_layout;
@@ -2256,6 +2316,7 @@ public final class AppResources {
      *
      */
     public static final class IntegerIds {
+        public static final int t = R.style.AddMenuDialog;
         public static final int supportedHostCount = R.integer.supportedHostCount;
         // home
         public static final int version_code = R.integer.version_code;
@@ -2281,6 +2342,59 @@ public final class AppResources {
      *
      */
     public static final class LayoutIds {
+        public static final int text_view = R.layout.adapter_mfp_login_auth_setting_list_item;
+        public static final int textView = R.layout.adapter_mfp_login_auth_setting_list_item;
+        public static final int activity_qrcode_print_home = R.layout.activity_qrcode_print_home;
+        public static final int activity_nfc_tag_write_home = R.layout.activity_nfc_tag_write_home;
+        public static final int activity_guidance = R.layout.activity_guidance;
+        public static final int activity_auth_setting = R.layout.activity_auth_setting;
+        public static final int activity_backup_restore = R.layout.activity_backup_restore;
+        public static final int backup_restore_activity = R.layout.activity_backup_restore;
+        public static final int activity_program_list = R.layout.activity_program_list;
+        public static final int activity_send_completed = R.layout.activity_send_completed;
+        public static final int button_bar = R.layout.button_bar;
+        public static final int checkable_item = R.layout.checkable_item;
+        public static final int checkableItem = R.layout.checkable_item;
+        public static final int iconListItem = R.layout.icon_list_item;
+        public static final int imageText = R.layout.adapter_album_list_item;
+        public static final int image_text_item = R.layout.image_text_item;
+        public static final int message_item = R.layout.message_item;
+        public static final int password_message_item = R.layout.password_message_item;
+        public static final int SETTING_KEY = R.layout.setting_key_panel;
+        public static final int top_menu_iwb_fragment = R.layout.fragment_top_menu_iwb;
+        public static final int adapter_top_menu_pjs_list_item = R.layout.adapter_top_menu_pjs_list_item;
+        public static final int adapter_top_menu_iwb_list_item = R.layout.adapter_top_menu_iwb_list_item;
+        public static final int adapter_top_menu_rsi_list_item = R.layout.adapter_top_menu_rsi_list_item;
+        public static final int top_menu_rsi_fragment = R.layout.fragment_top_menu_rsi;
+        public static final int PJS_MENU_LAYOUT = R.layout.fragment_top_menu_pjs;
+        public static final int pjs_list_activity = R.layout.activity_pjs_list;
+        public static final int activity_pjs_list = R.layout.activity_pjs_list;
+        public static final int pjs_addition_activity = R.layout.activity_pjs_addition;
+        public static final int pjs_list_footer = R.layout.pjs_list_footer;
+        public static final int custom_radio_item = R.layout.adapter_pjs_connect_method_list_item;
+        public static final int print_settings_item = R.layout.adapter_pjs_list_item;
+        public static final int PRINT_SETTINGS_ITEM = R.layout.adapter_pjs_list_item;
+        public static final int iwb_list_footer = R.layout.iwb_list_footer;
+        public static final int itemSelect = R.layout.adapter_iwb_list_item;
+        public static final int activityPjsProjectionSetting = R.layout.activity_pjs_projection_setting;
+        public static final int pjsDeviceCodeSearchResult = R.layout.activity_pjs_device_code_search_result;
+        public static final int iwb_device_registration = R.layout.activity_iwb_device_registration;
+        public static final int deviceSettingsItem = R.layout.adapter_iwb_device_registration_list_item;
+        public static final int jod_menu_layout = R.layout.jod_menu_layout;
+        public static final int start_layout = R.layout.start_layout;
+        public static final int activity_printing = R.layout.activity_printing;
+        public static final int w2 = R.layout.dialog_add_menu;
+        public static final int setting_key = R.layout.activity_mfp_print_setting;
+        public static final int TOP_MENU_LAYOUT = R.layout.fragment_top_menu_mfp;
+        public static final int MFP_MENU_LAYOUT = R.layout.fragment_top_menu_mfp;
+        public static final int IMAGE_TEXT2 = R.layout.adapter_top_menu_mfp_list_item;
+        public static final int bleSensitivitySetting = R.layout.activity_ble_sensitivity_setting;
+        public static final int activityPrintCompleted = R.layout.activity_print_completed;
+        public static final int faxSending = R.layout.fax_sending;
+        public static final int faxPreviewSending = R.layout.fax_preview_sending;
+        public static final int activity_mfp_fax_setting = R.layout.activity_mfp_fax_setting;
+        public static final int setting_key_layout = R.layout.activity_mfp_fax_setting;
+        public static final int scan_preview_sending = R.layout.scan_preview_sending;
         public static final int activity_iwb_projecting = R.layout.activity_iwb_projecting;
         public static final int search_device = R.layout.search_device;
         public static final int activity_rsi_backup = R.layout.activity_rsi_backup;
@@ -2299,6 +2413,20 @@ public final class AppResources {
         public static final int activity_ble_search = R.layout.activity_ble_search;
         public static final int activity_ble_search_for_add_device = R.layout.activity_ble_search_for_add_device;
         public static final int FILE_LIST_ITEM = R.layout.src_file_list_item;
+        public static final int fileListItem = R.layout.src_file_list_item;
+        public static final int mailAttachmentItem = R.layout.src_mail_attachment_item;
+        public static final int mail_attachment_footer = R.layout.src_mail_attachment_footer;
+        public static final int image_page = R.layout.src_image_page;
+        public static final int mailSelect = R.layout.src_mail_select;
+        public static final int mail_account_list = R.layout.src_mail_account_list;
+        public static final int folder_list_item = R.layout.src_folder_list_item;
+        public static final int mail_message_list_item = R.layout.src_mail_message_list_item;
+        public static final int mailSignIn = R.layout.src_mail_sign_in;
+        public static final int mailDetails = R.layout.src_mail_details;
+        public static final int activity_backup_file_saving = R.layout.src_backup_file_saving;
+        public static final int file_save_completed = R.layout.src_file_save_completed;
+        public static final int activity_backup_file_select = R.layout.activity_backup_file_select;
+        public static final int activity_backup_folder_select = R.layout.activity_backup_folder_select;
         public static final int file_list_header_icon = R.layout.src_file_list_header;
         public static final int file_list_secondary_icon = R.layout.src_file_list_secondary;
         public static final int file_select_secondary_icon = R.layout.src_file_select_secondary;
@@ -2655,7 +2783,32 @@ public final class AppResources {
      * stringIdを定義したクラス
      *
      */
+    public static final class RawIds {
+        public static final int search_end = R.raw.search_end;
+        public static final int NOTIFY_FILE_ID_SEARCH = R.raw.search_end;
+    }
+
     public static final class StringIds {
+        public static final int auth_setting_title = R.string.auth_setting_title;
+        public static final int auth_reset = R.string.auth_reset;
+        public static final int menu_other = R.string.menu_other;
+        public static final int auth_value_input_title = R.string.auth_value_input_title;
+        public static final int auth_value_not_set = R.string.auth_value_not_set;
+        public static final int auth_value_set = R.string.auth_value_set;
+        public static final int auth_reset_completed = R.string.auth_reset_completed;
+        public static final int auth_reset_confirm = R.string.auth_reset_confirm;
+        public static final int program_delete_confirm_message = R.string.program_delete_confirm_message;
+        public static final int program_reset_message = R.string.program_reset_message;
+        public static final int program_list_title = R.string.program_list_title;
+        public static final int AUTH_REGISTER_LABEL = R.string.shortcut_auth_register;
+        public static final int CREATE_SHORTCUT_LABEL = R.string.shortcut_create;
+        public static final int printPassword = R.string.shortcut_print_password;
+        public static final int createShortcut = R.string.shortcut_create;
+        public static final int errorExclusiveMode = R.string.error_pjs_exclusive_mode;
+        public static final int errorInputModeNotNetwork = R.string.error_pjs_input_mode_not_network;
+        public static final int errorUnmatchedDeviceSerial = R.string.error_pjs_unmatched_device_serial;
+        public static final int errorPjsUnknown = R.string.error_pjs_unknown;
+        public static final int errorState = R.string.error_pjs_state;
         public static final int msg_with_arg_1 = R.string.msg_with_arg_1; // lead
         public static final int msg_with_arg_2 = R.string.msg_with_arg_2; // lead
         public static final int msg_with_arg_3 = R.string.msg_with_arg_3; // lead
@@ -2990,6 +3143,25 @@ public final class AppResources {
         public static final int imageNotFound = R.string.imageNotFound;
         public static final int input_range_format = R.string.input_range_format;
         public static final int job_password_limitation = R.string.job_password_limitation;
+        public static final int sensitivity_normal = R.string.sensitivity_normal;
+        public static final int sensitivity_higher = R.string.sensitivity_higher;
+        public static final int sensitivity_highest = R.string.sensitivity_highest;
+        public static final int sensitivity_setting_format = R.string.sensitivity_setting_format;
+        public static final int copy_description = R.string.copy_description;
+        public static final int scan_description = R.string.scan_description;
+        public static final int fax_description = R.string.fax_description;
+        public static final int print_description = R.string.print_description;
+        public static final int program_description = R.string.program_description;
+        public static final int auth_description = R.string.auth_description;
+        public static final int print_server_description = R.string.print_server_description;
+        public static final int device_info_description = R.string.device_info_description;
+        public static final int density_not_set = R.string.density_not_set;
+        public static final int density_auto = R.string.density_auto;
+        public static final int job_password_none = R.string.job_password_none;
+        public static final int job_password_set = R.string.job_password_set;
+        public static final int combine_2_in_1_vertical_top = R.string.combine_2_in_1_vertical_top;
+        public static final int error_input_range = R.string.error_input_range;
+        public static final int error_job_password = R.string.error_job_password;
         public static final int job_user_name_limitation = R.string.job_user_name_limitation;
         public static final int lockedPrintError = R.string.lockedPrintError;
         public static final int message_reset = R.string.message_reset;
@@ -3078,6 +3250,8 @@ public final class AppResources {
         public static final int dialog_delete_file = R.string.src_dialog_delete_file;
         public static final int dialog_file_name = R.string.src_dialog_file_name;
         public static final int dialog_pdf_password = R.string.src_dialog_pdf_password;
+        public static final int overlapFileNameMessage = R.string.src_overlap_file_name_message;
+        public static final int overlapNameMessage = R.string.src_overlap_name_message;
         public static final int empty_folder_message = R.string.src_empty_folder_message;
         public static final int encryption_none = R.string.src_encryption_none;
         public static final int encryption_ssl = R.string.src_encryption_ssl;

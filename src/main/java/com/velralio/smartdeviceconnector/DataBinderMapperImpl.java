@@ -42,9 +42,9 @@ import com.velralio.smartdeviceconnector.databinding.AdapterBackupRestoreListIte
 import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterConnectMethodListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterDeviceListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterIwbConnectMethodListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.DeviceListItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyItemBinding;
-import com.velralio.smartdeviceconnector.databinding.AdapterIwbListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.MfpItemBinding;
 import com.velralio.smartdeviceconnector.databinding.ListItemBinding5;
 import com.velralio.smartdeviceconnector.databinding.TextItemBinding;
 import com.velralio.smartdeviceconnector.databinding.ListItemBinding;
@@ -53,10 +53,10 @@ import com.velralio.smartdeviceconnector.databinding.SettingItemBinding2;
 import com.velralio.smartdeviceconnector.databinding.TextViewBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.StringViewBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterPjsAdditionListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterPjsConnectMethodListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.SettingItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.PrintServerItemBinding;
 import com.velralio.smartdeviceconnector.databinding.ItemSettingBinding;
-import com.velralio.smartdeviceconnector.databinding.AdapterPjsListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.PrintSettingsItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingsItemBinding2;
 import com.velralio.smartdeviceconnector.databinding.AdapterQrcodePrintHomeListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterQrcodePrintSettingTypeSelectionListItemBindingImpl;
@@ -607,7 +607,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_IWB_CONNECT_METHOD_LIST_ITEM: {
                 if("layout/adapter_iwb_connect_method_list_item_0".equals(tag)) {
-                    return new AdapterIwbConnectMethodListItemBindingImpl(component, view);
+                    return new DeviceListItemBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_iwb_connect_method_list_item is invalid. Received: " + tag);
             }
@@ -619,7 +619,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_IWB_LIST_ITEM: {
                 if("layout/adapter_iwb_list_item_0".equals(tag)) {
-                    return new AdapterIwbListItemBindingImpl(component, view);
+                    return new MfpItemBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_iwb_list_item is invalid. Received: " + tag);
             }
@@ -673,7 +673,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_PJS_CONNECT_METHOD_LIST_ITEM: {
                 if("layout/adapter_pjs_connect_method_list_item_0".equals(tag)) {
-                    return new AdapterPjsConnectMethodListItemBindingImpl(component, view);
+                    return new SettingItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_pjs_connect_method_list_item is invalid. Received: " + tag);
             }
@@ -691,7 +691,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_PJS_LIST_ITEM: {
                 if("layout/adapter_pjs_list_item_0".equals(tag)) {
-                    return new AdapterPjsListItemBindingImpl(component, view);
+                    return new PrintSettingsItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_pjs_list_item is invalid. Received: " + tag);
             }

@@ -89,7 +89,7 @@ public abstract class IwbDeviceRegistrationBinding extends ViewDataBinding {
     public static IwbDeviceRegistrationBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Inflated without a parent and never attached, so the caller must add the root view
         // itself.
-        return (IwbDeviceRegistrationBinding) ViewDataBinding.inflateInternal(inflater, AppResources.layout.iwb_device_registration, null, false, component);
+        return (IwbDeviceRegistrationBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.iwb_device_registration, null, false, component);
     }
 
     @NonNull
@@ -102,7 +102,7 @@ public abstract class IwbDeviceRegistrationBinding extends ViewDataBinding {
     public static IwbDeviceRegistrationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // With attachToRoot true the layout is added to root; root may be null only when
         // attachToRoot is false.
-        return (IwbDeviceRegistrationBinding) ViewDataBinding.inflateInternal(inflater, AppResources.layout.iwb_device_registration, root, attachToRoot, component);
+        return (IwbDeviceRegistrationBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.iwb_device_registration, root, attachToRoot, component);
     }
 
     public static IwbDeviceRegistrationBinding bind(@NonNull View view) {
@@ -113,6 +113,6 @@ public abstract class IwbDeviceRegistrationBinding extends ViewDataBinding {
     public static IwbDeviceRegistrationBinding bind(@NonNull View view, @Nullable Object component) {
         // Binds an already inflated view; the view must come from iwb_device_registration or the
         // cast fails.
-        return (IwbDeviceRegistrationBinding) ViewDataBinding.bind(component, view, AppResources.layout.iwb_device_registration);
+        return (IwbDeviceRegistrationBinding) ViewDataBinding.bind(component, view, AppResources.LayoutIds.iwb_device_registration);
     }
 }

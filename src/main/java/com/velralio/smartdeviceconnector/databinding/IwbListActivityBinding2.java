@@ -30,12 +30,12 @@ public class IwbListActivityBinding2 extends IwbListActivityBinding {
     viewIdMapping = new SparseIntArray();
     // These views have no bindings but still get slots 6 to 11 in the bindings array so the
     // constructor can hand them to the base class.
-    viewIdMapping.put(AppResources.ViewIds.secondaryText, 6);
-    viewIdMapping.put(AppResources.ViewIds.leftIcon, 7);
-    viewIdMapping.put(AppResources.ViewIds.topIcon, 8);
-    viewIdMapping.put(AppResources.ViewIds.footerLayout, 9);
-    viewIdMapping.put(AppResources.ViewIds.tertiaryText, 10);
-    viewIdMapping.put(AppResources.ViewIds.rightIcon, 11);
+    viewIdMapping.put(AppResources.IdIds.secondaryText, 6);
+    viewIdMapping.put(AppResources.IdIds.leftIcon, 7);
+    viewIdMapping.put(AppResources.IdIds.topIcon, 8);
+    viewIdMapping.put(AppResources.IdIds.footerLayout, 9);
+    viewIdMapping.put(AppResources.IdIds.tertiaryText, 10);
+    viewIdMapping.put(AppResources.IdIds.rightIcon, 11);
   }
 
   private long dirtyFlags = -1L;

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.view.wiget.MailAccountTypeSelectionActivityListView;
-import com.velralio.smartdeviceconnector.viewmodel.MailAccountTypeItemViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.MailAccountViewModel2;
 
 /**
@@ -91,11 +91,11 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
         switch (localFieldId) {
         // Only local field 0, the observed items list, is tracked. Other ids report no change.
         case 0 :
-            return onChangeItems((ObservableList<MailAccountTypeItemViewModel>) object, fieldId);
+            return onChangeItems((ObservableList<ItemViewModel>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItems(ObservableList<MailAccountTypeItemViewModel> items, int fieldId) {
+    private boolean onChangeItems(ObservableList<ItemViewModel> items, int fieldId) {
         switch (fieldId) {
         // Only field id 0 marks the items dirty. Other property ids are ignored and return false.
         case 0:
@@ -117,7 +117,7 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
             this.mDirtyFlags = 0;
         }
         com.velralio.smartdeviceconnector.viewmodel.MailAccountViewModel2 viewModel = this.mViewModel;
-        ObservableList<MailAccountTypeItemViewModel> items = null;
+        ObservableList<ItemViewModel> items = null;
         MailAccountTypeSelectionBinding2.ItemClickListener mListenerOnItemClickAndroidWidgetAdapterViewOnItemClickListenerViewModel = null;
 
         // With mask 0x7, a change to the items alone (0x1) re-reads the list without touching the

@@ -63,16 +63,16 @@ public abstract class MfpLoginAuthSettingActivityBinding extends androidx.databi
     public static MfpLoginAuthSettingActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object _bindingComponent) {
         // The layout id passed here must be mfp_login_auth_setting_activity so that the matching
         // binding subclass is created.
-        return ViewDataBinding.inflateInternal(inflater, R.layout.mfp_login_auth_setting_activity, root, attachToRoot, _bindingComponent);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.activity_mfp_login_auth_setting, root, attachToRoot, _bindingComponent);
     }
     @Deprecated
     @NonNull
     public static MfpLoginAuthSettingActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object _bindingComponent) {
-        return ViewDataBinding.inflateInternal(inflater, R.layout.mfp_login_auth_setting_activity, null, false, _bindingComponent);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.activity_mfp_login_auth_setting, null, false, _bindingComponent);
     }
     @Deprecated
     public static MfpLoginAuthSettingActivityBinding bind(@NonNull View view, @Nullable Object _bindingComponent) {
         // The cast fails if the view was not inflated from mfp_login_auth_setting_activity.
-        return (MfpLoginAuthSettingActivityBinding) ViewDataBinding.bind(_bindingComponent, view, R.layout.mfp_login_auth_setting_activity);
+        return (MfpLoginAuthSettingActivityBinding) ViewDataBinding.bind(_bindingComponent, view, R.layout.activity_mfp_login_auth_setting);
     }
 }

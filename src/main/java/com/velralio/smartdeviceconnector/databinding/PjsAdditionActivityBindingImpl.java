@@ -32,11 +32,11 @@ public class PjsAdditionActivityBindingImpl extends PjsAdditionActivityBinding i
     // Values are the slots in the bindings array for views that have ids but no expressions; the
     // constructor casts from these same indexes.
     viewsWithIds = new SparseIntArray();
-    viewsWithIds.put(AppResources.ViewIds.footer_layout, 4);
-    viewsWithIds.put(AppResources.ViewIds.bottom_layout, 5);
-    viewsWithIds.put(AppResources.ViewIds.title_view, 6);
-    viewsWithIds.put(AppResources.ViewIds.divider_view, 7);
-    viewsWithIds.put(AppResources.ViewIds.header_layout, 8);
+    viewsWithIds.put(AppResources.IdIds.footer_layout, 4);
+    viewsWithIds.put(AppResources.IdIds.bottom_layout, 5);
+    viewsWithIds.put(AppResources.IdIds.title_view, 6);
+    viewsWithIds.put(AppResources.IdIds.divider_view, 7);
+    viewsWithIds.put(AppResources.IdIds.header_layout, 8);
   }
   // views
   @androidx.annotation.NonNull
@@ -202,8 +202,8 @@ public class PjsAdditionActivityBindingImpl extends PjsAdditionActivityBinding i
 
 
       if (viewModel != null) {
-        // read PjsAdditionViewModel.enabled
-        viewModelEnabled = viewModel.enabled;
+        // read PjsAdditionViewModel.okEnabled
+        viewModelEnabled = viewModel.okEnabled;
       }
       // Registration runs even when the value is null, so a previous observable is unregistered
       // when the model is cleared.
@@ -211,7 +211,7 @@ public class PjsAdditionActivityBindingImpl extends PjsAdditionActivityBinding i
 
 
       if (viewModelEnabled != null) {
-        // read PjsAdditionViewModel.enabled.get()
+        // read PjsAdditionViewModel.okEnabled.get()
         viewModelEnabledGet = viewModelEnabled.get();
       }
     }
@@ -219,14 +219,14 @@ public class PjsAdditionActivityBindingImpl extends PjsAdditionActivityBinding i
 
 
       if (viewModel != null) {
-        // read PjsAdditionViewModel.text
-        viewModelText = viewModel.text;
+        // read PjsAdditionViewModel.summary
+        viewModelText = viewModel.summary;
       }
       updateRegistration(1, viewModelText);
 
 
       if (viewModelText != null) {
-        // read PjsAdditionViewModel.text.get()
+        // read PjsAdditionViewModel.summary.get()
         viewModelTextGet = viewModelText.get();
       }
     }
@@ -243,14 +243,14 @@ public class PjsAdditionActivityBindingImpl extends PjsAdditionActivityBinding i
 
 
       if (viewModel != null) {
-        // read PjsAdditionViewModel.label
-        viewModelLabel = viewModel.label;
+        // read PjsAdditionViewModel.countText
+        viewModelLabel = viewModel.countText;
       }
       updateRegistration(3, viewModelLabel);
 
 
       if (viewModelLabel != null) {
-        // read PjsAdditionViewModel.label.get()
+        // read PjsAdditionViewModel.countText.get()
         viewModelLabelGet = viewModelLabel.get();
       }
     }
@@ -285,8 +285,8 @@ public class PjsAdditionActivityBindingImpl extends PjsAdditionActivityBinding i
   }
   // Listener Stub Implementations
   @Override
-  public final void onItemClick(int position, android.view.View clickedView) {
-    // Event position (viewModel.onActionButtonClick())
+  public final void onItemClick2(int position, android.view.View clickedView) {
+    // Event position (viewModel.publishSelection())
     PjsAdditionViewModel viewModel = this.viewModel;
     // viewModel != null
     boolean viewModelJavaLangObjectNull = false;
@@ -298,16 +298,16 @@ public class PjsAdditionActivityBindingImpl extends PjsAdditionActivityBinding i
     if (viewModelJavaLangObjectNull) {
 
 
-      viewModel.onActionButtonClick();
+      viewModel.publishSelection();
     }
   }
   // dirty flag
   private  long dirtyFlags = -1;
   /* flag mapping
-        flag 0 (0x1L): viewModel.enabled
-        flag 1 (0x2L): viewModel.text
+        flag 0 (0x1L): viewModel.okEnabled
+        flag 1 (0x2L): viewModel.summary
         flag 2 (0x4L): viewModel.items
-        flag 3 (0x8L): viewModel.label
+        flag 3 (0x8L): viewModel.countText
         flag 4 (0x10L): viewModel
         flag 5 (0x20L): invalidate all
     flag mapping end*/

@@ -38,10 +38,10 @@ public class PjsDeviceCodeSearchResultExtendedBinding extends PjsDeviceCodeSearc
         viewsWithIds = new SparseIntArray();
         // Id-only views occupy slots 5 to 8 after the bound views 0 to 4, matching the indices
         // cast in the private constructor.
-        viewsWithIds.put(AppResources.ViewIds.deviceCodeEmptyLayout, 5);
-        viewsWithIds.put(AppResources.ViewIds.deviceCodeFooterView, 6);
-        viewsWithIds.put(AppResources.ViewIds.deviceCodeHeaderView, 7);
-        viewsWithIds.put(AppResources.ViewIds.deviceCodeSearchLayout, 8);
+        viewsWithIds.put(AppResources.IdIds.deviceCodeEmptyLayout, 5);
+        viewsWithIds.put(AppResources.IdIds.deviceCodeFooterView, 6);
+        viewsWithIds.put(AppResources.IdIds.deviceCodeHeaderView, 7);
+        viewsWithIds.put(AppResources.IdIds.deviceCodeSearchLayout, 8);
     }
 
 

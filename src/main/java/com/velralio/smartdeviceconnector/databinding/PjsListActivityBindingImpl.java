@@ -11,7 +11,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 
 /**
  * Binds PjsDeviceRegisterViewModel to the list screen. Each dirty bit marks one input: 0x1
- * deviceListVisibility, 0x2 methodListVisibility, 0x4 connectionMethods, 0x8 items, 0x10 the view
+ * deviceListVisibility, 0x2 methodListVisibility, 0x4 methodItems, 0x8 deviceItems, 0x10 the view
  * model itself and 0x20 a full refresh.
  */
 public class PjsListActivityBindingImpl extends PjsListActivityBinding {
@@ -25,12 +25,12 @@ public class PjsListActivityBindingImpl extends PjsListActivityBinding {
   @Nullable
   private static final SparseIntArray viewIdMap = new SparseIntArray();
   static {
-    viewIdMap.put(AppResources.id.backIcon, 5);
-    viewIdMap.put(AppResources.id.addIcon, 6);
-    viewIdMap.put(AppResources.id.menuIcon, 7);
-    viewIdMap.put(AppResources.id.footerLayout, 8);
-    viewIdMap.put(AppResources.id.emptyText, 9);
-    viewIdMap.put(AppResources.id.countText, 10);
+    viewIdMap.put(AppResources.IdIds.backIcon, 5);
+    viewIdMap.put(AppResources.IdIds.addIcon, 6);
+    viewIdMap.put(AppResources.IdIds.menuIcon, 7);
+    viewIdMap.put(AppResources.IdIds.footerLayout, 8);
+    viewIdMap.put(AppResources.IdIds.emptyText, 9);
+    viewIdMap.put(AppResources.IdIds.countText, 10);
   }
 
   /**
@@ -120,7 +120,7 @@ public class PjsListActivityBindingImpl extends PjsListActivityBinding {
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // The slot number is the one that updateRegistration used for that observable. 0 is
-    // deviceListVisibility, 1 is methodListVisibility, 2 is connectionMethods and 3 is items.
+    // deviceListVisibility, 1 is methodListVisibility, 2 is methodItems and 3 is deviceItems.
     switch (localFieldId) {
       case 0 :
         return onChangeViewModelCount((androidx.databinding.ObservableInt) object, fieldId);
@@ -228,15 +228,15 @@ public class PjsListActivityBindingImpl extends PjsListActivityBinding {
         }
         if ((dirtyFlags & 0x34L) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.connectionMethods
-                    viewModelConnectionMethods = viewModel.connectionMethods;
+                    // read viewModel.methodItems
+                    viewModelConnectionMethods = viewModel.methodItems;
                 }
                 updateRegistration(2, viewModelConnectionMethods);
         }
         if ((dirtyFlags & 0x38L) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.items
-                    viewModelItems = viewModel.items;
+                    // read viewModel.deviceItems
+                    viewModelItems = viewModel.deviceItems;
                 }
                 updateRegistration(3, viewModelItems);
         }

@@ -13,6 +13,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
 import com.velralio.smartdeviceconnector.view.wiget.SettingKeyListView;
@@ -131,15 +132,15 @@ public abstract class SettingKeyBinding extends ViewDataBinding {
     public static SettingKeyBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // The view is inflated with no parent and not attached, so its layout params come from the
         // XML alone.
-        return (SettingKeyBinding)ViewDataBinding.inflateInternal(inflater, R.layout.setting_key, null, false, bindingComponent);
+        return (SettingKeyBinding)ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.setting_key, null, false, bindingComponent);
     }
     @Deprecated
     @NonNull
     public static SettingKeyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (SettingKeyBinding)ViewDataBinding.inflateInternal(inflater, R.layout.setting_key, root, attachToRoot, bindingComponent);
+        return (SettingKeyBinding)ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.setting_key, root, attachToRoot, bindingComponent);
     }
     /**
-     * bind works only on a view inflated from R.layout.setting_key; any other layout fails the
+     * bind works only on a view inflated from AppResources.LayoutIds.setting_key; any other layout fails the
      * cast or the lookup.
      */
     public static SettingKeyBinding bind(@NonNull View view) {
@@ -147,6 +148,6 @@ public abstract class SettingKeyBinding extends ViewDataBinding {
     }
     @Deprecated
     public static SettingKeyBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (SettingKeyBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.setting_key);
+        return (SettingKeyBinding)ViewDataBinding.bind(bindingComponent, view, AppResources.LayoutIds.setting_key);
     }
 }

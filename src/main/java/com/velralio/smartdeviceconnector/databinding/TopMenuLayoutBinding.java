@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
 import com.velralio.smartdeviceconnector.view.wiget.TopMenuMfpFragmentListView;
@@ -23,7 +24,7 @@ public abstract class TopMenuLayoutBinding extends ViewDataBinding {
      * direct assignment.
      */
     @androidx.databinding.Bindable
-    protected com.velralio.smartdeviceconnector.viewmodel.TopMenuViewModel viewModel;
+    protected com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel viewModel;
 
     @androidx.annotation.NonNull
     public final RelativeLayout contentLayout;
@@ -57,7 +58,7 @@ public abstract class TopMenuLayoutBinding extends ViewDataBinding {
      * Null until setViewModel has run.
      */
     @Nullable
-    public com.velralio.smartdeviceconnector.viewmodel.TopMenuViewModel getViewModel() {
+    public com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel getViewModel() {
         return viewModel;
     }
 
@@ -68,7 +69,7 @@ public abstract class TopMenuLayoutBinding extends ViewDataBinding {
     @Deprecated
     public static TopMenuLayoutBinding bind(@androidx.annotation.NonNull View view, @Nullable Object component) {
         // The cast only succeeds for a view inflated from TOP_MENU_LAYOUT.
-        return (TopMenuLayoutBinding)ViewDataBinding.bind(component, view, R.layout.TOP_MENU_LAYOUT);
+        return (TopMenuLayoutBinding)ViewDataBinding.bind(component, view, AppResources.LayoutIds.TOP_MENU_LAYOUT);
     }
 
     @androidx.annotation.NonNull
@@ -87,18 +88,18 @@ public abstract class TopMenuLayoutBinding extends ViewDataBinding {
     @androidx.annotation.NonNull
     @Deprecated
     public static TopMenuLayoutBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (TopMenuLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.TOP_MENU_LAYOUT, root, attachToRoot, component);
+        return (TopMenuLayoutBinding)ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.TOP_MENU_LAYOUT, root, attachToRoot, component);
     }
 
     @androidx.annotation.NonNull
     @Deprecated
     public static TopMenuLayoutBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @Nullable Object component) {
         // Always inflates without a parent and without attaching.
-        return (TopMenuLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.TOP_MENU_LAYOUT, null, false, component);
+        return (TopMenuLayoutBinding)ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.TOP_MENU_LAYOUT, null, false, component);
     }
 
     /**
      * Null is accepted and unbinds the current model.
      */
-    public abstract void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.TopMenuViewModel viewModel);
+    public abstract void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel viewModel);
 }

@@ -47,7 +47,7 @@ public class TopMenuMfpFragmentBinding extends TopMenuLayoutBinding implements c
             );
         this.contentLayout.setTag(null);
         this.headerImage.setTag(null);
-        this.titleText.setTag(null);
+        this.text.setTag(null);
         this.fragmentListView.setTag(null);
         this.mboundView4 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView4.setTag(null);
@@ -139,7 +139,7 @@ public class TopMenuMfpFragmentBinding extends TopMenuLayoutBinding implements c
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel viewModel = viewModel;
         TopMenuMfpFragmentBinding.ItemClickListener viewModelOnItemClickListener = null;
         androidx.databinding.ObservableInt viewModelBindMethodImage = null;
 
@@ -204,7 +204,7 @@ public class TopMenuMfpFragmentBinding extends TopMenuLayoutBinding implements c
             com.velralio.smartdeviceconnector.view.wiget.CustomImageView.bindImageResource(this.headerImage, viewModelBindMethodImageGet);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelBindMethodNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.text, viewModelBindMethodNameGet);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             this.fragmentListView.setItems(viewModelBindMenuItems);
@@ -222,7 +222,7 @@ public class TopMenuMfpFragmentBinding extends TopMenuLayoutBinding implements c
     @Override
     public final void onItemClick2(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
-        com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel viewModel = viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -235,7 +235,7 @@ public class TopMenuMfpFragmentBinding extends TopMenuLayoutBinding implements c
     }
     @Override
     public void setViewModel(@androidx.annotation.Nullable com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
 import com.velralio.smartdeviceconnector.view.wiget.TopMenuPjsFragmentListView;
-import com.velralio.smartdeviceconnector.viewmodel.TopMenuPjsViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.PjsMenuViewModel;
 
 /**
  * Base binding for the top_menu_pjs layout, holding its header, body, logo, title and fragment
@@ -24,7 +24,7 @@ import com.velralio.smartdeviceconnector.viewmodel.TopMenuPjsViewModel;
 public abstract class TopMenuPjsBinding extends ViewDataBinding {
 
     @Bindable
-    protected TopMenuPjsViewModel viewModel;
+    protected PjsMenuViewModel viewModel;
     @NonNull
     public final RelativeLayout headerLayout;
     @NonNull
@@ -53,10 +53,10 @@ public abstract class TopMenuPjsBinding extends ViewDataBinding {
     /**
      * Subclasses store the model and schedule a rebind; null clears the bound model.
      */
-    public abstract void setViewModel(@Nullable TopMenuPjsViewModel viewModel);
+    public abstract void setViewModel(@Nullable PjsMenuViewModel viewModel);
 
     @Nullable
-    public TopMenuPjsViewModel getViewModel() {
+    public PjsMenuViewModel getViewModel() {
         return viewModel;
     }
 
@@ -74,13 +74,13 @@ public abstract class TopMenuPjsBinding extends ViewDataBinding {
     @NonNull
     public static TopMenuPjsBinding inflateLayoutWith(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The cast relies on top_menu_pjs being bound to a TopMenuPjsBinding subclass.
-        return (TopMenuPjsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.top_menu_pjs, root, attachToRoot, component);
+        return (TopMenuPjsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_top_menu_pjs, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
     public static TopMenuPjsBinding inflateLayoutDefault(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return (TopMenuPjsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.top_menu_pjs, null, false, component);
+        return (TopMenuPjsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_top_menu_pjs, null, false, component);
     }
 
     /**
@@ -92,6 +92,6 @@ public abstract class TopMenuPjsBinding extends ViewDataBinding {
 
     @Deprecated
     public static TopMenuPjsBinding bindViewTo(@NonNull View view, @Nullable Object component) {
-        return (TopMenuPjsBinding) ViewDataBinding.bind(component, view, R.layout.top_menu_pjs);
+        return (TopMenuPjsBinding) ViewDataBinding.bind(component, view, R.layout.fragment_top_menu_pjs);
     }
 }

@@ -40,8 +40,8 @@ public class TopMenuRsiFragmentBinding2 extends TopMenuRsiFragmentBinding implem
         viewsWithIds = new SparseIntArray();
         // Views with an id but no binding expression get slots past the bound views, so 5 and 6
         // here match the casts of bindings[5] and bindings[6] in the private constructor.
-        viewsWithIds.put(AppResources.ViewIds.rsiMenuLayout, 5);
-        viewsWithIds.put(AppResources.ViewIds.rsiMenuBaseLayout, 6);
+        viewsWithIds.put(AppResources.IdIds.rsiMenuLayout, 5);
+        viewsWithIds.put(AppResources.IdIds.rsiMenuBaseLayout, 6);
     }
 
 

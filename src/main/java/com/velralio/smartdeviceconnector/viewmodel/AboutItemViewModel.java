@@ -20,6 +20,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import settings.FlurrySetting;
+import analytics.FlurryConsent;
 
 public class AboutItemViewModel {
     private static final Logger logger = LoggerFactory.getLogger(SettingItemViewModel2.class);
@@ -90,6 +91,6 @@ public class AboutItemViewModel {
         boolean agree = !flurryAgreed.get();
         flurryAgreed.set(agree);
         settings.setValue(FlurrySetting.AGREE.getKey(), agree);
-        FlurryConsent.Agreement.setAgreed(agree);
+        FlurryConsent.setCollectionEnabled(agree);
     }
 }

@@ -228,7 +228,7 @@ public class BleSensitivityViewModel {
         float sensitivity = (Float) setting.getValue(SensitivityKey.SENSITIVITY.getKey());
 
         // Calculate the near measurement
-        int nearmeasurement = nearest.getRssi() - (int) sensitivity;
+        int nearmeasurement = nearest.getTimeout() - (int) sensitivity;
 
         int signalBarIcon;
         int guidIcon;
@@ -279,7 +279,7 @@ public class BleSensitivityViewModel {
             hint = View.VISIBLE;
         }
 
-        bindModelNameText.set(nearest.getModelName());
+        bindModelNameText.set(nearest.getDeviceName());
         bindTitleText.set(context.getString(titleText));
         bindIconSensitivity.set(signalBarIcon);
         bindIconGuidance.set(guidIcon);
@@ -313,7 +313,7 @@ public class BleSensitivityViewModel {
                 for (BleDevice current : all) {
                     // Strict greater-than keeps the first device on a tie. Current results come
                     // before known ones in the list, so the current scan wins a tie.
-                    if (nearest == null || current.getRssi() > nearest.getRssi()) {
+                    if (nearest == null || current.getTimeout() > nearest.getTimeout()) {
                         nearest = current;
                     }
                 }

@@ -36,7 +36,7 @@ public class ConvertOfficeEulaViewModel {
 	public Command bindOnEulaAgree = new Command() {
 		@Override
 		public void Invoke(View view, Object... args) {
-			convertOfficeSetting.setValue3(AgreementSetting.IS_AGREE.getKey(), true);
+			convertOfficeSetting.setValue(AgreementSetting.IS_AGREE.getKey(), true);
 
 			Bundle data = new Bundle();
 			data.putBoolean(BundleKey.IS_AGREE.name(), true);
@@ -50,7 +50,7 @@ public class ConvertOfficeEulaViewModel {
 	public Command bindOnEulaDisagree = new Command() {
 		@Override
 		public void Invoke(View view, Object... args) {
-			convertOfficeSetting.setValue3(AgreementSetting.IS_AGREE.getKey(), false);
+			convertOfficeSetting.setValue(AgreementSetting.IS_AGREE.getKey(), false);
 
 			Bundle data = new Bundle();
 			data.putBoolean(BundleKey.IS_AGREE.name(), false);

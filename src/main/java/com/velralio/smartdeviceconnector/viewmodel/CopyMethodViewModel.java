@@ -328,7 +328,7 @@ public class CopyMethodViewModel implements OnChangeListener {
         if (selectedDevice.getCapability() == null) {
             return true;
         }
-        return selectedDevice.getCapability().isUnavailable();
+        return !selectedDevice.getCapability().isCopyAvailable();
     }
 
     /**
@@ -602,7 +602,7 @@ public class CopyMethodViewModel implements OnChangeListener {
 
     @Subscribe
     public void onSettingEdited(SearchDeviceEvent event) {
-        SettingItemViewModel3 svm = (SettingItemViewModel3) event.getTarget();
+        SettingItemViewModel3 svm = (SettingItemViewModel3) event.getViewModel();
         // The bus target must be a SettingItemViewModel3, or the cast throws.
         svm.setCurrentValue2();
     }

@@ -49,8 +49,8 @@ public class DeviceItemViewModel {
      * Only these two kinds have a row icon; this map is read only for DEVICE job methods.
      */
     private static final HashMap<MainMenuItem2, Integer> iconResByKind = new HashMap<MainMenuItem2, Integer>() {{
-        put(MainMenuItem2.MFP_PRINTER, AppResources.DrawableIds.deviceIconMfpPrinter);
-        put(MainMenuItem2.PJS, AppResources.DrawableIds.deviceIconPjs);
+        put(MainMenuItem2.MFP_PRINTER, AppResources.DrawableIds.icon_mfp_printer);
+        put(MainMenuItem2.PJS, AppResources.DrawableIds.icon_pjs);
     }};
 
     public ObservableInt backgroundColor = new ObservableInt();
@@ -100,11 +100,11 @@ public class DeviceItemViewModel {
         // NFC and QR rows keep their icon resource but hide it; only DEVICE rows show it.
         switch (jobMethod) {
             case NFC:
-                iconRes.h(AppResources.DrawableIds.deviceIconNfc);
+                iconRes.h(AppResources.DrawableIds.icon_nfc);
                 iconVisibility.h(View.GONE);
                 break;
             case QR:
-                iconRes.h(AppResources.DrawableIds.deviceIconQr);
+                iconRes.h(AppResources.DrawableIds.icon_qr);
                 iconVisibility.h(View.GONE);
                 break;
             case DEVICE:

@@ -33,9 +33,9 @@ public class DeviceItemViewModel2 {
     /** デバイス種別ごとの画像リソースID */
     private static final HashMap<MainMenuItem2, Integer> TITLE_RES_BY_TYPE = new HashMap<MainMenuItem2, Integer>() {
         {
-            put(MainMenuItem2.MFP_PRINTER, AppResources.DrawableIds.device_mfp_printer);
-            put(MainMenuItem2.PJS, AppResources.DrawableIds.device_pjs);
-            put(MainMenuItem2.IWB, AppResources.DrawableIds.device_iwb);
+            put(MainMenuItem2.MFP_PRINTER, AppResources.DrawableIds.icon_mfp_printer);
+            put(MainMenuItem2.PJS, AppResources.DrawableIds.icon_pjs);
+            put(MainMenuItem2.IWB, AppResources.DrawableIds.icon_iwb);
         }
     };
 
@@ -107,22 +107,22 @@ public class DeviceItemViewModel2 {
         // leaves titleResId at 0 and both visibilities at their defaults.
         switch (jobMethod) {
         case NFC:
-            this.titleResId.set(AppResources.DrawableIds.job_method_nfc);
+            this.titleResId.set(AppResources.DrawableIds.icon_job_method_nfc);
             this.iconVisibility.set(View.GONE);
             break;
         case QR:
-            this.titleResId.set(AppResources.DrawableIds.job_method_qr);
+            this.titleResId.set(AppResources.DrawableIds.icon_job_method_qr);
             this.iconVisibility.set(View.GONE);
             break;
         // Only BLE shows the progress indicator. The icon is INVISIBLE rather than GONE, so it
         // keeps its space in the layout.
         case BLE:
-            this.titleResId.set(AppResources.DrawableIds.job_method_ble);
+            this.titleResId.set(AppResources.DrawableIds.icon_job_method_ble);
             this.iconVisibility.set(View.INVISIBLE);
             this.progressVisibility.set(View.VISIBLE);
             break;
         case INPUT_DEVICE_CODE:
-            this.titleResId.set(AppResources.DrawableIds.job_method_device_code);
+            this.titleResId.set(AppResources.DrawableIds.icon_job_method_device_code);
             this.iconVisibility.set(View.GONE);
             break;
         case DEVICE:

@@ -80,7 +80,7 @@ public class DeviceListViewModel implements JobEventListener {
         this.eventAggregator = eventAggregator;
 
         // ----- タイトル文字列設定 -----
-        titleText.set(context.getString(AppResources.StringIds.TITLE));
+        titleText.set(context.getString(AppResources.StringIds.device_list_title));
     }
 
     /**
@@ -163,7 +163,7 @@ public class DeviceListViewModel implements JobEventListener {
         selectedJsonList.add(deviceJsonList.get(0));
         // The count shows the total number of devices added so far, not the number selected; for
         // example, three devices show a count of three.
-        selectedCountText.set(TextUtils2.getFormattedString(AppResources.StringIds.COUNT_FORMAT,
+        selectedCountText.set(TextUtils2.getFormattedString(AppResources.StringIds.DEVICE_COUNT_FORMAT,
                 nextIndex));
     }
 

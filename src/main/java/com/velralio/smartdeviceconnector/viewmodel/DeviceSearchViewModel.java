@@ -10,7 +10,7 @@ import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.mobilesdk.PrintJobController;
 import com.velralio.mobilesdk.SearchFactory;
 import com.velralio.mobilesdk.SearchHandler;
-import com.velralio.smartdeviceconnector.R.RawIds;
+import com.velralio.smartdeviceconnector.AppResources.RawIds;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.util.Notifier;

@@ -506,10 +506,10 @@ public class DocumentPreviewViewModel implements OnChangeListener {
         // differs from the default label.
         if (this.converter == null && (key.equals(PrintSetting.PAPERSIZE.getKey()) || key.equals(PrintSetting.FONT_SIZE.getKey()))) {
             for (OptionItemViewModel item: this.items) {
-                if (item.getItem().getKey().equals(key)) {
+                if (item.getItem().getKeyName().equals(key)) {
                     // Compares displayed label text with the default's label, so "changed" means
                     // "not at default", not "different from the previous value".
-                    return !item.valueText.toString().equals(context.getString(item.getItem().getDefaultValue().getLabelId()));
+                    return !item.valueText.toString().equals(context.getString(defaultLabelId(item.getItem())));
                 }
             }
         }
@@ -520,12 +520,28 @@ public class DocumentPreviewViewModel implements OnChangeListener {
         }
         if (key.equals(PrintSetting.COLOR.getKey())) {
             for (OptionItemViewModel item: this.items) {
-                if (item.getItem().getKey().equals(key)) {
-                    return !item.valueText.toString().equals(context.getString(item.getItem().getDefaultValue().getLabelId()));
+                if (item.getItem().getKeyName().equals(key)) {
+                    return !item.valueText.toString().equals(context.getString(defaultLabelId(item.getItem())));
                 }
             }
         }
         return false;
+    }
+
+    /**
+     * The label of the option that holds the stored setting's default value.
+     */
+    private static int defaultLabelId(com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup group) {
+        for (PrintSetting setting : PrintSetting.values()) {
+            if (setting.getKey().equals(group.getKeyName())) {
+                for (com.velralio.smartdeviceconnector.viewmodel.item.ValuedItem option : group.getOptions()) {
+                    if (option.getValue().equals(setting.getValue())) {
+                        return option.getLabelResId();
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no default option for " + group.getKeyName());
     }
 
     /**
@@ -539,8 +555,8 @@ public class DocumentPreviewViewModel implements OnChangeListener {
         }
         if (key.equals(PrintSetting.PAPERSIZE.getKey()) || key.equals(PrintSetting.FONT_SIZE.getKey())) {
             for (OptionItemViewModel item: this.items) {
-                if (item.getItem().getKey().equals(key)) {
-                    return !item.valueText.toString().equals(context.getString(item.getItem().getDefaultValue().getLabelId()));
+                if (item.getItem().getKeyName().equals(key)) {
+                    return !item.valueText.toString().equals(context.getString(defaultLabelId(item.getItem())));
                 }
             }
         }
@@ -612,7 +628,7 @@ public class DocumentPreviewViewModel implements OnChangeListener {
         }
         // The IP address comes from the scan session's network; with no session nothing is
         // requested.
-        String ipAddress = session.getNetwork().getIpAddress();
+        String ipAddress = session.getNetwork().getHostName();
 
         MfpConnectionMonitor monitor = new MfpConnectionMonitor(ipAddress);
         monitor.waitForTimeWait(new MfpConnectionMonitor.CompletionCallback() {

@@ -68,7 +68,7 @@ public class EulaViewModel {
 			flurrySetting.setValue(FlurrySetting.AGREE.getKey(), consent);
 			flurrySetting.setValue(FlurrySetting.FIRST_BOOT.getKey(), false);
 			// Applies the stored consent at runtime as well, so it takes effect without a restart.
-			FlurryConsent.setAgreed(consent);
+			FlurryConsent.setCollectionEnabled(consent);
 
 
 			// eventAggregator must have been set through setEventAggregator before the user taps

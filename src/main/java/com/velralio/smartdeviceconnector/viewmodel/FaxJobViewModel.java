@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.WakeLockHolder;
 import com.velralio.smartdeviceconnector.log.JobStateLogger;
@@ -38,6 +39,7 @@ import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.FaxJobState;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.FaxJobStateReason;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.FaxJobStateReasons;
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.JobPagesAttribute;
+import jp.co.velralio.ssdk.sample.wrapper.client.DeviceConfig;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -160,6 +162,11 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 		faxJob = new FaxJobController(this);
 		// ボタンを押せないようにする
 		bindCancelEnabled.set(false);
+		// The web service client talks to the device of the current session.
+		NetworkConnection session = MyApplication.getInstance().getScanSession();
+		if (session != null) {
+			DeviceConfig.setDefault(new DeviceConfig(session.getNetwork().getHostName(), DeviceConfig.getDefault().getPort()));
+		}
 		// FAXサービス取得
 		dalbeRex.getCapability(NOT_REQUIRED_REQUEST);
 		
@@ -181,7 +188,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 		
 		if (serviceResponse.getValues() == null) {
 			// 失敗レスポンス
-			publishError3(ErrorMessageConverter.getStringIdFromErrorMessageIdAndStatusCode2(serviceResponse.getDetails(), serviceResponse.getErrorCode()));
+			publishError3(ErrorMessageConverter.getStringIdFromErrorMessageIdAndStatusCode(serviceResponse.getDetails(), serviceResponse.getErrorCode()));
 			LOG.trace("onServiceResponse(String, DalbeRexResponse) - end");
 			return;
 		}

@@ -20,8 +20,8 @@ import com.velralio.smartdeviceconnector.WakeLockHolder;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewImageLoader;
 import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxJobCallback;
 import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxJobController;
-import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxJobGetImageResponse;
-import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxJobGetStateResponse;
+import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxThumbnailResponse;
+import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxJobAttributesResponse;
 import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxJobResponse;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
@@ -33,13 +33,13 @@ import com.velralio.smartdeviceconnector.viewmodel.listener.PageSelectedListener
 import com.squareup.otto.Subscribe;
 
 import app.event.BundleKey;
-import constants.ViewEventType;
+import app.event.EventName;
 
 import app.events.BusProvider;
-import events.DialogOnClickOkEvent;
-import events.OnPhotoTapEvent;
-import events.ViewPagerInstantiateEvent;
-import events.ViewPagerOnPageSelectedEvent;
+import app.events.ErrorEvent;
+import app.events.ShutdownEvent;
+import app.events.ViewSelectionEvent;
+import app.events.StateEvent;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
@@ -50,7 +50,7 @@ import gueei.binding.observables.StringObservable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import settings.SettingKeys;
+import settings.FaxSetting;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -105,7 +105,7 @@ public class FaxPreviewViewModel implements FaxJobCallback {
             // バインドに対応する変数を更新してビューをフラッシュ
             FlashUtils.flashBooleanObservables(bindSendButtonEnabled);
 
-            eventAggregator.publish(ViewEventType.ON_CLICK_SEND_BUTTON.name(), null, null);
+            eventAggregator.publish(EventName.ON_CLICK_SEND_BUTTON.name(), null, null);
             LOG.trace("$Command.Invoke(View, Object) - end"); //$NON-NLS-1$
         }
     };
@@ -137,7 +137,7 @@ public class FaxPreviewViewModel implements FaxJobCallback {
         }
     };
     /** ページ変更リスナー */
-    private final ViewPager.j_2 pageChangeListener = new PageSelectedListener();
+    private final ViewPager.OnPageChangeListener pageChangeListener = new PageSelectedListener();
 
     /**
      * コンストラクタ
@@ -145,7 +145,7 @@ public class FaxPreviewViewModel implements FaxJobCallback {
     public FaxPreviewViewModel() {
         SettingInterface setting = SettingFactory.createSetting(
                 SettingType.FAX, null);
-        String destination = (String) setting.getValue(SettingKeys.ADDRESS_NAME.getKey());
+        String destination = (String) setting.getValue(FaxSetting.ADDRESS_NAME.getKey());
         bindDestinationText.set(destination);
     }
 
@@ -321,12 +321,12 @@ public class FaxPreviewViewModel implements FaxJobCallback {
      *        OKボタンをクリックイベント
      */
     @Subscribe
-    public void subscribe(DialogOnClickOkEvent event) {
+    public void subscribe(ErrorEvent event) {
         LOG.trace("subscribe(DialogOnClickOkEvent) - start"); //$NON-NLS-1$
 
         // With no controller there is no job to cancel, so cancellation is reported straight away.
         if (faxJobController == null) {
-            eventAggregator.publish(ViewEventType.CANCELED_JOB.name(), null, null);
+            eventAggregator.publish(EventName.CANCELED_JOB.name(), null, null);
             LOG.trace("subscribe(DialogOnClickOkEvent) - end"); //$NON-NLS-1$
             return;
         }
@@ -344,7 +344,7 @@ public class FaxPreviewViewModel implements FaxJobCallback {
      *        ViewPager画像タップイベント
      */
     @Subscribe
-    public void subscribe(OnPhotoTapEvent event) {
+    public void onPhotoTap(ShutdownEvent event) {
         LOG.trace("subscribe(OnPhotoTapEvent) - start"); //$NON-NLS-1$
         // 画面の状態制御
         int visibility;
@@ -365,7 +365,7 @@ public class FaxPreviewViewModel implements FaxJobCallback {
         viewPager.removeAllViews();
         viewPager.setVisibility(View.INVISIBLE);
 
-        eventAggregator.publish(ViewEventType.ON_ITEM_CLICKED_PREVIEW_ITEM.name(), null, data);
+        eventAggregator.publish(EventName.ON_ITEM_CLICKED_PREVIEW_ITEM.name(), null, data);
 
         LOG.trace("subscribe(OnPhotoTapEvent) - end"); //$NON-NLS-1$
     }
@@ -377,7 +377,7 @@ public class FaxPreviewViewModel implements FaxJobCallback {
      *        ViewPager表示View生成イベント
      */
     @Subscribe
-    public void subscribe(ViewPagerInstantiateEvent event) {
+    public void subscribe(ViewSelectionEvent event) {
         LOG.trace("subscribe(ViewPagerInstantiateEvent) - start"); //$NON-NLS-1$
         PhotoView view = (PhotoView) event.getView();
         // Pager positions start at 0, while cache keys and thumbnail requests use page numbers
@@ -427,8 +427,8 @@ public class FaxPreviewViewModel implements FaxJobCallback {
             return;
         }
         // リスナーを再登録
-        viewPager.O(pageChangeListener);
-        viewPager.c(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
@@ -438,7 +438,7 @@ public class FaxPreviewViewModel implements FaxJobCallback {
      *        ページ選択通知イベント
      */
     @Subscribe
-    public void subscribe(ViewPagerOnPageSelectedEvent event) {
+    public void subscribe(StateEvent event) {
         LOG.trace("subscribe(ViewPagerOnPageSelectedEvent) - start"); //$NON-NLS-1$
 
         // 先頭を0とすると、カウントはpositionと一致する
@@ -479,7 +479,7 @@ public class FaxPreviewViewModel implements FaxJobCallback {
     }
 
     @Override
-    public void onGetStateResponse(String requestTag, FaxJobGetStateResponse response) {
+    public void onJobStateReceived(String requestTag, FaxJobAttributesResponse response) {
         LOG.trace("onGetStateResponse(String, FaxJobGetStateResponse) - start"); //$NON-NLS-1$
         if (resumed && faxJobController != null) {
             faxJobController
@@ -489,18 +489,18 @@ public class FaxPreviewViewModel implements FaxJobCallback {
     }
 
     @Override
-    public void onRequestResponse(String requestTag,
+    public void onJobResultReceived(String requestTag,
             FaxJobResponse response) {
         LOG.trace("onRequestResponse(String, FaxJobResponse) - start"); //$NON-NLS-1$
         if (CANCEL_REQUEST.equals(requestTag)) {
             DeviceConnector.wakeUpAndConnect();
-            eventAggregator.publish(ViewEventType.CANCELED_JOB.name(), null, null);
+            eventAggregator.publish(EventName.CANCELED_JOB.name(), null, null);
         }
         LOG.trace("onRequestResponse(String, FaxJobResponse) - end"); //$NON-NLS-1$
     }
 
     @Override
-    public void onGetImageResponse(String requestTag, FaxJobGetImageResponse response) {
+    public void onImageReceived(String requestTag, FaxThumbnailResponse response) {
         LOG.trace("onGetImageResponse(String, FaxJobGetImageResponse) - start"); //$NON-NLS-1$
         // A null response, bitmap or target view is ignored, which leaves that page blank.
         if (response == null) {

@@ -12,8 +12,8 @@ import com.velralio.smartdeviceconnector.WakeLockHolder;
 import com.velralio.smartdeviceconnector.log.JobStateLogger;
 import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxJobCallback;
 import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxJobController;
-import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxJobGetImageResponse;
-import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxJobGetStateResponse;
+import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxThumbnailResponse;
+import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxJobAttributesResponse;
 import com.velralio.smartdeviceconnector.model.mfp.job.fax.FaxJobResponse;
 import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
 import com.velralio.smartdeviceconnector.viewmodel.converter.ErrorMessageConverter;
@@ -21,10 +21,10 @@ import com.velralio.smartdeviceconnector.viewmodel.converter.JobStateReasonStrin
 import com.squareup.otto.Subscribe;
 
 import app.event.BundleKey;
-import constants.ViewEventType;
+import app.event.EventName;
 
 import app.events.BusProvider;
-import events.DialogOnClickOkEvent;
+import app.events.ErrorEvent;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
@@ -151,7 +151,7 @@ public class FaxSendViewModel implements FaxJobCallback {
         DeviceConnector.wakeUpAndConnect();
         Bundle data = new Bundle();
         data.putInt(BundleKey.ERROR_STRING_ID.name(), stringId);
-        eventAggregator.publish(ViewEventType.OCCURED_ERROR.name(), null, data);
+        eventAggregator.publish(EventName.OCCURED_ERROR.name(), null, data);
 
         LOG.trace("publishError(int) - end");
     }
@@ -162,7 +162,7 @@ public class FaxSendViewModel implements FaxJobCallback {
      * covers the whole job.
      */
     @Override
-    public void onGetStateResponse(String requestTag, FaxJobGetStateResponse response) {
+    public void onJobStateReceived(String requestTag, FaxJobAttributesResponse response) {
 
         LOG.trace("onGetStateResponse(String, FaxJobGetStateResponse) - start"); //$NON-NLS-1$
 
@@ -178,10 +178,10 @@ public class FaxSendViewModel implements FaxJobCallback {
             return;
         }
 
-        FaxJobState jobState = response.getJobState();
-        FaxJobStateReasons stateReasons = response.getJobStateReasons();
+        FaxJobState jobState = response.getQualityAttribute();
+        FaxJobStateReasons stateReasons = response.getSizeAttribute();
 
-        JobStateLogger.copyJobStateReasonsLabel(LOG, jobState, stateReasons);
+        JobStateLogger.logFaxJobState(LOG, jobState, stateReasons);
 
         // PENDING and PROCESSING keep polling. Every other state ends polling and publishes
         // exactly one outcome.
@@ -202,12 +202,12 @@ public class FaxSendViewModel implements FaxJobCallback {
                 break;
             case COMPLETED:
                 DeviceConnector.wakeUpAndConnect();
-                eventAggregator.publish(ViewEventType.FINISHED_MFP_SEND.name(),
+                eventAggregator.publish(EventName.FINISHED_MFP_SEND.name(),
                         null, null);
                 break;
             case CANCELED:
                 DeviceConnector.wakeUpAndConnect();
-                eventAggregator.publish(ViewEventType.CANCELED_JOB.name(),
+                eventAggregator.publish(EventName.CANCELED_JOB.name(),
                         null, null);
                 break;
             default:
@@ -218,13 +218,13 @@ public class FaxSendViewModel implements FaxJobCallback {
     }
 
     @Override
-    public void onRequestResponse(String requestTag, FaxJobResponse response) {
+    public void onJobResultReceived(String requestTag, FaxJobResponse response) {
         LOG.trace("onRequestResponse(String, FaxJobResponse) - start"); //$NON-NLS-1$
         // A plain cancel falls through to the checks below after publishing, so a successful
         // cancel response also leads to a state poll.
         if (CANCEL_REQUEST.equals(requestTag)) {
             DeviceConnector.wakeUpAndConnect();
-            eventAggregator.publish(ViewEventType.CANCELED_JOB.name(), null,
+            eventAggregator.publish(EventName.CANCELED_JOB.name(), null,
                     null);
         } else if (CANCEL_WITH_ERROR_REQUEST.equals(requestTag)) {
             publishError(errorStringId);
@@ -238,7 +238,7 @@ public class FaxSendViewModel implements FaxJobCallback {
             return;
         }
         if (!response.isSuccess()) {
-            int errorMessageId = response.getErrorDetails();
+            java.util.Map<String, String> errorMessageId = response.getErrorDetails();
             int stringId = ErrorMessageConverter
                     .getStringIdFromErrorMessageIdAndStatusCode(errorMessageId,
                             response.getResultCode());
@@ -259,7 +259,7 @@ public class FaxSendViewModel implements FaxJobCallback {
     }
 
     @Override
-    public void onGetImageResponse(String requestTag, FaxJobGetImageResponse response) {
+    public void onImageReceived(String requestTag, FaxThumbnailResponse response) {
         // 画像は取得しないため、何もしない
     }
 
@@ -322,10 +322,10 @@ public class FaxSendViewModel implements FaxJobCallback {
      *        OKボタンクリックイベント
      */
     @Subscribe
-    public void subscribe(DialogOnClickOkEvent event) {
+    public void subscribe(ErrorEvent event) {
         LOG.trace("subscribe(DialogOnClickOkEvent) - start"); //$NON-NLS-1$
         // キャンセル完了を通知
-        eventAggregator.publish(ViewEventType.CANCELED_JOB.name(), null, null);
+        eventAggregator.publish(EventName.CANCELED_JOB.name(), null, null);
 
         LOG.trace("subscribe(DialogOnClickOkEvent) - end"); //$NON-NLS-1$
     }

@@ -51,6 +51,7 @@ import com.velralio.smartdeviceconnector.viewmodel.adapter.FileEntryAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.dialog.AddMenuViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.dialog.DialogViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.dialog.DialogViewModel.DialogType;
+import com.velralio.smartdeviceconnector.viewmodel.page.MultipleListPageViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.page.PageViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.page.PageViewModel.PageType;
 import com.squareup.otto.Bus;
@@ -1019,7 +1020,7 @@ public class FileListViewModel implements StorageService.StorageListener {
 
                 // Get the data for initial setting values
                 if (!isSuccess || jsonObject == null) {
-                    storageService.attachFragment(null, null);
+                    storageService.attachFragment(ownerFragment, null);
                     LOG.trace(
                             "$GetCapabilitiesHttpResponseListener.onRequestResponded("
                             + "boolean, JSONObject, String) - end");
@@ -1030,7 +1031,7 @@ public class FileListViewModel implements StorageService.StorageListener {
                 final SecuritySettings security = settings.getSecurity2();
 
                 if (security == null) {
-                    storageService.attachFragment(null, null);
+                    storageService.attachFragment(ownerFragment, null);
                     LOG.trace(
                             "$GetCapabilitiesHttpResponseListener.onRequestResponded("
                             + "boolean, JSONObject, String) - end");
@@ -1049,7 +1050,7 @@ public class FileListViewModel implements StorageService.StorageListener {
                         security.getPinAutoLockTime2());
                 accountSetting.setValue(ConnectionStatusSetting.LOCATION_SERVICE_ENABLED.getKey(),
                         security.getLocationServiceEnabled2());
-                storageService.attachFragment(null, null);
+                storageService.attachFragment(ownerFragment, null);
                 LOG.trace(
                         "$GetCapabilitiesHttpResponseListener.onRequestResponded("
                         + "boolean, JSONObject, String) - end");
@@ -1772,6 +1773,39 @@ public class FileListViewModel implements StorageService.StorageListener {
         openPage(basePageType);
         LOG.trace("openBasePage() - end");
     }
+
+    /**
+     * Returns to the default page once a job started from the preview has finished.<br>
+     */
+    public void onPreviewCompleted() {
+        openBasePage();
+    }
+
+    /**
+     * Unchecks the entries of the multiple-select page, when it is the page shown.<br>
+     */
+    public void clearSelection() {
+        if (!pageStack.empty() && pageStack.peek() instanceof MultipleListPageViewModel) {
+            ((MultipleListPageViewModel) pageStack.peek()).clearSelection();
+        }
+    }
+
+    /**
+     * Rebuilds the page shown from the current folder items.<br>
+     */
+    public void reloadPage() {
+        update();
+    }
+
+    /**
+     * Sets the fragment that shows this list; storage sign-in runs on it.<br>
+     */
+    public void setOwnerFragment(Fragment fragment) {
+        ownerFragment = fragment;
+    }
+
+    /** The fragment showing this list, set on each resume. */
+    private Fragment ownerFragment;
 
     /**
      * Open the specified page.<br>

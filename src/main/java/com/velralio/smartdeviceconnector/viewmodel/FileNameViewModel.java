@@ -101,7 +101,7 @@ public class FileNameViewModel {
         String lastTypedText = (String) bindFileNameText.get() + (String) bindExtentionText.get();
 
         // 大文字、小文字を特定しない環境はtrue
-        boolean b = StorageService.StorageType.schemeOf(storageId).getCapability().isCaseInsensitive();
+        boolean b = StorageService.StorageType.schemeOf(storageId).getCapabilities().isCaseInsensitive();
 
         // Also flags the original name itself if it exists in the folder, unlike
         // isNameTakenExact().
@@ -128,7 +128,7 @@ public class FileNameViewModel {
 
         // Uses isCaseInsensitiveName(), a different capability from the one used by
         // isNameTakenIgnoringCase().
-        boolean b = StorageService.StorageType.schemeOf(storageId).getCapability().isCaseInsensitiveName();
+        boolean b = StorageService.StorageType.schemeOf(storageId).getCapabilities().isCaseInsensitiveName();
 
         for (StorageEntry storageEntry : storageFiles) {
             if (equalsName(storageEntry.getName(), lastTypedText, b)) {
@@ -193,7 +193,7 @@ public class FileNameViewModel {
 
         // Storages that cannot list files skip connecting and just enable the button after the
         // name check for emptiness.
-        if (storageType.getCapability().isFileListUnavailable()) {
+        if (storageType.getCapabilities().isFileListUnavailable()) {
             new UpdateViewTask(false).execute();
             logger.trace("listenFolder(String, String, Activity) - end");
             return;
@@ -202,7 +202,7 @@ public class FileNameViewModel {
         final StorageService storageService = StorageService.getService(activity, storageType);
 
         // ファイルリスト取得
-        final StorageService.StorageCallback listener = new StorageService.StorageCallback() {
+        final StorageService.CommandListener listener = new StorageService.CommandListener() {
 
             @Override
             protected void onFailure() {
@@ -224,7 +224,7 @@ public class FileNameViewModel {
         };
 
         // 通信接続（Toast表示なし）
-        storageService.connect(activity, new StorageService.StorageCallback() {
+        storageService.attachActivity(activity, new StorageService.CommandListener() {
 
             @Override
             protected void onFailure() {
@@ -234,7 +234,7 @@ public class FileNameViewModel {
 
             @Override
             protected void onSuccess() {
-                storageService.getFileList(folderPath, listener);
+                storageService.listen(folderPath, listener);
             }
         });
 

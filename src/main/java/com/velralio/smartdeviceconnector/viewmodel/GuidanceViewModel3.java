@@ -196,17 +196,17 @@ public class GuidanceViewModel3 {
     private static final EnumMap<GuidanceType, Integer> titleResIdsByMode =
             new EnumMap<GuidanceType, Integer>(GuidanceType.class) {
                 {
-                    put(GuidanceType.MFP_PRINT, R.string.print);
-                    put(GuidanceType.MFP_SCAN, R.string.scan);
-                    put(GuidanceType.MFP_FAX, R.string.fax);
-                    put(GuidanceType.MFP_COPY, R.string.copy);
-                    put(GuidanceType.PJS_PROJECT, R.string.projector);
-                    put(GuidanceType.IWB_PROJECT, R.string.interactive_board);
-                    put(GuidanceType.IWB_CAPTURE, R.string.capture_to_iwb);
-                    put(GuidanceType.BLE_SENSITIVITY_CONFIRM, R.string.ble_sensitivity_title);
+                    put(GuidanceType.MFP_PRINT, R.string.job_print);
+                    put(GuidanceType.MFP_SCAN, R.string.job_scan);
+                    put(GuidanceType.MFP_FAX, R.string.job_fax);
+                    put(GuidanceType.MFP_COPY, R.string.job_copy);
+                    put(GuidanceType.PJS_PROJECT, R.string.top_menu_pjs);
+                    put(GuidanceType.IWB_PROJECT, R.string.top_menu_iwb);
+                    put(GuidanceType.IWB_CAPTURE, R.string.iwb_capture_title);
+                    put(GuidanceType.BLE_SENSITIVITY_CONFIRM, R.string.ble_sensitivity_setting);
                     put(GuidanceType.BLE_IF_NOT_STABLE, R.string.ble_if_not_stable_title);
                     put(GuidanceType.NAVIGATION, R.string.navigation_title);
-                    put(GuidanceType.LF_PRINT_TENANT_FREE, R.string.print);
+                    put(GuidanceType.LF_PRINT_TENANT_FREE, R.string.job_print);
                 }
             };
 
@@ -338,20 +338,20 @@ public class GuidanceViewModel3 {
         for (int i = 0; i < len; i++) {
             // 0 is View.VISIBLE, so this shows row i.
             guidanceVisibilities.get(i).set(Integer.valueOf(0));
-            String text = context.getString(items[i].getTextResId());
+            String text = context.getString(items[i].getLabelResId());
             // The raw string is loaded only to look for a placeholder. When one is present, the
             // text is rebuilt from the same resource id with the plugin name filled in. The scan
             // placeholder is checked first.
             if (text.contains("$(rsi_name)")) {
-                textObservables.get(i).set(TextUtils2.getFormattedString(items[i].getTextResId(),
+                textObservables.get(i).set(TextUtils2.getFormattedString(items[i].getLabelResId(),
                         context.getString(R.string.scan_plugin)));
             } else if (text.contains("$(lfprint_app_name)")) {
-                textObservables.get(i).set(TextUtils2.getFormattedString(items[i].getTextResId(),
+                textObservables.get(i).set(TextUtils2.getFormattedString(items[i].getLabelResId(),
                         context.getString(R.string.quick_print_plugin)));
             } else {
                 textObservables.get(i).set(text);
             }
-            iconObservables.get(i).set(Integer.valueOf(items[i].getIconResId()));
+            iconObservables.get(i).set(Integer.valueOf(items[i].getCategory()));
         }
     }
 

@@ -224,7 +224,7 @@ public class IwbNetworkSettingViewModel extends DeviceAuthViewModel {
 
             @Override
             public void onSuccess() {
-                if (getSettings().isRequired()) {
+                if (getSettings().isNetworkPasswordSet()) {
                     client.fetchDetail(networkPassword, new JobCallback() {
                         @Override
                         public void onSuccess() {

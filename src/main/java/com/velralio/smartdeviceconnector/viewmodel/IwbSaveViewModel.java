@@ -372,7 +372,7 @@ public class IwbSaveViewModel implements OnChangeListener {
         // Storage types then follow in enum order, skipping those that are not selectable or not
         // enabled for this activity.
         for (StorageType storage : StorageType.values()) {
-            if (!storage.isSelectable()) {
+            if (!storage.isRemote()) {
                 continue;
             }
 
@@ -499,7 +499,7 @@ public class IwbSaveViewModel implements OnChangeListener {
             }
 
         };
-        storageService.listFolder(parentFolder, parentFolderListener);
+        storageService.listen(parentFolder, parentFolderListener);
 
         logger.trace("listenParentFolder(StorageService, StorageEntry, Intent, Bundle) - end");
     }
@@ -555,7 +555,7 @@ public class IwbSaveViewModel implements OnChangeListener {
             }
         };
 
-        storageService.changeFolder(folder, changeFolderCallback);
+        storageService.openDefaultFolder(folder, changeFolderCallback);
 
         logger.trace("openAndSetDefaultFolder(String, StorageService, Bundle) - end");
     }
@@ -706,8 +706,8 @@ public class IwbSaveViewModel implements OnChangeListener {
         int size = allItems.size();
         for (int i = 0; i < size; i++) {
             // Only the first item whose key matches is updated.
-            if (allItems.get(i).getKeyItem().getKey().equals(propertyName)) {
-                allItems.get(i).updateValue(value);
+            if (allItems.get(i).getKeyItem().getKeyName().equals(propertyName)) {
+                allItems.get(i).updateValue2(value);
                 break;
             }
         }
@@ -769,7 +769,7 @@ public class IwbSaveViewModel implements OnChangeListener {
 
             @Override
             protected void onSuccess() {
-                service.getDocument(folderPath, getDocumentListener);
+                service.open(folderPath, getDocumentListener);
             }
 
             @Override
@@ -780,7 +780,7 @@ public class IwbSaveViewModel implements OnChangeListener {
             }
 
         };
-        service.connect(activity, openFolderListener);
+        service.attachActivity(activity, openFolderListener);
 
         logger.trace("checkFolder(JobMethodAttribute, Intent) - end");
     }
@@ -989,7 +989,7 @@ public class IwbSaveViewModel implements OnChangeListener {
                 // The stored device ID is used to load the registered device record, which is then
                 // converted into the DeviceInfo passed with the job request.
                 Long deviceId = (Long) settings.getValue(DeviceConnectionSetting.ID.getKey());
-                JSONObject device = IwbDeviceRegister.getDeviceInfo(deviceId);
+                JSONObject device = IwbDeviceRegister.getDeviceInfo2(deviceId);
 
                 DeviceSearch deviceInfo = DeviceInfoConverter.convertToDeviceInfo(DeviceType.IWB, device);
                 eventAggregator.publish(EventName.REQUEST_JOB_WITH_ASSIGNED_DEVICE.name(), deviceInfo, null);

@@ -241,7 +241,7 @@ public class IwbSendViewModel implements OnChangeListener {
         this.context = activity;
         this.documentType = documentType;
         // Any source type other than PDF is reported as a JPEG.
-        String fileType = documentType.getSourceType() == DocumentSource.SourceType.PDF ? ".pdf" : ".jpg";
+        String fileType = documentType.getType() == DocumentSource.SourceType.PDF ? ".pdf" : ".jpg";
         FlurryJobParams.setJobSourceType(fileType);
     }
 
@@ -384,7 +384,7 @@ public class IwbSendViewModel implements OnChangeListener {
         if (documentType == null) {
             return DocumentSource.SourceType.UNKNOWN;
         } else {
-            return documentType.getSourceType();
+            return documentType.getType();
         }
     }
 
@@ -481,7 +481,7 @@ public class IwbSendViewModel implements OnChangeListener {
                 }
 
                 // 設定値を取得
-                Object value = settingsModel.getValue(group.getKey());
+                Object value = settingsModel.getValue(group.getKeyName());
                 SettingItemViewModel2 item = new SettingItemViewModel2(group, value, 0);
                 settingItems.add(item);
             }
@@ -506,13 +506,13 @@ public class IwbSendViewModel implements OnChangeListener {
                 || key.equals(ProjectorSetting.COMBINE.getKey())
                 || key.equals(ProjectorSetting.TIME_STAMP.getKey())) {
             for (SettingItemViewModel2 item : settingItems) {
-                if (item.getGroup().getKey().equals(key)) {
+                if (item.getKeyItem().getKeyName().equals(key)) {
 
-                    final String storedValue = item.value.toString();
+                    final String storedValue = item.bindValueText.get();
                     // This compares the displayed text of the stored value with the text of the
                     // option now selected. A conversion is triggered only when the two strings
                     // differ.
-                    return (!storedValue.equals(context.getString(item.getGroup().getSelectedItem().getTextResId())));
+                    return (!storedValue.equals(context.getString(item.getKeyItem().findSelectedOption().getLabelResId())));
                 }
             }
         }
@@ -585,7 +585,7 @@ public class IwbSendViewModel implements OnChangeListener {
      */
     public void onItemClicked(AdapterView<?> av, View v, int position, long id) {
         SettingItemViewModel2 item = (SettingItemViewModel2) av.getItemAtPosition(position);
-        OptionGroupItem optionItem = (OptionGroupItem) item.getGroup();
+        OptionGroupItem optionItem = (OptionGroupItem) item.getKeyItem();
 
         eventAggregator.publish(EventName.ON_ITEM_CLICKED_KEY.name(), optionItem, null);
     }
@@ -837,7 +837,7 @@ public class IwbSendViewModel implements OnChangeListener {
     public void onFinishActivityEvent(CountEvent event) {
         // Only the progress dialog for document conversion finishes the activity. Any running
         // conversion is cancelled before that happens.
-        if (event.getDialogId() == R.string.converting_document) {
+        if (event.getCount() == R.string.converting_document) {
 
             // 変換処理があれば停止。
             if (converterTask != null) {
@@ -877,7 +877,7 @@ public class IwbSendViewModel implements OnChangeListener {
         // プレビュー画像の読み込みを開始する。
         PreviewImageLoader.enqueue(
                 (ImageView) event.getView(),
-                imageFiles.get(event.getPosition()).filePath, imageFiles.get(event.getPosition()).pageIndex,
+                imageFiles.get(event.getPosition()).path, imageFiles.get(event.getPosition()).pageIndex,
                 event.getPosition(),
                 PreviewMode.PREVIEW_PJS,
                 MyApplication.getAppContext(), thumbnailCache, viewWidth, viewHeight);
@@ -892,7 +892,7 @@ public class IwbSendViewModel implements OnChangeListener {
     public void onPreviewItemClickedEvent(ResultEvent event) {
 
         Bundle bundle = new Bundle();
-        bundle.putInt(BundleKey.POSITION.name(), event.getPosition());
+        bundle.putInt(BundleKey.POSITION.name(), event.getResult());
         bundle.putStringArrayList(BundleKey.FILE_PATH_LIST.name(), filePaths);
 
         eventAggregator.publish(EventName.ON_ITEM_CLICKED_PREVIEW_ITEM.name(), null, bundle);
@@ -917,8 +917,8 @@ public class IwbSendViewModel implements OnChangeListener {
         for (SettingItemViewModel2 item : settingItems) {
             // Only the first item whose group key matches is updated. Keys that no setting row
             // uses are ignored.
-            if (item.getGroup().getKey().equals(key)) {
-                item.setValue(value);
+            if (item.getKeyItem().getKeyName().equals(key)) {
+                item.updateValue2(value);
                 break;
             }
         }
@@ -930,18 +930,18 @@ public class IwbSendViewModel implements OnChangeListener {
      * @param resourceId リソースID
      * @return 設定項目のViewModel
      */
-    public ItemViewModel getItemViewModel(int resourceId) {
+    public SelectableItemListViewModel getItemViewModel(int resourceId) {
 
         OptionGroupItem groupItem = null;
         for (OptionGroupItem item : OptionGroupItem.values()) {
             // groupItem stays null when no option group uses resourceId as its text resource.
-            if (resourceId == item.getTextResId()) {
+            if (resourceId == item.getLabelResId()) {
                 groupItem = item;
                 break;
             }
         }
 
-        return new ItemViewModel(settingsModel, groupItem);
+        return new SelectableItemListViewModel(settingsModel, groupItem);
     }
 
     /**

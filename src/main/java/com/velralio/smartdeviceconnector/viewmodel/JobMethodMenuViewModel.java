@@ -204,7 +204,7 @@ public class JobMethodMenuViewModel {
 			// A new manager is created per request and kept so onWakeupEvent can cancel the latest
 			// one.
 			wakeupController = new WakeupManager(application.getScanSession());
-			wakeupController.requestWakeup(WakeupJobType.WIM,
+			wakeupController.startWakeupTask(WakeupJobType.WIM,
 					new WakeupManager.WakeupHandler() {
 						@Override
 						public void onCompleted() {

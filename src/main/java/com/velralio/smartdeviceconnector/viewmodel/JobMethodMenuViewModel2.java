@@ -37,7 +37,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import settings.ServiceSetting;
-import settingkey.PjsDeviceInfoKey;
+import settings.DeviceInfoKey;
 import settings.PjsSettingKey;
 
 /**
@@ -241,14 +241,14 @@ public class JobMethodMenuViewModel2 {
 		        } else {
 		        	String deviceName = null;
 		        	// only one
-		        	if (deviceInfoList.get(0).has(PjsDeviceInfoKey.DEVICE_NAME.getKey())) {
-		        		deviceName = deviceInfoList.get(0).getString(PjsDeviceInfoKey.DEVICE_NAME.getKey());
+		        	if (deviceInfoList.get(0).has(DeviceInfoKey.DEVICE_NAME.getKey())) {
+		        		deviceName = deviceInfoList.get(0).getString(DeviceInfoKey.DEVICE_NAME.getKey());
 		        	}
 		        	// Falls back to the NAME field when DEVICE_NAME is absent or empty. An empty
 		        	// list reaches get(0) and throws IndexOutOfBoundsException, which this catch
 		        	// does not handle.
 		        	if (TextUtils.isEmpty(deviceName)) {
-		        		deviceName = deviceInfoList.get(0).getString(PjsDeviceInfoKey.NAME.getKey());
+		        		deviceName = deviceInfoList.get(0).getString(DeviceInfoKey.NAME.getKey());
 		        	}
 		        	str = deviceName;
 		        }

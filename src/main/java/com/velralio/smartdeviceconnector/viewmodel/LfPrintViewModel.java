@@ -54,11 +54,10 @@ import com.velralio.smartdeviceconnector.viewmodel.listener.ItemSelectedListener
 import com.squareup.otto.Subscribe;
 
 import app.events.BusProvider;
-import events.DialogConfirmedEvent;
 import app.events.ErrorEvent;
-import events.FinishEvent;
+import app.events.CountEvent;
 import events.PreviewItemClickEvent;
-import events.PreviewLoadEvent;
+import app.events.ViewPositionEvent;
 import app.events.SearchDeviceEvent;
 
 import gueei.binding.labs.EventAggregator;
@@ -228,7 +227,7 @@ public class LfPrintViewModel implements OnChangeListener {
             return;
         }
 
-        String host = scanSession.getNetwork().getHost();
+        String host = scanSession.getNetwork().getHostName();
         final MfpConnectionMonitor connectionMonitor = new MfpConnectionMonitor(host);
         connectionMonitor.waitForTimeWait(new MfpConnectionMonitor.CompletionCallback() {
 
@@ -596,11 +595,11 @@ public class LfPrintViewModel implements OnChangeListener {
         }
         // Unregistering here pairs with the register call in onResume. Bus events are delivered
         // only while the screen is resumed.
-        BusProvider.getInstance().unregister(this);
+        BusProvider.getBus().unregister(this);
     }
 
     public void onResume() {
-        BusProvider.getInstance().register(this);
+        BusProvider.getBus().register(this);
         refreshSettingItems();
         updateAccessibilityDescriptions();
         // This error is raised only when there are neither file paths nor a source to convert. The
@@ -702,7 +701,7 @@ public class LfPrintViewModel implements OnChangeListener {
     }
 
     @Subscribe
-    public void onDialogConfirmed(DialogConfirmedEvent event) {
+    public void onDialogConfirmed(ErrorEvent event) {
 
         eventAggregator.publish(EventName.DISMISS_DIALOG.name(), null, null);
 
@@ -714,9 +713,9 @@ public class LfPrintViewModel implements OnChangeListener {
     }
 
     @Subscribe
-    public void onFinishRequested(FinishEvent event) {
+    public void onFinishRequested(CountEvent event) {
 
-        int labelId = event.getStringId();
+        int labelId = event.getCount();
         if (labelId == AppResources.StringIds.print_service_not_found || labelId == AppResources.StringIds.print_service_disabled) {
             eventAggregator.publish(EventName.REQUEST_FINISH_ACTIVITY.name(), null, null);
             return;
@@ -724,7 +723,7 @@ public class LfPrintViewModel implements OnChangeListener {
 
         // Cancelling the converting dialog stops any running conversion before the activity is
         // asked to finish.
-        if (event.getStringId() == AppResources.StringIds.converting) {
+        if (event.getCount() == AppResources.StringIds.converting) {
             if (conversionTask != null) {
                 conversionTask.cancel();
             }
@@ -756,10 +755,10 @@ public class LfPrintViewModel implements OnChangeListener {
     }
 
     @Subscribe
-    public void onLoadPreviewImage(PreviewLoadEvent event) {
+    public void onLoadPreviewImage(ViewPositionEvent event) {
         // The event position indexes previewImages directly, so it must lie within the list built
         // for the current adapter.
-        PreviewImageLoader.enqueue((ImageView) event.getImageView(), // ImageView
+        PreviewImageLoader.enqueue((ImageView) event.getView(), // ImageView
                 previewImages.get(event.getPosition()).path, // ファイルパス
                 previewImages.get(event.getPosition()).pageIndex, // ページ位置
                 event.getPosition(), // 表示位置
@@ -784,7 +783,7 @@ public class LfPrintViewModel implements OnChangeListener {
     @Subscribe
     public void onCancelRequested(SearchDeviceEvent event) {
 
-        SettingItemViewModel3 vm = (SettingItemViewModel3) event.getSource();
+        SettingItemViewModel3 vm = (SettingItemViewModel3) event.getViewModel();
         // Cancelling restores the item's current value through the view model carried by the
         // event.
         vm.setCurrentValue2();

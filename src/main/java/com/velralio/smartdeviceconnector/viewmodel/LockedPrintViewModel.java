@@ -66,11 +66,11 @@ public class LockedPrintViewModel {
         // A null or empty passcode both count as unset.
         if (TextUtils.isEmpty(value)) {
             //パスコード設定画面起動要求を行う。処理終了
-            callback.onViewEvent(EventName.NEED_INPUT_PASSCODE, null, null);
+            callback.onEvent(EventName.NEED_INPUT_PASSCODE, null, null);
 
         } else {
             //NFCタッチ待ち画面起動要求
-            callback.onViewEvent(EventName.START_NFC_WRITE, null, null);
+            callback.onEvent(EventName.START_NFC_WRITE, null, null);
         }
     }
 
@@ -105,7 +105,7 @@ public class LockedPrintViewModel {
     public void onEvent(ErrorEvent event) {
         // エラーダイアログOKボタン押下時
         if (event.getStringId() == AppResources.StringIds.lockedPrintError) {
-            callback.onViewEvent(EventName.ON_CLICK_OK_BUTTON, null, null);
+            callback.onEvent(EventName.ON_CLICK_OK_BUTTON, null, null);
         }
     }
 
@@ -125,7 +125,7 @@ public class LockedPrintViewModel {
     public Command bindOnClickSetting = new Command() {
         @Override
         public void Invoke(View view, Object... args) {
-            callback.onViewEvent(EventName.ON_CLICK_SETTING_BUTTON, null, null);
+            callback.onEvent(EventName.ON_CLICK_SETTING_BUTTON, null, null);
         }
     };
 

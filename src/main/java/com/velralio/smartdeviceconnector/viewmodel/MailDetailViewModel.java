@@ -1,6 +1,6 @@
 package com.velralio.smartdeviceconnector.viewmodel;
 
-import static com.velralio.smartdeviceconnector.log.LogFormatter.formatStart;
+import static com.velralio.smartdeviceconnector.log.LogMessages.formatStart;
 import static com.velralio.smartdeviceconnector.model.util.FileTypeUtil.isImage;
 import static com.velralio.smartdeviceconnector.model.util.FileTypeUtil.isSupported;
 import static com.velralio.smartdeviceconnector.model.util.FileTypeUtil.typeOfPath;
@@ -26,7 +26,7 @@ import app.events.ErrorEvent;
 import app.events.EventBus;
 
 import com.google.android.gms.auth.UserRecoverableAuthException;
-import com.velralio.mobilesdk.DeviceInfo.DeviceType;
+import com.velralio.mobilesdk.DeviceSearch.DeviceType;
 import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
@@ -394,7 +394,7 @@ public class MailDetailViewModel {
                 // ナビゲーションボタンを表示
                 applyNavigationVisibility();
 
-                FlurryJobParams.setJobMainMenuItem(MainMenuItem2.MAIL);
+                FlurryJobParams.setJobFlowParam2(MainMenuItem2.MAIL);
                 break;
 
             case PRINT:
@@ -621,7 +621,7 @@ public class MailDetailViewModel {
                     }
 
                     @Override
-                    public void onFailure(ErrorType errorType, Exception e) {
+                    public void onError(ErrorType errorType, Exception e) {
                         eventAggregator.publish(EventName.DISMISS_PROGRESS_DIALOG.name(), null, null);
                         // A recoverable auth error launches the account's consent screen with
                         // request code 100 instead of showing an error. The caller handles that
@@ -681,7 +681,7 @@ public class MailDetailViewModel {
             }
 
             @Override
-            public void onFailure(ErrorType errorType, Exception e) {
+            public void onError(ErrorType errorType, Exception e) {
                 eventAggregator.publish(EventName.DISMISS_PROGRESS_DIALOG.name(), null, null);
                 if (e instanceof UserRecoverableAuthException) {
                     UserRecoverableAuthException exception = (UserRecoverableAuthException) e;

@@ -144,7 +144,7 @@ public class MailMessageListViewModel {
         }
 
         @Override
-        public void onFailure(ErrorType error, Exception exception) {
+        public void onError(ErrorType error, Exception exception) {
             loading = false;
             // Auth errors the user can resolve open the system recovery screen. Request code 100
             // is what the fragment sees in its result. No error dialog is posted in this case.
@@ -161,7 +161,7 @@ public class MailMessageListViewModel {
 
     private MessageListener itemListener = new MessageListener() {
         @Override
-        public void onMessageUpdated(MessageSummary message) {
+        public void onMessage(MessageSummary message) {
             // Fires when a single message changes, for example when its content text or attachment
             // count arrives after the list is shown. Redrawing the whole list picks up the change.
             adapter.notifyDataSetChanged();
@@ -447,7 +447,7 @@ public class MailMessageListViewModel {
             textView.setTypeface(tf);
 
             textView = (TextView) view.findViewById(IdIds.content_text);
-            textView.setText(message.getContentText() != null ? message.getContentText() : "");
+            textView.setText(message.getMessageId() != null ? message.getMessageId() : "");
 
             // attachments
             icon = (ImageView) view.findViewById(IdIds.attachment_icon);

@@ -220,7 +220,7 @@ public class MailSignInViewModel {
     private void initSpinners(Activity activity) {
 
         protocolSpinner = (Spinner) activity.findViewById(AppResources.IdIds.protocol_spinner);
-        String[] protocolItems = activity.getResources().getStringArray(AppResources.ResourceIds.protocol_items);
+        String[] protocolItems = activity.getResources().getStringArray(AppResources.ArrayIds.protocol_items);
         ArrayAdapter<String> protocolAdapter =
                 new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, protocolItems);
         protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -228,7 +228,7 @@ public class MailSignInViewModel {
         protocolSpinner.setSelection(protocolAdapter.getPosition(activity.getString(AppResources.StringIds.protocol_imap)));
 
         encryptionSpinner = (Spinner) activity.findViewById(AppResources.IdIds.encryption_spinner);
-        String[] encryptionItems = activity.getResources().getStringArray(AppResources.ResourceIds.encryption_items);
+        String[] encryptionItems = activity.getResources().getStringArray(AppResources.ArrayIds.encryption_items);
         ArrayAdapter<String> encryptionAdapter =
                 new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, encryptionItems);
         encryptionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

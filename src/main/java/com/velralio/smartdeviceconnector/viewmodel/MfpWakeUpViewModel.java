@@ -52,7 +52,7 @@ public class MfpWakeUpViewModel {
         // same wake-up-failed error that onFailed sends.
         try {
             wakeUpService = new WakeupManager(MyApplication.getInstance().getScanSession());
-            wakeUpService.requestUnlock(WakeupJobType.WIM, new WakeupManager.WakeupHandler() {
+            wakeUpService.startWakeupTask(WakeupJobType.WIM, new WakeupManager.WakeupHandler() {
 
                 @Override
                 public void onCancelled() {

@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.viewmodel;
 
+import settings.ServerSetting;
 import android.content.Context;
 import android.view.View;
 
@@ -39,8 +40,8 @@ public class ModeItemViewModel {
         this.item = item;
 
         Context context = MyApplication.getAppContext();
-        titleText.set(context.getString(item.getStringId()));
-        iconResource.h(item.getIconId());
+        titleText.set(context.getString(item.getLabelResId()));
+        iconResource.h(item.getCategory());
         updateDescription(item);
         updateServerVisibility();
     }
@@ -98,7 +99,7 @@ public class ModeItemViewModel {
         // Other items never change serverVisibility, so it stays GONE.
         if (item == ServiceMenuItem.PRINT) {
             SettingInterface serverSettingCreator = SettingFactory.createSetting2(SettingType.PRINT_SERVER, null);
-            Object usePrintServerObject = serverSettingCreator.getValue(SettingKeys.ServerSetting.USE_SERVER.getKey());
+            Object usePrintServerObject = serverSettingCreator.getValue(ServerSetting.USE_SERVER.getKey());
             // The USE_SERVER setting must hold a Boolean; a null value throws during unboxing.
             boolean useServer = (Boolean) usePrintServerObject;
 

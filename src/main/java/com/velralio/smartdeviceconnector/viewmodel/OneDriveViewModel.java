@@ -74,7 +74,7 @@ public class OneDriveViewModel implements StorageService.StorageListener {
                 AppResources.StringIds.button_logout : AppResources.StringIds.button_login));
 
         if (isLoggedIn) {
-            StorageService.StorageCallback storageCallback = new StorageService.StorageCallback() {
+            StorageService.CommandListener storageCallback = new StorageService.CommandListener() {
                 @Override
                 protected void onFailure() {
                     // On failure, the address is cleared rather than keeping an old one.

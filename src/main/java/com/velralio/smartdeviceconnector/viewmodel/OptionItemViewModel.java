@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.viewmodel;
 
+import settings.FaxSetting;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -115,15 +116,15 @@ public class OptionItemViewModel {
     private String resolveDensityText(Context context, SettingInterface store) {
 
         // The value comes from the manual density key, not from the value passed to updateValue.
-        Object value = store.getValue(SettingKeys.FaxSetting.MANUAL_DENSITY.getKey());
+        Object value = store.getValue(FaxSetting.MANUAL_DENSITY.getKey());
 
         // 濃度が手動で設定されている場合
         String text;
         ResourceItem manualDensityItem = findMatchingItem(FaxManualDensity.values(), value);
         // A matching item whose text resource id is 0 is treated as no match and falls through to
         // the density option list.
-        if (manualDensityItem != null && manualDensityItem.getTextResId() != 0) {
-            text = context.getString(manualDensityItem.getTextResId());
+        if (manualDensityItem != null && manualDensityItem.getLabelResId() != 0) {
+            text = context.getString(manualDensityItem.getLabelResId());
         }
 
         else {
@@ -133,8 +134,8 @@ public class OptionItemViewModel {
             if (densityArray != null) {
                 for (ValuedItem item : densityArray) {
                     if (value != null && value.equals(item.getValue())
-                            && item.getTextResId() != 0) {
-                        text = context.getString(item.getTextResId());
+                            && item.getLabelResId() != 0) {
+                        text = context.getString(item.getLabelResId());
                         return text;
                     }
                 }
@@ -153,7 +154,7 @@ public class OptionItemViewModel {
     private void setItem(OptionGroup item) {
         Context context = MyApplication.getInstance().getApplicationContext();
         selectedItem = item;
-        header.set(context.getString(item.getTitleResId()));
+        header.set(context.getString(item.getLabelResId()));
     }
 
     /**
@@ -194,13 +195,13 @@ public class OptionItemViewModel {
         }
 
         // A text resource id of 0 leaves both texts as they were instead of clearing them.
-        if (selectedItem.getTextResId() != 0) {
+        if (selectedItem.getLabelResId() != 0) {
             Context context = MyApplication.getInstance().getApplicationContext();
-            valueText.set(context.getString(selectedItem.getTextResId()));
-            valueSubText.set(TextUtils2.getMappedString(selectedItem.getTextResId()));
+            valueText.set(context.getString(selectedItem.getLabelResId()));
+            valueSubText.set(TextUtils2.getMappedString(selectedItem.getLabelResId()));
         }
 
-        int drawableResId = selectedItem.getDrawableResId();
+        int drawableResId = selectedItem.getCategory();
         // Without a drawable the value image is hidden; otherwise the drawable id is stored in
         // densityValue and shown with the visibility given at construction.
         if( drawableResId == 0 ) {
@@ -239,7 +240,7 @@ public class OptionItemViewModel {
                 // The density row ignores the passed value and reads auto and manual density
                 // straight from the fax setting store.
                 SettingInterface store = SettingFactory.createSetting2(SettingType.FAX, null);
-                Object densityType = store.getValue(SettingKeys.FaxSetting.AUTO_DENSITY.getKey());
+                Object densityType = store.getValue(FaxSetting.AUTO_DENSITY.getKey());
 
                 String densityText;
                 Context context = MyApplication.getAppContext();

@@ -35,7 +35,7 @@ import com.velralio.smartdeviceconnector.model.imagefile.PreviewImageLoader;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewInfo;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewInfoUtil;
 import com.velralio.smartdeviceconnector.model.mfp.register.MfpRegistry;
-import com.velralio.smartdeviceconnector.model.setting.ISetting;
+import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.OnChangeListener;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
@@ -96,7 +96,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
     private static final int initialPage = 1;
 
     public ObjectObservable bindClickedItem = new ObjectObservable();
-    public ObservableArrayList<SettingItem> items = new ObservableArrayList<SettingItem>();
+    public ObservableArrayList<OptionItemViewModel> items = new ObservableArrayList<OptionItemViewModel>();
     public ObservableInt methodIcon = new ObservableInt();
     public ObservableField<String> methodTitle = new ObservableField<>();
     public ObservableField<String> description = new ObservableField<>();
@@ -112,8 +112,8 @@ public class PrintPreviewViewModel implements OnChangeListener {
      * This instance is passed as the change listener, so every print setting change comes back
      * through onValueChanged. No listener is registered for jobSettings.
      */
-    private ISetting printSettings = SettingFactory.createSetting2(SettingType.PRINT, this);
-    private ISetting jobSettings = SettingFactory.createSetting2(SettingType.PRINTER_METHOD, null);
+    private SettingInterface printSettings = SettingFactory.createSetting2(SettingType.PRINT, this);
+    private SettingInterface jobSettings = SettingFactory.createSetting2(SettingType.PRINTER_METHOD, null);
 
     /**
      * The page count is always 1 because the only preview is the single QR code image. After a
@@ -259,7 +259,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
 
         // The stored flag means the guide has already been shown. False triggers the guide once
         // and then flips the flag to true.
-        ISetting displaySettings = SettingFactory.createSetting2(SettingType.INITIAL_DISPLAY, null);
+        SettingInterface displaySettings = SettingFactory.createSetting2(SettingType.INITIAL_DISPLAY, null);
 
         // 方式設定をチェック
         Object value = jobSettings.getValue(PrinterMethodKey.METHOD_TYPE.getKey());
@@ -423,7 +423,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
                     default:
 
                         Object printSettingValue = printSettings.getValue(printSetting.getKeyName());
-                        SettingItem item = new SettingItem(printSetting, printSettingValue, 0);
+                        OptionItemViewModel item = new OptionItemViewModel(printSetting, printSettingValue, 0);
                         items.add(item);
                         break;
                 }
@@ -437,7 +437,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
      * 项目选择（点击）时的处理。
      */
     public void onItemClicked(final AdapterView<?> parent, final View view, final int position, final long id) {
-        SettingItem item = (SettingItem) parent.getItemAtPosition(position);
+        OptionItemViewModel item = (OptionItemViewModel) parent.getItemAtPosition(position);
         PrintSetting setting = (PrintSetting) item.getItem();
 
         Bundle bundle = new Bundle();
@@ -745,7 +745,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
         if (scanSession == null) {
             return;
         }
-        String networkName = scanSession.getNetwork().getName();
+        String networkName = scanSession.getNetwork().getHostName();
         new MfpConnectionMonitor(networkName)
                 .waitForTimeWait(new MfpConnectionMonitor.CompletionCallback() {
                     @Override
@@ -770,10 +770,10 @@ public class PrintPreviewViewModel implements OnChangeListener {
     /**
      * 创建ViewModel项。
      */
-    public ItemViewModel createItemModel(int itemId) {
+    public SelectableItemListViewModel createItemModel(int itemId) {
         int index = indexOfItemType(itemId);
         PrintSetting item = PrintSetting.values()[index];
-        return new ItemViewModel(printSettings, item);
+        return new SelectableItemListViewModel(printSettings, item);
     }
 
     /**
@@ -863,7 +863,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
         PrintServerViewModel printServerViewModel = new PrintServerViewModel(null);
         // The error is shown only when there is no connection and the print server also disallows
         // access. Either one alone opens the MFP screen.
-        if (printServerViewModel.getConnections().size() == 0 && !printServerViewModel.isAllowed()) {
+        if (printServerViewModel.getJobMethods().size() == 0 && !printServerViewModel.isSelectable()) {
             Bundle bundle = new Bundle();
             bundle.putInt(BundleKey.ERROR_STRING_ID.name(), R.string.error_no_registered_mfp);
             eventAggregator.publish(EventName.OCCURED_ERROR.name(), null, bundle);

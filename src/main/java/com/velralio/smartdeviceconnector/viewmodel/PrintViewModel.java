@@ -59,7 +59,7 @@ import com.velralio.smartdeviceconnector.model.util.PrintSizeTable;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.PrintPreviewGalleryAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
-import com.velralio.smartdeviceconnector.viewmodel.item.CombineOption;
+import com.velralio.smartdeviceconnector.viewmodel.item.CombineOption3;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.TimeStampType;
@@ -68,8 +68,7 @@ import com.velralio.smartdeviceconnector.viewmodel.listener.ItemClickListener;
 import com.velralio.smartdeviceconnector.viewmodel.listener.ItemSelectedListener;
 import com.squareup.otto.Subscribe;
 
-import events.CancelEvent;
-import events.DialogEvent;
+import app.events.CountEvent;
 import app.events.ErrorEvent;
 import app.events.EventBus;
 import events.PreviewClickEvent;
@@ -503,9 +502,9 @@ public class PrintViewModel implements OnChangeListener {
 
     public void onMfpClick() {
         PrintServerViewModel printServerVM = new PrintServerViewModel(null);
-        // The error is shown only when there are no print servers and the print service is also
-        // not installed.
-        if (printServerVM.getPrintServers().size() == 0 && !printServerVM.isPrintServiceInstalled()) {
+        // The error is shown only when no device or job method is registered and the print server
+        // cannot be chosen either.
+        if (printServerVM.getJobMethods().size() == 0 && !printServerVM.isSelectable()) {
             Bundle bundle = new Bundle();
             bundle.putInt(BundleKey.ERROR_STRING_ID.name(), AppResources.StringIds.error_no_print_server);
             eventAggregator.publish(EventName.OCCURED_ERROR.name(), null, bundle);
@@ -515,6 +514,29 @@ public class PrintViewModel implements OnChangeListener {
     }
 
     public void onStop() {
+    }
+
+    /**
+     * The print menu, reading a device by NFC and a new intent are allowed once the screen holds a
+     * file or document to print.
+     */
+    public boolean isMenuEnabled() {
+        return !filePaths.isEmpty() || document != null;
+    }
+
+    public boolean isReadyToRead() {
+        return isMenuEnabled();
+    }
+
+    public boolean canAcceptNewIntent() {
+        return isMenuEnabled();
+    }
+
+    /** The printing screen has returned; after a finished print the converted pages are dropped. */
+    public void onPrintingFinished(int resultCode) {
+        if (resultCode == Activity.RESULT_OK) {
+            clearConvertedImages();
+        }
     }
 
     public void onGalleryChanged(Gallery gallery) {
@@ -787,10 +809,10 @@ public class PrintViewModel implements OnChangeListener {
         return targetIndex;
     }
 
-    public InputItemViewModel createInputViewModel(int labelResId, String text) {
+    public SettingItemViewModel3 createInputViewModel(int labelResId, String text) {
         int targetIndex = findItemIndex(labelResId);
         PrintSetting selectedSetting = PrintSetting.values()[targetIndex];
-        return new InputItemViewModel(settings, selectedSetting, text);
+        return new SettingItemViewModel3(settings, selectedSetting, text);
     }
 
     public SelectableItemListViewModel createItemViewModel(int labelResId) {
@@ -838,26 +860,26 @@ public class PrintViewModel implements OnChangeListener {
     private MultiPageLayoutConverter.PageLayout createCombineModeMap(final boolean isPastedClipboardLandscape) {
         return new HashMap<ResourceItem, MultiPageLayoutConverter.PageLayout>() {
             {
-                put(CombineOption.NONE,
+                put(CombineOption3.NONE,
                         MultiPageLayoutConverter.PageLayout.NONE);
-                put(CombineOption._2_IN_1_HORIZONTAL_LEFT_OR_VERTICAL_TOP,
+                put(CombineOption3._2_IN_1_HORIZONTAL_LEFT_OR_VERTICAL_TOP,
                         isPastedClipboardLandscape ?
                         MultiPageLayoutConverter.PageLayout._2_IN_1_HORIZONTAL_LEFT :
                         MultiPageLayoutConverter.PageLayout._2_IN_1_VERTICAL_TOP);
-                put(CombineOption._2_IN_1_HORIZONTAL_RIGHT_OR_VERTICAL_TOP,
+                put(CombineOption3._2_IN_1_HORIZONTAL_RIGHT_OR_VERTICAL_TOP,
                         isPastedClipboardLandscape ?
                         MultiPageLayoutConverter.PageLayout._2_IN_1_HORIZONTAL_RIGHT :
                         MultiPageLayoutConverter.PageLayout._2_IN_1_VERTICAL_TOP);
-                put(CombineOption._4_IN_1_HORIZONTAL_LEFT_TOP,
+                put(CombineOption3._4_IN_1_HORIZONTAL_LEFT_TOP,
                         MultiPageLayoutConverter.PageLayout._4_IN_1_HORIZONTAL_LEFT_TOP);
-                put(CombineOption._4_IN_1_HORIZONTAL_RIGHT_TOP,
+                put(CombineOption3._4_IN_1_HORIZONTAL_RIGHT_TOP,
                         MultiPageLayoutConverter.PageLayout._4_IN_1_HORIZONTAL_RIGHT_TOP);
-                put(CombineOption._4_IN_1_VERTICAL_LEFT_TOP,
+                put(CombineOption3._4_IN_1_VERTICAL_LEFT_TOP,
                         MultiPageLayoutConverter.PageLayout._4_IN_1_VERTICAL_LEFT_TOP);
-                put(CombineOption._4_IN_1_VERTICAL_RIGHT_TOP,
+                put(CombineOption3._4_IN_1_VERTICAL_RIGHT_TOP,
                         MultiPageLayoutConverter.PageLayout._4_IN_1_VERTICAL_RIGHT_TOP);
             }
-        }.get((CombineOption) PrintSetting.COMBINE.findSelectedOption());
+        }.get((CombineOption3) PrintSetting.COMBINE.findSelectedOption());
     }
 
     private DateStamp.DateFormatStyle createTimeStampMap() {
@@ -978,7 +1000,7 @@ public class PrintViewModel implements OnChangeListener {
     }
 
     @Subscribe
-    public void onDialogEvent(DialogEvent event) {
+    public void onDialogEvent(ErrorEvent event) {
         eventAggregator.publish(EventName.DISMISS_DIALOG.name(), null, null);
 
         int namedValue = event.getStringId();
@@ -1000,8 +1022,8 @@ public class PrintViewModel implements OnChangeListener {
     }
 
     @Subscribe
-    public void onCancelEvent(CancelEvent event) {
-        int namedValue = event.getStringId();
+    public void onCancelEvent(CountEvent event) {
+        int namedValue = event.getCount();
         if (namedValue == AppResources.StringIds.print_service_missing
                 || namedValue == AppResources.StringIds.print_service_unavailable) {
             eventAggregator.publish(EventName.REQUEST_FINISH_ACTIVITY.name(), null, null);
@@ -1103,8 +1125,8 @@ public class PrintViewModel implements OnChangeListener {
 
     @Subscribe
     public void onItemRefresh(SearchDeviceEvent event) {
-        InputItemViewModel model = (InputItemViewModel) event.getTarget();
-        model.updateCurrentValue();
+        SettingItemViewModel3 model = (SettingItemViewModel3) event.getViewModel();
+        model.setCurrentValue2();
     }
 
     public void requestMfpSetup(int delay) {

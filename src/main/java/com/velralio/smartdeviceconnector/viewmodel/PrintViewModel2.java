@@ -38,7 +38,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
-import com.velralio.smartdeviceconnector.view.dialog.CommonDialog.DialogArgumentKey;
+import com.velralio.smartdeviceconnector.view.dialog.DialogManager.DialogArgumentKey;
 import com.squareup.otto.Subscribe;
 
 import gueei.binding.Command;
@@ -61,7 +61,7 @@ import app.events.IndexEvent;
 import app.event.BundleKey;
 import app.event.EventName;
 import settings.RsiEventSettingKey;
-import transition.TransitionSource;
+import printer.TransitionSource;
 
 /**
  * 印刷画面のViewModelクラス。
@@ -129,7 +129,7 @@ public class PrintViewModel2 {
                 wakeupController.cancel();
             }
             if (printJob != null) {
-                printJob.start();
+                printJob.cancel();
             }
 
             log.trace("$Command.Invoke(View, Object) - end"); //$NON-NLS-1$
@@ -189,7 +189,7 @@ public class PrintViewModel2 {
 
         // Job parameters are set after the JOB event has been reported and are then sent as a
         // separate JOB_PARAMETERS event.
-        FlurryJobParams.setJobPrintParams(printerContext.getConverterData().isMultiple());
+        FlurryJobParams.setJobPrintParams(printerContext.getConverterData().getType());
 
         FlurryLogger.reportEvent(FlurryEventType.JOB_PARAMETERS);
     }
@@ -229,7 +229,7 @@ public class PrintViewModel2 {
         }
 
         // RSI追加情報データの記録
-        FlurryJobParams.setLfPrintParams(option, printerContext.getConverterData().isMultiple());
+        FlurryJobParams.setLfPrintParams(option, printerContext.getConverterData().getType());
 
         // RSI追加情報データの送信
         FlurryLogger.reportEvent(FlurryEventType.RSI_PARAMETERS);
@@ -311,7 +311,7 @@ public class PrintViewModel2 {
 
             // 機器情報を選択した場合以外は組み立てる
             if (printerDevice.getMethodType() != JobMethodAttribute.DEVICE) {
-                printerDevice.setIpHost(networkConnection.getNetwork().getHost());
+                printerDevice.setIpHost(networkConnection.getNetwork().getHostName());
                 PdlSelector pdlSelector = new PdlSelector(printSetting);
                 printerDevice.setModelName(ModelNameFetcher.fetchModelName(printerDevice));
                 printerDevice.setPdlList(pdlSelector.fetchPdlList());
@@ -327,7 +327,7 @@ public class PrintViewModel2 {
             } else {
                 try {
                     wakeupController = new WakeupManager(networkConnection);
-                    wakeupController.requestUnlockWithCallback(WakeupJobType.PRINT, new WakeupHandler() {
+                    wakeupController.startWakeupTask(WakeupJobType.PRINT, new WakeupHandler() {
                         @Override
                         public void onCompleted() {
                             logJobEvents();
@@ -411,12 +411,16 @@ public class PrintViewModel2 {
     public void createPrintJob() {
         PrintJobListener listener = new PrintJobListener() {
             @Override
-            public void onCanceled() {
+            public void onStarted() {
+            }
+
+            @Override
+            public void onCancelled() {
                 publishCanceled();
             }
 
             @Override
-            public void onError(PrintJobError jobError) {
+            public void onJobError(PrintJobError jobError) {
                 log.error("PrintJobControllerError : id = " + jobError.name()); //$NON-NLS-1$
                 // Every PrintJobError handled here needs an entry in errorStringIds, because the
                 // lookup result is unboxed to int and a missing key would throw inside the
@@ -442,13 +446,12 @@ public class PrintViewModel2 {
                 eventAggregator.publish(EventName.OCCURED_ERROR.name(), null, data);
             }
 
-            @Override
             public void onCancelDisabled() {
                 bindCancelEnabled.set(false);
             }
 
             @Override
-            public void onConfirmRequired(PrintEventWrapper eventListener) {
+            public void onEvent(PrintEventWrapper eventListener) {
                 // The wrapper is kept so that the dialog answer, handled by cancelJob or
                 // continueJob, can be passed back to the waiting job.
                 jobHandle = eventListener;
@@ -492,7 +495,7 @@ public class PrintViewModel2 {
             bindCancelVisibility.set(View.INVISIBLE);
         }
 
-        printJob.cancel();
+        printJob.start();
     }
 
     /**

@@ -51,17 +51,17 @@ public class RestoreViewModel implements BackupCallback {
     private static final EnumMap<BackupErrorType, Integer> ERROR_STRING_IDS = new EnumMap<BackupErrorType, Integer>(
             BackupErrorType.class) {
         {
-            put(BackupErrorType.NETWORK, R.string.error_backup_general);
-            put(BackupErrorType.PERMISSION, R.string.error_backup_general);
-            put(BackupErrorType.OTHER, R.string.error_backup_general);
-            put(BackupErrorType.UPLOAD_SIZE_TOO_LARGE, R.string.error_upload_size_too_large);
-            put(BackupErrorType.BACKUP_FILE_NOT_EXIST, R.string.error_backup_failed);
-            put(BackupErrorType.FAILED_TO_CREATE_ZIP, R.string.error_backup_failed);
-            put(BackupErrorType.FAILED_TO_UNZIP, R.string.error_restore_file_invalid);
-            put(BackupErrorType.FAILED_TO_WRITE_RESTORE_FILE, R.string.error_backup_general);
-            put(BackupErrorType.FAILED_TO_ENCRYPT, R.string.error_backup_failed);
-            put(BackupErrorType.FAILED_TO_DECRYPT, R.string.error_restore_file_invalid);
-            put(BackupErrorType.RESTORE_FILE_NOT_EXIST, R.string.error_restore_file_invalid);
+            put(BackupErrorType.NETWORK, R.string.backup_failed_message);
+            put(BackupErrorType.PERMISSION, R.string.backup_failed_message);
+            put(BackupErrorType.OTHER, R.string.backup_failed_message);
+            put(BackupErrorType.UPLOAD_SIZE_TOO_LARGE, R.string.upload_size_too_large_message);
+            put(BackupErrorType.BACKUP_FILE_NOT_EXIST, R.string.backup_failed_message);
+            put(BackupErrorType.FAILED_TO_CREATE_ZIP, R.string.backup_failed_message);
+            put(BackupErrorType.FAILED_TO_UNZIP, R.string.file_error_message);
+            put(BackupErrorType.FAILED_TO_WRITE_RESTORE_FILE, R.string.backup_failed_message);
+            put(BackupErrorType.FAILED_TO_ENCRYPT, R.string.backup_failed_message);
+            put(BackupErrorType.FAILED_TO_DECRYPT, R.string.file_error_message);
+            put(BackupErrorType.RESTORE_FILE_NOT_EXIST, R.string.file_error_message);
         }
     };
 
@@ -110,7 +110,7 @@ public class RestoreViewModel implements BackupCallback {
         // titile and image is static on this screen
         bindTitleText.set(context.getString(R.string.restore_title));
 
-        bindImageSource.set(R.drawable.img_restore);
+        bindImageSource.set(R.drawable.backup_image);
 
         restoreJob = new BackupController();
     }
@@ -177,7 +177,7 @@ public class RestoreViewModel implements BackupCallback {
 
         // worker is null if onPause runs before any onResume.
         if (worker != null) {
-            worker.release();
+            worker.release2();
         }
 
         // Unregisters so that dialog OK events are not delivered while paused. This pairs with the
@@ -196,7 +196,7 @@ public class RestoreViewModel implements BackupCallback {
 
         // A new holder is made on every resume. The previous one was released in onPause.
         worker = new WakeLockHolder();
-        worker.acquire();
+        worker.acquire2();
 
         // Registration makes onDialogOk receive ErrorEvent from the bus while the screen is
         // resumed.
@@ -239,7 +239,7 @@ public class RestoreViewModel implements BackupCallback {
         restoreJob.setCallback(this);
 
         // call restore file ID and app password
-        restoreJob.startRestore(activityContext, restoreFileName, fileLength, password);
+        restoreJob.restore(activityContext, restoreFileName, fileLength, password);
 
         LOGGER.trace("startRestore() - end");
     }

@@ -28,6 +28,7 @@ import com.velralio.smartdeviceconnector.viewmodel.dialog.DialogViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.RsiFeatureItem;
 import com.squareup.otto.Subscribe;
 
+import app.events.IndexEvent;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.ObjectObservable;
 
@@ -36,7 +37,7 @@ import javax.annotation.Nonnull;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class RsiMenuViewModel {
+public class RsiMenuViewModel implements RsiViewModel {
 
     /**
      * Logs under HomePagerViewModel's name, not this class.
@@ -221,7 +222,7 @@ public class RsiMenuViewModel {
         Bundle args = new Bundle();
         // A fresh dialog model is created on every click. onDeviceRegisterEvent forwards bus
         // events to the most recent one.
-        menuDialog = DialogViewModel.createEventDialog(this, DialogViewModel.DialogType.RSI_MENU);
+        menuDialog = DialogViewModel.createRsiMenu(this, DialogViewModel.DialogType.RSI_MENU);
         navigator.onEvent(Keys.EventName.ON_CLICK_MENU_BUTTON, null, args);
     }
 
@@ -251,7 +252,7 @@ public class RsiMenuViewModel {
     }
 
     @Subscribe
-    public void onDeviceRegisterEvent(BusEvents.DeviceRegisterEvent event) {
+    public void onDeviceRegisterEvent(IndexEvent event) {
         if (menuDialog != null) {
             menuDialog.onSelect(event);
         }

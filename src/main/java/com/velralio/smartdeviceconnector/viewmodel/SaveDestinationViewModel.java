@@ -19,7 +19,7 @@ import com.squareup.otto.Subscribe;
 
 import app.event.BundleKey;
 import app.event.EventName;
-import eventbus.DeviceRegisterEvent;
+import app.events.IndexEvent;
 import app.events.EventBus;
 import gueei.binding.labs.EventAggregator;
 import settings.DeviceTypeKey;
@@ -141,7 +141,7 @@ public class SaveDestinationViewModel {
     }
 
     @Subscribe
-    public void onStorageSelected(DeviceRegisterEvent event) {
+    public void onStorageSelected(IndexEvent event) {
         Bundle bundle = new Bundle();
         // The index is used without a bounds check; an event sent before any refresh, or while the
         // list is empty, throws ArrayIndexOutOfBoundsException.

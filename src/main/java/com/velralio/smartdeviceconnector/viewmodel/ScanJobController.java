@@ -133,7 +133,7 @@ class ScanJobController extends ScanJobViewModel {
 		logger.error("startScanJob : attempt to start job.");
 		if (isJobRunning()) {
 			logger.error("startScanJob : scan job is working.");
-			publishError2(AppResources.StringIds.scanJobStartError);
+			publishError(AppResources.StringIds.scanJobStartError);
 			return;
 		}
 
@@ -141,7 +141,7 @@ class ScanJobController extends ScanJobViewModel {
 		final NetworkConnection connectionInfo = MyApplication.getInstance().getScanSession();
 		if (connectionInfo == null) {
 			logger.error("startScanJob : connectionInfo not found.");
-			publishError2(AppResources.StringIds.scanJobStartError);
+			publishError(AppResources.StringIds.scanJobStartError);
 			return;
 		}
 
@@ -150,13 +150,13 @@ class ScanJobController extends ScanJobViewModel {
 		final ExtraScanJobController controller = scanJobFactory.findAvailableController(modelName);
 		if (controller == null) {
 			logger.error("startScanJob : has no available job controller.");
-			publishError2(AppResources.StringIds.scanJobStartError);
+			publishError(AppResources.StringIds.scanJobStartError);
 			return;
 		}
 
-		FlurryLogger.logEvent(FlurryRegistry.Category.JOB, JobStartedParams.ParamKey.MODEL_NAME, new JobStartedParams.JobStartedValue(modelName) );
+		FlurryLogger.logEvent(FlurryRegistry.EventCategory.JOB, JobStartedParams.JobStartedKey.MODEL_NAME, new JobStartedParams.JobStartedValue(modelName) );
 		FlurryJobParams.setJobBaseParams2(SettingType.MFP_METHOD, JobStartedParams.JobStartedOption.JOB_SCANNER);
-		FlurryLogger.reportEvent(FlurryLogger.ReportEvent.JOB);
+		FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);
 
 		scanJob = controller.createJob(connectionInfo,
 				new ScanProgressListener() {

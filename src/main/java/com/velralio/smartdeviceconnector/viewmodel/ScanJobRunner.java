@@ -117,7 +117,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
             // スキャンセッションを使ってウェイクアップを実行する
             wakeupService = new WakeupManager(MyApplication.getInstance().getScanSession());
 
-            wakeupService.execute(
+            wakeupService.startWakeupTask(
                     WakeupJobType.SCAN,
                     new WakeupManager.WakeupHandler() {
                         @Override
@@ -129,7 +129,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
                         @Override
                         public void onFailed() {
                             // 接続エラーを表示
-                            publishError2(AppResources.StringIds.connectionError);
+                            publishError(AppResources.StringIds.connectionError);
                         }
 
                         // The scan job is created only after wakeup completes, so cancelScan
@@ -146,7 +146,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
             e.printStackTrace();
 
             // 接続エラーを表示
-            publishError2(AppResources.StringIds.connectionError);
+            publishError(AppResources.StringIds.connectionError);
         }
 
         // キャンセルボタン有効化
@@ -160,7 +160,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
         // スキャンジョブを生成する
         scanJob = new ScanJobManager(this);
         // スキャンサービスにジョブパラメータを送信
-        scanService.getCapability4(REQUEST_NOT_REQUIRED);
+        scanService.getCapability(REQUEST_NOT_REQUIRED);
     }
 
 
@@ -201,13 +201,13 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
         // dialog shows a stale or zero code.
         if (CANCEL_WITH_ERROR_REQUEST.equals(requestUid)) {
             // エラーダイアログ表示
-            publishError2(lastErrorCode);
+            publishError(lastErrorCode);
             LOGGER.trace("onRequestResponse(String, ScanJobResponse) - end");
             return;
         }
 
         if (response == null) {
-            publishError2(AppResources.StringIds.scanJobError);
+            publishError(AppResources.StringIds.scanJobError);
             LOGGER.trace("onRequestResponse(String, ScanJobResponse) - end");
             return;
         }
@@ -242,7 +242,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
         if (scanJob == null) {
             // Reached only for a finished response; without a job the status poll below cannot be
             // issued.
-            publishError2(AppResources.StringIds.scanJobError);
+            publishError(AppResources.StringIds.scanJobError);
             LOGGER.trace("onRequestResponse(String, ScanJobResponse) - end");
             return;
         }
@@ -311,33 +311,33 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
      * @param response スキャンサービスレスポンス
      */
     @Override
-    public void onServiceResponse3(String requestUid, ScanServiceResponse response) {
+    public void onCapability(String requestUid, ScanServiceResponse response) {
         LOGGER.trace("onServiceResponse(String, ScanServiceResponse) - start");
 
         if (response == null) {
             // スキャンエラー
-            publishError2(AppResources.StringIds.connectionError);
+            publishError(AppResources.StringIds.connectionError);
             LOGGER.trace("onServiceResponse(String, ScanServiceResponse) - end");
             return;
         }
 
         if (response.getValues() == null) {
             // スキャンエラー
-            publishError2(ErrorMessageConverter.getStringIdFromErrorMessageIdAndStatusCode2(response.getDetails(), response.getErrorCode()));
+            publishError(ErrorMessageConverter.getStringIdFromErrorMessageIdAndStatusCode(response.getDetails(), response.getErrorCode()));
             LOGGER.trace("onServiceResponse(String, ScanServiceResponse) - end");
             return;
         }
 
         //スキャンジョブがNULLの場合、スキャンエラーダイアログを表示
         if (scanJob == null) {
-            publishError2(AppResources.StringIds.connectionError);
+            publishError(AppResources.StringIds.connectionError);
             LOGGER.trace("onServiceResponse(String, ScanServiceResponse) - end");
             return;
         }
 
         if (!response.isExecutable()) {
             // 実行できない場合
-            publishError2(AppResources.StringIds.scanNotExecutable);
+            publishError(AppResources.StringIds.scanNotExecutable);
             LOGGER.trace("onServiceResponse(String, ScanServiceResponse) - end");
             return;
         }
@@ -363,7 +363,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
 
         //FILEがnullの場合
         if (file == null || scanJob == null) {
-            publishError2(AppResources.StringIds.scanJobError);
+            publishError(AppResources.StringIds.scanJobError);
             LOGGER.trace("onGetImageResponse(String, ScanJobGetImageResponse) - end");
             return;
         }
@@ -374,7 +374,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
         // ストリームがNULLの場合は処理中止
         if (is == null) {
             scanJob.finalizeScanLib();
-            publishError2(AppResources.StringIds.imageNotFound);
+            publishError(AppResources.StringIds.imageNotFound);
             LOGGER.trace("onGetImageResponse(String, ScanJobGetImageResponse) - end");
             return;
         }
@@ -389,7 +389,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
 
         if (!isSaved) {
             scanJob.finalizeScanLib();
-            publishError2(AppResources.StringIds.saveError);
+            publishError(AppResources.StringIds.saveError);
             LOGGER.trace("onGetImageResponse(String, ScanJobGetImageResponse) - end");
             return;
         }
@@ -434,7 +434,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
             //スキャンジョブ状態：ABORTEDの場合
             case ABORTED:
                 int errorCode = JobStateReasonStrings.getScanStringId(jobStateReasons);
-                publishError2(errorCode);
+                publishError(errorCode);
                 break;
             //スキャンジョブ状態：PROCESSING_STOPPEDの場合
             case PROCESSING_STOPPED:
@@ -443,7 +443,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
             //スキャンジョブ状態：COMPLETED の場合
             case COMPLETED:
                 // Scan to mail has no image to retrieve, so completion is reported straight away.
-                if (isScanToMail2()) {
+                if (isScanToMail()) {
                     // メール送信の場合
                     // 送信完了を通知
                     DeviceConnector.wakeUpAndConnect();
@@ -464,7 +464,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
                 break;
             //その他の状態の場合
             default:
-                publishError2(AppResources.StringIds.scanJobError);
+                publishError(AppResources.StringIds.scanJobError);
                 break;
         }
         LOGGER.trace("actionWithJobState(ScanJobState, ScanJobStateReasons) - end");
@@ -509,7 +509,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
                 scanJob.endJob4(REQUEST_NOT_REQUIRED);
             } else if (isWaitPreview) {
                 // プレビュー待ち処理を実行する
-                publishWaitForPreview2();
+                publishWaitForPreview();
             }
         } else {
             int code = JobStateReasonStrings.getScanStringId(scanJobStateReason);

@@ -29,7 +29,7 @@ import com.squareup.otto.Subscribe;
 
 import app.event.BundleKey;
 import app.event.EventName;
-import event.DialogOnClickOkEvent;
+import app.events.ErrorEvent;
 import app.events.EventBus;
 import settings.ScanJobSetting;
 import settings.ScanSetting;
@@ -195,7 +195,7 @@ public abstract class ScanJobViewModel {
      *            the {@link DialogOnClickOkEvent}.
      */
     @Subscribe
-    public void onDialogOkClicked(DialogOnClickOkEvent event) {
+    public void onDialogOkClicked(ErrorEvent event) {
         LOGGER.trace("subscribe(DialogOnClickOkEvent) - start"); //$NON-NLS-1$
         // Every OK click on a dialog while this view model is registered on the bus is turned into
         // a job cancel.

@@ -248,7 +248,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
    PreviewImageLoader.computeScale(thumbnail,
      PreviewImageLoader.PreviewMode.PREVIEW_SCAN_TO_MAIL, viewWidth, viewHeight);
    // Scaling runs on the thread pool, off the callback thread.
-   new PhotoScaleTask(photoView, thumbnail, minScale).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+   new ThumbnailLoadTask(photoView, thumbnail, minScale).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
   LOG.trace("onGetImageResponse(String, ScanJobGetImageResponse) - end");
  }
@@ -492,7 +492,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
     float minScale = PreviewImageLoader.computeScale(bitmap, PreviewImageLoader.PreviewMode.PREVIEW_SCAN_TO_MAIL,
       viewWidth, viewHeight);
     if (bitmap != null) {
-     new PhotoScaleTask(view, bitmap, minScale).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+     new ThumbnailLoadTask(view, bitmap, minScale).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
      LOG.trace("subscribe(ViewPagerInstantiateEvent) - end");
      return;
     }

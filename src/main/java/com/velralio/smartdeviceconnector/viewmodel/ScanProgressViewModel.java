@@ -163,7 +163,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
         // An unfinished job here means the request failed. The error message comes from the
         // response properties and result code.
         if (!scanJobInfo.isFinished()) {
-            int msgId = ErrorMessageConverter.getStringIdFromErrorMessageIdAndStatusCode2(
+            int msgId = ErrorMessageConverter.getStringIdFromErrorMessageIdAndStatusCode(
                     scanJobInfo.getProperties(),
                     scanJobInfo.getResultCode());
             publishError10(msgId);

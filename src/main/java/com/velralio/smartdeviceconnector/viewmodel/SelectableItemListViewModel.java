@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.viewmodel;
 
+import settings.SettingKey;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -39,7 +40,7 @@ public class SelectableItemListViewModel {
     /**
      * 表示する選択値
      */
-    public ObservableArrayList<SettingValueItem> items = new ObservableArrayList<>();
+    public ObservableArrayList<MenuItemCellViewModel> items = new ObservableArrayList<>();
 
     /**
      * メッセージ表示情報
@@ -85,13 +86,13 @@ public class SelectableItemListViewModel {
             boolean equals = settingValue.equals(currentItem.getValue());
             // Items that cannot be configured are still listed but marked disabled, so clicks on
             // them are ignored.
-            boolean enabled = SettingValidator.isConfigurable2(this.settingStore, this.settingItem.getSettingKey(), currentItem.getValue());
-            SettingValueItem settingTag = new SettingValueItem(currentItem, equals, enabled);
+            boolean enabled = SettingValidator.isConfigurable2(this.settingStore, this.settingItem.getKeyName(), currentItem.getValue());
+            MenuItemCellViewModel settingTag = new MenuItemCellViewModel(currentItem, equals, enabled);
             items.add(settingTag);
         }
 
         // 設定の注意メッセージを表示するアイテムがあれば表示する。
-        String warning = SettingOptions.getPrintWarning(this.settingStore, settingItem.getSettingKey());
+        String warning = SettingOptions.getPrintWarning(this.settingStore, settingItem.getKeyName());
         if (warning != null) {
             this.messageVisibility.set(View.VISIBLE);
             this.message.set(warning);
@@ -107,7 +108,7 @@ public class SelectableItemListViewModel {
      */
     private Object resolveCurrentValue(OptionGroup settingItem){
         // 現在の設定値を取得
-        Object settingValue = settingStore.getValue(settingItem.getSettingKey());
+        Object settingValue = settingStore.getValue(settingItem.getKeyName());
 
         ValuedItem[] items = SettingOptions.getScanItems(settingStore, settingItem);
         if (items == null)
@@ -122,8 +123,8 @@ public class SelectableItemListViewModel {
         }
 
         // ユーザ設定値以外のアプリ固有の値の場合の特殊対応
-        for (SettingKeys.SettingItem item : settingStore.getType().getItems()) {
-            if (item.getKey().equals(settingItem.getSettingKey())) {
+        for (SettingKey item : settingStore.getType().getItems()) {
+            if (item.getKey().equals(settingItem.getKeyName())) {
                 for (ValuedItem valueItem : items) {
                     Object sessionValue = item.getValue();
                     if (valueItem.getValue().equals(sessionValue)) {
@@ -144,16 +145,16 @@ public class SelectableItemListViewModel {
     public void onItemClicked(AdapterView<?> parent, View viewClicked, int position, long id) {
         logger.trace("invokeOnItemClicked(View, Object) - start");
 
-        SettingValueItem item = (SettingValueItem) parent.getItemAtPosition(position);
+        MenuItemCellViewModel item = (MenuItemCellViewModel) parent.getItemAtPosition(position);
 
         // 選択対象外なので何もしない
-        if (!item.isEnabled()) {
+        if (!item.isSelectable()) {
             logger.trace("invokeOnItemClicked(View, Object) - end");
             return;
         }
 
         ValuedItem selectedItem = (ValuedItem) item.getItem();
-        this.settingStore.setValue(this.settingItem.getSettingKey(), selectedItem.getValue());
+        this.settingStore.setValue(this.settingItem.getKeyName(), selectedItem.getValue());
 
         ValuedItem[] configurableItems = SettingOptions.getItems(this.settingStore, this.settingItem);
         int count = 0;

@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.viewmodel;
 import android.content.Context;
 import android.view.View;
 
-import com.velralio.smartdeviceconnector.R.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;

@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.viewmodel;
 
+import settings.FaxSetting;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,7 +89,7 @@ class SettingItemViewModel2 {
 
         Context context = MyApplication.getInstance().getApplicationContext();
         this.keyItem = keyItem;
-        bindKeyText.set(context.getString(keyItem.getStringId()));
+        bindKeyText.set(context.getString(keyItem.getLabelResId()));
 
         logger.trace("setKey(KeyItemInterface) - end");
     }
@@ -124,16 +125,16 @@ class SettingItemViewModel2 {
             return;
         }
         // A string id of 0 leaves the previous text and content description in place.
-        if (selectedItem.getStringId() != 0) {
+        if (selectedItem.getLabelResId() != 0) {
             Context context = MyApplication.getInstance().getApplicationContext();
-            bindValueText.set(context.getString(selectedItem.getStringId()));
-            bindContentDescription.set(TextUtils2.getMappedString(selectedItem.getStringId()));
+            bindValueText.set(context.getString(selectedItem.getLabelResId()));
+            bindContentDescription.set(TextUtils2.getMappedString(selectedItem.getLabelResId()));
         }
-        if (selectedItem.getIconId() == 0) {
+        if (selectedItem.getCategory() == 0) {
             bindValueSourceVisibility.set(View.GONE);
         } else {
             bindValueSourceVisibility.set(visibleValue);
-            bindValueSource.set(selectedItem.getIconId());
+            bindValueSource.set(selectedItem.getCategory());
         }
         bindValueManualTextVisibility.set(View.INVISIBLE);
         bindValueTextVisibility.set(View.VISIBLE);
@@ -156,17 +157,17 @@ class SettingItemViewModel2 {
             if (keyItem == ScanSettingItem2.DENSITY) {
                 // 読み取り濃度
                 SettingInterface faxSettingCreator = SettingFactory.createSetting2(SettingType.FAX, null);
-                Object autoDensity = faxSettingCreator.getValue(SettingKeys.FaxSetting.AUTO_DENSITY.getKey());
+                Object autoDensity = faxSettingCreator.getValue(FaxSetting.AUTO_DENSITY.getKey());
                 // 濃度「自動」か確認
                 ResourceItem faxAutoDensity = findValueItem(FaxAutoDensity.values(), autoDensity);
                 // 濃度「自動」を設定
                 Context context = MyApplication.getAppContext();
-                bindValueText.set(context.getString(faxAutoDensity.getStringId()));
+                bindValueText.set(context.getString(faxAutoDensity.getLabelResId()));
                 bindValueTextVisibility.set(View.VISIBLE);
                 // 濃度「手動」かつ調節量を設定
-                Object manualDensity = faxSettingCreator.getValue(SettingKeys.FaxSetting.MANUAL_DENSITY.getKey());
+                Object manualDensity = faxSettingCreator.getValue(FaxSetting.MANUAL_DENSITY.getKey());
                 ResourceItem faxManualDensity = findValueItem(FaxManualDensity.values(), manualDensity);
-                bindValueSource.set(faxManualDensity.getIconId());
+                bindValueSource.set(faxManualDensity.getCategory());
             } else {
                 // 読み取り濃度以外
                 updateSelectedValue2(findValueItem(optionItems, value));

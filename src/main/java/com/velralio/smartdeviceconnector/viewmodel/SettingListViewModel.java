@@ -76,7 +76,7 @@ public class SettingListViewModel implements OnChangeListener {
 			Bundle bundle = new Bundle();
 			if (shortcutAction == ShortcutAction.PRINT_PASSWORD) {
 				Context app = MyApplication.getAppContext();
-				bundle.putString(BundleKey.LIMITATION_STRING.name(), app.getString(R.string.print_password_limitation));
+				bundle.putString(BundleKey.LIMITATION_STRING.name(), app.getString(R.string.job_password_limitation));
 				bundle.putString(BundleKey.DEFAULT.name(), (String) printSettings.getValue(PrintPasswordSetting.PRINT_PASSWORD.getKey()));
 				bundle.putBoolean(BundleKey.IS_PASSWORD.name(), true);
 				// These limits feed the input dialog; the 4 to 8 length rule itself is enforced
@@ -195,7 +195,7 @@ public class SettingListViewModel implements OnChangeListener {
 		// The request code, a string resource id, tells which dialog answered; the payload is cast
 		// on the assumption that it is a ValueInputViewModel.
 		ValueInputViewModel viewModel = (ValueInputViewModel) event.getData();
-		if (event.getRequestCode() == R.string.print_password) {
+		if (event.getEventType() == R.string.shortcut_print_password) {
 			if (isValidPassword(viewModel.getValueText())) {
 				printSettings.setValue(PrintPasswordSetting.PRINT_PASSWORD.getKey(), viewModel.getValueText());
 			} else {
@@ -204,7 +204,7 @@ public class SettingListViewModel implements OnChangeListener {
 				printSettings.setValue(PrintPasswordSetting.PRINT_PASSWORD.getKey(), "");
 				showInvalidInputError();
 			}
-		} else if (event.getRequestCode() == R.string.locked_print) {
+		} else if (event.getEventType() == R.string.shortcut_name_title) {
 			Bundle shortcutParams = new Bundle();
 			shortcutParams.putBoolean(BundleKey.IS_CALL_FROM_LOCKED_PRINT_SHORTCUT.name(), true);
 			// The entered text is passed straight to the launcher as its first argument.

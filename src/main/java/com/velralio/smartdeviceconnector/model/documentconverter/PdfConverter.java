@@ -68,7 +68,7 @@ class PdfConverter extends DocumentConverter implements ConversionProvider {
                 });
                 return;
             }
-            NspClient nspClient = new NspClient(AppConstants.NSP_CLIENT_ID, AppConstants.NSP_CLIENT_SECRET);
+            NspClient nspClient = new NspClient(AppConstants.BUILT_CONFIG_A, AppConstants.BUILT_CONFIG_B);
 
             final String sourcePath = data.getFile(0);
             // Only the first source file is sent.

@@ -227,6 +227,13 @@ APPLICATION("application", false,
             return this.uploadable;
         }
 
+        // The file-name check reads the flags under these names: the first flag is set only for
+        // GOOGLEDRIVE (names may repeat) and UNKNOWN, which skip listing; the second for the
+        // case-insensitive cloud storages; the fourth for the storages whose renames ignore case.
+        public boolean isFileListUnavailable(){ return this.browsable; }
+        public boolean isCaseInsensitive(){ return this.uploadable; }
+        public boolean isCaseInsensitiveName(){ return this.renamable; }
+
     }
 
     public static class AccountInfo

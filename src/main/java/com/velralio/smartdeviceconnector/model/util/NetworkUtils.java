@@ -48,4 +48,20 @@ public class NetworkUtils {
 			return null;
 		}
 	}
+
+	/**
+	 * 有効なネットワークに接続しているかどうかを調べる。
+	 *
+	 * @param context コンテキスト
+	 * @return 接続中ならtrue（接続サービスが無い場合はfalse）
+	 */
+	public static boolean isNetworkAvailable(android.content.Context context) {
+		android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		if (manager == null) {
+			return false;
+		}
+		android.net.NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
 }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.events.BusProvider;
-import bus.ValueInputDialogOnClickOkEvent;
+import app.events.SearchDeviceEvent;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.util.TextHelper;
@@ -174,7 +174,7 @@ public class AuthSettingActivity extends BaseActivity
 		logger.trace( "onCheckedChanged(CompoundButton, boolean) - start");
 
 		switch (buttonView.getId()) {
-			case AppResources.ViewIds.auth_use_checkbox:
+			case AppResources.IdIds.auth_use_checkbox:
 				// 使用する／しないの選択状態を保持
 				checked = isChecked;
 				// 各項目の有効／無効切替
@@ -215,7 +215,7 @@ public class AuthSettingActivity extends BaseActivity
 	 * @param event バスイベント
 	 */
 	@Subscribe
-	public void onValueInputOk(ValueInputDialogOnClickOkEvent event) {
+	public void onValueInputOk(SearchDeviceEvent event) {
 		logger.trace( "subscribe(ValueInputDialogOnClickOkEvent) - start");
 		// パスワードを保持
 		value = ((ValueInputViewModel) event.getData()).getValueText();
@@ -276,13 +276,13 @@ public class AuthSettingActivity extends BaseActivity
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		// Viewの取得
-		checkBox = (CheckBox)findViewById(AppResources.ViewIds.auth_use_checkbox);
-		inputEdit = (EditText)findViewById(AppResources.ViewIds.auth_user_info_edit);
-		valueText = (TextView)findViewById(AppResources.ViewIds.auth_value_text);
-		secondEdit = (EditText)findViewById(AppResources.ViewIds.auth_second_edit);
-		secondLabel = (TextView) findViewById(AppResources.ViewIds.auth_second_label);
-		inputLabel = (TextView)findViewById(AppResources.ViewIds.auth_user_info_label);
-		valueLabel = (TextView)findViewById(AppResources.ViewIds.auth_value_label);
+		checkBox = (CheckBox)findViewById(AppResources.IdIds.auth_use_checkbox);
+		inputEdit = (EditText)findViewById(AppResources.IdIds.auth_user_info_edit);
+		valueText = (TextView)findViewById(AppResources.IdIds.auth_value_text);
+		secondEdit = (EditText)findViewById(AppResources.IdIds.auth_second_edit);
+		secondLabel = (TextView) findViewById(AppResources.IdIds.auth_second_label);
+		inputLabel = (TextView)findViewById(AppResources.IdIds.auth_user_info_label);
+		valueLabel = (TextView)findViewById(AppResources.IdIds.auth_value_label);
 
         // メタデータ（入力文字数・種類）の設定
 		InputFilter[] filters = InputFilters.createFiltersWithMaxLength(InputFilterType.ASCII,

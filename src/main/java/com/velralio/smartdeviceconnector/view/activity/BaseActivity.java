@@ -13,8 +13,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.velralio.mobilesdk.DeviceSearch;
+import com.velralio.mobilesdk.NetworkConnection;
+import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.passcode.PasscodeManager;
 import com.velralio.smartdeviceconnector.view.dialog.DialogCallbacks;
+import com.velralio.smartdeviceconnector.viewmodel.listener.MenuItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,6 +82,38 @@ public abstract class BaseActivity extends FragmentActivity implements DialogCal
         return false;
     }
 
+    /** The options menu resource that setOptionsMenu gave, 0 when the screen has none of its own. */
+    private int optionsMenuId;
+
+    /** The device the app works with now (the one last found, read or chosen). */
+    protected DeviceSearch getCurrentDevice() {
+        return MyApplication.getInstance().getSessionHandle();
+    }
+
+    /** Makes the found or chosen device the app's current device. */
+    protected void setSelectedDevice(DeviceSearch device) {
+        MyApplication.getInstance().setSessionHandle(device);
+    }
+
+    /** The network connection of the current device. */
+    protected NetworkConnection getMobileSdk() {
+        return MyApplication.getInstance().getScanSession();
+    }
+
+    /** Whether the screen keeps its state when it is made again; search screens start over. */
+    protected boolean shouldRetainState() {
+        return true;
+    }
+
+    /**
+     * Shows the menu resource as the screen's options menu. A chosen item goes on the bus as a
+     * MenuItemEvent, which the view model receives.
+     */
+    protected void setOptionsMenu(int menuId, Object viewModel) {
+        optionsMenuId = menuId;
+        invalidateOptionsMenu();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,6 +149,9 @@ public abstract class BaseActivity extends FragmentActivity implements DialogCal
             finish();
             return true;
         }
+        if (optionsMenuId != 0) {
+            return new MenuItemClickListener().onMenuItemClick(item);
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -123,6 +162,9 @@ public abstract class BaseActivity extends FragmentActivity implements DialogCal
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        if (optionsMenuId != 0) {
+            getMenuInflater().inflate(optionsMenuId, menu);
+        }
         return isOptionsMenuEnabled() && super.onCreateOptionsMenu(menu);
     }
 

@@ -38,6 +38,11 @@ public abstract class BleBaseActivity extends BaseActivity {
         this.cancelable = cancelable;
     }
 
+    /** The back key leaves the screen, as on any other screen. */
+    protected BleBaseActivity() {
+        this(true);
+    }
+
     /** The search view model of the screen. */
     protected abstract BleDeviceSearchViewModel createViewModel();
 

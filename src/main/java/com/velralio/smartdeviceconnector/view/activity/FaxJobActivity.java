@@ -42,7 +42,7 @@ public class FaxJobActivity extends BaseActivity2 {
 			if (extras.containsKey(ExtraKey.ERROR_STRING.name())) {
 				DialogHelper.showErrorDialog(getSupportFragmentManager(), extras.getString(ExtraKey.ERROR_STRING.name()));
 			} else {
-				DialogHelper.showErrorDialogById(getSupportFragmentManager(), extras.getInt(ExtraKey.ERROR_STRING_ID.name()));
+				DialogHelper.showErrorDialog(getSupportFragmentManager(), extras.getInt(ExtraKey.ERROR_STRING_ID.name()));
 			}
 
 			LOG.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - end");
@@ -155,7 +155,7 @@ public class FaxJobActivity extends BaseActivity2 {
 
 		super.onPause();
 
-		viewModel.onPause();
+		viewModel.onPause3();
 
 		LOG.trace("onPause() - end");
 	}
@@ -166,7 +166,7 @@ public class FaxJobActivity extends BaseActivity2 {
 
 		super.onResume();
 
-		viewModel.onResume();
+		viewModel.onResume4();
 
 		LOG.trace("onResume() - end");
 	}

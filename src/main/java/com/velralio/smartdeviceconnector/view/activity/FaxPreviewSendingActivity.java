@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import app.event.EventName;
-import constants.StorageItem;
 
 import app.events.ShutdownEvent;
 
@@ -122,7 +121,7 @@ public class FaxPreviewSendingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean shouldShowHomeButton() {
+	protected boolean shouldShowHomeAsUp() {
 		return true;
 	}
 

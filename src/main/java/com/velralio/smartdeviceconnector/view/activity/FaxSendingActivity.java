@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.event.EventName;
-import constants.StorageItem;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
@@ -24,7 +23,7 @@ import org.slf4j.LoggerFactory;
  * Runs the fax send as soon as it is created. On completion it hands over to
  * SendCompletedActivity, and on cancel it returns RESULT_CANCELED.
  */
-public class FaxSendingActivity extends ExtendedBaseActivity {
+public class FaxSendingActivity extends BaseActivity2 {
 
 	public static final int REQUEST_CODE_PREVIEW = 100;
 
@@ -73,12 +72,12 @@ public class FaxSendingActivity extends ExtendedBaseActivity {
 	};
 
 	@Override
-	protected boolean shouldShowBackButton() {
+	protected boolean shouldAllowBack() {
 		return false;
 	}
 
 	@Override
-	protected boolean shouldShowHomeButton() {
+	protected boolean shouldShowHomeAsUp() {
 		return false;
 	}
 

@@ -24,7 +24,7 @@ import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.ImagePreviewViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.IwbSendViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroupItem;
-import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.SelectableItemListViewModel;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;
@@ -175,7 +175,7 @@ public class IwbSendSettingActivity extends BaseSettingActivity {
                 OptionGroupItem item = (OptionGroupItem)eventData;
                 DialogHelper.showSelectValueDialog(
                         getSupportFragmentManager(),
-                        item.getOptions());
+                        item.getLabelResId());
             }
         }
     };
@@ -223,7 +223,7 @@ public class IwbSendSettingActivity extends BaseSettingActivity {
     private IwbSendViewModel createViewModel() {
         IwbSendViewModel viewModel;
         if(isDcData) {
-            DocumentSource documentSource = ((MyApplication)getApplication()).getAppSession().getDocumentSource();
+            DocumentSource documentSource = ((MyApplication)getApplication()).getAppSession().getConverterData();
             viewModel = new IwbSendViewModel(this, documentSource);
         }
         else {
@@ -239,7 +239,7 @@ public class IwbSendSettingActivity extends BaseSettingActivity {
      */
     @Override
     public Object createItem(int viewTypeKey, String dynamicName) {
-        ItemViewModel item = viewModel.getItemViewModel(viewTypeKey);
+        SelectableItemListViewModel item = viewModel.getItemViewModel(viewTypeKey);
         item.setEventAggregator(EventAggregator.getInstance(this));
         return item;
     }
@@ -288,14 +288,14 @@ public class IwbSendSettingActivity extends BaseSettingActivity {
     }
 
     @Override
-    protected AccessMode getReadableType() {
+    protected ReadableType getReadableType() {
 
         // Only the NFC job method makes this screen READABLE. Every other method gives UNREADABLE.
         if (viewModel.getJobMethod() == JobMethodAttribute.NFC) {
-            return AccessMode.READABLE;
+            return ReadableType.READABLE;
         }
 
-        return AccessMode.UNREADABLE;
+        return ReadableType.UNREADABLE;
     }
 
     /**
@@ -339,7 +339,7 @@ public class IwbSendSettingActivity extends BaseSettingActivity {
                     startActivityForResult(intent, 19);
                 } else {
                     // A cancelled or failed connection throws away the converted images.
-                    clearConvertedImages();
+                    viewModel.clearConvertedImages();
                 }
                 break;
 
@@ -347,7 +347,7 @@ public class IwbSendSettingActivity extends BaseSettingActivity {
             case 19:
                 // Converted images are cleared whatever the result. The screen finishes only on
                 // RESULT_OK, and that result is passed back to the caller.
-                clearConvertedImages();
+                viewModel.clearConvertedImages();
                 // 送信完了の場合はActivityを終了する
                 if (resultCode == RESULT_OK) {
                     setResult(resultCode);
@@ -403,15 +403,15 @@ public class IwbSendSettingActivity extends BaseSettingActivity {
         // All subscriptions are made before the view model gets the aggregator and before the
         // layout is bound, so events sent while binding are not lost.
         EventAggregator eventAggregator = EventAggregator.getInstance(this);
-        eventAggregator.subscribe(EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON.name(), onGuideTriggerClicked);
+        eventAggregator.subscribe(EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON.name(), guideTriggerSubscriber);
         eventAggregator.subscribe(EventName.DONE_RESET.name(), onDoneReset);
         eventAggregator.subscribe(EventName.REQUEST_FINISH_ACTIVITY.name(), onFinishRequest);
         eventAggregator.subscribe(EventName.ON_ITEM_CLICKED_PREVIEW_ITEM.name(), onPreviewItemClicked);
         eventAggregator.subscribe(EventName.OCCURED_ERROR.name(), onError);
-        eventAggregator.subscribe(EventName.REQUEST_QRCODE_READ.name(), onQrCodeReadRequested);
+        eventAggregator.subscribe(EventName.REQUEST_QRCODE_READ.name(), qrCodeReadSubscriber);
         eventAggregator.subscribe(EventName.REQUEST_JOB_WITH_ASSIGNED_DEVICE.name(), onAssignedDeviceJob);
         eventAggregator.subscribe(EventName.ON_CLICK_MFP.name(), onMfpClicked);
-        eventAggregator.subscribe(EventName.NEED_VERSION_UP.name(), onVersionUpNeeded);
+        eventAggregator.subscribe(EventName.NEED_VERSION_UP.name(), versionUpSubscriber);
         eventAggregator.subscribe(EventName.ON_ITEM_CLICKED_KEY.name(), onKeyClicked);
         eventAggregator.subscribe(EventName.ON_ITEM_CLICKED_VALUE.name(), onValueClicked);
 

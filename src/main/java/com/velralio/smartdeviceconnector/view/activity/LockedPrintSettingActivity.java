@@ -48,9 +48,9 @@ public class LockedPrintSettingActivity extends BaseActivity {
             if(action == ShortcutAction.PRINT_PASSWORD) {
                 // If LIMITATION_STRING or DEFAULT is missing, an empty string is used. MIN and MAX
                 // default to 0 when they are absent.
-                DialogHelper.showInputPasswordDialog3(
+                DialogHelper.showInputPasswordDialog(
                 getSupportFragmentManager(),
-                    action.getTitleId(),
+                    action.getLabelResId(),
                     bundle.getString(ExtraKey.LIMITATION_STRING.name(), ""),
                     bundle.getString(ExtraKey.DEFAULT.name(), ""),
                     true,
@@ -81,7 +81,7 @@ public class LockedPrintSettingActivity extends BaseActivity {
         public void onEventTriggered(String event, Object sender, Bundle data) {
 
             // The message shown is the ERROR_STRING text from the event bundle.
-            DialogHelper.showErrorDialog3(
+            DialogHelper.showErrorDialog(
                     getSupportFragmentManager(), data.getString(ExtraKey.ERROR_STRING.name()));
         }
     };
@@ -92,8 +92,8 @@ public class LockedPrintSettingActivity extends BaseActivity {
      * @return {@code AccessMode.UNREADABLE}
      */
     @Override
-    protected AccessMode getReadableType() {
-        return AccessMode.UNREADABLE;
+    protected ReadableType getReadableType() {
+        return ReadableType.UNREADABLE;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class LockedPrintSettingActivity extends BaseActivity {
                 // long, with no practical upper limit.
                 if (resultCode == RESULT_OK) {
                     // ショートカット作成時入力画面表示
-                    DialogHelper.showInputPasswordDialog2(
+                    DialogHelper.showInputPasswordDialog(
                             getSupportFragmentManager(),
                             R.string.shortcut_name_title,
                             null,

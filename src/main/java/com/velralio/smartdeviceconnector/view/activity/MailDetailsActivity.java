@@ -180,7 +180,7 @@ public class MailDetailsActivity extends BaseActivity {
                     JobStartedParams.JobStartedOption.SOURCE_MAIL);
 
             // Log:JobSettings(アカウント種別)
-            FlurryJobParams.setJobMailAccountType(((MyApplication) getApplication()).getMailCredentials().getAccountType());
+            FlurryJobParams.setJobMailAccountType(((MyApplication) getApplication()).getMailCredentials().getAccount());
         }
     };
 
@@ -235,7 +235,7 @@ public class MailDetailsActivity extends BaseActivity {
                     JobStartedParams.JobStartedOption.SOURCE_MAIL_ATTACHMENT);
 
             // Log:JobSettings(アカウント種別)
-            FlurryJobParams.setJobMailAccountType(((MyApplication) getApplication()).getMailCredentials().getAccountType());
+            FlurryJobParams.setJobMailAccountType(((MyApplication) getApplication()).getMailCredentials().getAccount());
         }
     };
 

@@ -21,7 +21,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyLayoutBinding3;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.ActivityStarter;
+import com.velralio.smartdeviceconnector.model.util.ActivityLauncher;
 import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.MfpFaxSettingViewModel;
@@ -110,7 +110,7 @@ public class MfpFaxSettingActivity extends BaseSettingActivity {
     protected boolean validateInput() {
         boolean res;
         if (viewModel.hasInvalidSetting()) {
-            showErrorDialog(AppResources.StringIds.error_invalid_setting);
+            showErrorMessage(AppResources.StringIds.error_invalid_setting);
             res = false;
         }else{
             res = true;
@@ -264,9 +264,9 @@ public class MfpFaxSettingActivity extends BaseSettingActivity {
         // The three send-menu entries are enabled or disabled together from one isJobEnabled
         // check. onResume repeats this because the job state can change while another screen is in
         // front.
-        menuController.c(AppResources.IdIds.menu_send_by_qrcode, bEnable);
-        menuController.c(AppResources.IdIds.menu_send_by_ble, bEnable);
-        menuController.c(AppResources.IdIds.menu_send_by_device, bEnable);
+        menuHelper.setEnabled(AppResources.IdIds.menu_send_by_qrcode, bEnable);
+        menuHelper.setEnabled(AppResources.IdIds.menu_send_by_ble, bEnable);
+        menuHelper.setEnabled(AppResources.IdIds.menu_send_by_device, bEnable);
 
         return true;
     }
@@ -282,13 +282,13 @@ public class MfpFaxSettingActivity extends BaseSettingActivity {
         super.onResume();
         viewModel.onResume();
 
-        // menuController may still be null on the first resume, before the options menu is
+        // menuHelper may still be null on the first resume, before the options menu is
         // created, so the check is skipped until then.
-        if(menuController != null) {
+        if(menuHelper != null) {
             boolean bEnable = viewModel.isJobEnabled();
-            menuController.c(AppResources.IdIds.menu_send_by_qrcode, bEnable);
-            menuController.c(AppResources.IdIds.menu_send_by_ble, bEnable);
-            menuController.c(AppResources.IdIds.menu_send_by_device, bEnable);
+            menuHelper.setEnabled(AppResources.IdIds.menu_send_by_qrcode, bEnable);
+            menuHelper.setEnabled(AppResources.IdIds.menu_send_by_ble, bEnable);
+            menuHelper.setEnabled(AppResources.IdIds.menu_send_by_device, bEnable);
         }
     }
 
@@ -301,10 +301,10 @@ public class MfpFaxSettingActivity extends BaseSettingActivity {
                 ScanSettingItem2 item = (ScanSettingItem2) o;
                 switch (item) {
                     case DENSITY:
-                        DialogHelper.showFaxAutoDensityDialog2(getSupportFragmentManager());
+                        DialogHelper.showFaxAutoDensityDialog(getSupportFragmentManager());
                         break;
                     default:
-                        DialogHelper.showSelectValueDialog2(getSupportFragmentManager(), item.getLabelResId());
+                        DialogHelper.showSelectValueDialog(getSupportFragmentManager(), item.getLabelResId());
                         break;
                 }
             }
@@ -325,14 +325,14 @@ public class MfpFaxSettingActivity extends BaseSettingActivity {
         public void onEventTriggered(final String s, Object o, Bundle bundle) {
             Uri uri = ContactsContract.Contacts.CONTENT_URI;
             Intent intent = new Intent(Intent.ACTION_PICK, uri);
-            ActivityStarter.startActivityForResult(MfpFaxSettingActivity.this, intent, CONTACT_PICK_REQUEST_CODE);
+            ActivityLauncher.startActivityForResult(MfpFaxSettingActivity.this, intent, CONTACT_PICK_REQUEST_CODE);
         }
     };
 
     private EventSubscriber onNoAddressSubscriber = new EventSubscriber() {
         @Override
         public void onEventTriggered(final String s, Object o, Bundle bundle) {
-            DialogHelper.showErrorDialog4(getSupportFragmentManager(), AppResources.StringIds.E_Dialog_033);
+            DialogHelper.showErrorDialog(getSupportFragmentManager(), AppResources.StringIds.E_Dialog_033);
         }
     };
 
@@ -342,14 +342,14 @@ public class MfpFaxSettingActivity extends BaseSettingActivity {
             // Passes the contact's addresses to the destination picker; the array is null if the
             // bundle has no ADDRESS_STRINGS entry.
             String[] addresses = bundle.getStringArray(ExtraKey.ADDRESS_STRINGS.name());
-            DialogHelper.showSelectDestinationDialog2(getSupportFragmentManager(), AppResources.StringIds.C_Dialog_001, addresses);
+            DialogHelper.showSelectDestinationDialog(getSupportFragmentManager(), AppResources.StringIds.C_Dialog_001, addresses);
         }
     };
 
     private EventSubscriber onDoneResetSubscriber = new EventSubscriber() {
         @Override
         public void onEventTriggered(final String s, Object o, Bundle bundle) {
-            DialogHelper.showAutoCloseDialog2(getSupportFragmentManager(), AppResources.StringIds.O_Dialog_003);
+            DialogHelper.showAutoCloseDialog(getSupportFragmentManager(), AppResources.StringIds.O_Dialog_003);
         }
     };
 
@@ -378,7 +378,7 @@ public class MfpFaxSettingActivity extends BaseSettingActivity {
     private EventSubscriber onAddressSizeOverSubscriber = new EventSubscriber() {
         @Override
         public void onEventTriggered(final String s, Object o, Bundle bundle) {
-            DialogHelper.showErrorDialog4(getSupportFragmentManager(), AppResources.StringIds.E_Dialog_092);
+            DialogHelper.showErrorDialog(getSupportFragmentManager(), AppResources.StringIds.E_Dialog_092);
         }
     };
 
@@ -388,7 +388,7 @@ public class MfpFaxSettingActivity extends BaseSettingActivity {
             // If ERROR_STRING_ID is missing, getInt returns 0 and that value is passed on as the
             // message resource id.
             int errorResId = bundle.getInt(ExtraKey.ERROR_STRING_ID.name());
-            DialogHelper.showErrorDialog4(getSupportFragmentManager(), errorResId);
+            DialogHelper.showErrorDialog(getSupportFragmentManager(), errorResId);
         }
     };
 }

@@ -56,7 +56,7 @@ public class MfpLoginAuthSettingActivity extends BaseActivity {
 
             if (item == ShortcutActionItem.AUTH_REGISTER) {
                 // 認証登録ボタン押下
-                intent = new Intent(MfpLoginAuthSettingActivity.this, RegisterAuthActivity.class);
+                intent = new Intent(MfpLoginAuthSettingActivity.this, AuthSettingActivity.class);
                 // A successful result closes this screen (see onActivityResult).
                 startActivityForResult(intent, REQUEST_REGISTER_AUTH);
             } else if (item == ShortcutActionItem.CREATE_SHORTCUT) {
@@ -100,7 +100,7 @@ public class MfpLoginAuthSettingActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     // The shortcut name dialog requires at least 1 character, with no practical
                     // upper limit (Integer.MAX_VALUE), and applies no input filter (null).
-                    DialogHelper.showInputDialogWithOption(getSupportFragmentManager(),
+                    DialogHelper.showInputPasswordDialog(getSupportFragmentManager(),
                             R.string.shortcut_dialog_title,
                             null,
                             getString(R.string.shortcut_dialog_message),

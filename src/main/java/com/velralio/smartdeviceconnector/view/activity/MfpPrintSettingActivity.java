@@ -67,8 +67,8 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
                 // A setting with no choices is edited as free input, and its limits, default,
                 // password flag, filter and min/max come from the event bundle. A setting with
                 // choices opens a selection dialog keyed by the item's key.
-                if (item.getChoices() == null) {
-                    DialogHelper.showInputDialog(getSupportFragmentManager(), item.getKey(),
+                if (item.getOptions() == null) {
+                    DialogHelper.showInputPasswordDialog(getSupportFragmentManager(), item.getLabelResId(),
                             bundle.getString(ExtraKey.LIMITATION_STRING.name(), ""),
                             bundle.getString(ExtraKey.DEFAULT.name(), ""), true, false, false, false,
                             bundle.getBoolean(ExtraKey.IS_PASSWORD.name()),
@@ -76,7 +76,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
                             bundle.getInt(ExtraKey.MIN.name()), bundle.getInt(ExtraKey.MAX.name()),
                             SettingItemViewModel3.class);
                 } else {
-                    DialogHelper.showSelectDialog(getSupportFragmentManager(), item.getKey());
+                    DialogHelper.showSelectValueDialog(getSupportFragmentManager(), item.getLabelResId());
                 }
             }
         }
@@ -86,7 +86,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
 
         @Override
         public void onEventTriggered(String eventType, Object data, Bundle bundle) {
-            DialogHelper.showValueDialog(getSupportFragmentManager());
+            DialogHelper.dismissSelectValueDialog(getSupportFragmentManager());
         }
     };
 
@@ -94,7 +94,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
 
         @Override
         public void onEventTriggered(String eventType, Object data, @Nonnull Bundle bundle) {
-            DialogHelper.showErrorMessageDialog(getSupportFragmentManager(), bundle.getString(ExtraKey.ERROR_STRING.name()));
+            DialogHelper.showErrorDialog(getSupportFragmentManager(), bundle.getString(ExtraKey.ERROR_STRING.name()));
         }
     };
 
@@ -102,7 +102,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
 
         @Override
         public void onEventTriggered(String eventType, Object data, Bundle bundle) {
-            DialogHelper.showMessageDialog(getSupportFragmentManager(), R.string.message_reset_done);
+            DialogHelper.showErrorDialog(getSupportFragmentManager(), R.string.reset_done);
         }
     };
 
@@ -187,7 +187,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
                             JobMethodAttribute.DEVICE);
                 }
             } else {
-                printViewModel.startJob();
+                printViewModel.tryStartJob();
             }
         }
     };
@@ -215,7 +215,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
     }
 
     private Object createInputItem(int id, String data) {
-        SettingItemViewModel3 item = printViewModel.createInputItem(id, data);
+        SettingItemViewModel3 item = printViewModel.createInputViewModel(id, data);
         item.setEventAggregator(EventAggregator.getInstance(this));
         return item;
     }
@@ -227,7 +227,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
         if (data != null) {
             return createInputItem(id, data);
         } else {
-            SelectableItemListViewModel item = printViewModel.createSelectItem(id);
+            SelectableItemListViewModel item = printViewModel.createItemViewModel(id);
             item.setEventAggregator(EventAggregator.getInstance(this));
             return item;
         }
@@ -304,16 +304,16 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
         // The title is kept as the text announced by accessibility events, and it is restored on
         // every activity result.
         accessibilityText = getTitle();
-        printViewModel.setRootView(rootView);
+        printViewModel.bindViews(rootView);
 
         Gallery g = (Gallery) this.findViewById(R.id.preview_gallery);
-        printViewModel.setGallery(g);
+        printViewModel.attachGallery(g);
         // The document loads last, after the root view and the gallery are set on the view model.
         // Converted data and a plain document use different loaders.
         if (isDcData) {
-            printViewModel.loadConvertedDocument();
+            printViewModel.convertDocument();
         } else {
-            printViewModel.loadDocument();
+            printViewModel.onLoaded();
         }
     }
 
@@ -322,7 +322,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
         super.onPause();
         // The view model is paused and resumed together with the activity, and destroyed after the
         // base class tears down.
-        printViewModel.pause();
+        printViewModel.onStop();
     }
 
     @Override
@@ -351,13 +351,13 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
         // The gallery is looked up again after a configuration change and handed to the view model
         // to update.
         Gallery g = (Gallery) this.findViewById(R.id.preview_gallery);
-        printViewModel.updateGallery(g);
+        printViewModel.onGalleryChanged(g);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        printViewModel.resume();
+        printViewModel.onViewShown();
 
         // onResume can run before the options menu exists, so menu state is refreshed only when
         // menuHelper is set. onCreateOptionsMenu applies the same three flags once the menu is
@@ -373,7 +373,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        printViewModel.destroy();
+        printViewModel.onViewDestroyed();
     }
 
     @Override
@@ -394,7 +394,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
             onConnectionResult(resultCode);
             break;
         case REQUEST_CODE_FULL_SCREEN_PREVIEW:
-            printViewModel.onPreviewFinished(resultCode);
+            printViewModel.selectPosition(resultCode);
             break;
         case REQUEST_CODE_PRINTING:
             this.printViewModel.onPrintingFinished(resultCode);
@@ -407,7 +407,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
             break;
         case 22:
             Gallery g = (Gallery) this.findViewById(R.id.preview_gallery);
-            printViewModel.updateGallery(g);
+            printViewModel.onGalleryChanged(g);
             break;
         }
     }
@@ -429,8 +429,8 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
         case Activity.RESULT_OK:
             // If the job does not start after a successful connection, the device link is dropped
             // here so it is not left open. A failed connection goes to onConnectionFailed instead.
-            if (!printViewModel.startJob()) {
-                DeviceConnector.disconnect();
+            if (!printViewModel.tryStartJob()) {
+                DeviceConnector.connect();
             }
             break;
         default:
@@ -446,7 +446,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
         // absent. isDcData must already be set because it chooses whether the converted
         // DocumentSource is passed.
         int callType = intent == null ? 0 : intent.getIntExtra("CallNfcActivityType", 0);
-        DocumentSource source = ((MyApplication) getApplication()).getDataManager().getDocumentSource();
+        DocumentSource source = ((MyApplication) getApplication()).getAppSession().getConverterData();
         PrintViewModel viewModel;
         if (callType == 1) {
             ProgramManager manager = new ProgramManager();

@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.view.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import settings.PrintPasswordSetting;
 /**
  * NFC(ロックプリント情報書き込み)画面を表すアクティビティ
  */
-public class NfcWriteLockedPrintInfoActivity extends BaseActivity2 {
+public class NfcWriteLockedPrintInfoActivity extends BaseActivity2 implements DeviceInfoFactory.DeviceInfoView {
     /** ロガー */
     private static final Logger logger = LoggerFactory.getLogger(NfcWriteLockedPrintInfoActivity.class);
     /** NFCライター */
@@ -54,6 +55,11 @@ public class NfcWriteLockedPrintInfoActivity extends BaseActivity2 {
     @Override
     public void setListener(NfcDeviceReader tagManager) {
         // このActivityではタグリーダーを使用しない
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
     }
 
     @Override

@@ -114,7 +114,7 @@ public class PjsAdditionActivity extends BaseActivity implements View.OnClickLis
 
         // Layoutの作成
         PjsAdditionActivityBinding binding =
-                DataBindingUtil.setContentView(this, R.layout.pjs_addition_activity);
+                DataBindingUtil.setContentView(this, R.layout.activity_pjs_addition);
         binding.setViewModel(viewModel);
     }
 

@@ -39,7 +39,7 @@ public class PrintCompletedActivity extends BaseActivity2 {
     };
 
     @Override
-    protected boolean isHomeButtonVisible() {
+    protected boolean isHomeEnabled() {
         return false;
     }
 
@@ -49,7 +49,7 @@ public class PrintCompletedActivity extends BaseActivity2 {
     }
 
     @Override
-    protected ReadableType getNfcReadMode() {
+    protected ReadableType getReadableType() {
         return ReadableType.UNREADABLE;
     }
 

@@ -14,7 +14,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.view.dialog.DialogManager;
-import com.velralio.smartdeviceconnector.viewmodel.PrintingViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.PrintViewModel2;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;
@@ -25,12 +25,12 @@ import java.util.HashMap;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import transition.TransitionSource;
+import printer.TransitionSource;
 
 /**
  * プリント画面を表示するアクティビティ.
  */
-public class PrintingActivity extends ExtendedBaseActivity {
+public class PrintingActivity extends BaseActivity2 {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(PrintingActivity.class);
 
@@ -41,7 +41,7 @@ public class PrintingActivity extends ExtendedBaseActivity {
     // 中止確認ダイアログ
     private static final int REQUEST_CODE_PRINT_CANCEL = AppResources.StringIds.print_cancel_confirm_message;
 
-    private PrintingViewModel viewModel;
+    private PrintViewModel2 viewModel;
 
     /** 印刷対象の遷移元画面 */
     private TransitionSource transitionSource = TransitionSource.OTHER;
@@ -127,8 +127,8 @@ public class PrintingActivity extends ExtendedBaseActivity {
     }
 
     @Override
-    public void onDialogResult(int requestCode, int resultCode, HashMap<String, Object> optionData) {
-        super.onDialogResult(requestCode, resultCode, optionData);
+    public void handleDialogResult(int requestCode, int resultCode, HashMap<String, Object> optionData) {
+        super.handleDialogResult(requestCode, resultCode, optionData);
         // Request codes are string resource ids, so each dialog is told apart by its message text
         // id.
         if (requestCode == REQUEST_CODE_PRINT_CONFIRM) {
@@ -173,7 +173,7 @@ public class PrintingActivity extends ExtendedBaseActivity {
         // Input details are logged before super.onCreate so they come first in the log for this
         // screen.
         LOGGER.info(LogMessages.formatInput(LogMessages.describeUserAuthentication()));
-        LOGGER.info(LogMessages.formatInput(LogMessages.describeFileType(((MyApplication)getApplication()).getAppSession().getFileType())));
+        LOGGER.info(LogMessages.formatInput(LogMessages.describeFileType(((MyApplication)getApplication()).getAppSession().getConverterData())));
         
         super.onCreate(savedInstanceState);
 
@@ -185,7 +185,7 @@ public class PrintingActivity extends ExtendedBaseActivity {
         aggregator.subscribe(EventName.FINISHED_MFP_PRINT.name(), printCompletedSubscriber);
         aggregator.subscribe(EventName.SHOW_ALERT.name(), alertSubscriber);
 
-        viewModel = new PrintingViewModel(aggregator);
+        viewModel = new PrintViewModel2(aggregator);
 
         setContentView(Binder.bindView(this,
                 Binder.inflateView(this, AppResources.LayoutIds.activity_printing, null, false), viewModel));

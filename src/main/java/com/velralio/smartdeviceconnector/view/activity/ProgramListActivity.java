@@ -13,7 +13,7 @@ import app.event.ExtraKey;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.model.util.StringUtil;
+import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.view.dialog.DialogFactory;
 import com.velralio.smartdeviceconnector.view.dialog.DialogManager;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.IconListAdapter;
@@ -47,7 +47,7 @@ public class ProgramListActivity extends BaseActivity {
     private static final int REQUEST_CODE_RESET = 101;
     /**
      * Keys in the dialog option map, used to bring the program number and name back in
-     * onDialogResult.
+     * handleDialogResult.
      */
     private static final String OPTION_PROGRAM_NO = "option program no";
     private static final String OPTION_PROGRAM_NAME = "option program name";
@@ -72,7 +72,7 @@ public class ProgramListActivity extends BaseActivity {
     private void showDeleteDialog(int programNo, final String programName) {
         LOGGER.trace("showDeleteDialog(int, String) - start");
         
-        String title = StringUtil.getFormattedString(AppResources.StringIds.program_delete_confirm_message, programName); 
+        String title = TextUtils2.getFormattedString(AppResources.StringIds.program_delete_confirm_message, programName); 
         Bundle bundle = DialogFactory.createMessageBundle(title);
         // 削除対象プログラムを設定
         HashMap<String, Object> optionData = new HashMap<String, Object>();
@@ -89,8 +89,8 @@ public class ProgramListActivity extends BaseActivity {
     private void showResetActAlertDialog(final String programName) {
         LOGGER.trace("showResetActAlertDialog(String) - start");
         
-        String title = StringUtil.getFormattedString(AppResources.StringIds.program_reset_message, programName);
-        // Notice that closes itself after 2000 ms; its result is ignored in onDialogResult.
+        String title = TextUtils2.getFormattedString(AppResources.StringIds.program_reset_message, programName);
+        // Notice that closes itself after 2000 ms; its result is ignored in handleDialogResult.
         Bundle bundle = DialogFactory.createAutoCloseBundle(title, 2000);
         DialogManager manager = new DialogManager();
         manager.show(REQUEST_CODE_RESET, DialogManager.DialogType.ALERT, this.getSupportFragmentManager(), bundle);
@@ -163,7 +163,7 @@ public class ProgramListActivity extends BaseActivity {
     };
 
     @Override
-    public void onDialogResult(int requestCode, int resultCode, HashMap<String, Object> optionData) {
+    public void handleDialogResult(int requestCode, int resultCode, HashMap<String, Object> optionData) {
         switch (requestCode) {
         case REQUEST_CODE_DELETE:
             if (resultCode == DialogInterface.BUTTON_POSITIVE) {
@@ -177,7 +177,7 @@ public class ProgramListActivity extends BaseActivity {
         case REQUEST_CODE_RESET:
             break;
         default:
-            super.onDialogResult(requestCode, resultCode, optionData);
+            super.handleDialogResult(requestCode, resultCode, optionData);
         }
     }
 
@@ -204,7 +204,7 @@ public class ProgramListActivity extends BaseActivity {
         setContentView(AppResources.LayoutIds.activity_program_list);
         getActionBar().setHomeButtonEnabled(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
-        listView = (ListView) findViewById(AppResources.ViewIds.program_list_view);
+        listView = (ListView) findViewById(AppResources.IdIds.program_list_view);
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnItemLongClickListener(itemLongClickListener);
         final View decorView = getWindow().getDecorView();

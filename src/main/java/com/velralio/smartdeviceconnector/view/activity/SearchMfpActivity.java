@@ -7,9 +7,9 @@ import android.view.View;
 import app.event.EventName;
 import app.event.ExtraKey;
 
-import com.velralio.mobilesdk.DeviceConnector;
 import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.smartdeviceconnector.AppResources;
+import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
@@ -104,8 +104,8 @@ public class SearchMfpActivity extends BaseActivity2 {
     };
 
     private void sendSelectedDevice() {
-        NetworkConnection connection = getMobileSdk();
-        viewModel.setSdkConnection(connection);
+        NetworkConnection connection = MyApplication.getInstance().getScanSession();
+        viewModel.beginDiscovery(connection);
     }    
 
     @Override
@@ -172,7 +172,7 @@ public class SearchMfpActivity extends BaseActivity2 {
                 .getValue(FeatureFlag.PRIORITY_GUEST.getKey());
 
         ConnectionActivity.startWithConnectionTargets(this, 11, getCurrentDevice(),
-                JobMethodAttribute.NFC, isPriorityMode ? DeviceConnector.ConnectionTarget.DEVICE_DIRECT : DeviceConnector.ConnectionTarget.ANY);
+                JobMethodAttribute.NFC, isPriorityMode ? com.velralio.mobilesdk.DeviceConnector.ConnectionTarget.DEVICE_DIRECT : com.velralio.mobilesdk.DeviceConnector.ConnectionTarget.ANY);
 
         LOG.trace("onCreate(Bundle) - end");
     }

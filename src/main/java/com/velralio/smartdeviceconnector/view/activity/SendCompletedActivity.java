@@ -53,8 +53,8 @@ public class SendCompletedActivity extends BaseActivity2 {
 	}
 
 	@Override
-	protected BaseActivity.AccessMode getReadableType() {
-		return BaseActivity.AccessMode.UNREADABLE;
+	protected BaseActivity.ReadableType getReadableType() {
+		return BaseActivity.ReadableType.UNREADABLE;
 	}
 	
 	@Override

@@ -139,11 +139,11 @@ public class MessageDialogFragment extends DialogFragment {
             case SELECT_DESTINATION:
             case SELECT_VALUE:
                 if (items != null) {
-                    // the chosen item goes to the subscribers by its index
+                    // the chosen item goes to the subscribers by its index, with the dialog's title id
                     builder.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            BusProvider.getBus().post(new IndexEvent(which));
+                            BusProvider.getBus().post(new IndexEvent(titleId, which));
                         }
                     });
                 }

@@ -30,11 +30,11 @@ public class BackupFileSelectFragment extends FileSelectFragment {
 	protected void onStartRestore() {
 		Intent intent = new Intent(MyApplication.getAppContext(), RestoreFileSavingActivity.class);
 		intent.putExtra(EventContract.ExtraKey.STORAGE_TYPE.name(), 
-				SessionHolder.getCurrentStorage().getStorageType().getScheme());
+				viewModel.getStorageService().getStorageType().getScheme());
 		intent.putExtra(EventContract.ExtraKey.FILE_ID.name(), 
-				SessionHolder.getFileId());
+				viewModel.getRestoreFileName());
 		intent.putExtra(EventContract.ExtraKey.FILE_SIZE.name(), 
-				SessionHolder.getFileSize());
+				viewModel.getRestoreFileSize());
 		// The request code is the enum ordinal, decoded back in onActivityResult with
 		// fromRequestCode.
 		startActivityForResult(intent, ActivityRequestCode.RESTORE.ordinal());

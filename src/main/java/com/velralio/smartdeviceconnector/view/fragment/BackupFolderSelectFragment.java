@@ -23,9 +23,9 @@ public class BackupFolderSelectFragment extends FolderSelectFragment {
 		// File name, storage type and folder id come from the session; the current folder must be
 		// set or getId throws.
 		Intent intent = new Intent(MyApplication.getAppContext(), BackupFileSavingActivity.class);
-		intent.putExtra(EventContract.ExtraKey.FILE_NAME.name(), SessionHolder.getFileName());
-		intent.putExtra(EventContract.ExtraKey.STORAGE_TYPE.name(), SessionHolder.getCurrentStorage().getStorageType().getScheme());
-		intent.putExtra(EventContract.ExtraKey.FOLDER_ID.name(), SessionHolder.getCurrentFolder().getId());
+		intent.putExtra(EventContract.ExtraKey.FILE_NAME.name(), viewModel.getBackupPath());
+		intent.putExtra(EventContract.ExtraKey.STORAGE_TYPE.name(), viewModel.getStorageService().getStorageType().getScheme());
+		intent.putExtra(EventContract.ExtraKey.FOLDER_ID.name(), viewModel.getCurrentFolder().getPath());
 		startActivityForResult(intent, ActivityRequestCode.BACKUP.ordinal());
 	}
 	

@@ -101,7 +101,7 @@ public class HomeMenuFragment extends Fragment implements EventListener, ChildFr
     }
 
     @Override
-    public void onPublish(EventName event, Object sender, Bundle extras) {
+    public void onEvent(EventName event, Object sender, Bundle extras) {
         LOGGER.trace("publish(Event, Object, Bundle) - start");
         switch (event) {
             case ON_CLICK_MFP:
@@ -126,7 +126,7 @@ public class HomeMenuFragment extends Fragment implements EventListener, ChildFr
 
             case OCCURED_ERROR:
                 // The extras must carry ERROR_STRING_ID. If they do not, getInt gives 0.
-                DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(),
+                DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
                         extras.getInt(ExtraKey.ERROR_STRING_ID.name()));
                 break;
 

@@ -64,7 +64,7 @@ public class LockedPrintFragment extends Fragment implements ChildFragmentContro
      */
     private EventListener eventListener = new EventListener() {
         @Override
-        public void onPublish(EventName event, Object sender, Bundle extras) {
+        public void onEvent(EventName event, Object sender, Bundle extras) {
             switch (event) {
                 case START_NFC_WRITE:
                     // NFC書き込み要求
@@ -73,7 +73,7 @@ public class LockedPrintFragment extends Fragment implements ChildFragmentContro
 
                 case NEED_INPUT_PASSCODE:
                     // パスコードを入力させる
-                    DialogHelper.showErrorDialog4(getActivity().getSupportFragmentManager(), R.string.ids_error_message_enter_passcode);
+                    DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(), R.string.ids_error_message_enter_passcode);
                     break;
 
                 case ON_CLICK_OK_BUTTON:
@@ -115,7 +115,7 @@ public class LockedPrintFragment extends Fragment implements ChildFragmentContro
         super.onViewCreated(view, savedInstanceState);
         // This is called after view creation, so the NFC write can start automatically once the
         // screen is shown.
-        viewModel.startLockedPrintIfAllowed();
+        viewModel.autoStartLockedPrint();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class LockedPrintFragment extends Fragment implements ChildFragmentContro
         super.onResume();
         // The view model is resumed before the fragment registers with HomeActivity, whose cast
         // assumes that host.
-        viewModel.onResume();
+        viewModel.registerBus();
 
         ((HomeActivity)getActivity()).registerShowHideListener(this);
     }

@@ -122,7 +122,7 @@ public class MenuSettingFragment extends Fragment implements EventListener, Chil
     }
 
     @Override
-    public void onPublish(EventName event, Object sender, Bundle extras) {
+    public void onEvent(EventName event, Object sender, Bundle extras) {
         LOGGER.trace("publish(Event, Object, Bundle) - start");
         switch (event) {
             case REQUEST_ENABLE_BLE:

@@ -272,7 +272,7 @@ public class MfpMenuFragment extends Fragment implements EventListener, ChildFra
         // Job logging happens after the browser is started, so a page opened this way is always
         // counted as a JOB_MFP_DETAIL job with the model name.
         DocumentInfo info = new DocumentInfo(MyApplication.getInstance().getSessionHandle());
-        final String modelName = info.getModelName();
+        final String modelName = info.getTitle();
         FlurryLogger.logEvent(EventCategory.JOB,
                 JobStartedKey.MODEL_NAME, new JobStartedValue(modelName));
         FlurryJobParams.setJobBaseParams2(SettingType.MFP_METHOD, JobStartedOption.JOB_MFP_DETAIL);
@@ -281,7 +281,7 @@ public class MfpMenuFragment extends Fragment implements EventListener, ChildFra
     }
 
     @Override
-    public void onViewAction(EventName viewEventName, Object eventSource, @Nonnull Bundle bundle) {
+    public void onEvent(EventName viewEventName, Object eventSource, @Nonnull Bundle bundle) {
         if (viewEventName == null) {
             return;
         }

@@ -326,7 +326,7 @@ public class RsiTopMenuFragment
 		Context context = inflater.getContext();
 		viewModel = new RsiMenuViewModel(context);
 		TopMenuRsiFragmentBinding binding = DataBindingUtil.inflate(inflater,
-																	R.layout.top_menu_rsi_fragment, container, false);
+																	R.layout.fragment_top_menu_rsi, container, false);
 		binding.setViewModel(viewModel);
 		buttonContainer = (FrameLayout)binding.getRoot().findViewById(R.id.button_container);
 

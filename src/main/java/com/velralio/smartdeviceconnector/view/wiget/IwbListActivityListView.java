@@ -1,7 +1,7 @@
 package com.velralio.smartdeviceconnector.view.wiget;
 
-import iwblist.IwbConnectionMethodAdapter;
-import iwblist.IwbListAdapter;
+import app.list.connection.ConnectionListAdapter;
+import app.list.connection.ConnectionSelectListAdapter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -20,12 +20,12 @@ public class IwbListActivityListView extends WrapHeightListView {
     /**
      * リストアダプタ
      */
-    private IwbListAdapter listAdapter;
+    private ConnectionSelectListAdapter listAdapter;
 
     /**
      * 接続方法アダプタ
      */
-    private IwbConnectionMethodAdapter connectionMethodAdapter;
+    private ConnectionListAdapter connectionMethodAdapter;
 
     /**
      * コンストラクタ
@@ -67,7 +67,7 @@ public class IwbListActivityListView extends WrapHeightListView {
         // only attached when first created, calling this again after setItems does not switch the
         // view back.
         if (connectionMethodAdapter == null) {
-            connectionMethodAdapter = new IwbConnectionMethodAdapter(super.getContext(), items);
+            connectionMethodAdapter = new ConnectionListAdapter(super.getContext(), items);
             setAdapter(connectionMethodAdapter);
         }
         // Notifies this adapter even when another adapter is the one currently attached.
@@ -82,7 +82,7 @@ public class IwbListActivityListView extends WrapHeightListView {
         // Created and attached only once. After setConnectionMethods has run, a later call here
         // refreshes this adapter but does not reattach it.
         if (listAdapter == null) {
-            listAdapter = new IwbListAdapter(super.getContext(), items);
+            listAdapter = new ConnectionSelectListAdapter(super.getContext(), items);
             setAdapter(listAdapter);
         }
         listAdapter.notifyDataSetChanged();

@@ -6,11 +6,11 @@ import android.widget.ListView;
 
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.viewmodel.PjsDeviceItemViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel3;
 
 import javax.annotation.Nonnull;
 
-import pjsregistration.PjsDeviceRegistrationAdapter;
+import scansetting.ScanSettingItemAdapter;
 
 /**
  * PJS登録画面のリスト表示カスタムListView
@@ -20,7 +20,7 @@ public class PjsDeviceRegistrationActivityListView extends ListView {
     /**
      * リストアダプタ
      */
-    private PjsDeviceRegistrationAdapter adapter;
+    private ScanSettingItemAdapter adapter;
 
     /**
      * コンストラクタ
@@ -56,11 +56,11 @@ public class PjsDeviceRegistrationActivityListView extends ListView {
      * リストアイテムセッタ
      *
      */
-    public void setItems(@Nonnull ObservableList<PjsDeviceItemViewModel> items) {
+    public void setItems(@Nonnull ObservableList<DeviceItemViewModel3> items) {
         // Attached only on the first call. Later calls reuse the first list rather than the one
         // passed in.
         if (adapter == null) {
-            adapter = new PjsDeviceRegistrationAdapter(super.getContext(), items);
+            adapter = new ScanSettingItemAdapter(super.getContext(), items);
             setAdapter(adapter);
         }
         // Refreshes every time so changes to the bound list appear on screen.

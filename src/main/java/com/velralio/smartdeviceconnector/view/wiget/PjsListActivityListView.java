@@ -1,14 +1,14 @@
 package com.velralio.smartdeviceconnector.view.wiget;
 
-import pjslist.PjsListAdapter;
-import pjslist.PjsConnectionMethodAdapter;
+import printsetting.PrintSettingsItemAdapter;
+import printsetting.CustomRadioItemAdapter;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5;
 
 import javax.annotation.Nonnull;
 
@@ -20,12 +20,12 @@ public class PjsListActivityListView extends WrapHeightListView {
     /**
      * リストアダプタ
      */
-    private PjsListAdapter listAdapter;
+    private PrintSettingsItemAdapter listAdapter;
 
     /**
      * 接続方法アダプタ
      */
-    private PjsConnectionMethodAdapter connectionMethodAdapter;
+    private CustomRadioItemAdapter connectionMethodAdapter;
 
     /**
      * コンストラクタ
@@ -61,12 +61,12 @@ public class PjsListActivityListView extends WrapHeightListView {
      * 接続方法のリストアイテムセッタ
      *
      */
-    public void setConnectionMethods(@Nonnull ObservableList<PjsListItemViewModel> items) {
+    public void setConnectionMethods(@Nonnull ObservableList<DeviceItemViewModel5> items) {
         // This adapter and the setItems adapter share the view's one adapter slot, and the last
         // setAdapter call wins. Each is attached only once, so repeating this call after setItems
         // has run does not switch the view back.
         if (connectionMethodAdapter == null) {
-            connectionMethodAdapter = new PjsConnectionMethodAdapter(super.getContext(), items);
+            connectionMethodAdapter = new CustomRadioItemAdapter(super.getContext(), items);
             setAdapter(connectionMethodAdapter);
         }
         // Notifies this adapter even when it is not the one currently attached.
@@ -77,11 +77,11 @@ public class PjsListActivityListView extends WrapHeightListView {
      * リストアイテムセッタ
      *
      */
-    public void setItems(@Nonnull ObservableList<PjsListItemViewModel> items) {
+    public void setItems(@Nonnull ObservableList<DeviceItemViewModel5> items) {
         // Created and attached only once. A later call after setConnectionMethods refreshes this
         // adapter but does not reattach it.
         if (listAdapter == null) {
-            listAdapter = new PjsListAdapter(super.getContext(), items);
+            listAdapter = new PrintSettingsItemAdapter(super.getContext(), items);
             setAdapter(listAdapter);
         }
         listAdapter.notifyDataSetChanged();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
 
@@ -34,7 +34,7 @@ public class TopMenuIwbFragmentListView extends ListView {
      * Only the list passed on the first call is bound. Later calls only refresh the adapter, so a
      * different list passed later is ignored.
      */
-    public void setItems(@Nonnull ObservableArrayList<ItemViewModel2> items) {
+    public void setItems(@Nonnull ObservableList<ItemViewModel2> items) {
         if(adapter==null) {
             adapter = new IwbMenuListAdapter(super.getContext(), items);
             this.setAdapter(adapter);

@@ -49,10 +49,10 @@ public class IconListAdapter extends ArrayAdapter<ProgramSummary> {
             // set new view holder
             viewHolder = new IconViewHolder();
             viewHolder.icon = (ImageView) view.findViewById(
-                    AppResources.ViewIds.iconImage
+                    AppResources.IdIds.iconImage
             );
             viewHolder.label = (TextView) view.findViewById(
-                    AppResources.ViewIds.iconLabel
+                    AppResources.IdIds.iconLabel
             );
             // The holder stored in the tag saves repeating findViewById each time the row is
             // reused.

@@ -150,7 +150,7 @@ public class MailAttachmentAdapter extends BaseAdapter {
             ArrayList<String> filePaths = new ArrayList<String>();
             filePaths.add(attachment.getPath());
             // Only the first output file of the conversion is used as the thumbnail.
-            String outputPath = ConverterFactory.create(new DocumentSource(filePaths), thumbnailWidth, thumbnailHeight).getFiles().get(0);
+            String outputPath = ConverterFactory.create(new DocumentSource(filePaths), thumbnailWidth, thumbnailHeight).convert().get(0);
             File destPath = new File(outputPath);
             try {
                 Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(destPath));

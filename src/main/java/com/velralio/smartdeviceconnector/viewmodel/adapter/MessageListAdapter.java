@@ -100,13 +100,13 @@ public class MessageListAdapter extends BaseAdapter {
 		// message_text.
 		if (action == ShortcutAction.PRINT_PASSWORD) {
 			view = inflater.inflate(AppResources.LayoutIds.password_message_item, null);
-			TextView label = (TextView) view.findViewById(AppResources.ViewIds.item_label_text);
+			TextView label = (TextView) view.findViewById(AppResources.IdIds.item_label_text);
 			label.setText(item.getLabel());
 		} else {
 			view = inflater.inflate(AppResources.LayoutIds.message_item, null);
 		}
 
-		TextView text = (TextView) view.findViewById(AppResources.ViewIds.message_text);
+		TextView text = (TextView) view.findViewById(AppResources.IdIds.message_text);
 		text.setText(action.getLabelResId());
 
 		return view;

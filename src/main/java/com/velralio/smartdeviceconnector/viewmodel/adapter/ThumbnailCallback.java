@@ -12,7 +12,7 @@ import java.util.concurrent.CountDownLatch;
  * Releases the loader's latch on every outcome; on success it shows the bitmap if the view still
  * belongs to this path.
  */
-class ThumbnailCallback extends StorageService.StorageCallback {
+class ThumbnailCallback extends StorageService.CommandListener {
     final ThumbnailLoader loader;
 
     final CountDownLatch latch;
@@ -23,17 +23,17 @@ class ThumbnailCallback extends StorageService.StorageCallback {
     }
 
     @Override
-    protected void onCancelled() {
+    protected void onCanceled() {
         this.latch.countDown();
     }
 
     @Override
-    protected void onFailed() {
+    protected void onFailure() {
         this.latch.countDown();
     }
 
     @Override
-    protected void onCompleted() {
+    protected void onSuccess() {
         // Only the first downloaded file is used; the loader requests exactly one path.
         Bitmap bitmap = ImageFileHelper.createDisplayBitmap(((File) getFiles().get(0)).getPath(), 0,
                 this.loader.adapter.context);

@@ -40,12 +40,12 @@ class ThumbnailLoader implements Runnable {
             return;
         }
         CountDownLatch count = new CountDownLatch(1);
-        StorageService.StorageCallback callback = new ThumbnailCallback(this, count);
+        StorageService.CommandListener callback = new ThumbnailCallback(this, count);
         ArrayList<String> entryPathList = new ArrayList<String>();
         entryPathList.add(this.item.getEntry().getPath());
         // Downloads into the cache directory. ThumbnailCallback counts down the latch on complete,
         // fail or cancel.
-        adapter.storageService.downloadFiles(entryPathList, AppConstants.getCacheDirPath(), callback);
+        adapter.storageService.downloadEntries(entryPathList, AppConstants.getCacheDirPath(), callback);
         try {
             // If interrupted, the method logs and returns; the callback may still arrive later.
             count.await();

@@ -58,7 +58,7 @@ public class SearchMenuViewModel extends DialogViewModel {
 
         // The entered name comes from the event's view model, which must be a FileNameViewModel or
         // the cast fails.
-        String fileName = ((FileNameViewModel)event.getViewModel()).getFileName2();
+        String fileName = ((FileNameViewModel)event.getViewModel()).getFileName();
         // The search runs within the entry passed at construction, which may be null.
         fileListViewModel.searchFile(storageEntry, fileName);
 

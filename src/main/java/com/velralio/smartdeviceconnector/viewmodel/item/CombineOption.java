@@ -14,19 +14,19 @@ public enum CombineOption implements ValuedItem {
      * layout requires all three.
      */
     NONE(AppResources.StringIds.combine_none, 0, DetailedCombineAttribute.NONE),
-    _2_IN_1_HORIZONTAL_LEFT(AppResources.StringIds.combine_2in1_horizontal_left, AppResources.DrawableIds.combine_2in1_horizontal_left,
+    _2_IN_1_HORIZONTAL_LEFT(AppResources.StringIds.combine_2_in_1_left, AppResources.DrawableIds.combine_2_in_1_left,
             DetailedCombineAttribute._2_IN_1_HORIZONTAL_LEFT),
-    _2_IN_1_HORIZONTAL_RIGHT(AppResources.StringIds.combine_2in1_horizontal_right, AppResources.DrawableIds.combine_2in1_horizontal_right,
+    _2_IN_1_HORIZONTAL_RIGHT(AppResources.StringIds.combine_2_in_1_right, AppResources.DrawableIds.combine_2_in_1_right,
             DetailedCombineAttribute._2_IN_1_HORIZONTAL_RIGHT),
-    _2_IN_1_VERTICAL_TOP(AppResources.StringIds.combine_2in1_vertical_top, AppResources.DrawableIds.combine_2in1_vertical_top,
+    _2_IN_1_VERTICAL_TOP(AppResources.StringIds.combine_2_in_1_vertical_top, AppResources.DrawableIds.combine_2_in_1_vertical_top,
             DetailedCombineAttribute._2_IN_1_VERTICAL_TOP),
-    _4_IN_1_HORIZONTAL_LEFT_TOP(AppResources.StringIds.combine_4in1_horizontal_left_top, AppResources.DrawableIds.combine_4in1_horizontal_left_top,
+    _4_IN_1_HORIZONTAL_LEFT_TOP(AppResources.StringIds.combine_4_in_1_horizontal_left_top, AppResources.DrawableIds.combine_4_in_1_horizontal_left_top,
             DetailedCombineAttribute._4_IN_1_HORIZONTAL_LEFT_TOP),
-    _4_IN_1_VERTICAL_LEFT_TOP(AppResources.StringIds.combine_4in1_vertical_left_top, AppResources.DrawableIds.combine_4in1_vertical_left_top,
+    _4_IN_1_VERTICAL_LEFT_TOP(AppResources.StringIds.combine_4_in_1_vertical_left_top, AppResources.DrawableIds.combine_4_in_1_vertical_left_top,
             DetailedCombineAttribute._4_IN_1_VERTICAL_LEFT_TOP),
-    _4_IN_1_HORIZONTAL_RIGHT_TOP(AppResources.StringIds.combine_4in1_horizontal_right_top, AppResources.DrawableIds.combine_4in1_horizontal_right_top,
+    _4_IN_1_HORIZONTAL_RIGHT_TOP(AppResources.StringIds.combine_4_in_1_horizontal_right_top, AppResources.DrawableIds.combine_4_in_1_horizontal_right_top,
             DetailedCombineAttribute._4_IN_1_HORIZONTAL_RIGHT_TOP),
-    _4_IN_1_VERTICAL_RIGHT_TOP(AppResources.StringIds.combine_4in1_vertical_right_top, AppResources.DrawableIds.combine_4in1_vertical_right_top,
+    _4_IN_1_VERTICAL_RIGHT_TOP(AppResources.StringIds.combine_4_in_1_vertical_right_top, AppResources.DrawableIds.combine_4_in_1_vertical_right_top,
             DetailedCombineAttribute._4_IN_1_VERTICAL_RIGHT_TOP),
     ;
     private int labelResId;

@@ -9,8 +9,8 @@ public enum DeviceKind implements ResourceItem {
     /**
      * Both device kinds pass 0 as detailResId, so getCategory never yields a drawable for them.
      */
-    MFP(AppResources.StringIds.device_kind_mfp, 0),
-    PJS(AppResources.StringIds.device_kind_pjs, 0),
+    MFP(AppResources.StringIds.MFP_LABEL, 0),
+    PJS(AppResources.StringIds.PJS_LABEL, 0),
     ;
     private int labelResId;
     private int detailResId;

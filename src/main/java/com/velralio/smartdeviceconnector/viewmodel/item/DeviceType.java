@@ -9,11 +9,11 @@ import com.velralio.smartdeviceconnector.AppResources;
 public enum DeviceType implements ResourceItem {
 
     /** MFP */
-    MFP(AppResources.StringIds.device_type_mfp, 0),
+    MFP(AppResources.StringIds.MFP_LABEL, 0),
     /** PJS */
-    PJS(AppResources.StringIds.device_type_pjs, 0),
+    PJS(AppResources.StringIds.PJS_LABEL, 0),
     /** IWB */
-    IWB(AppResources.StringIds.device_type_iwb, 0);
+    IWB(AppResources.StringIds.IWB_LABEL, 0);
 
 
 

@@ -21,11 +21,11 @@ import settings.SettingKey;
 public enum OptionGroupItem implements OptionGroup {
 
     /** Size */
-    SIZE(StringIds.SIZE_LABEL, 0, ProjectorSetting.SIZE, ProjectionSizeItem.values()),
+    SIZE(StringIds.pjs_option_size, 0, ProjectorSetting.SIZE, ProjectionSizeItem.values()),
     /** Combine */
     COMBINE(StringIds.COMBINE_LABEL, 0, ProjectorSetting.COMBINE, CombineOption.values()),
     /** TimeStamp */
-    TIME_STAMP(StringIds.TIME_STAMP_LABEL, 0, ProjectorSetting.TIME_STAMP, TimeStampType.values()),
+    TIME_STAMP(StringIds.pjs_option_time_stamp, 0, ProjectorSetting.TIME_STAMP, TimeStampType.values()),
     ;
 
     // ラベルリソースID

@@ -62,7 +62,7 @@ public class KarachiMultipleSelectPageViewModel extends PageViewModel {
                 }
                 KarachiStorageService service = (KarachiStorageService) fileListViewModel.getStorageService();
                 service.clearEntries();
-                fileListViewModel.post(FileListFragment.PageAction.CLOSE_PAGE);
+                fileListViewModel.post(FileListFragment.FragmentEvent.CLOSE_PAGE);
             }
 
             logger.trace("bindOnMultipleButtonClicked.Invoke(View, Object...) - end"); //$NON-NLS-1$

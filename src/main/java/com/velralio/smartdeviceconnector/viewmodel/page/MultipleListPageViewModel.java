@@ -203,6 +203,14 @@ public class MultipleListPageViewModel extends PageViewModel {
     }
 
     /**
+     * Unchecks every entry and rebuilds the rows.
+     */
+    public void clearSelection() {
+        selectedEntries.clear();
+        fileListViewModel.update();
+    }
+
+    /**
      * {@inheritDoc}
      */
     @Override

@@ -9,6 +9,8 @@ import com.velralio.smartdeviceconnector.viewmodel.adapter.FileEntryAdapter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import printer.TransitionSource;
+
 /**
  * {@link FileListFragment}に各ページを実装する際の親クラス。
  * 
@@ -237,7 +239,7 @@ public abstract class PageViewModel {
                 // Coming from FILE_SELECT, a selecting page is built; the KARACHI service type
                 // gets its own variant.
                 if (viewModel.getPageViewModel().getPageType() == PageType.FILE_SELECT) {
-                    if (viewModel.getProductType() == ProductInfo.ServiceType.KARACHI) {
+                    if (viewModel.getProductType() == TransitionSource.KARACHI) {
                         page = new KarachiMultipleSelectPageViewModel(viewModel);
                     } else {
                         page = new MultipleSelectPageViewModel(viewModel);

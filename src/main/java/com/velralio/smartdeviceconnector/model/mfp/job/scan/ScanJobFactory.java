@@ -1,6 +1,6 @@
 package com.velralio.smartdeviceconnector.model.mfp.job.scan;
 
-import com.velralio.mobilesdk.C_2;
+import com.velralio.mobilesdk.NetworkConnection;
 
 import javax.annotation.Nonnull;
 
@@ -23,7 +23,7 @@ class ScanJobFactory implements ExtraScanJobController {
 
     @Nonnull
     @Override
-    public ScanCompletionCallback createJob(@Nonnull final C_2 connection,
+    public ScanCompletionCallback createJob(@Nonnull final NetworkConnection connection,
             @Nonnull final ScanProgressListener listener) {
         // The settings come from ScanParams2.create(), not from the caller, and are logged before
         // the scan starts.

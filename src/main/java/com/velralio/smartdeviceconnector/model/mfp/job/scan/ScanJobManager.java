@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import androidx.collection.LruCache;
 
-import com.velralio.mobilesdk.V_2;
+import com.velralio.mobilesdk.DocumentInfo;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.co.velralio.ssdk.sample.function.scan.a_2;
-import jp.co.velralio.ssdk.sample.function.scan.b_2;
+import jp.co.velralio.ssdk.sample.function.scan.ScanJob;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,7 +36,7 @@ public class ScanJobManager {
      * Static and shared by all managers; stays null until initializeJob4 runs, and the task
      * methods pass it on as it stands.
      */
-    private static b_2 scanJob = null;
+    private static ScanJob scanJob = null;
 
     private ScanJobCallback listener = null;
 
@@ -55,7 +55,7 @@ public class ScanJobManager {
 
         // Replaces any earlier job without finalizing it; call finalizeScanLib first if one is
         // still held.
-        scanJob = new b_2();
+        scanJob = new ScanJob();
 
         logger.trace("initializeJob() - end");
     }
@@ -65,9 +65,9 @@ public class ScanJobManager {
 
         // The model name from the session handle is logged before any request attributes are
         // built.
-        final V_2 documentInfo = new V_2(MyApplication.getInstance().getSessionHandle());
+        final DocumentInfo documentInfo = new DocumentInfo(MyApplication.getInstance().getSessionHandle());
         FlurryLogger.logEvent(FlurryRegistry.EventCategory.JOB, JobStartedParams.JobStartedKey.MODEL_NAME,
-                new JobStartedParams.JobStartedValue(documentInfo.b()));
+                new JobStartedParams.JobStartedValue(documentInfo.getTitle()));
         FlurryJobParams.setJobBaseParams2(SettingType.MFP_METHOD, JobStartedParams.JobStartedOption.JOB_SCANNER);
         FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);
 

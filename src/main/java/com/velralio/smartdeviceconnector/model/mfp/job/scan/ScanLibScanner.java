@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.model.mfp.job.scan;
 
 import android.text.TextUtils;
 
-import com.velralio.mobilesdk.C_2;
+import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.scan.RicohScanJobListener;
 import com.velralio.scan.RicohScanLib;
 import com.velralio.scan.ScanParams;
@@ -132,7 +132,7 @@ class ScanLibScanner implements ScanCompletionCallback {
      * @return 開始したスキャナー。
      */
     @Nonnull
-    static ScanLibScanner startScanAsync(@Nonnull final C_2 connection,
+    static ScanLibScanner startScanAsync(@Nonnull final NetworkConnection connection,
             @Nonnull final ScanParams2 scanParams,
             @Nonnull final ScanProgressListener delegate) {
 
@@ -148,7 +148,7 @@ class ScanLibScanner implements ScanCompletionCallback {
         return scanner;
     }
 
-    private void runScan(@Nonnull final C_2 connection,
+    private void runScan(@Nonnull final NetworkConnection connection,
             @Nonnull final ScanParams2 scanParams,
             @Nonnull final ScanProgressListener delegate) {
 
@@ -225,7 +225,7 @@ class ScanLibScanner implements ScanCompletionCallback {
         logger.info("startScan : initialize scanLib.");
         // The listener is set before initialize so no callback is missed; on failure the scan
         // directory is never created.
-        if (!scanLib.ScanLibInitialize(connection.g().b())) {
+        if (!scanLib.ScanLibInitialize(connection.getNetwork().getHostName())) {
             // 初期化に失敗したらエラーを返して中断
             reportError(delegate, AppResources.StringIds.error_scan_other);
             return;

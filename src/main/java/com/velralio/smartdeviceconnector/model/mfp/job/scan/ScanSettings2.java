@@ -1,63 +1,63 @@
 package com.velralio.smartdeviceconnector.model.mfp.job.scan;
 
-import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.C_2;
-import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.E_2;
-import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.F_2;
-import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.G_2;
-import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.I_2;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.SidesAttribute;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobStateReasons;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.FormatAttribute;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.OrientationAttribute;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobState;
 
 /**
  * Holds the scan attribute choices; each is null until set, so readers must handle null.
  */
 public class ScanSettings2 extends ScanJobInfo {
 
-    private G_2 orientationAttribute = null;
+    private OrientationAttribute orientationAttribute = null;
 
-    public G_2 getOrientationAttribute() {
+    public OrientationAttribute getOrientationAttribute() {
         return orientationAttribute;
     }
 
-    private I_2 sizeAttribute = null;
+    private ScanJobState sizeAttribute = null;
 
-    public I_2 getSizeAttribute() {
+    public ScanJobState getSizeAttribute() {
         return sizeAttribute;
     }
 
-    private E_2 colorAttribute = null;
+    private ScanJobStateReasons colorAttribute = null;
 
-    public E_2 getColorAttribute() {
+    public ScanJobStateReasons getColorAttribute() {
         return colorAttribute;
     }
 
-    private F_2 formatAttribute = null;
+    private FormatAttribute formatAttribute = null;
 
-    public F_2 getFormatAttribute() {
+    public FormatAttribute getFormatAttribute() {
         return formatAttribute;
     }
 
-    private C_2 sidesAttribute = null;
+    private SidesAttribute sidesAttribute = null;
 
-    public C_2 getSidesAttribute() {
+    public SidesAttribute getSidesAttribute() {
         return sidesAttribute;
     }
 
-    public void setOrientationAttribute(G_2 orientationAttribute) {
+    public void setOrientationAttribute(OrientationAttribute orientationAttribute) {
         this.orientationAttribute = orientationAttribute;
     }
 
-    public void setSizeAttribute(I_2 sizeAttribute) {
+    public void setSizeAttribute(ScanJobState sizeAttribute) {
         this.sizeAttribute = sizeAttribute;
     }
 
-    public void setColorAttribute(E_2 colorAttribute) {
+    public void setColorAttribute(ScanJobStateReasons colorAttribute) {
         this.colorAttribute = colorAttribute;
     }
 
-    public void setFormatAttribute(F_2 formatAttribute) {
+    public void setFormatAttribute(FormatAttribute formatAttribute) {
         this.formatAttribute = formatAttribute;
     }
 
-    public void setSidesAttribute(C_2 sidesAttribute) {
+    public void setSidesAttribute(SidesAttribute sidesAttribute) {
         this.sidesAttribute = sidesAttribute;
     }
 }

@@ -1,0 +1,76 @@
+package com.velralio.smartdeviceconnector.view.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.databinding.ObservableArrayList;
+
+import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.setting.OnChangeListener;
+import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
+import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
+import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
+import com.velralio.smartdeviceconnector.view.wiget.SettingKeyListView;
+import com.velralio.smartdeviceconnector.viewmodel.OptionItemViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem;
+
+import settings.PjsSettingKey;
+
+/**
+ * MFP scan setting screen: the scan options of ScanSettingItem over the scan settings, and the
+ * device row that leads to the device list. A tapped option opens the value picker.
+ */
+public class MfpScanSettingActivity extends BaseActivity implements OnChangeListener {
+
+    private final ObservableArrayList<OptionItemViewModel> items = new ObservableArrayList<OptionItemViewModel>();
+    private SettingInterface settings;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        settings = SettingFactory.createSetting2(SettingType.SCAN, this);
+        for (ScanSettingItem item : ScanSettingItem.values()) {
+            items.add(new OptionItemViewModel(item, settings.getValue(item.getKeyName()), View.VISIBLE));
+        }
+
+        setContentView(R.layout.activity_mfp_scan_setting);
+        SettingKeyListView list = (SettingKeyListView) findViewById(R.id.scanSettingList);
+        list.setItems(items);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                OptionItemViewModel vm = (OptionItemViewModel) parent.getItemAtPosition(position);
+                DialogHelper.showSelectValueDialog(getSupportFragmentManager(), vm.getItem().getLabelResId());
+            }
+        });
+        findViewById(R.id.first_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MfpScanSettingActivity.this, MfpListActivity.class));
+            }
+        });
+        findViewById(R.id.scanStartButton).setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SettingInterface methodSettings = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
+        Object name = methodSettings.getValue(PjsSettingKey.NAME.getKey());
+        ((TextView) findViewById(R.id.scanMethodName)).setText(name == null ? "" : name.toString());
+    }
+
+    @Override
+    public void onValueChanged(String keyName, Object value) {
+        for (OptionItemViewModel vm : items) {
+            if (vm.getItem().getKeyName().equals(keyName)) {
+                vm.updateValue(settings.getValue(keyName));
+                break;
+            }
+        }
+    }
+}

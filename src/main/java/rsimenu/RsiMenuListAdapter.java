@@ -1,0 +1,57 @@
+package rsimenu;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.ObservableList;
+
+import com.velralio.smartdeviceconnector.AppResources;
+import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The rows of the remote-service (RSI) menu: each item's icon and title.
+ */
+public class RsiMenuListAdapter extends BaseAdapter {
+
+    private final ObservableList<ItemViewModel2> items;
+    private final LayoutInflater inflater;
+
+    public RsiMenuListAdapter(@Nonnull Context context, @Nonnull ObservableList<ItemViewModel2> items) {
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView != null ? convertView
+                : inflater.inflate(AppResources.LayoutIds.adapter_top_menu_rsi_list_item, parent, false);
+        ItemViewModel2 item = items.get(position);
+        ((TextView) view.findViewById(AppResources.IdIds.menu_item_title)).setText(item.title.get());
+        if (item.imageSource.get() != 0) {
+            ((ImageView) view.findViewById(AppResources.IdIds.menu_item_icon)).setImageResource(item.imageSource.get());
+        }
+        return view;
+    }
+}
