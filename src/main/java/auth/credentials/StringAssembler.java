@@ -759,6 +759,22 @@ public class StringAssembler {
         return this;
     }
 
+    public StringAssembler B0() {
+        return this;
+    }
+
+    public StringAssembler J0() {
+        return this;
+    }
+
+    public StringAssembler P() {
+        return this;
+    }
+
+    public StringAssembler v0() {
+        return this;
+    }
+
     /**
      * Ends a chain of steps and returns the text built so far.
      */

@@ -38,7 +38,6 @@ import com.velralio.smartdeviceconnector.databinding.SettingValueDialogBindingIm
 import com.velralio.smartdeviceconnector.databinding.StorageListBinding;
 import com.velralio.smartdeviceconnector.databinding.VersionUpGuidanceBinding2;
 import com.velralio.smartdeviceconnector.databinding.ImageTextItemBinding3;
-import com.velralio.smartdeviceconnector.databinding.AdapterBackupRestoreListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterConnectMethodListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterDeviceListItemBindingImpl;
@@ -58,7 +57,6 @@ import com.velralio.smartdeviceconnector.databinding.PrintServerItemBinding;
 import com.velralio.smartdeviceconnector.databinding.ItemSettingBinding;
 import com.velralio.smartdeviceconnector.databinding.PrintSettingsItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingsItemBinding2;
-import com.velralio.smartdeviceconnector.databinding.AdapterQrcodePrintHomeListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterQrcodePrintSettingTypeSelectionListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterSettingKeyListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ItemStatusBinding;
@@ -68,7 +66,6 @@ import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuIwbListItemBi
 import com.velralio.smartdeviceconnector.databinding.ThumbnailItemBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuPjsListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuRsiListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuSettingListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyHeaderBinding;
 import com.velralio.smartdeviceconnector.databinding.AlbumListBinding;
 import com.velralio.smartdeviceconnector.databinding.TopMenuHelpFragmentBinding2;
@@ -583,7 +580,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_BACKUP_RESTORE_LIST_ITEM: {
                 if("layout/adapter_backup_restore_list_item_0".equals(tag)) {
-                    return new AdapterBackupRestoreListItemBindingImpl(component, view);
+                    return new StringViewBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_backup_restore_list_item is invalid. Received: " + tag);
             }
@@ -713,7 +710,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         switch(localizedLayoutId) {
             case  LAYOUT_ADAPTER_QRCODE_PRINT_HOME_LIST_ITEM: {
                 if("layout/adapter_qrcode_print_home_list_item_0".equals(tag)) {
-                    return new AdapterQrcodePrintHomeListItemBindingImpl(component, view);
+                    return new StringViewBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_qrcode_print_home_list_item is invalid. Received: " + tag);
             }
@@ -773,7 +770,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_TOP_MENU_SETTING_LIST_ITEM: {
                 if("layout/adapter_top_menu_setting_list_item_0".equals(tag)) {
-                    return new AdapterTopMenuSettingListItemBindingImpl(component, view);
+                    return new StringViewBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_top_menu_setting_list_item is invalid. Received: " + tag);
             }

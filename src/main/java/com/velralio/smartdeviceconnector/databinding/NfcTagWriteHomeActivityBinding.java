@@ -69,13 +69,13 @@ public abstract class NfcTagWriteHomeActivityBinding extends ViewDataBinding {
     public static NfcTagWriteHomeActivityBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot, @androidx.annotation.Nullable Object bindingComponent) {
         // The cast assumes the layout's generated binding extends this class. inflateInternal
         // picks that class by the layout id.
-        return (NfcTagWriteHomeActivityBinding) ViewDataBinding.inflateInternal(inflater, R.layout.nfc_tag_write_home_activity, root, attachToRoot, bindingComponent);
+        return (NfcTagWriteHomeActivityBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_nfc_tag_write_home, root, attachToRoot, bindingComponent);
     }
 
     @Deprecated
     @androidx.annotation.NonNull
     public static NfcTagWriteHomeActivityBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable Object bindingComponent) {
-        return (NfcTagWriteHomeActivityBinding) ViewDataBinding.inflateInternal(inflater, R.layout.nfc_tag_write_home_activity, null, false, bindingComponent);
+        return (NfcTagWriteHomeActivityBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_nfc_tag_write_home, null, false, bindingComponent);
     }
 
     public static NfcTagWriteHomeActivityBinding bind(@androidx.annotation.NonNull View view) {
@@ -86,6 +86,6 @@ public abstract class NfcTagWriteHomeActivityBinding extends ViewDataBinding {
     public static NfcTagWriteHomeActivityBinding bind(@androidx.annotation.NonNull View view, @androidx.annotation.Nullable Object bindingComponent) {
         // Binds a view that is already inflated. The view must be the root of
         // nfc_tag_write_home_activity, or the cast does not hold.
-        return (NfcTagWriteHomeActivityBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.nfc_tag_write_home_activity);
+        return (NfcTagWriteHomeActivityBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.activity_nfc_tag_write_home);
     }
 }

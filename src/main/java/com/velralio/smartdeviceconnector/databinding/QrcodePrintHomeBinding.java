@@ -64,7 +64,7 @@ public abstract class QrcodePrintHomeBinding extends ViewDataBinding {
   public static QrcodePrintHomeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // Inflates detached with no parent; callers must add the root view themselves.
-    return (QrcodePrintHomeBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.QRCODE_PRINT_HOME, null, false, bindingComponent);
+    return (QrcodePrintHomeBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.activity_qrcode_print_home, null, false, bindingComponent);
   }
 
   @NonNull
@@ -78,7 +78,7 @@ public abstract class QrcodePrintHomeBinding extends ViewDataBinding {
   public static QrcodePrintHomeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // Passing attachToRoot true requires a non-null root.
-    return (QrcodePrintHomeBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.QRCODE_PRINT_HOME, root, attachToRoot, bindingComponent);
+    return (QrcodePrintHomeBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.activity_qrcode_print_home, root, attachToRoot, bindingComponent);
   }
 
   public static QrcodePrintHomeBinding bind(@NonNull View view) {
@@ -88,6 +88,6 @@ public abstract class QrcodePrintHomeBinding extends ViewDataBinding {
   @Deprecated
   public static QrcodePrintHomeBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
     // The view must come from the QR code print home layout, otherwise binding fails.
-    return (QrcodePrintHomeBinding)bind(bindingComponent, view, AppResources.LayoutIds.QRCODE_PRINT_HOME);
+    return (QrcodePrintHomeBinding)bind(bindingComponent, view, AppResources.LayoutIds.activity_qrcode_print_home);
   }
 }

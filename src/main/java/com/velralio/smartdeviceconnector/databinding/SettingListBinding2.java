@@ -141,8 +141,8 @@ public abstract class SettingListBinding2 extends ViewDataBinding {
     @NonNull
     public static SettingListBinding2 inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // The inflated layout has to be R.layout.setting_list, or the cast to this type fails.
-        return ViewDataBinding.<SettingListBinding2>inflateInternal(inflater, R.layout.setting_list, root, attachToRoot, component);
+        // The inflated layout has to be R.layout.activity_pjs_projection_setting, or the cast to this type fails.
+        return ViewDataBinding.<SettingListBinding2>inflateInternal(inflater, R.layout.activity_pjs_projection_setting, root, attachToRoot, component);
     }
 
     @Deprecated
@@ -151,7 +151,7 @@ public abstract class SettingListBinding2 extends ViewDataBinding {
             @Nullable Object component) {
         // Inflates with no parent, so the root's layout params are not resolved against a
         // container.
-        return ViewDataBinding.<SettingListBinding2>inflateInternal(inflater, R.layout.setting_list, null, false, component);
+        return ViewDataBinding.<SettingListBinding2>inflateInternal(inflater, R.layout.activity_pjs_projection_setting, null, false, component);
     }
 
     public static SettingListBinding2 bind(@NonNull View view) {
@@ -160,8 +160,8 @@ public abstract class SettingListBinding2 extends ViewDataBinding {
 
     @Deprecated
     public static SettingListBinding2 bind(@NonNull View view, @Nullable Object component) {
-        // Binds an already inflated view and checks it against R.layout.setting_list before the
+        // Binds an already inflated view and checks it against R.layout.activity_pjs_projection_setting before the
         // cast.
-        return (SettingListBinding2)bind(component, view, R.layout.setting_list);
+        return (SettingListBinding2)bind(component, view, R.layout.activity_pjs_projection_setting);
     }
 }

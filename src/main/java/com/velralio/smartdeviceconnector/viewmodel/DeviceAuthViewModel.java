@@ -318,7 +318,7 @@ public abstract class DeviceAuthViewModel {
                 wakeupRequest = new WakeupManager(connection);
                 // Cancellation and failure both clear credentials using the connection field at
                 // callback time, not the argument passed here.
-                wakeupRequest.unlock(WakeupJobType.NFC, new WakeupManager.WakeupHandler() {
+                wakeupRequest.startWakeupTask(WakeupJobType.NFC, new WakeupManager.WakeupHandler() {
                     @Override
                     public void onCompleted() {
                         startAuthentication();

@@ -38,9 +38,9 @@ public class DeviceItemViewModel4 {
 	 */
 	private static final HashMap<MainMenuItem2, Integer> TYPE_TITLE_RES_IDS = new HashMap<MainMenuItem2, Integer>() {
 		{
-			put(MainMenuItem2.MFP_PRINTER, R.drawable.device);
-			put(MainMenuItem2.PJS, R.drawable.device_pjs);
-			put(MainMenuItem2.IWB, R.drawable.iwb);
+			put(MainMenuItem2.MFP_PRINTER, R.drawable.icon_mfp_printer);
+			put(MainMenuItem2.PJS, R.drawable.icon_pjs);
+			put(MainMenuItem2.IWB, R.drawable.icon_iwb);
 		}
 	};
 
@@ -145,20 +145,20 @@ public class DeviceItemViewModel4 {
 		// other methods remove it with GONE.
 		switch (jobMethod) {
 			case NFC :
-				titleResId.set(R.drawable.input_nfc);
+				titleResId.set(R.drawable.icon_job_method_nfc);
 				serialVisibility.set(View.GONE);
 				break;
 			case QR :
-				titleResId.set(R.drawable.input_qr);
+				titleResId.set(R.drawable.icon_job_method_qr);
 				serialVisibility.set(View.GONE);
 				break;
 			case BLE :
-				titleResId.set(R.drawable.input_ble);
+				titleResId.set(R.drawable.icon_job_method_ble);
 				serialVisibility.set(View.INVISIBLE);
 				bleVisibility.set(View.VISIBLE);
 				break;
 			case INPUT_DEVICE_CODE :
-				titleResId.set(R.drawable.input_device_code);
+				titleResId.set(R.drawable.icon_job_method_device_code);
 				serialVisibility.set(View.GONE);
 				break;
 			case DEVICE :

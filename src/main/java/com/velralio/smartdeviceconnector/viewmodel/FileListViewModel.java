@@ -16,11 +16,11 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.events.BusProvider;
-import busevent.DialogDismissEvent;
-import busevent.DialogOnClickCancelEvent;
-import busevent.DialogOnClickOkEvent;
-import busevent.DialogSelectEvent;
-import busevent.ValueInputDialogOnClickOkEvent;
+import app.events.BusEvent;
+import app.events.BusEvent2;
+import app.events.CountEvent;
+import app.events.IndexEvent;
+import app.events.PageEvent;
 
 import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.MyApplication;
@@ -201,7 +201,7 @@ public class FileListViewModel implements StorageService.StorageListener {
         }
 
         @Subscribe
-        public void onDialogDismiss(DialogDismissEvent event) {
+        public void onDialogDismiss(PageEvent event) {
             LOG.trace("onReceive(DialogDismissEvent) - start");
 
             // Dismiss removes the head dialog, while the click and select handlers below only
@@ -209,14 +209,14 @@ public class FileListViewModel implements StorageService.StorageListener {
             // strictly first in, first out.
             DialogViewModel topDialog = dialogQueue.pollFirst();
             if (topDialog != null) {
-                topDialog.onDismiss(event);
+                topDialog.onEventB(event);
             }
 
             LOG.trace("onReceive(DialogDismissEvent) - end");
         }
 
         @Subscribe
-        public void onDialogCancelClick(DialogOnClickCancelEvent event) {
+        public void onDialogCancelClick(CountEvent event) {
             LOG.trace("onReceive(DialogOnClickCancelEvent) - start");
 
             DialogViewModel topDialog = dialogQueue.peekFirst();
@@ -228,7 +228,7 @@ public class FileListViewModel implements StorageService.StorageListener {
         }
 
         @Subscribe
-        public void onDialogOkClick(DialogOnClickOkEvent event) {
+        public void onDialogOkClick(IndexEvent event) {
             LOG.trace("onReceive(DialogOnClickOkEvent) - start");
 
             DialogViewModel topDialog = dialogQueue.peekFirst();
@@ -240,7 +240,7 @@ public class FileListViewModel implements StorageService.StorageListener {
         }
 
         @Subscribe
-        public void onDialogSelect(DialogSelectEvent event) {
+        public void onDialogSelect(BusEvent event) {
             LOG.trace("onReceive(DialogSelectEvent) - start");
 
             DialogViewModel topDialog = dialogQueue.peekFirst();
@@ -252,7 +252,7 @@ public class FileListViewModel implements StorageService.StorageListener {
         }
 
         @Subscribe
-        public void onValueInputOk(ValueInputDialogOnClickOkEvent event) {
+        public void onValueInputOk(BusEvent2 event) {
             LOG.trace("onReceive(ValueInputDialogOnClickOkEvent) - start");
 
             DialogViewModel topDialog = dialogQueue.peekFirst();

@@ -493,7 +493,7 @@ public class FilePreviewViewModel {
   public void onValueInputOk(SearchDeviceEvent e) {
     LOG.trace("subscribe(ValueInputDialogOnClickOkEvent) - start");
 
-    if (e.getMessageId() == StringIds.dialog_file_name) {
+    if (e.getEventType() == StringIds.dialog_file_name) {
       FileNameViewModel viewModel = (FileNameViewModel) e.getViewModel();
 
       int position = viewPager.getCurrentItem();
@@ -512,7 +512,7 @@ public class FilePreviewViewModel {
       bundle.putString(BundleKey.FOLDER_ID.name(), folderId);
 
       eventAggregator.publish(EventName.ON_CLICK_OK_BUTTON.name(), null, bundle);
-    } else if (e.getMessageId() == StringIds.dialog_pdf_password) {
+    } else if (e.getEventType() == StringIds.dialog_pdf_password) {
       ValueInputViewModel viewModel = (ValueInputViewModel) e.getViewModel();
       String password = viewModel.getValueText();
       ImageFileHelper.setPassword(password);

@@ -58,6 +58,22 @@ public abstract class BaseSettingActivity extends BaseActivity {
     };
     protected final EventSubscriber onQrCodeReadRequested = qrCodeReadSubscriber;
 
+    /** Reads the device by Bluetooth LE. */
+    protected final EventSubscriber bleReadSubscriber = new EventSubscriber() {
+        @Override
+        public void onEventTriggered(String eventName, Object publisher, Bundle data) {
+            startActivity(new Intent(BaseSettingActivity.this, BleReadConnectionDataActivity.class));
+        }
+    };
+
+    /** The program the screen was opened with is deleted: the screen closes. */
+    protected final EventSubscriber deletedProgramSubscriber = new EventSubscriber() {
+        @Override
+        public void onEventTriggered(String eventName, Object publisher, Bundle data) {
+            finish();
+        }
+    };
+
     /** Tells that the device needs a newer version of the app (the message in the bundle). */
     protected final EventSubscriber versionUpSubscriber = new EventSubscriber() {
         @Override

@@ -9,6 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.velralio.mobilesdk.ConnectorFactory;
 import com.velralio.mobilesdk.DeviceConnector;
 import com.velralio.mobilesdk.DeviceSearch;
@@ -48,6 +50,21 @@ public class ConnectionActivity extends BaseActivity {
         intent.putExtra(EXTRA_CONNECTION_TARGET, target);
         intent.putExtra(EXTRA_JOB_METHOD, method);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** As start, with the result going to the fragment. */
+    public static void startFromFragment(Fragment fragment, int requestCode, DeviceSearch device, JobMethodAttribute method) {
+        startFromFragmentWithTargets(fragment, requestCode, device, method, DeviceConnector.ConnectionTarget.ANY);
+    }
+
+    /** As startWithConnectionTargets, with the result going to the fragment. */
+    public static void startFromFragmentWithTargets(Fragment fragment, int requestCode, DeviceSearch device,
+            JobMethodAttribute method, DeviceConnector.ConnectionTarget target) {
+        MyApplication.getInstance().setSessionHandle(device);
+        Intent intent = new Intent(fragment.getActivity(), ConnectionActivity.class);
+        intent.putExtra(EXTRA_CONNECTION_TARGET, target);
+        intent.putExtra(EXTRA_JOB_METHOD, method);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override

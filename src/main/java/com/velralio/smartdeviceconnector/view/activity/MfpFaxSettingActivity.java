@@ -153,9 +153,9 @@ public class MfpFaxSettingActivity extends BaseSettingActivity {
             // Request code 19 is matched in onActivityResult and leads to onFaxJobFinished.
             startActivityForResult(startIntent, 19);
         }else{
-            // A refused connection or permission goes to the base class cancel handling instead of
+            // A refused connection or permission goes to the base class failure handling instead of
             // starting the fax job.
-            onConnectionCanceled();
+            onConnectionFailed();
         }
     }
 

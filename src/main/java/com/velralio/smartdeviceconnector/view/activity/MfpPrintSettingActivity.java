@@ -181,7 +181,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
             // ignored.
             if (data != null) {
                 if (data instanceof DeviceSearch) {
-                    MfpPrintSettingActivity.this.setTargetDevice((DeviceSearch) data);
+                    MfpPrintSettingActivity.this.setSelectedDevice((DeviceSearch) data);
                     ConnectionActivity.start(MfpPrintSettingActivity.this,
                             11, (DeviceSearch) data,
                             JobMethodAttribute.DEVICE);

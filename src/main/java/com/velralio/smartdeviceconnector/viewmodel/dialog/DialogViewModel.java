@@ -228,13 +228,13 @@ public abstract class DialogViewModel {
                 dialogViewModel = new FileMenuViewModel(fileListViewModel, storageEntry);
                 break;
             case FORDER_MENU:
-                dialogViewModel = new FolderMenuViewModel(fileListViewModel);
+                dialogViewModel = new AddMenuViewModel(fileListViewModel);
                 break;
             case ADD_MENU:
                 dialogViewModel = new AddMenuViewModel(fileListViewModel);
                 break;
             case RENAME_MENU:
-                dialogViewModel = new RenameMenuViewModel(fileListViewModel, storageEntry);
+                dialogViewModel = new CreateMenuViewModel(fileListViewModel, storageEntry);
                 break;
             case CREATE_MENU:
                 // For CREATE_MENU, a null entry means create a folder and a non-null entry means
@@ -248,7 +248,7 @@ public abstract class DialogViewModel {
                 dialogViewModel = new DeleteMenuViewModel(fileListViewModel, storageEntry);
                 break;
             case COMMUNICATION_PROGRESS:
-                dialogViewModel = new ProgressMenuViewModel(fileListViewModel);
+                dialogViewModel = new CommunicationProgressViewModel(fileListViewModel, null);
                 break;
             case INPUT_PASSWORD:
                 dialogViewModel = new InputPasswordViewModel(fileListViewModel, storageEntry);

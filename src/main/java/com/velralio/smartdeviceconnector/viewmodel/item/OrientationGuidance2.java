@@ -1,7 +1,7 @@
 package com.velralio.smartdeviceconnector.viewmodel.item;
 
-import com.velralio.smartdeviceconnector.DrawableIds;
-import com.velralio.smartdeviceconnector.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
  * Orientation guidance steps; text for steps 1, 2 and 4 is shared with the paper size guidance.

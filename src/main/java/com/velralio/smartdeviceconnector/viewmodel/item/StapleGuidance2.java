@@ -1,7 +1,7 @@
 package com.velralio.smartdeviceconnector.viewmodel.item;
 
-import com.velralio.smartdeviceconnector.DrawableIds;
-import com.velralio.smartdeviceconnector.StringIds;
+import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
  * Staple guidance steps pairing a text resource with an illustration.
