@@ -1,6 +1,7 @@
 package com.velralio.smartdeviceconnector.view.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -45,11 +46,7 @@ public class ConnectionActivity extends BaseActivity {
     /** Connects to the device by the connections of the given target. */
     public static void startWithConnectionTargets(Activity activity, int requestCode, DeviceSearch device,
             JobMethodAttribute method, DeviceConnector.ConnectionTarget target) {
-        MyApplication.getInstance().setSessionHandle(device);
-        Intent intent = new Intent(activity, ConnectionActivity.class);
-        intent.putExtra(EXTRA_CONNECTION_TARGET, target);
-        intent.putExtra(EXTRA_JOB_METHOD, method);
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(connectIntent(activity, device, method, target), requestCode);
     }
 
     /** As start, with the result going to the fragment. */
@@ -60,11 +57,17 @@ public class ConnectionActivity extends BaseActivity {
     /** As startWithConnectionTargets, with the result going to the fragment. */
     public static void startFromFragmentWithTargets(Fragment fragment, int requestCode, DeviceSearch device,
             JobMethodAttribute method, DeviceConnector.ConnectionTarget target) {
+        fragment.startActivityForResult(connectIntent(fragment.getActivity(), device, method, target), requestCode);
+    }
+
+    /** Makes the device the current one, and the intent that connects to it. */
+    private static Intent connectIntent(Context context, DeviceSearch device, JobMethodAttribute method,
+            DeviceConnector.ConnectionTarget target) {
         MyApplication.getInstance().setSessionHandle(device);
-        Intent intent = new Intent(fragment.getActivity(), ConnectionActivity.class);
+        Intent intent = new Intent(context, ConnectionActivity.class);
         intent.putExtra(EXTRA_CONNECTION_TARGET, target);
         intent.putExtra(EXTRA_JOB_METHOD, method);
-        fragment.startActivityForResult(intent, requestCode);
+        return intent;
     }
 
     @Override
