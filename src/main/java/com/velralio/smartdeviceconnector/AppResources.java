@@ -2514,6 +2514,10 @@ public final class AppResources {
         public static final int mailDetails = R.layout.src_mail_details;
         public static final int activity_backup_file_saving = R.layout.src_backup_file_saving;
         public static final int file_save_completed = R.layout.src_file_save_completed;
+        public static final int file_preview_save = R.layout.src_file_preview_save;
+        public static final int scan_preview_save = R.layout.src_scan_preview_save;
+        public static final int backup_save = R.layout.src_backup_save;
+        public static final int restore_save = R.layout.src_restore_save;
         public static final int activity_backup_file_select = R.layout.activity_backup_file_select;
         public static final int activity_backup_folder_select = R.layout.activity_backup_folder_select;
         public static final int file_list_header_icon = R.layout.src_file_list_header;

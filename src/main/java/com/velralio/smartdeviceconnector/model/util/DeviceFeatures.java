@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * What this phone is and can do: its maker, model and Android version for the log, and whether
- * it decodes HEIF images (Android 9 and later).
+ * it decodes HEIF images (Android 9 and later); print jobs name it as their host by its model
+ * (path) and its device code (name).
  */
 public class DeviceFeatures {
 
@@ -33,5 +34,13 @@ public class DeviceFeatures {
 
     public List<String> getSupportedArchitectures() {
         return Arrays.asList(Build.SUPPORTED_ABIS);
+    }
+
+    public String getFilePath() {
+        return Build.MODEL;
+    }
+
+    public String getFileName() {
+        return Build.DEVICE;
     }
 }

@@ -6,7 +6,8 @@ import com.velralio.smartdeviceconnector.DocumentSource;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.rsi.PrintDocument;
 import com.velralio.smartdeviceconnector.model.rsi.PrintJobFactory;
-import com.velralio.smartdeviceconnector.model.rsi.RsiPrintService;
+import com.velralio.smartdeviceconnector.model.rsi.PrintJob.JobCallback;
+import com.velralio.smartdeviceconnector.model.rsi.PrintJob.JobResult;
 import com.velralio.smartdeviceconnector.model.rsi.RsiSession;
 import com.velralio.smartdeviceconnector.model.rsi.RsiSession.OAuthError;
 import com.velralio.smartdeviceconnector.model.rsi.RsiSession.SessionResult;
@@ -32,11 +33,11 @@ public class RsiPrintJob extends PrintJob {
 	private static final Logger LOG = LoggerFactory.getLogger(RsiPrintJob.class);
 	private List<PrintDocument> fileInfos;
 	private final RsiSession rsiService;
-	private final RsiPrintService.JobCallback rsiJobHandler =
-			new RsiPrintService.JobCallback() {
+	private final JobCallback rsiJobHandler =
+			new JobCallback() {
 
 		@Override
-		public void onResult(RsiPrintService.ResultCode result) {
+		public void onResult(JobResult result) {
 			LOG.info("[KarachiPrintApp]RSIPrintJobCompletedHandler returnCode : " + result);
 			switch (result) {
 
@@ -80,7 +81,7 @@ public class RsiPrintJob extends PrintJob {
 		 * @param returnCode エラーコード
 		 */
 		@Override
-		public void onError(OAuthError returnCode) {
+		public void onOAuthError(OAuthError returnCode) {
 			LOG.error("[KarachiPrintApp]CreateServiceErrorHandler returnCode : " + returnCode);
 			//通信エラー
 			switch (returnCode) {
@@ -112,7 +113,7 @@ public class RsiPrintJob extends PrintJob {
 		 * @param returnCode セッション結果コード
 		 */
 		@Override
-		public void onCompleted(SessionResult returnCode) {
+		public void onResult(SessionResult returnCode) {
 
 			LOG.info("[KarachiPrintApp]CreateServiceCompletedHandler returnCode : " + returnCode);
 			switch (returnCode) {
@@ -128,7 +129,7 @@ public class RsiPrintJob extends PrintJob {
 
 				// On success the RSI job takes over and its handler later reports the result and
 				// clears the spool.
-				printJobFactory.getPrintJob().execute(rsiService, fileInfos, rsiJobHandler);
+				printJobFactory.createKarachiPrintJob().executePrintWithConfiguration(rsiService, fileInfos, rsiJobHandler);
 
 				break;
 

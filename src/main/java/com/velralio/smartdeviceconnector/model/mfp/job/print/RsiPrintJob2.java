@@ -6,9 +6,8 @@ import android.graphics.BitmapFactory;
 import android.text.format.DateFormat;
 
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.PrintRequest;
+import com.velralio.smartdeviceconnector.DocumentSource;
 import com.velralio.smartdeviceconnector.model.rsi.PrintJobFactory;
-import com.velralio.smartdeviceconnector.model.rsi.RsiPrintService;
 import com.velralio.smartdeviceconnector.model.rsi.RsiSession;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.util.PrintSizeTable;
@@ -26,7 +25,7 @@ import javax.annotation.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pdf.ImagePdfCreator;
+import pdf.ImagesToPdf;
 
 /**
  * Print job that uploads the first requested file through an RsiSession; all work starts in
@@ -39,7 +38,7 @@ public class RsiPrintJob2 extends PrintJob {
     private final com.velralio.smartdeviceconnector.model.rsi.RsiSession rsiSession;
     private com.velralio.smartdeviceconnector.model.rsi.PrintDocument fileInfo;
 
-    public RsiPrintJob2(PrintRequest request,
+    public RsiPrintJob2(DocumentSource request,
                         SettingInterface settings,
                         PrintJobListener listener, Context context) {
         super(request, settings, listener);
@@ -108,7 +107,7 @@ public class RsiPrintJob2 extends PrintJob {
     }
 
     @Nullable
-    private com.velralio.smartdeviceconnector.model.rsi.PrintDocument createFileInfo(@Nonnull PrintRequest request) {
+    private com.velralio.smartdeviceconnector.model.rsi.PrintDocument createFileInfo(@Nonnull DocumentSource request) {
         com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource source = request.getConverterData();
         List<String> files = source.getFiles();
         // With no converted files, outFile is empty, so readBytes is expected to fail and the job
@@ -176,7 +175,7 @@ public class RsiPrintJob2 extends PrintJob {
         c.setOutputDir(SPOOL_PATH);
         ArrayList<String> files = c.convert();
 
-        ImagePdfCreator convertManager = new ImagePdfCreator();
+        ImagesToPdf convertManager = new ImagesToPdf();
         // Page images from the converter are merged into one PDF sized to the RSI print image
         // size; the returned path is what gets read and uploaded.
         return convertManager.createPdf(files, outFilePath, outFileName, imageWidth, imageHeight);
@@ -221,7 +220,7 @@ public class RsiPrintJob2 extends PrintJob {
         }
 
         @Override
-        public void onSessionCreated(RsiSession.SessionResult returnCode) {
+        public void onResult(RsiSession.SessionResult returnCode) {
             LOGGER.info("[RSIPrintApp]CreateServiceCompletedHandler returnCode : " + returnCode);
 
             switch (returnCode) {
@@ -236,9 +235,9 @@ public class RsiPrintJob2 extends PrintJob {
                         break;
                     }
 
-                    com.velralio.smartdeviceconnector.model.rsi.RsiPrintService printJob =
-                            printJobFactory.getFeature(PrintJobFactory.ServiceFeature.RSI_SERVICE_FEATURE_TENANT_USER_FREE_PRINT);
-                    printJob.print(settings, fileInfo, printCompletedHandler);
+                    com.velralio.smartdeviceconnector.model.rsi.PrintJob printJob =
+                            printJobFactory.createPrintJob(PrintJobFactory.ServiceFeature.RSI_SERVICE_FEATURE_TENANT_USER_FREE_PRINT);
+                    printJob.executePrint(settings, fileInfo, printCompletedHandler);
                     //noinspection UnnecessaryReturnStatement
                     return;
                 case RSI_SESSION_ERROR_NETWORK:
@@ -253,9 +252,9 @@ public class RsiPrintJob2 extends PrintJob {
         }
     };
 
-    private final com.velralio.smartdeviceconnector.model.rsi.RsiPrintService.JobCallback printCompletedHandler = new RsiPrintService.JobCallback() {
+    private final com.velralio.smartdeviceconnector.model.rsi.PrintJob.JobCallback printCompletedHandler = new com.velralio.smartdeviceconnector.model.rsi.PrintJob.JobCallback() {
         @Override
-        public void onPrintCompleted(com.velralio.smartdeviceconnector.model.rsi.RsiPrintService.PrintResult jobResult) {
+        public void onResult(com.velralio.smartdeviceconnector.model.rsi.PrintJob.JobResult jobResult) {
             LOGGER.info("[RSIPrintApp]RSIPrintJobCompletedHandler returnCode : " + jobResult);
 
             switch (jobResult) {
