@@ -1,4 +1,4 @@
-// Stand-in for a network multifunction printer (the project's one device stand-in): an SNMP agent and a raw print port on this machine's loopback.
+// Stand-in for a network multifunction printer (the project's one device stand-in): an SNMP agent, a raw print port and the copy/fax/scan web service on this machine's loopback.
 package devicestub;
 
 import org.snmp4j.CommandResponder;
@@ -36,7 +36,9 @@ import java.util.concurrent.TimeUnit;
  * A device on this machine's loopback for the code that talks to a network device: it answers
  * SNMP GET and GETNEXT (v1 and v2c, any community) on UDP port 161 with the values that
  * {@link #setValue} set, and it takes print jobs on the raw print port TCP 9100, keeping each
- * job's bytes once the sender closes the connection.
+ * job's bytes once the sender closes the connection; on HTTP port 80 of the same address it serves
+ * the device's web service ({@link DeviceWebService}: copy, fax and scan jobs, their events and
+ * scanned pages), which the app's web-service client reaches through DeviceConfig(host, 80).
  * <p>
  * The device ports are the standard ones the code uses, so each stand-in takes a free loopback
  * address of its own (127.x.y.z, as Linux routes all of 127/8 to loopback); the code reaches it
@@ -55,6 +57,8 @@ public final class DeviceStandIn {
     public static final int SNMP_PORT = 161;
     /** Raw print port of the device. */
     public static final int PRINT_PORT = 9100;
+    /** Port of the device's web service (copy, fax, scan). */
+    public static final int WEB_PORT = 80;
     /** sysName.0, the name a device reports for itself. */
     public static final String SYS_NAME = "1.3.6.1.2.1.1.5.0";
     /** Printer MIB prtInterpreterLangFamily column: the PDLs the device takes, one row each. */
@@ -66,11 +70,13 @@ public final class DeviceStandIn {
     private final Snmp snmp;
     private final ServerSocket printSocket;
     private final Thread printThread;
+    private final DeviceWebService web;
 
-    private DeviceStandIn(String host, Snmp snmp, ServerSocket printSocket) {
+    private DeviceStandIn(String host, Snmp snmp, ServerSocket printSocket, DeviceWebService web) {
         this.host = host;
         this.snmp = snmp;
         this.printSocket = printSocket;
+        this.web = web;
         // An agent's MIB goes on past the printer's columns, so a walk ends on an OID outside them.
         values.put(new OID("1.3.6.1.6.3.1.1.6.1.0"), new Integer32(0));
         this.printThread = new Thread(this::acceptJobs, "DeviceStandIn-print-" + host);
@@ -86,17 +92,19 @@ public final class DeviceStandIn {
         for (int attempt = 0; attempt < 50; attempt++) {
             String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(256) + "." + (2 + random.nextInt(250));
             ServerSocket server = null;
+            DeviceWebService web = null;
             try {
                 server = new ServerSocket();
                 server.bind(new InetSocketAddress(InetAddress.getByName(host), PRINT_PORT));
                 // Checks the UDP port before snmp4j takes it, so a busy address is skipped.
                 new DatagramSocket(new InetSocketAddress(InetAddress.getByName(host), SNMP_PORT)).close();
+                web = DeviceWebService.start(host, WEB_PORT);
                 DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress(host + "/" + SNMP_PORT));
                 MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
                 dispatcher.addMessageProcessingModel(new MPv1());
                 dispatcher.addMessageProcessingModel(new MPv2c());
                 Snmp snmp = new Snmp(dispatcher, transport);
-                DeviceStandIn device = new DeviceStandIn(host, snmp, server);
+                DeviceStandIn device = new DeviceStandIn(host, snmp, server, web);
                 snmp.addCommandResponder(device.responder);
                 snmp.listen();
                 device.printThread.start();
@@ -105,6 +113,9 @@ public final class DeviceStandIn {
                 last = e;
                 if (server != null) {
                     server.close();
+                }
+                if (web != null) {
+                    web.stop();
                 }
             }
         }
@@ -146,8 +157,19 @@ public final class DeviceStandIn {
         return jobs.get(0);
     }
 
+    /** Port of the web service on {@link #getHost()}. */
+    public int getWebPort() {
+        return web.getPort();
+    }
+
+    /** The jobSetting a copy, fax or scan job was created with through the web service. */
+    public Map<String, Object> getJobSetting(String jobId) {
+        return web.getJobSetting(jobId);
+    }
+
     /** Stops answering and frees the address. */
     public void stop() {
+        web.stop();
         try {
             snmp.close();
         } catch (IOException e) {

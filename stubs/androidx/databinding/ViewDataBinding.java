@@ -36,6 +36,7 @@ public abstract class ViewDataBinding extends BaseObservable {
     private boolean mPendingRebind;
     private boolean mIsExecutingPendingBindings;
     private boolean mRebindAfterPass;
+    private boolean mFirstRebindPosted;
     private Handler mUiHandler;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
@@ -123,13 +124,15 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     /**
      * Binds again: at once on the main thread (after the running pass, if one runs), else posted
-     * to the main thread.
+     * to the main thread. The first request, the one a binding makes while it is being built (before
+     * its variables are set), is posted, as in the real runtime.
      */
     protected void requestRebind() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (Looper.myLooper() == Looper.getMainLooper() && mFirstRebindPosted) {
             executePendingBindings();
             return;
         }
+        mFirstRebindPosted = true;
         synchronized (this) {
             if (mPendingRebind) {
                 return;

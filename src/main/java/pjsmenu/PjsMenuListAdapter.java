@@ -5,24 +5,26 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
-import com.velralio.smartdeviceconnector.viewmodel.MenuItemViewModel;
+import com.velralio.smartdeviceconnector.databinding.ImageTextItemBinding2;
+import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
 
 import javax.annotation.Nonnull;
 
 /**
- * The rows of the projector (PJS) menu: each item's label.
+ * The rows of the projector (PJS) menu: each row binds one ItemViewModel2 (title and icon)
+ * through adapter_top_menu_pjs_list_item.
  */
 public class PjsMenuListAdapter extends BaseAdapter {
 
-    private final ObservableList<MenuItemViewModel> items;
+    private final ObservableList<ItemViewModel2> items;
     private final LayoutInflater inflater;
 
-    public PjsMenuListAdapter(@Nonnull Context context, @Nonnull ObservableList<MenuItemViewModel> items) {
+    public PjsMenuListAdapter(@Nonnull Context context, @Nonnull ObservableList<ItemViewModel2> items) {
         this.items = items;
         this.inflater = LayoutInflater.from(context);
     }
@@ -44,9 +46,10 @@ public class PjsMenuListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : inflater.inflate(AppResources.LayoutIds.adapter_top_menu_pjs_list_item, parent, false);
-        ((TextView) view.findViewById(AppResources.IdIds.menu_item_title)).setText(items.get(position).getLabel());
-        return view;
+        ImageTextItemBinding2 binding = convertView != null ? DataBindingUtil.<ImageTextItemBinding2>bind(convertView)
+                : DataBindingUtil.<ImageTextItemBinding2>inflate(inflater, AppResources.LayoutIds.adapter_top_menu_pjs_list_item, parent, false);
+        binding.setViewModel(items.get(position));
+        binding.executePendingBindings();
+        return binding.getRoot();
     }
 }

@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
+import com.velralio.smartdeviceconnector.databinding.IconLabelBinding;
 import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
 
 import javax.annotation.Nonnull;
@@ -45,13 +45,10 @@ public class RsiMenuListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : inflater.inflate(AppResources.LayoutIds.adapter_top_menu_rsi_list_item, parent, false);
-        ItemViewModel2 item = items.get(position);
-        ((TextView) view.findViewById(AppResources.IdIds.menu_item_title)).setText(item.title.get());
-        if (item.imageSource.get() != 0) {
-            ((ImageView) view.findViewById(AppResources.IdIds.menu_item_icon)).setImageResource(item.imageSource.get());
-        }
-        return view;
+        IconLabelBinding binding = convertView != null ? DataBindingUtil.<IconLabelBinding>bind(convertView)
+                : DataBindingUtil.<IconLabelBinding>inflate(inflater, AppResources.LayoutIds.adapter_top_menu_rsi_list_item, parent, false);
+        binding.setViewModel(items.get(position));
+        binding.executePendingBindings();
+        return binding.getRoot();
     }
 }

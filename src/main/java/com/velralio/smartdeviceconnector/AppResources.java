@@ -535,6 +535,7 @@ public final class AppResources {
         public static final int scan_orientation_guidance_image_2 = R.drawable.scan_orientation_guidance_image_2;
         public static final int scan_orientation_guidance_image_3 = R.drawable.scan_orientation_guidance_image_3;
         public static final int scan_setting_guidance_image_1 = R.drawable.scan_setting_guidance_image_1;
+        public static final int DRAWABLE_SCAN_PLACEHOLDER = R.drawable.scan_progress_image;
         public static final int scan_setting_guidance_image_2 = R.drawable.scan_setting_guidance_image_2;
         public static final int scan_setting_guidance_image_3 = R.drawable.scan_setting_guidance_image_3;
         public static final int scan_setting_guidance_image_4 = R.drawable.scan_setting_guidance_image_4;
@@ -1584,6 +1585,16 @@ public final class AppResources {
      *
      */
     public static final class IdIds {
+        public static final int setting_key_item_panel = R.id.setting_key_item_panel;
+        public static final int divider = R.id.rsi_lf_divider;
+        public static final int topRow = R.id.rsi_lf_topRow;
+        public static final int bottomRow = R.id.rsi_lf_bottomRow;
+        public static final int footerRow = R.id.rsi_lf_footerRow;
+        public static final int midRow = R.id.rsi_lf_midRow;
+        public static final int leftRow = R.id.rsi_lf_leftRow;
+        public static final int valueText = R.id.rsi_lf_valueText;
+        public static final int tailRow = R.id.rsi_lf_tailRow;
+        public static final int extraRow = R.id.rsi_lf_extraRow;
         public static final int auth_use_checkbox = R.id.auth_use_checkbox;
         public static final int auth_user_info_edit = R.id.auth_user_info_edit;
         public static final int auth_value_text = R.id.auth_value_text;
@@ -1598,6 +1609,7 @@ public final class AppResources {
         public static final int message_text = R.id.message_text;
         public static final int container = R.id.container;
         public static final int image_view = R.id.image_view;
+        public static final int itemDetailImage = R.id.item_detail_image;
         public static final int widi_ssid_edit_text = R.id.widi_ssid_edit_text;
         public static final int office_ip_edit_text = R.id.office_ip_edit_text;
         public static final int widi_password_edit_text = R.id.widi_password_edit_text;
@@ -1638,6 +1650,13 @@ public final class AppResources {
         public static final int file_name_label = R.id.file_name_label;
         public static final int firstSettingImage = R.id.firstSettingImage;
         public static final int firstSettingLayout = R.id.firstSettingLayout;
+        public static final int itemLayoutOne = R.id.itemLayoutOne;
+        public static final int contentLayout = R.id.contentLayout;
+        public static final int itemLayoutThree = R.id.itemLayoutThree;
+        public static final int iconLayout = R.id.iconLayout;
+        public static final int headerIcon = R.id.headerIcon;
+        public static final int headerLayout = R.id.headerLayout;
+        public static final int itemLayoutFive = R.id.itemLayoutFive;
         public static final int first_control = R.id.first_control;
         public static final int fourthSettingLayout = R.id.fourthSettingLayout;
         public static final int guide_button = R.id.guide_button;
@@ -1748,6 +1767,16 @@ public final class AppResources {
         public static final int title_view = R.id.title_view;
         public static final int divider_view = R.id.divider_view;
         public static final int pjsMenuFrameLayout = R.id.pjsMenuFrameLayout;
+        public static final int pjs_addition_item_right = R.id.pjs_addition_item_right;
+        public static final int backgroundImage = R.id.backgroundImage;
+        public static final int keyLayout = R.id.keyLayout;
+        public static final int bodyLayout = R.id.bodyLayout;
+        public static final int topLayout = R.id.topLayout;
+        public static final int galleryLayout = R.id.galleryLayout;
+        public static final int bottomLayout = R.id.bottomLayout;
+        public static final int bottomDivider = R.id.bottomDivider;
+        public static final int topDivider = R.id.topDivider;
+        public static final int buttonLayout = R.id.buttonLayout;
         public static final int rsiMenuLayout = R.id.rsiMenuLayout;
         public static final int rsiMenuBaseLayout = R.id.rsiMenuBaseLayout;
         public static final int secondaryText = R.id.secondaryText;
@@ -2430,7 +2459,9 @@ public final class AppResources {
      */
     public static final class LayoutIds {
         public static final int RADIO_SELECTION = R.layout.adapter_ble_sensitivity_setting_item;
+        public static final int titleTextItem = R.layout.adapter_mail_account_type_selection_item;
         public static final int setting_value_dialog = R.layout.activity_setting_value;
+        public static final int imageTextBase = R.layout.adapter_setting_value_list_item;
         public static final int text_view = R.layout.adapter_mfp_login_auth_setting_list_item;
         public static final int textView = R.layout.adapter_mfp_login_auth_setting_list_item;
         public static final int activity_qrcode_print_home = R.layout.activity_qrcode_print_home;
@@ -2441,9 +2472,9 @@ public final class AppResources {
         public static final int backup_restore_activity = R.layout.activity_backup_restore;
         public static final int activity_program_list = R.layout.activity_program_list;
         public static final int activity_send_completed = R.layout.activity_send_completed;
-        public static final int button_bar = R.layout.button_bar;
-        public static final int checkable_item = R.layout.checkable_item;
-        public static final int checkableItem = R.layout.checkable_item;
+        public static final int button_bar = R.layout.parts_rsi_unauthorize_float;
+        public static final int checkable_item = R.layout.adapter_pjs_addition_list_item;
+        public static final int checkableItem = R.layout.adapter_pjs_addition_list_item;
         public static final int iconListItem = R.layout.icon_list_item;
         public static final int imageText = R.layout.adapter_album_list_item;
         public static final int image_text_item = R.layout.image_text_item;
@@ -2452,7 +2483,13 @@ public final class AppResources {
         public static final int SETTING_KEY = R.layout.setting_key_panel;
         public static final int top_menu_iwb_fragment = R.layout.fragment_top_menu_iwb;
         public static final int adapter_top_menu_pjs_list_item = R.layout.adapter_top_menu_pjs_list_item;
+        public static final int image_text_item2 = R.layout.adapter_top_menu_pjs_list_item;
+        public static final int ITEM_RADIO = R.layout.adapter_pjs_device_code_search_result_list_item;
+        public static final int scan_setting_item = R.layout.adapter_pjs_device_registration_list_item;
+        public static final int device_registration = R.layout.activity_pjs_device_registration;
         public static final int adapter_top_menu_iwb_list_item = R.layout.adapter_top_menu_iwb_list_item;
+        public static final int IMAGE_TEXT = R.layout.adapter_top_menu_iwb_list_item;
+        public static final int settingKeys = R.layout.activity_rsi_tenant_user_free_print_setting;
         public static final int adapter_top_menu_rsi_list_item = R.layout.adapter_top_menu_rsi_list_item;
         public static final int top_menu_rsi_fragment = R.layout.fragment_top_menu_rsi;
         public static final int PJS_MENU_LAYOUT = R.layout.fragment_top_menu_pjs;
@@ -2483,6 +2520,7 @@ public final class AppResources {
         public static final int faxPreviewSending = R.layout.fax_preview_sending;
         public static final int activity_mfp_fax_setting = R.layout.activity_mfp_fax_setting;
         public static final int setting_key_layout = R.layout.activity_mfp_fax_setting;
+        public static final int settingList = R.layout.activity_mfp_copy_setting;
         public static final int scan_preview_sending = R.layout.scan_preview_sending;
         public static final int activity_iwb_projecting = R.layout.activity_iwb_projecting;
         public static final int search_device = R.layout.search_device;
@@ -3334,6 +3372,8 @@ public final class AppResources {
         public static final int saveError = R.string.saveError;
         public static final int saved_password_hint = R.string.saved_password_hint;
         public static final int scanJobError = R.string.scanJobError;
+        public static final int STRING_TITLE_SCAN = R.string.scan_progress_title;
+        public static final int STRING_INVALID_MACHINE_SPEC = R.string.scan_invalid_machine_spec;
         public static final int scanJobStartError = R.string.scanJobStartError;
         public static final int scanNotExecutable = R.string.scanNotExecutable;
         public static final int scanSaveError = R.string.scanSaveError;

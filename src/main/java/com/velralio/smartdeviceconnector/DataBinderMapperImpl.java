@@ -13,10 +13,10 @@ import com.velralio.smartdeviceconnector.databinding.BleSensitivityBinding;
 import com.velralio.smartdeviceconnector.databinding.IwbDeviceRegistrationBinding2;
 import com.velralio.smartdeviceconnector.databinding.IwbListActivityBinding2;
 import com.velralio.smartdeviceconnector.databinding.SettingEditorBinding;
-import com.velralio.smartdeviceconnector.databinding.ActivityKarachiPrintSettingBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.SettingKeyBinding4;
 import com.velralio.smartdeviceconnector.databinding.LocalFolderListBinding2;
 import com.velralio.smartdeviceconnector.databinding.MailAccountTypeSelectionBinding2;
-import com.velralio.smartdeviceconnector.databinding.ActivityMfpCopySettingBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.SettingListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.MfpDeviceRegistrationBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBinding;
 import com.velralio.smartdeviceconnector.databinding.MfpListActivityBinding2;
@@ -33,20 +33,18 @@ import com.velralio.smartdeviceconnector.databinding.PrintServerListBinding;
 import com.velralio.smartdeviceconnector.databinding.QrcodePrintHomeActivityBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityQrcodePrintSettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.QrcodePrintSettingTypeBinding;
-import com.velralio.smartdeviceconnector.databinding.ActivityRsiTenantUserFreePrintSettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingValueDialogBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.StorageListBinding;
 import com.velralio.smartdeviceconnector.databinding.VersionUpGuidanceBinding2;
 import com.velralio.smartdeviceconnector.databinding.ImageTextItemBinding3;
 import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding;
-import com.velralio.smartdeviceconnector.databinding.AdapterConnectMethodListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterDeviceListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding2;
+import com.velralio.smartdeviceconnector.databinding.RadioItemBinding2;
 import com.velralio.smartdeviceconnector.databinding.DeviceListItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyItemBinding;
 import com.velralio.smartdeviceconnector.databinding.MfpItemBinding;
 import com.velralio.smartdeviceconnector.databinding.ListItemBinding5;
 import com.velralio.smartdeviceconnector.databinding.TextItemBinding;
-import com.velralio.smartdeviceconnector.databinding.ListItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingsItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingItemBinding2;
 import com.velralio.smartdeviceconnector.databinding.TextViewBindingImpl;
@@ -57,15 +55,13 @@ import com.velralio.smartdeviceconnector.databinding.PrintServerItemBinding;
 import com.velralio.smartdeviceconnector.databinding.ItemSettingBinding;
 import com.velralio.smartdeviceconnector.databinding.PrintSettingsItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingsItemBinding2;
-import com.velralio.smartdeviceconnector.databinding.AdapterQrcodePrintSettingTypeSelectionListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterSettingKeyListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.ItemDetailBinding;
 import com.velralio.smartdeviceconnector.databinding.ItemStatusBinding;
-import com.velralio.smartdeviceconnector.databinding.AdapterStorageListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.TitleItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SwitchItemBinding;
-import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuIwbListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.IconLabelBinding;
 import com.velralio.smartdeviceconnector.databinding.ThumbnailItemBinding;
-import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuPjsListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuRsiListItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.CustomImageBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyHeaderBinding;
 import com.velralio.smartdeviceconnector.databinding.AlbumListBinding;
 import com.velralio.smartdeviceconnector.databinding.TopMenuHelpFragmentBinding2;
@@ -427,7 +423,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_KARACHI_PRINT_SETTING: {
                 if("layout/activity_karachi_print_setting_0".equals(tag)) {
-                    return new ActivityKarachiPrintSettingBindingImpl(component, view);
+                    return new SettingKeyBinding4(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_karachi_print_setting is invalid. Received: " + tag);
             }
@@ -445,7 +441,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_MFP_COPY_SETTING: {
                 if("layout/activity_mfp_copy_setting_0".equals(tag)) {
-                    return new ActivityMfpCopySettingBindingImpl(component, view);
+                    return new SettingListBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_mfp_copy_setting is invalid. Received: " + tag);
             }
@@ -547,7 +543,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_RSI_TENANT_USER_FREE_PRINT_SETTING: {
                 if("layout/activity_rsi_tenant_user_free_print_setting_0".equals(tag)) {
-                    return new ActivityRsiTenantUserFreePrintSettingBindingImpl(component, view);
+                    return new SettingKeyBinding4(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_rsi_tenant_user_free_print_setting is invalid. Received: " + tag);
             }
@@ -592,13 +588,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_CONNECT_METHOD_LIST_ITEM: {
                 if("layout/adapter_connect_method_list_item_0".equals(tag)) {
-                    return new AdapterConnectMethodListItemBindingImpl(component, view);
+                    return new SelectableItemBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_connect_method_list_item is invalid. Received: " + tag);
             }
             case  LAYOUT_ADAPTER_DEVICE_LIST_ITEM: {
                 if("layout/adapter_device_list_item_0".equals(tag)) {
-                    return new AdapterDeviceListItemBindingImpl(component, view);
+                    return new RadioItemBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_device_list_item is invalid. Received: " + tag);
             }
@@ -634,7 +630,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_MFP_CONNECT_METHOD_LIST_ITEM: {
                 if("layout/adapter_mfp_connect_method_list_item_0".equals(tag)) {
-                    return new ListItemBinding(component, view);
+                    return new SettingItemBinding2(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_mfp_connect_method_list_item is invalid. Received: " + tag);
             }
@@ -716,13 +712,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_QRCODE_PRINT_SETTING_TYPE_SELECTION_LIST_ITEM: {
                 if("layout/adapter_qrcode_print_setting_type_selection_list_item_0".equals(tag)) {
-                    return new AdapterQrcodePrintSettingTypeSelectionListItemBindingImpl(component, view);
+                    return new StringViewBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_qrcode_print_setting_type_selection_list_item is invalid. Received: " + tag);
             }
             case  LAYOUT_ADAPTER_SETTING_KEY_LIST_ITEM: {
                 if("layout/adapter_setting_key_list_item_0".equals(tag)) {
-                    return new AdapterSettingKeyListItemBindingImpl(component, view);
+                    return new ItemDetailBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_setting_key_list_item is invalid. Received: " + tag);
             }
@@ -734,7 +730,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_STORAGE_LIST_ITEM: {
                 if("layout/adapter_storage_list_item_0".equals(tag)) {
-                    return new AdapterStorageListItemBindingImpl(component, view);
+                    return new TitleItemBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_storage_list_item is invalid. Received: " + tag);
             }
@@ -746,7 +742,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_TOP_MENU_IWB_LIST_ITEM: {
                 if("layout/adapter_top_menu_iwb_list_item_0".equals(tag)) {
-                    return new AdapterTopMenuIwbListItemBindingImpl(component, view);
+                    return new IconLabelBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_top_menu_iwb_list_item is invalid. Received: " + tag);
             }
@@ -758,13 +754,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_TOP_MENU_PJS_LIST_ITEM: {
                 if("layout/adapter_top_menu_pjs_list_item_0".equals(tag)) {
-                    return new AdapterTopMenuPjsListItemBindingImpl(component, view);
+                    return new CustomImageBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_top_menu_pjs_list_item is invalid. Received: " + tag);
             }
             case  LAYOUT_ADAPTER_TOP_MENU_RSI_LIST_ITEM: {
                 if("layout/adapter_top_menu_rsi_list_item_0".equals(tag)) {
-                    return new AdapterTopMenuRsiListItemBindingImpl(component, view);
+                    return new IconLabelBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_top_menu_rsi_list_item is invalid. Received: " + tag);
             }

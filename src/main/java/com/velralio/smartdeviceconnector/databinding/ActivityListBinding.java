@@ -12,10 +12,10 @@ public class ActivityListBinding extends DeviceRegistrationBinding implements Po
     static {
         // Maps view ids to binding slots 8 to 11. The superclass constructor reads those slots by
         // these indexes, so they must stay in step.
-        sViewsWithIds.put(AppResources.ViewIds.bottomLayout, 8);
-        sViewsWithIds.put(AppResources.ViewIds.bottomDivider, 9);
-        sViewsWithIds.put(AppResources.ViewIds.topDivider, 10);
-        sViewsWithIds.put(AppResources.ViewIds.buttonLayout, 11);
+        sViewsWithIds.put(AppResources.IdIds.bottomLayout, 8);
+        sViewsWithIds.put(AppResources.IdIds.bottomDivider, 9);
+        sViewsWithIds.put(AppResources.IdIds.topDivider, 10);
+        sViewsWithIds.put(AppResources.IdIds.buttonLayout, 11);
     }
     // views
     @androidx.annotation.NonNull
@@ -505,7 +505,7 @@ public class ActivityListBinding extends DeviceRegistrationBinding implements Po
             if (viewModelJavaLangObjectNull) {
 
 
-                viewModel.onItemClick();
+                viewModel.onOkClicked();
             }
 
     }

@@ -25,8 +25,8 @@ public class BackupRestoreActivityBindingImpl extends BackupRestoreActivityBindi
   static {
     sViewsWithIds = new SparseIntArray();
     // Views mapped here only by id get slots 2 and 3; slots 0 and 1 come from tags in the layout.
-    sViewsWithIds.put(AppResources.ViewIds.container, 2);
-    sViewsWithIds.put(AppResources.ViewIds.image_view, 3);
+    sViewsWithIds.put(AppResources.IdIds.container, 2);
+    sViewsWithIds.put(AppResources.IdIds.image_view, 3);
   }
 
   @NonNull

@@ -120,7 +120,7 @@ public abstract class DeviceSettingsItemBinding extends ViewDataBinding {
   public static DeviceSettingsItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // Inflates device_settings_item and returns the binding created for that layout.
-    return ViewDataBinding.inflateInternal(inflater, R.layout.device_settings_item, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.adapter_iwb_device_registration_list_item, root, attachToRoot, bindingComponent);
   }
 
   @Deprecated
@@ -129,7 +129,7 @@ public abstract class DeviceSettingsItemBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // With a null root and attachToRoot false, the row is returned unattached, as a list adapter
     // needs.
-    return ViewDataBinding.inflateInternal(inflater, R.layout.device_settings_item, null, false, bindingComponent);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.adapter_iwb_device_registration_list_item, null, false, bindingComponent);
   }
 
   public static DeviceSettingsItemBinding bind(@NonNull View view) {
@@ -140,6 +140,6 @@ public abstract class DeviceSettingsItemBinding extends ViewDataBinding {
   public static DeviceSettingsItemBinding bind(@NonNull View view,
       @Nullable Object bindingComponent) {
     // The view must come from device_settings_item, or the cast to this type will not match.
-    return (DeviceSettingsItemBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.device_settings_item);
+    return (DeviceSettingsItemBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.adapter_iwb_device_registration_list_item);
   }
 }

@@ -95,13 +95,13 @@ public abstract class FileItemBinding extends ViewDataBinding {
     @NonNull
     public static FileItemBinding inflate3(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast holds only when item_file is mapped to a FileItemBinding subclass.
-        return (FileItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_file, root, attachToRoot, bindingComponent);
+        return (FileItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_connect_method_list_item, root, attachToRoot, bindingComponent);
     }
 
     @Deprecated
     @NonNull
     public static FileItemBinding inflate4(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (FileItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_file, null, false, bindingComponent);
+        return (FileItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_connect_method_list_item, null, false, bindingComponent);
     }
 
     public static FileItemBinding bindView(@NonNull View view) {
@@ -112,7 +112,7 @@ public abstract class FileItemBinding extends ViewDataBinding {
     public static FileItemBinding bindView2(@NonNull View view, @Nullable Object bindingComponent) {
         // This reuses a view already inflated from item_file. Any other layout does not give a
         // FileItemBinding.
-        return (FileItemBinding)bind(bindingComponent, view, R.layout.item_file);
+        return (FileItemBinding)bind(bindingComponent, view, R.layout.adapter_connect_method_list_item);
     }
 
 }

@@ -85,7 +85,7 @@ public class IconLabelBinding extends com.velralio.smartdeviceconnector.databind
 
     @Override
     public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2 ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 0x4 marks the view model as changed and is in both field masks, so replacing or
             // clearing it rebinds both views.
@@ -138,7 +138,7 @@ public class IconLabelBinding extends com.velralio.smartdeviceconnector.databind
         String viewModelTitleGet = null;
         int viewModelImageSourceGet = 0;
         ObservableInt viewModelImageSource = null;
-        com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2 viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2 viewModel = this.viewModel;
 
         if ((dirtyFlags & 0xfL) != 0) {
                 // 0xd is 0x1 (title) plus 0x4 (view model) plus 0x8 (initial); it leaves out the

@@ -57,7 +57,7 @@ public abstract class ImageTextItemBinding2 extends ViewDataBinding {
     @NonNull
     public static ImageTextItemBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Detached inflation; nothing is added to a parent.
-        return (ImageTextItemBinding2) ViewDataBinding.inflateInternal(inflater, AppResources.layout.image_text_item2, null, false, component);
+        return (ImageTextItemBinding2) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.image_text_item2, null, false, component);
     }
 
     @NonNull
@@ -69,7 +69,7 @@ public abstract class ImageTextItemBinding2 extends ViewDataBinding {
     @NonNull
     public static ImageTextItemBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // root supplies layout params; attachToRoot decides whether the row is added to it.
-        return (ImageTextItemBinding2) ViewDataBinding.inflateInternal(inflater, AppResources.layout.image_text_item2, root, attachToRoot, component);
+        return (ImageTextItemBinding2) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.image_text_item2, root, attachToRoot, component);
     }
 
     public static ImageTextItemBinding2 bind(@NonNull View view) {
@@ -79,6 +79,6 @@ public abstract class ImageTextItemBinding2 extends ViewDataBinding {
     @Deprecated
     public static ImageTextItemBinding2 bind(@NonNull View view, @Nullable Object component) {
         // Only a view from image_text_item2 can be bound; any other layout fails the cast.
-        return (ImageTextItemBinding2) ViewDataBinding.bind(component, view, AppResources.layout.image_text_item2);
+        return (ImageTextItemBinding2) ViewDataBinding.bind(component, view, AppResources.LayoutIds.image_text_item2);
     }
 }

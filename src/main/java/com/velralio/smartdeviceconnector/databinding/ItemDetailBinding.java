@@ -31,7 +31,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
     static {
         // Index 5 in the bindings array holds the detail image, which the constructor passes on as
         // the ImageView.
-        sViewsWithIds.put(AppResources.ViewIds.itemDetailImage, 5);
+        sViewsWithIds.put(AppResources.IdIds.itemDetailImage, 5);
     }
     // one bit per observed field, 0x100 for the view model, 0x200 for a full rebind
     private long dirtyFlags = -1L;
@@ -55,10 +55,10 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
             );
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.labelText.setTag(null);
-        this.descriptionText.setTag(null);
-        this.titleText.setTag(null);
-        this.icon.setTag(null);
+        this.firstTextView.setTag(null);
+        this.secondTextView.setTag(null);
+        this.thirdTextView.setTag(null);
+        this.customImageView.setTag(null);
         // Views must be tagged and bound to this binding before the first rebind is requested
         // below.
         H0(root);
@@ -245,8 +245,8 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
             if ((dirtyFlags & 0x301L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.descriptionVisible
-                        viewModelDescriptionVisible = viewModel.descriptionVisible;
+                        // read viewModel.errorVisibility
+                        viewModelDescriptionVisible = viewModel.errorVisibility;
                     }
                     // Registering even a null field drops the listener on the previous view
                     // model's field, so a replaced model no longer triggers rebinds.
@@ -262,8 +262,8 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
             if ((dirtyFlags & 0x302L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.titleVisible
-                        viewModelTitleVisible = viewModel.titleVisible;
+                        // read viewModel.valueGroupVisibility
+                        viewModelTitleVisible = viewModel.valueGroupVisibility;
                     }
                     f1(1, viewModelTitleVisible);
 
@@ -276,8 +276,8 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
             if ((dirtyFlags & 0x304L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.title
-                        viewModelTitle = viewModel.title;
+                        // read viewModel.valueText
+                        viewModelTitle = viewModel.valueText;
                     }
                     f1(2, viewModelTitle);
 
@@ -290,8 +290,8 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
             if ((dirtyFlags & 0x308L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.titleContentDescription
-                        viewModelTitleContentDescription = viewModel.titleContentDescription;
+                        // read viewModel.valueSubText
+                        viewModelTitleContentDescription = viewModel.valueSubText;
                     }
                     f1(3, viewModelTitleContentDescription);
 
@@ -304,8 +304,8 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
             if ((dirtyFlags & 0x310L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.iconVisible
-                        viewModelIconVisible = viewModel.iconVisible;
+                        // read viewModel.valueVisibility
+                        viewModelIconVisible = viewModel.valueVisibility;
                     }
                     f1(4, viewModelIconVisible);
 
@@ -318,8 +318,8 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
             if ((dirtyFlags & 0x320L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.description
-                        viewModelDescription = viewModel.description;
+                        // read viewModel.errorMessage
+                        viewModelDescription = viewModel.errorMessage;
                     }
                     f1(5, viewModelDescription);
 
@@ -332,8 +332,8 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
             if ((dirtyFlags & 0x340L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.iconResource
-                        viewModelIconResource = viewModel.iconResource;
+                        // read viewModel.densityValue
+                        viewModelIconResource = viewModel.densityValue;
                     }
                     f1(6, viewModelIconResource);
 
@@ -346,8 +346,8 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
             if ((dirtyFlags & 0x380L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.label
-                        viewModelLabel = viewModel.label;
+                        // read viewModel.header
+                        viewModelLabel = viewModel.header;
                     }
                     f1(7, viewModelLabel);
 
@@ -362,40 +362,40 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
         // read its value.
         if ((dirtyFlags & 0x380L) != 0) {
 
-            TextViewBindingAdapter.A(this.labelText, viewModelLabelText);
+            TextViewBindingAdapter.A(this.firstTextView, viewModelLabelText);
         }
         if ((dirtyFlags & 0x320L) != 0) {
 
-            TextViewBindingAdapter.A(this.descriptionText, viewModelDescriptionText);
+            TextViewBindingAdapter.A(this.secondTextView, viewModelDescriptionText);
         }
         if ((dirtyFlags & 0x301L) != 0) {
 
-            this.descriptionText.setVisibility(viewModelDescriptionVisibility);
+            this.secondTextView.setVisibility(viewModelDescriptionVisibility);
         }
         if ((dirtyFlags & 0x304L) != 0) {
 
-            TextViewBindingAdapter.A(this.titleText, viewModelTitleText);
+            TextViewBindingAdapter.A(this.thirdTextView, viewModelTitleText);
         }
         if ((dirtyFlags & 0x302L) != 0) {
 
-            this.titleText.setVisibility(viewModelTitleVisibility);
+            this.thirdTextView.setVisibility(viewModelTitleVisibility);
         }
         if ((dirtyFlags & 0x308L) != 0) {
 
                 // Content description is set only when the platform level reported by B() is at
                 // least 4.
                 if(ViewDataBinding.B() >= 4) {
-                    this.titleText.setContentDescription(viewModelTitleContentDescriptionText);
+                    this.thirdTextView.setContentDescription(viewModelTitleContentDescriptionText);
                 }
         }
         if ((dirtyFlags & 0x340L) != 0) {
 
             // With no view model the icon resource passed is 0.
-            CustomImageView.bindImageResource(this.icon, viewModelIconResourceId);
+            CustomImageView.bindImageResource(this.customImageView, viewModelIconResourceId);
         }
         if ((dirtyFlags & 0x310L) != 0) {
 
-            this.icon.setVisibility(viewModelIconVisibility);
+            this.customImageView.setVisibility(viewModelIconVisibility);
         }
     }
 }

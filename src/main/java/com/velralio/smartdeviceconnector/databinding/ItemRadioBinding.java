@@ -14,6 +14,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel2;
@@ -90,9 +91,9 @@ public abstract class ItemRadioBinding extends ViewDataBinding {
     @NonNull
     public static ItemRadioBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // Inflates R.layout.item_radio; attachToRoot follows the same rules as
+        // Inflates AppResources.LayoutIds.ITEM_RADIO; attachToRoot follows the same rules as
         // LayoutInflater.inflate.
-        return ViewDataBinding.<ItemRadioBinding>inflateInternal(inflater, R.layout.item_radio, root, attachToRoot, component);
+        return ViewDataBinding.<ItemRadioBinding>inflateInternal(inflater, AppResources.LayoutIds.ITEM_RADIO, root, attachToRoot, component);
     }
 
     @Deprecated
@@ -100,7 +101,7 @@ public abstract class ItemRadioBinding extends ViewDataBinding {
     public static ItemRadioBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable Object component) {
         // No parent is given, so the returned root is not attached to anything.
-        return ViewDataBinding.<ItemRadioBinding>inflateInternal(inflater, R.layout.item_radio, null, false, component);
+        return ViewDataBinding.<ItemRadioBinding>inflateInternal(inflater, AppResources.LayoutIds.ITEM_RADIO, null, false, component);
     }
 
     public static ItemRadioBinding bind(@NonNull View view) {
@@ -109,7 +110,7 @@ public abstract class ItemRadioBinding extends ViewDataBinding {
 
     @Deprecated
     public static ItemRadioBinding bind(@NonNull View view, @Nullable Object component) {
-        // The view has to come from R.layout.item_radio for this cast to hold.
-        return (ItemRadioBinding)bind(component, view, R.layout.item_radio);
+        // The view has to come from AppResources.LayoutIds.ITEM_RADIO for this cast to hold.
+        return (ItemRadioBinding)bind(component, view, AppResources.LayoutIds.ITEM_RADIO);
     }
 }

@@ -134,7 +134,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
 
     @Override
     public void setViewModel(@Nullable DeviceItemViewModel3 ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Replacing the view model marks every field dirty. Bit 0x4000 is included in each
             // field mask, from 0xc001 through 0xe000, so every old registration is dropped and
@@ -313,7 +313,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        DeviceItemViewModel3 viewModel = mViewModel;
+        DeviceItemViewModel3 viewModel = this.viewModel;
         int viewModelBadgeGet = 0;
         int viewModelIconGet = 0;
         String viewModelTextGet = null;
@@ -335,7 +335,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableInt viewModelCounter = null;
                 if (viewModel != null) {
                     // read viewModel.counter
-                    viewModelCounter = viewModel.counter;
+                    viewModelCounter = viewModel.iconVisibility;
                 }
                 // Registering even when the value is null drops the listener on the old model's
                 // observable. Without this, an old item could still trigger rebinds after the view
@@ -350,7 +350,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableInt viewModelSelection = null;
                 if (viewModel != null) {
                     // read viewModel.selection
-                    viewModelSelection = viewModel.selection;
+                    viewModelSelection = viewModel.bleVisibility;
                 }
                 updateRegistration(1, viewModelSelection);
                 if (viewModelSelection != null) {
@@ -362,7 +362,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableField<String> viewModelLabel = null;
                 if (viewModel != null) {
                     // read viewModel.label
-                    viewModelLabel = viewModel.label;
+                    viewModelLabel = viewModel.nameText;
                 }
                 updateRegistration(2, viewModelLabel);
                 if (viewModelLabel != null) {
@@ -374,7 +374,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableField<String> viewModelSubtitle = null;
                 if (viewModel != null) {
                     // read viewModel.subtitle
-                    viewModelSubtitle = viewModel.subtitle;
+                    viewModelSubtitle = viewModel.locationText;
                 }
                 updateRegistration(3, viewModelSubtitle);
                 if (viewModelSubtitle != null) {
@@ -386,7 +386,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableInt viewModelBadge = null;
                 if (viewModel != null) {
                     // read viewModel.badge
-                    viewModelBadge = viewModel.badge;
+                    viewModelBadge = viewModel.iconResId;
                 }
                 updateRegistration(4, viewModelBadge);
                 if (viewModelBadge != null) {
@@ -398,7 +398,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableInt viewModelIndex = null;
                 if (viewModel != null) {
                     // read viewModel.index
-                    viewModelIndex = viewModel.index;
+                    viewModelIndex = viewModel.locationVisibility;
                 }
                 updateRegistration(5, viewModelIndex);
                 if (viewModelIndex != null) {
@@ -410,7 +410,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableBoolean viewModelEnabled = null;
                 if (viewModel != null) {
                     // read viewModel.enabled
-                    viewModelEnabled = viewModel.enabled;
+                    viewModelEnabled = viewModel.selected;
                 }
                 updateRegistration(6, viewModelEnabled);
                 if (viewModelEnabled != null) {
@@ -422,7 +422,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableInt viewModelIcon = null;
                 if (viewModel != null) {
                     // read viewModel.icon
-                    viewModelIcon = viewModel.icon;
+                    viewModelIcon = viewModel.detailVisibility;
                 }
                 updateRegistration(7, viewModelIcon);
                 if (viewModelIcon != null) {
@@ -434,7 +434,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableInt viewModelState = null;
                 if (viewModel != null) {
                     // read viewModel.state
-                    viewModelState = viewModel.state;
+                    viewModelState = viewModel.errorVisibility;
                 }
                 updateRegistration(8, viewModelState);
                 if (viewModelState != null) {
@@ -446,7 +446,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableInt viewModelPosition = null;
                 if (viewModel != null) {
                     // read viewModel.position
-                    viewModelPosition = viewModel.position;
+                    viewModelPosition = viewModel.okVisibility;
                 }
                 updateRegistration(9, viewModelPosition);
                 if (viewModelPosition != null) {
@@ -458,7 +458,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableField<String> viewModelText = null;
                 if (viewModel != null) {
                     // read viewModel.text
-                    viewModelText = viewModel.text;
+                    viewModelText = viewModel.titleText;
                 }
                 updateRegistration(10, viewModelText);
                 if (viewModelText != null) {
@@ -470,7 +470,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableInt viewModelMode = null;
                 if (viewModel != null) {
                     // read viewModel.mode
-                    viewModelMode = viewModel.mode;
+                    viewModelMode = viewModel.checkVisibility;
                 }
                 updateRegistration(11, viewModelMode);
                 if (viewModelMode != null) {
@@ -485,7 +485,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableInt viewModelColor = null;
                 if (viewModel != null) {
                     // read viewModel.color
-                    viewModelColor = viewModel.color;
+                    viewModelColor = viewModel.contentVisibility;
                 }
                 updateRegistration(12, viewModelColor);
                 if (viewModelColor != null) {
@@ -497,7 +497,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
                 ObservableInt viewModelOffset = null;
                 if (viewModel != null) {
                     // read viewModel.offset
-                    viewModelOffset = viewModel.offset;
+                    viewModelOffset = viewModel.inputVisibility;
                 }
                 updateRegistration(13, viewModelOffset);
                 if (viewModelOffset != null) {
@@ -560,19 +560,19 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
 
     // source 1: container layout, source 2: more icon
     @Override
-    public final void onItemClick(int sourceId , View callbackArg_0) {
+    public final void onItemClick2(int sourceId , View callbackArg_0) {
         if (sourceId != 1) {
             if (sourceId == 2) {
-                DeviceItemViewModel3 viewModel = mViewModel;
+                DeviceItemViewModel3 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.onMoreClick();
+                    viewModel.openDeviceInfo();
                 }
             }
         }
         else {
-            DeviceItemViewModel3 viewModel = mViewModel;
+            DeviceItemViewModel3 viewModel = this.viewModel;
             if (viewModel != null) {
-                viewModel.onContainerClick();
+                viewModel.toggleChecked();
             }
         }
     }

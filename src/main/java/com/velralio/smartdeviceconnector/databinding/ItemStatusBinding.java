@@ -199,8 +199,8 @@ public class ItemStatusBinding extends ImageTextBaseBinding {
             if ((dirtyFlags & 0x61L) != 0) {
 
                 if (ViewModel != null) {
-                    // read ViewModel.modelCounter
-                    ViewModelModelCounter = ViewModel.modelCounter;
+                    // read ViewModel.backgroundColor
+                    ViewModelModelCounter = ViewModel.backgroundColor;
                 }
                 // Called even with null so a listener on an old model's observable is dropped when
                 // the model goes away.
@@ -216,8 +216,8 @@ public class ItemStatusBinding extends ImageTextBaseBinding {
             if ((dirtyFlags & 0x62L) != 0) {
 
                 if (ViewModel != null) {
-                    // read ViewModel.modelName
-                    ViewModelModelName = ViewModel.modelName;
+                    // read ViewModel.titleText
+                    ViewModelModelName = ViewModel.titleText;
                 }
                 updateRegistration(1, ViewModelModelName);
 
@@ -230,8 +230,8 @@ public class ItemStatusBinding extends ImageTextBaseBinding {
             if ((dirtyFlags & 0x64L) != 0) {
 
                 if (ViewModel != null) {
-                    // read ViewModel.modelDescription
-                    ViewModelModelDescription = ViewModel.modelDescription;
+                    // read ViewModel.descriptionText
+                    ViewModelModelDescription = ViewModel.descriptionText;
                 }
                 updateRegistration(2, ViewModelModelDescription);
 
@@ -244,8 +244,8 @@ public class ItemStatusBinding extends ImageTextBaseBinding {
             if ((dirtyFlags & 0x68L) != 0) {
 
                 if (ViewModel != null) {
-                    // read ViewModel.modelCount
-                    ViewModelModelCount = ViewModel.modelCount;
+                    // read ViewModel.iconResId
+                    ViewModelModelCount = ViewModel.iconResId;
                 }
                 updateRegistration(3, ViewModelModelCount);
 
@@ -258,8 +258,8 @@ public class ItemStatusBinding extends ImageTextBaseBinding {
             if ((dirtyFlags & 0x70L) != 0) {
 
                 if (ViewModel != null) {
-                    // read ViewModel.modelBadgeCount
-                    ViewModelModelBadgeCount = ViewModel.modelBadgeCount;
+                    // read ViewModel.checkedState
+                    ViewModelModelBadgeCount = ViewModel.checkedState;
                 }
                 updateRegistration(4, ViewModelModelBadgeCount);
 

@@ -72,7 +72,7 @@ public class MfpItemBinding extends ItemSelectBinding implements PositionClickLi
             );
         // Clearing the tags removes the binding markers left in the layout, so these views are not
         // looked up again.
-        this.subLabelVisibility.setTag(null);
+        this.textLabel.setTag(null);
         this.thumbnailImage.setTag(null);
         this.iconImage.setTag(null);
         this.subtitleText.setTag(null);
@@ -354,11 +354,11 @@ public class MfpItemBinding extends ItemSelectBinding implements PositionClickLi
 
             // The view field named subLabelVisibility receives the sub label text here and its
             // visibility below.
-            TextViewBindingAdapter.setText(this.subLabelVisibility, subLabelTextValue);
+            TextViewBindingAdapter.setText(this.textLabel, subLabelTextValue);
         }
         if ((dirtyFlags & 0x380L) != 0) {
 
-            this.subLabelVisibility.setVisibility(subLabelVisibilityValue);
+            this.textLabel.setVisibility(subLabelVisibilityValue);
         }
         if ((dirtyFlags & 0x308L) != 0) {
 

@@ -13,8 +13,8 @@ import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.NfcTagWriteHomeActivityListView;
-import com.velralio.smartdeviceconnector.viewmodel.NfcTagWriteHomeItemViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.NfcTagWriteHomeViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.NavigationMenuViewModel;
 
 /**
  * Concrete binding that pushes the view model's items and item click handler into the list view.
@@ -87,7 +87,7 @@ public class NfcTagWriteHomeBinding
         if (2 == variableId) {
             // A cast of a different type throws ClassCastException; a null variable is passed
             // through and clears the model.
-            setViewModel((NfcTagWriteHomeViewModel) variable);
+            setViewModel((NavigationMenuViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -98,12 +98,12 @@ public class NfcTagWriteHomeBinding
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeItems((ObservableList<NfcTagWriteHomeItemViewModel>) object, fieldId);
+                return onChangeItems((ObservableList<ItemViewModel>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeItems(ObservableList<NfcTagWriteHomeItemViewModel> Items, int fieldId) {
+    private boolean onChangeItems(ObservableList<ItemViewModel> Items, int fieldId) {
         // field id 0 stands for a change of the whole object
         if (fieldId == 0) {
             synchronized (this) {
@@ -115,7 +115,7 @@ public class NfcTagWriteHomeBinding
     }
 
     @Override
-    public void setViewModel(@Nullable NfcTagWriteHomeViewModel ViewModel) {
+    public void setViewModel(@Nullable NavigationMenuViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized (this) {
             dirtyFlags |= 0x2L;
@@ -135,8 +135,8 @@ public class NfcTagWriteHomeBinding
             this.dirtyFlags = 0;
         }
         ItemClickListener viewModelOnItemClick = null;
-        ObservableList<NfcTagWriteHomeItemViewModel> viewModelItems = null;
-        NfcTagWriteHomeViewModel viewModel = this.viewModel;
+        ObservableList<ItemViewModel> viewModelItems = null;
+        NavigationMenuViewModel viewModel = this.viewModel;
 
         // 0x7 is any of items, view model or full refresh; each may change which collection must
         // be observed.
@@ -169,9 +169,9 @@ public class NfcTagWriteHomeBinding
 
     // Forwards list item clicks to the view model
     public static class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
-        private NfcTagWriteHomeViewModel viewModel;
+        private NavigationMenuViewModel viewModel;
 
-        public ItemClickListener withViewModel(NfcTagWriteHomeViewModel viewModel) {
+        public ItemClickListener withViewModel(NavigationMenuViewModel viewModel) {
             this.viewModel = viewModel;
             // Returns null for a null model so the list view gets no listener at all.
             return (viewModel == null) ? null : this;

@@ -257,7 +257,7 @@ public class PrintServerItemBinding extends ItemRadioBinding implements com.velr
                 // false or null, so views are reset rather than left stale.
                 if (viewModel != null) {
                     // read viewModel.count
-                    viewModelCount = viewModel.count;
+                    viewModelCount = viewModel.iconVisibility;
                 }
                 // Re-registers slot 0 even when the field is null, which drops the listener on an
                 // observable from a previous view model.
@@ -273,7 +273,7 @@ public class PrintServerItemBinding extends ItemRadioBinding implements com.velr
 
                 if (viewModel != null) {
                     // read viewModel.secondText
-                    viewModelSecondText = viewModel.secondText;
+                    viewModelSecondText = viewModel.hostText;
                 }
                 updateRegistration(1, viewModelSecondText);
 
@@ -287,7 +287,7 @@ public class PrintServerItemBinding extends ItemRadioBinding implements com.velr
 
                 if (viewModel != null) {
                     // read viewModel.title
-                    viewModelTitle = viewModel.title;
+                    viewModelTitle = viewModel.nameText;
                 }
                 updateRegistration(2, viewModelTitle);
 
@@ -301,7 +301,7 @@ public class PrintServerItemBinding extends ItemRadioBinding implements com.velr
 
                 if (viewModel != null) {
                     // read viewModel.visibility
-                    viewModelVisibility = viewModel.visibility;
+                    viewModelVisibility = viewModel.titleResId;
                 }
                 updateRegistration(3, viewModelVisibility);
 
@@ -315,7 +315,7 @@ public class PrintServerItemBinding extends ItemRadioBinding implements com.velr
 
                 if (viewModel != null) {
                     // read viewModel.index
-                    viewModelIndex = viewModel.index;
+                    viewModelIndex = viewModel.visibility;
                 }
                 updateRegistration(4, viewModelIndex);
 
@@ -329,7 +329,7 @@ public class PrintServerItemBinding extends ItemRadioBinding implements com.velr
 
                 if (viewModel != null) {
                     // read viewModel.enabled
-                    viewModelEnabled = viewModel.enabled;
+                    viewModelEnabled = viewModel.checked;
                 }
                 updateRegistration(5, viewModelEnabled);
 
@@ -358,7 +358,7 @@ public class PrintServerItemBinding extends ItemRadioBinding implements com.velr
 
                 if (viewModel != null) {
                     // read viewModel.statusColor
-                    viewModelStatusColor = viewModel.statusColor;
+                    viewModelStatusColor = viewModel.detailVisibility;
                 }
                 updateRegistration(7, viewModelStatusColor);
 
@@ -423,13 +423,13 @@ public class PrintServerItemBinding extends ItemRadioBinding implements com.velr
         switch (item) {
             case 1: //LayoutRadioItem
                 if (mViewModel != null) {
-                    mViewModel.onItemClick();
+                    mViewModel.toggle();
                 }
 
                 break;
             case 2: //ImageStatus
                 if (mViewModel != null) {
-                    mViewModel.onStatusClick();
+                    mViewModel.showDeviceInfo();
                 }
 
                 break;

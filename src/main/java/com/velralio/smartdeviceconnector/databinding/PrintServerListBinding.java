@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceListViewModel2;
 
 /**
- * Binds the print server list screen to a DeviceListViewModel2. Bit 0x1 is checked, 0x2 is count,
+ * Binds the print server list screen to a DeviceListViewModel2. Bit 0x1 is serverEnabled, 0x2 is listVisibility,
  * and 0x4 is items. Bit 0x8 means the view model was replaced, and bit 0x10 means a full rebind.
  */
 public class PrintServerListBinding extends PrintServerListActivityBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
@@ -110,7 +110,7 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
 
     @Override
     public void setViewModel(@Nullable DeviceListViewModel2 ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized (this) {
             // Bit 0x8 is part of each field mask (0x19, 0x1a, 0x1c) and of the listener mask 0x18.
             // So swapping the model re-reads everything and rebuilds the switch listener.
@@ -175,7 +175,7 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
         PrintServerListBinding.ViewModelCheckListener viewModelToggleServer = null;
         int viewModelCountGet = 0;
         ObservableList<DeviceItemViewModel6> viewModelItems = null;
-        DeviceListViewModel2 viewModel = mViewModel;
+        DeviceListViewModel2 viewModel = this.viewModel;
 
         if ((dirtyFlags & 0x1fL) != 0) {
 
@@ -183,8 +183,8 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
                 ObservableBoolean viewModelChecked = null;
 
                 if (viewModel != null) {
-                    // read viewModel.checked
-                    viewModelChecked = viewModel.checked;
+                    // read viewModel.serverEnabled
+                    viewModelChecked = viewModel.serverEnabled;
                 }
                 updateRegistration(0, viewModelChecked);
 
@@ -197,8 +197,8 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
                 ObservableInt viewModelCount = null;
 
                 if (viewModel != null) {
-                    // read viewModel.count
-                    viewModelCount = viewModel.count;
+                    // read viewModel.listVisibility
+                    viewModelCount = viewModel.listVisibility;
                 }
                 updateRegistration(1, viewModelCount);
 
@@ -257,11 +257,11 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
     }
 
     @Override
-    public final void onItemClick(int sourceId, View callbackArg_0) {
+    public final void onItemClick2(int sourceId, View callbackArg_0) {
         // There is only one click source, id 1 on the action layout, so sourceId is not checked.
-        DeviceListViewModel2 viewModel = mViewModel;
+        DeviceListViewModel2 viewModel = this.viewModel;
         if (viewModel != null) {
-            viewModel.onActionClick();
+            viewModel.toggleServer();
         }
     }
     // dirty flag

@@ -343,7 +343,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.listVisibility
-                        viewModelListVisibility = viewModel.listVisibility;
+                        viewModelListVisibility = viewModel.iconVisibility;
                     }
                     // Registration runs even when the model is null, so the listener on an old
                     // observable is dropped when the model is cleared.
@@ -361,7 +361,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.subtitleEnabled
-                        viewModelSubtitleEnabled = viewModel.subtitleEnabled;
+                        viewModelSubtitleEnabled = viewModel.editEnabled;
                     }
                     updateRegistration(1, viewModelSubtitleEnabled);
 
@@ -375,7 +375,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.contentEnabled
-                        viewModelContentEnabled = viewModel.contentEnabled;
+                        viewModelContentEnabled = viewModel.removeEnabled;
                     }
                     updateRegistration(2, viewModelContentEnabled);
 
@@ -389,7 +389,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.summaryText
-                        viewModelSummaryText = viewModel.summaryText;
+                        viewModelSummaryText = viewModel.secondaryText;
                     }
                     updateRegistration(3, viewModelSummaryText);
 
@@ -403,7 +403,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.iconValue
-                        viewModelIconValue = viewModel.iconValue;
+                        viewModelIconValue = viewModel.titleResId;
                     }
                     updateRegistration(4, viewModelIconValue);
 
@@ -417,7 +417,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.summaryVisibility
-                        viewModelSummaryVisibility = viewModel.summaryVisibility;
+                        viewModelSummaryVisibility = viewModel.secondaryVisibility;
                     }
                     updateRegistration(5, viewModelSummaryVisibility);
 
@@ -431,7 +431,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.checkedState
-                        viewModelCheckedState = viewModel.checkedState;
+                        viewModelCheckedState = viewModel.selected;
                     }
                     updateRegistration(6, viewModelCheckedState);
 
@@ -445,7 +445,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.subtitleText
-                        viewModelSubtitleText = viewModel.subtitleText;
+                        viewModelSubtitleText = viewModel.primaryText;
                     }
                     updateRegistration(7, viewModelSubtitleText);
 
@@ -459,7 +459,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.iconEnabled
-                        viewModelIconEnabled = viewModel.iconEnabled;
+                        viewModelIconEnabled = viewModel.shareEnabled;
                     }
                     updateRegistration(8, viewModelIconEnabled);
 
@@ -473,7 +473,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.labelEnabled
-                        viewModelLabelEnabled = viewModel.labelEnabled;
+                        viewModelLabelEnabled = viewModel.renameEnabled;
                     }
                     updateRegistration(9, viewModelLabelEnabled);
 
@@ -487,7 +487,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.thumbnailEnabled
-                        viewModelThumbnailEnabled = viewModel.thumbnailEnabled;
+                        viewModelThumbnailEnabled = viewModel.infoEnabled;
                     }
                     updateRegistration(10, viewModelThumbnailEnabled);
 
@@ -501,7 +501,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.labelText
-                        viewModelLabelText = viewModel.labelText;
+                        viewModelLabelText = viewModel.hostText;
                     }
                     updateRegistration(11, viewModelLabelText);
 
@@ -516,7 +516,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.labelVisibility
-                        viewModelLabelVisibility = viewModel.labelVisibility;
+                        viewModelLabelVisibility = viewModel.hostVisibility;
                     }
                     updateRegistration(12, viewModelLabelVisibility);
 
@@ -530,7 +530,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.checkBoxEnabled
-                        viewModelCheckBoxEnabled = viewModel.checkBoxEnabled;
+                        viewModelCheckBoxEnabled = viewModel.deleteEnabled;
                     }
                     updateRegistration(13, viewModelCheckBoxEnabled);
 
@@ -545,7 +545,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
 
                     if (viewModel != null) {
                         // read ViewModel.summaryEnabled
-                        viewModelSummaryEnabled = viewModel.summaryEnabled;
+                        viewModelSummaryEnabled = viewModel.moreEnabled;
                     }
                     updateRegistration(14, viewModelSummaryEnabled);
 
@@ -577,7 +577,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
         if ((dirtyFlags & 0x18010L) != 0) {
 
             // The icon value is passed as a resource id; with no model it is 0.
-            com.velralio.smartdeviceconnector.view.wiget.CustomImageView.setImageResource(this.iconView, viewModelIconValueGet);
+            com.velralio.smartdeviceconnector.view.wiget.CustomImageView.bindImageResource(this.iconView, viewModelIconValueGet);
         }
         if ((dirtyFlags & 0x18400L) != 0) {
 

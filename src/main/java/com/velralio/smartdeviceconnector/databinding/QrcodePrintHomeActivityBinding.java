@@ -90,7 +90,7 @@ public class QrcodePrintHomeActivityBinding extends QrcodePrintHomeBinding  {
 
     @Override
     public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.ItemTypeViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -140,7 +140,7 @@ public class QrcodePrintHomeActivityBinding extends QrcodePrintHomeBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.ItemTypeViewModel viewModel = this.viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.ItemTypeViewModel viewModel = this.mViewModel;
         ObservableList<ItemViewModel> ViewModelList = null;
         ItemClickHandler viewModelListViewAndroidWidgetAdapterViewOnItemClickListener = null;
 

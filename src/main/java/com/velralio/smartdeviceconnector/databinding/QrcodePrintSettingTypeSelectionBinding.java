@@ -55,7 +55,7 @@ public abstract class QrcodePrintSettingTypeSelectionBinding extends ViewDataBin
     @NonNull
     @Deprecated
     public static QrcodePrintSettingTypeSelectionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (QrcodePrintSettingTypeSelectionBinding) ViewDataBinding.inflateInternal(inflater, R.layout.qrcode_print_setting_type_selection
+        return (QrcodePrintSettingTypeSelectionBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_qrcode_print_setting_type_selection
                 , root, attachToRoot, component);
     }
     /**
@@ -68,7 +68,7 @@ public abstract class QrcodePrintSettingTypeSelectionBinding extends ViewDataBin
     @NonNull
     @Deprecated
     public static QrcodePrintSettingTypeSelectionBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return (QrcodePrintSettingTypeSelectionBinding) ViewDataBinding.inflateInternal(inflater, R.layout.qrcode_print_setting_type_selection, null, false, component);
+        return (QrcodePrintSettingTypeSelectionBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_qrcode_print_setting_type_selection, null, false, component);
     }
     /**
      * The view must be the root of qrcode_print_setting_type_selection for the binding to be
@@ -79,6 +79,6 @@ public abstract class QrcodePrintSettingTypeSelectionBinding extends ViewDataBin
     }
     @Deprecated
     public static QrcodePrintSettingTypeSelectionBinding bind(@NonNull View view, @Nullable Object component) {
-        return (QrcodePrintSettingTypeSelectionBinding) ViewDataBinding.bind(component, view, R.layout.qrcode_print_setting_type_selection);
+        return (QrcodePrintSettingTypeSelectionBinding) ViewDataBinding.bind(component, view, R.layout.activity_qrcode_print_setting_type_selection);
     }
 }

@@ -93,13 +93,13 @@ public class RadioItemBinding2 extends ListItemBinding4 implements com.velralio.
         this.sixthIcon.setTag(null);
         this.statusIcon.setTag(null);
         this.thirdIcon.setTag(null);
-        this.detailText2.setTag(null);
+        this.detailText.setTag(null);
         this.eighthIcon.setTag(null);
         this.subtitleText.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.selectionButton.setTag(null);
-        this.titleTextView.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         // the numbers are the positions passed back to onItemClick2 / onItemLongClick
         statusIconClickCallback = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 5);
@@ -573,12 +573,12 @@ public class RadioItemBinding2 extends ListItemBinding4 implements com.velralio.
             this.rootLayout.setEnabled(viewModelCommandEnabledGet);
         }
         if ((dirtyFlags & 0x30200L) != 0) {
-            // nameText is shown in detailText2, and detailText in titleTextView. detailVisibility
-            // (below) hides titleTextView.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.detailText2, viewModelNameTextGet);
+            // nameText is shown in detailText, and detailText in titleText. detailVisibility
+            // (below) hides titleText.
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.detailText, viewModelNameTextGet);
         }
         if ((dirtyFlags & 0x34000L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleTextView, viewModelDetailTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelDetailTextGet);
         }
         if ((dirtyFlags & 0x30004L) != 0) {
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.selectionButton, viewModelSelectedGet);
@@ -609,7 +609,7 @@ public class RadioItemBinding2 extends ListItemBinding4 implements com.velralio.
             this.fifthIcon.setVisibility(viewModelInputVisibilityGet);
         }
         if ((dirtyFlags & 0x30080L) != 0) {
-            this.titleTextView.setVisibility(viewModelDetailVisibilityGet);
+            this.titleText.setVisibility(viewModelDetailVisibilityGet);
         }
         if ((dirtyFlags & 0x31000L) != 0) {
             this.subtitleText.setVisibility(viewModelHostVisibilityGet);

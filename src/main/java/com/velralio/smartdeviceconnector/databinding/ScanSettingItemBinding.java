@@ -134,7 +134,7 @@ public abstract class ScanSettingItemBinding extends androidx.databinding.ViewDa
     public static ScanSettingItemBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable Object bindingComponent) {
         // Inflates with no parent and without attaching, so the caller must add the root view
         // itself, for instance as a list row.
-        return (ScanSettingItemBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.velralio.smartdeviceconnector.R.layout.scan_setting_item, null, false, bindingComponent);
+        return (ScanSettingItemBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.velralio.smartdeviceconnector.AppResources.LayoutIds.scan_setting_item, null, false, bindingComponent);
     }
 
     @androidx.annotation.NonNull
@@ -147,7 +147,7 @@ public abstract class ScanSettingItemBinding extends androidx.databinding.ViewDa
     public static ScanSettingItemBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot, @androidx.annotation.Nullable Object bindingComponent) {
         // When attachToRoot is true the inflated layout is added to root; when false root is used
         // only for layout parameters.
-        return (ScanSettingItemBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.velralio.smartdeviceconnector.R.layout.scan_setting_item, root, attachToRoot, bindingComponent);
+        return (ScanSettingItemBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.velralio.smartdeviceconnector.AppResources.LayoutIds.scan_setting_item, root, attachToRoot, bindingComponent);
     }
 
     public static ScanSettingItemBinding bind(@androidx.annotation.NonNull View view) {
@@ -158,7 +158,7 @@ public abstract class ScanSettingItemBinding extends androidx.databinding.ViewDa
     public static ScanSettingItemBinding bind(@androidx.annotation.NonNull View view, @androidx.annotation.Nullable Object bindingComponent) {
         // The view must be the root of the scan_setting_item layout; the result is cast to this
         // type.
-        return (ScanSettingItemBinding) ViewDataBinding.bind(bindingComponent, view, com.velralio.smartdeviceconnector.R.layout.scan_setting_item);
+        return (ScanSettingItemBinding) ViewDataBinding.bind(bindingComponent, view, com.velralio.smartdeviceconnector.AppResources.LayoutIds.scan_setting_item);
     }
 
 	// endregion Static methods

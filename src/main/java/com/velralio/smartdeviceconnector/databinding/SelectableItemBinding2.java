@@ -274,7 +274,7 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel viewModel = this.viewModel;
         int viewModelVisibilityGet = 0;
         java.lang.String viewModelTitleGet = null;
         boolean viewModelEnabledGet = false;
@@ -294,8 +294,8 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
             if ((dirtyFlags & 0xc01L) != 0) {
                 androidx.databinding.ObservableInt viewModelVisibility = null;
                 if (viewModel != null) {
-                    // read viewModel.visibility
-                    viewModelVisibility = viewModel.visibility;
+                    // read viewModel.labelVisibility
+                    viewModelVisibility = viewModel.labelVisibility;
                 }
                 // Passing null unregisters the previous view model's field, so a replaced or
                 // cleared view model stops triggering rebinds for this row.
@@ -309,8 +309,8 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
             if ((dirtyFlags & 0xc02L) != 0) {
                 androidx.databinding.ObservableField<java.lang.String> viewModelTitle = null;
                 if (viewModel != null) {
-                    // read viewModel.title
-                    viewModelTitle = viewModel.title;
+                    // read viewModel.nameText
+                    viewModelTitle = viewModel.nameText;
                 }
                 updateRegistration(1, viewModelTitle);
                 if (viewModelTitle != null) {
@@ -320,8 +320,8 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
             if ((dirtyFlags & 0xc04L) != 0) {
                 androidx.databinding.ObservableBoolean viewModelEnabled = null;
                 if (viewModel != null) {
-                    // read viewModel.enabled
-                    viewModelEnabled = viewModel.enabled;
+                    // read viewModel.commandEnabled
+                    viewModelEnabled = viewModel.commandEnabled;
                 }
                 updateRegistration(2, viewModelEnabled);
                 if (viewModelEnabled != null) {
@@ -331,8 +331,8 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
             if ((dirtyFlags & 0xc08L) != 0) {
                 androidx.databinding.ObservableField<java.lang.String> viewModelSubtitle = null;
                 if (viewModel != null) {
-                    // read viewModel.subtitle
-                    viewModelSubtitle = viewModel.subtitle;
+                    // read viewModel.hostText
+                    viewModelSubtitle = viewModel.hostText;
                 }
                 updateRegistration(3, viewModelSubtitle);
                 if (viewModelSubtitle != null) {
@@ -342,8 +342,8 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
             if ((dirtyFlags & 0xc10L) != 0) {
                 androidx.databinding.ObservableInt viewModelImageResource = null;
                 if (viewModel != null) {
-                    // read viewModel.imageResource
-                    viewModelImageResource = viewModel.imageResource;
+                    // read viewModel.labelResId
+                    viewModelImageResource = viewModel.labelResId;
                 }
                 updateRegistration(4, viewModelImageResource);
                 if (viewModelImageResource != null) {
@@ -353,8 +353,8 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
             if ((dirtyFlags & 0xc20L) != 0) {
                 androidx.databinding.ObservableInt viewModelIconVisibility = null;
                 if (viewModel != null) {
-                    // read viewModel.iconVisibility
-                    viewModelIconVisibility = viewModel.iconVisibility;
+                    // read viewModel.hostVisibility
+                    viewModelIconVisibility = viewModel.hostVisibility;
                 }
                 updateRegistration(5, viewModelIconVisibility);
                 if (viewModelIconVisibility != null) {
@@ -375,8 +375,8 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
             if ((dirtyFlags & 0xc80L) != 0) {
                 androidx.databinding.ObservableInt viewModelTextColor = null;
                 if (viewModel != null) {
-                    // read viewModel.textColor
-                    viewModelTextColor = viewModel.textColor;
+                    // read viewModel.bleVisibility
+                    viewModelTextColor = viewModel.bleVisibility;
                 }
                 updateRegistration(7, viewModelTextColor);
                 if (viewModelTextColor != null) {
@@ -387,8 +387,8 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
             if ((dirtyFlags & 0xd00L) != 0) {
                 androidx.databinding.ObservableField<java.lang.String> viewModelDescription = null;
                 if (viewModel != null) {
-                    // read viewModel.description
-                    viewModelDescription = viewModel.description;
+                    // read viewModel.detailText
+                    viewModelDescription = viewModel.detailText;
                 }
                 updateRegistration(8, viewModelDescription);
                 if (viewModelDescription != null) {
@@ -399,8 +399,8 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
             if ((dirtyFlags & 0xe00L) != 0) {
                 androidx.databinding.ObservableInt viewModelBadgeVisibility = null;
                 if (viewModel != null) {
-                    // read viewModel.badgeVisibility
-                    viewModelBadgeVisibility = viewModel.badgeVisibility;
+                    // read viewModel.detailVisibility
+                    viewModelBadgeVisibility = viewModel.detailVisibility;
                 }
                 updateRegistration(9, viewModelBadgeVisibility);
                 if (viewModelBadgeVisibility != null) {
@@ -408,7 +408,7 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
                 }
             }
         }
-        // nameText takes its text from description and its visibility from badgeVisibility, so the
+        // nameText takes its text from detailText and its visibility from detailVisibility, so the
         // view names do not match the fields they show.
         if ((dirtyFlags & 0xd00L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, viewModelDescriptionGet);
@@ -447,7 +447,7 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.selectRadio, viewModelSelectedGet);
         }
         if ((dirtyFlags & 0xc80L) != 0) {
-            // The textColor field is passed to setVisibility on arrowImage, not used as a color.
+            // bleVisibility shows or hides the arrow that opens the BLE sensitivity setting.
             this.arrowImage.setVisibility(viewModelTextColorGet);
         }
     }
@@ -456,7 +456,7 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
     public final boolean onItemLongClick(int id, android.view.View callbackArg_2) {
         // localize variables for thread safety
         // viewModel
-        com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel.handleDeviceSelect()
@@ -477,7 +477,7 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
 
     @Override
     public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x400L;
         }
@@ -497,7 +497,7 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel viewModel = mViewModel;
+                com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel viewModel = this.viewModel;
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -512,7 +512,7 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull0 = false;
                 // viewModel
-                com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel viewModel = mViewModel;
+                com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel viewModel = this.viewModel;
 
 
                 viewModelJavaLangObjectNull0 = (viewModel) != (null);
@@ -529,7 +529,7 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull1 = false;
                 // viewModel
-                com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel viewModel = mViewModel;
+                com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel viewModel = this.viewModel;
 
 
                 viewModelJavaLangObjectNull1 = (viewModel) != (null);
@@ -544,7 +544,7 @@ public class SelectableItemBinding2 extends FileItemBinding implements com.velra
             case 5: {
                 // localize variables for thread safety
                 // viewModel
-                com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel viewModel = mViewModel;
+                com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull2 = false;
 

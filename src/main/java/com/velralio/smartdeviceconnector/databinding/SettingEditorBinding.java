@@ -51,7 +51,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
         public void onChange() {
             // Writes the edited text back to viewModel.passcode
             String inputValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(inputText);
-            com.velralio.smartdeviceconnector.viewmodel.IwbSendViewModel viewModel = mViewModel;
+            com.velralio.smartdeviceconnector.viewmodel.IwbSendViewModel viewModel = SettingEditorBinding.this.viewModel;
             if (viewModel != null) {
                 androidx.databinding.ObservableField<String> viewModelPasscode = viewModel.passcode;
                 if (viewModelPasscode != null) {
@@ -125,8 +125,8 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
             , (RelativeLayout) bindings[23]
             , (RelativeLayout) bindings[20]
             );
-        this.actionImage.setTag(null);
-        this.guideImage.setTag(null);
+        this.logoImage.setTag(null);
+        this.thumbnailImage.setTag(null);
         this.topLayout = (RelativeLayout) bindings[0];
         this.topLayout.setTag(null);
         this.iconImage2 = (ImageView) bindings[10];
@@ -139,10 +139,10 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
         this.inputText.setTag(null);
         this.bodyLayout.setTag(null);
         this.previewImage.setTag(null);
-        this.nameText.setTag(null);
-        this.previewLayout.setTag(null);
+        this.descriptionText.setTag(null);
+        this.leftPanel.setTag(null);
         this.settingKeyList.setTag(null);
-        this.hintLayout.setTag(null);
+        this.keyLayout.setTag(null);
         this.titleText.setTag(null);
         this.arrowImage.setTag(null);
         setRootTag(root);
@@ -192,7 +192,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
 
     @Override
     public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.IwbSendViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 0x1000 marks the whole view model as changed; every field mask in
             // executeBindings includes it, so a new or null view model rebinds all views.
@@ -212,7 +212,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
             case 2 :
                 return onChangeViewModelHintVisibility((ObservableInt) object, fieldId);
             case 3 :
-                return onChangeViewModelOptionItems((androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.OptionItemViewModel>) object, fieldId);
+                return onChangeViewModelOptionItems((androidx.databinding.ObservableList<?>) object, fieldId);
             case 4 :
                 return onChangeViewModelListVisibility((ObservableInt) object, fieldId);
             case 5 :
@@ -261,7 +261,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
         }
         return false;
     }
-    private boolean onChangeViewModelOptionItems(androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.OptionItemViewModel> ViewModelOptionItems, int fieldId) {
+    private boolean onChangeViewModelOptionItems(androidx.databinding.ObservableList<?> ViewModelOptionItems, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -350,7 +350,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.IwbSendViewModel viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.IwbSendViewModel viewModel = this.viewModel;
         ObservableInt viewModelEmptyVisibility = null;
         int viewModelEmptyVisibilityGet = 0;
         ObservableBoolean viewModelActionEnabled = null;
@@ -358,7 +358,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
         ObservableInt viewModelHintVisibility = null;
         int viewModelHintVisibilityGet = 0;
         ItemClickForwarder viewModelOnItemClickedListener = null;
-        androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.OptionItemViewModel> viewModelOptionItems = null;
+        androidx.databinding.ObservableList<?> viewModelOptionItems = null;
         ObservableInt viewModelListVisibility = null;
         int viewModelListVisibilityGet = 0;
         androidx.databinding.ObservableField<String> viewModelName = null;
@@ -415,7 +415,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
                 if ((dirtyFlags & 0x3004L) != 0) {
                         if (viewModel != null) {
                             // read viewModel.hintVisibility
-                            viewModelHintVisibility = viewModel.hintVisibility;
+                            viewModelHintVisibility = viewModel.itemVisibility;
                         }
                     updateRegistration(2, viewModelHintVisibility);
 
@@ -440,7 +440,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
                 if ((dirtyFlags & 0x3008L) != 0) {
                         if (viewModel != null) {
                             // read viewModel.optionItems
-                            viewModelOptionItems = viewModel.optionItems;
+                            viewModelOptionItems = viewModel.settingItems;
                         }
                     updateRegistration(3, viewModelOptionItems);
             }
@@ -460,7 +460,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
                 if ((dirtyFlags & 0x3020L) != 0) {
                         if (viewModel != null) {
                             // read viewModel.name
-                            viewModelName = viewModel.name;
+                            viewModelName = viewModel.summaryText;
                         }
                     updateRegistration(5, viewModelName);
 
@@ -486,7 +486,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
                 if ((dirtyFlags & 0x3080L) != 0) {
                         if (viewModel != null) {
                             // read viewModel.previewImageRes
-                            viewModelPreviewImageRes = viewModel.previewImageRes;
+                            viewModelPreviewImageRes = viewModel.titleResId;
                         }
                     updateRegistration(7, viewModelPreviewImageRes);
 
@@ -512,7 +512,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
                 if ((dirtyFlags & 0x3200L) != 0) {
                         if (viewModel != null) {
                             // read viewModel.previewVisibility
-                            viewModelPreviewVisibility = viewModel.previewVisibility;
+                            viewModelPreviewVisibility = viewModel.settingAreaVisibility;
                         }
                     updateRegistration(9, viewModelPreviewVisibility);
 
@@ -540,7 +540,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
                 if ((dirtyFlags & 0x3800L) != 0) {
                         if (viewModel != null) {
                             // read viewModel.description
-                            viewModelDescription = viewModel.description;
+                            viewModelDescription = viewModel.infoText;
                         }
                     updateRegistration(11, viewModelDescription);
 
@@ -553,20 +553,20 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
         }
         if ((dirtyFlags & 0x3040L) != 0) {
             // 0x3040 is the iconRes bit; the action image shows the view model's icon resource.
-            CustomImageView.bindImageResource(this.actionImage, viewModelIconResGet);
+            CustomImageView.bindImageResource(this.logoImage, viewModelIconResGet);
         }
         // Click listeners and the text watcher are set only on the first bind or after
         // invalidateAll, since the callbacks are fixed fields that never change.
         if ((dirtyFlags & 0x2000L) != 0) {
-            this.actionImage.setOnClickListener(executeJobClickCallback);
-            this.guideImage.setOnClickListener(guideClickCallback);
+            this.logoImage.setOnClickListener(executeJobClickCallback);
+            this.thumbnailImage.setOnClickListener(guideClickCallback);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputText, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, editTextChangedListener);
             this.bodyLayout.setOnClickListener(mfpClickCallback);
             this.arrowImage.setOnClickListener(idleClickCallback);
         }
         // With no view model, actionEnabled defaults to false and the action image is disabled.
         if ((dirtyFlags & 0x3002L) != 0) {
-            this.actionImage.setEnabled(viewModelActionEnabledGet);
+            this.logoImage.setEnabled(viewModelActionEnabledGet);
         }
         if ((dirtyFlags & 0x3010L) != 0) {
             // iconImage2 follows listVisibility, not iconRes.
@@ -588,23 +588,57 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
             CustomImageView.bindImageResource(this.previewImage, viewModelPreviewImageResGet);
         }
         if ((dirtyFlags & 0x3020L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, viewModelNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, viewModelNameGet);
         }
         if ((dirtyFlags & 0x3200L) != 0) {
-            this.previewLayout.setVisibility(viewModelPreviewVisibilityGet);
+            this.leftPanel.setVisibility(viewModelPreviewVisibilityGet);
         }
         if ((dirtyFlags & 0x3008L) != 0) {
-            this.settingKeyList.setItems(viewModelOptionItems);
+            bindSettingRows(this.settingKeyList, viewModelOptionItems);
         }
         if ((dirtyFlags & 0x3000L) != 0) {
             this.settingKeyList.setOnItemClickListener(viewModelOnItemClickedListener);
         }
         if ((dirtyFlags & 0x3004L) != 0) {
-            this.hintLayout.setVisibility(viewModelHintVisibilityGet);
+            this.keyLayout.setVisibility(viewModelHintVisibilityGet);
         }
         if ((dirtyFlags & 0x3100L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelTitleTextGet);
         }
+    }
+
+    /**
+     * The view model's setting rows are Android-Binding view models (key and value text): each row
+     * is inflated from adapter_iwb_send_setting_item and bound to its row; a change of the list
+     * redraws the rows.
+     */
+    private static void bindSettingRows(final SettingKeyListView list, final java.util.List<?> rows) {
+        if (rows == null) {
+            return;
+        }
+        if (list.getAdapter() != null) {
+            ((android.widget.BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+            return;
+        }
+        list.setAdapter(new android.widget.BaseAdapter() {
+            @Override
+            public int getCount() {
+                return rows.size();
+            }
+            @Override
+            public Object getItem(int position) {
+                return rows.get(position);
+            }
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+            @Override
+            public View getView(int position, View convertView, android.view.ViewGroup parent) {
+                View row = gueei.binding.Binder.inflateView(parent.getContext(), R.layout.adapter_iwb_send_setting_item, parent, false);
+                return gueei.binding.Binder.bindView(parent.getContext(), row, rows.get(position));
+            }
+        });
     }
 
     /**
@@ -627,7 +661,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
 
     @Override
     public final void onItemClick2(int sourceId , View callbackArg_0) {
-        com.velralio.smartdeviceconnector.viewmodel.IwbSendViewModel viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.IwbSendViewModel viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
 
         switch(sourceId) {

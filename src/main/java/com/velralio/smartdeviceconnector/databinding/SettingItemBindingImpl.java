@@ -294,7 +294,7 @@ public class SettingItemBindingImpl extends CustomRadioItemBinding implements co
 
                 if (viewModel != null) {
                     // read viewModel.visibility
-                    viewModelVisibility = viewModel.visibility;
+                    viewModelVisibility = viewModel.iconVisibility;
                 }
                 // Runs even when the view model is null: registering null drops the listener from
                 // any previous observable.
@@ -312,7 +312,7 @@ public class SettingItemBindingImpl extends CustomRadioItemBinding implements co
 
                 if (viewModel != null) {
                     // read viewModel.enabled
-                    viewModelEnabled = viewModel.enabled;
+                    viewModelEnabled = viewModel.removeEnabled;
                 }
                 updateRegistration(1, viewModelEnabled);
 
@@ -325,7 +325,7 @@ public class SettingItemBindingImpl extends CustomRadioItemBinding implements co
 
                 if (viewModel != null) {
                     // read viewModel.name
-                    viewModelName = viewModel.name;
+                    viewModelName = viewModel.secondaryText;
                 }
                 updateRegistration(2, viewModelName);
 
@@ -338,7 +338,7 @@ public class SettingItemBindingImpl extends CustomRadioItemBinding implements co
 
                 if (viewModel != null) {
                     // read viewModel.label
-                    viewModelLabel = viewModel.label;
+                    viewModelLabel = viewModel.titleResId;
                 }
                 updateRegistration(3, viewModelLabel);
 
@@ -351,7 +351,7 @@ public class SettingItemBindingImpl extends CustomRadioItemBinding implements co
 
                 if (viewModel != null) {
                     // read viewModel.counter
-                    viewModelCounter = viewModel.counter;
+                    viewModelCounter = viewModel.secondaryVisibility;
                 }
                 updateRegistration(4, viewModelCounter);
 
@@ -364,7 +364,7 @@ public class SettingItemBindingImpl extends CustomRadioItemBinding implements co
 
                 if (viewModel != null) {
                     // read viewModel.checked
-                    viewModelChecked = viewModel.checked;
+                    viewModelChecked = viewModel.selected;
                 }
                 updateRegistration(5, viewModelChecked);
 
@@ -377,7 +377,7 @@ public class SettingItemBindingImpl extends CustomRadioItemBinding implements co
 
                 if (viewModel != null) {
                     // read viewModel.title
-                    viewModelTitle = viewModel.title;
+                    viewModelTitle = viewModel.primaryText;
                 }
                 updateRegistration(6, viewModelTitle);
 
@@ -390,7 +390,7 @@ public class SettingItemBindingImpl extends CustomRadioItemBinding implements co
 
                 if (viewModel != null) {
                     // read viewModel.selected
-                    viewModelSelected = viewModel.selected;
+                    viewModelSelected = viewModel.bleIconVisibility;
                 }
                 updateRegistration(7, viewModelSelected);
 
@@ -404,7 +404,7 @@ public class SettingItemBindingImpl extends CustomRadioItemBinding implements co
 
                 if (viewModel != null) {
                     // read viewModel.subtitle
-                    viewModelSubtitle = viewModel.subtitle;
+                    viewModelSubtitle = viewModel.hostText;
                 }
                 updateRegistration(8, viewModelSubtitle);
 
@@ -418,7 +418,7 @@ public class SettingItemBindingImpl extends CustomRadioItemBinding implements co
 
                 if (viewModel != null) {
                     // read viewModel.index
-                    viewModelIndex = viewModel.index;
+                    viewModelIndex = viewModel.hostVisibility;
                 }
                 updateRegistration(9, viewModelIndex);
 
@@ -490,7 +490,7 @@ public class SettingItemBindingImpl extends CustomRadioItemBinding implements co
     }
     // callback impls
     @Override
-    public final void onPositionClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick2(int sourceId , android.view.View callbackArg_0) {
         // Source id 2 belongs to the long-click listener and never reaches this method.
         switch(sourceId) {
             case 1: {
@@ -556,7 +556,7 @@ public class SettingItemBindingImpl extends CustomRadioItemBinding implements co
      * Returns false, meaning the long click is not consumed, when no view model is set.
      */
     @Override
-    public final boolean onPositionLongClick(int sourceId , android.view.View callbackArg_0) {
+    public final boolean onItemLongClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
         com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 viewModel = this.viewModel;

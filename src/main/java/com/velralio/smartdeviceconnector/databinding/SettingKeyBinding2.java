@@ -12,15 +12,15 @@ public class SettingKeyBinding2 extends SettingListBinding2  implements com.velr
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.headerLayout, 15);
-        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.contentLayout, 16);
-        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.backgroundImage, 17);
-        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.keyLayout, 18);
-        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.bodyLayout, 19);
-        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.topLayout, 20);
-        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.galleryLayout, 21);
-        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.gallery, 22);
-        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.bottomLayout, 23);
+        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.headerLayout, 15);
+        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.contentLayout, 16);
+        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.backgroundImage, 17);
+        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.keyLayout, 18);
+        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.bodyLayout, 19);
+        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.topLayout, 20);
+        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.galleryLayout, 21);
+        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.gallery, 22);
+        sViewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.bottomLayout, 23);
     }
     // views
     @NonNull
@@ -468,7 +468,7 @@ public class SettingKeyBinding2 extends SettingListBinding2  implements com.velr
 
                     if (viewModel != null) {
                         // read viewModel.iconVisibility
-                        viewModelIconVisibility = viewModel.iconVisibility;
+                        viewModelIconVisibility = viewModel.labelResId;
                     }
                     updateRegistration(7, viewModelIconVisibility);
 

@@ -27,17 +27,17 @@ public class SettingKeyBinding4 extends SettingKeyBindingBase implements com.vel
     static {
         // Maps untagged layout ids to binding slots 8-18, after the tagged slots 0-7.
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.divider, 8);
-        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.topRow, 9);
-        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.bottomRow, 10);
-        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.titleText, 11);
-        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.footerRow, 12);
-        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.midRow, 13);
-        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.leftRow, 14);
-        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.leftIcon, 15);
-        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.valueText, 16);
-        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.tailRow, 17);
-        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.ViewIds.extraRow, 18);
+        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.divider, 8);
+        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.topRow, 9);
+        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.bottomRow, 10);
+        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.titleText, 11);
+        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.footerRow, 12);
+        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.midRow, 13);
+        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.leftRow, 14);
+        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.leftIcon, 15);
+        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.valueText, 16);
+        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.tailRow, 17);
+        viewsWithIds.put(com.velralio.smartdeviceconnector.AppResources.IdIds.extraRow, 18);
     }
     /**
      * Starts with every bit set so the first pass refreshes all bindings.

@@ -140,7 +140,7 @@ public class SettingKeyHeaderBinding extends ProgressPanelBinding  {
             dirtyFlags = mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.ItemTextViewModel viewModel = viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.ItemTextViewModel viewModel = this.viewModel;
         int viewModelIconRes = 0;
         // viewModel.iconRes
         java.lang.String viewModelTitleText = null;

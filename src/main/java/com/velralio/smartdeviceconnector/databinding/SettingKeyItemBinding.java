@@ -36,7 +36,7 @@ public class SettingKeyItemBinding extends DeviceSettingsItemBinding implements 
         sViewsWithIds = new SparseIntArray();
         // The panel has an id but no binding expression, so it is mapped by id into slot 14 rather
         // than by tag.
-        sViewsWithIds.put(AppResources.ViewIds.setting_key_item_panel, 14);
+        sViewsWithIds.put(AppResources.IdIds.setting_key_item_panel, 14);
     }
 
 
@@ -311,7 +311,7 @@ public class SettingKeyItemBinding extends DeviceSettingsItemBinding implements 
             dirtyFlags = mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4 viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4 viewModel = this.viewModel;
         java.lang.String viewModelNameLabel = null;
         // viewModel.nameLabel
         int viewModelSerialVisibility = 0;
@@ -626,7 +626,7 @@ public class SettingKeyItemBinding extends DeviceSettingsItemBinding implements 
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4 viewModel = mViewModel;
+                com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4 viewModel = this.viewModel;
 
 
 
@@ -644,7 +644,7 @@ public class SettingKeyItemBinding extends DeviceSettingsItemBinding implements 
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4 viewModel = mViewModel;
+                com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4 viewModel = this.viewModel;
 
 
 
@@ -663,7 +663,7 @@ public class SettingKeyItemBinding extends DeviceSettingsItemBinding implements 
     public void setViewModel(@Nullable DeviceItemViewModel4 ViewModel) {
         // The field is written before the flag is set, so the rebind triggered here reads the new
         // view model.
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 0x4000 is part of every field mask, so a new view model re-reads and
             // re-registers all fourteen fields.

@@ -28,7 +28,7 @@ import com.velralio.smartdeviceconnector.viewmodel.PrintViewModel;
  * Binds a PrintViewModel to the setting key row layout, tracking eight observable fields and
  * routing four view clicks back to the model.
  */
-public class SettingKeyListBinding extends SettingKeyBinding implements PositionClickListener.Listener {
+public class SettingKeyListBinding extends SettingKeyBinding implements PositionClickListener.PositionClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -288,7 +288,7 @@ public class SettingKeyListBinding extends SettingKeyBinding implements Position
             this.dirtyFlags = 0L;
         }
 
-        PrintViewModel viewModel = this.viewModel;
+        PrintViewModel viewModel = this.mViewModel;
         // Bit 0x100 means the view model was replaced and 0x200 means invalidateAll; mask 0x3ff
         // covers those and the eight field bits.
         if ((0x3ffL & flag) != 0L) {
@@ -425,7 +425,7 @@ public class SettingKeyListBinding extends SettingKeyBinding implements Position
         }
 
         if ((flag & 769L) != 0L) {
-            CustomImageView.setImageResourceId(this.thumbnailView, iconRes);
+            CustomImageView.bindImageResource(this.thumbnailView, iconRes);
         }
 
         if ((flag & 768L) != 0L) {
@@ -441,7 +441,7 @@ public class SettingKeyListBinding extends SettingKeyBinding implements Position
         }
 
         if ((flag & 784L) != 0L) {
-            CustomImageView.setImageResourceId(this.badgeView, badgeRes);
+            CustomImageView.bindImageResource(this.badgeView, badgeRes);
         }
 
         if ((flag & 832L) != 0L) {
@@ -458,29 +458,29 @@ public class SettingKeyListBinding extends SettingKeyBinding implements Position
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onItemClick2(int sourceId, View view) {
         PrintViewModel viewModel;
         switch (sourceId) {
             case 1:
-                viewModel = this.viewModel;
+                viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.onMfpClick();
                 }
                 break;
             case 2:
-                viewModel = this.viewModel;
+                viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.onGuideButtonClick();
                 }
                 break;
             case 3:
-                viewModel = this.viewModel;
+                viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.startPrintJob();
                 }
                 break;
             case 4:
-                viewModel = this.viewModel;
+                viewModel = this.mViewModel;
                 if (viewModel != null) {
                     viewModel.onStop();
                 }
@@ -500,7 +500,7 @@ public class SettingKeyListBinding extends SettingKeyBinding implements Position
 
     @Override
     public void setViewModel(@Nullable PrintViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             // Bit 0x100 makes each field be read again from the new model and its observable
             // registered again.

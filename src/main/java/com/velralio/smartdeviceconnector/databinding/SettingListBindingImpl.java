@@ -39,13 +39,13 @@ public class SettingListBindingImpl extends SettingListBinding3
   static {
     // Binding slots 11 to 17 hold views that are found by id only; slots 0 to 10 are views
     // carrying binding tags.
-    viewsWithIds.put(AppResources.ViewIds.itemLayoutOne, 11);
-    viewsWithIds.put(AppResources.ViewIds.contentLayout, 12);
-    viewsWithIds.put(AppResources.ViewIds.itemLayoutThree, 13);
-    viewsWithIds.put(AppResources.ViewIds.iconLayout, 14);
-    viewsWithIds.put(AppResources.ViewIds.headerIcon, 15);
-    viewsWithIds.put(AppResources.ViewIds.headerLayout, 16);
-    viewsWithIds.put(AppResources.ViewIds.itemLayoutFive, 17);
+    viewsWithIds.put(AppResources.IdIds.itemLayoutOne, 11);
+    viewsWithIds.put(AppResources.IdIds.contentLayout, 12);
+    viewsWithIds.put(AppResources.IdIds.itemLayoutThree, 13);
+    viewsWithIds.put(AppResources.IdIds.iconLayout, 14);
+    viewsWithIds.put(AppResources.IdIds.headerIcon, 15);
+    viewsWithIds.put(AppResources.IdIds.headerLayout, 16);
+    viewsWithIds.put(AppResources.IdIds.itemLayoutFive, 17);
   }
 
   @NonNull
@@ -315,8 +315,8 @@ public class SettingListBindingImpl extends SettingListBinding3
       if ((dirtyFlags & 0x301L) != 0) {
 
           if (viewModel != null) {
-            // read viewModel.selected
-            viewModelSelected = viewModel.selected;
+            // read viewModel.statusImageRes
+            viewModelSelected = viewModel.statusImageRes;
           }
           // Registering a null releases the listener on the old model's field, so a replaced model
           // no longer triggers rebinds.
@@ -343,8 +343,8 @@ public class SettingListBindingImpl extends SettingListBinding3
       if ((dirtyFlags & 0x304L) != 0) {
 
           if (viewModel != null) {
-            // read viewModel.visibility
-            viewModelVisibility = viewModel.visibility;
+            // read viewModel.messageVisibility
+            viewModelVisibility = viewModel.messageVisibility;
           }
           updateRegistration(2, viewModelVisibility);
 
@@ -373,8 +373,8 @@ public class SettingListBindingImpl extends SettingListBinding3
       if ((dirtyFlags & 0x310L) != 0) {
 
           if (viewModel != null) {
-            // read viewModel.iconResource
-            viewModelIconResource = viewModel.iconResource;
+            // read viewModel.iconResId
+            viewModelIconResource = viewModel.iconResId;
           }
           updateRegistration(4, viewModelIconResource);
 
@@ -386,8 +386,8 @@ public class SettingListBindingImpl extends SettingListBinding3
       if ((dirtyFlags & 0x320L) != 0) {
 
           if (viewModel != null) {
-            // read viewModel.label
-            viewModelLabel = viewModel.label;
+            // read viewModel.statusText
+            viewModelLabel = viewModel.statusText;
           }
           updateRegistration(5, viewModelLabel);
 
@@ -399,8 +399,8 @@ public class SettingListBindingImpl extends SettingListBinding3
       if ((dirtyFlags & 0x340L) != 0) {
 
           if (viewModel != null) {
-            // read viewModel.subtitle
-            viewModelSubtitle = viewModel.subtitle;
+            // read viewModel.methodName
+            viewModelSubtitle = viewModel.methodName;
           }
           updateRegistration(6, viewModelSubtitle);
 
@@ -412,8 +412,8 @@ public class SettingListBindingImpl extends SettingListBinding3
       if ((dirtyFlags & 0x380L) != 0) {
 
           if (viewModel != null) {
-            // read viewModel.title
-            viewModelTitle = viewModel.title;
+            // read viewModel.messageText
+            viewModelTitle = viewModel.messageText;
           }
           updateRegistration(7, viewModelTitle);
 
@@ -486,7 +486,7 @@ public class SettingListBindingImpl extends SettingListBinding3
       case 4: {
         com.velralio.smartdeviceconnector.viewmodel.CopyMethodViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-          viewModel.onIconClick();
+          viewModel.onPlaceholder();
         }
         break;
       }

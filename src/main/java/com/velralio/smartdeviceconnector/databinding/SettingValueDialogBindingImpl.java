@@ -160,8 +160,8 @@ public class SettingValueDialogBindingImpl extends SettingValueDialogBinding {
         if ((dirtyFlags & 0x19L) != 0) {
 
                 if (viewModel != null) {
-                  // read viewModel.count
-                  viewModelCount = viewModel.count;
+                  // read viewModel.messageVisibility
+                  viewModelCount = viewModel.messageVisibility;
                 }
                 // Registration runs even when count is null, which drops the observer on the
                 // previous field.
@@ -197,8 +197,8 @@ public class SettingValueDialogBindingImpl extends SettingValueDialogBinding {
 
 
                 if (viewModel != null) {
-                  // read viewModel.text
-                  viewModelText = viewModel.text;
+                  // read viewModel.message
+                  viewModelText = viewModel.message;
                 }
                 // Registration runs even when text is null, which drops the observer on the
                 // previous field.

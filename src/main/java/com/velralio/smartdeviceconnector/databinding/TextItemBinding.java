@@ -85,7 +85,7 @@ public class TextItemBinding extends TitleTextBinding {
 
     @Override
     public void setViewModel(@Nullable ItemViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -122,7 +122,7 @@ public class TextItemBinding extends TitleTextBinding {
             mDirtyFlags = 0;
         }
         java.lang.String viewModelName = null;
-        com.velralio.smartdeviceconnector.viewmodel.ItemViewModel viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.ItemViewModel viewModel = this.viewModel;
         androidx.databinding.ObservableField<java.lang.String> viewModelNameGet = null;
 
         if ((dirtyFlags & 0x7L) != 0) {

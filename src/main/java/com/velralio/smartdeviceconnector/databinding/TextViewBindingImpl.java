@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.velralio.smartdeviceconnector.viewmodel.MenuItemTitleViewModel;
 
 /**
- * Binds MenuItemTitleViewModel.name to titleView.
+ * Binds MenuItemTitleViewModel.title to titleView.
  */
 public class TextViewBindingImpl extends TextViewBinding  {
   @androidx.annotation.Nullable
@@ -124,8 +124,8 @@ public class TextViewBindingImpl extends TextViewBinding  {
 
 
       if (viewModel != null) {
-        // read MenuItemTitleViewModel.name
-        viewModelName = viewModel.name;
+        // read MenuItemTitleViewModel.title
+        viewModelName = viewModel.title;
       }
       // Registration runs with null as well, which removes the listener from a previous model's
       // name field.
@@ -133,7 +133,7 @@ public class TextViewBindingImpl extends TextViewBinding  {
 
 
       if (viewModelName != null) {
-        // read MenuItemTitleViewModel.name.get()
+        // read MenuItemTitleViewModel.title.get()
         viewModelNameGet = viewModelName.get();
       }
     }
@@ -147,7 +147,7 @@ public class TextViewBindingImpl extends TextViewBinding  {
   // dirty flag
   private  long dirtyFlags = -1;
   /* flag mapping
-        flag 0 (0x1L): viewModel.name
+        flag 0 (0x1L): viewModel.title
         flag 1 (0x2L): viewModel
         flag 2 (0x4L): invalidate all
     flag mapping end*/

@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel;
 
 /**
- * タイトルView。(title_text.xml)に対するバインディングクラスです。
+ * タイトルView。(adapter_mail_account_type_selection_item.xml)に対するバインディングクラスです。
  * 
  */
 public abstract class TitleTextBinding extends ViewDataBinding {
@@ -110,9 +110,9 @@ public abstract class TitleTextBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static TitleTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object _bindingComponent) {
-        // The title_text layout id chooses which binding class is created; a different id would
+        // The layout id chooses which binding class is created; a different id would
         // break the cast to TitleTextBinding.
-        return androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.title_text, root, attachToRoot, _bindingComponent);
+        return androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.adapter_mail_account_type_selection_item, root, attachToRoot, _bindingComponent);
     }
     
 	/**
@@ -125,7 +125,7 @@ public abstract class TitleTextBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static TitleTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object _bindingComponent) {
-        return androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.title_text, null, false, _bindingComponent);
+        return androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.adapter_mail_account_type_selection_item, null, false, _bindingComponent);
     }
     
 	/**
@@ -137,8 +137,8 @@ public abstract class TitleTextBinding extends ViewDataBinding {
 	 */
     @Deprecated
     public static TitleTextBinding bind(@NonNull View view, @Nullable Object _bindingComponent) {
-        // The view must come from the title_text layout, or the binding returned is not a
+        // The view must come from this layout, or the binding returned is not a
         // TitleTextBinding and the cast fails.
-        return (TitleTextBinding) androidx.databinding.ViewDataBinding.bind(_bindingComponent, view, R.layout.title_text);
+        return (TitleTextBinding) androidx.databinding.ViewDataBinding.bind(_bindingComponent, view, R.layout.adapter_mail_account_type_selection_item);
     }
 }

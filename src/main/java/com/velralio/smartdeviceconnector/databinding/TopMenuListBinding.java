@@ -31,7 +31,7 @@ public class TopMenuListBinding extends TopMenuPjsBinding
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(AppResources.ViewIds.pjsMenuFrameLayout, 5);
+        sViewsWithIds.put(AppResources.IdIds.pjsMenuFrameLayout, 5);
     }
     @NonNull
     private final RelativeLayout mRoot;

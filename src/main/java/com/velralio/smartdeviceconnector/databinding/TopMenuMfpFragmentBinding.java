@@ -139,7 +139,7 @@ public class TopMenuMfpFragmentBinding extends TopMenuLayoutBinding implements c
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel viewModel = viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel viewModel = this.viewModel;
         TopMenuMfpFragmentBinding.ItemClickListener viewModelOnItemClickListener = null;
         androidx.databinding.ObservableInt viewModelBindMethodImage = null;
 
@@ -222,7 +222,7 @@ public class TopMenuMfpFragmentBinding extends TopMenuLayoutBinding implements c
     @Override
     public final void onItemClick2(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
-        com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel viewModel = viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         viewModelJavaLangObjectNull = (viewModel) != (null);

@@ -7,6 +7,7 @@ import android.view.View;
 import app.events.ErrorEvent;
 import app.events.EventBus;
 
+import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.WakeLockHolder;
@@ -34,6 +35,7 @@ import gueei.binding.observables.StringObservable;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.CopyJobState;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.CopyJobStatusReason;
 import jp.co.velralio.ssdk.sample.function.copy.attribute.standard.CopyStatusReasonSet;
+import jp.co.velralio.ssdk.sample.wrapper.client.DeviceConfig;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -114,6 +116,12 @@ public class CopyJobViewModel implements CopyJobCallback {
         // Cancel stays off until the start request succeeds; onResponse enables it again for
         // REQUEST_START.
         bindCancelEnabled.set(false);
+
+        // The web service client talks to the device of the current session.
+        NetworkConnection session = MyApplication.getInstance().getScanSession();
+        if (session != null) {
+            DeviceConfig.setDefault(new DeviceConfig(session.getNetwork().getHostName(), DeviceConfig.getDefault().getPort()));
+        }
 
         copyJob.initializeJob();
 

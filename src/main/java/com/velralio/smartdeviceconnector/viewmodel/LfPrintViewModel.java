@@ -56,7 +56,7 @@ import com.squareup.otto.Subscribe;
 import app.events.BusProvider;
 import app.events.ErrorEvent;
 import app.events.CountEvent;
-import events.PreviewItemClickEvent;
+import events.PreviewClickEvent;
 import app.events.ViewPositionEvent;
 import app.events.SearchDeviceEvent;
 
@@ -770,7 +770,7 @@ public class LfPrintViewModel implements OnChangeListener {
     }
 
     @Subscribe
-    public void onPreviewItemClicked(PreviewItemClickEvent event) {
+    public void onPreviewItemClicked(PreviewClickEvent event) {
 
         Bundle bundle = new Bundle();
         bundle.putInt(BundleKey.POSITION.name(), event.getPosition());
@@ -812,7 +812,7 @@ public class LfPrintViewModel implements OnChangeListener {
                     // the item's default value. Switching back to the default therefore reports
                     // false.
                     return !model.valueText.toString().equals(
-                            context.getString(model.getItem().getDefaultValue().getStringResId()));
+                            context.getString(model.getItem().findSelectedOption().getLabelResId()));
                 }
             }
         }
@@ -832,7 +832,7 @@ public class LfPrintViewModel implements OnChangeListener {
 
                 if (itemKeyName.equals(name)) {
                     return !model.valueText.toString().equals(
-                            context.getString(model.getItem().getDefaultValue().getStringResId()));
+                            context.getString(model.getItem().findSelectedOption().getLabelResId()));
                 }
             }
         }
@@ -862,7 +862,7 @@ public class LfPrintViewModel implements OnChangeListener {
                     // The comparison is made on the localized display text of the default, not on
                     // the stored setting value.
                     return !model.valueText.toString().equals(
-                            context.getString(model.getItem().getDefaultValue().getStringResId()));
+                            context.getString(model.getItem().findSelectedOption().getLabelResId()));
                 }
             }
         }

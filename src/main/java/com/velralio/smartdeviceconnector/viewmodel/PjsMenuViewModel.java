@@ -66,7 +66,7 @@ public class PjsMenuViewModel {
     public ObservableField<String> label = new ObservableField<>();
     public ObservableInt iconId = new ObservableInt();
     public ObjectObservable bindClickedItem = new ObjectObservable();
-    public ObservableArrayList<MenuItemViewModel> items = new ObservableArrayList<MenuItemViewModel>();
+    public ObservableArrayList<ItemViewModel2> items = new ObservableArrayList<ItemViewModel2>();
 
     private View view;
     private ViewListener presenter;
@@ -86,7 +86,7 @@ public class PjsMenuViewModel {
             if(exclusionList.contains(item)) {
                 continue;
             }
-            items.add(new MenuItemViewModel(item, MyApplication.getAppContext().getString(item.getLabelResId())));
+            items.add(new ItemViewModel2(item));
         }
     }
 
@@ -126,9 +126,9 @@ public class PjsMenuViewModel {
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        MenuItemViewModel itemViewModel = (MenuItemViewModel) parent.getItemAtPosition(position);
+        ItemViewModel2 itemViewModel = (ItemViewModel2) parent.getItemAtPosition(position);
         // 押したアイテムのInfoItemを取得
-        InfoItem item = (InfoItem) itemViewModel.getItemType();
+        InfoItem item = (InfoItem) itemViewModel.getItem();
 
         Bundle bundle = new Bundle();
 

@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.viewmodel;
 
+import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.log.JobStateLogger;
@@ -26,6 +27,7 @@ import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobState;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobStateReason;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobStateReasons;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanningProgress;
+import jp.co.velralio.ssdk.sample.wrapper.client.DeviceConfig;
 
 import org.slf4j.Logger;
 import app.events.ErrorEvent;
@@ -159,6 +161,11 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
     private void initScanJob() {
         // スキャンジョブを生成する
         scanJob = new ScanJobManager(this);
+        // The web service client talks to the device of the current session.
+        NetworkConnection session = MyApplication.getInstance().getScanSession();
+        if (session != null) {
+            DeviceConfig.setDefault(new DeviceConfig(session.getNetwork().getHostName(), DeviceConfig.getDefault().getPort()));
+        }
         // スキャンサービスにジョブパラメータを送信
         scanService.getCapability(REQUEST_NOT_REQUIRED);
     }

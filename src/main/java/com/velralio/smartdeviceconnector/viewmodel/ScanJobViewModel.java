@@ -52,11 +52,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Abstract class for {@link ScanJobController} and {@link ScanServiceController}.
+ * Abstract class for {@link ScanJobController} and {@link ScanJobRunner}.
  */
 public abstract class ScanJobViewModel {
     /**
-     * ScanJobController is built when the model has an extra controller and ScanServiceController
+     * ScanJobController is built when the model has an extra controller and ScanJobRunner (the scan service)
      * when it has none.
      */
     private static final Logger LOGGER = LoggerFactory.getLogger(ScanJobViewModel.class);
@@ -95,8 +95,8 @@ public abstract class ScanJobViewModel {
     ScanJobViewModel() {
         Context context = MyApplication.getAppContext();
 
-        bindTitleText.set(context.getString(AppResources.string.STRING_TITLE_SCAN));
-        bindImageSource.set(AppResources.drawable.DRAWABLE_SCAN_PLACEHOLDER);
+        bindTitleText.set(context.getString(AppResources.StringIds.STRING_TITLE_SCAN));
+        bindImageSource.set(AppResources.DrawableIds.DRAWABLE_SCAN_PLACEHOLDER);
     }
 
     /**
@@ -149,7 +149,7 @@ public abstract class ScanJobViewModel {
         if (discoveryConfig.getMethodType() != JobMethodAttribute.DEVICE) {
             // For any method other than DEVICE, the host is taken from the scan session's device
             // and the model name is fetched from it, so the lookup below sees the real model.
-            discoveryConfig.setIpHost(MyApplication.getInstance().getScanSession().getDevice().getIpHost());
+            discoveryConfig.setIpHost(MyApplication.getInstance().getScanSession().getNetwork().getHostName());
             discoveryConfig.setModelName(ModelNameFetcher.fetchModelName(discoveryConfig));
         }
         // Create the adopt mfp job controller.
@@ -159,7 +159,7 @@ public abstract class ScanJobViewModel {
         // A model without a registered extra controller falls back to the service method.
         if (registry.findAvailableController(modelName) == null) {
             // service method
-            scanViewModel = new ScanServiceController();
+            scanViewModel = new ScanJobRunner();
         } else {
             // device method
             scanViewModel = new ScanJobController();
@@ -244,13 +244,13 @@ public abstract class ScanJobViewModel {
             // Only PJS and IWB add an event type and analytics; any other destination still
             // publishes the projection event, but without an event type.
             if (destination == ScanDestinationAttribute.SEND_TO_PJS.getValue()) {
-                bundle.putString(BundleKey.EVENT_TYPE.name(), ProjectionViewModel.PrintType.PJS.name());
+                bundle.putString(BundleKey.EVENT_TYPE.name(), PreviewViewModel.PrintType.PJS.name());
                 FlurryLogger.logEvent(FlurryRegistry.EventCategory.JOB, JobStartedParams.JobStartedKey.SOURCE,
                         JobStartedParams.JobStartedOption.SOURCE_MFP);
                 FlurryLogger.logEvent(FlurryRegistry.EventCategory.JOB, JobStartedParams.JobStartedKey.FLOW,
                         JobStartedParams.JobStartedOption.FLOW_DEVICE_FIRST);
             } else if (destination == ScanDestinationAttribute.SEND_TO_IWB.getValue()) {
-                bundle.putString(BundleKey.EVENT_TYPE.name(), ProjectionViewModel.PrintType.IWB.name());
+                bundle.putString(BundleKey.EVENT_TYPE.name(), PreviewViewModel.PrintType.IWB.name());
                 FlurryLogger.logEvent(FlurryRegistry.EventCategory.JOB, JobStartedParams.JobStartedKey.SOURCE,
                         JobStartedParams.JobStartedOption.SOURCE_MFP);
                 FlurryLogger.logEvent(FlurryRegistry.EventCategory.JOB, JobStartedParams.JobStartedKey.FLOW,
@@ -310,7 +310,7 @@ public abstract class ScanJobViewModel {
         LOGGER.trace("onPause() - start"); //$NON-NLS-1$
         // The wake lock is null when onPause comes before any onResume.
         if (scanSession != null) {
-            scanSession.release();
+            scanSession.release2();
         }
 
         // Registering in onResume and unregistering in onPause keep the two calls paired, because
@@ -327,7 +327,7 @@ public abstract class ScanJobViewModel {
         // A new holder is made on every resume, and the one from the last pause has already been
         // released.
         scanSession = new WakeLockHolder();
-        scanSession.acquire();
+        scanSession.acquire2();
 
         EventBus.getBus().register(this);
         LOGGER.trace("onResume() - end"); //$NON-NLS-1$
@@ -460,7 +460,7 @@ public abstract class ScanJobViewModel {
         if (!checkMachineSpec()) {
             // model is invalid to execute scan job
             LOGGER.info("start : invalid machine spec to execute scan job.");
-            publishError(AppResources.string.STRING_INVALID_MACHINE_SPEC);
+            publishError(AppResources.StringIds.STRING_INVALID_MACHINE_SPEC);
             return;
         }
 
@@ -470,7 +470,7 @@ public abstract class ScanJobViewModel {
                 ScanJobSetting.STORAGE_TYPE.getKey());
         final String folderId = (String)setting.getValue(
                 ScanJobSetting.FOLDER_ID.getKey());
-        final StorageService.StorageType storageType = StorageService.StorageType.fromValue(storageName);
+        final StorageService.StorageType storageType = StorageService.StorageType.schemeOf(storageName);
 
         // Google Drive and unknown storage skip the folder listing, so storageItems stays null.
         if(storageType == StorageService.StorageType.GOOGLEDRIVE
@@ -481,14 +481,14 @@ public abstract class ScanJobViewModel {
             return;
         }
 
-        final StorageService storageService = StorageService.createStorageService(activity, storageType);
+        final StorageService storageService = StorageService.getService(activity, storageType);
 
         final StorageService.CommandListener listCallback = new StorageService.CommandListener() {
 
             @Override
             protected void onSuccess() {
                 LOGGER.trace("$CommandListener.onSuccess() - start"); //$NON-NLS-1$
-                storageItems = getItems();
+                storageItems = getEntries();
                 bindCancelEnabled.set(false);
                 finishScan();
                 LOGGER.trace("$CommandListener.onSuccess() - end"); //$NON-NLS-1$
@@ -506,16 +506,16 @@ public abstract class ScanJobViewModel {
 
         // The folder is listed only after the connection succeeds; if the connection fails an
         // error is published and finishScan is never called.
-        storageService.connect(activity, new StorageService.CommandListener(){
+        storageService.attachActivity(activity, new StorageService.CommandListener(){
 
             @Override
             protected void onSuccess() {
-                storageService.listFiles(folderId, listCallback);
+                storageService.open(folderId, listCallback);
             }
 
             @Override
             protected void onFailure() {
-                publishError(AppResources.string.STRING_ERROR_GENERIC);
+                publishError(AppResources.StringIds.STRING_ERROR_GENERIC);
             }
         });
         LOGGER.trace("start() - end"); //$NON-NLS-1$

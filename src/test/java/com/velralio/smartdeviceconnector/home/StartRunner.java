@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -240,8 +241,10 @@ public class StartRunner {
         }
         if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim().replace('\n', ' '));
+            // a check box or switch shows its state: [x] checked, [ ] not
+            String state = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
+            if (text != null && text.toString().trim().length() > 0 || !state.isEmpty()) {
+                texts.add(state + (text == null ? "" : text.toString().trim().replace('\n', ' ')));
             }
         }
         if (view instanceof ViewGroup) {

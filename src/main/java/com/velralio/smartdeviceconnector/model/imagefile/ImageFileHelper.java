@@ -11,7 +11,21 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
+import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
+import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
+import com.velralio.smartdeviceconnector.model.storage.StorageService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.slf4j.Logger;
@@ -19,6 +33,8 @@ import org.slf4j.LoggerFactory;
 
 import pdf.PdfData;
 import pdf.PdfDataFactory;
+
+import settings.ScanJobSetting;
 
 /**
  * File type, PDF and bitmap helpers for the preview, print, scan and fax jobs. PDFs are read
@@ -44,6 +60,86 @@ public final class ImageFileHelper {
     }
 
     private ImageFileHelper() {
+        this(null, null);
+    }
+
+    /** Where scanned pages are written, and the names already in the destination folder. */
+    private final Context context;
+    private final List<StorageEntry> folderItems;
+    /** File name of this scan without page number and extension, chosen on the first page. */
+    private String scanFileBase;
+
+    /**
+     * A writer of one scan's pages into the scan destination folder (ScanJobSetting.FOLDER_ID when
+     * it is a local folder, else the app's cache), named after ScanJobSetting.FILE_NAME.
+     *
+     * @param items the entries of the destination folder, whose names a new file must not take;
+     *              null when the folder was not listed.
+     */
+    public ImageFileHelper(Context context, List<StorageEntry> items) {
+        this.context = context;
+        this.folderItems = items;
+    }
+
+    /**
+     * Writes one scanned page (or the whole PDF) to a file and adds its path to filePaths. JPEG
+     * pages are written one file each, name_0001.jpg and on; a PDF (formatType application/pdf
+     * or a .pdf path) as one name.pdf.
+     *
+     * @return whether the file was written.
+     */
+    public boolean saveFile(InputStream imageStream, int total, String formatType, int eachNumber, List<String> filePaths) {
+        boolean pdf = formatType != null && (formatType.equals("application/pdf") || formatType.toLowerCase(Locale.ROOT).endsWith(".pdf"));
+        SettingInterface settings = SettingFactory.createSetting(SettingType.SCAN, null);
+        File folder = new File(String.valueOf(settings.getValue(ScanJobSetting.FOLDER_ID.getKey())));
+        if (!StorageService.StorageType.APPLICATION.getScheme().equals(settings.getValue(ScanJobSetting.STORAGE_TYPE.getKey()))
+                || !(folder.isDirectory() || folder.mkdirs())) {
+            folder = context.getCacheDir();
+        }
+        if (scanFileBase == null) {
+            String base = String.valueOf(settings.getValue(ScanJobSetting.FILE_NAME.getKey()));
+            if (base.isEmpty()) {
+                base = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date());
+            }
+            scanFileBase = base;
+            for (int n = 1; isTaken(folder, scanFileBase, pdf); n++) {
+                scanFileBase = base + "(" + n + ")";
+            }
+        }
+        File file = new File(folder, fileName(scanFileBase, pdf, eachNumber));
+        try (OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = imageStream.read(buffer)) >= 0) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException e) {
+            LOG.warn("saveFile: " + file, e);
+            file.delete();
+            return false;
+        }
+        filePaths.add(file.getPath());
+        return true;
+    }
+
+    private static String fileName(String base, boolean pdf, int page) {
+        return pdf ? base + ".pdf" : base + "_" + String.format(Locale.ROOT, "%04d", page) + ".jpg";
+    }
+
+    /** Whether the first file of a scan named base would take a name already in the folder. */
+    private boolean isTaken(File folder, String base, boolean pdf) {
+        String name = fileName(base, pdf, 1);
+        if (new File(folder, name).exists()) {
+            return true;
+        }
+        if (folderItems != null) {
+            for (StorageEntry item : folderItems) {
+                if (name.equals(item.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static void setPassword(String pdfPassword) {

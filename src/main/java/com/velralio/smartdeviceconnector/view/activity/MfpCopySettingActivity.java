@@ -3,20 +3,17 @@ package com.velralio.smartdeviceconnector.view.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.databinding.Observable;
+import androidx.databinding.DataBindingUtil;
 
 import app.event.EventName;
 import app.event.ExtraKey;
 
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.AppResources;
-import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.databinding.SettingListBinding3;
+import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
-import com.velralio.smartdeviceconnector.view.wiget.SettingKeyListView;
 import com.velralio.smartdeviceconnector.viewmodel.CopyMethodViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup;
 
@@ -54,53 +51,16 @@ public class MfpCopySettingActivity extends BaseActivity {
         eventAggregator.subscribe(EventName.REQUEST_JOB_WITH_ASSIGNED_DEVICE.name(), onAssignedDeviceSubscriber);
         viewModel.setEventAggregator(eventAggregator);
 
-        setContentView(R.layout.activity_mfp_copy_setting);
-        View root = findViewById(R.id.copySettingRoot);
-        bindText((TextView) findViewById(R.id.copyMethodName), viewModel.methodName);
-        bindText((TextView) findViewById(R.id.copyMethodStatus), viewModel.statusText);
-        bindText((TextView) findViewById(R.id.copyMessageText), viewModel.messageText);
-
-        SettingKeyListView list = (SettingKeyListView) findViewById(R.id.copySettingList);
-        list.setItems(viewModel.items);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                viewModel.onItemClick(parent, view, position, id);
-            }
-        });
-        findViewById(AppResources.IdIds.FIRST_BUTTON).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                viewModel.onMfpClick();
-            }
-        });
-        findViewById(R.id.copyStartButton).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                viewModel.onExecuteJob();
-            }
-        });
+        SettingListBinding3 binding = (SettingListBinding3) DataBindingUtil.setContentView(this, AppResources.LayoutIds.settingList);
+        binding.setViewModel(viewModel);
+        View root = binding.getRoot();
         viewModel.bindViews(root);
-    }
-
-    /** Shows an observable text and follows its changes. */
-    private static void bindText(final TextView view, final androidx.databinding.ObservableField<String> field) {
-        view.setText(field.get());
-        field.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
-            @Override
-            public void onPropertyChanged(Observable sender, int propertyId) {
-                view.setText(field.get());
-            }
-        });
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         viewModel.onResume();
-        ImageView icon = (ImageView) findViewById(R.id.copyMethodIcon);
-        icon.setImageResource(viewModel.iconResId.get());
-        findViewById(R.id.copyMessageText).setVisibility(viewModel.messageVisibility.get());
     }
 
     @Override
@@ -139,13 +99,21 @@ public class MfpCopySettingActivity extends BaseActivity {
         }
     };
 
-    /** A registered device was chosen: the copy job screen runs the job on it. */
+    /** A registered device was chosen: it is connected first (request 11), then the copy job screen runs the job on it. */
     private final EventSubscriber onAssignedDeviceSubscriber = new EventSubscriber() {
         @Override
         public void onEventTriggered(String s, Object o, Bundle bundle) {
             if (o instanceof DeviceSearch) {
-                startActivityForResult(new Intent(MfpCopySettingActivity.this, CopyJobActivity.class), 19);
+                ConnectionActivity.start(MfpCopySettingActivity.this, 11, (DeviceSearch) o, JobMethodAttribute.DEVICE);
             }
         }
     };
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 11 && resultCode == RESULT_OK) {
+            startActivityForResult(new Intent(this, CopyJobActivity.class), 19);
+        }
+    }
 }

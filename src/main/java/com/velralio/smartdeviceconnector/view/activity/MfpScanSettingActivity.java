@@ -8,21 +8,28 @@ import android.widget.TextView;
 
 import androidx.databinding.ObservableArrayList;
 
+import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.mfp.register.MfpRegistry;
 import com.velralio.smartdeviceconnector.model.setting.OnChangeListener;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
+import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
+import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.view.wiget.SettingKeyListView;
 import com.velralio.smartdeviceconnector.viewmodel.OptionItemViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem;
 
+import org.json.JSONObject;
+
 import settings.PjsSettingKey;
 
 /**
  * MFP scan setting screen: the scan options of ScanSettingItem over the scan settings, and the
- * device row that leads to the device list. A tapped option opens the value picker.
+ * device row that leads to the device list. A tapped option opens the value picker; the start
+ * button scans on the chosen device.
  */
 public class MfpScanSettingActivity extends BaseActivity implements OnChangeListener {
 
@@ -53,7 +60,37 @@ public class MfpScanSettingActivity extends BaseActivity implements OnChangeList
                 startActivity(new Intent(MfpScanSettingActivity.this, MfpListActivity.class));
             }
         });
-        findViewById(R.id.scanStartButton).setVisibility(View.GONE);
+        findViewById(R.id.scanStartButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startScan();
+            }
+        });
+    }
+
+    /**
+     * Scans on the chosen registered device: it is connected first (request 11), then the scan
+     * job screen runs the job on it (request 19). Without a chosen device the device list opens.
+     */
+    private void startScan() {
+        SettingInterface methodSettings = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
+        Object id = methodSettings.getValue(PjsSettingKey.ID.getKey());
+        JSONObject deviceInfo = JobMethodAttribute.DEVICE.getValue().equals(methodSettings.getValue(PjsSettingKey.METHOD_TYPE.getKey()))
+                && id instanceof Long ? MfpRegistry.getDeviceInfo((Long) id) : null;
+        if (deviceInfo == null) {
+            startActivity(new Intent(this, MfpListActivity.class));
+            return;
+        }
+        DeviceSearch device = DeviceInfoConverter.convertToDeviceInfo(DeviceSearch.DeviceType.MFP, deviceInfo);
+        ConnectionActivity.start(this, 11, device, JobMethodAttribute.DEVICE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 11 && resultCode == RESULT_OK) {
+            startActivityForResult(new Intent(this, ScanJobActivity.class), 19);
+        }
     }
 
     @Override

@@ -3,10 +3,9 @@ package com.velralio.smartdeviceconnector.view.activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -16,6 +15,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.mobilesdk.QrDataEncoder;
 import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.databinding.ActivityQrcodePrintSettingBindingImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.util.EnumMap;
@@ -39,9 +39,7 @@ public class QRPrintSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
+        ActivityQrcodePrintSettingBindingImpl binding = DataBindingUtil.setContentView(this, R.layout.activity_qrcode_print_setting);
         Object kind = getIntent().getSerializableExtra(ExtraKey.QRCODE_TYPE.name());
         if (kind != null) {
             setTitle(kind.toString());
@@ -50,15 +48,11 @@ public class QRPrintSettingActivity extends BaseActivity {
         byte[] data = device == null ? null : QrDataEncoder.encodeQrData(device);
         Bitmap code = data == null ? null : toQrCode(data);
         if (code != null) {
-            ImageView image = new ImageView(this);
-            image.setImageBitmap(code);
-            layout.addView(image);
+            binding.qrcodeImage.setImageBitmap(code);
+            binding.messageText.setVisibility(View.GONE);
         } else {
-            TextView message = new TextView(this);
-            message.setText(R.string.error_no_device_for_qrcode);
-            layout.addView(message);
+            binding.messageText.setText(R.string.error_no_device_for_qrcode);
         }
-        setContentView(layout);
     }
 
     /** The QR code of the data (byte mode), or null when it does not fit in one. */

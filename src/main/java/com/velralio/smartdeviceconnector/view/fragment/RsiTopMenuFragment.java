@@ -120,7 +120,7 @@ public class RsiTopMenuFragment
 	 */
 	private void setupBottomButtons(LayoutInflater inflater, ViewGroup container) {
 		ButtonBarBinding buttonBinding = DataBindingUtil.inflate(inflater,
-																 R.layout.button_bar, container, false);
+																 R.layout.parts_rsi_unauthorize_float, container, false);
 		buttonBinding.setViewModel(viewModel);
 		// Renew button view
 		buttonContainer.removeAllViews();

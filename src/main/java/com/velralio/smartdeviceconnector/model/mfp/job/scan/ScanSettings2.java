@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.model.mfp.job.scan;
 
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.SidesAttribute;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobStateReasons;
-import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.FormatAttribute;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanningProgress;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.OrientationAttribute;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobState;
 
@@ -29,9 +29,9 @@ public class ScanSettings2 extends ScanJobInfo {
         return colorAttribute;
     }
 
-    private FormatAttribute formatAttribute = null;
+    private ScanningProgress formatAttribute = null;
 
-    public FormatAttribute getFormatAttribute() {
+    public ScanningProgress getFormatAttribute() {
         return formatAttribute;
     }
 
@@ -53,7 +53,7 @@ public class ScanSettings2 extends ScanJobInfo {
         this.colorAttribute = colorAttribute;
     }
 
-    public void setFormatAttribute(FormatAttribute formatAttribute) {
+    public void setFormatAttribute(ScanningProgress formatAttribute) {
         this.formatAttribute = formatAttribute;
     }
 

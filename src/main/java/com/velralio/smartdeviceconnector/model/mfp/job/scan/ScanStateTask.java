@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import jp.co.velralio.ssdk.sample.function.attribute.AttributeSet;
 import jp.co.velralio.ssdk.sample.function.scan.ScanJob;
-import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.FormatAttribute;
+import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanningProgress;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.OrientationAttribute;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobState;
 import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobStateReasons;
@@ -78,7 +78,7 @@ class ScanStateTask extends AsyncTask<Long, Void, ScanSettings2> {
 
 		ScanJobStateReasons colorMode = (ScanJobStateReasons) attributeSet.get(ScanJobStateReasons.class);
 
-		FormatAttribute format = (FormatAttribute) attributeSet.get(FormatAttribute.class);
+		ScanningProgress format = (ScanningProgress) attributeSet.get(ScanningProgress.class);
 
 		SidesAttribute docSides = (SidesAttribute) attributeSet.get(SidesAttribute.class);
 

@@ -29,12 +29,13 @@ import jp.co.velralio.ssdk.sample.function.copy.event.CopyRequestListener;
 import jp.co.velralio.ssdk.sample.function.copy.event.CopyStatusEvent;
 import jp.co.velralio.ssdk.sample.function.copy.event.CopyStatusListener;
 import jp.co.velralio.ssdk.sample.wrapper.client.DeviceConfig;
-import ssdkdevice.DeviceWebService;
+import devicestub.DeviceStandIn;
+import devicestub.DeviceWebService;
 import supported.CopiesSupported;
 
 /** A copy job run through CopyJob against the device stand-in. */
 public class CopyJobClientTest {
-    private DeviceWebService device;
+    private DeviceStandIn device;
 
     /** Records which status callback each state change reached. */
     private static final class StatusCalls implements CopyStatusListener {
@@ -77,8 +78,8 @@ public class CopyJobClientTest {
 
     @Before
     public void setUp() throws Exception {
-        device = DeviceWebService.start();
-        DeviceConfig.setDefault(new DeviceConfig(device.getHost(), device.getPort()));
+        device = DeviceStandIn.start();
+        DeviceConfig.setDefault(new DeviceConfig(device.getHost(), device.getWebPort()));
     }
 
     @After
@@ -252,8 +253,8 @@ public class CopyJobClientTest {
         }
         assertEquals(null, job.getJobId());
         // The controller stays usable: with the device back, the same job starts.
-        device = DeviceWebService.start();
-        DeviceConfig.setDefault(new DeviceConfig(device.getHost(), device.getPort()));
+        device = DeviceStandIn.start();
+        DeviceConfig.setDefault(new DeviceConfig(device.getHost(), device.getWebPort()));
         LinkedBlockingQueue<String> calls = new LinkedBlockingQueue<>();
         job.addStatusListener(new StatusCalls(calls));
         assertTrue(job.startCopy(settings));

@@ -36,16 +36,17 @@ import jp.co.velralio.ssdk.sample.function.fax.event.StatusEvent;
 import jp.co.velralio.ssdk.sample.function.fax.event.StatusListener;
 import jp.co.velralio.ssdk.sample.function.fax.supported.SupportedValues;
 import jp.co.velralio.ssdk.sample.wrapper.client.DeviceConfig;
-import ssdkdevice.DeviceWebService;
+import devicestub.DeviceStandIn;
+import devicestub.DeviceWebService;
 
 /** A fax job run through FaxJob against the device stand-in. */
 public class FaxJobClientTest {
-    private DeviceWebService device;
+    private DeviceStandIn device;
 
     @Before
     public void setUp() throws Exception {
-        device = DeviceWebService.start();
-        DeviceConfig.setDefault(new DeviceConfig(device.getHost(), device.getPort()));
+        device = DeviceStandIn.start();
+        DeviceConfig.setDefault(new DeviceConfig(device.getHost(), device.getWebPort()));
     }
 
     @After

@@ -38,17 +38,17 @@ import jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScanEvent;
 import scanjob.JobParameterException;
 import scanjob.ScanAttribute;
 import scanjob.ScanRequestAttributeSet;
-import ssdkdevice.DeviceWebService;
+import devicestub.DeviceStandIn;
 
 /** A scan job run through ScanJob, with ScanClient's events, against the device stand-in. */
 public class ScanJobClientTest {
-    private DeviceWebService device;
+    private DeviceStandIn device;
     private ScanClient client;
 
     @Before
     public void setUp() throws Exception {
-        device = DeviceWebService.start();
-        DeviceConfig.setDefault(new DeviceConfig(device.getHost(), device.getPort()));
+        device = DeviceStandIn.start();
+        DeviceConfig.setDefault(new DeviceConfig(device.getHost(), device.getWebPort()));
         client = ScanClient.newInstance();
     }
 

@@ -1,0 +1,109 @@
+package com.velralio.smartdeviceconnector.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController;
+import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryListener2;
+import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDeviceInfo;
+import com.velralio.smartdeviceconnector.model.mfp.register.MfpRegistry;
+import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
+import com.velralio.smartdeviceconnector.view.activity.ConnectionActivity;
+import com.velralio.smartdeviceconnector.viewmodel.DeviceRegistrationViewModel;
+
+import devicestub.DeviceStandIn;
+import settings.DiscoveredDeviceSetting;
+import gueei.binding.labs.EventAggregator;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Steps the scan, copy and fax tests share: registering the stand-in, connecting, waiting for a screen. */
+final class MfpDevices {
+
+    private MfpDevices() {
+    }
+
+    /** The vendor's description that the discovery looks for. */
+    private static final String HR_DEVICE_DESCR_1 = "1.3.6.1.2.1.25.3.2.1.3.1";
+
+    /**
+     * Finds the device by its address with the IP discovery, registers what it found as the
+     * device list does, and chooses it for the jobs.
+     */
+    static void registerAndChoose(Activity activity, DeviceStandIn device) throws Exception {
+        device.setValue(DeviceStandIn.SYS_NAME, "MP C3004");
+        device.setValue(HR_DEVICE_DESCR_1, "RICOH MP C3004 1.02");
+        final AtomicReference<ArrayList<MfpDeviceInfo>> found = new AtomicReference<>();
+        DiscoveryController discovery = new DiscoveryController(DiscoveryController.DiscoveryType.IP_DISCOVERY, device.getHost(), null, null);
+        discovery.setDiscoveryListener2(new DiscoveryListener2() {
+            @Override
+            public void onDiscoveryResult(DiscoveryListener2.DiscoveryResult result, ArrayList<MfpDeviceInfo> devices, DiscoveryListener2.DiscoveryError error) {
+                assertEquals(DiscoveryListener2.DiscoveryResult.IP_DISCOVERY_SUCCESS, result);
+                found.set(devices);
+            }
+
+            @Override
+            public void onDiscoveryProgress(DiscoveryListener2.DiscoveryResult result, long interval) {
+            }
+        });
+        discovery.startDiscovery();
+        long end = System.currentTimeMillis() + 20000;
+        while (found.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull("device not found", found.get());
+        JSONObject info = MfpDeviceInfo.toJson(found.get().get(0));
+        info.put(DiscoveredDeviceSetting.SSL.getKey(), false);
+        DeviceRegistrationViewModel registration = new DeviceRegistrationViewModel(EventAggregator.getInstance(activity));
+        registration.addOrUpdateDevice(info.toString());
+        long id = -1;
+        for (long key : MfpRegistry.getAllDeviceInfo().keySet()) {
+            id = key;
+        }
+        registration.onJobMethodChanged(JobMethodAttribute.DEVICE, id, false);
+    }
+
+    /** Runs the connection screen that the setting screen started, hands its result back, and starts the job screen. */
+    static Activity connectAndStart(Activity settings, Class<? extends Activity> jobScreen) throws Exception {
+        ShadowActivity.IntentForResult connect = shadowOf(settings).getNextStartedActivityForResult();
+        assertNotNull("no connection screen", connect);
+        assertEquals(ConnectionActivity.class.getName(), connect.intent.getComponent().getClassName());
+        Activity connection = Robolectric.buildActivity(ConnectionActivity.class, connect.intent).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (!connection.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(connection).getResultCode());
+        shadowOf(settings).receiveResult(connect.intent, Activity.RESULT_OK, null);
+        Intent job = shadowOf(settings).getNextStartedActivity();
+        assertNotNull("no job screen", job);
+        assertEquals(jobScreen.getName(), job.getComponent().getClassName());
+        return Robolectric.buildActivity(jobScreen, job).setup().get();
+    }
+
+    /** Lets the screen's job run until it starts the next screen, and gives that screen's intent. */
+    static Intent awaitNext(Activity screen, Class<? extends Activity> next) throws Exception {
+        long end = System.currentTimeMillis() + 40000;
+        Intent started = null;
+        while (started == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(screen).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull("nothing started after " + screen.getClass().getSimpleName(), started);
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return started;
+    }
+}
