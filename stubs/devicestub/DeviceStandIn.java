@@ -167,6 +167,11 @@ public final class DeviceStandIn {
         return web.getJobSetting(jobId);
     }
 
+    /** The jobSettings of all copy, fax and scan jobs created so far, oldest first. */
+    public List<Map<String, Object>> getJobSettings() {
+        return web.getJobSettings();
+    }
+
     /** Stops answering and frees the address. */
     public void stop() {
         web.stop();

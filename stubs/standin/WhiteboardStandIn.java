@@ -34,10 +34,33 @@ public class WhiteboardStandIn {
     private int nextId = 1;
 
     public WhiteboardStandIn(String model, String name, byte[] boardData) throws IOException {
+        this(model, name, boardData, new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+    }
+
+    /**
+     * A whiteboard on a loopback address of its own (127.x.y.z) at the port the app's whiteboard
+     * client uses (HTTP, 80), so that a user registers it by typing {@link #getHost()} alone, as the
+     * address field takes no port. Binding port 80 needs root or a lowered unprivileged-port limit.
+     */
+    public static WhiteboardStandIn onOwnAddress(String model, String name, byte[] boardData) throws IOException {
+        java.util.Random random = new java.util.Random();
+        IOException last = null;
+        for (int i = 0; i < 20; i++) {
+            String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(256) + "." + (2 + random.nextInt(250));
+            try {
+                return new WhiteboardStandIn(model, name, boardData, new InetSocketAddress(InetAddress.getByName(host), 80));
+            } catch (java.net.BindException e) {
+                last = e;
+            }
+        }
+        throw last;
+    }
+
+    private WhiteboardStandIn(String model, String name, byte[] boardData, InetSocketAddress address) throws IOException {
         this.model = model;
         this.name = name;
         this.boardData = boardData;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(address, 0);
         server.createContext("/iwb/info/license", exchange ->
                 ProjectorStandIn.answer(exchange, 200, "<license-info><license-code></license-code></license-info>"
                         .getBytes(StandardCharsets.UTF_8), "application/xml"));
@@ -51,6 +74,11 @@ public class WhiteboardStandIn {
 
     public String getAddress() {
         return server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    /** The host alone (the address a user types when the board listens on port 80). */
+    public String getHost() {
+        return server.getAddress().getAddress().getHostAddress();
     }
 
     /** Documents sent to the board, in order. */

@@ -105,6 +105,9 @@ public class Binder {
         name = name.trim();
         try {
             Field field = viewModel.getClass().getField(name);
+            // a view model is often an anonymous class (a holder of commands): its public members
+            // are read through reflection all the same
+            field.setAccessible(true);
             return field.get(viewModel);
         } catch (NoSuchFieldException e) {
             // not a field: try a method
@@ -113,6 +116,7 @@ public class Binder {
         }
         try {
             Method method = viewModel.getClass().getMethod(name);
+            method.setAccessible(true);
             return method.invoke(viewModel);
         } catch (ReflectiveOperationException e) {
             return null;

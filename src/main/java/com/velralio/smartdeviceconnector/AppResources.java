@@ -2510,6 +2510,7 @@ public final class AppResources {
         public static final int start_layout = R.layout.start_layout;
         public static final int activity_printing = R.layout.activity_printing;
         public static final int w2 = R.layout.dialog_add_menu;
+        public static final int dialog_communication_progress = R.layout.dialog_communication_progress;
         public static final int setting_key = R.layout.activity_mfp_print_setting;
         public static final int TOP_MENU_LAYOUT = R.layout.fragment_top_menu_mfp;
         public static final int MFP_MENU_LAYOUT = R.layout.fragment_top_menu_mfp;
@@ -3406,9 +3407,9 @@ public final class AppResources {
         public static final int PJS_TITLE = R.string.src_pjs_title;
         public static final int PRINT_TITLE = R.string.src_print_title;
         public static final int SELECTED_ITEM_DESCRIPTION = R.string.src_selected_item_description;
-        public static final int account_exchange = R.string.src_account_exchange;
-        public static final int account_manual = R.string.src_account_manual;
-        public static final int account_yahoo = R.string.src_account_yahoo;
+        public static final int account_exchange = R.string.src_exchange;
+        public static final int account_manual = R.string.src_manual;
+        public static final int account_yahoo = R.string.src_yahoo;
         public static final int appNotInstalledMessage = R.string.src_app_not_installed_message;
         public static final int btn_cancel = R.string.src_btn_cancel;
         public static final int button_login = R.string.src_button_login;

@@ -18,6 +18,8 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -43,11 +45,14 @@ import org.robolectric.shadows.ShadowActivity;
  * mvn -DbuildDir=target-x test -Dtest=StartRunner [-Dstart.taps="Settings;Passcode"] [-Dstart.intent=...]
  * </pre>
  * start.taps: texts of the views to tap in turn, separated by ';' ("back" presses the back key;
- * "#name" taps the view with that id).
+ * "#name" taps the view with that id; ">" and "<" swipe the first pager on the screen to its next
+ * or previous page).
  * start.intent: instead of the launcher, the intent to start with:
  * action[;type=mime][;data=uri][;extra.KEY=value]... (resolved against the manifest).
  * start.activity: instead of the launcher, the screen to start with, by class name.
  * start.out: folder for the pictures (default: java.io.tmpdir/sdc-start).
+ * start.wait: ms that the main thread must stay quiet before a screen is shown (default 1000), so
+ * that what background work posts (network, files) arrives.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,7 +136,7 @@ public class StartRunner {
     /** Runs what is queued, starts the screens that were asked for and returns from the finished. */
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleAndWait();
             Activity top = stack.peek().get();
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -154,6 +159,23 @@ public class StartRunner {
         }
     }
 
+    /**
+     * Runs what the main thread has queued, then waits until it stays quiet for start.wait ms
+     * (default 1000), so that the results of background work (network, files) reach the screen.
+     */
+    private static void idleAndWait() throws InterruptedException {
+        long quiet = Long.getLong("start.wait", 1000L);
+        shadowOf(Looper.getMainLooper()).idle();
+        long since = System.currentTimeMillis();
+        while (System.currentTimeMillis() - since < quiet) {
+            Thread.sleep(50);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                since = System.currentTimeMillis();
+            }
+        }
+    }
+
     private void tap(String what) throws Exception {
         Activity top = stack.peek().get();
         System.out.println(">> tap " + what);
@@ -163,6 +185,16 @@ public class StartRunner {
             return;
         }
         View root = top.getWindow().getDecorView();
+        if (what.equals(">") || what.equals("<")) {
+            // a swipe of the first pager on the screen to its next or previous page
+            ViewPager pager = findPager(root);
+            if (pager == null) {
+                throw new AssertionError("no pager on " + top.getClass().getSimpleName());
+            }
+            swipe(pager, what.equals(">") ? -1 : 1);
+            settle();
+            return;
+        }
         View target;
         if (what.startsWith("#")) {
             int id = top.getResources().getIdentifier(what.substring(1), "id", top.getPackageName());
@@ -191,6 +223,31 @@ public class StartRunner {
             }
         }
         view.performClick();
+    }
+
+    /** Moves the pager to the next or previous page as a swipe does: it scrolls there and settles. */
+    private static void swipe(ViewPager pager, int direction) {
+        pager.setCurrentItem(pager.getCurrentItem() - direction, true);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+    }
+
+    private static ViewPager findPager(View view) {
+        if (view instanceof ViewPager && view.isShown()) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ViewPager found = findPager(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {

@@ -37,14 +37,16 @@ final class MfpDevices {
     private static final String HR_DEVICE_DESCR_1 = "1.3.6.1.2.1.25.3.2.1.3.1";
 
     /**
-     * Finds the device by its address with the IP discovery, registers what it found as the
+     * Finds the device by its address (and web ports, as the registration screen passes them) with
+     * the IP discovery, registers what it found as the
      * device list does, and chooses it for the jobs.
      */
     static void registerAndChoose(Activity activity, DeviceStandIn device) throws Exception {
         device.setValue(DeviceStandIn.SYS_NAME, "MP C3004");
         device.setValue(HR_DEVICE_DESCR_1, "RICOH MP C3004 1.02");
         final AtomicReference<ArrayList<MfpDeviceInfo>> found = new AtomicReference<>();
-        DiscoveryController discovery = new DiscoveryController(DiscoveryController.DiscoveryType.IP_DISCOVERY, device.getHost(), null, null);
+        DiscoveryController discovery = new DiscoveryController(DiscoveryController.DiscoveryType.IP_DISCOVERY, device.getHost(),
+                String.valueOf(DeviceStandIn.WEB_PORT), "443");
         discovery.setDiscoveryListener2(new DiscoveryListener2() {
             @Override
             public void onDiscoveryResult(DiscoveryListener2.DiscoveryResult result, ArrayList<MfpDeviceInfo> devices, DiscoveryListener2.DiscoveryError error) {
@@ -90,6 +92,10 @@ final class MfpDevices {
         Intent job = shadowOf(settings).getNextStartedActivity();
         assertNotNull("no job screen", job);
         assertEquals(jobScreen.getName(), job.getComponent().getClassName());
+        // the connection screen's start is still queued as a started activity
+        while (shadowOf(settings).getNextStartedActivity() != null) {
+            continue;
+        }
         return Robolectric.buildActivity(jobScreen, job).setup().get();
     }
 

@@ -46,7 +46,6 @@ public class ScanToFileTest {
 
     @Before
     public void startDevice() throws Exception {
-        org.apache.log4j.BasicConfigurator.configure(); // DEBUG-TEMP
         device = DeviceStandIn.start();
     }
 

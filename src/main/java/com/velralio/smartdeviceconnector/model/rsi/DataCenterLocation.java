@@ -261,6 +261,29 @@ public enum DataCenterLocation {
         this.meUrl = meUrl;
     }
 
+    /**
+     * The app's preferences (file {@link #PREFERENCES_NAME}) may point the remote service at
+     * another server: {@link #API_URL_KEY} holds its base URL ("https://host:port"), which takes the
+     * place of each endpoint's scheme and host; {@link #CLIENT_ID_KEY} and
+     * {@link #CLIENT_SECRET_KEY} the OAuth client registered with it.
+     */
+    public static final String PREFERENCES_NAME = "RsiSession";
+    public static final String API_URL_KEY = "RsiApiUrl";
+    public static final String CLIENT_ID_KEY = "RsiClientId";
+    public static final String CLIENT_SECRET_KEY = "RsiClientSecret";
+
+    private static String setting(String key, String value) {
+        android.content.Context context = MyApplication.getAppContext();
+        String set = context == null ? null
+                : context.getSharedPreferences(PREFERENCES_NAME, android.content.Context.MODE_PRIVATE).getString(key, null);
+        return set != null ? set : value;
+    }
+
+    private static String at(String url) {
+        String base = setting(API_URL_KEY, null);
+        return base == null ? url : base.replaceAll("/+$", "") + url.substring(url.indexOf('/', url.indexOf("://") + 3));
+    }
+
     public static DataCenterLocation fromRegion(RsiSession.Region region) {
         if (MyApplication.isDebugBuild()) {
             switch (region) {
@@ -284,19 +307,19 @@ public enum DataCenterLocation {
     }
 
     public String getAuthorizeUrl() {
-        return authorizeUrl;
+        return at(authorizeUrl);
     }
 
     public String getClientSecret() {
-        return clientSecret;
+        return setting(CLIENT_ID_KEY, clientSecret); // the value the code sends as the client id
     }
 
     public String getClientKey() {
-        return clientKey;
+        return setting(CLIENT_SECRET_KEY, clientKey); // the value the code sends as the client secret
     }
 
     public String getDocsUrl() {
-        return docsUrl;
+        return at(docsUrl);
     }
 
     public String getRedirectUri() {
@@ -304,18 +327,18 @@ public enum DataCenterLocation {
     }
 
     public String getRevokeUrl() {
-        return revokeUrl;
+        return at(revokeUrl);
     }
 
     public String getTokenUrl() {
-        return tokenUrl;
+        return at(tokenUrl);
     }
 
     public String getMeUrl() {
-        return meUrl;
+        return at(meUrl);
     }
 
     public String getUserinfoUrl() {
-        return userinfoUrl;
+        return at(userinfoUrl);
     }
 }

@@ -114,9 +114,17 @@ public abstract class BaseActivity extends FragmentActivity implements DialogCal
         invalidateOptionsMenu();
     }
 
+    /** Window flags the screen sets on its window when it is made (a sign-in screen: FLAG_SECURE). */
+    protected int[] getWindowFlags() {
+        return new int[0];
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        for (int flag : getWindowFlags()) {
+            getWindow().addFlags(flag);
+        }
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(isTitleVisible());

@@ -75,6 +75,16 @@ public class IwbListActivity extends BaseActivity {
     private final EventSubscriber searchSubscriber = new EventSubscriber() {
         @Override
         public void onEventTriggered(String eventName, Object publisher, @Nonnull Bundle data) {
+            if (data.getBoolean(ExtraKey.IS_IPHOST_SEARCH.name(), false)) {
+                // the whiteboard at the typed address is the device the search connects to
+                org.json.JSONObject typed = new org.json.JSONObject();
+                try {
+                    typed.put(settings.DiscoveredDeviceSetting.IP_HOST.getKey(), data.getString(ExtraKey.IP_HOST.name()));
+                } catch (org.json.JSONException e) {
+                    return;
+                }
+                setSelectedDevice(DeviceInfoConverter.convertToDeviceInfo(DeviceSearch.DeviceType.IWB, typed));
+            }
             Intent intent = new Intent(IwbListActivity.this, SearchIwbActivity.class);
             intent.putExtras(data);
             startActivityForResult(intent, REQUEST_CODE_SEARCH);

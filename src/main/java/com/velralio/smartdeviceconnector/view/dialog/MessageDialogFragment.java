@@ -19,6 +19,8 @@ import app.events.ErrorEvent;
 import app.events.IndexEvent;
 import app.events.SearchDeviceEvent;
 import com.velralio.smartdeviceconnector.viewmodel.ValueInputViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
+import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilters;
 
 /**
  * The message dialogs that DialogHelper shows: errors, confirmations, progress, choices and text
@@ -199,6 +201,11 @@ public class MessageDialogFragment extends DialogFragment {
         EditText first = new EditText(getActivity());
         String value = type == DialogType.EDIT_FILENAME ? args.getString(DialogArgument.FILE_NAME.name())
                 : args.getString(DialogArgument.DEFAULT_VALUE.name());
+        // the characters the dialog's input filter refuses are not taken (an address takes only host name characters)
+        InputFilterType filter = (InputFilterType) args.getSerializable(DialogArgument.INPUT_FILTER.name());
+        if (filter != null) {
+            first.setFilters(InputFilters.createFilters(filter));
+        }
         first.setText(value);
         if (args.getBoolean(DialogArgument.IS_PASSWORD.name())) {
             first.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

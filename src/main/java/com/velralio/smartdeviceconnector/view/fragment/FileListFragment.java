@@ -870,6 +870,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
             // Cached softly so the view model can be reclaimed under memory pressure
             viewModelCache.put(viewModelCacheKey, new SoftReference<FileListViewModel>(viewModel));
         }
+        viewModel.setListener(this);
 
         int layoutId = AppResources.LayoutIds.fragment_file_list;
         View view = Binder.inflateView(context, layoutId, null, false);

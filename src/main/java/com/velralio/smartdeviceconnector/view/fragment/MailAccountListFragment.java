@@ -5,9 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,19 +16,18 @@ import com.velralio.smartdeviceconnector.model.mail.MailAccount;
 import com.velralio.smartdeviceconnector.model.mail.MailFolder2;
 import com.velralio.smartdeviceconnector.model.mail.MailTask;
 import com.velralio.smartdeviceconnector.model.mail.MessageSummary;
-import com.velralio.smartdeviceconnector.model.mail.register.MailAccountManager;
+import com.velralio.smartdeviceconnector.view.activity.MailAccountTypeSelectionActivity;
 import com.velralio.smartdeviceconnector.view.activity.MailDetailsActivity;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
+import com.velralio.smartdeviceconnector.viewmodel.AccountListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.Keys;
 import com.velralio.smartdeviceconnector.viewmodel.MailDetailViewModel.MailScreenMode;
 import com.velralio.smartdeviceconnector.viewmodel.MailFolderViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.MailMessageListViewModel;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.event.EventName;
 import app.event.ExtraKey;
+import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;
 
 /**
@@ -40,12 +36,11 @@ import gueei.binding.labs.EventAggregator;
  */
 public class MailAccountListFragment extends Fragment implements ChildFragmentController, Keys.ViewListener {
 
-    private ListView accountList;
+    private View accountList;
     private View folderList;
     private View messageList;
 
-    private List<MailAccount> accounts = new ArrayList<MailAccount>();
-    private ArrayAdapter<String> accountAdapter;
+    private AccountListViewModel accountViewModel;
 
     private MailFolderViewModel folderViewModel;
     private MailMessageListViewModel messageViewModel;
@@ -53,20 +48,14 @@ public class MailAccountListFragment extends Fragment implements ChildFragmentCo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.mail_account_list, container, false);
+        accountViewModel = new AccountListViewModel(getActivity());
+        accountViewModel.setCallback(this);
+        View view = Binder.bindView(getActivity(), Binder.inflateView(getActivity(), LayoutIds.mail_account_list, container, false), accountViewModel);
+        accountViewModel.bindView(view, getActivity());
 
-        accountList = (ListView) view.findViewById(IdIds.mail_account_list);
+        accountList = view.findViewById(IdIds.mail_account_list);
         folderList = view.findViewById(IdIds.folder_list);
         messageList = view.findViewById(IdIds.mail_message_list);
-
-        accountAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
-        accountList.setAdapter(accountAdapter);
-        accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
-                showFolders(accounts.get(position));
-            }
-        });
 
         folderViewModel = new MailFolderViewModel(getActivity());
         folderViewModel.bindView(view, this);
@@ -85,7 +74,7 @@ public class MailAccountListFragment extends Fragment implements ChildFragmentCo
         folderViewModel.registerBus();
         messageViewModel.registerToBus();
         if (accountList.getVisibility() == View.VISIBLE) {
-            loadAccounts();
+            accountViewModel.refreshAccountList();
         }
     }
 
@@ -94,15 +83,6 @@ public class MailAccountListFragment extends Fragment implements ChildFragmentCo
         folderViewModel.unregisterBus();
         messageViewModel.unregisterFromBus();
         super.onPause();
-    }
-
-    private void loadAccounts() {
-        accounts = MailAccountManager.list();
-        accountAdapter.clear();
-        for (MailAccount account : accounts) {
-            accountAdapter.add(account.getEmail());
-        }
-        accountAdapter.notifyDataSetChanged();
     }
 
     private void showLevel(View shown) {
@@ -120,6 +100,12 @@ public class MailAccountListFragment extends Fragment implements ChildFragmentCo
     @Override
     public void onEvent(EventName event, Object target, Bundle bundle) {
         switch (event) {
+            case ON_CLICK_ACCOUNT:
+                showFolders((MailAccount) target);
+                break;
+            case ON_CLICK_ADD_ACCOUNT:
+                startActivity(new Intent(getActivity(), MailAccountTypeSelectionActivity.class));
+                break;
             case ON_CLICK_FOLDER:
                 showLevel(messageList);
                 messageViewModel.loadFolder((MailFolder2) target, mailTask);
@@ -168,7 +154,7 @@ public class MailAccountListFragment extends Fragment implements ChildFragmentCo
         } else if (folderList.getVisibility() == View.VISIBLE) {
             folderViewModel.cancelFetch();
             showLevel(accountList);
-            loadAccounts();
+            accountViewModel.refreshAccountList();
         }
     }
 

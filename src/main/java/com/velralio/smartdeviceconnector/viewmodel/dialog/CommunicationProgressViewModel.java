@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.viewmodel.dialog;
 
+import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
@@ -50,6 +51,11 @@ public class CommunicationProgressViewModel extends DialogViewModel {
     @Override
     public Integer getTitleResId() {
         return StringIds.communicationProgressTitle;
+    }
+
+    @Override
+    public Integer getMessageResId() {
+        return AppResources.LayoutIds.dialog_communication_progress;
     }
 
     /**

@@ -16,6 +16,10 @@ import com.velralio.smartdeviceconnector.model.storage.StorageService.CommandLis
 import com.velralio.smartdeviceconnector.model.storage.box.BoxStorageService;
 import com.velralio.smartdeviceconnector.model.storage.dropbox.DropboxStrageService;
 import com.velralio.smartdeviceconnector.model.storage.googledrive.GoogleDriveStorageService;
+import com.velralio.smartdeviceconnector.model.storage.lynx.LynxStorageService;
+import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
+import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.storage.local.ApplicationStorageService;
 import com.velralio.smartdeviceconnector.model.storage.onedrive.OneDriveStorageService;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
@@ -37,10 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import settings.ConnectionStatusSetting;
+
 import standin.BoxStandIn;
 import standin.DropboxStandIn;
 import standin.GoogleDriveStandIn;
 import standin.GraphDriveStandIn;
+import standin.LynxStandIn;
 
 /**
  * Each storage lists its folder (sorted by name as the file list sorts it), downloads a file and
@@ -116,7 +123,7 @@ public class StorageJobsTest {
         Files.write(scan.toPath(), SCAN);
         String parent = list.getEntry().getPath();
         Call upload = await(c -> service.createEntry(parent, "scan_0001.pdf", FileType.PDF, scan, c));
-        assertTrue("upload failed: " + upload.getError(), upload.ok);
+        assertTrue("upload failed: " + upload.getError() + " " + (upload.getError() instanceof StorageServiceException ? ((StorageServiceException) upload.getError()).getType() : null), upload.ok);
         assertEquals("scan_0001.pdf", upload.getEntry().getName());
         assertArrayEquals(SCAN, Files.readAllBytes(new File(root, "scan_0001.pdf").toPath()));
     }
@@ -186,6 +193,20 @@ public class StorageJobsTest {
             Activity activity = Robolectric.buildActivity(Activity.class).get();
             assertTrue(await(c -> service.attachActivity(activity, c)).ok);
             listDownloadUpload(service, new File(tmp.getRoot(), "onedrive"), ALL);
+        }
+    }
+
+    @Test
+    public void lynxFoldersOfTheDeviceListDownloadAndUpload() throws Exception {
+        try (LynxStandIn lynx = new LynxStandIn(seed(tmp.newFolder("lynx")), "user", "secret")) {
+            // as the device login leaves the account
+            SettingInterface account = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
+            account.setValue(ConnectionStatusSetting.IP_HOST.getKey(), lynx.getHost());
+            account.setValue(ConnectionStatusSetting.USER_NAME.getKey(), "user");
+            account.setValue(ConnectionStatusSetting.USER_PASSWORD.getKey(), "secret");
+            account.setValue(ConnectionStatusSetting.DEVICE_ID.getKey(), "phone-1");
+            account.setValue(ConnectionStatusSetting.IS_CONNECTED.getKey(), true);
+            listDownloadUpload(new LynxStorageService(context), new File(tmp.getRoot(), "lynx"), ALL);
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.velralio.smartdeviceconnector.model.mfp.discovery;
 
+import com.velralio.mobilesdk.NetworkConnection;
+import com.velralio.smartdeviceconnector.MyApplication;
+import jp.co.velralio.ssdk.sample.wrapper.client.DeviceConfig;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.capability.CopyCapability;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.capability.FaxCapability;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.capability.ScanCapabilities;
@@ -82,6 +85,11 @@ abstract class DiscoveryTask {
      */
     protected CountDownLatch startQuery(final MfpDeviceInfo mfp) {
         final CountDownLatch latch = new CountDownLatch(3);
+        // The web service client talks to the device of the current session.
+        NetworkConnection session = MyApplication.getInstance().getScanSession();
+        if (session != null) {
+            DeviceConfig.setDefault(new DeviceConfig(session.getNetwork().getHostName(), session.getPort().getHttpPort()));
+        }
         new ScanCapabilityFetcher(new ScanServiceCallback() {
             @Override
             public void onCapability(String request, ScanServiceResponse response) {

@@ -132,8 +132,12 @@ public class DeviceJobsTest {
         manager.startJob4("start", capability);
         assertTrue(((ScanJobInfo) next()).isFinished());
         // the device waits for a next original until the user ends the scanning
-        manager.getJobStatus4("state", 0);
-        assertEquals(ScanJobState.PROCESSING_STOPPED, ((ScanSettings2) next()).getSizeAttribute());
+        ScanJobState reading;
+        do {
+            manager.getJobStatus4("state", 100);
+            reading = ((ScanSettings2) next()).getSizeAttribute();
+        } while (reading == ScanJobState.PROCESSING);
+        assertEquals(ScanJobState.PROCESSING_STOPPED, reading);
         manager.endJob4("end");
         assertTrue(((ScanJobInfo) next()).isFinished());
         manager.getJobStatus4("state", 0);

@@ -1,0 +1,94 @@
+package com.velralio.smartdeviceconnector.printer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velralio.smartdeviceconnector.AppResources;
+import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.view.activity.MfpDeviceRegistrationActivity;
+import com.velralio.smartdeviceconnector.view.activity.MfpListActivity;
+
+import org.robolectric.Robolectric;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** The user's steps on the printer screens that more than one test takes. */
+final class PrinterSteps {
+
+    private PrinterSteps() {
+    }
+
+    /** Taps "add device" and chooses the typed address; returns the address dialog. */
+    static AlertDialog openAddressDialog(MfpListActivity list) {
+        list.findViewById(R.id.add_device_button).performClick();
+        idle();
+        ListView methods = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String label = list.getString(AppResources.StringIds.IP_HOST_LABEL);
+        for (int i = 0; i < methods.getCount(); i++) {
+            if (label.equals(methods.getItemAtPosition(i))) {
+                shadowOf(methods).performItemClick(i);
+            }
+        }
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Runs the discovery screen that the search intent starts, ticks the device it finds, taps
+     * register and hands the result back to the printer list; returns the number of devices found.
+     */
+    static int registerFound(MfpListActivity list, Intent search) throws InterruptedException {
+        MfpDeviceRegistrationActivity registration =
+                Robolectric.buildActivity(MfpDeviceRegistrationActivity.class, search).setup().get();
+        ListView found = registration.findViewById(R.id.device_list);
+        for (int i = 0; i < 100 && found.getCount() == 0; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        if (found.getCount() > 0) {
+            View row = found.getAdapter().getView(0, null, found);
+            ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0).performClick();
+            registration.findViewById(R.id.register_button).performClick();
+            idle();
+            shadowOf(list).receiveResult(search, shadowOf(registration).getResultCode(),
+                    shadowOf(registration).getResultIntent());
+            idle();
+        }
+        return found.getCount();
+    }
+
+    static void type(AlertDialog dialog, String text) {
+        EditText field = (EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0);
+        field.setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,69 @@
+package com.velralio.smartdeviceconnector.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
+import com.velralio.smartdeviceconnector.view.activity.FaxJobActivity;
+import com.velralio.smartdeviceconnector.view.activity.MfpFaxSettingActivity;
+import com.velralio.smartdeviceconnector.view.activity.SendCompletedActivity;
+
+import devicestub.DeviceStandIn;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import settings.FaxSetting;
+
+/**
+ * Fax from the printer menu's fax settings on the registered stand-in device: without a number
+ * the send button starts nothing; with a typed number the fax reaches the device with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaxJobTest {
+
+    private DeviceStandIn device;
+
+    @Before
+    public void startDevice() throws Exception {
+        device = DeviceStandIn.start();
+    }
+
+    @After
+    public void stopDevice() {
+        device.stop();
+    }
+
+    @Test
+    public void faxGoesToTheTypedNumberAndAnEmptyNumberIsRefused() throws Exception {
+        MfpDevices.registerAndChoose(Robolectric.buildActivity(Activity.class).setup().get(), device);
+        Activity settings = Robolectric.buildActivity(MfpFaxSettingActivity.class).setup().get();
+        ViewGroup sendRow = (ViewGroup) settings.findViewById(R.id.seventhSettingLayout);
+
+        sendRow.getChildAt(0).performClick();
+        assertNull(shadowOf(settings).getNextStartedActivityForResult());
+
+        // the number as the destination entry stores it
+        SettingFactory.createSetting2(SettingType.FAX, null).setValue(FaxSetting.ADDRESS.getKey(), "0312345678");
+        sendRow.getChildAt(0).performClick();
+        Activity job = MfpDevices.connectAndStart(settings, FaxJobActivity.class);
+        MfpDevices.awaitNext(job, SendCompletedActivity.class);
+
+        List<Map<String, Object>> jobs = device.getJobSettings();
+        assertEquals(1, jobs.size());
+        assertEquals("0312345678", ((Map<?, ?>) jobs.get(0).get("faxDestination")).get("faxNumber"));
+    }
+}

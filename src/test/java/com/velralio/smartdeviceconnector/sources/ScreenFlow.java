@@ -1,0 +1,137 @@
+package com.velralio.smartdeviceconnector.sources;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/** Drives the app's screens as a user does: taps what a screen shows and follows the screens it starts. */
+class ScreenFlow {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @SuppressWarnings("unchecked")
+    ScreenFlow start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        stack.push(controller);
+        controller.setup();
+        settle();
+        return this;
+    }
+
+    Activity top() {
+        return stack.peek().get();
+    }
+
+    /** Runs what is queued, starts the screens asked for and returns from the finished ones. */
+    void settle() throws Exception {
+        for (int round = 0; round < 30; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity top = top();
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(top.getPackageName())) {
+                start(next);
+                continue;
+            }
+            if (top.isFinishing() && stack.size() > 1) {
+                ShadowActivity finished = shadowOf(top);
+                stack.pop().pause().stop().destroy();
+                Activity below = top();
+                ShadowActivity.IntentForResult asked = shadowOf(below).getNextStartedActivityForResult();
+                if (asked != null) {
+                    shadowOf(below).receiveResult(asked.intent, finished.getResultCode(), finished.getResultIntent());
+                }
+                stack.peek().restart().resume();
+                continue;
+            }
+            return;
+        }
+    }
+
+    ScreenFlow tap(String text) throws Exception {
+        View target = find(top().getWindow().getDecorView(), text);
+        if (target == null) {
+            throw new AssertionError("\"" + text + "\" is not on " + top().getClass().getSimpleName() + ": " + texts());
+        }
+        for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return this;
+            }
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                settle();
+                return this;
+            }
+        }
+        target.performClick();
+        settle();
+        return this;
+    }
+
+    /** The texts that the top screen shows. */
+    List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())
+                && text.contentEquals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) {
+                texts.add(text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
