@@ -1,4 +1,4 @@
-// Stands in for Microsoft Graph's OneDrive API (me/drive items: get, children, content, upload by path, folders, rename, delete) on loopback, keeping its files in a local folder.
+// Stands in for Microsoft Graph's OneDrive API (me/drive items: get, children, content, upload by path, folders, rename, delete) and its mail (me/mailFolders, messages, attachments) on loopback, keeping its files and mails in local folders.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -18,22 +18,43 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
+import java.util.Set;
 import java.util.TimeZone;
+
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 /**
  * A OneDrive-like Graph server on 127.0.0.1 whose files live under a root folder on this machine.
  * The root item's id is "root"; every other item's id is its path under the root, hex-encoded.
  * The app's service-root setting is getUrl() + "/v1.0". Requests must carry the bearer token given
- * to the constructor.
+ * to the constructor. With a mailbox folder, each of its sub-folders is a mail folder and each .eml
+ * file in one a message (ids hex-encoded paths as well); messages are unread until patched read.
  */
 public class GraphDriveStandIn implements AutoCloseable {
 
     private final File root;
     private final String token;
     private final HttpServer server;
+    private File mailbox;
+    private final Set<String> read = new HashSet<>();
+
+    public GraphDriveStandIn(File root, File mailbox, String token) throws IOException {
+        this(root, token);
+        this.mailbox = mailbox;
+    }
 
     public GraphDriveStandIn(File root, String token) throws IOException {
         this.root = root;
@@ -61,6 +82,10 @@ public class GraphDriveStandIn implements AutoCloseable {
             String method = ex.getRequestMethod();
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath().replace("+", "%2B"), "UTF-8");
             byte[] body = readAll(ex.getRequestBody());
+            if (mailbox != null && (path.startsWith("/v1.0/me/mailFolders") || path.startsWith("/v1.0/me/messages/"))) {
+                mail(ex, method, path.substring("/v1.0/me/".length()).split("/"));
+                return;
+            }
             String prefix = "/v1.0/me/drive/items/";
             if (!path.startsWith(prefix)) {
                 error(ex, 404, "itemNotFound");
@@ -150,7 +175,155 @@ public class GraphDriveStandIn implements AutoCloseable {
         }
     }
 
+    /** mailFolders[/{id}[/childFolders|/messages]], messages/{id}[/attachments[/{n}]]. */
+    private void mail(HttpExchange ex, String method, String[] p) throws IOException {
+        File file = p.length == 1 ? mailbox : item(mailbox, p[1]);
+        boolean folders = p[0].equals("mailFolders");
+        if (file == null || (folders ? !file.isDirectory() : !file.isFile())) {
+            error(ex, 404, "ErrorItemNotFound");
+            return;
+        }
+        try {
+            if (folders && p.length == 2) {
+                json(ex, 200, folder(file));
+            } else if (folders) {
+                boolean messages = p.length == 3 && p[2].equals("messages");
+                JsonArray value = new JsonArray();
+                File[] children = file.listFiles();
+                Arrays.sort(children);
+                for (File child : children) {
+                    if (messages ? child.getName().endsWith(".eml") : child.isDirectory()) {
+                        value.add(messages ? message(child) : folder(child));
+                    }
+                }
+                JsonObject result = new JsonObject();
+                result.add("value", value);
+                json(ex, 200, result);
+            } else if (p.length == 2) {
+                if (method.equals("PATCH")) {
+                    read.add(file.getPath());
+                }
+                json(ex, 200, message(file));
+            } else {
+                List<Part> parts = attachments(parse(file));
+                JsonArray value = new JsonArray();
+                for (int i = 0; i < parts.size(); i++) {
+                    if (p.length == 3 || p[3].equals(String.valueOf(i))) {
+                        value.add(attachment(parts.get(i), i, p.length == 4));
+                    }
+                }
+                if (p.length == 4 && value.size() == 0) {
+                    error(ex, 404, "ErrorItemNotFound");
+                    return;
+                }
+                JsonObject result = new JsonObject();
+                result.add("value", value);
+                json(ex, 200, p.length == 4 ? value.get(0).getAsJsonObject() : result);
+            }
+        } catch (MessagingException e) {
+            error(ex, 500, "ErrorInvalidMessage");
+        }
+    }
+
+    private JsonObject folder(File dir) throws IOException {
+        File[] children = dir.listFiles();
+        int folders = 0;
+        int mails = 0;
+        for (File child : children == null ? new File[0] : children) {
+            folders += child.isDirectory() ? 1 : 0;
+            mails += child.getName().endsWith(".eml") ? 1 : 0;
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("id", id(mailbox, dir));
+        json.addProperty("displayName", dir.getName());
+        json.addProperty("parentFolderId", id(mailbox, dir.getParentFile()));
+        json.addProperty("childFolderCount", folders);
+        json.addProperty("totalItemCount", mails);
+        return json;
+    }
+
+    private JsonObject message(File eml) throws IOException, MessagingException {
+        MimeMessage mime = parse(eml);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", id(mailbox, eml));
+        json.addProperty("subject", mime.getSubject());
+        InternetAddress from = (InternetAddress) mime.getFrom()[0];
+        JsonObject address = new JsonObject();
+        address.addProperty("name", from.getPersonal() != null ? from.getPersonal() : from.getAddress());
+        address.addProperty("address", from.getAddress());
+        JsonObject sender = new JsonObject();
+        sender.add("emailAddress", address);
+        json.add("from", sender);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date sent = mime.getSentDate() != null ? mime.getSentDate() : new Date(eml.lastModified());
+        json.addProperty("sentDateTime", format.format(sent));
+        json.addProperty("receivedDateTime", format.format(sent));
+        json.addProperty("isRead", read.contains(eml.getPath()));
+        json.addProperty("hasAttachments", !attachments(mime).isEmpty());
+        Part text = text(mime);
+        JsonObject body = new JsonObject();
+        body.addProperty("contentType", text != null && text.isMimeType("text/html") ? "html" : "text");
+        body.addProperty("content", text != null ? String.valueOf(text.getContent()) : "");
+        json.add("body", body);
+        return json;
+    }
+
+    private static JsonObject attachment(Part part, int index, boolean withContent) throws IOException, MessagingException {
+        byte[] content = readAll(part.getInputStream());
+        JsonObject json = new JsonObject();
+        json.addProperty("@odata.type", "#microsoft.graph.fileAttachment");
+        json.addProperty("id", String.valueOf(index));
+        json.addProperty("name", part.getFileName());
+        json.addProperty("contentType", part.getContentType().split(";")[0].trim());
+        json.addProperty("size", content.length);
+        json.addProperty("isInline", Part.INLINE.equalsIgnoreCase(part.getDisposition()));
+        if (withContent) {
+            json.addProperty("contentBytes", Base64.getEncoder().encodeToString(content));
+        }
+        return json;
+    }
+
+    private MimeMessage parse(File eml) throws IOException, MessagingException {
+        try (InputStream in = Files.newInputStream(eml.toPath())) {
+            return new MimeMessage(Session.getInstance(new Properties()), in);
+        }
+    }
+
+    /** The parts with a file name, depth first. */
+    private static List<Part> attachments(Part part) throws IOException, MessagingException {
+        List<Part> found = new ArrayList<>();
+        if (part.isMimeType("multipart/*")) {
+            Multipart multipart = (Multipart) part.getContent();
+            for (int i = 0; i < multipart.getCount(); i++) {
+                found.addAll(attachments(multipart.getBodyPart(i)));
+            }
+        } else if (part.getFileName() != null) {
+            found.add(part);
+        }
+        return found;
+    }
+
+    /** The first text part without a file name. */
+    private static Part text(Part part) throws IOException, MessagingException {
+        if (part.isMimeType("multipart/*")) {
+            Multipart multipart = (Multipart) part.getContent();
+            for (int i = 0; i < multipart.getCount(); i++) {
+                Part text = text(multipart.getBodyPart(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+            return null;
+        }
+        return part.isMimeType("text/*") && part.getFileName() == null ? part : null;
+    }
+
     private File item(String id) {
+        return item(root, id);
+    }
+
+    private static File item(File root, String id) {
         if (id.equals("root")) {
             return root;
         }
@@ -166,6 +339,10 @@ public class GraphDriveStandIn implements AutoCloseable {
     }
 
     private String id(File file) throws IOException {
+        return id(root, file);
+    }
+
+    private static String id(File root, File file) throws IOException {
         String rel = root.getCanonicalFile().toPath().relativize(file.getCanonicalFile().toPath()).toString();
         if (rel.isEmpty()) {
             return "root";

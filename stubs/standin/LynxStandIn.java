@@ -91,7 +91,7 @@ public class LynxStandIn implements AutoCloseable {
     /** One HTTP/1.1 exchange per connection. */
     private void serve(Socket client) throws IOException {
         InputStream in = new java.io.BufferedInputStream(client.getInputStream());
-        String requestLine = line(in); System.err.println("LYNXDBG line " + requestLine);
+        String requestLine = line(in);
         if (requestLine == null) {
             return;
         }
@@ -108,7 +108,7 @@ public class LynxStandIn implements AutoCloseable {
         for (int read = 0, n; read < length && (n = in.read(body, read, length - read)) > 0; read += n) {
             // reads the whole body
         }
-        String[] parts = requestLine.split(" "); System.err.println("LYNXDBG " + requestLine + " " + headers + " read=" + body.length);
+        String[] parts = requestLine.split(" ");
         String target = parts[1];
         int q = target.indexOf('?');
         Map<String, String> query = new HashMap<>();
@@ -138,7 +138,7 @@ public class LynxStandIn implements AutoCloseable {
         if (status != 200) {
             out.put("Content-Type", "application/json");
         }
-        System.err.println("LYNXDBG status " + status + " " + new String(response, StandardCharsets.UTF_8)); StringBuilder head = new StringBuilder("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\n");
+        StringBuilder head = new StringBuilder("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\n");
         for (Map.Entry<String, String> h : out.entrySet()) {
             head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
         }

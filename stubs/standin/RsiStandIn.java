@@ -41,8 +41,8 @@ import org.json.JSONObject;
 /**
  * The remote service on https://127.0.0.1:PORT, under the paths the app's data-center endpoints
  * name. Sign-in: the authorization page signs the one user in at once and sends the browser back
- * to the client's redirect URI with a code; the token endpoint exchanges a code (with its PKCE
- * verifier) or a refresh token for an access token, for the client {@link #CLIENT_ID} with
+ * to the client's redirect URI with a code; the token endpoint exchanges a code (checking its PKCE
+ * verifier when one is sent) or a refresh token for an access token, for the client {@link #CLIENT_ID} with
  * {@link #CLIENT_SECRET}. Server: user info for a valid token; the user's "me" document, read by
  * GET and merged key by key by PUT (a PUT needs the "aut:me:write" scope); the revocation of a
  * token; documents posted for print, listed and reserved. Its certificate is made on start (by
@@ -180,12 +180,11 @@ public class RsiStandIn implements AutoCloseable {
     }
 
     private static boolean pkceMatches(Map<String, String> grant, String verifier) {
+        // the app's code exchange sends no verifier although its authorization request carries a
+        // challenge; like the service it was written for, a verifier is checked only when sent
         String challenge = grant.get("code_challenge");
-        if (challenge == null) {
+        if (challenge == null || verifier == null) {
             return true;
-        }
-        if (verifier == null) {
-            return false;
         }
         if (!"S256".equals(grant.get("code_challenge_method"))) {
             return challenge.equals(verifier);

@@ -11,7 +11,8 @@ public class PublicClientApplication implements ISingleAccountPublicClientApplic
     /** The account name that the stand-in signs in; a setting of the test or run may change it. */
     public static final String ACCOUNT_PROPERTY = "standin.msal.account";
 
-    private IAccount current;
+    /** The signed-in account, kept for the process as MSAL's shared cache keeps it across app instances. */
+    private static IAccount current;
 
     public static void createSingleAccountPublicClientApplication(Context context, int configFileResourceId,
             ISingleAccountApplicationCreatedListener listener) {

@@ -18,7 +18,7 @@ import androidx.collection.LruCache;
 import androidx.viewpager.widget.ViewPager;
 
 import app.events.BusProvider;
-import app.events.IndexEvent;
+import app.events.ErrorEvent;
 import app.events.MenuItemEvent;
 import app.events.StateEvent;
 import app.events.ViewSelectionEvent;
@@ -732,7 +732,7 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
      * @param Event
      */
     @Subscribe
-    public void onDialogOkClick(IndexEvent Event) {
+    public void onDialogOkClick(ErrorEvent Event) {
         LOGGER.trace("subscribe(DialogOnClickOkEvent) - start");
 
         if (Event.getIndex() == AppResources.StringIds.ids_msg_confirm_finish_projection) {

@@ -3,6 +3,7 @@ package com.velralio.smartdeviceconnector.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app from its launcher, as a user opens it, and prints what each screen shows (the texts
@@ -179,19 +181,25 @@ public class StartRunner {
     private void tap(String what) throws Exception {
         Activity top = stack.peek().get();
         System.out.println(">> tap " + what);
-        if (what.equals("back")) {
+        if (what.equals("back") && shownDialog() == null) {
             top.onBackPressed();
             settle();
             return;
         }
-        View root = top.getWindow().getDecorView();
+        Dialog dialog = shownDialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+        if (what.equals("back") && dialog != null) {
+            dialog.onBackPressed();
+            settle();
+            return;
+        }
         if (what.equals(">") || what.equals("<")) {
             // a swipe of the first pager on the screen to its next or previous page
             ViewPager pager = findPager(root);
             if (pager == null) {
                 throw new AssertionError("no pager on " + top.getClass().getSimpleName());
             }
-            swipe(pager, what.equals(">") ? -1 : 1);
+            swipe(root, pager, what.equals(">") ? -1 : 1);
             settle();
             return;
         }
@@ -225,12 +233,31 @@ public class StartRunner {
         view.performClick();
     }
 
-    /** Moves the pager to the next or previous page as a swipe does: it scrolls there and settles. */
-    private static void swipe(ViewPager pager, int direction) {
+    /**
+     * Moves the pager to the next or previous page as a swipe does: it scrolls there and settles,
+     * and so do the pagers that follow it.
+     */
+    private static void swipe(View root, ViewPager pager, int direction) {
         pager.setCurrentItem(pager.getCurrentItem() - direction, true);
+        List<ViewPager> pagers = new ArrayList<>();
+        findPagers(root, pagers);
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            pager.computeScroll();
+            for (ViewPager each : pagers) {
+                each.computeScroll();
+            }
+        }
+    }
+
+    private static void findPagers(View view, List<ViewPager> pagers) {
+        if (view instanceof ViewPager) {
+            pagers.add((ViewPager) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findPagers(group.getChildAt(i), pagers);
+            }
         }
     }
 
@@ -279,13 +306,35 @@ public class StartRunner {
         for (String text : texts) {
             System.out.println("   " + text);
         }
+        picture(root, top.getClass().getSimpleName());
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            // a dialog in front of the screen: its texts and picture too
+            View dialogRoot = dialog.getWindow().getDecorView();
+            texts.clear();
+            collect(dialogRoot, texts);
+            System.out.println("== dialog on " + top.getClass().getSimpleName());
+            for (String text : texts) {
+                System.out.println("   " + text);
+            }
+            picture(dialogRoot, top.getClass().getSimpleName() + "-dialog");
+        }
+    }
+
+    /** The dialog that is shown in front of the screen, if any. */
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private void picture(View root, String name) throws Exception {
         File folder = new File(System.getProperty("start.out", new File(System.getProperty("java.io.tmpdir"), "sdc-start").getPath()));
         folder.mkdirs();
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File(folder, String.format("%02d-%s.png", shot++, top.getClass().getSimpleName()));
+        File file = new File(folder, String.format("%02d-%s.png", shot++, name));
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -68,13 +68,24 @@ public class PjsRegistrationTest {
     @Test
     public void projectorAddedByTypedAddressIsRegistered() throws Exception {
         ActivityController<PjsListActivity> list = Robolectric.buildActivity(PjsListActivity.class).setup();
-        PjsListActivity activity = list.get();
+        registerByAddress(list.get(), projector.getHost());
 
-        // Add projector -> "IP address / host name" -> type the address -> OK
+        assertEquals(1, DeviceRegistry.getAllDeviceInfo().size());
+        JSONObject info = DeviceRegistry.getAllDeviceInfo().values().iterator().next();
+        assertEquals(projector.getHost(), info.getString(DiscoveredDeviceSetting.IP_HOST.getKey()));
+        assertEquals("PJ-WX4141", info.getString(DiscoveredDeviceSetting.NAME.getKey()));
+        ListView registered = list.get().findViewById(AppResources.IdIds.device_list);
+        assertEquals(1, registered.getAdapter().getCount());
+    }
+
+    /**
+     * On the projector list: Add projector, "IP address / host name", the address typed, OK; the
+     * search screen finds the projector there (checked) and OK takes it into the list.
+     */
+    static void registerByAddress(PjsListActivity activity, String address) throws Exception {
         activity.findViewById(AppResources.IdIds.add_device_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog methods = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(methods);
         CharSequence[] items = shadowOf(methods).getItems();
         int ipHost = -1;
         for (int i = 0; i < items.length; i++) {
@@ -82,43 +93,26 @@ public class PjsRegistrationTest {
                 ipHost = i;
             }
         }
-        System.out.println("DBG items=" + java.util.Arrays.toString(items) + " idx=" + ipHost);
         shadowOf(methods).clickOnItem(ipHost);
         shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText field = firstEditText(input.getWindow().getDecorView());
-        field.setText(projector.getHost());
-        System.out.println("DBG input=" + input + " field=" + field.getText() + " showing=" + input.isShowing());
+        firstEditText(input.getWindow().getDecorView()).setText(address);
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(PjsDeviceRegistrationActivity.class.getName(), search.getComponent().getClassName());
-
-        // the search screen finds the projector at that address; the user checks it and taps OK
         ActivityController<PjsDeviceRegistrationActivity> registration =
                 Robolectric.buildActivity(PjsDeviceRegistrationActivity.class, search).setup();
         ListView found = registration.get().findViewById(AppResources.IdIds.pjs_registration_list);
         waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        android.view.View row = found.getAdapter().getView(0, null, found);
-        android.view.View container = row.findViewById(R.id.pjs_registration_item_container);
-        System.out.println("DBG row=" + row + " container=" + container + " clickable=" + container.hasOnClickListeners());
-        Object b = androidx.databinding.DataBindingUtil.getBinding(row);
-        System.out.println("DBG binding=" + b + " vm=" + (b == null ? null : ((com.velralio.smartdeviceconnector.databinding.ScanSettingItemBinding) b).getViewModel()) + " item=" + found.getAdapter().getItem(0));
-        System.out.println("DBG click=" + container.performClick() + " checked=" + ((com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel3) found.getAdapter().getItem(0)).isChecked());
         registration.get().findViewById(AppResources.IdIds.pjs_registration_ok).performClick();
         assertTrue(registration.get().isFinishing());
 
-        System.out.println("DBG result=" + shadowOf(registration.get()).getResultCode() + " " + shadowOf(registration.get()).getResultIntent().getExtras());
         shadowOf(activity).receiveResult(search, shadowOf(registration.get()).getResultCode(),
                 shadowOf(registration.get()).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, DeviceRegistry.getAllDeviceInfo().size());
-        JSONObject info = DeviceRegistry.getAllDeviceInfo().values().iterator().next();
-        assertEquals(projector.getHost(), info.getString(DiscoveredDeviceSetting.IP_HOST.getKey()));
-        assertEquals("PJ-WX4141", info.getString(DiscoveredDeviceSetting.NAME.getKey()));
     }
 
     static EditText firstEditText(View view) {

@@ -51,6 +51,14 @@ public class PrintJobTest {
         device = DeviceStandIn.start();
         device.setValue(DeviceStandIn.SYS_NAME, "Office printer");
         device.setValue("1.3.6.1.2.1.25.3.2.1.3.1", "RICOH MP C3004 1.02");
+        // a black-and-white printer: A3 and A4 in tray 1, both sides (long edge)
+        device.setValue("1.3.6.1.2.1.43.10.2.1.6.1.1", 1);
+        device.setValue("1.3.6.1.2.1.43.9.2.1.14.1.1", 297000);
+        device.setValue("1.3.6.1.2.1.43.9.2.1.15.1.1", 420000);
+        device.setValue("1.3.6.1.2.1.43.9.2.1.16.1.1", 4);
+        device.setValue("1.3.6.1.2.1.43.13.4.1.9.1.1", 5);
+        device.setValue("1.3.6.1.2.1.43.13.4.1.9.1.2", 4);
+        device.setValue("1.3.6.1.2.1.43.8.2.1.13.1.1", "Tray 1");
     }
 
     @After
@@ -78,10 +86,13 @@ public class PrintJobTest {
         }
         listController.pause().stop().destroy();
         com.velralio.smartdeviceconnector.model.setting.SettingInterface m = com.velralio.smartdeviceconnector.model.setting.SettingFactory.createSetting(com.velralio.smartdeviceconnector.model.setting.SettingType.PRINTER_METHOD, null);
-        for (settings.DeviceConnectionSetting k : settings.DeviceConnectionSetting.values()) System.out.println("SET " + k + "=" + m.getValue(k.getKey()));
+        for (settings.DeviceConnectionSetting k : settings.DeviceConnectionSetting.values()) System.out.println("SET " + k + "=" + m.getValue(k.getKey()) + " mfp=" + com.velralio.smartdeviceconnector.model.setting.SettingFactory.createSetting(com.velralio.smartdeviceconnector.model.setting.SettingType.MFP_METHOD, null).getValue(k.getKey()));
 
         File pdf = folder.newFile("a.pdf");
-        Files.write(pdf.toPath(), PDF.getBytes(StandardCharsets.ISO_8859_1));
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            doc.addPage(new org.apache.pdfbox.pdmodel.PDPage(org.apache.pdfbox.pdmodel.common.PDRectangle.A4));
+            doc.save(pdf);
+        }
         ArrayList<String> paths = new ArrayList<>();
         paths.add(pdf.getPath());
         Intent open = new Intent(list, FilePreviewActivity.class);
@@ -96,6 +107,47 @@ public class PrintJobTest {
             Thread.sleep(100);
             PrinterSteps.idle();
         }
-        MfpRegistrationTestDump.dump(print.getWindow().getDecorView(), "");
+        android.widget.ListView keys = print.findViewById(R.id.print_setting_list);
+        for (int i = 0; i < keys.getAdapter().getCount(); i++) {
+            View item = keys.getAdapter().getView(i, null, keys);
+            System.out.println("ITEM " + i + " " + PrinterSteps.texts(item, new ArrayList<String>()));
+        }
+        java.lang.reflect.Field f = MfpPrintSettingActivity.class.getDeclaredField("printViewModel"); f.setAccessible(true);
+        Object pvm = f.get(print);
+        java.lang.reflect.Field fp = pvm.getClass().getDeclaredField("filePaths"); fp.setAccessible(true);
+        System.out.println("PATHS " + fp.get(pvm));
+        if (((java.util.List) fp.get(pvm)).size() > 0) { String p0 = (String) ((java.util.List) fp.get(pvm)).get(0); System.out.println("EXISTS " + new File(p0).length() + " allowed=" + com.velralio.smartdeviceconnector.model.imagefile.ImageFileHelper.isPdfAllowed(p0, print)); }
+        print.findViewById(R.id.print_setting_thumbnail).performClick();
+        PrinterSteps.idle();
+        Intent connect = shadowOf(print).getNextStartedActivityForResult().intent;
+        android.app.Activity connection = Robolectric.buildActivity(com.velralio.smartdeviceconnector.view.activity.ConnectionActivity.class, connect).setup().get();
+        for (int i = 0; i < 100 && !connection.isFinishing(); i++) {
+            Thread.sleep(100);
+            PrinterSteps.idle();
+        }
+        System.out.println("CONN finishing=" + connection.isFinishing() + " result=" + shadowOf(connection).getResultCode());
+        MfpRegistrationTestDump.dump(connection.getWindow().getDecorView(), "");
+        shadowOf(print).receiveResult(connect, shadowOf(connection).getResultCode(), shadowOf(connection).getResultIntent());
+        PrinterSteps.idle();
+        android.app.Dialog d2 = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("DLG2 " + d2 + " " + (d2 != null && d2.isShowing()));
+        if (d2 != null) MfpRegistrationTestDump.dump(d2.getWindow().getDecorView(), "");
+        Intent printing;
+        do {
+            printing = shadowOf(print).getNextStartedActivity();
+            System.out.println("NEXT " + printing);
+        } while (!printing.getComponent().getClassName().endsWith("PrintingActivity"));
+        org.robolectric.android.controller.ActivityController<com.velralio.smartdeviceconnector.view.activity.PrintingActivity> pc = Robolectric.buildActivity(com.velralio.smartdeviceconnector.view.activity.PrintingActivity.class, printing).setup();
+        byte[] job = null;
+        for (int i = 0; i < 100 && job == null; i++) {
+            PrinterSteps.idle();
+            job = device.awaitJob(100);
+        }
+        System.out.println("JOB " + (job == null ? null : new String(job, StandardCharsets.ISO_8859_1).substring(0, Math.min(2000, job.length))));
+        for (int i = 0; i < 20; i++) { Thread.sleep(100); PrinterSteps.idle(); }
+        MfpRegistrationTestDump.dump(pc.get().getWindow().getDecorView(), "");
+        android.app.Dialog d3 = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d3 != null && d3.isShowing()) MfpRegistrationTestDump.dump(d3.getWindow().getDecorView(), "D3 ");
+        System.out.println("AFTER " + shadowOf(pc.get()).getNextStartedActivity() + " finishing=" + pc.get().isFinishing());
     }
 }

@@ -36,7 +36,6 @@ public class CopyJobTest {
 
     @Before
     public void startDevice() throws Exception {
-        org.apache.log4j.BasicConfigurator.configure(); // DEBUG-TEMP
         device = DeviceStandIn.start();
     }
 

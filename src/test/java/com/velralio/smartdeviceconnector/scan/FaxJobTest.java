@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.view.activity.FaxJobActivity;
+import com.velralio.smartdeviceconnector.view.activity.FaxPreviewSendingActivity;
+import com.velralio.smartdeviceconnector.view.activity.FaxSendingActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpFaxSettingActivity;
 import com.velralio.smartdeviceconnector.view.activity.SendCompletedActivity;
 
@@ -60,7 +63,13 @@ public class FaxJobTest {
         SettingFactory.createSetting2(SettingType.FAX, null).setValue(FaxSetting.ADDRESS.getKey(), "0312345678");
         sendRow.getChildAt(0).performClick();
         Activity job = MfpDevices.connectAndStart(settings, FaxJobActivity.class);
-        MfpDevices.awaitNext(job, SendCompletedActivity.class);
+        // the device waits while the scanned original is previewed; its send button sends it
+        Intent previewIntent = MfpDevices.awaitNext(job, FaxPreviewSendingActivity.class);
+        Activity preview = Robolectric.buildActivity(FaxPreviewSendingActivity.class, previewIntent).setup().get();
+        ((ViewGroup) preview.findViewById(R.id.faxPreviewBackBase)).getChildAt(0).performClick();
+        Intent sendingIntent = shadowOf(preview).getNextStartedActivity();
+        Activity sending = Robolectric.buildActivity(FaxSendingActivity.class, sendingIntent).setup().get();
+        MfpDevices.awaitNext(sending, SendCompletedActivity.class);
 
         List<Map<String, Object>> jobs = device.getJobSettings();
         assertEquals(1, jobs.size());

@@ -20,6 +20,7 @@ import devicestub.DeviceStandIn;
 import settings.DiscoveredDeviceSetting;
 import gueei.binding.labs.EventAggregator;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -104,7 +105,8 @@ final class MfpDevices {
         long end = System.currentTimeMillis() + 40000;
         Intent started = null;
         while (started == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the screens' delayed steps run on the main looper's clock, kept in step with real time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             started = shadowOf(screen).getNextStartedActivity();
             Thread.sleep(50);
         }

@@ -45,15 +45,19 @@ public class LocalFolderSourceTest {
             out.write("%PDF-1.4\n".getBytes());
         }
         new File(context.getFilesDir(), "nothing").mkdirs();
-        // the printer page's "Print" opens the sources menu so
-        Intent intent = new Intent(context, StorageListActivity.class)
-                .putExtra(ExtraKey.EVENT_TYPE.name(), StorageListActivity.PrintFunction.PRINT.name());
+    }
+
+    /** The sources menu as the printer page's "Print" (or the projector page's) opens it, then the app's folder. */
+    private void openAppFolder(StorageListActivity.PrintFunction function) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StorageListActivity.class)
+                .putExtra(ExtraKey.EVENT_TYPE.name(), function.name());
         flow = new ScreenFlow().start(intent);
         flow.tap("Local folder").tap("App folder");
     }
 
     @Test
     public void browsePreviewAndPrint() throws Exception {
+        openAppFolder(StorageListActivity.PrintFunction.PRINT);
         flow.tap("docs");
         assertTrue(flow.texts().toString(), flow.texts().containsAll(java.util.Arrays.asList("notes.pdf", "photo.jpg")));
 
@@ -61,11 +65,13 @@ public class LocalFolderSourceTest {
         assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
         flow.tap("Print");
         assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof MfpPrintSettingActivity);
-        assertEquals("photo.jpg", new File(MyApplication.getInstance().getAppSession().getFile(0)).getName());
+        assertEquals(java.util.Arrays.asList("photo.jpg"), MyApplication.getInstance().getAppSession().getFileNames());
     }
 
     @Test
     public void emptyFolderShowsEmpty() throws Exception {
+        // the list keeps its last folder for each flow: the projector's flow opens the folder here
+        openAppFolder(StorageListActivity.PrintFunction.PJS);
         flow.tap("nothing");
         assertTrue(flow.texts().toString(), flow.texts().contains("This folder is empty."));
     }

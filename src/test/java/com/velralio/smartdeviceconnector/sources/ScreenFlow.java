@@ -6,10 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -69,7 +75,10 @@ class ScreenFlow {
     }
 
     ScreenFlow tap(String text) throws Exception {
-        View target = find(top().getWindow().getDecorView(), text);
+        View target = null;
+        for (View root : windows()) {
+            target = target != null ? target : find(root, text);
+        }
         if (target == null) {
             throw new AssertionError("\"" + text + "\" is not on " + top().getClass().getSimpleName() + ": " + texts());
         }
@@ -92,11 +101,75 @@ class ScreenFlow {
         return this;
     }
 
+    /** Types into the field that shows this hint, as a user does. */
+    ScreenFlow type(String hint, String text) throws Exception {
+        EditText field = findHint(top().getWindow().getDecorView(), hint);
+        if (field == null) {
+            throw new AssertionError("no field \"" + hint + "\" on " + top().getClass().getSimpleName());
+        }
+        field.setText(text);
+        settle();
+        return this;
+    }
+
+    /** Settles until the top screen shows the text (work on other threads answers in its time). */
+    ScreenFlow waitFor(String text) throws Exception {
+        for (int i = 0; i < 500 && !texts().contains(text); i++) {
+            Thread.sleep(20);
+            settle();
+        }
+        if (!texts().contains(text)) {
+            throw new AssertionError("\"" + text + "\" does not come on " + top().getClass().getSimpleName() + ": " + texts());
+        }
+        return this;
+    }
+
+    private static EditText findHint(View view, String hint) {
+        if (view instanceof EditText && view.isShown() && ((EditText) view).getHint() != null
+                && hint.contentEquals(((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts that the top screen shows. */
     List<String> texts() {
         List<String> texts = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), texts);
+        for (View root : windows()) {
+            collect(root, texts);
+        }
         return texts;
+    }
+
+    /** The shown dialogs of the top screen, then the screen. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        if (top() instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                        && ((DialogFragment) fragment).getDialog().isShowing()) {
+                    roots.add(((DialogFragment) fragment).getDialog().getWindow().getDecorView());
+                }
+            }
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** The back key, as the device hands it to the screen's focused view and then to the screen. */
+    ScreenFlow back() throws Exception {
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+        return this;
     }
 
     private static View find(View view, String text) {

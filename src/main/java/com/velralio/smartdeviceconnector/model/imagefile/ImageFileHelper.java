@@ -234,8 +234,14 @@ public final class ImageFileHelper {
         return getFileFormatFromPath(path) != FileFormat.PDF || isPdfOpenable(path, context);
     }
 
-    /** Does the PDF open and allow printing? */
+    /**
+     * Can the file be printed? A PDF must open and allow printing; a file of another format (the
+     * page images a document is converted to) needs only to be readable.
+     */
     public static boolean isPdfAllowed(String path, Context context) {
+        if (getFileFormatFromPath(path) != FileFormat.PDF) {
+            return new File(path).canRead();
+        }
         PdfData pdfData = open(path, context);
         if (pdfData == null) {
             return false;

@@ -1,5 +1,8 @@
 package com.velralio.smartdeviceconnector.model.nsp;
 
+import android.content.Context;
+
+import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.http.HttpClient;
 import com.velralio.smartdeviceconnector.model.http.HttpEntity;
 import com.velralio.smartdeviceconnector.model.http.HttpHeader;
@@ -18,6 +21,9 @@ import org.json.JSONObject;
 
 public class NspClient {
     private static final String BASE_URL = "https://nsp-api.example";
+    /** Preferences holding the setting that points the service at another server. */
+    public static final String PREFERENCES_NAME = "NspClient";
+    public static final String BASE_URL_KEY = "NspBaseUrl";
     private static final String APP_ID = "YOUR_APP_ID";
     private static final String FLOW_NAME = "convert_office2pdf2";
 
@@ -32,7 +38,9 @@ public class NspClient {
     private MainThreadJobCallback dispatcher;
 
     public NspClient(String clientId, String clientSecret) {
-        this(BASE_URL, clientId, clientSecret);
+        // the service's address setting, e.g. a loopback replacement
+        this(MyApplication.getAppContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .getString(BASE_URL_KEY, BASE_URL), clientId, clientSecret);
     }
 
     /**

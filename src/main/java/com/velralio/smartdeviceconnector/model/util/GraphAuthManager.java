@@ -32,6 +32,7 @@ import com.microsoft.identity.client.exception.MsalException;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.StorageServiceException;
+import com.velralio.smartdeviceconnector.model.storage.onedrive.OneDriveStorageService;
 
 import javax.annotation.Nonnull;
 
@@ -667,6 +668,11 @@ public class GraphAuthManager {
                 .builder()
                 .authenticationProvider(authProvider)
                 .buildClient();
+        // the Graph service root setting, e.g. a loopback replacement (mail and OneDrive alike)
+        String apiUrl = preferences.getString(OneDriveStorageService.API_URL_KEY, null);
+        if (apiUrl != null) {
+            graphClient.setServiceRoot(apiUrl);
+        }
 
         return graphClient;
     }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import com.velralio.smartdeviceconnector.model.mail.MailAccount.MailProtocol;
 import com.velralio.smartdeviceconnector.model.mail.MailMessage.MailAttachment;
+import com.velralio.smartdeviceconnector.model.storage.onedrive.OneDriveStorageService;
+import com.velralio.smartdeviceconnector.model.util.GraphAuthManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,11 +27,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.ActiveSyncStandIn;
 import standin.GmailStandIn;
+import standin.GraphDriveStandIn;
 import standin.ImapStandIn;
 
 /**
@@ -159,6 +164,31 @@ public class MailAttachmentsTest {
             readAttachment(MailTask.create(context, null, new MailAccount("user@example.com", "", "",
                     MailProtocol.GMAIL, true, -1, true)),
                     context.getString(com.velralio.smartdeviceconnector.R.string.x7));
+        }
+    }
+
+    @Test
+    public void outlookAttachmentIsReadOverGraph() throws Exception {
+        try (GraphDriveStandIn graph = new GraphDriveStandIn(tmp.newFolder("drive"), mailbox(), "standin.user@localhost")) {
+            context.getSharedPreferences("StorageService", Context.MODE_PRIVATE).edit()
+                    .putString(OneDriveStorageService.API_URL_KEY, graph.getUrl() + "/v1.0").commit();
+            Activity activity = Robolectric.buildActivity(Activity.class).get();
+            // signed in on the account screen first
+            boolean[] signedIn = new boolean[1];
+            new GraphAuthManager(context).login(activity, new GraphAuthManager.LoginCallback() {
+                @Override
+                public void onSuccess() {
+                    signedIn[0] = true;
+                }
+
+                @Override
+                public void onFailure() {
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(signedIn[0]);
+            readAttachment(MailTask.create(context, activity, new MailAccount("user@localhost", "", "",
+                    MailProtocol.MSMAIL, true, -1, true)), "INBOX");
         }
     }
 }

@@ -121,11 +121,12 @@ public class StorageJobsTest {
 
         File scan = tmp.newFile("scan_0001.pdf");
         Files.write(scan.toPath(), SCAN);
-        String parent = list.getEntry().getPath();
+        // into the sub-folder (the top of a device's folders takes no files)
+        String parent = entries.get(0).getPath();
         Call upload = await(c -> service.createEntry(parent, "scan_0001.pdf", FileType.PDF, scan, c));
-        assertTrue("upload failed: " + upload.getError() + " " + (upload.getError() instanceof StorageServiceException ? ((StorageServiceException) upload.getError()).getType() : null), upload.ok);
+        assertTrue("upload failed: " + upload.getError(), upload.ok);
         assertEquals("scan_0001.pdf", upload.getEntry().getName());
-        assertArrayEquals(SCAN, Files.readAllBytes(new File(root, "scan_0001.pdf").toPath()));
+        assertArrayEquals(SCAN, Files.readAllBytes(new File(root, "sub/scan_0001.pdf").toPath()));
     }
 
     private static final List<String> ALL = Arrays.asList("sub", "A.jpg", "b.pdf", "a.xyz");

@@ -29,6 +29,8 @@ class SnmpDeviceFetcher {
     private static final int extraWaitMs = 5000;
     private static final int retries = 1;
     private static final String broadcastAddress = "255.255.255.255"; //$NON-NLS-1$
+    /** System property that sends the search to another address (a projector stand-in on loopback). */
+    static final String BROADCAST_ADDRESS_PROPERTY = "pjs.broadcast.address"; //$NON-NLS-1$
     
     private static final Logger logger = LoggerFactory.getLogger(SnmpDeviceFetcher.class);
     
@@ -235,7 +237,8 @@ class SnmpDeviceFetcher {
         DefaultUdpTransportMapping udp = null;
         Snmp snmp = null;
 
-        Address targetAddress = GenericAddress.parse(udpPrefix + broadcastAddress + snmpPortSuffix);
+        Address targetAddress = GenericAddress.parse(udpPrefix
+                + System.getProperty(BROADCAST_ADDRESS_PROPERTY, broadcastAddress) + snmpPortSuffix);
 
         try {
             udp = new DefaultUdpTransportMapping();

@@ -27,6 +27,8 @@ public class CopyJob {
     private final List<CopyStatusListener> statusListeners = new ArrayList<CopyStatusListener>();
     private CopyJobController job = null;
     private String jobId = null;
+    /** The state the job ended with, kept when its controller is released. */
+    private CopyAttributeSet finalAttributes = null;
 
     public CopyJob() {
         job = new CopyJobController();
@@ -70,6 +72,7 @@ public class CopyJob {
         if (CopyJobState.COMPLETED.equals(state) || CopyJobState.CANCELED.equals(state)
                 || CopyJobState.ABORTED.equals(state)) {
             jobId = job.getJobId();
+            finalAttributes = attributes;
             job.release();
             listeners.clear();
             statusListeners.clear();
@@ -255,6 +258,10 @@ public class CopyJob {
     }
 
     public CopyAttributeSet getAttributes() {
+        // A job that has ended was released; its final state still answers.
+        if (job == null) {
+            return finalAttributes;
+        }
         return job.requestJobStates();
     }
 

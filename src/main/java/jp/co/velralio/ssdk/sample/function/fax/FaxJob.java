@@ -18,13 +18,15 @@ import jp.co.velralio.ssdk.sample.function.fax.impl.job.JobListener;
 
 /**
  * Wraps one FaxJobController; after a terminal state the controller is disposed and set to null,
- * so only getJobId stays usable.
+ * so only getJobId and getAttributes (the final state) stay usable.
  */
 public class FaxJob {
     private FaxJobController job = null;
     private final List<JobEventListener> listeners = new ArrayList<JobEventListener>();
     private final List<AttributesListener> stateListeners = new ArrayList<AttributesListener>();
     private String remoteJobId = null;
+    /** The state the job ended with, kept when its controller is disposed. */
+    private AttributeCollection finalAttributes = null;
     
     public FaxJob() {
         job = new FaxJobController();
@@ -66,13 +68,13 @@ public class FaxJob {
             // The job id is read before dispose so getJobId still returns it after the controller
             // is gone.
             remoteJobId = job.getJobId();
+            finalAttributes = attributes;
             job.dispose();
             // Listeners are dropped after the final notification, so a terminal state is the last
             // event any listener sees.
             listeners.clear();
             stateListeners.clear();
-            // From here on every method that calls job without a null check throws
-            // NullPointerException; only send checks first.
+            // From here on only getJobId, send and getAttributes (the final state) stay usable.
             job = null;
         }
     }
@@ -190,6 +192,10 @@ public class FaxJob {
     }
 
     public AttributeCollection getAttributes() {
+        // A job that has ended was disposed; its final state still answers.
+        if (job == null) {
+            return finalAttributes;
+        }
         return job.requestJobStates2();
     }
 

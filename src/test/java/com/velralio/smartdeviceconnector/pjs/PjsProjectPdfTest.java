@@ -1,0 +1,134 @@
+package com.velralio.smartdeviceconnector.pjs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.view.activity.ConnectionActivity;
+import com.velralio.smartdeviceconnector.view.activity.FilePreviewActivity;
+import com.velralio.smartdeviceconnector.view.activity.PjsJobCreateActivity;
+import com.velralio.smartdeviceconnector.view.activity.PjsListActivity;
+import com.velralio.smartdeviceconnector.view.activity.PjsPreviewActivity;
+import com.velralio.smartdeviceconnector.view.activity.PjsProjectionSettingActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.event.ExtraKey;
+import standin.ProjectorStandIn;
+
+/**
+ * Projecting a PDF: the registered projector chosen in the list, the file's preview, the projection
+ * setting (its pages converted), the job made on the projector, each page shown as the user pages
+ * through, and the job ended.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PjsProjectPdfTest {
+    private static final String TWO_PAGES = "%PDF-1.4\n"
+            + "1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+            + "2 0 obj<</Type/Pages/Kids[3 0 R 4 0 R]/Count 2>>endobj\n"
+            + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\n"
+            + "4 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 842 595]>>endobj\n"
+            + "trailer<</Root 1 0 R>>\n%%EOF\n";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ProjectorStandIn projector;
+
+    @Before
+    public void startProjector() throws Exception {
+        projector = ProjectorStandIn.onOwnAddress("PJ-WX4141", "Meeting room", "S123", "secret");
+    }
+
+    @After
+    public void stopProjector() {
+        projector.stop();
+    }
+
+    @Test
+    public void pdfPagesAreProjectedToTheChosenProjector() throws Exception {
+        ActivityController<PjsListActivity> list = Robolectric.buildActivity(PjsListActivity.class).setup();
+        PjsRegistrationTest.registerByAddress(list.get(), projector.getHost());
+        ListView devices = list.get().findViewById(R.id.device_list);
+        devices.getAdapter().getView(0, null, devices).performClick();
+        list.pause().stop().destroy();
+
+        File pdf = folder.newFile("slides.pdf");
+        Files.write(pdf.toPath(), TWO_PAGES.getBytes(StandardCharsets.ISO_8859_1));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(pdf.getPath());
+        FilePreviewActivity preview = Robolectric.buildActivity(FilePreviewActivity.class,
+                new Intent().putStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name(), paths)).setup().get();
+        preview.findViewById(R.id.src_preview_pjs).performClick();
+        PjsProjectionSettingActivity setting = Robolectric.buildActivity(PjsProjectionSettingActivity.class,
+                shadowOf(preview).getNextStartedActivity()).setup().get();
+        settle(20);
+
+        setting.findViewById(R.id.pjs_projection_view_3).performClick(); // start
+        Activity connection = next(setting, ConnectionActivity.class);
+        Activity create = next(setting, connection, PjsJobCreateActivity.class);
+        PjsRegistrationTest.waitFor(create::isFinishing);
+        Activity projecting = next(setting, create, PjsPreviewActivity.class);
+        PjsRegistrationTest.waitFor(() -> projector.getProjectedPages().size() == 1);
+
+        ((ViewPager) projecting.findViewById(R.id.pjs_preview_pager)).setCurrentItem(1);
+        PjsRegistrationTest.waitFor(() -> projector.getProjectedPages().size() == 2);
+        for (byte[] page : projector.getProjectedPages()) {
+            assertEquals((byte) 0xFF, page[0]);
+            assertEquals((byte) 0xD8, page[1]);
+        }
+
+        projecting.findViewById(R.id.pjs_preview_finish_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PjsRegistrationTest.waitFor(() -> projector.getOpenJobCount() == 0);
+        PjsRegistrationTest.waitFor(projecting::isFinishing);
+    }
+
+    private static void settle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The screen that {@code from} started, built from its intent. */
+    private static Activity next(Activity from, Class<? extends Activity> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Hands the result of {@code done} back to {@code from}, and builds the screen it starts then. */
+    private static Activity next(Activity from, Activity done, Class<? extends Activity> expected)
+            throws InterruptedException {
+        PjsRegistrationTest.waitFor(done::isFinishing);
+        shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        return next(from, expected);
+    }
+}

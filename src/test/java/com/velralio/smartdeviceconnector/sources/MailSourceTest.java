@@ -1,0 +1,98 @@
+package com.velralio.smartdeviceconnector.sources;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Spinner;
+
+import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import app.event.ExtraKey;
+import standin.ImapStandIn;
+
+/** The mail source of the print flow: an account added through its sign-in, a mail and its attachments. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MailSourceTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ImapStandIn imap;
+    private ScreenFlow flow;
+
+    @Before
+    public void setUp() throws Exception {
+        File inbox = new File(tmp.getRoot(), "INBOX");
+        inbox.mkdirs();
+        String eml = "From: shop@example.com\r\nTo: user@example.com\r\nSubject: Invoice\r\n"
+                + "Date: Mon, 14 Dec 2026 09:00:00 +0000\r\nMIME-Version: 1.0\r\n"
+                + "Content-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n"
+                + "--b1\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nThe invoice and the map.\r\n"
+                + attachment("invoice.pdf", "application/pdf") + attachment("map.pdf", "application/pdf")
+                + "--b1--\r\n";
+        Files.write(new File(inbox, "1.eml").toPath(), eml.getBytes(StandardCharsets.US_ASCII));
+        imap = new ImapStandIn(tmp.getRoot(), "user", "secret");
+
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, StorageListActivity.class)
+                .putExtra(ExtraKey.EVENT_TYPE.name(), StorageListActivity.PrintFunction.PRINT.name());
+        flow = new ScreenFlow().start(intent);
+        flow.tap("Mail").tap("Add account").tap("Other");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        imap.close();
+    }
+
+    private static String attachment(String name, String type) {
+        byte[] pdf = "%PDF-1.4\n1 0 obj<<>>endobj\ntrailer<<>>\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
+        return "--b1\r\nContent-Type: " + type + "; name=\"" + name + "\"\r\n"
+                + "Content-Disposition: attachment; filename=\"" + name + "\"\r\n"
+                + "Content-Transfer-Encoding: base64\r\n\r\n" + Base64.getMimeEncoder().encodeToString(pdf) + "\r\n";
+    }
+
+    private void signIn(String password) throws Exception {
+        flow.type("Mail address", "user@example.com").type("Password", password)
+                .type("Server host name", "127.0.0.1").type("Port number", String.valueOf(imap.getPort()));
+        ((Spinner) flow.top().findViewById(R.id.src_encryption_spinner)).setSelection(0);
+        flow.tap("Sign in");
+    }
+
+    @Test
+    public void refusedSignInShowsTheError() throws Exception {
+        signIn("wrong");
+        flow.waitFor("Sign-in failed. Check the account and password.");
+    }
+
+    @Test
+    public void mailWithAttachmentsPicksOne() throws Exception {
+        signIn("secret");
+        flow.waitFor("user@example.com").tap("user@example.com");
+        flow.waitFor("INBOX").tap("INBOX");
+        flow.waitFor("Invoice").tap("Invoice");
+        // the attachment button shows their number and opens their list
+        flow.waitFor("2").tap("2").waitFor("invoice.pdf");
+        assertTrue(flow.texts().toString(), flow.texts().contains("map.pdf"));
+        flow.tap("map.pdf");
+        System.out.println(flow.top().getClass().getSimpleName() + " " + flow.texts());
+    }
+}
