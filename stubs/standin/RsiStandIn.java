@@ -162,7 +162,8 @@ public class RsiStandIn implements AutoCloseable {
             error(exchange, 400, "unsupported_grant_type");
             return;
         }
-        String access = UUID.randomUUID().toString();
+        // the app reads the granted scopes out of the access token's text, so the token carries them
+        String access = UUID.randomUUID() + "." + scope.replace(' ', '+');
         String refresh = params.containsKey("refresh_token") ? params.get("refresh_token") : UUID.randomUUID().toString();
         accessTokens.put(access, scope);
         refreshTokens.put(refresh, scope);

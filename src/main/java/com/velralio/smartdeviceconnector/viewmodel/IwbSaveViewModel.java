@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.events.BusProvider;
-import bus.DialogDismissEvent;
+import app.events.PageEvent;
 import app.events.ErrorEvent;
 import app.events.IndexEvent;
 
@@ -612,7 +612,7 @@ public class IwbSaveViewModel implements OnChangeListener {
      * @param event
      */
     @Subscribe
-    public void onDialogDismiss(DialogDismissEvent event) {
+    public void onDialogDismiss(PageEvent event) {
         logger.trace("subscribe(DialogDismissEvent) - start");
 
         eventAggregator.publish(EventName.DISMISS_DIALOG.name(), null, null);

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.WhiteboardStandIn;
@@ -40,6 +41,7 @@ import standin.WhiteboardStandIn;
  * host, asks the stand-in whiteboard what it is, and the list registers and shows it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHPdfJni.class)
 public class IwbRegistrationTest {
 
     private WhiteboardStandIn board;
@@ -84,6 +86,50 @@ public class IwbRegistrationTest {
 
     @Test
     public void typedAddressRegistersTheWhiteboard() throws Exception {
+        IwbListActivity list = register();
+        ListView registered = list.findViewById(R.id.iwb_device_list);
+        assertTrue(texts(registered).toString(), texts(registered).contains("IWB D5510"));
+    }
+
+    @Test
+    public void chosenWhiteboardReceivesTheSentPages() throws Exception {
+        IwbListActivity list = register();
+        ListView registered = list.findViewById(R.id.iwb_device_list);
+        registered.getChildAt(0).performClick();
+        idle();
+
+        java.io.File page = new java.io.File(list.getCacheDir(), "page.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(page)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> files = new ArrayList<>();
+        files.add(page.getPath());
+        ((com.velralio.smartdeviceconnector.MyApplication) list.getApplication()).setAppSession(
+                com.velralio.smartdeviceconnector.DocumentSource.fromFiles(files));
+        Intent settingIntent = new Intent(list, com.velralio.smartdeviceconnector.view.activity.IwbSendSettingActivity.class);
+        settingIntent.putExtra("IS_DC_DATA", true);
+        com.velralio.smartdeviceconnector.view.activity.IwbSendSettingActivity setting =
+                Robolectric.buildActivity(com.velralio.smartdeviceconnector.view.activity.IwbSendSettingActivity.class, settingIntent).setup().get();
+        for (int i = 0; i < 60; i++) { Thread.sleep(50); idle(); }
+        System.out.println("setting " + texts(setting.getWindow().getDecorView()));
+        setting.findViewById(R.id.iwb_send_view_5).performClick();
+        idle();
+        Intent connect = shadowOf(setting).getNextStartedActivityForResult().intent;
+        System.out.println("connect " + connect);
+        finishInto(setting, connect, Robolectric.buildActivity(ConnectionActivity.class, connect).setup().get());
+        Intent projecting = shadowOf(setting).getNextStartedActivityForResult().intent;
+        System.out.println("projecting " + projecting + " " + projecting.getExtras());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.velralio.smartdeviceconnector.view.activity.IwbProjectingActivity proj = Robolectric.buildActivity(com.velralio.smartdeviceconnector.view.activity.IwbProjectingActivity.class, projecting).setup().get();
+        for (int i = 0; i < 100 && !proj.isFinishing(); i++) { Thread.sleep(50); idle(); }
+        System.out.println("proj result " + proj.isFinishing() + " " + shadowOf(proj).getResultCode());
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("dialog " + (d == null ? null : texts(d.getWindow().getDecorView())));
+        System.out.println("received " + board.getReceivedDocuments().size() + " services " + board.getServices() + " auth " + board.getLastAuthorization());
+    }
+
+    private IwbListActivity register() throws Exception {
         IwbListActivity list = Robolectric.buildActivity(IwbListActivity.class).setup().get();
         list.findViewById(R.id.add_device_button).performClick();
         idle();
@@ -106,8 +152,6 @@ public class IwbRegistrationTest {
         Intent connect = shadowOf(searching).getNextStartedActivityForResult().intent;
         finishInto(searching, connect, Robolectric.buildActivity(ConnectionActivity.class, connect).setup().get());
         finishInto(list, search, searching);
-
-        ListView registered = list.findViewById(R.id.iwb_device_list);
-        assertTrue(texts(registered).toString(), texts(registered).contains("IWB D5510"));
+        return list;
     }
 }

@@ -1,11 +1,9 @@
 package com.velralio.smartdeviceconnector.pjs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,9 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.event.ExtraKey;
@@ -57,6 +53,7 @@ public class PjsProjectPdfTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private final PjsScreens screens = new PjsScreens();
     private ProjectorStandIn projector;
 
     @Before
@@ -65,38 +62,29 @@ public class PjsProjectPdfTest {
     }
 
     @After
-    public void stopProjector() {
+    public void stop() {
+        screens.closeAll();
         projector.stop();
     }
 
     @Test
     public void pdfPagesAreProjectedToTheChosenProjector() throws Exception {
-        ActivityController<PjsListActivity> list = Robolectric.buildActivity(PjsListActivity.class).setup();
-        PjsRegistrationTest.registerByAddress(list.get(), projector.getHost());
-        ListView devices = list.get().findViewById(R.id.device_list);
-        devices.getAdapter().getView(0, null, devices).performClick();
-        list.pause().stop().destroy();
+        PjsListActivity list = screens.open(PjsListActivity.class, new Intent());
+        screens.registerByAddress(list, projector.getHost());
+        ListView devices = list.findViewById(R.id.device_list);
+        devices.getAdapter().getView(PjsScreens.deviceRow(devices, projector.getHost()), null, devices).performClick();
 
-        File pdf = folder.newFile("slides.pdf");
-        Files.write(pdf.toPath(), TWO_PAGES.getBytes(StandardCharsets.ISO_8859_1));
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(pdf.getPath());
-        FilePreviewActivity preview = Robolectric.buildActivity(FilePreviewActivity.class,
-                new Intent().putStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name(), paths)).setup().get();
-        preview.findViewById(R.id.src_preview_pjs).performClick();
-        PjsProjectionSettingActivity setting = Robolectric.buildActivity(PjsProjectionSettingActivity.class,
-                shadowOf(preview).getNextStartedActivity()).setup().get();
-        settle(20);
-
+        PjsProjectionSettingActivity setting = projectionSetting(screens, folder, TWO_PAGES);
         setting.findViewById(R.id.pjs_projection_view_3).performClick(); // start
-        Activity connection = next(setting, ConnectionActivity.class);
-        Activity create = next(setting, connection, PjsJobCreateActivity.class);
-        PjsRegistrationTest.waitFor(create::isFinishing);
-        Activity projecting = next(setting, create, PjsPreviewActivity.class);
-        PjsRegistrationTest.waitFor(() -> projector.getProjectedPages().size() == 1);
+        Activity connection = screens.next(setting, ConnectionActivity.class);
+        PjsScreens.returnResult(setting, connection);
+        Activity create = screens.next(setting, PjsJobCreateActivity.class);
+        PjsScreens.returnResult(setting, create);
+        Activity projecting = screens.next(setting, PjsPreviewActivity.class);
+        PjsScreens.waitFor(() -> projector.getProjectedPages().size() == 1);
 
         ((ViewPager) projecting.findViewById(R.id.pjs_preview_pager)).setCurrentItem(1);
-        PjsRegistrationTest.waitFor(() -> projector.getProjectedPages().size() == 2);
+        PjsScreens.waitFor(() -> projector.getProjectedPages().size() == 2);
         for (byte[] page : projector.getProjectedPages()) {
             assertEquals((byte) 0xFF, page[0]);
             assertEquals((byte) 0xD8, page[1]);
@@ -105,30 +93,23 @@ public class PjsProjectPdfTest {
         projecting.findViewById(R.id.pjs_preview_finish_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PjsRegistrationTest.waitFor(() -> projector.getOpenJobCount() == 0);
-        PjsRegistrationTest.waitFor(projecting::isFinishing);
+        PjsScreens.waitFor(() -> projector.getOpenJobCount() == 0 && projecting.isFinishing());
     }
 
-    private static void settle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The screen that {@code from} started, built from its intent. */
-    private static Activity next(Activity from, Class<? extends Activity> expected) {
+    /** A PDF's preview, and the projection setting that its projector button opens (the pages converted). */
+    static PjsProjectionSettingActivity projectionSetting(PjsScreens screens, TemporaryFolder folder, String pdfText)
+            throws Exception {
+        File pdf = folder.newFile("slides.pdf");
+        Files.write(pdf.toPath(), pdfText.getBytes(StandardCharsets.ISO_8859_1));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(pdf.getPath());
+        FilePreviewActivity preview = screens.open(FilePreviewActivity.class,
+                new Intent().putStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name(), paths));
+        preview.findViewById(R.id.src_preview_pjs).performClick();
+        PjsProjectionSettingActivity setting = screens.next(preview, PjsProjectionSettingActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    /** Hands the result of {@code done} back to {@code from}, and builds the screen it starts then. */
-    private static Activity next(Activity from, Activity done, Class<? extends Activity> expected)
-            throws InterruptedException {
-        PjsRegistrationTest.waitFor(done::isFinishing);
-        shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        return next(from, expected);
+        // its first-use guidance
+        shadowOf(setting).clearNextStartedActivities();
+        return setting;
     }
 }

@@ -1,20 +1,29 @@
 package com.velralio.smartdeviceconnector.printer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
+import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
+import com.velralio.smartdeviceconnector.model.setting.attribute.OriginalSideAttribute;
+import com.velralio.smartdeviceconnector.model.setting.attribute.PrintJobTypeAttribute;
+import com.velralio.smartdeviceconnector.model.setting.attribute.PrintPaperSizeAttribute;
+import com.velralio.smartdeviceconnector.view.activity.ConnectionActivity;
 import com.velralio.smartdeviceconnector.view.activity.FilePreviewActivity;
-import com.velralio.smartdeviceconnector.view.activity.MfpListActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpPrintSettingActivity;
+import com.velralio.smartdeviceconnector.view.activity.PrintCompletedActivity;
+import com.velralio.smartdeviceconnector.view.activity.PrintingActivity;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,23 +32,27 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import app.event.ExtraKey;
 import devicestub.DeviceStandIn;
+import settings.PrintJobSetting;
 
+/**
+ * Printing through the screens to the stand-in device registered by its address: the file's
+ * preview, print, the print settings screen, print again, the connection and printing screens,
+ * print completed. The job reaches the stand-in's print port with the settings chosen.
+ */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = ShadowPdlConvJni.class)
+@Config(shadows = ShadowPdlConvJni.class)
 public class PrintJobTest {
-    private static final String PDF = "%PDF-1.4\n"
-            + "1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
-            + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
-            + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\n"
-            + "trailer<</Root 1 0 R>>\n%%EOF\n";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -51,14 +64,15 @@ public class PrintJobTest {
         device = DeviceStandIn.start();
         device.setValue(DeviceStandIn.SYS_NAME, "Office printer");
         device.setValue("1.3.6.1.2.1.25.3.2.1.3.1", "RICOH MP C3004 1.02");
-        // a black-and-white printer: A3 and A4 in tray 1, both sides (long edge)
+        device.setValue(DeviceStandIn.PDL_COLUMN + ".1", "PDF");
+        // black and white; A3 and A4; both sides, long edge
         device.setValue("1.3.6.1.2.1.43.10.2.1.6.1.1", 1);
         device.setValue("1.3.6.1.2.1.43.9.2.1.14.1.1", 297000);
         device.setValue("1.3.6.1.2.1.43.9.2.1.15.1.1", 420000);
         device.setValue("1.3.6.1.2.1.43.9.2.1.16.1.1", 4);
         device.setValue("1.3.6.1.2.1.43.13.4.1.9.1.1", 5);
         device.setValue("1.3.6.1.2.1.43.13.4.1.9.1.2", 4);
-        device.setValue("1.3.6.1.2.1.43.8.2.1.13.1.1", "Tray 1");
+        PrinterSteps.registerAndChoose(device.getHost());
     }
 
     @After
@@ -67,87 +81,74 @@ public class PrintJobTest {
     }
 
     @Test
-    public void printsPdf() throws Exception {
-        org.robolectric.android.controller.ActivityController<MfpListActivity> listController = Robolectric.buildActivity(MfpListActivity.class).setup();
-        MfpListActivity list = listController.get();
-        PrinterSteps.type(PrinterSteps.openAddressDialog(list), device.getHost());
-        PrinterSteps.registerFound(list, shadowOf(list).getNextStartedActivityForResult().intent);
-        ListView printers = list.findViewById(R.id.mfp_list);
-        View row = printers.getChildAt(0);
-        ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0).performClick();
-        PrinterSteps.idle();
-        System.out.println("CHECKED " + ((android.widget.RadioButton) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0)).isChecked() + " rows=" + printers.getChildCount() + " " + printers.getCount());
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + d + " " + (d != null && d.isShowing()));
-        if (d instanceof AlertDialog && d.isShowing()) {
-            MfpRegistrationTestDump.dump(d.getWindow().getDecorView(), "");
-            ((AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            PrinterSteps.idle();
-        }
-        listController.pause().stop().destroy();
-        com.velralio.smartdeviceconnector.model.setting.SettingInterface m = com.velralio.smartdeviceconnector.model.setting.SettingFactory.createSetting(com.velralio.smartdeviceconnector.model.setting.SettingType.PRINTER_METHOD, null);
-        for (settings.DeviceConnectionSetting k : settings.DeviceConnectionSetting.values()) System.out.println("SET " + k + "=" + m.getValue(k.getKey()) + " mfp=" + com.velralio.smartdeviceconnector.model.setting.SettingFactory.createSetting(com.velralio.smartdeviceconnector.model.setting.SettingType.MFP_METHOD, null).getValue(k.getKey()));
-
-        File pdf = folder.newFile("a.pdf");
-        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
-            doc.addPage(new org.apache.pdfbox.pdmodel.PDPage(org.apache.pdfbox.pdmodel.common.PDRectangle.A4));
+    public void pdfArrivesWithTheChosenSettings() throws Exception {
+        File pdf = folder.newFile("report.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage(PDRectangle.A4));
             doc.save(pdf);
         }
+        SettingInterface print = SettingFactory.createSetting(SettingType.PRINT, null);
+        print.setValue(PrintJobSetting.COPIES.getKey(), "2");
+        print.setValue(PrintJobSetting.DUPLEX.getKey(), OriginalSideAttribute.TOP_TO_BOTTOM.getValue());
+        print.setValue(PrintJobSetting.PAPERSIZE.getKey(), PrintPaperSizeAttribute.A3.getValue());
+        print.setValue(PrintJobSetting.JOBTYPE.getKey(), PrintJobTypeAttribute.LOCKED.getValue());
+        print.setValue(PrintJobSetting.JOBUSERNAME.getKey(), "alice");
+        print.setValue(PrintJobSetting.JOBPASSWORD.getKey(), "4321");
+
+        String job = print(pdf);
+
+        assertTrue(job, job.contains("@PJL SET QTY=2\r\n"));
+        assertTrue(job, job.contains("@PJL SET DUPLEX=1\r\n"));
+        assertTrue(job, job.contains("@PJL SET JOBTYPE=1\r\n@PJL SET USERID=alice\r\n@PJL SET JOBPASSWORD2=4321\r\n"));
+        assertTrue(job, job.contains("@PJL ENTER LANGUAGE=PDF\r\n%PDF-"));
+    }
+
+    @Test
+    public void photoArrives() throws Exception {
+        File photo = folder.newFile("photo.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+
+        String job = print(photo);
+
+        assertTrue(job, job.contains("@PJL SET QTY=1\r\n"));
+        assertTrue(job, job.contains("@PJL ENTER LANGUAGE=PDF\r\n"));
+    }
+
+    /** Opens the file's preview, prints it on the chosen printer; returns what the printer received. */
+    private String print(File file) throws Exception {
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(pdf.getPath());
-        Intent open = new Intent(list, FilePreviewActivity.class);
+        paths.add(file.getPath());
+        Intent open = new Intent(Intent.ACTION_VIEW).setClassName("com.velralio.smartdeviceconnector",
+                FilePreviewActivity.class.getName());
         open.putStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name(), paths);
-        FilePreviewActivity preview = Robolectric.buildActivity(FilePreviewActivity.class, open).setup().get();
-        PrinterSteps.idle();
+        Activity preview = Robolectric.buildActivity(FilePreviewActivity.class, open).setup().get();
         preview.findViewById(R.id.src_preview_print).performClick();
         PrinterSteps.idle();
+
         Intent setting = shadowOf(preview).getNextStartedActivityForResult().intent;
-        MfpPrintSettingActivity print = Robolectric.buildActivity(MfpPrintSettingActivity.class, setting).setup().get();
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            PrinterSteps.idle();
-        }
-        android.widget.ListView keys = print.findViewById(R.id.print_setting_list);
-        for (int i = 0; i < keys.getAdapter().getCount(); i++) {
-            View item = keys.getAdapter().getView(i, null, keys);
-            System.out.println("ITEM " + i + " " + PrinterSteps.texts(item, new ArrayList<String>()));
-        }
-        java.lang.reflect.Field f = MfpPrintSettingActivity.class.getDeclaredField("printViewModel"); f.setAccessible(true);
-        Object pvm = f.get(print);
-        java.lang.reflect.Field fp = pvm.getClass().getDeclaredField("filePaths"); fp.setAccessible(true);
-        System.out.println("PATHS " + fp.get(pvm));
-        if (((java.util.List) fp.get(pvm)).size() > 0) { String p0 = (String) ((java.util.List) fp.get(pvm)).get(0); System.out.println("EXISTS " + new File(p0).length() + " allowed=" + com.velralio.smartdeviceconnector.model.imagefile.ImageFileHelper.isPdfAllowed(p0, print)); }
-        print.findViewById(R.id.print_setting_thumbnail).performClick();
+        MfpPrintSettingActivity printSetting = Robolectric.buildActivity(MfpPrintSettingActivity.class, setting).setup().get();
+        PrinterSteps.waitFor(() -> false, 1000);
+        printSetting.findViewById(R.id.print_setting_thumbnail).performClick();
         PrinterSteps.idle();
-        Intent connect = shadowOf(print).getNextStartedActivityForResult().intent;
-        android.app.Activity connection = Robolectric.buildActivity(com.velralio.smartdeviceconnector.view.activity.ConnectionActivity.class, connect).setup().get();
-        for (int i = 0; i < 100 && !connection.isFinishing(); i++) {
-            Thread.sleep(100);
-            PrinterSteps.idle();
-        }
-        System.out.println("CONN finishing=" + connection.isFinishing() + " result=" + shadowOf(connection).getResultCode());
-        MfpRegistrationTestDump.dump(connection.getWindow().getDecorView(), "");
-        shadowOf(print).receiveResult(connect, shadowOf(connection).getResultCode(), shadowOf(connection).getResultIntent());
+
+        Intent connect = shadowOf(printSetting).getNextStartedActivityForResult().intent;
+        Activity connection = Robolectric.buildActivity(ConnectionActivity.class, connect).setup().get();
+        PrinterSteps.waitFor(connection::isFinishing, 10000);
+        shadowOf(printSetting).receiveResult(connect, shadowOf(connection).getResultCode(),
+                shadowOf(connection).getResultIntent());
         PrinterSteps.idle();
-        android.app.Dialog d2 = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DLG2 " + d2 + " " + (d2 != null && d2.isShowing()));
-        if (d2 != null) MfpRegistrationTestDump.dump(d2.getWindow().getDecorView(), "");
-        Intent printing;
-        do {
-            printing = shadowOf(print).getNextStartedActivity();
-            System.out.println("NEXT " + printing);
-        } while (!printing.getComponent().getClassName().endsWith("PrintingActivity"));
-        org.robolectric.android.controller.ActivityController<com.velralio.smartdeviceconnector.view.activity.PrintingActivity> pc = Robolectric.buildActivity(com.velralio.smartdeviceconnector.view.activity.PrintingActivity.class, printing).setup();
+
+        Intent printing = PrinterSteps.nextStarted(PrintingActivity.class);
+        Activity printingScreen = Robolectric.buildActivity(PrintingActivity.class, printing).setup().get();
         byte[] job = null;
-        for (int i = 0; i < 100 && job == null; i++) {
+        for (int i = 0; i < 300 && job == null; i++) {
             PrinterSteps.idle();
             job = device.awaitJob(100);
         }
-        System.out.println("JOB " + (job == null ? null : new String(job, StandardCharsets.ISO_8859_1).substring(0, Math.min(2000, job.length))));
-        for (int i = 0; i < 20; i++) { Thread.sleep(100); PrinterSteps.idle(); }
-        MfpRegistrationTestDump.dump(pc.get().getWindow().getDecorView(), "");
-        android.app.Dialog d3 = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d3 != null && d3.isShowing()) MfpRegistrationTestDump.dump(d3.getWindow().getDecorView(), "D3 ");
-        System.out.println("AFTER " + shadowOf(pc.get()).getNextStartedActivity() + " finishing=" + pc.get().isFinishing());
+        assertNotNull("nothing reached the printer", job);
+        PrinterSteps.waitFor(() -> false, 500);
+        assertEquals(PrintCompletedActivity.class.getName(),
+                shadowOf(printingScreen).getNextStartedActivity().getComponent().getClassName());
+        return new String(job, StandardCharsets.ISO_8859_1);
     }
 }

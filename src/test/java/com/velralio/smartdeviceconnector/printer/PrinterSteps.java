@@ -2,6 +2,7 @@ package com.velralio.smartdeviceconnector.printer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,10 +20,13 @@ import com.velralio.smartdeviceconnector.view.activity.MfpDeviceRegistrationActi
 import com.velralio.smartdeviceconnector.view.activity.MfpListActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The user's steps on the printer screens that more than one test takes. */
 final class PrinterSteps {
@@ -67,6 +71,35 @@ final class PrinterSteps {
             idle();
         }
         return found.getCount();
+    }
+
+    /** Registers the device at the host through the printer list and chooses it as the printer. */
+    static void registerAndChoose(String host) throws InterruptedException {
+        ActivityController<MfpListActivity> controller = Robolectric.buildActivity(MfpListActivity.class).setup();
+        MfpListActivity list = controller.get();
+        type(openAddressDialog(list), host);
+        registerFound(list, shadowOf(list).getNextStartedActivityForResult().intent);
+        ListView printers = list.findViewById(R.id.mfp_list);
+        ((ViewGroup) ((ViewGroup) printers.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        idle();
+        controller.pause().stop().destroy();
+    }
+
+    /** Runs the main looper until the condition holds or the time is up. */
+    static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 50) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    /** The next started screen of that class (screens started on the way are passed over). */
+    static Intent nextStarted(Class<? extends Activity> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !screen.getName().equals(intent.getComponent().getClassName()));
+        return intent;
     }
 
     static void type(AlertDialog dialog, String text) {

@@ -49,7 +49,7 @@ public class CopyJobTest {
         MfpDevices.registerAndChoose(Robolectric.buildActivity(Activity.class).setup().get(), device);
         // the value the copies input dialog stores
         SettingFactory.createSetting2(SettingType.COPY, null).setValue(CopySetting.COPIES.getKey(), "3");
-        Activity settings = Robolectric.buildActivity(MfpCopySettingActivity.class).setup().get();
+        Activity settings = MfpDevices.openFromHome(R.string.copyTitle, MfpCopySettingActivity.class);
 
         settings.findViewById(R.id.first_button).performClick();
         Activity job = MfpDevices.connectAndStart(settings, CopyJobActivity.class);

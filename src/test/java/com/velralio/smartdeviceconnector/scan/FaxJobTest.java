@@ -53,7 +53,7 @@ public class FaxJobTest {
     @Test
     public void faxGoesToTheTypedNumberAndAnEmptyNumberIsRefused() throws Exception {
         MfpDevices.registerAndChoose(Robolectric.buildActivity(Activity.class).setup().get(), device);
-        Activity settings = Robolectric.buildActivity(MfpFaxSettingActivity.class).setup().get();
+        Activity settings = MfpDevices.openFromHome(R.string.faxTitle, MfpFaxSettingActivity.class);
         ViewGroup sendRow = (ViewGroup) settings.findViewById(R.id.seventhSettingLayout);
 
         sendRow.getChildAt(0).performClick();

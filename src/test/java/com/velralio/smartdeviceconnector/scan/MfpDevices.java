@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryListener2;
@@ -14,6 +18,7 @@ import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDeviceInfo;
 import com.velralio.smartdeviceconnector.model.mfp.register.MfpRegistry;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.view.activity.ConnectionActivity;
+import com.velralio.smartdeviceconnector.view.activity.HomeActivity;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceRegistrationViewModel;
 
 import devicestub.DeviceStandIn;
@@ -28,7 +33,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Steps the scan, copy and fax tests share: registering the stand-in, connecting, waiting for a screen. */
+/** Steps the scan, copy and fax tests share: the home screen's printer menu, registering the stand-in, connecting, waiting for a screen. */
 final class MfpDevices {
 
     private MfpDevices() {
@@ -75,6 +80,58 @@ final class MfpDevices {
             id = key;
         }
         registration.onJobMethodChanged(JobMethodAttribute.DEVICE, id, false);
+    }
+
+    /**
+     * Opens the launcher's home screen and taps the printer menu's item titled titleRes; gives the
+     * screen that the item starts.
+     */
+    static Activity openFromHome(int titleRes, Class<? extends Activity> screen) {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = findText(home.getWindow().getDecorView(), home.getString(titleRes));
+        assertNotNull("no menu item " + home.getString(titleRes), item);
+        click(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        // the home screen may have asked for its agreement and guidance screens first
+        while ((started = shadowOf(home).getNextStartedActivity()) != null
+                && !screen.getName().equals(started.getComponent().getClassName())) {
+            continue;
+        }
+        assertNotNull("the menu item started no " + screen.getSimpleName(), started);
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view as a finger does: a list row through its list, else the nearest clickable view. */
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
     }
 
     /** Runs the connection screen that the setting screen started, hands its result back, and starts the job screen. */

@@ -56,8 +56,8 @@ public class ScanToFileTest {
 
     @Test
     public void twoSidedOriginalIsSavedAsTwoJpegPages() throws Exception {
-        Activity settings = Robolectric.buildActivity(MfpScanSettingActivity.class).setup().get();
-        MfpDevices.registerAndChoose(settings, device);
+        MfpDevices.registerAndChoose(Robolectric.buildActivity(Activity.class).setup().get(), device);
+        Activity settings = MfpDevices.openFromHome(R.string.scanTitle, MfpScanSettingActivity.class);
         // the values the scan settings' value dialog sets
         SettingFactory.createSetting2(SettingType.SCAN, null).setValue(ScanJobSetting.DUPLEX.getKey(), OriginalSideAttribute.TOP_TO_TOP.getValue());
         SettingFactory.createSetting2(SettingType.SCAN, null).setValue(ScanJobSetting.FORMAT.getKey(), ScanFileFormatAttribute.JPEG.getValue());

@@ -68,6 +68,19 @@ public class LocalFolderSourceTest {
         assertEquals(java.util.Arrays.asList("photo.jpg"), MyApplication.getInstance().getAppSession().getFileNames());
     }
 
+    /** The file menu's rename: the menu's choice opens the file name dialog, whose name renames the file. */
+    @Test
+    public void renameThroughTheFileMenu() throws Exception {
+        openAppFolder(StorageListActivity.PrintFunction.IWB);
+        flow.tap("docs").longTap("notes.pdf").tap("Rename");
+        System.out.println("RENAME " + flow.texts());
+        flow.type("", "minutes.pdf");
+        System.out.println("RENAME2 " + flow.texts());
+        flow.tap("OK");
+        System.out.println("RENAME3 " + flow.texts());
+        flow.waitFor("minutes.pdf");
+    }
+
     @Test
     public void emptyFolderShowsEmpty() throws Exception {
         // the list keeps its last folder for each flow: the projector's flow opens the folder here

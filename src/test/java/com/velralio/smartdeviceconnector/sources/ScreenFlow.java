@@ -77,7 +77,9 @@ class ScreenFlow {
     ScreenFlow tap(String text) throws Exception {
         View target = null;
         for (View root : windows()) {
-            target = target != null ? target : find(root, text);
+            // a button that shows the text before a title or label that shows it
+            target = target != null ? target : find(root, text, true);
+            target = target != null ? target : find(root, text, false);
         }
         if (target == null) {
             throw new AssertionError("\"" + text + "\" is not on " + top().getClass().getSimpleName() + ": " + texts());
@@ -101,9 +103,28 @@ class ScreenFlow {
         return this;
     }
 
+    /** A long press on the list row that shows this text. */
+    ScreenFlow longTap(String text) throws Exception {
+        View row = find(top().getWindow().getDecorView(), text);
+        while (row != null && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row == null) {
+            throw new AssertionError("no row \"" + text + "\" on " + top().getClass().getSimpleName() + ": " + texts());
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        settle();
+        return this;
+    }
+
     /** Types into the field that shows this hint, as a user does. */
     ScreenFlow type(String hint, String text) throws Exception {
-        EditText field = findHint(top().getWindow().getDecorView(), hint);
+        EditText field = null;
+        for (View root : windows()) {
+            field = field != null ? field : findHint(root, hint);
+        }
         if (field == null) {
             throw new AssertionError("no field \"" + hint + "\" on " + top().getClass().getSimpleName());
         }
@@ -125,8 +146,8 @@ class ScreenFlow {
     }
 
     private static EditText findHint(View view, String hint) {
-        if (view instanceof EditText && view.isShown() && ((EditText) view).getHint() != null
-                && hint.contentEquals(((EditText) view).getHint())) {
+        CharSequence shown = view instanceof EditText ? ((EditText) view).getHint() : null;
+        if (view instanceof EditText && view.isShown() && hint.contentEquals(shown == null ? "" : shown)) {
             return (EditText) view;
         }
         if (view instanceof ViewGroup) {
@@ -173,16 +194,20 @@ class ScreenFlow {
     }
 
     private static View find(View view, String text) {
+        return find(view, text, false);
+    }
+
+    private static View find(View view, String text, boolean button) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())
+        if (view instanceof TextView && (!button || view instanceof android.widget.Button) && view.getGlobalVisibleRect(new Rect())
                 && text.contentEquals(((TextView) view).getText().toString().trim())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, button);
                 if (found != null) {
                     return found;
                 }

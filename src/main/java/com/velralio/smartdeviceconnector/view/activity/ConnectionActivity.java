@@ -104,6 +104,8 @@ public class ConnectionActivity extends BaseActivity {
                 new DeviceConnector.ConnectionListener() {
                     @Override
                     public void onConnected(NetworkConnection info) {
+                        // the connection made is the one the next screens work through
+                        MyApplication.getInstance().setScanSession(info);
                         finishWith(RESULT_OK);
                     }
 

@@ -1,5 +1,7 @@
 package com.velralio.smartdeviceconnector.view.dialog;
 
+import com.velralio.smartdeviceconnector.viewmodel.FileNameViewModel;
+
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -416,6 +418,7 @@ public final class DialogHelper {
 				isFile);
 		arguments.putBoolean(DialogArgument.IS_RENAME.name(),
 				isRename);
+		arguments.putSerializable(DialogArgument.DIALOG_VIEW_MODEL_CLASS.name(), FileNameViewModel.class);
 		
 		MessageDialogFragment newFragment = new MessageDialogFragment(arguments);
 		newFragment.show(fm, DialogType.EDIT_FILENAME.name());

@@ -17,7 +17,9 @@ import androidx.fragment.app.DialogFragment;
 import app.events.BusProvider;
 import app.events.ErrorEvent;
 import app.events.IndexEvent;
+import app.events.PageEvent;
 import app.events.SearchDeviceEvent;
+import com.velralio.smartdeviceconnector.viewmodel.FileNameViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.ValueInputViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilters;
@@ -169,7 +171,7 @@ public class MessageDialogFragment extends DialogFragment {
                         field.setError(message);
                         return;
                     }
-                    BusProvider.getBus().post(new SearchDeviceEvent(new ValueInputViewModel(null, text, null)));
+                    BusProvider.getBus().post(new SearchDeviceEvent(inputViewModel(args, text)));
                     dismissAllowingStateLoss();
                 }));
                 return input;
@@ -193,6 +195,25 @@ public class MessageDialogFragment extends DialogFragment {
             dialog.setCanceledOnTouchOutside(args.getBoolean(DialogArgument.ALLOW_TOUCH_OUTSIDE_CANCEL.name()));
         }
         return dialog;
+    }
+
+    /**
+     * The view model that the subscribers read the typed value from: a file name for a caller that
+     * names FileNameViewModel as DIALOG_VIEW_MODEL_CLASS, else a ValueInputViewModel.
+     */
+    private Object inputViewModel(Bundle args, String text) {
+        if (args.getSerializable(DialogArgument.DIALOG_VIEW_MODEL_CLASS.name()) == FileNameViewModel.class) {
+            return new FileNameViewModel(text, args.getString(DialogArgument.STORAGE_TYPE_SCHEME.name()),
+                    args.getString(DialogArgument.FOLDER_ID.name()), getActivity(), false, false);
+        }
+        return new ValueInputViewModel(null, text, null);
+    }
+
+    /** A closed dialog tells the subscribers which one (by its title id), so their dialog queues go on. */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        BusProvider.getBus().post(new PageEvent(getArguments() == null ? 0 : getArguments().getInt(DialogArgument.TITLE_ID.name())));
     }
 
     private LinearLayout inputFields(DialogType type, Bundle args) {

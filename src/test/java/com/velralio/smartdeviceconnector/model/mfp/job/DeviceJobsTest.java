@@ -132,11 +132,11 @@ public class DeviceJobsTest {
         manager.startJob4("start", capability);
         assertTrue(((ScanJobInfo) next()).isFinished());
         // the device waits for a next original until the user ends the scanning
-        ScanJobState reading;
-        do {
+        ScanJobState reading = ScanJobState.PROCESSING;
+        for (int i = 0; i < 100 && reading == ScanJobState.PROCESSING; i++) {
             manager.getJobStatus4("state", 100);
             reading = ((ScanSettings2) next()).getSizeAttribute();
-        } while (reading == ScanJobState.PROCESSING);
+        }
         assertEquals(ScanJobState.PROCESSING_STOPPED, reading);
         manager.endJob4("end");
         assertTrue(((ScanJobInfo) next()).isFinished());
