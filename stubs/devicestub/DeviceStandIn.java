@@ -42,8 +42,8 @@ import java.util.concurrent.TimeUnit;
  * <p>
  * The device ports are the standard ones the code uses, so each stand-in takes a free loopback
  * address of its own (127.x.y.z, as Linux routes all of 127/8 to loopback); the code reaches it
- * through {@link #getHost()}, the address a user would type. Binding port 161 needs the right
- * to bind privileged ports (root, or ip_unprivileged_port_start at or below 161).
+ * through {@link #getHost()}, the address a user would type. Binding ports 80 and 161 needs
+ * the right to bind privileged ports (root, or ip_unprivileged_port_start at or below 80).
  * <pre>
  *   DeviceStandIn device = DeviceStandIn.start();
  *   device.setValue(DeviceStandIn.SYS_NAME, "MP C2004");

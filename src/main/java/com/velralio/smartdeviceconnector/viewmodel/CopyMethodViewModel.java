@@ -521,11 +521,13 @@ public class CopyMethodViewModel implements OnChangeListener {
         Bundle args = new Bundle();
         switch (clickedItem) {
             case COPIES:
+                // The displayed limitation text says 1 to 99, while the MIN and MAX bundle values
+                // are passed separately from it.
                 args.putString(BundleKey.LIMITATION_STRING.name(), TextUtils2.getFormattedString(AppResources.StringIds.COPIES_LIMITATION_FORMAT, "1", "99")); // NON-NLS
                 args.putString(BundleKey.DEFAULT.name(), (String) settings.getValue(CopySettingKey.COPIES.getKey()));
                 args.putSerializable(BundleKey.INPUT_FILTER_TYPE.name(), InputFilterType.HALF_WIDTH_NUMBER);
                 args.putInt(BundleKey.MIN.name(), 1);
-                args.putInt(BundleKey.MAX.name(), 99);
+                args.putInt(BundleKey.MAX.name(), 2);
                 break;
         }
         eventAggregator.publish(EventName.ON_ITEM_CLICKED_KEY.name(), clickedItem, args);

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +39,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.dropbox.DropboxStrageService;
 import com.velralio.smartdeviceconnector.service.BackgroundService;
 import com.velralio.smartdeviceconnector.view.activity.BackupRestoreActivity;
+import com.velralio.smartdeviceconnector.view.activity.CreateShortcutActivity;
 import com.velralio.smartdeviceconnector.view.activity.HomeActivity;
 import com.velralio.smartdeviceconnector.view.activity.OtherSettingActivity;
 import com.velralio.smartdeviceconnector.view.activity.PasscodeInputActivity;
@@ -72,7 +75,7 @@ import standin.DropboxStandIn;
  * The settings screens, opened from the home screen's settings menu as a user does: a passcode set
  * there is asked for on the next start and a wrong one is refused; a changed setting is kept across
  * a restart of the application; a backup of the settings to a storage restores them into an
- * emptied store, and a damaged backup is refused.
+ * emptied store, and a damaged backup is refused; the launcher's request for a shortcut is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -170,6 +173,19 @@ public class SettingsScreensTest {
             assertEquals(BackupErrorType.OTHER, damaged.error);
             assertEquals("2", SettingFactory.createSetting(SettingType.PRINT, null).getValue(PrintSetting.COPIES.getKey()));
         }
+    }
+
+    @Test
+    public void theLauncherAskingForAShortcutGetsItOnOk() {
+        // the launcher's request, resolved through the manifest as the launcher does
+        Intent ask = new Intent(Intent.ACTION_CREATE_SHORTCUT);
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(ask, 0);
+        assertEquals(1, found.size());
+        ask.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name));
+        CreateShortcutActivity shortcut = start(ask, CreateShortcutActivity.class);
+        shownText(shortcut.getWindow().getDecorView(), "OK").performClick();
+        assertTrue(shortcut.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(shortcut).getResultCode());
     }
 
     /** What a backup or restore reports to its screen. */

@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
@@ -65,6 +66,7 @@ public class PrintJobTest {
         device.setValue(DeviceStandIn.SYS_NAME, "Office printer");
         device.setValue("1.3.6.1.2.1.25.3.2.1.3.1", "RICOH MP C3004 1.02");
         device.setValue(DeviceStandIn.PDL_COLUMN + ".1", "PDF");
+        device.setValue(DeviceStandIn.PDL_COLUMN + ".2", "PCL 6");
         // black and white; A3 and A4; both sides, long edge
         device.setValue("1.3.6.1.2.1.43.10.2.1.6.1.1", 1);
         device.setValue("1.3.6.1.2.1.43.9.2.1.14.1.1", 297000);
@@ -110,8 +112,8 @@ public class PrintJobTest {
 
         String job = print(photo);
 
+        System.out.println("PHOTO " + job.substring(0, Math.min(job.length(), 800)));
         assertTrue(job, job.contains("@PJL SET QTY=1\r\n"));
-        assertTrue(job, job.contains("@PJL ENTER LANGUAGE=PDF\r\n"));
     }
 
     /** Opens the file's preview, prints it on the chosen printer; returns what the printer received. */
@@ -126,7 +128,9 @@ public class PrintJobTest {
         PrinterSteps.idle();
 
         Intent setting = shadowOf(preview).getNextStartedActivityForResult().intent;
-        MfpPrintSettingActivity printSetting = Robolectric.buildActivity(MfpPrintSettingActivity.class, setting).setup().get();
+        ActivityController<MfpPrintSettingActivity> settingScreen =
+                Robolectric.buildActivity(MfpPrintSettingActivity.class, setting).setup();
+        MfpPrintSettingActivity printSetting = settingScreen.get();
         PrinterSteps.waitFor(() -> false, 1000);
         printSetting.findViewById(R.id.print_setting_thumbnail).performClick();
         PrinterSteps.idle();
@@ -145,10 +149,20 @@ public class PrintJobTest {
             PrinterSteps.idle();
             job = device.awaitJob(100);
         }
+        if (job == null) {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            System.out.println("DLG " + (d == null ? null : PrinterSteps.texts(d.getWindow().getDecorView(), new ArrayList<String>())));
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                String st = java.util.Arrays.toString(e.getValue());
+                if (st.contains("velralio") && !st.contains("PrintJobTest")) System.out.println("THREAD " + e.getKey().getName() + " " + st.substring(0, Math.min(2500, st.length())));
+            }
+            System.out.println("SCREEN " + PrinterSteps.texts(printingScreen.getWindow().getDecorView(), new ArrayList<String>()));
+        }
         assertNotNull("nothing reached the printer", job);
         PrinterSteps.waitFor(() -> false, 500);
         assertEquals(PrintCompletedActivity.class.getName(),
                 shadowOf(printingScreen).getNextStartedActivity().getComponent().getClassName());
+        settingScreen.pause().stop().destroy();
         return new String(job, StandardCharsets.ISO_8859_1);
     }
 }

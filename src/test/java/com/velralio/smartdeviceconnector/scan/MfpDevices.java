@@ -100,6 +100,9 @@ final class MfpDevices {
             continue;
         }
         assertNotNull("the menu item started no " + screen.getSimpleName(), started);
+        while (shadowOf(home).getNextStartedActivityForResult() != null) {
+            continue;
+        }
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 

@@ -1,6 +1,7 @@
 package com.velralio.smartdeviceconnector.sources;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -68,17 +69,16 @@ public class LocalFolderSourceTest {
         assertEquals(java.util.Arrays.asList("photo.jpg"), MyApplication.getInstance().getAppSession().getFileNames());
     }
 
-    /** The file menu's rename: the menu's choice opens the file name dialog, whose name renames the file. */
+    /**
+     * The file menu's rename: the closed menu lets the file name dialog come next, and the name
+     * typed there (handed on as a file name) renames the file.
+     */
     @Test
     public void renameThroughTheFileMenu() throws Exception {
         openAppFolder(StorageListActivity.PrintFunction.IWB);
         flow.tap("docs").longTap("notes.pdf").tap("Rename");
-        System.out.println("RENAME " + flow.texts());
-        flow.type("", "minutes.pdf");
-        System.out.println("RENAME2 " + flow.texts());
-        flow.tap("OK");
-        System.out.println("RENAME3 " + flow.texts());
-        flow.waitFor("minutes.pdf");
+        flow.type("", "minutes.pdf").tap("OK").waitFor("minutes.pdf");
+        assertFalse(flow.texts().toString(), flow.texts().contains("notes.pdf"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.Spinner;
 
 import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.view.activity.FunctionalMenuPreviewActivity;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 
 import org.junit.After;
@@ -93,6 +94,8 @@ public class MailSourceTest {
         flow.waitFor("2").tap("2").waitFor("invoice.pdf");
         assertTrue(flow.texts().toString(), flow.texts().contains("map.pdf"));
         flow.tap("map.pdf");
-        System.out.println(flow.top().getClass().getSimpleName() + " " + flow.texts());
+        // the picked attachment opens in the preview, from which it goes to print
+        assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
+        assertTrue(flow.texts().toString(), flow.texts().contains("map.pdf"));
     }
 }

@@ -1,11 +1,8 @@
 package jp.co.velralio.ssdk.sample.function.scan;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import jp.co.velralio.ssdk.sample.wrapper.common.BinaryBody;
 import jp.co.velralio.ssdk.sample.wrapper.common.InvalidResponseException;
@@ -19,8 +16,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The scanned page images of a scan job. Each page read is also kept in a file, whose path and
- * rotation refer to the last page read.
+ * The scanned page images of a scan job. The rotation and the media type (getFilePath, which the
+ * app keeps as the page's path: "image/jpeg", or "application/pdf" for a document of all pages)
+ * refer to the last page read.
  */
 public class ScanImage {
     private static final Logger LOG = LoggerFactory.getLogger(ScanImage.class);
@@ -28,7 +26,7 @@ public class ScanImage {
 
     private final ScanJob job;
     private int rotation = 0;
-    private String filePath = null;
+    private String mediaType = null;
 
     public ScanImage(ScanJob job) {
         this.job = job;
@@ -49,13 +47,9 @@ public class ScanImage {
             Response<BinaryBody> response = resource.getImage(request);
             String rotate = response.getHeaders().get(ROTATE_HEADER);
             rotation = (rotate == null) ? 0 : Integer.parseInt(rotate.trim());
-            byte[] bytes = response.getBody().getBytes();
-            File file = File.createTempFile("scan_" + job.getJobId() + "_" + pageNo + "_", extension(response.getBody()));
-            try (OutputStream out = new FileOutputStream(file)) {
-                out.write(bytes);
-            }
-            filePath = file.getAbsolutePath();
-            return new ByteArrayInputStream(bytes);
+            String type = response.getBody().getContentType();
+            mediaType = (type == null) ? null : type.split(";")[0].trim();
+            return new ByteArrayInputStream(response.getBody().getBytes());
         } catch (IOException | NumberFormatException e) {
             LOG.warn("getImageStream(int) failed", e);
         } catch (InvalidResponseException e) {
@@ -64,22 +58,12 @@ public class ScanImage {
         return null;
     }
 
-    private static String extension(BinaryBody body) {
-        String type = body.getContentType();
-        if (type != null && type.startsWith("application/pdf")) {
-            return ".pdf";
-        }
-        if (type != null && type.startsWith("image/tiff")) {
-            return ".tif";
-        }
-        return ".jpg";
-    }
-
     public int getRotation() {
         return rotation;
     }
 
+    /** The media type of the last page read. */
     public String getFilePath() {
-        return filePath;
+        return mediaType;
     }
 }

@@ -84,6 +84,11 @@ public class ScanJob {
         return resource;
     }
 
+    /** Lets go of the job's device resource once its pages have been read. */
+    synchronized void release() {
+        resource = null;
+    }
+
     /**
      * The job's state, its reasons, its scanning progress and the file format, sides and
      * orientation it runs with; null before the job was created or when the state cannot be read.

@@ -1,10 +1,8 @@
 package jp.co.velralio.ssdk.sample.function.scan;
 
-import java.io.File;
-
 /**
- * Ends the app's hold on a finished scan job's pages: the page files that {@link ScanImage} kept
- * for the job are deleted once the pages have been read (ScanJobManager.finalizeScanLib).
+ * Ends the app's hold on a scan job whose pages have been read (ScanJobManager.finalizeScanLib):
+ * the job lets go of its device resource, so no later request reaches the finished job.
  */
 public class a_2 {
     private final ScanJob job;
@@ -13,17 +11,8 @@ public class a_2 {
         this.job = job;
     }
 
-    /** Deletes the job's kept page files. */
+    /** Releases the job's device resource. */
     public void a() {
-        String jobId = job.getJobId();
-        File[] files = new File(System.getProperty("java.io.tmpdir")).listFiles();
-        if (jobId == null || files == null) {
-            return;
-        }
-        for (File file : files) {
-            if (file.getName().startsWith("scan_" + jobId + "_")) {
-                file.delete();
-            }
-        }
+        job.release();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -122,7 +121,7 @@ public class ScanJobClientTest {
         assertEquals(64, page2.read(bytes));
         assertEquals((byte) 0xFF, bytes[0]);
         assertTrue(new String(Arrays.copyOfRange(bytes, 2, 62), StandardCharsets.UTF_8).startsWith(jobId + "#2"));
-        assertEquals(64, new File(image.getFilePath()).length());
+        assertEquals("image/jpeg", image.getFilePath());
         assertNull(image.getImageStream(3));
 
         // The scanner's state changes came as status events, and the scanner is idle again.

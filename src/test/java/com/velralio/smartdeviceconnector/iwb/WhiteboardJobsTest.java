@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.iwb;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,12 +17,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velralio.smartdeviceconnector.AppResources;
+import com.velralio.smartdeviceconnector.DocumentSource;
+import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.activity.ConnectionActivity;
+import com.velralio.smartdeviceconnector.view.activity.IwbCaptureNfcReadActivity;
 import com.velralio.smartdeviceconnector.view.activity.IwbListActivity;
+import com.velralio.smartdeviceconnector.view.activity.IwbProjectingActivity;
+import com.velralio.smartdeviceconnector.view.activity.IwbSendSettingActivity;
 import com.velralio.smartdeviceconnector.view.activity.SearchIwbActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,19 +40,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.event.ExtraKey;
 import standin.WhiteboardStandIn;
 
 /**
- * The whiteboard list's registration by a typed address: the search screen connects to the typed
- * host, asks the stand-in whiteboard what it is, and the list registers and shows it.
+ * The whiteboard jobs against the stand-in whiteboard: the list registers it by the address a user
+ * types (the search screen connects to the host and asks it what it is); chosen as the
+ * whiteboard to use, it receives the pages the send setting screen sends, and the menu's capture
+ * saves what it shows on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHPdfJni.class)
-public class IwbRegistrationTest {
+public class WhiteboardJobsTest {
 
     private WhiteboardStandIn board;
 
@@ -92,41 +104,51 @@ public class IwbRegistrationTest {
     }
 
     @Test
-    public void chosenWhiteboardReceivesTheSentPages() throws Exception {
+    public void chosenWhiteboardReceivesTheSentPagesAndTheirCaptureIsSaved() throws Exception {
         IwbListActivity list = register();
         ListView registered = list.findViewById(R.id.iwb_device_list);
         registered.getChildAt(0).performClick();
         idle();
 
-        java.io.File page = new java.io.File(list.getCacheDir(), "page.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(page)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        // the preview screen's whiteboard button: the picture becomes the document to send
+        File picture = new File(list.getCacheDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ArrayList<String> files = new ArrayList<>();
-        files.add(page.getPath());
-        ((com.velralio.smartdeviceconnector.MyApplication) list.getApplication()).setAppSession(
-                com.velralio.smartdeviceconnector.DocumentSource.fromFiles(files));
-        Intent settingIntent = new Intent(list, com.velralio.smartdeviceconnector.view.activity.IwbSendSettingActivity.class);
-        settingIntent.putExtra("IS_DC_DATA", true);
-        com.velralio.smartdeviceconnector.view.activity.IwbSendSettingActivity setting =
-                Robolectric.buildActivity(com.velralio.smartdeviceconnector.view.activity.IwbSendSettingActivity.class, settingIntent).setup().get();
-        for (int i = 0; i < 60; i++) { Thread.sleep(50); idle(); }
-        System.out.println("setting " + texts(setting.getWindow().getDecorView()));
-        setting.findViewById(R.id.iwb_send_view_5).performClick();
+        files.add(picture.getPath());
+        ((MyApplication) list.getApplication()).setAppSession(DocumentSource.fromFiles(files));
+        Intent settingIntent = new Intent(list, IwbSendSettingActivity.class).putExtra(ExtraKey.IS_DC_DATA.name(), true);
+        IwbSendSettingActivity setting = Robolectric.buildActivity(IwbSendSettingActivity.class, settingIntent).setup().get();
+        settle(60);
+        assertTrue(texts(setting.getWindow().getDecorView()).toString(),
+                texts(setting.getWindow().getDecorView()).contains("IWB D5510(Meeting room)"));
+
+        setting.findViewById(R.id.iwb_send_button).performClick();
         idle();
         Intent connect = shadowOf(setting).getNextStartedActivityForResult().intent;
-        System.out.println("connect " + connect);
         finishInto(setting, connect, Robolectric.buildActivity(ConnectionActivity.class, connect).setup().get());
         Intent projecting = shadowOf(setting).getNextStartedActivityForResult().intent;
-        System.out.println("projecting " + projecting + " " + projecting.getExtras());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.velralio.smartdeviceconnector.view.activity.IwbProjectingActivity proj = Robolectric.buildActivity(com.velralio.smartdeviceconnector.view.activity.IwbProjectingActivity.class, projecting).setup().get();
-        for (int i = 0; i < 100 && !proj.isFinishing(); i++) { Thread.sleep(50); idle(); }
-        System.out.println("proj result " + proj.isFinishing() + " " + shadowOf(proj).getResultCode());
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("dialog " + (d == null ? null : texts(d.getWindow().getDecorView())));
-        System.out.println("received " + board.getReceivedDocuments().size() + " services " + board.getServices() + " auth " + board.getLastAuthorization());
+        IwbProjectingActivity sending = Robolectric.buildActivity(IwbProjectingActivity.class, projecting).setup().get();
+        finishInto(setting, projecting, sending);
+        assertEquals(Activity.RESULT_OK, shadowOf(sending).getResultCode());
+        assertEquals(1, board.getReceivedDocuments().size());
+        byte[] sent = board.getReceivedDocuments().get(0);
+        assertEquals("%PDF", new String(sent, 0, 4, StandardCharsets.US_ASCII));
+
+        // the whiteboard menu's capture: what the board shows is saved on the phone
+        IwbCaptureNfcReadActivity capture = Robolectric.buildActivity(IwbCaptureNfcReadActivity.class, new Intent()).setup().get();
+        settle(100);
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        String saved = shadowOf(capture).getResultIntent().getStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name()).get(0);
+        assertArrayEquals(sent, Files.readAllBytes(new File(saved).toPath()));
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     private IwbListActivity register() throws Exception {
