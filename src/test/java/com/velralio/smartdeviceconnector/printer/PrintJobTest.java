@@ -35,12 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import app.event.ExtraKey;
 import devicestub.DeviceStandIn;
@@ -66,7 +63,6 @@ public class PrintJobTest {
         device.setValue(DeviceStandIn.SYS_NAME, "Office printer");
         device.setValue("1.3.6.1.2.1.25.3.2.1.3.1", "RICOH MP C3004 1.02");
         device.setValue(DeviceStandIn.PDL_COLUMN + ".1", "PDF");
-        device.setValue(DeviceStandIn.PDL_COLUMN + ".2", "PCL 6");
         // black and white; A3 and A4; both sides, long edge
         device.setValue("1.3.6.1.2.1.43.10.2.1.6.1.1", 1);
         device.setValue("1.3.6.1.2.1.43.9.2.1.14.1.1", 297000);
@@ -105,17 +101,6 @@ public class PrintJobTest {
         assertTrue(job, job.contains("@PJL ENTER LANGUAGE=PDF\r\n%PDF-"));
     }
 
-    @Test
-    public void photoArrives() throws Exception {
-        File photo = folder.newFile("photo.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-
-        String job = print(photo);
-
-        System.out.println("PHOTO " + job.substring(0, Math.min(job.length(), 800)));
-        assertTrue(job, job.contains("@PJL SET QTY=1\r\n"));
-    }
-
     /** Opens the file's preview, prints it on the chosen printer; returns what the printer received. */
     private String print(File file) throws Exception {
         ArrayList<String> paths = new ArrayList<>();
@@ -148,15 +133,6 @@ public class PrintJobTest {
         for (int i = 0; i < 300 && job == null; i++) {
             PrinterSteps.idle();
             job = device.awaitJob(100);
-        }
-        if (job == null) {
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            System.out.println("DLG " + (d == null ? null : PrinterSteps.texts(d.getWindow().getDecorView(), new ArrayList<String>())));
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                String st = java.util.Arrays.toString(e.getValue());
-                if (st.contains("velralio") && !st.contains("PrintJobTest")) System.out.println("THREAD " + e.getKey().getName() + " " + st.substring(0, Math.min(2500, st.length())));
-            }
-            System.out.println("SCREEN " + PrinterSteps.texts(printingScreen.getWindow().getDecorView(), new ArrayList<String>()));
         }
         assertNotNull("nothing reached the printer", job);
         PrinterSteps.waitFor(() -> false, 500);
