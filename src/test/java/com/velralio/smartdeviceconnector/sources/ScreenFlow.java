@@ -31,6 +31,20 @@ class ScreenFlow {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
+    /**
+     * Each test has an app data folder of its own, but the app's statics live on between tests:
+     * the storages and file lists it keeps for the process are dropped, as a new process has none.
+     */
+    ScreenFlow() throws Exception {
+        for (String[] cache : new String[][] {
+                {"com.velralio.smartdeviceconnector.model.storage.StorageService", "serviceCache"},
+                {"com.velralio.smartdeviceconnector.view.fragment.FileListFragment", "viewModelCache"}}) {
+            java.lang.reflect.Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(null)).clear();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     ScreenFlow start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

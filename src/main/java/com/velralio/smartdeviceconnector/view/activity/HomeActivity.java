@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.view.activity;
 
+import com.velralio.smartdeviceconnector.ByteUtils;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -127,7 +128,8 @@ public class HomeActivity extends BaseActivity {
             // the menus shown may have changed: rebuild the pagers on the settings page
             viewModel.updateView6(getSupportFragmentManager());
         } else {
-            viewModel.dispatchActivityResult(requestCode, resultCode, data);
+            // a menu fragment's request comes back with the high byte that its start set
+            viewModel.dispatchActivityResult(ByteUtils.hasHighByte(requestCode) ? ByteUtils.lowByte(requestCode) : requestCode, resultCode, data);
         }
     }
 
