@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -25,8 +24,8 @@ import java.util.List;
 import devicestub.DeviceStandIn;
 
 /**
- * The printer menu's device registration by a typed address (printer menu, printer, add device,
- * IP address / host name): an empty or malformed address is refused by the address dialog; the
+ * The printer menu's device registration by a typed address (from the launcher's home screen:
+ * printer, add device, IP address / host name): an empty or malformed address is refused by the address dialog; the
  * stand-in's address goes to the discovery screen, which finds the device, and the chosen device
  * joins the registered printers.
  */
@@ -49,7 +48,7 @@ public class MfpRegistrationTest {
 
     @Test
     public void typedAddressRegistersTheDevice() throws Exception {
-        MfpListActivity list = Robolectric.buildActivity(MfpListActivity.class).setup().get();
+        MfpListActivity list = PrinterSteps.openPrinterList().get();
         AlertDialog address = PrinterSteps.openAddressDialog(list);
 
         PrinterSteps.type(address, "");

@@ -35,9 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import app.event.ExtraKey;
 import devicestub.DeviceStandIn;
@@ -63,6 +66,7 @@ public class PrintJobTest {
         device.setValue(DeviceStandIn.SYS_NAME, "Office printer");
         device.setValue("1.3.6.1.2.1.25.3.2.1.3.1", "RICOH MP C3004 1.02");
         device.setValue(DeviceStandIn.PDL_COLUMN + ".1", "PDF");
+        device.setValue(DeviceStandIn.PDL_COLUMN + ".2", "PCL 6");
         // black and white; A3 and A4; both sides, long edge
         device.setValue("1.3.6.1.2.1.43.10.2.1.6.1.1", 1);
         device.setValue("1.3.6.1.2.1.43.9.2.1.14.1.1", 297000);
@@ -85,15 +89,10 @@ public class PrintJobTest {
             doc.addPage(new PDPage(PDRectangle.A4));
             doc.save(pdf);
         }
-        SettingInterface print = SettingFactory.createSetting(SettingType.PRINT, null);
-        print.setValue(PrintJobSetting.COPIES.getKey(), "2");
-        print.setValue(PrintJobSetting.DUPLEX.getKey(), OriginalSideAttribute.TOP_TO_BOTTOM.getValue());
-        print.setValue(PrintJobSetting.PAPERSIZE.getKey(), PrintPaperSizeAttribute.A3.getValue());
-        print.setValue(PrintJobSetting.JOBTYPE.getKey(), PrintJobTypeAttribute.LOCKED.getValue());
-        print.setValue(PrintJobSetting.JOBUSERNAME.getKey(), "alice");
-        print.setValue(PrintJobSetting.JOBPASSWORD.getKey(), "4321");
-
-        String job = print(pdf);
+        String job = print(pdf, settings -> {
+            type(settings, R.string.print_setting_copies, "2");
+            choose(settings, R.string.print_setting_duplex, "DUMP");
+        });
 
         assertTrue(job, job.contains("@PJL SET QTY=2\r\n"));
         assertTrue(job, job.contains("@PJL SET DUPLEX=1\r\n"));
@@ -101,8 +100,52 @@ public class PrintJobTest {
         assertTrue(job, job.contains("@PJL ENTER LANGUAGE=PDF\r\n%PDF-"));
     }
 
+    @Test
+    public void photoArrivesAsPages() throws Exception {
+        File photo = folder.newFile("photo.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+
+        String job = print(photo, settings -> { });
+
+        assertTrue(job, job.contains("@PJL SET QTY=1\r\n"));
+        assertTrue(job, job.contains("@PJL ENTER LANGUAGE=PCL6\r\nPAGE 1\r\n"));
+    }
+
+    /** Taps the setting and types the value into its dialog. */
+    private static void type(MfpPrintSettingActivity screen, int setting, String value) {
+        tap(screen, setting);
+        PrinterSteps.type((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog(), value);
+    }
+
+    /** Taps the setting and chooses the value shown in its dialog. */
+    private static void choose(MfpPrintSettingActivity screen, int setting, String value) {
+        tap(screen, setting);
+        android.widget.ListView values = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < values.getCount(); i++) {
+            android.view.View row = values.getAdapter().getView(i, null, values);
+            System.out.println("VALUE " + PrinterSteps.texts(row, new ArrayList<String>()));
+            if (PrinterSteps.texts(row, new ArrayList<String>()).contains(value)) {
+                shadowOf(values).performItemClick(i);
+            }
+        }
+        PrinterSteps.idle();
+    }
+
+    private static void tap(MfpPrintSettingActivity screen, int setting) {
+        android.widget.ListView keys = screen.findViewById(R.id.print_setting_list);
+        for (int i = 0; i < keys.getAdapter().getCount(); i++) {
+            android.view.View row = keys.getAdapter().getView(i, null, keys);
+            if (PrinterSteps.texts(row, new ArrayList<String>()).contains(screen.getString(setting))) {
+                keys.performItemClick(row, i, i);
+                PrinterSteps.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no setting " + screen.getString(setting));
+    }
+
     /** Opens the file's preview, prints it on the chosen printer; returns what the printer received. */
-    private String print(File file) throws Exception {
+    private String print(File file, java.util.function.Consumer<MfpPrintSettingActivity> choices) throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getPath());
         Intent open = new Intent(Intent.ACTION_VIEW).setClassName("com.velralio.smartdeviceconnector",
@@ -117,6 +160,7 @@ public class PrintJobTest {
                 Robolectric.buildActivity(MfpPrintSettingActivity.class, setting).setup();
         MfpPrintSettingActivity printSetting = settingScreen.get();
         PrinterSteps.waitFor(() -> false, 1000);
+        choices.accept(printSetting);
         printSetting.findViewById(R.id.print_setting_thumbnail).performClick();
         PrinterSteps.idle();
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.view.activity.HomeActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpDeviceRegistrationActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpListActivity;
 
@@ -73,9 +74,43 @@ final class PrinterSteps {
         return found.getCount();
     }
 
+    /**
+     * Opens the launcher's home screen and taps its printer ("No printer chosen"); gives the
+     * printer list that it starts (the agreement and guidance screens the first start opens over
+     * the home screen are passed over).
+     */
+    static ActivityController<MfpListActivity> openPrinterList() {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        View printer = shown(home.getWindow().getDecorView(), home.getString(R.string.yc));
+        while (!printer.hasOnClickListeners()) {
+            printer = (View) printer.getParent();
+        }
+        printer.performClick();
+        idle();
+        Intent list = nextStarted(MfpListActivity.class);
+        while (shadowOf(home).getNextStartedActivityForResult() != null) {
+            continue;
+        }
+        return Robolectric.buildActivity(MfpListActivity.class, list).setup();
+    }
+
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Registers the device at the host through the printer list and chooses it as the printer. */
     static void registerAndChoose(String host) throws InterruptedException {
-        ActivityController<MfpListActivity> controller = Robolectric.buildActivity(MfpListActivity.class).setup();
+        ActivityController<MfpListActivity> controller = openPrinterList();
         MfpListActivity list = controller.get();
         type(openAddressDialog(list), host);
         registerFound(list, shadowOf(list).getNextStartedActivityForResult().intent);

@@ -13,6 +13,7 @@ import com.velralio.smartdeviceconnector.view.activity.FunctionalMenuPreviewActi
 import com.velralio.smartdeviceconnector.view.activity.MfpPrintSettingActivity;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class LocalFolderSourceTest {
                 .putExtra(ExtraKey.EVENT_TYPE.name(), function.name());
         flow = new ScreenFlow().start(intent);
         flow.tap("Local folder").tap("App folder");
+    }
+
+    @After
+    public void tearDown() {
+        flow.end();
     }
 
     @Test

@@ -61,6 +61,7 @@ public class MailSourceTest {
 
     @After
     public void tearDown() throws Exception {
+        flow.end();
         imap.close();
     }
 

@@ -42,5 +42,6 @@ public class SaveFolderSelectTest {
         Intent result = shadowOf(folders).getResultIntent();
         assertEquals(StorageService.StorageType.APPLICATION.getScheme(), result.getStringExtra(ExtraKey.STORAGE_TYPE.name()));
         assertEquals("scans", new File(result.getStringExtra(ExtraKey.FOLDER_ID.name())).getName());
+        flow.end();
     }
 }

@@ -58,6 +58,16 @@ class ScreenFlow {
         return this;
     }
 
+    /** Leaves the screens, top first, as the user going home does (they let go of the bus and the tasks they hold). */
+    void end() {
+        if (!stack.isEmpty()) {
+            stack.pop().pause().stop().destroy();
+        }
+        while (!stack.isEmpty()) {
+            stack.pop().destroy();
+        }
+    }
+
     Activity top() {
         return stack.peek().get();
     }

@@ -9,7 +9,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +25,10 @@ import app.events.IndexEvent;
 import app.events.PageEvent;
 import app.events.SearchDeviceEvent;
 import com.velralio.smartdeviceconnector.viewmodel.FileNameViewModel;
+import com.velralio.smartdeviceconnector.view.activity.BaseSettingActivity;
+import com.velralio.smartdeviceconnector.viewmodel.MenuItemCellViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.SelectableItemListViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.SettingItemViewModel3;
 import com.velralio.smartdeviceconnector.viewmodel.ValueInputViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilters;
@@ -150,6 +159,28 @@ public class MessageDialogFragment extends DialogFragment {
                             BusProvider.getBus().post(new IndexEvent(titleId, which));
                         }
                     });
+                } else if (type == DialogType.SELECT_VALUE && getActivity() instanceof BaseSettingActivity) {
+                    // a setting's values: the setting screen gives their list for the title; the list
+                    // sets the value chosen
+                    Object values = ((BaseSettingActivity) getActivity()).createItemViewModel(titleId, null);
+                    if (values instanceof SelectableItemListViewModel) {
+                        final SelectableItemListViewModel list = (SelectableItemListViewModel) values;
+                        builder.setAdapter(new ArrayAdapter<MenuItemCellViewModel>(getActivity(),
+                                android.R.layout.simple_list_item_1, list.items) {
+                            @Override
+                            public View getView(int position, View convertView, ViewGroup parent) {
+                                TextView row = (TextView) super.getView(position, convertView, parent);
+                                row.setText(getItem(position).titleText.get());
+                                return row;
+                            }
+                        }, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                ListView shown = ((AlertDialog) dialog).getListView();
+                                list.onItemClicked(shown, null, which, which);
+                            }
+                        });
+                    }
                 }
                 break;
             case INPUT_TEXT_VALUE:
@@ -205,6 +236,17 @@ public class MessageDialogFragment extends DialogFragment {
         if (args.getSerializable(DialogArgument.DIALOG_VIEW_MODEL_CLASS.name()) == FileNameViewModel.class) {
             return new FileNameViewModel(text, args.getString(DialogArgument.STORAGE_TYPE_SCHEME.name()),
                     args.getString(DialogArgument.FOLDER_ID.name()), getActivity(), false, false);
+        }
+        // a setting's value: the setting screen gives the setting's input, which keeps it
+        if (args.getSerializable(DialogArgument.DIALOG_VIEW_MODEL_CLASS.name()) == SettingItemViewModel3.class
+                && getActivity() instanceof BaseSettingActivity) {
+            String limitation = args.getString(DialogArgument.MESSAGE_STRING.name());
+            Object input = ((BaseSettingActivity) getActivity()).createItemViewModel(
+                    args.getInt(DialogArgument.TITLE_ID.name()), limitation != null ? limitation : "");
+            if (input instanceof SettingItemViewModel3) {
+                ((SettingItemViewModel3) input).bindValueText.set(text);
+                return input;
+            }
         }
         return new ValueInputViewModel(null, text, null);
     }
