@@ -129,7 +129,7 @@ public class PrintViewModel2 {
                 wakeupController.cancel();
             }
             if (printJob != null) {
-                printJob.cancel();
+                printJob.start();
             }
 
             log.trace("$Command.Invoke(View, Object) - end"); //$NON-NLS-1$
@@ -495,7 +495,7 @@ public class PrintViewModel2 {
             bindCancelVisibility.set(View.INVISIBLE);
         }
 
-        printJob.start();
+        printJob.cancel();
     }
 
     /**

@@ -9,12 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.velralio.smartdeviceconnector.R;
-import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
-import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
-import com.velralio.smartdeviceconnector.model.setting.SettingType;
-import com.velralio.smartdeviceconnector.model.setting.attribute.OriginalSideAttribute;
-import com.velralio.smartdeviceconnector.model.setting.attribute.PrintJobTypeAttribute;
-import com.velralio.smartdeviceconnector.model.setting.attribute.PrintPaperSizeAttribute;
 import com.velralio.smartdeviceconnector.view.activity.ConnectionActivity;
 import com.velralio.smartdeviceconnector.view.activity.FilePreviewActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpPrintSettingActivity;
@@ -44,12 +38,13 @@ import javax.imageio.ImageIO;
 
 import app.event.ExtraKey;
 import devicestub.DeviceStandIn;
-import settings.PrintJobSetting;
 
 /**
  * Printing through the screens to the stand-in device registered by its address: the file's
- * preview, print, the print settings screen, print again, the connection and printing screens,
- * print completed. The job reaches the stand-in's print port with the settings chosen.
+ * preview, print, the print settings screen (settings chosen in its dialogs), print again, the
+ * connection and printing screens, print completed. A PDF goes as it is (PDF direct) with the
+ * settings chosen; a photo goes as pages through the PDL converter (the test stand-in
+ * ShadowPdlConvJni for its native library).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPdlConvJni.class)
@@ -91,11 +86,16 @@ public class PrintJobTest {
         }
         String job = print(pdf, settings -> {
             type(settings, R.string.print_setting_copies, "2");
-            choose(settings, R.string.print_setting_duplex, "DUMP");
+            choose(settings, R.string.print_setting_duplex, "Top to bottom");
+            choose(settings, R.string.print_setting_paper_size, "A3");
+            choose(settings, R.string.print_setting_job_type, "Locked print");
+            type(settings, R.string.print_setting_job_user_name, "alice");
+            type(settings, R.string.print_setting_job_password, "4321");
         });
 
         assertTrue(job, job.contains("@PJL SET QTY=2\r\n"));
         assertTrue(job, job.contains("@PJL SET DUPLEX=1\r\n"));
+        assertTrue(job, job.contains("@PJL SET FITTOPAGESIZE=2\r\n"));
         assertTrue(job, job.contains("@PJL SET JOBTYPE=1\r\n@PJL SET USERID=alice\r\n@PJL SET JOBPASSWORD2=4321\r\n"));
         assertTrue(job, job.contains("@PJL ENTER LANGUAGE=PDF\r\n%PDF-"));
     }
@@ -123,7 +123,6 @@ public class PrintJobTest {
         android.widget.ListView values = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < values.getCount(); i++) {
             android.view.View row = values.getAdapter().getView(i, null, values);
-            System.out.println("VALUE " + PrinterSteps.texts(row, new ArrayList<String>()));
             if (PrinterSteps.texts(row, new ArrayList<String>()).contains(value)) {
                 shadowOf(values).performItemClick(i);
             }

@@ -99,6 +99,8 @@ class ScreenFlow {
     }
 
     ScreenFlow tap(String text) throws Exception {
+        // lists fill from other threads: the text may come a moment later
+        waitFor(text);
         View target = null;
         for (View root : windows()) {
             // a button that shows the text before a title or label that shows it
@@ -129,6 +131,7 @@ class ScreenFlow {
 
     /** A long press on the list row that shows this text. */
     ScreenFlow longTap(String text) throws Exception {
+        waitFor(text);
         View row = find(top().getWindow().getDecorView(), text);
         while (row != null && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();

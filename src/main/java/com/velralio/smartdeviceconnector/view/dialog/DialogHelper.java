@@ -82,7 +82,8 @@ public final class DialogHelper {
 			return;
 		}
 		// Both showProgressDialog variants use the PROGRESS tag, so this finds whichever was shown
-		// last under it.
+		// last under it; a show still queued (the answer came quickly) is made first, so it is found.
+		fm.executePendingTransactions();
 		Fragment f = fm.findFragmentByTag(DialogType.PROGRESS.name());
 		
 		if (f != null) {

@@ -27,7 +27,7 @@ public abstract class PrintJob {
     PrintJobListener listener;
     /**
      * A single-thread executor runs the job and any later cancel() strictly one after another, so
-     * the cancellation (execute) never overlaps the job's work (cleanup).
+     * cleanup never overlaps execute.
      */
     ExecutorService executor = Executors.newSingleThreadExecutor();
     /**
@@ -105,9 +105,7 @@ public abstract class PrintJob {
 
             @Override
             public void run() {
-                // The spool directory is recreated first so the job can rely on it existing.
-                FileUtils.createDirectory(SPOOL_PATH);
-                cleanup();
+                execute();
             }
         });
     }
@@ -137,12 +135,14 @@ public abstract class PrintJob {
      */
     public void cancel() {
         // Cancel is queued behind any running task on the same executor, so it runs only after
-        // the job's work returns.
+        // execute() returns.
         executor.submit(new Runnable() {
 
             @Override
             public void run() {
-                execute();
+                // The spool directory is recreated first so cleanup can rely on it existing.
+                FileUtils.createDirectory(SPOOL_PATH);
+                cleanup();
             }
         });
     }
@@ -154,13 +154,10 @@ public abstract class PrintJob {
      */
     public abstract boolean isCancellable();
 
-    /**
-     * 印刷ジョブのキャンセルを行う
-     */
     abstract void execute();
 
     /**
-     * 印刷処理を行う（start から実行される）
+     * 印刷ジョブのキャンセルを行う 
      */
     abstract void cleanup();
 

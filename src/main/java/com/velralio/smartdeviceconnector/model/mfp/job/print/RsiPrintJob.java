@@ -215,7 +215,7 @@ public class RsiPrintJob extends PrintJob {
 	}
 
 	/**
-	 * Work starts from cleanup(), which start() runs; the job can't be cancelled, so execute() has nothing to do.
+	 * Work starts from cleanup(), which cancel() runs, so execute() has nothing to do.
 	 */
 	@Override
 	public void execute() {
