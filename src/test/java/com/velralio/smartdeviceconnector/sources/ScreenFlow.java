@@ -164,6 +164,8 @@ class ScreenFlow {
     ScreenFlow waitFor(String text) throws Exception {
         for (int i = 0; i < 500 && !texts().contains(text); i++) {
             Thread.sleep(20);
+            // the screen's clock goes on with the real one, so what it posted for later runs too
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             settle();
         }
         if (!texts().contains(text)) {
