@@ -19,6 +19,7 @@ import app.events.BusProvider;
 import app.events.BusEvent;
 import app.events.BusEvent2;
 import app.events.CountEvent;
+import app.events.ErrorEvent;
 import app.events.IndexEvent;
 import app.events.PageEvent;
 
@@ -228,12 +229,13 @@ public class FileListViewModel implements StorageService.StorageListener {
         }
 
         @Subscribe
-        public void onDialogOkClick(IndexEvent event) {
+        public void onDialogOkClick(ErrorEvent event) {
             LOG.trace("onReceive(DialogOnClickOkEvent) - start");
 
             DialogViewModel topDialog = dialogQueue.peekFirst();
             if (topDialog != null) {
-                topDialog.onOkClick(event);
+                // the message dialog's OK names the message that was confirmed
+                topDialog.onOkClick(new IndexEvent(event.getIndex()));
             }
 
             LOG.trace("onReceive(DialogOnClickOkEvent) - end");

@@ -12,6 +12,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.OriginalSideAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.ScanFileFormatAttribute;
+import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.view.activity.FileSaveCompletedActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpScanSettingActivity;
 import com.velralio.smartdeviceconnector.view.activity.ScanJobActivity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import settings.ScanJobSetting;
 
@@ -52,19 +54,24 @@ public class ScanToFileTest {
     }
 
     @Test
-    public void twoSidedOriginalIsSavedAsTwoJpegPages() throws Exception {
-        List<String> paths = scanTwoSided(ScanFileFormatAttribute.JPEG);
+    public void twoSidedOriginalIsSavedAsTwoJpegPagesInTheChosenFolder() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scans");
+        // a file list's scan item opens the scan settings on the folder it shows (FileListFragment)
+        List<String> paths = scanTwoSided(ScanFileFormatAttribute.JPEG, new Intent(RuntimeEnvironment.getApplication(), MfpScanSettingActivity.class)
+                .putExtra(ExtraKey.STORAGE_TYPE.name(), StorageService.StorageType.APPLICATION.getScheme())
+                .putExtra(ExtraKey.FOLDER_ID.name(), folder.getPath()).putExtra(ExtraKey.FILE_NAME.name(), folder.getName()));
         assertEquals(2, paths.size());
         for (String path : paths) {
             assertTrue(path, path.endsWith(".jpg"));
             assertTrue(path, new File(path).length() > 0);
+            assertEquals(folder, new File(path).getParentFile());
         }
         assertTrue(paths.get(0).endsWith("_0001.jpg"));
     }
 
     @Test
     public void twoSidedOriginalIsSavedAsOnePdfOfTwoPages() throws Exception {
-        List<String> paths = scanTwoSided(ScanFileFormatAttribute.PDF_MULTI_PAGE);
+        List<String> paths = scanTwoSided(ScanFileFormatAttribute.PDF_MULTI_PAGE, null);
         assertEquals(1, paths.size());
         assertTrue(paths.get(0), paths.get(0).endsWith(".pdf"));
         try (PDDocument pdf = PDDocument.load(new File(paths.get(0)))) {
@@ -72,10 +79,11 @@ public class ScanToFileTest {
         }
     }
 
-    /** Scans a two-sided original in the format through the screens; gives the saved files. */
-    private List<String> scanTwoSided(ScanFileFormatAttribute format) throws Exception {
+    /** Scans a two-sided original in the format through the screens (from home, or the intent given); gives the saved files. */
+    private List<String> scanTwoSided(ScanFileFormatAttribute format, Intent opened) throws Exception {
         MfpDevices.registerAndChoose(Robolectric.buildActivity(Activity.class).setup().get(), device);
-        Activity settings = MfpDevices.openFromHome(R.string.scanTitle, MfpScanSettingActivity.class);
+        Activity settings = opened != null ? Robolectric.buildActivity(MfpScanSettingActivity.class, opened).setup().get()
+                : MfpDevices.openFromHome(R.string.scanTitle, MfpScanSettingActivity.class);
         // the values the scan settings' value dialog sets
         SettingFactory.createSetting2(SettingType.SCAN, null).setValue(ScanJobSetting.DUPLEX.getKey(), OriginalSideAttribute.TOP_TO_TOP.getValue());
         SettingFactory.createSetting2(SettingType.SCAN, null).setValue(ScanJobSetting.FORMAT.getKey(), format.getValue());

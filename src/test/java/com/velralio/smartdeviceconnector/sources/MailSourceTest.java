@@ -41,6 +41,7 @@ public class MailSourceTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG-TEMP
         File inbox = new File(tmp.getRoot(), "INBOX");
         inbox.mkdirs();
         String eml = "From: shop@example.com\r\nTo: user@example.com\r\nSubject: Invoice\r\n"

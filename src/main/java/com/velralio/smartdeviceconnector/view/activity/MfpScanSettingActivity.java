@@ -24,7 +24,9 @@ import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem;
 
 import org.json.JSONObject;
 
+import app.event.ExtraKey;
 import settings.PjsSettingKey;
+import settings.ScanJobSetting;
 
 /**
  * MFP scan setting screen: the scan options of ScanSettingItem over the scan settings, and the
@@ -40,6 +42,12 @@ public class MfpScanSettingActivity extends BaseActivity implements OnChangeList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settings = SettingFactory.createSetting2(SettingType.SCAN, this);
+        // A file list opens this screen on the folder it shows: the scan is saved there.
+        if (getIntent().getStringExtra(ExtraKey.FOLDER_ID.name()) != null) {
+            settings.setValue(ScanJobSetting.STORAGE_TYPE.getKey(), getIntent().getStringExtra(ExtraKey.STORAGE_TYPE.name()));
+            settings.setValue(ScanJobSetting.FOLDER_ID.getKey(), getIntent().getStringExtra(ExtraKey.FOLDER_ID.name()));
+            settings.setValue(ScanJobSetting.FOLDER_NAME.getKey(), getIntent().getStringExtra(ExtraKey.FILE_NAME.name()));
+        }
         for (ScanSettingItem item : ScanSettingItem.values()) {
             items.add(new OptionItemViewModel(item, settings.getValue(item.getKeyName()), View.VISIBLE));
         }
