@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.Spinner;
 
 import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.mail.MailTask;
 import com.velralio.smartdeviceconnector.view.activity.FunctionalMenuPreviewActivity;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 
@@ -24,6 +25,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.event.ExtraKey;
 import standin.ImapStandIn;
@@ -41,7 +43,6 @@ public class MailSourceTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG-TEMP
         File inbox = new File(tmp.getRoot(), "INBOX");
         inbox.mkdirs();
         String eml = "From: shop@example.com\r\nTo: user@example.com\r\nSubject: Invoice\r\n"
@@ -73,6 +74,23 @@ public class MailSourceTest {
                 + "Content-Transfer-Encoding: base64\r\n\r\n" + Base64.getMimeEncoder().encodeToString(pdf) + "\r\n";
     }
 
+    /**
+     * Taps as the user does, after the mail jobs are done: each job hands on its result and then lets go
+     * of the shared folder and connection, which a job started at once by a quicker tap would still use.
+     */
+    private ScreenFlow tapWhenDone(String text) throws Exception {
+        flow.waitFor(text);
+        for (String name : new String[] {"sendExecutor", "listExecutor"}) {
+            java.lang.reflect.Field field = MailTask.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ThreadPoolExecutor jobs = (ThreadPoolExecutor) field.get(null);
+            for (int i = 0; i < 500 && (jobs.getActiveCount() > 0 || !jobs.getQueue().isEmpty()); i++) {
+                Thread.sleep(10);
+            }
+        }
+        return flow.tap(text);
+    }
+
     private void signIn(String password) throws Exception {
         flow.type("Mail address", "user@example.com").type("Password", password)
                 .type("Server host name", "127.0.0.1").type("Port number", String.valueOf(imap.getPort()));
@@ -89,11 +107,11 @@ public class MailSourceTest {
     @Test
     public void mailWithAttachmentsPicksOne() throws Exception {
         signIn("secret");
-        flow.waitFor("user@example.com").tap("user@example.com");
-        flow.waitFor("INBOX").tap("INBOX");
-        flow.waitFor("Invoice").tap("Invoice");
+        tapWhenDone("user@example.com");
+        tapWhenDone("INBOX");
+        tapWhenDone("Invoice");
         // the attachment button shows their number and opens their list
-        flow.waitFor("2").tap("2").waitFor("invoice.pdf");
+        tapWhenDone("2").waitFor("invoice.pdf");
         assertTrue(flow.texts().toString(), flow.texts().contains("map.pdf"));
         flow.tap("map.pdf");
         // the picked attachment opens in the preview, from which it goes to print
