@@ -1,9 +1,6 @@
 package validation;
 
-import com.velralio.smartdeviceconnector.AppResources;
-import com.velralio.smartdeviceconnector.MyApplication;
-
-import java.util.Locale;
+import com.velralio.smartdeviceconnector.model.mfp.job.print.PdlSelector;
 
 /**
  * Checks of a device's model name against the model families the app knows: the DDST models
@@ -17,16 +14,7 @@ public final class ValidationUtil {
 
     /** Whether the model is one the scan library serves (its name holds a DDST keyword). */
     public static boolean isValid(String modelName) {
-        if (modelName == null) {
-            return false;
-        }
-        String name = modelName.toLowerCase(Locale.ROOT);
-        for (String keyword : MyApplication.getInstance().getResources().getStringArray(AppResources.ArrayIds.DDST_KEYWORDS)) {
-            if (!keyword.isEmpty() && name.contains(keyword.toLowerCase(Locale.ROOT))) {
-                return true;
-            }
-        }
-        return false;
+        return PdlSelector.containsKnownModelName(modelName);
     }
 
     /** Whether the model cannot scan to mail: a scan-library model has no preview to send from. */

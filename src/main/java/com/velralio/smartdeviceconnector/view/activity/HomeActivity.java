@@ -1,6 +1,5 @@
 package com.velralio.smartdeviceconnector.view.activity;
 
-import com.velralio.smartdeviceconnector.ByteUtils;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -9,6 +8,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.velralio.smartdeviceconnector.ByteUtils;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.fragment.ChildFragmentController;
 import com.velralio.smartdeviceconnector.view.fragment.SettingsMenuFragment;

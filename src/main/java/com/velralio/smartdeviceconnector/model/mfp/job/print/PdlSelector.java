@@ -40,7 +40,7 @@ public class PdlSelector {
     /**
      * Case-insensitive substring test against the keyword array; a null name never matches.
      */
-    private boolean containsKnownModelName(final String deviceName) {
+    public static boolean containsKnownModelName(final String deviceName) {
         if (deviceName == null) {
             return false;
         }
