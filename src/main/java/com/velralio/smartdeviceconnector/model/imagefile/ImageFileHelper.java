@@ -16,12 +16,13 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
+import com.velralio.smartdeviceconnector.model.util.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+
+
 import java.io.InputStream;
-import java.io.OutputStream;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -106,16 +107,8 @@ public final class ImageFileHelper {
                 scanFileBase = base + "(" + n + ")";
             }
         }
-        File file = new File(folder, fileName(scanFileBase, pdf, eachNumber));
-        try (OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = imageStream.read(buffer)) >= 0) {
-                out.write(buffer, 0, count);
-            }
-        } catch (IOException e) {
-            LOG.warn("saveFile: " + file, e);
-            file.delete();
+        File file = FileUtils.writeStreamToFile(imageStream, new File(folder, fileName(scanFileBase, pdf, eachNumber)));
+        if (file == null) {
             return false;
         }
         filePaths.add(file.getPath());
