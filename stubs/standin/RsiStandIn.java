@@ -1,4 +1,4 @@
-// Stands in for the remote service on loopback over HTTPS: its sign-in (an OAuth authorization and token server) and its server (user info, the user's "me" document, token revocation, documents posted for print).
+// Stands in for the remote service on loopback over HTTPS: its sign-in (an OAuth authorization and token server) and its server (user info, the user's "me" document, token revocation, documents posted for print or kept in a local folder).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,7 +45,8 @@ import org.json.JSONObject;
  * verifier when one is sent) or a refresh token for an access token, for the client {@link #CLIENT_ID} with
  * {@link #CLIENT_SECRET}. Server: user info for a valid token; the user's "me" document, read by
  * GET and merged key by key by PUT (a PUT needs the "aut:me:write" scope); the revocation of a
- * token; documents posted for print, listed and reserved. Its certificate is made on start (by
+ * token; documents posted for print (and those in a folder given on start), listed with their
+ * status code (printable, or impossible for a type it can't print) and reserved. Its certificate is made on start (by
  * the JDK's keytool) and trusted in this JVM, so that the app's HTTPS clients reach it.
  */
 public class RsiStandIn implements AutoCloseable {
@@ -67,11 +68,21 @@ public class RsiStandIn implements AutoCloseable {
     private int nextDocId = 1;
 
     public RsiStandIn(String userName, String email) throws IOException {
+        this(userName, email, null);
+    }
+
+    /** With the user's documents: each file in docsFolder (when not null) as one document. */
+    public RsiStandIn(String userName, String email, File docsFolder) throws IOException {
         this.userName = userName;
         this.email = email;
         try {
             me.put("appExtension", new JSONObject());
             me.put("onPremiseAccounts", new JSONArray());
+            File[] files = docsFolder == null ? new File[0] : docsFolder.listFiles(File::isFile);
+            java.util.Arrays.sort(files);
+            for (File file : files) {
+                addDoc(file.getName(), file.length(), file.lastModified());
+            }
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -291,16 +302,9 @@ public class RsiStandIn implements AutoCloseable {
                 String text = new String(body, StandardCharsets.ISO_8859_1);
                 int at = text.indexOf("filename=\"");
                 String name = at < 0 ? "document" : text.substring(at + 10, text.indexOf('"', at + 10));
-                JSONObject doc = new JSONObject();
-                doc.put("id", nextDocId++);
-                doc.put("name", name);
-                doc.put("data_size", body.length);
-                doc.put("status", "waiting");
-                doc.put("reservation", "false");
-                doc.put("expired_date", "2099-12-31T00:00:00Z");
-                docs.add(doc);
+                JSONObject doc = addDoc(name, body.length, System.currentTimeMillis());
                 answer(exchange, 201, new JSONObject().put("id", doc.getInt("id")));
-            } else if ("POST".equals(exchange.getRequestMethod())) {
+            } else if (!"GET".equals(exchange.getRequestMethod())) {
                 JSONArray reserved = new JSONObject(new String(body, StandardCharsets.UTF_8)).getJSONArray("docs");
                 for (int i = 0; i < reserved.length(); i++) {
                     for (JSONObject doc : docs) {
@@ -316,6 +320,27 @@ public class RsiStandIn implements AutoCloseable {
         } catch (JSONException e) {
             error(exchange, 400, "invalid_json");
         }
+    }
+
+    /** Status codes of a document: converted and ready to print, or of a type it can't print. */
+    private static final int PRINTABLE = 1;
+    private static final int PRINTING_IMPOSSIBLE = -1;
+    private static final long KEPT_MILLIS = 7L * 24 * 60 * 60 * 1000;
+
+    private JSONObject addDoc(String name, long size, long received) throws JSONException {
+        java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        String type = name.substring(name.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT);
+        JSONObject doc = new JSONObject();
+        doc.put("id", nextDocId++);
+        doc.put("name", name);
+        doc.put("data_size", size);
+        doc.put("status", name.contains(".") && java.util.Arrays.asList("pdf", "jpg", "jpeg", "png", "tif", "tiff",
+                "txt", "doc", "docx", "xls", "xlsx", "ppt", "pptx").contains(type) ? PRINTABLE : PRINTING_IMPOSSIBLE);
+        doc.put("reservation", "false");
+        doc.put("expired_date", iso.format(new java.util.Date(received + KEPT_MILLIS)));
+        docs.add(doc);
+        return doc;
     }
 
     // ---- plumbing ----

@@ -1,5 +1,8 @@
 package renvemex;
 
+import android.content.Context;
+
+import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 
 import okhttp3.Request;
@@ -15,6 +18,9 @@ public class RenveMexUrlBuilder {
 
 	/** PrintCloudのベースURL */
 	private static final String BASE_URL = "https://www.jobservice.example";
+	/** ベースURLを別のサーバーに向ける設定の保存先とキー */
+	public static final String PREFERENCES_NAME = "RenveMex";
+	public static final String BASE_URL_KEY = "RenveMexBaseUrl";
 	/** PrintCloudのクライアント識別子 */
 	private static final String CLIENT_ID = "YOUR_CLIENT_ID";
 
@@ -45,6 +51,12 @@ public class RenveMexUrlBuilder {
 	/** バッファサイズ */
 	private static final int BUFFER_SIZE = 2048; // 2KB
 
+	private static String baseUrl() {
+		Context context = MyApplication.getAppContext();
+		return context == null ? BASE_URL
+				: context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getString(BASE_URL_KEY, BASE_URL);
+	}
+
 	/**
 	 * ファイルデータ取得用URLを構築
 	 * 
@@ -54,7 +66,7 @@ public class RenveMexUrlBuilder {
 	private String buildFileDataUrl(String releaseCode) {
 		// releaseCode is inserted as-is, so it must already be URL-safe. For example, "ABC1" gives
 		// BASE_URL/SoonrWebApi?command=getRenveMexFileData&clientId=<CLIENT_ID>&releaseCode=ABC1.
-		return String.format("%s/%s?%s=%s&%s=%s&%s=%s", BASE_URL, SERVICE_NAME, PARAM_COMMAND, FILE_DATA_COMMAND, PARAM_CLIENT_ID, CLIENT_ID, PARAM_RELEASE_CODE, releaseCode);
+		return String.format("%s/%s?%s=%s&%s=%s&%s=%s", baseUrl(), SERVICE_NAME, PARAM_COMMAND, FILE_DATA_COMMAND, PARAM_CLIENT_ID, CLIENT_ID, PARAM_RELEASE_CODE, releaseCode);
 	}
 
 	/**
@@ -65,7 +77,7 @@ public class RenveMexUrlBuilder {
 	private String buildFindJobsUrl() {
 		// There is no query string here; the client ID and the search key travel in the JSON body
 		// instead.
-		return String.format("%s/%s", BASE_URL, FIND_JOBS_ENDPOINT);
+		return String.format("%s/%s", baseUrl(), FIND_JOBS_ENDPOINT);
 	}
 
 	/**

@@ -298,7 +298,8 @@ public class RenveMexStorageService extends StorageService {
             return null;
         }
 
-        Request request = urlBuilder.createFileDataRequest(item.getPath());
+        // the entry keeps the job's release code as its title (its path is the job id)
+        Request request = urlBuilder.createFileDataRequest(item.getTitle());
         InputStream input = null;
         FileOutputStream output = null;
 

@@ -1,0 +1,234 @@
+package com.velralio.smartdeviceconnector.model.storage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.oauth.AuthorizationFragment;
+import com.velralio.smartdeviceconnector.model.rsi.DataCenterLocation;
+import com.velralio.smartdeviceconnector.model.storage.StorageService.CommandListener.ErrorReason;
+import com.velralio.smartdeviceconnector.model.storage.karachi.KarachiStorageService;
+import com.velralio.smartdeviceconnector.model.storage.renveMex.RenveMexStorageService;
+import com.velralio.smartdeviceconnector.view.fragment.RsiTopMenuFragment;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import renvemex.RenveMexUrlBuilder;
+import standin.RenveMexStandIn;
+import standin.RsiStandIn;
+
+/**
+ * The remote service's two storages, as the file list calls them, once the user has signed in
+ * through the remote-service menu: the documents kept for print (Karachi) and the jobs mailed from
+ * the user's address (RenveMex) are listed in the file list's order, a listed one is downloaded,
+ * and a missing one fails; before sign-in they list nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RsiStoragesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private static final byte[] PDF = "%PDF-1.4 b".getBytes(StandardCharsets.US_ASCII);
+    private RsiStandIn rsi;
+
+    private static final class Call extends StorageService.CommandListener {
+        volatile boolean done;
+        boolean ok;
+
+        @Override
+        protected void onSuccess() {
+            ok = done = true;
+        }
+
+        @Override
+        protected void onFailure() {
+            done = true;
+        }
+    }
+
+    private static Call await(Consumer<Call> command) throws InterruptedException {
+        Call call = new Call();
+        command.accept(call);
+        for (int i = 0; i < 1500 && !call.done; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no answer", call.done);
+        return call;
+    }
+
+    /** Two printable documents and an Office one. */
+    private File seed(File dir) throws Exception {
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        Files.write(new File(dir, "b.pdf").toPath(), PDF);
+        Files.write(new File(dir, "A.jpg").toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1});
+        Files.write(new File(dir, "Minutes.docx").toPath(), new byte[] {'P', 'K', 3, 4});
+        return dir;
+    }
+
+    @Before
+    public void startService() throws Exception {
+        File docs = seed(tmp.newFolder("docs"));
+        Files.write(new File(docs, "a.xyz").toPath(), new byte[] {1}); // of a type the service can't print
+        rsi = new RsiStandIn("Pat Lee", "pat@example.com", docs);
+        context.getSharedPreferences(DataCenterLocation.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString(DataCenterLocation.API_URL_KEY, rsi.getBaseUrl())
+                .putString(DataCenterLocation.CLIENT_ID_KEY, RsiStandIn.CLIENT_ID)
+                .putString(DataCenterLocation.CLIENT_SECRET_KEY, RsiStandIn.CLIENT_SECRET).commit();
+    }
+
+    @After
+    public void stopService() {
+        rsi.close();
+    }
+
+    /** Taps Sign in on the remote-service menu; the phone's browser signs in and returns. */
+    private void signIn() throws Exception {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        PackageInfo browserPackage = new PackageInfo();
+        browserPackage.packageName = browser.getPackageName();
+        browserPackage.signatures = new Signature[] {new Signature("0102")};
+        shadowOf(context.getPackageManager()).installPackage(browserPackage);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, filter);
+
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RsiTopMenuFragment menu = new RsiTopMenuFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        menu.getView().findViewById(R.id.action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AuthorizationRequest request = AuthorizationRequest.jsonDeserialize(
+                shadowOf(home).getNextStartedActivityForResult().intent.getStringExtra("authRequest"));
+        HttpURLConnection page = (HttpURLConnection) new URL(request.toUri().toString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        Uri redirect = Uri.parse(page.getHeaderField("Location"));
+        menu.onActivityResult(AuthorizationFragment.REQUEST_CODE_AUTHORIZATION, Activity.RESULT_OK,
+                new AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent());
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The listing's names in the order the file list shows them. */
+    private static List<String> sortedNames(StorageService service, List<StorageEntry> listed) {
+        List<StorageEntry> entries = new ArrayList<>(listed);
+        Collections.sort(entries, new StorageEntrySorter(service).getComparator(StorageEntrySorter.SortType.TYPE));
+        List<String> names = new ArrayList<>();
+        for (StorageEntry e : entries) {
+            names.add(e.getName());
+        }
+        return names;
+    }
+
+    private static StorageEntry named(List<StorageEntry> entries, String name) {
+        for (StorageEntry e : entries) {
+            if (e.getName().equals(name)) {
+                return e;
+            }
+        }
+        throw new AssertionError(name + " not in " + entries);
+    }
+
+    @Test
+    public void karachiListsThePrintableDocumentsOnceSignedIn() throws Exception {
+        KarachiStorageService service = new KarachiStorageService(context);
+        // not signed in (a refused sign-in stores nothing either): an empty list and no error
+        Call before = await(c -> service.listen(null, c));
+        assertTrue(before.ok);
+        assertTrue(before.getEntries().isEmpty());
+
+        signIn();
+        Call list = await(c -> service.listen(null, c));
+        assertTrue("listing failed: " + list.getError(), list.ok);
+        // by type, as the file list sorts; the service can't print a.xyz, so it isn't listed
+        assertEquals(Arrays.asList("b.pdf", "Minutes.docx", "A.jpg"), sortedNames(service, list.getEntries()));
+
+        // a document is printed by the service, so its "download" only hands on its id
+        String id = named(list.getEntries(), "b.pdf").getPath();
+        String dir = tmp.newFolder().getPath();
+        Call download = await(c -> service.downloadEntries(Collections.singletonList(id), dir, c));
+        assertTrue("download failed: " + download.getError(), download.ok);
+        assertTrue(download.getFiles().get(0).getPath().startsWith(id + File.separator));
+
+        Call missing = await(c -> service.downloadEntries(Collections.singletonList("999"), dir, c));
+        assertFalse(missing.ok);
+        assertEquals(ErrorReason.OTHER, missing.getErrorReason());
+    }
+
+    @Test
+    public void renveMexListsTheJobsFromTheUsersAddressAndDownloadsOne() throws Exception {
+        File jobsRoot = tmp.newFolder("jobs");
+        seed(new File(jobsRoot, "pat@example.com"));
+        try (RenveMexStandIn jobs = new RenveMexStandIn(jobsRoot)) {
+            context.getSharedPreferences(RenveMexUrlBuilder.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                    .putString(RenveMexUrlBuilder.BASE_URL_KEY, jobs.getUrl()).commit();
+            RenveMexStorageService service = new RenveMexStorageService(context);
+            signIn();
+            Call list = await(c -> service.listen(null, c));
+            assertTrue("listing failed: " + list.getError(), list.ok);
+            // every job comes as a PDF, so the file list's order is by name
+            assertEquals(Arrays.asList("A.pdf", "b.pdf", "Minutes.pdf"), sortedNames(service, list.getEntries()));
+
+            String dir = tmp.newFolder().getPath();
+            String job = named(list.getEntries(), "b.pdf").getPath();
+            Call download = await(c -> service.downloadEntries(Collections.singletonList(job), dir, c));
+            assertTrue("download failed: " + download.getError(), download.ok);
+            assertEquals("b.pdf", download.getFiles().get(0).getName());
+            assertArrayEquals(PDF, Files.readAllBytes(download.getFiles().get(0).toPath()));
+
+            Call missing = await(c -> service.downloadEntries(Collections.singletonList("no-such-job"), dir, c));
+            assertFalse(missing.ok);
+            assertEquals(ErrorReason.OTHER, missing.getErrorReason());
+
+            jobs.close();
+            Call offline = await(c -> service.listen(null, c));
+            assertFalse(offline.ok);
+            assertEquals(ErrorReason.NETWORK, offline.getErrorReason());
+        }
+    }
+}
