@@ -1,0 +1,122 @@
+package com.velralio.smartdeviceconnector.sources;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.velralio.smartdeviceconnector.MyApplication;
+import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.event.ExtraKey;
+
+/**
+ * The web page source of the print flow: the app serves its guidance page on the phone's address
+ * and opens it in the browser, from which the user shares the page back to the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebPageSourceTest {
+
+    private ScreenFlow flow;
+
+    @After
+    public void tearDown() {
+        flow.end();
+    }
+
+    private void openSources() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, StorageListActivity.class)
+                .putExtra(ExtraKey.EVENT_TYPE.name(), StorageListActivity.PrintFunction.PRINT.name());
+        flow = new ScreenFlow().start(intent);
+    }
+
+    /** Taps the row as ScreenFlow does, but keeps the intent that it sends out of the app. */
+    private Intent tapRow(String text) {
+        View row = find(flow.top().getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(flow.top()).getNextStartedActivity();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void guidancePageOpensInTheBrowser() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // the phone's Wi-Fi address, on which the app serves its page: this machine's loopback
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        // a browser on the phone
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("http");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, filter);
+
+        openSources();
+        Intent view = tapRow("Web page");
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("127.0.0.1", view.getData().getHost());
+        assertEquals(StorageListActivity.PrintFunction.PRINT, MyApplication.getInstance().getSelectedStorage());
+
+        // the browser loads the page
+        HttpURLConnection connection = (HttpURLConnection) new URL(view.getData().toString()).openConnection();
+        connection.setReadTimeout(10_000);
+        String page;
+        try (InputStream in = connection.getInputStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(page, page.contains("<h1>Print a web page</h1>") && page.contains("Choose this app from the share list."));
+    }
+
+    @Test
+    public void noBrowserShowsTheMessage() throws Exception {
+        openSources();
+        flow.tap("Web page");
+        assertTrue(flow.texts().toString(), flow.texts().contains("No web browser is installed."));
+    }
+}
