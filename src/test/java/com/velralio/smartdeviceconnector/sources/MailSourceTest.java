@@ -1,7 +1,11 @@
 package com.velralio.smartdeviceconnector.sources;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Spinner;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +33,7 @@ import java.util.Base64;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.event.ExtraKey;
+import standin.GmailStandIn;
 import standin.ImapStandIn;
 
 /** The mail source of the print flow: an account added through its sign-in, a mail and its attachments. */
@@ -58,7 +64,7 @@ public class MailSourceTest {
         Intent intent = new Intent(context, StorageListActivity.class)
                 .putExtra(ExtraKey.EVENT_TYPE.name(), StorageListActivity.PrintFunction.PRINT.name());
         flow = new ScreenFlow().start(intent);
-        flow.tap("Mail").tap("Add account").tap("Other");
+        flow.tap("Mail").tap("Add account");
     }
 
     @After
@@ -92,7 +98,7 @@ public class MailSourceTest {
     }
 
     private void signIn(String password) throws Exception {
-        flow.type("Mail address", "user@example.com").type("Password", password)
+        flow.tap("Other").type("Mail address", "user@example.com").type("Password", password)
                 .type("Server host name", "127.0.0.1").type("Port number", String.valueOf(imap.getPort()));
         ((Spinner) flow.top().findViewById(R.id.src_encryption_spinner)).setSelection(0);
         flow.tap("Sign in");
@@ -117,5 +123,27 @@ public class MailSourceTest {
         // the picked attachment opens in the preview, from which it goes to print
         assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
         assertTrue(flow.texts().toString(), flow.texts().contains("map.pdf"));
+    }
+
+    /** Gmail signs in with the Google account chosen in the system's account picker, not a password. */
+    @Test
+    public void gmailAccountChosenInThePickerListsItsInbox() throws Exception {
+        try (GmailStandIn gmail = new GmailStandIn(tmp.getRoot(), "standin.user@example.com")) {
+            // GmailService's setting of the API's address
+            RuntimeEnvironment.getApplication().getSharedPreferences("GmailService", Context.MODE_PRIVATE).edit()
+                    .putString("GmailApiUrl", gmail.getUrl() + "/").commit();
+            flow.tap("Gmail");
+            ShadowActivity.IntentForResult picker = shadowOf(flow.top()).getNextStartedActivityForResult();
+            assertEquals(AccountManager.newChooseAccountIntent(null, null, new String[] {"com.google"}, null, null, null, null)
+                    .getComponent(), picker.intent.getComponent());
+            shadowOf(flow.top()).receiveResult(picker.intent, Activity.RESULT_OK,
+                    new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
+            flow.settle();
+            tapWhenDone("user@example.com");
+            tapWhenDone("Inbox");
+            tapWhenDone("Invoice");
+            tapWhenDone("2").tap("invoice.pdf");
+            assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
+        }
     }
 }
