@@ -27,7 +27,7 @@ import java.util.Deque;
 import java.util.List;
 
 /** Drives the app's screens as a user does: taps what a screen shows and follows the screens it starts. */
-class ScreenFlow {
+public class ScreenFlow {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
@@ -35,18 +35,31 @@ class ScreenFlow {
      * Each test has an app data folder of its own, but the app's statics live on between tests:
      * the storages and file lists it keeps for the process are dropped, as a new process has none.
      */
-    ScreenFlow() throws Exception {
+    public ScreenFlow() throws Exception {
         for (String[] cache : new String[][] {
                 {"com.velralio.smartdeviceconnector.model.storage.StorageService", "serviceCache"},
+                {"com.velralio.smartdeviceconnector.model.storage.StorageService", "startedServices"},
                 {"com.velralio.smartdeviceconnector.view.fragment.FileListFragment", "viewModelCache"}}) {
             java.lang.reflect.Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
             field.setAccessible(true);
             ((java.util.Map<?, ?>) field.get(null)).clear();
         }
+        // the home menus' items read and write the settings of this test's store, as in a new process
+        for (com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2 item
+                : com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2.values()) {
+            org.robolectric.util.ReflectionHelpers.setField(item, "navigationSetting",
+                    com.velralio.smartdeviceconnector.model.setting.SettingFactory.createSetting2(
+                            com.velralio.smartdeviceconnector.model.setting.SettingType.NAVIGATION, null));
+            org.robolectric.util.ReflectionHelpers.setField(item, "navigationOrderSetting",
+                    com.velralio.smartdeviceconnector.model.setting.SettingFactory.createSetting2(
+                            com.velralio.smartdeviceconnector.model.setting.SettingType.NAVIGATION_ORDER, null));
+        }
+        // nor the result of a Dropbox sign-in
+        com.dropbox.core.android.AuthActivity.result = null;
     }
 
     @SuppressWarnings("unchecked")
-    ScreenFlow start(Intent intent) throws Exception {
+    public ScreenFlow start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         if (!stack.isEmpty()) {
@@ -59,7 +72,7 @@ class ScreenFlow {
     }
 
     /** Leaves the screens, top first, as the user going home does (they let go of the bus and the tasks they hold). */
-    void end() {
+    public void end() {
         if (!stack.isEmpty()) {
             stack.pop().pause().stop().destroy();
         }
@@ -68,12 +81,12 @@ class ScreenFlow {
         }
     }
 
-    Activity top() {
+    public Activity top() {
         return stack.peek().get();
     }
 
     /** Runs what is queued, starts the screens asked for and returns from the finished ones. */
-    void settle() throws Exception {
+    public void settle() throws Exception {
         for (int round = 0; round < 30; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Activity top = top();
@@ -98,7 +111,7 @@ class ScreenFlow {
         }
     }
 
-    ScreenFlow tap(String text) throws Exception {
+    public ScreenFlow tap(String text) throws Exception {
         // lists fill from other threads: the text may come a moment later
         waitFor(text);
         View target = null;
@@ -146,8 +159,70 @@ class ScreenFlow {
         return this;
     }
 
+    /** Another app's screen that the top screen started for a result answers it, as that app does. */
+    public ScreenFlow answer(int resultCode, Intent data) throws Exception {
+        // the screen asked for last
+        ShadowActivity.IntentForResult asked = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            asked = next;
+        }
+        if (asked == null) {
+            throw new AssertionError("nothing was started for a result from " + top().getClass().getSimpleName());
+        }
+        shadowOf(top()).receiveResult(asked.intent, resultCode, data);
+        settle();
+        return this;
+    }
+
+    /** Turns on the switch of the row that shows this text, if it is off, as a user does. */
+    public ScreenFlow switchOn(String text) throws Exception {
+        waitFor(text);
+        for (View row = find(top().getWindow().getDecorView(), text); row != null; row = (View) row.getParent()) {
+            List<android.widget.CompoundButton> found = new ArrayList<>();
+            switches(row, found);
+            if (!found.isEmpty()) {
+                return found.get(0).isChecked() ? this : tap(text);
+            }
+        }
+        throw new AssertionError("no switch by \"" + text + "\" on " + top().getClass().getSimpleName());
+    }
+
+    private static void switches(View view, List<android.widget.CompoundButton> found) {
+        if (view instanceof android.widget.CompoundButton) {
+            found.add((android.widget.CompoundButton) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            switches(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** Swipes the screen's first pager by this many pages (less than 0: back), as a user's swipes do. */
+    public ScreenFlow swipe(int pages) throws Exception {
+        List<androidx.viewpager.widget.ViewPager> pagers = new ArrayList<>();
+        pagers(top().getWindow().getDecorView(), pagers);
+        androidx.viewpager.widget.ViewPager pager = pagers.get(0);
+        pager.setCurrentItem(pager.getCurrentItem() + pages, true);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            for (androidx.viewpager.widget.ViewPager each : pagers) {
+                each.computeScroll();
+            }
+        }
+        settle();
+        return this;
+    }
+
+    private static void pagers(View view, List<androidx.viewpager.widget.ViewPager> found) {
+        if (view instanceof androidx.viewpager.widget.ViewPager && view.isShown()) {
+            found.add((androidx.viewpager.widget.ViewPager) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            pagers(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
     /** Types into the field that shows this hint, as a user does. */
-    ScreenFlow type(String hint, String text) throws Exception {
+    public ScreenFlow type(String hint, String text) throws Exception {
         EditText field = null;
         for (View root : windows()) {
             field = field != null ? field : findHint(root, hint);

@@ -49,6 +49,7 @@ public class OneDriveStorageService extends StorageService {
     public OneDriveStorageService(Context context) {
         super(context, ROOT_ID);
         this.storageType = StorageType.ONE_DRIVE;
+        setState(ConnectionState.UNAUTHORIZE);
         this.authManager = new GraphAuthManager(context);
     }
 
