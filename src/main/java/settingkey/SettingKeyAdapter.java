@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import androidx.databinding.Observable;
 import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.viewmodel.OptionItemViewModel;
@@ -20,6 +21,13 @@ public class SettingKeyAdapter extends BaseAdapter {
 
     private final ObservableList<OptionItemViewModel> items;
     private final LayoutInflater inflater;
+    /** A shown row's value changed: the rows are drawn again, as bound rows follow their view model. */
+    private final Observable.OnPropertyChangedCallback redraw = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable sender, int propertyId) {
+            notifyDataSetChanged();
+        }
+    };
 
     public SettingKeyAdapter(@Nonnull Context context, @Nonnull ObservableList<OptionItemViewModel> items) {
         this.items = items;
@@ -46,10 +54,14 @@ public class SettingKeyAdapter extends BaseAdapter {
         View view = convertView != null ? convertView
                 : inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
         OptionItemViewModel item = items.get(position);
+        item.valueText.addOnPropertyChangedCallback(redraw);
+        item.errorMessage.addOnPropertyChangedCallback(redraw);
         ((TextView) view.findViewById(android.R.id.text1)).setText(item.header.get());
         TextView value = view.findViewById(android.R.id.text2);
-        value.setText(item.valueText.get());
-        value.setVisibility(item.valueVisibility.get());
+        // a chosen value shows in the value group; a typed one (the number of copies) as the row's message
+        boolean chosen = item.valueGroupVisibility.get() == View.VISIBLE;
+        value.setText(chosen ? item.valueText.get() : item.errorMessage.get());
+        value.setVisibility(chosen ? View.VISIBLE : item.errorVisibility.get());
         return view;
     }
 }

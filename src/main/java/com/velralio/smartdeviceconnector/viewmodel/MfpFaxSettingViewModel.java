@@ -175,10 +175,17 @@ public class MfpFaxSettingViewModel implements OnChangeListener {
     }
 
     /**
-     * The value list of one fax option, for the value picker.
+     * The value list of one fax option, for the value picker (which asks by the option's title).
      */
-    public SelectableItemListViewModel getPageViewModel(int position) {
-        return new SelectableItemListViewModel(settings, ScanSettingItem2.values()[position]);
+    public SelectableItemListViewModel getPageViewModel(int labelResId) {
+        ScanSettingItem2 option = null;
+        for (ScanSettingItem2 item : ScanSettingItem2.values()) {
+            if (item.getLabelResId() == labelResId) {
+                option = item;
+                break;
+            }
+        }
+        return new SelectableItemListViewModel(settings, option);
     }
 
     /**

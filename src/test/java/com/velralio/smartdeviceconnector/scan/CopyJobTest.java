@@ -1,18 +1,20 @@
 package com.velralio.smartdeviceconnector.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
 
 import com.velralio.smartdeviceconnector.R;
-import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
-import com.velralio.smartdeviceconnector.model.setting.SettingType;
+import com.velralio.smartdeviceconnector.sources.ScreenFlow;
 import com.velralio.smartdeviceconnector.view.activity.CopyCompletedActivity;
-import com.velralio.smartdeviceconnector.view.activity.CopyJobActivity;
-import com.velralio.smartdeviceconnector.view.activity.MfpCopySettingActivity;
 
 import devicestub.DeviceStandIn;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -22,17 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import settings.CopySetting;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Copy from the printer menu's copy settings on the registered stand-in device: the number of
- * copies set reaches the device, and the copy completed screen follows.
+ * Copy from the home screen's printer menu on the registered stand-in device: the number of
+ * copies typed on the copy settings reaches the device, and the copy completed screen follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CopyJobTest {
 
     private DeviceStandIn device;
+    private ScreenFlow flow;
 
     @Before
     public void startDevice() throws Exception {
@@ -41,20 +43,31 @@ public class CopyJobTest {
 
     @After
     public void stopDevice() {
+        if (flow != null) {
+            flow.end();
+        }
         device.stop();
     }
 
     @Test
-    public void copiesSetArriveAtTheDevice() throws Exception {
+    public void copiesTypedArriveAtTheDevice() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         MfpDevices.registerAndChoose(Robolectric.buildActivity(Activity.class).setup().get(), device);
-        // the value the copies input dialog stores
-        SettingFactory.createSetting2(SettingType.COPY, null).setValue(CopySetting.COPIES.getKey(), "3");
-        Activity settings = MfpDevices.openFromHome(R.string.copyTitle, MfpCopySettingActivity.class);
+        flow = new ScreenFlow();
+        flow.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        flow.tap("Agree").tap("OK").tap(context.getString(R.string.copyTitle));
+        // the copies row opens its input dialog (a field without a hint)
+        flow.tap("Copies").type("", "3").tap("OK");
 
-        settings.findViewById(R.id.first_button).performClick();
-        Activity job = MfpDevices.connectAndStart(settings, CopyJobActivity.class);
-        MfpDevices.awaitNext(job, CopyCompletedActivity.class);
-
+        flow.top().findViewById(R.id.first_button).performClick();
+        flow.settle();
+        // the device is connected, then the copy job runs and the completed screen follows
+        for (int i = 0; i < 800 && !(flow.top() instanceof CopyCompletedActivity); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            flow.settle();
+        }
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof CopyCompletedActivity);
         List<Map<String, Object>> jobs = device.getJobSettings();
         assertEquals(1, jobs.size());
         assertEquals(3, ((Number) jobs.get(0).get("copies")).intValue());

@@ -1,27 +1,22 @@
 package com.velralio.smartdeviceconnector.scan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.Context;
+import android.os.Looper;
 
 import com.velralio.smartdeviceconnector.R;
-import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
-import com.velralio.smartdeviceconnector.model.setting.SettingType;
-import com.velralio.smartdeviceconnector.model.setting.attribute.OriginalSideAttribute;
-import com.velralio.smartdeviceconnector.model.setting.attribute.ScanFileFormatAttribute;
-import com.velralio.smartdeviceconnector.model.storage.StorageService;
+import com.velralio.smartdeviceconnector.sources.ScreenFlow;
 import com.velralio.smartdeviceconnector.view.activity.FileSaveCompletedActivity;
-import com.velralio.smartdeviceconnector.view.activity.MfpScanSettingActivity;
-import com.velralio.smartdeviceconnector.view.activity.ScanJobActivity;
 
-import app.event.ExtraKey;
 import devicestub.DeviceStandIn;
 
 import java.io.File;
-import java.util.List;
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.After;
@@ -31,69 +26,83 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import settings.ScanJobSetting;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Scan from the home screen's printer menu on the registered stand-in device: a two-sided
- * original is scanned as two pages and saved as the chosen file type.
+ * Scan into a chosen folder, as a user does from the launcher: the home screen's local folder
+ * page, the app's folder, a folder in it, its menu's scan on the registered stand-in device, where
+ * two-sided and the file type are chosen on the scan settings. The two-sided original is saved
+ * there as two pages in the chosen file type.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanToFileTest {
 
     private DeviceStandIn device;
+    private File folder;
+    private ScreenFlow flow;
 
     @Before
     public void startDevice() throws Exception {
         device = DeviceStandIn.start();
+        folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scans");
+        folder.mkdirs();
     }
 
     @After
-    public void stopDevice() {
+    public void stopDevice() throws Exception {
+        if (flow != null) {
+            flow.end();
+        }
         device.stop();
     }
 
     @Test
     public void twoSidedOriginalIsSavedAsTwoJpegPagesInTheChosenFolder() throws Exception {
-        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scans");
-        // a file list's scan item opens the scan settings on the folder it shows (FileListFragment)
-        List<String> paths = scanTwoSided(ScanFileFormatAttribute.JPEG, new Intent(RuntimeEnvironment.getApplication(), MfpScanSettingActivity.class)
-                .putExtra(ExtraKey.STORAGE_TYPE.name(), StorageService.StorageType.APPLICATION.getScheme())
-                .putExtra(ExtraKey.FOLDER_ID.name(), folder.getPath()).putExtra(ExtraKey.FILE_NAME.name(), folder.getName()));
-        assertEquals(2, paths.size());
-        for (String path : paths) {
-            assertTrue(path, path.endsWith(".jpg"));
-            assertTrue(path, new File(path).length() > 0);
-            assertEquals(folder, new File(path).getParentFile());
-        }
-        assertTrue(paths.get(0).endsWith("_0001.jpg"));
+        File[] pages = scanTwoSided("JPEG");
+        assertEquals(Arrays.toString(pages), 2, pages.length);
+        assertTrue(pages[0].getName(), pages[0].getName().endsWith("_0001.jpg"));
+        assertTrue(pages[1].getName(), pages[1].getName().endsWith("_0002.jpg"));
+        assertTrue(pages[0].length() > 0 && pages[1].length() > 0);
     }
 
     @Test
     public void twoSidedOriginalIsSavedAsOnePdfOfTwoPages() throws Exception {
-        List<String> paths = scanTwoSided(ScanFileFormatAttribute.PDF_MULTI_PAGE, null);
-        assertEquals(1, paths.size());
-        assertTrue(paths.get(0), paths.get(0).endsWith(".pdf"));
-        try (PDDocument pdf = PDDocument.load(new File(paths.get(0)))) {
+        File[] files = scanTwoSided("PDF");
+        assertEquals(Arrays.toString(files), 1, files.length);
+        assertTrue(files[0].getName(), files[0].getName().endsWith(".pdf"));
+        try (PDDocument pdf = PDDocument.load(files[0])) {
             assertEquals(2, pdf.getNumberOfPages());
         }
     }
 
-    /** Scans a two-sided original in the format through the screens (from home, or the intent given); gives the saved files. */
-    private List<String> scanTwoSided(ScanFileFormatAttribute format, Intent opened) throws Exception {
+    /** Scans a two-sided original in the file format shown as format into the folder "scans" by the user's taps; gives the folder's files. */
+    private File[] scanTwoSided(String format) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         MfpDevices.registerAndChoose(Robolectric.buildActivity(Activity.class).setup().get(), device);
-        Activity settings = opened != null ? Robolectric.buildActivity(MfpScanSettingActivity.class, opened).setup().get()
-                : MfpDevices.openFromHome(R.string.scanTitle, MfpScanSettingActivity.class);
-        // the values the scan settings' value dialog sets
-        SettingFactory.createSetting2(SettingType.SCAN, null).setValue(ScanJobSetting.DUPLEX.getKey(), OriginalSideAttribute.TOP_TO_TOP.getValue());
-        SettingFactory.createSetting2(SettingType.SCAN, null).setValue(ScanJobSetting.FORMAT.getKey(), format.getValue());
-
-        settings.findViewById(R.id.scanStartButton).performClick();
-        Activity job = MfpDevices.connectAndStart(settings, ScanJobActivity.class);
-
-        Intent done = MfpDevices.awaitNext(job, FileSaveCompletedActivity.class);
-        List<String> paths = done.getStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name());
-        assertNotNull(paths);
-        return paths;
+        flow = new ScreenFlow();
+        flow.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        flow.tap("Agree").tap("OK");
+        // three swipes of the home screen's menus, from the printer's page to the local folder's
+        flow.swipe(-1).swipe(-1).swipe(-1);
+        flow.tap("App folder").tap("scans");
+        // the file list's menu (an icon in its action bar) holds the add menu
+        flow.top().findViewById(R.id.src_action_layout_id).performClick();
+        flow.settle();
+        flow.tap("Scan on a device");
+        // the scan settings' rows open their value dialogs
+        flow.tap("2-sided").tap("2-sided (top to top)");
+        flow.tap("File format").tap(format);
+        flow.tap(context.getString(android.R.string.ok));
+        // the device is connected, then the scan runs and the saved files' screen follows
+        for (int i = 0; i < 1200 && !(flow.top() instanceof FileSaveCompletedActivity); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            flow.settle();
+        }
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof FileSaveCompletedActivity);
+        File[] files = folder.listFiles();
+        Arrays.sort(files);
+        return files;
     }
 }

@@ -15,6 +15,9 @@ import com.velralio.smartdeviceconnector.databinding.SettingListBinding3;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.CopyMethodViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.SelectableItemListViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.SettingItemViewModel3;
+import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup;
 
 import gueei.binding.labs.EventAggregator;
@@ -26,7 +29,7 @@ import program.store.ProgramManager;
  * MFP copy setting screen over CopyMethodViewModel: the copy options, the job method / device
  * row and the start button. Launch type 1 with a ProgramNo starts from a stored program.
  */
-public class MfpCopySettingActivity extends BaseActivity {
+public class MfpCopySettingActivity extends BaseSettingActivity {
 
     private CopyMethodViewModel viewModel;
 
@@ -72,11 +75,40 @@ public class MfpCopySettingActivity extends BaseActivity {
     private final EventSubscriber onItemKeySubscriber = new EventSubscriber() {
         @Override
         public void onEventTriggered(String s, Object o, Bundle bundle) {
-            if (o instanceof OptionGroup) {
+            // the number of copies is typed (its limits in the bundle); the other options are chosen
+            if (o instanceof OptionGroup && ((OptionGroup) o).getOptions() == null) {
+                DialogHelper.showInputPasswordDialog(getSupportFragmentManager(), ((OptionGroup) o).getLabelResId(),
+                        bundle.getString(ExtraKey.LIMITATION_STRING.name(), ""), bundle.getString(ExtraKey.DEFAULT.name(), ""),
+                        true, false, false, false, false, (InputFilterType) bundle.getSerializable(ExtraKey.INPUT_FILTER_TYPE.name()),
+                        bundle.getInt(ExtraKey.MIN.name()), bundle.getInt(ExtraKey.MAX.name()), SettingItemViewModel3.class);
+            } else if (o instanceof OptionGroup) {
                 DialogHelper.showSelectValueDialog(getSupportFragmentManager(), ((OptionGroup) o).getLabelResId());
             }
         }
     };
+
+    /** The value dialog's input (data given) or values of the option titled id. */
+    @Override
+    public Object createItemViewModel(int id, String data) {
+        if (data != null) {
+            SettingItemViewModel3 input = viewModel.createStringItem(id, data);
+            input.setEventAggregator(EventAggregator.getInstance(this));
+            return input;
+        }
+        SelectableItemListViewModel values = viewModel.createItem(id);
+        values.setEventAggregator(EventAggregator.getInstance(this));
+        return values;
+    }
+
+    @Override
+    protected GuidanceActivity.GuidanceType getGuidanceType() {
+        return GuidanceActivity.GuidanceType.MFP_COPY;
+    }
+
+    @Override
+    protected DeviceSearch.DeviceType getDeviceType() {
+        return DeviceSearch.DeviceType.MFP;
+    }
 
     private final EventSubscriber onMfpClickSubscriber = new EventSubscriber() {
         @Override

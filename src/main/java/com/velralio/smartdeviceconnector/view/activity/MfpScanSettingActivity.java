@@ -20,11 +20,13 @@ import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.view.wiget.SettingKeyListView;
 import com.velralio.smartdeviceconnector.viewmodel.OptionItemViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.SelectableItemListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem;
 
 import org.json.JSONObject;
 
 import app.event.ExtraKey;
+import gueei.binding.labs.EventAggregator;
 import settings.PjsSettingKey;
 import settings.ScanJobSetting;
 
@@ -33,7 +35,7 @@ import settings.ScanJobSetting;
  * device row that leads to the device list. A tapped option opens the value picker; the start
  * button scans on the chosen device.
  */
-public class MfpScanSettingActivity extends BaseActivity implements OnChangeListener {
+public class MfpScanSettingActivity extends BaseSettingActivity implements OnChangeListener {
 
     private final ObservableArrayList<OptionItemViewModel> items = new ObservableArrayList<OptionItemViewModel>();
     private SettingInterface settings;
@@ -74,6 +76,29 @@ public class MfpScanSettingActivity extends BaseActivity implements OnChangeList
                 startScan();
             }
         });
+    }
+
+    /** The value picker's values of the option titled id; they set the option chosen. */
+    @Override
+    public Object createItemViewModel(int id, String data) {
+        for (ScanSettingItem item : ScanSettingItem.values()) {
+            if (item.getLabelResId() == id) {
+                SelectableItemListViewModel values = new SelectableItemListViewModel(settings, item);
+                values.setEventAggregator(EventAggregator.getInstance(this));
+                return values;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected GuidanceActivity.GuidanceType getGuidanceType() {
+        return GuidanceActivity.GuidanceType.MFP_SCAN;
+    }
+
+    @Override
+    protected DeviceSearch.DeviceType getDeviceType() {
+        return DeviceSearch.DeviceType.MFP;
     }
 
     /**
