@@ -9,7 +9,12 @@ public class SearchDeviceEvent extends BusEvent2 {
     private final Object viewModel;
 
     public SearchDeviceEvent(Object viewModel) {
-        super(0, 0, viewModel);
+        this(0, viewModel);
+    }
+
+    /** @param eventType the confirmed dialog's title id, by which a subscriber tells its dialogs apart */
+    public SearchDeviceEvent(int eventType, Object viewModel) {
+        super(eventType, 0, viewModel);
         this.viewModel = viewModel;
     }
 

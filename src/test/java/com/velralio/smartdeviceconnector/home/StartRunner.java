@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -19,6 +21,8 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +33,9 @@ import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,17 +61,26 @@ import org.robolectric.shadows.ShadowDialog;
  * start.out: folder for the pictures (default: java.io.tmpdir/sdc-start).
  * start.wait: ms that the main thread must stay quiet before a screen is shown (default 1000), so
  * that what background work posts (network, files) arrives.
+ * start.features: features the phone has, separated by ';' (e.g. android.hardware.nfc).
+ * The tap "shortcut" taps, on the phone's home screen, the shortcut that the app pinned last.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** For each started screen, the screen that waits for its result and what that one asked. */
+    private final Map<Activity, Object[]> answerTo = new HashMap<>();
     private int shot = 0;
 
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        for (String feature : System.getProperty("start.features", "").split(";")) {
+            if (!feature.trim().isEmpty()) {
+                shadowOf(context.getPackageManager()).setSystemFeature(feature.trim(), true);
+            }
+        }
         Intent intent = startIntent(context);
         launch(intent);
         settle();
@@ -141,20 +156,29 @@ public class StartRunner {
             idleAndWait();
             Activity top = stack.peek().get();
             Intent next = shadowOf(top).getNextStartedActivity();
+            ShadowActivity.IntentForResult asked = shadowOf(top).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
+                // a screen started to forward its result answers in place of the screen that started it
+                Object[] forward = (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? answerTo.put(top, null) : null;
                 launch(next);
+                answerTo.put(stack.peek().get(), forward != null ? forward : asked.requestCode >= 0 ? new Object[] {top, asked} : null);
                 continue;
             }
             if (top.isFinishing() && stack.size() > 1) {
-                ShadowActivity finished = shadowOf(top);
                 ActivityController<? extends Activity> done = stack.pop();
-                done.pause().stop().destroy();
-                Activity below = stack.peek().get();
-                ShadowActivity.IntentForResult asked = shadowOf(below).getNextStartedActivityForResult();
-                if (asked != null) {
-                    shadowOf(below).receiveResult(asked.intent, finished.getResultCode(), finished.getResultIntent());
+                // a screen that finished under another one was stopped already
+                if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(top) == Stage.RESUMED) {
+                    done.pause().stop();
                 }
-                stack.peek().restart().resume();
+                done.destroy();
+                Object[] asker = answerTo.remove(top);
+                if (asker != null) {
+                    shadowOf((Activity) asker[0]).receiveResult(((ShadowActivity.IntentForResult) asker[1]).intent,
+                            shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
+                if (!stack.peek().get().isFinishing()) {
+                    stack.peek().restart().resume();
+                }
                 continue;
             }
             return;
@@ -181,6 +205,17 @@ public class StartRunner {
     private void tap(String what) throws Exception {
         Activity top = stack.peek().get();
         System.out.println(">> tap " + what);
+        if (what.equals("shortcut")) {
+            List<ShortcutInfo> pinned = top.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+            if (pinned.isEmpty()) {
+                throw new AssertionError("no shortcut pinned");
+            }
+            System.out.println("   shortcut \"" + pinned.get(pinned.size() - 1).getShortLabel() + "\": "
+                    + pinned.get(pinned.size() - 1).getIntent().toUri(0));
+            launch(pinned.get(pinned.size() - 1).getIntent());
+            settle();
+            return;
+        }
         if (what.equals("back") && shownDialog() == null) {
             top.onBackPressed();
             settle();

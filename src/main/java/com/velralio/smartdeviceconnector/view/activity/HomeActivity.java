@@ -8,12 +8,15 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.velralio.smartdeviceconnector.ActivityStack;
 import com.velralio.smartdeviceconnector.ByteUtils;
+import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.fragment.ChildFragmentController;
 import com.velralio.smartdeviceconnector.view.fragment.SettingsMenuFragment;
 import com.velralio.smartdeviceconnector.viewmodel.EulaViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.HomePagerViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 
 import app.event.ExtraKey;
 import app.event.EventName;
@@ -21,6 +24,9 @@ import app.event.EventName;
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,12 +59,20 @@ public class HomeActivity extends BaseActivity {
         LOGGER.trace("onCreate(Bundle) - start");
         super.onCreate(savedInstanceState);
 
-        viewModel = new HomePagerViewModel(HomePagerViewModel.PagerMode.NORMAL);
+        // a start from the locked print shortcut runs the app in its mode, on the locked print menu only
+        boolean lockedPrint = getIntent().getBooleanExtra(ExtraKey.IS_CALL_FROM_LOCKED_PRINT_SHORTCUT.name(), false);
+        MyApplication.getInstance().setAppMode(lockedPrint ? ActivityStack.StackType.SC_LOCKED_PRINT : ActivityStack.StackType.NORMAL);
+        viewModel = new HomePagerViewModel(lockedPrint ? HomePagerViewModel.PagerMode.FORCED_LIMIT : HomePagerViewModel.PagerMode.NORMAL);
+        if (lockedPrint) {
+            viewModel.setMenuItems(new ArrayList<>(Collections.singletonList(MainMenuItem2.LOCKED_PRINT)));
+        }
 
         eventAggregator = EventAggregator.getInstance(this);
         eventAggregator.subscribe(EventName.ON_PAGE_SELECTED.name(), pageSelectedSubscriber);
         eventAggregator.subscribe(EventName.CHANGE_VISIBILITY_ADD_FILE_BUTTON.name(), addButtonVisibilitySubscriber);
         eventAggregator.subscribe(EventName.CHANGE_ENABLED_ADD_FILE_BUTTON.name(), addButtonEnabledSubscriber);
+        // a shortcut's menu ends its session (locked printing done or given up) by closing the app
+        eventAggregator.subscribe(EventName.REQUEST_FINISH_ACTIVITY.name(), finishSubscriber);
 
         View rootView = Binder.bindView(this, Binder.inflateView(this, R.layout.activity_home, null, false), viewModel);
         setContentView(rootView);
@@ -150,6 +164,13 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void onEventTriggered(String eventName, Object visibility, Bundle data) {
             viewModel.setAddButtonVisibility((Integer) visibility);
+        }
+    };
+
+    private final EventSubscriber finishSubscriber = new EventSubscriber() {
+        @Override
+        public void onEventTriggered(String eventName, Object sender, Bundle data) {
+            finish();
         }
     };
 

@@ -160,9 +160,9 @@ public class MessageDialogFragment extends DialogFragment {
                         }
                     });
                 } else if (type == DialogType.SELECT_VALUE && getActivity() instanceof BaseSettingActivity) {
-                    // a setting's values: the setting screen gives their list for the title; the list
-                    // sets the value chosen
-                    Object values = ((BaseSettingActivity) getActivity()).createItemViewModel(titleId, null);
+                    // a setting's values: the setting screen gives their list for the title (by the
+                    // first of the names the screens override it under); the list sets the value chosen
+                    Object values = ((BaseSettingActivity) getActivity()).createPage(titleId, null);
                     if (values instanceof SelectableItemListViewModel) {
                         final SelectableItemListViewModel list = (SelectableItemListViewModel) values;
                         builder.setAdapter(new ArrayAdapter<MenuItemCellViewModel>(getActivity(),
@@ -202,7 +202,7 @@ public class MessageDialogFragment extends DialogFragment {
                         field.setError(message);
                         return;
                     }
-                    BusProvider.getBus().post(new SearchDeviceEvent(inputViewModel(args, text)));
+                    BusProvider.getBus().post(new SearchDeviceEvent(args.getInt(DialogArgument.TITLE_ID.name()), inputViewModel(args, text)));
                     dismissAllowingStateLoss();
                 }));
                 return input;

@@ -2,7 +2,10 @@ package com.velralio.smartdeviceconnector.view.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.view.activity.RestoreFileSavingActivity;
@@ -24,6 +27,14 @@ public class BackupFileSelectFragment extends FileSelectFragment {
 	@Override
 	protected PageType getPageScreenType() {
 		return PageType.BACKUP_FILE_SELECT;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		// The storage is listed anew, so that a backup saved since its last listing can be chosen.
+		viewModel.clearListenCache();
+		return view;
 	}
 
 	@Override

@@ -183,6 +183,15 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
         return count;
     }
 
+    /**
+     * The fragment of a page is kept under its menu item, so that when the menus change (the
+     * customize settings) each page finds its own fragment again, not the one of its old position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return fileTypes.get(position).ordinal();
+    }
+
     @Override
     public int getItemPosition(Object object) {
         logger.trace("getItemPosition(Object) - start");
