@@ -1726,6 +1726,7 @@ public final class AppResources {
         public static final int subject_text = R.id.src_subject_text;
         public static final int unread_icon = R.id.src_unread_icon;
         public static final int webView = R.id.src_web_view;
+        public static final int PC_VERSION_TOGGLE = R.id.web_pc_version_toggle;
         public static final int itemName = R.id.src_name;
         public static final int itemSize = R.id.src_size;
         public static final int itemDate = R.id.src_date;
@@ -2551,6 +2552,7 @@ public final class AppResources {
         public static final int mail_message_list_item = R.layout.src_mail_message_list_item;
         public static final int mailSignIn = R.layout.src_mail_sign_in;
         public static final int mailDetails = R.layout.src_mail_details;
+        public static final int webPage = R.layout.web_page;
         public static final int activity_backup_file_saving = R.layout.src_backup_file_saving;
         public static final int file_save_completed = R.layout.src_file_save_completed;
         public static final int file_preview_save = R.layout.src_file_preview_save;
@@ -3209,7 +3211,7 @@ public final class AppResources {
         public static final int unexpected_error = R.string.unexpected_error;
         public static final int BLE_METHOD_NAME = R.string.ble_method_name;
         public static final int BLE_STATUS_TEXT = R.string.ble_status_text;
-        public static final int COPIES_LIMITATION_FORMAT = R.string.copies_limitation_format;
+        public static final int COPIES_LIMITATION_FORMAT = R.string.input_range_format;
         public static final int C_Dialog_001 = R.string.C_Dialog_001;
         public static final int DEVICE_DESCRIPTION_FORMAT = R.string.device_description_format;
         public static final int DEVICE_METHOD_NAME = R.string.device_method_name;
