@@ -55,6 +55,8 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import settings.ServiceSetting;
+
 /**
  * View model for the web page screen; it drives the WebView, the device buttons and HTTP
  * authentication, and publishes clicks through the EventAggregator.
@@ -279,17 +281,17 @@ public class WebPageViewModel {
 
         CustomizeSettings customizeSettings = MyApplication.getInstance().getCustomizeSettings();
         SettingInterface navi = CustomizeItemMapper.getSetting(customizeSettings, SettingType.NAVIGATION);
-        List<ViewModelKeys.DeviceTypeKey> functions = CustomizeItemMapper.getFunctions(customizeSettings, false);
+        List<ServiceSetting> functions = CustomizeItemMapper.getFunctions(customizeSettings, false);
 
         // デバイスボタンの表示設定
-        Map<ViewModelKeys.DeviceTypeKey, IntegerObservable> buttons = new HashMap<ViewModelKeys.DeviceTypeKey, IntegerObservable>() {{
+        Map<ServiceSetting, IntegerObservable> buttons = new HashMap<ServiceSetting, IntegerObservable>() {{
             put(ViewModelKeys.DeviceTypeKey.MFP, bindMfpButtonAreaVisibility);
             put(ViewModelKeys.DeviceTypeKey.PJS, bindPjsButtonAreaVisibility);
             put(ViewModelKeys.DeviceTypeKey.IWB, bindIwbButtonAreaVisibility);
         }};
 
-        for (Map.Entry<ViewModelKeys.DeviceTypeKey, IntegerObservable> entry : buttons.entrySet()) {
-            ViewModelKeys.DeviceTypeKey key = entry.getKey();
+        for (Map.Entry<ServiceSetting, IntegerObservable> entry : buttons.entrySet()) {
+            ServiceSetting key = entry.getKey();
             // Once customize settings are loaded, a key listed in functions hides its button;
             // otherwise a false navigation setting hides it. Buttons that are not hidden keep
             // their VISIBLE default.

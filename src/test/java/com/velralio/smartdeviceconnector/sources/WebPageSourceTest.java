@@ -1,6 +1,7 @@
 package com.velralio.smartdeviceconnector.sources;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,16 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.velralio.smartdeviceconnector.MyApplication;
+import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.view.activity.MfpPrintSettingActivity;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
+import com.velralio.smartdeviceconnector.view.activity.WebPageActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import app.event.ExtraKey;
 
@@ -118,5 +125,34 @@ public class WebPageSourceTest {
         openSources();
         flow.tap("Web page");
         assertTrue(flow.texts().toString(), flow.texts().contains("No web browser is installed."));
+    }
+
+    /**
+     * The browser shares the page's address back (ACTION_SEND, text/plain): the web page screen loads
+     * it and, once loaded, hands the page on to print. Robolectric's WebView draws nothing, so turning
+     * the page into print pages (WebPageConverter draws the WebView) is not reached here.
+     */
+    @Test
+    public void sharedPageOpensAndGoesToPrint() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:9/page.html";
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url);
+        share.setComponent(context.getPackageManager().queryIntentActivities(share, 0).get(0).getComponentInfo().getComponentName());
+        flow = new ScreenFlow().start(share);
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof WebPageActivity);
+        WebView page = flow.top().findViewById(R.id.web_view);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+        // the web engine tells the page's client that the page loads, then that it has loaded
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, url, null);
+        flow.settle();
+        assertFalse(find(flow.top().getWindow().getDecorView(), "Print").isEnabled());
+        client.onPageFinished(page, url);
+        flow.settle();
+
+        flow.tap("Print");
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof MfpPrintSettingActivity);
+        assertEquals(Arrays.asList("127.0.0.1"), MyApplication.getInstance().getAppSession().getFileNames());
     }
 }

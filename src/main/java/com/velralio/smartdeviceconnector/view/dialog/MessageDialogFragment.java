@@ -30,6 +30,7 @@ import com.velralio.smartdeviceconnector.viewmodel.MenuItemCellViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.SelectableItemListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.SettingItemViewModel3;
 import com.velralio.smartdeviceconnector.viewmodel.ValueInputViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.dialog.CredentialInputHolder;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilters;
 
@@ -202,7 +203,10 @@ public class MessageDialogFragment extends DialogFragment {
                         field.setError(message);
                         return;
                     }
-                    BusProvider.getBus().post(new SearchDeviceEvent(args.getInt(DialogArgument.TITLE_ID.name()), inputViewModel(args, text)));
+                    // a sign-in's user name and password go together
+                    Object typed = type == DialogType.INPUT_AUTH_INFO
+                            ? new CredentialInputHolder(text, ((EditText) fields.getChildAt(1)).getText()) : inputViewModel(args, text);
+                    BusProvider.getBus().post(new SearchDeviceEvent(args.getInt(DialogArgument.TITLE_ID.name()), typed));
                     dismissAllowingStateLoss();
                 }));
                 return input;
