@@ -66,7 +66,15 @@ public class RsiSignInTest {
                 .putString(DataCenterLocation.API_URL_KEY, service.getBaseUrl())
                 .putString(DataCenterLocation.CLIENT_ID_KEY, RsiStandIn.CLIENT_ID)
                 .putString(DataCenterLocation.CLIENT_SECRET_KEY, RsiStandIn.CLIENT_SECRET).commit();
-        // the phone's browser, which the sign-in opens
+        installBrowser(app);
+        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        menu = new RsiTopMenuFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        settle(5);
+    }
+
+    /** The phone's browser, which the sign-in opens. */
+    public static void installBrowser(Context app) {
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         PackageInfo browserPackage = new PackageInfo();
@@ -80,11 +88,6 @@ public class RsiSignInTest {
         filter.addDataScheme("http");
         filter.addDataScheme("https");
         packages.addIntentFilterForActivity(browser, filter);
-
-        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        menu = new RsiTopMenuFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
-        settle(5);
     }
 
     @After
@@ -112,8 +115,12 @@ public class RsiSignInTest {
         return texts;
     }
 
-    /** Taps Sign in; the browser opens the sign-in page and follows it back to the app. */
     private void signIn() throws Exception {
+        signIn(home, menu);
+    }
+
+    /** Taps Sign in on the menu; the browser opens the sign-in page and follows it back to the app. */
+    public static void signIn(FragmentActivity home, RsiTopMenuFragment menu) throws Exception {
         menu.getView().findViewById(R.id.action_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent authorization = shadowOf(home).getNextStartedActivityForResult().intent;

@@ -1,44 +1,30 @@
 package com.velralio.smartdeviceconnector.model.storage;
 
+import static com.velralio.smartdeviceconnector.model.storage.StorageJobsTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.net.Uri;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.velralio.smartdeviceconnector.R;
-import com.velralio.smartdeviceconnector.model.oauth.AuthorizationFragment;
 import com.velralio.smartdeviceconnector.model.rsi.DataCenterLocation;
+import com.velralio.smartdeviceconnector.model.storage.StorageJobsTest.Call;
 import com.velralio.smartdeviceconnector.model.storage.StorageService.CommandListener.ErrorReason;
 import com.velralio.smartdeviceconnector.model.storage.karachi.KarachiStorageService;
 import com.velralio.smartdeviceconnector.model.storage.renveMex.RenveMexStorageService;
+import com.velralio.smartdeviceconnector.rsi.RsiSignInTest;
 import com.velralio.smartdeviceconnector.view.fragment.RsiTopMenuFragment;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
-
-import net.openid.appauth.AuthorizationRequest;
-import net.openid.appauth.AuthorizationResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,32 +56,6 @@ public class RsiStoragesTest {
     private static final byte[] PDF = "%PDF-1.4 b".getBytes(StandardCharsets.US_ASCII);
     private RsiStandIn rsi;
 
-    private static final class Call extends StorageService.CommandListener {
-        volatile boolean done;
-        boolean ok;
-
-        @Override
-        protected void onSuccess() {
-            ok = done = true;
-        }
-
-        @Override
-        protected void onFailure() {
-            done = true;
-        }
-    }
-
-    private static Call await(Consumer<Call> command) throws InterruptedException {
-        Call call = new Call();
-        command.accept(call);
-        for (int i = 0; i < 1500 && !call.done; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no answer", call.done);
-        return call;
-    }
-
     /** Two printable documents and an Office one. */
     private File seed(File dir) throws Exception {
         assertTrue(dir.isDirectory() || dir.mkdirs());
@@ -123,35 +83,11 @@ public class RsiStoragesTest {
 
     /** Taps Sign in on the remote-service menu; the phone's browser signs in and returns. */
     private void signIn() throws Exception {
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
-        PackageInfo browserPackage = new PackageInfo();
-        browserPackage.packageName = browser.getPackageName();
-        browserPackage.signatures = new Signature[] {new Signature("0102")};
-        shadowOf(context.getPackageManager()).installPackage(browserPackage);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_BROWSABLE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        filter.addDataScheme("https");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, filter);
-
+        RsiSignInTest.installBrowser(context);
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RsiTopMenuFragment menu = new RsiTopMenuFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
-        menu.getView().findViewById(R.id.action_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AuthorizationRequest request = AuthorizationRequest.jsonDeserialize(
-                shadowOf(home).getNextStartedActivityForResult().intent.getStringExtra("authRequest"));
-        HttpURLConnection page = (HttpURLConnection) new URL(request.toUri().toString()).openConnection();
-        page.setInstanceFollowRedirects(false);
-        Uri redirect = Uri.parse(page.getHeaderField("Location"));
-        menu.onActivityResult(AuthorizationFragment.REQUEST_CODE_AUTHORIZATION, Activity.RESULT_OK,
-                new AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent());
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        RsiSignInTest.signIn(home, menu);
     }
 
     /** The listing's names in the order the file list shows them. */

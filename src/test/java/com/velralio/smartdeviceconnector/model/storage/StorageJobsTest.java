@@ -64,7 +64,7 @@ public class StorageJobsTest {
     private static final byte[] PDF = "%PDF-1.4 b".getBytes(StandardCharsets.US_ASCII);
     private static final byte[] SCAN = "%PDF-1.4 scanned".getBytes(StandardCharsets.US_ASCII);
 
-    private static final class Call extends StorageService.CommandListener {
+    static final class Call extends StorageService.CommandListener {
         volatile boolean done;
         boolean ok;
 
@@ -80,7 +80,7 @@ public class StorageJobsTest {
     }
 
     /** Starts a command and runs the main looper until its answer comes. */
-    private static Call await(Consumer<Call> command) throws InterruptedException {
+    static Call await(Consumer<Call> command) throws InterruptedException {
         Call call = new Call();
         command.accept(call);
         for (int i = 0; i < 1500 && !call.done; i++) {
