@@ -24,12 +24,22 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /** Drives the app's screens as a user does: taps what a screen shows and follows the screens it starts. */
 public class ScreenFlow {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    /** For each screen started for a result, the screen that waits for it and the start it asked (a forwarding screen's goes on). */
+    private final Map<Activity, Object[]> askedBy = new HashMap<>();
+
+    /** The screens that are not followed when the app opens them. */
+    private final Set<String> passedBy = new HashSet<>();
 
     /**
      * Each test has an app data folder of its own, but the app's statics live on between tests:
@@ -58,14 +68,21 @@ public class ScreenFlow {
         com.dropbox.core.android.AuthActivity.result = null;
     }
 
-    @SuppressWarnings("unchecked")
     public ScreenFlow start(Intent intent) throws Exception {
+        return start(intent, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private ScreenFlow start(Intent intent, Object[] asked) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         if (!stack.isEmpty()) {
             stack.peek().pause().stop();
         }
         stack.push(controller);
+        if (asked != null) {
+            askedBy.put(controller.get(), asked);
+        }
         controller.setup();
         settle();
         return this;
@@ -85,6 +102,17 @@ public class ScreenFlow {
         return stack.peek().get();
     }
 
+    /** The screen started first, under the others. */
+    public Activity first() {
+        return stack.getLast().get();
+    }
+
+    /** Screens of this kind that the app opens are not followed, as a user closes them at once. */
+    public ScreenFlow passBy(Class<? extends Activity> screen) {
+        passedBy.add(screen.getName());
+        return this;
+    }
+
     /** Runs what is queued, starts the screens asked for and returns from the finished ones. */
     public void settle() throws Exception {
         for (int round = 0; round < 30; round++) {
@@ -93,22 +121,46 @@ public class ScreenFlow {
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(top.getPackageName())) {
-                start(next);
+                if (!passedBy.contains(next.getComponent().getClassName())) {
+                    // a screen started to forward its result answers in place of the screen that started it
+                    start(next, (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? askedBy.remove(top)
+                            : requestCode(next) >= 0 ? new Object[] {top, next} : null);
+                }
                 continue;
             }
             if (top.isFinishing() && stack.size() > 1) {
                 ShadowActivity finished = shadowOf(top);
-                stack.pop().pause().stop().destroy();
-                Activity below = top();
-                ShadowActivity.IntentForResult asked = shadowOf(below).getNextStartedActivityForResult();
-                if (asked != null) {
-                    shadowOf(below).receiveResult(asked.intent, finished.getResultCode(), finished.getResultIntent());
+                Object[] asker = askedBy.remove(top);
+                // and the oldest start asked is taken off the queue, as before (answer takes the last)
+                shadowOf(top).getNextStartedActivityForResult();
+                // a screen that finished under another one was stopped already
+                ActivityController<? extends Activity> done = stack.pop();
+                if (androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(top)
+                        == androidx.test.runner.lifecycle.Stage.RESUMED) {
+                    done.pause().stop();
                 }
-                stack.peek().restart().resume();
+                done.destroy();
+                if (asker != null) {
+                    shadowOf((Activity) asker[0]).receiveResult((Intent) asker[1], finished.getResultCode(), finished.getResultIntent());
+                }
+                if (!top().isFinishing()) {
+                    stack.peek().restart().resume();
+                }
                 continue;
             }
             return;
         }
+    }
+
+    /** The request code the app started this screen with (less than 0: it waits for no result). */
+    private static int requestCode(Intent started) {
+        List<ShadowActivity.IntentForResult> asked = org.robolectric.util.ReflectionHelpers.getField(
+                shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "startedActivitiesForResults");
+        int code = -1;
+        for (ShadowActivity.IntentForResult each : asked) {
+            code = each.intent.filterEquals(started) ? each.requestCode : code;
+        }
+        return code;
     }
 
     public ScreenFlow tap(String text) throws Exception {
@@ -176,12 +228,17 @@ public class ScreenFlow {
 
     /** Turns on the switch of the row that shows this text, if it is off, as a user does. */
     public ScreenFlow switchOn(String text) throws Exception {
+        return isOn(text) ? this : tap(text);
+    }
+
+    /** Whether the switch of the row that shows this text is on. */
+    public boolean isOn(String text) throws Exception {
         waitFor(text);
         for (View row = find(top().getWindow().getDecorView(), text); row != null; row = (View) row.getParent()) {
             List<android.widget.CompoundButton> found = new ArrayList<>();
             switches(row, found);
             if (!found.isEmpty()) {
-                return found.get(0).isChecked() ? this : tap(text);
+                return found.get(0).isChecked();
             }
         }
         throw new AssertionError("no switch by \"" + text + "\" on " + top().getClass().getSimpleName());
@@ -236,7 +293,7 @@ public class ScreenFlow {
     }
 
     /** Settles until the top screen shows the text (work on other threads answers in its time). */
-    ScreenFlow waitFor(String text) throws Exception {
+    public ScreenFlow waitFor(String text) throws Exception {
         for (int i = 0; i < 500 && !texts().contains(text); i++) {
             Thread.sleep(20);
             // the screen's clock goes on with the real one, so what it posted for later runs too
@@ -266,7 +323,7 @@ public class ScreenFlow {
     }
 
     /** The texts that the top screen shows. */
-    List<String> texts() {
+    public List<String> texts() {
         List<String> texts = new ArrayList<>();
         for (View root : windows()) {
             collect(root, texts);
@@ -283,6 +340,12 @@ public class ScreenFlow {
                         && ((DialogFragment) fragment).getDialog().isShowing()) {
                     roots.add(((DialogFragment) fragment).getDialog().getWindow().getDecorView());
                 }
+            }
+        }
+        // and those it shows itself
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !roots.contains(dialog.getWindow().getDecorView())) {
+                roots.add(dialog.getWindow().getDecorView());
             }
         }
         roots.add(top().getWindow().getDecorView());
