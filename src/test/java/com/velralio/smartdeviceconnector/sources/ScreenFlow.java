@@ -41,6 +41,9 @@ public class ScreenFlow {
     /** The screens that are not followed when the app opens them. */
     private final Set<String> passedBy = new HashSet<>();
 
+    /** What the screens asked of other apps (a browser, a picker), the last last. */
+    private final List<Intent> sentOut = new ArrayList<>();
+
     /**
      * Each test has an app data folder of its own, but the app's statics live on between tests:
      * the storages and file lists it keeps for the process are dropped, as a new process has none.
@@ -107,6 +110,11 @@ public class ScreenFlow {
         return stack.getLast().get();
     }
 
+    /** The last thing a screen asked of another app, or null. */
+    public Intent lastSentOut() {
+        return sentOut.isEmpty() ? null : sentOut.get(sentOut.size() - 1);
+    }
+
     /** Screens of this kind that the app opens are not followed, as a user closes them at once. */
     public ScreenFlow passBy(Class<? extends Activity> screen) {
         passedBy.add(screen.getName());
@@ -127,6 +135,9 @@ public class ScreenFlow {
                             : requestCode(next) >= 0 ? new Object[] {top, next} : null);
                 }
                 continue;
+            }
+            if (next != null) {
+                sentOut.add(next);
             }
             if (top.isFinishing() && stack.size() > 1) {
                 ShadowActivity finished = shadowOf(top);

@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.velralio.smartdeviceconnector.MyApplication;
@@ -64,19 +62,6 @@ public class WebPageSourceTest {
         flow = new ScreenFlow().start(intent);
     }
 
-    /** Taps the row as ScreenFlow does, but keeps the intent that it sends out of the app. */
-    private Intent tapRow(String text) {
-        View row = find(flow.top().getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(flow.top()).getNextStartedActivity();
-    }
-
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -105,7 +90,7 @@ public class WebPageSourceTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, filter);
 
         openSources();
-        Intent view = tapRow("Web page");
+        Intent view = flow.tap("Web page").lastSentOut();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("127.0.0.1", view.getData().getHost());
         assertEquals(StorageListActivity.PrintFunction.PRINT, MyApplication.getInstance().getSelectedStorage());
