@@ -62,6 +62,13 @@ public class OfficeConvertStandIn implements AutoCloseable {
         return "http://127.0.0.1:" + server.getLocalPort();
     }
 
+    /** The PDF of each job converted so far (null for a file it couldn't read), by job id. */
+    public Map<String, byte[]> getResults() {
+        synchronized (results) {
+            return new HashMap<>(results);
+        }
+    }
+
     @Override
     public void close() throws IOException {
         server.close();
