@@ -102,8 +102,12 @@ public class RsiSignInTest {
         }
     }
 
+    /** The texts that the user sees: those of the shown views. */
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof android.view.ViewGroup) {
@@ -123,16 +127,20 @@ public class RsiSignInTest {
     public static void signIn(FragmentActivity home, RsiTopMenuFragment menu) throws Exception {
         menu.getView().findViewById(R.id.action_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent authorization = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent response = browse(shadowOf(home).getNextStartedActivityForResult().intent);
+        // what the host screen hands on, with the request code's high byte taken off
+        menu.onActivityResult(AuthorizationFragment.REQUEST_CODE_AUTHORIZATION, Activity.RESULT_OK, response);
+        settle(40);
+    }
+
+    /** The browser on the sign-in page that the authorization intent asks for: its redirect back to the app, as the app gets it. */
+    public static Intent browse(Intent authorization) throws Exception {
         AuthorizationRequest request = AuthorizationRequest.jsonDeserialize(authorization.getStringExtra("authRequest"));
         HttpURLConnection page = (HttpURLConnection) new URL(request.toUri().toString()).openConnection();
         page.setInstanceFollowRedirects(false);
         assertEquals(302, page.getResponseCode());
         Uri redirect = Uri.parse(page.getHeaderField("Location"));
-        Intent response = new AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent();
-        // what the host screen hands on, with the request code's high byte taken off
-        menu.onActivityResult(AuthorizationFragment.REQUEST_CODE_AUTHORIZATION, Activity.RESULT_OK, response);
-        settle(40);
+        return new AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent();
     }
 
     @Test
@@ -144,6 +152,7 @@ public class RsiSignInTest {
 
         assertTrue(new RsiSession(home).isSignedIn());
         List<String> shown = texts(menu.getView());
+        assertTrue(shown.toString(), shown.contains(home.getString(R.string.rsi_lf_print)));
         assertTrue(shown.toString(), shown.contains(home.getString(R.string.rsi_backup)));
         assertTrue(shown.toString(), shown.contains(home.getString(R.string.rsi_restore)));
         assertTrue(service.getRequests().toString(), service.getRequests().contains("GET /v1/aut/oauth/provider/userinfo"));
