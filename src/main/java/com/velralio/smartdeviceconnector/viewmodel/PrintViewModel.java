@@ -845,9 +845,9 @@ public class PrintViewModel implements OnChangeListener {
 
     private void initPageRange() {
         if (!filePaths.isEmpty()) {
-            // The value stored as the page count comes from getPdfRotation on the first file.
-            pageCount = ImageFileHelper.getPdfRotation(
-                    filePaths.get(0), MyApplication.getAppContext());
+            // The page count is that of the pages the preview shows: a PDF's pages, or the page
+            // images a document was converted to.
+            pageCount = imageFiles.size();
             settings.setValue(PrintJobSetting.PAGESTART.getKey(),
                     PrintJobSetting.PAGESTART.getValue());
             settings.setValue(PrintJobSetting.PAGEEND.getKey(),

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.activity.ConnectionActivity;
 import com.velralio.smartdeviceconnector.view.activity.FilePreviewActivity;
+import com.velralio.smartdeviceconnector.view.activity.MfpListActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpPrintSettingActivity;
 import com.velralio.smartdeviceconnector.view.activity.PrintCompletedActivity;
 import com.velralio.smartdeviceconnector.view.activity.PrintingActivity;
@@ -101,6 +102,40 @@ public class PrintJobTest {
     }
 
     @Test
+    public void everyPageOfAPdfArrives() throws Exception {
+        File pdf = folder.newFile("two pages.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage(PDRectangle.A4));
+            doc.addPage(new PDPage(PDRectangle.A4));
+            doc.save(pdf);
+        }
+        String job = print(pdf, settings -> { });
+
+        assertTrue(job, job.contains("@PJL SET PRINTPAGES=1-2\r\n"));
+    }
+
+    /** The settings come back to the front after the printer list, and print from there. */
+    @Test
+    public void settingsComeBackAfterThePrinterList() throws Exception {
+        File pdf = folder.newFile("report.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage(PDRectangle.A4));
+            doc.save(pdf);
+        }
+        ActivityController<MfpPrintSettingActivity> settings = openSettings(pdf);
+        settings.get().findViewById(R.id.print_setting_action_layout).performClick();
+        PrinterSteps.idle();
+        Intent printers = PrinterSteps.nextStarted(MfpListActivity.class);
+        settings.pause().stop();
+        Robolectric.buildActivity(MfpListActivity.class, printers).setup().pause().stop().destroy();
+        settings.restart().resume();
+        PrinterSteps.idle();
+
+        String job = printFrom(settings);
+        assertTrue(job, job.contains("@PJL ENTER LANGUAGE=PDF\r\n%PDF-"));
+    }
+
+    @Test
     public void photoArrivesAsPages() throws Exception {
         File photo = folder.newFile("photo.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -143,23 +178,37 @@ public class PrintJobTest {
         throw new AssertionError("no setting " + screen.getString(setting));
     }
 
-    /** Opens the file's preview, prints it on the chosen printer; returns what the printer received. */
-    private String print(File file, java.util.function.Consumer<MfpPrintSettingActivity> choices) throws Exception {
+    /** Opens the file's preview and taps print; gives the print settings screen. */
+    private ActivityController<MfpPrintSettingActivity> openSettings(File file) throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getPath());
         Intent open = new Intent(Intent.ACTION_VIEW).setClassName("com.velralio.smartdeviceconnector",
                 FilePreviewActivity.class.getName());
         open.putStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name(), paths);
-        Activity preview = Robolectric.buildActivity(FilePreviewActivity.class, open).setup().get();
+        ActivityController<FilePreviewActivity> previewScreen = Robolectric.buildActivity(FilePreviewActivity.class, open).setup();
+        Activity preview = previewScreen.get();
         preview.findViewById(R.id.src_preview_print).performClick();
         PrinterSteps.idle();
 
         Intent setting = shadowOf(preview).getNextStartedActivityForResult().intent;
+        // the settings screen comes in front of the preview
+        previewScreen.pause().stop();
         ActivityController<MfpPrintSettingActivity> settingScreen =
                 Robolectric.buildActivity(MfpPrintSettingActivity.class, setting).setup();
-        MfpPrintSettingActivity printSetting = settingScreen.get();
         PrinterSteps.waitFor(() -> false, 1000);
-        choices.accept(printSetting);
+        return settingScreen;
+    }
+
+    /** Opens the file's preview, prints it on the chosen printer; returns what the printer received. */
+    private String print(File file, java.util.function.Consumer<MfpPrintSettingActivity> choices) throws Exception {
+        ActivityController<MfpPrintSettingActivity> settingScreen = openSettings(file);
+        choices.accept(settingScreen.get());
+        return printFrom(settingScreen);
+    }
+
+    /** Prints from the settings screen on the chosen printer; returns what the printer received. */
+    private String printFrom(ActivityController<MfpPrintSettingActivity> settingScreen) throws Exception {
+        MfpPrintSettingActivity printSetting = settingScreen.get();
         printSetting.findViewById(R.id.print_setting_thumbnail).performClick();
         PrinterSteps.idle();
 

@@ -320,9 +320,9 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The view model is paused and resumed together with the activity, and destroyed after the
-        // base class tears down.
-        printViewModel.onStop();
+        // The view model leaves the event bus while another screen is in front; onResume's
+        // onViewShown joins it again.
+        printViewModel.onViewDestroyed();
     }
 
     @Override
@@ -368,12 +368,6 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
             menuHelper.setEnabled(R.id.menu_item_print, b);
             menuHelper.setEnabled(R.id.menu_item_mfp_job_settings, b);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        printViewModel.onViewDestroyed();
     }
 
     @Override
