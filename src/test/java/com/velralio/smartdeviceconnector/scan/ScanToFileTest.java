@@ -103,6 +103,10 @@ public class ScanToFileTest {
         assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof FileSaveCompletedActivity);
         File[] files = folder.listFiles();
         Arrays.sort(files);
+        // its OK leads back to the folder, which lists what was saved
+        flow.top().findViewById(R.id.src_save_completed_ok).performClick();
+        flow.settle();
+        flow.waitFor(files[0].getName());
         return files;
     }
 }

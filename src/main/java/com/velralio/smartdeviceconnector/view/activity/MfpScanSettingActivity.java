@@ -123,6 +123,11 @@ public class MfpScanSettingActivity extends BaseSettingActivity implements OnCha
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11 && resultCode == RESULT_OK) {
             startActivityForResult(new Intent(this, ScanJobActivity.class), 19);
+        } else if (requestCode == 19 && resultCode == RESULT_OK) {
+            // A finished job closes the settings and tells the screen that opened them, as the fax
+            // settings do: the file list shows the saved scan.
+            setResult(RESULT_OK);
+            finish();
         }
     }
 

@@ -664,6 +664,8 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
 
     private void onAuthorizationResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
+            // the job wrote its files into the folder: the listing kept from before is stale
+            viewModel.clearListenCache();
             viewModel.listenCurrentFolder();
             viewModel.reloadPage();
         }
