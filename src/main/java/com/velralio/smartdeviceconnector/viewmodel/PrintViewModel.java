@@ -95,6 +95,7 @@ import org.slf4j.LoggerFactory;
 
 import program.store.ProgramManager;
 
+import settings.AgreementSetting;
 import settings.DeviceConnectionSetting;
 import settings.FeatureToggle;
 import settings.PrintJobSetting;
@@ -522,6 +523,13 @@ public class PrintViewModel implements OnChangeListener {
      */
     public boolean isMenuEnabled() {
         return !filePaths.isEmpty() || document != null;
+    }
+
+    /** An office document goes to the conversion service only once the user has agreed to it. */
+    public boolean needsConvertAgreement() {
+        return getDocumentKind() == DocumentSource.SourceType.OFFICE
+                && !(Boolean) SettingFactory.createSetting(SettingType.CONVERT_OFFICE_FILE_SETTING, null)
+                        .getValue(AgreementSetting.IS_AGREE.getKey());
     }
 
     public boolean isReadyToRead() {

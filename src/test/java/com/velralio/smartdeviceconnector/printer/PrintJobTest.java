@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.nsp.NspClient;
 import com.velralio.smartdeviceconnector.view.activity.ConnectionActivity;
+import com.velralio.smartdeviceconnector.view.activity.EulaConvertOfficeFileActivity;
 import com.velralio.smartdeviceconnector.view.activity.FilePreviewActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpListActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpPrintSettingActivity;
@@ -27,18 +30,24 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 import app.event.ExtraKey;
 import devicestub.DeviceStandIn;
+import standin.OfficeConvertStandIn;
 
 /**
  * Printing through the screens to the stand-in device registered by its address: the file's
@@ -133,6 +142,49 @@ public class PrintJobTest {
 
         String job = printFrom(settings);
         assertTrue(job, job.contains("@PJL ENTER LANGUAGE=PDF\r\n%PDF-"));
+    }
+
+    /** An office file goes to the conversion service only once the user agrees, then prints. */
+    @Test
+    public void officeFileIsConvertedOnlyAfterTheAgreement() throws Exception {
+        File doc = folder.newFile("letter.docx");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(doc))) {
+            zip.putNextEntry(new ZipEntry("word/document.xml"));
+            zip.write("<w:document><w:body><w:p><w:r><w:t>Dear customer,</w:t></w:r></w:p></w:body></w:document>"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        try (OfficeConvertStandIn service = new OfficeConvertStandIn()) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(NspClient.PREFERENCES_NAME, Context.MODE_PRIVATE)
+                    .edit().putString(NspClient.BASE_URL_KEY, service.getUrl()).commit();
+
+            ActivityController<MfpPrintSettingActivity> refused = openSettings(doc);
+            answerAgreement(refused.get(), "Disagree");
+            assertTrue(refused.get().isFinishing());
+            refused.pause().stop().destroy();
+            assertTrue(service.getResults().keySet().toString(), service.getResults().isEmpty());
+
+            ActivityController<MfpPrintSettingActivity> agreed = openSettings(doc);
+            answerAgreement(agreed.get(), "Agree");
+            PrinterSteps.waitFor(() -> !service.getResults().isEmpty(), 10000);
+            assertEquals(1, service.getResults().size());
+            String job = printFrom(agreed);
+            assertTrue(job, job.contains("@PJL ENTER LANGUAGE=PDF\r\n%PDF-"));
+        }
+    }
+
+    /** The agreement screen that the settings opened first is answered with the button that shows the text. */
+    private static void answerAgreement(MfpPrintSettingActivity settings, String button) {
+        ShadowActivity.IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
+        // the guidance that a first print shows is passed over
+        while (asked != null && !EulaConvertOfficeFileActivity.class.getName().equals(asked.intent.getComponent().getClassName())) {
+            asked = shadowOf(settings).getNextStartedActivityForResult();
+        }
+        assertNotNull("no agreement asked", asked);
+        Activity agreement = Robolectric.buildActivity(EulaConvertOfficeFileActivity.class, asked.intent).setup().get();
+        PrinterSteps.shown(agreement.getWindow().getDecorView(), button).performClick();
+        PrinterSteps.idle();
+        shadowOf(settings).receiveResult(asked.intent, shadowOf(agreement).getResultCode(), shadowOf(agreement).getResultIntent());
+        PrinterSteps.idle();
     }
 
     @Test

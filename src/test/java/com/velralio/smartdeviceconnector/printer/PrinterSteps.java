@@ -95,7 +95,8 @@ final class PrinterSteps {
         return Robolectric.buildActivity(MfpListActivity.class, list).setup();
     }
 
-    private static View shown(View view, String text) {
+    /** The shown text view under view that shows the text, or null. */
+    static View shown(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

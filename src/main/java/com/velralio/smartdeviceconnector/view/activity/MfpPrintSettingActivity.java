@@ -52,6 +52,8 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
 
     private static final int REQUEST_CODE_PRINTING = 102;
 
+    private static final int REQUEST_CODE_CONVERT_AGREEMENT = 103;
+
     private PrintViewModel printViewModel;
 
     private boolean isDcData;
@@ -310,7 +312,10 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
         printViewModel.attachGallery(g);
         // The document loads last, after the root view and the gallery are set on the view model.
         // Converted data and a plain document use different loaders.
-        if (isDcData) {
+        if (isDcData && printViewModel.needsConvertAgreement()) {
+            // the conversion waits for the user's agreement to send the document
+            startActivityForResult(new Intent(this, EulaConvertOfficeFileActivity.class), REQUEST_CODE_CONVERT_AGREEMENT);
+        } else if (isDcData) {
             printViewModel.convertDocument();
         } else {
             printViewModel.onLoaded();
@@ -386,6 +391,14 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
             // accessibility events carry an empty string instead of the title set above.
             accessibilityText = "";
             onConnectionResult(resultCode);
+            break;
+        case REQUEST_CODE_CONVERT_AGREEMENT:
+            // Without the agreement nothing is converted and the screen closes.
+            if (resultCode == Activity.RESULT_OK) {
+                printViewModel.convertDocument();
+            } else {
+                finish();
+            }
             break;
         case REQUEST_CODE_FULL_SCREEN_PREVIEW:
             printViewModel.selectPosition(resultCode);
