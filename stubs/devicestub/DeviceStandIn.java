@@ -84,13 +84,15 @@ public final class DeviceStandIn {
     }
 
     /**
-     * Starts a stand-in device on a free loopback address.
+     * Starts a stand-in device on a free loopback address, or on the one that the system property
+     * devicestub.host names (so that a code or label made beforehand can name it).
      */
     public static DeviceStandIn start() throws IOException {
         Random random = new Random();
         IOException last = null;
         for (int attempt = 0; attempt < 50; attempt++) {
-            String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(256) + "." + (2 + random.nextInt(250));
+            String host = System.getProperty("devicestub.host",
+                    "127." + (1 + random.nextInt(250)) + "." + random.nextInt(256) + "." + (2 + random.nextInt(250)));
             ServerSocket server = null;
             DeviceWebService web = null;
             try {

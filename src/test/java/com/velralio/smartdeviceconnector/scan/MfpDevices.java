@@ -106,7 +106,8 @@ final class MfpDevices {
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 
-    private static View findText(View view, String text) {
+    /** The shown text view of the screen part that shows the text, or null. */
+    static View findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -132,7 +132,7 @@ public class FaxJobClientTest {
         ThumbnailFetcher thumbnails = new ThumbnailFetcher(job);
         byte[] page2 = thumbnails.getThumbnailByteArray2(2);
         assertNotNull(page2);
-        assertTrue(new String(Arrays.copyOfRange(page2, 2, 62), StandardCharsets.UTF_8).startsWith(jobId + "#2"));
+        assertTrue(new String(Arrays.copyOfRange(page2, 6, 66), StandardCharsets.UTF_8).startsWith(jobId + "#2"));
         assertNull(thumbnails.getThumbnailByteArray2(3));
     }
 

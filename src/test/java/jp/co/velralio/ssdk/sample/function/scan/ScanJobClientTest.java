@@ -120,7 +120,7 @@ public class ScanJobClientTest {
         byte[] bytes = new byte[64];
         assertEquals(64, page2.read(bytes));
         assertEquals((byte) 0xFF, bytes[0]);
-        assertTrue(new String(Arrays.copyOfRange(bytes, 2, 62), StandardCharsets.UTF_8).startsWith(jobId + "#2"));
+        assertTrue(new String(Arrays.copyOfRange(bytes, 6, 66), StandardCharsets.UTF_8).startsWith(jobId + "#2"));
         assertEquals("image/jpeg", image.getFilePath());
         assertNull(image.getImageStream(3));
 
