@@ -25,6 +25,8 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 
+import com.velralio.mobilesdk.ShadowPictureCamera;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,10 +65,12 @@ import org.robolectric.shadows.ShadowDialog;
  * start.wait: ms that the main thread must stay quiet before a screen is shown (default 1000), so
  * that what background work posts (network, files) arrives.
  * start.features: features the phone has, separated by ';' (e.g. android.hardware.nfc).
+ * start.qr: a picture file; the phone has a camera that looks at it (ShadowPictureCamera).
  * The tap "shortcut" taps, on the phone's home screen, the shortcut that the app pinned last.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowPictureCamera.class, ShadowPictureCamera.ShownSurfaceView.class})
 public class StartRunner {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -80,6 +85,9 @@ public class StartRunner {
             if (!feature.trim().isEmpty()) {
                 shadowOf(context.getPackageManager()).setSystemFeature(feature.trim(), true);
             }
+        }
+        if (!System.getProperty(ShadowPictureCamera.PICTURE, "").isEmpty()) {
+            ShadowPictureCamera.install();
         }
         Intent intent = startIntent(context);
         launch(intent);
