@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,7 +28,11 @@ import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.service.BackgroundService;
 import com.velralio.smartdeviceconnector.sources.ScreenFlow;
+import com.velralio.smartdeviceconnector.view.activity.BleLoginMfpActivity;
+import com.velralio.smartdeviceconnector.view.activity.GuidanceActivity;
 import com.velralio.smartdeviceconnector.view.activity.HomeActivity;
+import com.velralio.smartdeviceconnector.view.activity.NavigationActivity;
+import com.velralio.smartdeviceconnector.view.activity.NfcTagWriteHomeActivity;
 import com.velralio.smartdeviceconnector.view.activity.NfcWriteLockedPrintInfoActivity;
 import com.velralio.smartdeviceconnector.view.activity.PasscodeInputActivity;
 import com.velralio.smartdeviceconnector.view.activity.TakeOverSettingsGuidanceActivity;
@@ -58,7 +64,9 @@ import standin.BoxStandIn;
  * there is asked for on the next start and a wrong one is refused; a changed setting is kept across
  * a restart of the application; the settings backed up to a cloud storage signed in from the home
  * screen come back on restore, and a damaged backup is refused; a shortcut made in the locked print
- * settings is pinned, and the launcher's start of it opens locked printing alone.
+ * settings is pinned, and the launcher's start of it opens locked printing alone; so does the login
+ * shortcut, for the printer login. The Bluetooth sensitivity chosen is kept and marked, the menu
+ * customizing shows its guidance once, and a printer's NFC tag is written from the tag writing home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -196,6 +204,8 @@ public class SettingsScreensTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         startHome();
         menu("Customize menus");
+        // its guidance, shown on the first visit, closed
+        flow.tap("OK");
         flow.tap("Locked print");
         back();
 
@@ -220,6 +230,83 @@ public class SettingsScreensTest {
         Activity home = flow.first();
         back();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theBluetoothSensitivityChosenIsMarkedAndItsButtonShowsTheGuidanceThenTheConfirmation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        startHome();
+        menu("Bluetooth LE sensitivity");
+        assertTrue(flow.isOn("Normal"));
+        flow.tap("Higher");
+        back();
+        // kept, and marked when the screen opens again
+        menu("Bluetooth LE sensitivity");
+        assertTrue(flow.isOn("Higher"));
+        assertFalse(flow.isOn("Normal"));
+
+        // the chosen level's button: the guidance of the sensitivity the first time, then its confirmation
+        flow.tap("OK");
+        assertEquals(GuidanceActivity.GuidanceType.BLE_SENSITIVITY_CONFIRM,
+                flow.top().getIntent().getSerializableExtra(GuidanceActivity.EXTRA_GUIDANCE_TYPE));
+        back();
+        flow.tap("OK");
+        flow.waitFor("Sensitivity is set to Higher.");
+    }
+
+    @Test
+    public void theMenuCustomizingShowsItsGuidanceOnTheFirstVisitOnly() throws Exception {
+        startHome();
+        menu("Customize menus");
+        assertEquals(GuidanceActivity.GuidanceType.NAVIGATION,
+                flow.top().getIntent().getSerializableExtra(GuidanceActivity.EXTRA_GUIDANCE_TYPE));
+        flow.tap("OK");
+        assertTrue(flow.top() instanceof NavigationActivity);
+        back();
+        menu("Customize menus");
+        assertTrue(flow.top() instanceof NavigationActivity);
+    }
+
+    @Test
+    public void aPrintersTagIsWrittenWithTheLockedPrintInformation() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        // the tag writing home (its settings menu item is hidden for this app's package)
+        flow.start(new Intent(app, NfcTagWriteHomeActivity.class));
+        flow.tap("Printer");
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof NfcWriteLockedPrintInfoActivity);
+        // which waits for the tag
+        assertEquals(flow.top(), shadowOf(NfcAdapter.getDefaultAdapter(app)).getEnabledActivity());
+    }
+
+    @Test
+    public void aLoginShortcutIsCreatedAndStartsThePrinterLogin() throws Exception {
+        // a phone with Bluetooth LE, where the authentication menu can be turned on
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        startHome();
+        menu("Customize menus");
+        flow.tap("OK");
+        flow.tap("Authentication");
+        back();
+
+        // the authentication menu's settings: the shortcut, under the name offered
+        show("Start");
+        flow.tap("Settings");
+        flow.tap("Create shortcut");
+        flow.tap("OK");
+        flow.tap("Add");
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("Printer login", pinned.get(0).getShortLabel().toString());
+        leaveApp();
+
+        // the launcher starts what the shortcut holds: the login, which asks for Bluetooth first
+        flow.start(pinned.get(0).getIntent());
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, flow.lastSentOut().getAction());
+        flow.answer(Activity.RESULT_OK, null);
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof BleLoginMfpActivity);
     }
 
     // --- the way through the screens, as a user goes

@@ -59,19 +59,21 @@ public class HomeActivity extends BaseActivity {
         LOGGER.trace("onCreate(Bundle) - start");
         super.onCreate(savedInstanceState);
 
-        // a start from the locked print shortcut runs the app in its mode, on the locked print menu only
+        // a start from the locked print (or printer login) shortcut runs the app in its mode, on that menu only
         boolean lockedPrint = getIntent().getBooleanExtra(ExtraKey.IS_CALL_FROM_LOCKED_PRINT_SHORTCUT.name(), false);
-        MyApplication.getInstance().setAppMode(lockedPrint ? ActivityStack.StackType.SC_LOCKED_PRINT : ActivityStack.StackType.NORMAL);
-        viewModel = new HomePagerViewModel(lockedPrint ? HomePagerViewModel.PagerMode.FORCED_LIMIT : HomePagerViewModel.PagerMode.NORMAL);
-        if (lockedPrint) {
-            viewModel.setMenuItems(new ArrayList<>(Collections.singletonList(MainMenuItem2.LOCKED_PRINT)));
+        boolean login = getIntent().getBooleanExtra(ExtraKey.IS_CALL_FROM_LOGIN_SHORTCUT.name(), false);
+        MyApplication.getInstance().setAppMode(lockedPrint ? ActivityStack.StackType.SC_LOCKED_PRINT
+                : login ? ActivityStack.StackType.SC_LOGIN_MFP : ActivityStack.StackType.NORMAL);
+        viewModel = new HomePagerViewModel(lockedPrint || login ? HomePagerViewModel.PagerMode.FORCED_LIMIT : HomePagerViewModel.PagerMode.NORMAL);
+        if (lockedPrint || login) {
+            viewModel.setMenuItems(new ArrayList<>(Collections.singletonList(lockedPrint ? MainMenuItem2.LOCKED_PRINT : MainMenuItem2.CERTIFICATION_NO_IC)));
         }
 
         eventAggregator = EventAggregator.getInstance(this);
         eventAggregator.subscribe(EventName.ON_PAGE_SELECTED.name(), pageSelectedSubscriber);
         eventAggregator.subscribe(EventName.CHANGE_VISIBILITY_ADD_FILE_BUTTON.name(), addButtonVisibilitySubscriber);
         eventAggregator.subscribe(EventName.CHANGE_ENABLED_ADD_FILE_BUTTON.name(), addButtonEnabledSubscriber);
-        // a shortcut's menu ends its session (locked printing done or given up) by closing the app
+        // a shortcut's menu ends its session (locked printing or login done or given up) by closing the app
         eventAggregator.subscribe(EventName.REQUEST_FINISH_ACTIVITY.name(), finishSubscriber);
 
         View rootView = Binder.bindView(this, Binder.inflateView(this, R.layout.activity_home, null, false), viewModel);

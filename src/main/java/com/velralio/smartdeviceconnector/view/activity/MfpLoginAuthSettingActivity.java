@@ -7,15 +7,23 @@ import androidx.databinding.DataBindingUtil;
 
 import app.event.EventName;
 import app.event.ExtraKey;
+import app.events.BusEvent2;
+import app.events.BusProvider;
+import app.events.SearchDeviceEvent;
 
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.databinding.MfpLoginAuthSettingActivityBinding;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
+import com.velralio.smartdeviceconnector.viewmodel.ActivityTarget;
 import com.velralio.smartdeviceconnector.viewmodel.MenuListViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.ValueInputViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.ShortcutActionItem;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;
+
+import com.squareup.otto.Subscribe;
 
 import javax.annotation.Nonnull;
 
@@ -64,6 +72,17 @@ public class MfpLoginAuthSettingActivity extends BaseActivity {
                 intent = new Intent(MfpLoginAuthSettingActivity.this, CreateShortcutActivity.class);
                 // A successful result opens the shortcut name dialog.
                 startActivityForResult(intent, REQUEST_CREATE_SHORTCUT);
+            }
+        }
+    };
+
+    /** ショートカット名入力ダイアログのOK: the login shortcut, under the name typed, goes to the view model. */
+    private final Object shortcutNameSubscriber = new Object() {
+        @Subscribe
+        public void onShortcutName(SearchDeviceEvent event) {
+            if (event.getEventType() == R.string.shortcut_dialog_title) {
+                String name = ((ValueInputViewModel) event.getData()).getValueText();
+                BusProvider.getBus().post(new BusEvent2(StringIds.LOGIN_SHORTCUT, 0, new ActivityTarget(name)));
             }
         }
     };
@@ -146,12 +165,14 @@ public class MfpLoginAuthSettingActivity extends BaseActivity {
         // Unregisters on pause and registers again on resume, so the bus is active only while the
         // screen is visible.
         viewModel.unregisterBus();
+        BusProvider.getBus().unregister(shortcutNameSubscriber);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         viewModel.registerBus();
+        BusProvider.getBus().register(shortcutNameSubscriber);
     }
 
     // endregion

@@ -1,12 +1,16 @@
 package com.velralio.smartdeviceconnector.view.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.viewmodel.MenuListScreen;
 
+import app.event.EventName;
+
 import gueei.binding.labs.EventAggregator;
+import gueei.binding.labs.EventSubscriber;
 
 /**
  * Customizes the home screen's top menus: which are shown (switches) and in what order (drag).
@@ -15,6 +19,16 @@ import gueei.binding.labs.EventAggregator;
 public class NavigationActivity extends BaseActivity {
 
     private MenuListScreen screen;
+
+    /** The first-time guidance of this screen. */
+    private final EventSubscriber guideTriggerSubscriber = new EventSubscriber() {
+        @Override
+        public void onEventTriggered(String eventName, Object publisher, Bundle data) {
+            Intent intent = new Intent(NavigationActivity.this, GuidanceActivity.class);
+            intent.putExtra(GuidanceActivity.EXTRA_GUIDANCE_TYPE, GuidanceActivity.GuidanceType.NAVIGATION);
+            startActivity(intent);
+        }
+    };
 
     @Override
     protected ReadableType getReadableType() {
@@ -31,7 +45,9 @@ public class NavigationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activity_navigation);
         screen = new MenuListScreen();
-        screen.setEventAggregator(EventAggregator.getInstance(this));
+        EventAggregator eventAggregator = EventAggregator.getInstance(this);
+        eventAggregator.subscribe(EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON.name(), guideTriggerSubscriber);
+        screen.setEventAggregator(eventAggregator);
         screen.initView(this);
         setResult(Activity.RESULT_OK);
     }

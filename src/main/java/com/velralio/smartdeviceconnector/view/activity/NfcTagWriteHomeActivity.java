@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.databinding.DataBindingUtil;
@@ -7,6 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.NfcTagWriteHomeActivityBinding;
 import com.velralio.smartdeviceconnector.viewmodel.NavigationMenuViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.item.DeviceType;
 
 import app.event.EventName;
 import app.event.ExtraKey;
@@ -27,8 +29,14 @@ public class NfcTagWriteHomeActivity extends BaseActivity {
     private final EventSubscriber itemClickSubscriber = new EventSubscriber() {
         @Override
         public void onEventTriggered(String eventName, Object publisher, Bundle data) {
-            // no screen of this version writes a device's tag; the choice is only logged
-            LOGGER.info("NFC tag write: " + data.getSerializable(ExtraKey.NFC_TAG_WRITE_TYPE.name()));
+            Object type = data.getSerializable(ExtraKey.NFC_TAG_WRITE_TYPE.name());
+            if (type == DeviceType.MFP) {
+                // a printer's tag: the locked print information written to it
+                startActivity(new Intent(NfcTagWriteHomeActivity.this, NfcWriteLockedPrintInfoActivity.class));
+                return;
+            }
+            // no screen of this version writes a projector's or whiteboard's tag; the choice is only logged
+            LOGGER.info("NFC tag write: " + type);
         }
     };
 
