@@ -22,8 +22,13 @@ import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.oauth.AuthorizationFragment;
 import com.velralio.smartdeviceconnector.model.rsi.DataCenterLocation;
 import com.velralio.smartdeviceconnector.model.rsi.RsiSession;
+import com.velralio.smartdeviceconnector.sources.ScreenFlow;
+import com.velralio.smartdeviceconnector.view.activity.FunctionalMenuPreviewActivity;
+import com.velralio.smartdeviceconnector.view.activity.PrintCompletedActivity;
 import com.velralio.smartdeviceconnector.view.fragment.RsiTopMenuFragment;
+import com.velralio.smartdeviceconnector.viewmodel.PreviewViewModel;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -33,6 +38,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.openid.appauth.AuthorizationRequest;
 import net.openid.appauth.AuthorizationResponse;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -41,17 +49,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import app.event.ExtraKey;
+import printer.TransitionSource;
 import standin.RsiStandIn;
 
 /**
  * The remote-service menu's sign-in against the stand-in service (reached through the service
  * URL setting): the browser's sign-in hands the menu a code, the menu's session exchanges it for
  * a token and asks the service who the user is, and the menu then lists what the user may do;
- * the signed-in session's requests are answered from what it sent.
+ * the signed-in session's requests are answered from what it sent. The menu's free print sends the
+ * previewed document to the service.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RsiSignInTest {
 
     private RsiStandIn service;
@@ -176,5 +189,38 @@ public class RsiSignInTest {
         settle(40);
         assertEquals(RsiSession.SessionResult.RSI_SESSION_OK, result.get());
         assertEquals("20261214", read.get().getString("backup_date"));
+    }
+
+    @Test
+    public void freePrintSendsThePreviewedDocumentToTheService() throws Exception {
+        signIn();
+        // a local PDF chosen for the menu's free print, in its preview
+        File pdf = new File(home.getFilesDir(), "report.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+        ArrayList<String> files = new ArrayList<>();
+        files.add(pdf.getPath());
+        // the sign-in's browser is left behind
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            continue;
+        }
+        ScreenFlow flow = new ScreenFlow();
+        flow.start(new Intent(home, FunctionalMenuPreviewActivity.class)
+                .putStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name(), files)
+                .putExtra(ExtraKey.EVENT_TYPE.name(), PreviewViewModel.PrintType.LF_PRINT_TENANT_FREE.name())
+                .putExtra(ExtraKey.TRANSITION_SOURCE_SCREEN.name(), TransitionSource.RSI_LF_PRINT));
+        // the preview's Print opens the free print's settings, the first time over its guidance
+        flow.tap("Print").tap("OK");
+        flow.top().findViewById(R.id.rsi_lf_print_button).performClick();
+        for (int i = 0; i < 200 && !(flow.top() instanceof PrintCompletedActivity); i++) {
+            Thread.sleep(50);
+            flow.settle();
+        }
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof PrintCompletedActivity);
+        assertEquals(1, service.getDocuments().size());
+        assertEquals("report.pdf", service.getDocuments().get(0).getString("name"));
+        flow.end();
     }
 }

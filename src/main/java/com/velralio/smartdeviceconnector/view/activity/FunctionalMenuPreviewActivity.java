@@ -102,6 +102,8 @@ public class FunctionalMenuPreviewActivity extends BaseActivity {
                 settingScreen = PjsProjectionSettingActivity.class;
             } else if (EventName.ON_CLICK_IWB.name().equals(name)) {
                 settingScreen = IwbSendSettingActivity.class;
+            } else if (EventName.ON_CLICK_LF_PRINT_BUTTON.name().equals(name)) {
+                settingScreen = RSITenantUserFreePrintSettingActivity.class;
             } else {
                 settingScreen = MfpPrintSettingActivity.class;
             }
@@ -141,6 +143,7 @@ public class FunctionalMenuPreviewActivity extends BaseActivity {
         eventAggregator.subscribe(EventName.ON_CLICK_MFP.name(), deviceButtonSubscriber);
         eventAggregator.subscribe(EventName.ON_CLICK_PJS.name(), deviceButtonSubscriber);
         eventAggregator.subscribe(EventName.ON_CLICK_IWB.name(), deviceButtonSubscriber);
+        eventAggregator.subscribe(EventName.ON_CLICK_LF_PRINT_BUTTON.name(), deviceButtonSubscriber);
         viewModel.setEventAggregator(eventAggregator);
 
         View view = Binder.inflateView(this, LayoutIds.functional_menu_preview, null, false);
