@@ -34,16 +34,18 @@ abstract class DiscoveryTask {
     private DiscoveryListener2 listener;
 
     /**
-     * The task for the kind of discovery.
+     * The task for the kind of discovery. The registration screen (MfpDiscoveryViewModel2) passes,
+     * in the places of deviceName, modelName, location and shareName, a print server's share name,
+     * domain name, user name and password.
      */
     static DiscoveryTask create(DiscoveryController.DiscoveryType type, String ipAddress, String deviceName,
                                 String modelName, String location, String shareName, String userName,
                                 String password, String serverUrl, boolean useIpp) {
         switch (type) {
             case PRINT_SERVER_DISCOVERY:
-                return new ServerDiscoverer(ipAddress, shareName, userName, password, null);
+                return new ServerDiscoverer(ipAddress, deviceName, location, shareName, modelName);
             case IPP_SERVER_DISCOVERY:
-                return new IppServerDiscovery(serverUrl, userName, password);
+                return new IppServerDiscovery(serverUrl, location, shareName);
             case BROADCAST_DISCOVERY:
                 return new BroadcastDiscoverer(deviceName, modelName, location, userName, password);
             case IP_DISCOVERY:
