@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.sources;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +12,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.widget.GridView;
 
 import com.box.androidsdk.content.BoxConfig;
 import com.velralio.encryptutil.EncryptNative;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
+import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.storage.dropbox.DropboxStrageService;
 import com.velralio.smartdeviceconnector.model.storage.googledrive.GoogleDriveStorageService;
 import com.velralio.smartdeviceconnector.model.storage.onedrive.OneDriveStorageService;
@@ -108,8 +111,49 @@ public class CloudStorageSourceTest {
         }
     }
 
+    /** A photo of the album uploaded from the storage's page, under the name its dialog offers. */
+    @Test
+    public void aPhotoOfTheAlbumIsUploadedFromTheStoragePage() throws Exception {
+        File root = seed("dropbox");
+        try (DropboxStandIn dropbox = new DropboxStandIn(root, "standin-dropbox-token")) {
+            context.getSharedPreferences("StorageService", Context.MODE_PRIVATE).edit()
+                    .putString(DropboxStrageService.API_URL_KEY, dropbox.getUrl()).commit();
+            File sea = new File(context.getFilesDir(), "Holiday/sea.jpg");
+            sea.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(sea)) {
+                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            flow = home().swipe(-4).tap("Sign in").tap("empty").waitFor("This folder is empty.");
+            flow.tap("Menu").tap("Choose from the album").tap("Holiday (1)");
+            GridView grid = flow.top().findViewById(R.id.src_file_grid);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            flow.settle();
+            flow.tap("Next(1)");
+            // back on the storage's page, its name dialog offers the photo's name
+            assertTrue(flow.texts().toString(), flow.texts().containsAll(Arrays.asList("sea.jpg", "OK")));
+            flow.tap("OK").waitFor("sea.jpg");
+            assertArrayEquals(Files.readAllBytes(sea.toPath()), Files.readAllBytes(new File(root, "empty/sea.jpg").toPath()));
+        }
+    }
+
+    /** OneDrive, signed in from its page, is still among Print's sources when the app is opened again. */
+    @Test
+    public void oneDriveStaysSignedInWhenTheAppIsOpenedAgain() throws Exception {
+        try (GraphDriveStandIn graph = new GraphDriveStandIn(seed("onedrive"), "standin.user@localhost")) {
+            context.getSharedPreferences("StorageService", Context.MODE_PRIVATE).edit()
+                    .putString(OneDriveStorageService.API_URL_KEY, graph.getUrl() + "/v1.0").commit();
+            // the OneDrive page, seven pages before the printer's
+            flow = home().swipe(-7).tap("Sign in").waitFor("docs");
+            flow.end();
+
+            // opened again from the launcher, on the page it was left on, as a new process
+            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            flow = new ScreenFlow().start(launcher).swipe(7).tap("Print").tap("OneDrive").tap("docs").waitFor("b.pdf");
+        }
+    }
+
     /** Docs Connect, the app through which the Lynx storage signs in, as the device has it installed. */
-    private void installDocsConnect() {
+    public static void installDocsConnect(Context context) {
         PackageInfo docsConnect = new PackageInfo();
         docsConnect.packageName = "jp.co.velralio.zenrifen.android";
         docsConnect.versionCode = 10;
@@ -119,14 +163,14 @@ public class CloudStorageSourceTest {
         shadowOf(context.getPackageManager()).installPackage(docsConnect);
     }
 
-    /** The home screen with Lynx turned on in the settings' menu list: back on the settings page. */
+    /** The home screen with Lynx turned on in the settings' menu list, past its first-visit guidance: back on the settings page. */
     private ScreenFlow homeWithLynx() throws Exception {
-        return home().swipe(3).tap("Customize menus").switchOn("Lynx").back();
+        return home().swipe(3).tap("Customize menus").tap("OK").switchOn("Lynx").back();
     }
 
     @Test
     public void aRefusedLynxSignInShowsTheError() throws Exception {
-        installDocsConnect();
+        installDocsConnect(context);
         // the Lynx page, eleven pages before the settings page; Docs Connect refuses the sign-in
         flow = homeWithLynx().swipe(-11).tap("Sign in").answer(Activity.RESULT_CANCELED, null);
         flow.waitFor(context.getString(AppResources.StringIds.error_docs_connect));
@@ -137,7 +181,7 @@ public class CloudStorageSourceTest {
     /** Each other storage signs in from its page as it does, lists its top, and joins the print flow's sources. */
     @Test
     public void eachStorageSignsInFromItsPageAndJoinsTheSources() throws Exception {
-        installDocsConnect();
+        installDocsConnect(context);
         try (BoxStandIn box = new BoxStandIn(seed("box"), "standin-box-token", "user@example.com");
                 GraphDriveStandIn graph = new GraphDriveStandIn(seed("onedrive"), "standin.user@localhost");
                 GoogleDriveStandIn drive = new GoogleDriveStandIn(seed("drive"), "standin.user@example.com", "user@example.com");

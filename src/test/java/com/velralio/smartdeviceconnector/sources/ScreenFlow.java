@@ -52,7 +52,9 @@ public class ScreenFlow {
         for (String[] cache : new String[][] {
                 {"com.velralio.smartdeviceconnector.model.storage.StorageService", "serviceCache"},
                 {"com.velralio.smartdeviceconnector.model.storage.StorageService", "startedServices"},
-                {"com.velralio.smartdeviceconnector.view.fragment.FileListFragment", "viewModelCache"}}) {
+                {"com.velralio.smartdeviceconnector.view.fragment.FileListFragment", "viewModelCache"},
+                // and the FileProvider's folders, which are still those of the test before
+                {"androidx.core.content.FileProvider", "sCache"}}) {
             java.lang.reflect.Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
             field.setAccessible(true);
             ((java.util.Map<?, ?>) field.get(null)).clear();
@@ -224,11 +226,8 @@ public class ScreenFlow {
 
     /** Another app's screen that the top screen started for a result answers it, as that app does. */
     public ScreenFlow answer(int resultCode, Intent data) throws Exception {
-        // the screen asked for last
-        ShadowActivity.IntentForResult asked = null;
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
-            asked = next;
-        }
+        // the screen asked for last, which the queue hands first (the screens under it asked before)
+        ShadowActivity.IntentForResult asked = shadowOf(top()).getNextStartedActivityForResult();
         if (asked == null) {
             throw new AssertionError("nothing was started for a result from " + top().getClass().getSimpleName());
         }

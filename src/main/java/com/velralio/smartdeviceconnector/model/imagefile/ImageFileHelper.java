@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
@@ -19,8 +20,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
 
 import java.io.File;
-
-
+import java.io.IOException;
 import java.io.InputStream;
 
 import java.text.SimpleDateFormat;
@@ -47,6 +47,9 @@ public final class ImageFileHelper {
 
     /** Preview bitmaps are rendered at half the reported page size (PdfData doubles it). */
     private static final float PREVIEW_SCALE = 0.5f;
+
+    /** Folder of the app's cache that takes the shared content that is no file. */
+    private static final String SHARED_DIR = "shared";
 
     /** Password tried on protected PDFs; null tries none. */
     private static String password;
@@ -308,7 +311,10 @@ public final class ImageFileHelper {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
-    /** Paths of the files that a send intent shares (EXTRA_STREAM, one or several). */
+    /**
+     * Paths of the files that a send intent shares (EXTRA_STREAM, one or several), or that a
+     * picker handed as the ClipData of several items.
+     */
     public static ArrayList<String> getSharedFilePaths(Intent intent, Context context) {
         ArrayList<String> paths = new ArrayList<>();
         ArrayList<Uri> uris = new ArrayList<>();
@@ -316,6 +322,10 @@ public final class ImageFileHelper {
             ArrayList<Uri> list = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             if (list != null) {
                 uris.addAll(list);
+            } else if (intent.getClipData() != null) {
+                for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
+                    uris.add(intent.getClipData().getItemAt(i).getUri());
+                }
             }
         } else {
             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -344,12 +354,31 @@ public final class ImageFileHelper {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        String[] projection = {MediaStore.MediaColumns.DATA};
+        String name = uri.getLastPathSegment();
+        String[] projection = {MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME};
         try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
+                int data = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (data >= 0 && cursor.getString(data) != null) {
+                    return cursor.getString(data);
+                }
+                int displayName = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                if (displayName >= 0 && cursor.getString(displayName) != null) {
+                    name = cursor.getString(displayName);
+                }
             }
         } catch (RuntimeException e) {
+            LOG.warn("toPath: " + uri, e);
+        }
+        // no file behind the content (another app's FileProvider): its bytes go into a file of the app
+        File folder = new File(context.getCacheDir(), SHARED_DIR);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            File file = folder.isDirectory() || folder.mkdirs()
+                    ? FileUtils.writeStreamToFile(in, new File(folder, new File(name == null ? SHARED_DIR : name).getName())) : null;
+            if (file != null) {
+                return file.getPath();
+            }
+        } catch (IOException | RuntimeException e) {
             LOG.warn("toPath: " + uri, e);
         }
         return uri.getPath();

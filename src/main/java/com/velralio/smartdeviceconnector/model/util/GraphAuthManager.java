@@ -533,7 +533,7 @@ public class GraphAuthManager {
      * Picks the debug or release MSAL config from the APK debuggable flag. Exceptions from
      * creation are only logged, so the callback may never be called.
      */
-    public void createAccountApp(Activity activity, LoginCallback callback)
+    public void createAccountApp(Context activity, LoginCallback callback)
     {
         Context context = activity.getApplicationContext();
 

@@ -951,8 +951,10 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
 
         // Runs a camera or album result deferred by onActivityResult. It comes after
         // registerSubscriber and refreshPage2 so the upload's events reach this fragment, and it
-        // is cleared so it runs only once.
+        // is cleared so it runs only once. onActivityResult hid the list, whose dialogs are queued
+        // only while it shows, so it is shown again first.
         if (pendingAction != null) {
+            viewModel.onShow(this, false);
             pendingAction.run();
             pendingAction = null;
         }

@@ -51,6 +51,22 @@ public class OneDriveStorageService extends StorageService {
         this.storageType = StorageType.ONE_DRIVE;
         setState(ConnectionState.UNAUTHORIZE);
         this.authManager = new GraphAuthManager(context);
+        // signed in before (GraphAuthManager's flag): the account comes back from MSAL's cache, as
+        // Box keeps its sign-in
+        if (preferences.getBoolean(GraphAuthManager.IS_LOGIN_KEY, false)) {
+            setState(ConnectionState.CONNECT);
+            authManager.createAccountApp(context, new GraphAuthManager.LoginCallback() {
+                @Override
+                public void onSuccess() {
+                    authManager.setupAccount();
+                }
+
+                @Override
+                public void onFailure() {
+                    setState(ConnectionState.UNAUTHORIZE);
+                }
+            });
+        }
     }
 
     private IGraphServiceClient client() throws StorageServiceException {

@@ -1,0 +1,60 @@
+package com.velralio.smartdeviceconnector.sources;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.velralio.smartdeviceconnector.MyApplication;
+import com.velralio.smartdeviceconnector.view.activity.FilePreviewActivity;
+import com.velralio.smartdeviceconnector.view.activity.IntentReceiveActivity;
+import com.velralio.smartdeviceconnector.view.activity.MfpPrintSettingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/** A file that another app shares with the app, previewed and handed to the print settings. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SharedFileSourceTest {
+
+    private ScreenFlow flow;
+
+    @After
+    public void tearDown() {
+        if (flow != null) {
+            flow.end();
+        }
+    }
+
+    /** The other app shares through its FileProvider: a content URI with a name but no file path (_data). */
+    @Test
+    public void aPdfSharedThroughAFileProviderIsPrinted() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        flow = new ScreenFlow();
+        File pdf = new File(context.getCacheDir(), "viewer/report.pdf");
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), "%PDF-1.4\n".getBytes());
+        Uri shared = FileProvider.getUriForFile(context, context.getPackageName(), pdf);
+        Intent send = new Intent(context, IntentReceiveActivity.class).setAction(Intent.ACTION_SEND)
+                .setType("application/pdf").putExtra(Intent.EXTRA_STREAM, shared);
+
+        flow.start(send);
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof FilePreviewActivity);
+        flow.tap("Print");
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof MfpPrintSettingActivity);
+        assertEquals(Arrays.asList("report.pdf"), MyApplication.getInstance().getAppSession().getFileNames());
+    }
+}
