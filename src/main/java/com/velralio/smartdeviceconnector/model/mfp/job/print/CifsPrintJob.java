@@ -2,6 +2,7 @@ package com.velralio.smartdeviceconnector.model.mfp.job.print;
 
 import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.model.bher.SmbConnection;
+import com.velralio.smartdeviceconnector.model.util.FileUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -93,6 +94,8 @@ class CifsPrintJob extends PrintJobBase {
                 eventPosted = false;
 
                 try {
+                    // the spool folder is there only once a job made it
+                    FileUtils.createDirectory(SPOOL_DIR);
                     StringBuilder sb = new StringBuilder(SPOOL_DIR)
                             .append(UUID.randomUUID().toString())
                             .append(".prn");

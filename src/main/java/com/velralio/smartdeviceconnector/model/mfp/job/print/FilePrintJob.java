@@ -20,6 +20,7 @@ import com.velralio.smartdeviceconnector.model.ipp.IppCallback;
 import com.velralio.smartdeviceconnector.model.ipp.IppClient;
 import com.velralio.smartdeviceconnector.model.ipp.IppResponse;
 import com.velralio.smartdeviceconnector.model.util.BinaryUtil;
+import com.velralio.smartdeviceconnector.model.util.FileUtils;
 
 /**
  * 印刷データをファイルに書き出し、IPPで送信するジョブ
@@ -64,6 +65,8 @@ class FilePrintJob extends PrintJobBase {
 		futures.clear();
 
 		try {
+			// the spool folder is there only once a job made it
+			FileUtils.createDirectory(OUTPUT_DIR);
 			// A random UUID name keeps concurrent jobs from sharing one spool file.
 			StringBuilder sb = new StringBuilder(OUTPUT_DIR)
 					.append(UUID.randomUUID().toString())
