@@ -29,6 +29,8 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TimeZone;
 
+import javax.mail.Address;
+import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Part;
@@ -247,13 +249,11 @@ public class GraphDriveStandIn implements AutoCloseable {
         JsonObject json = new JsonObject();
         json.addProperty("id", id(mailbox, eml));
         json.addProperty("subject", mime.getSubject());
-        InternetAddress from = (InternetAddress) mime.getFrom()[0];
-        JsonObject address = new JsonObject();
-        address.addProperty("name", from.getPersonal() != null ? from.getPersonal() : from.getAddress());
-        address.addProperty("address", from.getAddress());
-        JsonObject sender = new JsonObject();
-        sender.add("emailAddress", address);
-        json.add("from", sender);
+        json.add("from", recipient((InternetAddress) mime.getFrom()[0]));
+        // as the service sends them: every message has the three lists, empty when no one is in one
+        json.add("toRecipients", recipients(mime.getRecipients(Message.RecipientType.TO)));
+        json.add("ccRecipients", recipients(mime.getRecipients(Message.RecipientType.CC)));
+        json.add("bccRecipients", recipients(mime.getRecipients(Message.RecipientType.BCC)));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date sent = mime.getSentDate() != null ? mime.getSentDate() : new Date(eml.lastModified());
@@ -267,6 +267,24 @@ public class GraphDriveStandIn implements AutoCloseable {
         body.addProperty("content", text != null ? String.valueOf(text.getContent()) : "");
         json.add("body", body);
         return json;
+    }
+
+    /** A recipient as the service gives one: {"emailAddress": {"name", "address"}}. */
+    private static JsonObject recipient(InternetAddress person) {
+        JsonObject address = new JsonObject();
+        address.addProperty("name", person.getPersonal() != null ? person.getPersonal() : person.getAddress());
+        address.addProperty("address", person.getAddress());
+        JsonObject recipient = new JsonObject();
+        recipient.add("emailAddress", address);
+        return recipient;
+    }
+
+    private static JsonArray recipients(Address[] addresses) {
+        JsonArray list = new JsonArray();
+        for (Address address : addresses == null ? new Address[0] : addresses) {
+            list.add(recipient((InternetAddress) address));
+        }
+        return list;
     }
 
     private static JsonObject attachment(Part part, int index, boolean withContent) throws IOException, MessagingException {

@@ -77,7 +77,7 @@ public class RsiStandIn implements AutoCloseable {
         this.email = email;
         try {
             me.put("appExtension", new JSONObject());
-            me.put("onPremiseAccounts", new JSONArray());
+            me.put("onpremiseAccounts", new JSONArray());
             File[] files = docsFolder == null ? new File[0] : docsFolder.listFiles(File::isFile);
             java.util.Arrays.sort(files);
             for (File file : files) {

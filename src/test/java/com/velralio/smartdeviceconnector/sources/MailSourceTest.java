@@ -33,7 +33,9 @@ import java.util.Base64;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.event.ExtraKey;
+import standin.ActiveSyncStandIn;
 import standin.GmailStandIn;
+import standin.GraphDriveStandIn;
 import standin.ImapStandIn;
 
 /** The mail source of the print flow: an account added through its sign-in, a mail and its attachments. */
@@ -123,6 +125,42 @@ public class MailSourceTest {
         // the picked attachment opens in the preview, from which it goes to print
         assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
         assertTrue(flow.texts().toString(), flow.texts().contains("map.pdf"));
+    }
+
+    /** Exchange signs in over ActiveSync with the address and password typed, and its mails open. */
+    @Test
+    public void exchangeAccountSignsInWithItsAddressAndOpensAMail() throws Exception {
+        try (ActiveSyncStandIn eas = new ActiveSyncStandIn(tmp.getRoot(), "user@example.com", "secret")) {
+            // EasMailService's setting of the server's address
+            RuntimeEnvironment.getApplication().getSharedPreferences("EasMailService", Context.MODE_PRIVATE).edit()
+                    .putString("EasServerUrl", eas.getUrl()).commit();
+            flow.tap("Exchange").type("Mail address", "user@example.com").type("Password", "secret")
+                    .type("Server host name", "127.0.0.1").tap("Sign in");
+            // the account list comes back once the sign-in is done
+            flow.waitFor("Add account");
+            tapWhenDone("user@example.com");
+            tapWhenDone("INBOX");
+            // the mail opens on a session of its own
+            tapWhenDone("Invoice");
+            tapWhenDone("2").tap("invoice.pdf");
+            assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
+        }
+    }
+
+    /** Microsoft 365 signs in through its OAuth sign-in; a mail of its inbox opens with its recipients. */
+    @Test
+    public void microsoftAccountOpensAMail() throws Exception {
+        try (GraphDriveStandIn graph = new GraphDriveStandIn(tmp.newFolder("drive"), tmp.getRoot(), "standin.user@localhost")) {
+            // OneDriveStorageService's setting of the Graph API's address, which the mail reads too
+            RuntimeEnvironment.getApplication().getSharedPreferences("StorageService", Context.MODE_PRIVATE).edit()
+                    .putString("OneDriveApiUrl", graph.getUrl() + "/v1.0").commit();
+            flow.tap("Exchange (Microsoft 365)");
+            tapWhenDone("user@localhost");
+            tapWhenDone("INBOX");
+            tapWhenDone("Invoice").waitFor("user@example.com <user@example.com>");
+            tapWhenDone("2").tap("invoice.pdf");
+            assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
+        }
     }
 
     /** Gmail signs in with the Google account chosen in the system's account picker, not a password. */

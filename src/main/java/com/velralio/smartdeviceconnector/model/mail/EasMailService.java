@@ -33,8 +33,10 @@ class EasMailService extends MailTask {
     EasMailService(Context context, MailAccount account) {
         super(context, account);
 
+        // The account holds the password where its user name goes and the server where its
+        // password goes (as the sign-in screen builds it); Exchange signs in with the address.
         session = new ServiceSession(
-                account.getEmail(), account.getUserName(), account.getPassword());
+                account.getEmail(), account.getUserName(), account.getEmail());
         session.setServerUrl(context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
                 .getString(SERVER_URL_KEY, null));
     }
@@ -291,6 +293,15 @@ class EasMailService extends MailTask {
 
         @Override
         public void run() {
+            // The mail screen's task has a session of its own: OPTIONS first, as the folder fetch does.
+            if (!service.getSession().hasProtocolVersions()) {
+                CommandResult result = service.sendOptions();
+                if (result != CommandResult.SUCCESS) {
+                    LOG.error("OPTIONS command failed.");
+                    notifyError(service.toFetchError(result));
+                    return;
+                }
+            }
             try {
                 MailContent content =
                         this.message.fetchContent(service.getSession());

@@ -27,6 +27,8 @@ import gueei.binding.labs.EventSubscriber;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import printer.TransitionSource;
+
 /**
  * Shows the pages of the files in FILE_PATH_LIST for the job named by EVENT_TYPE (a PrintType); its
  * one button hands the files on to that job's setting screen.
@@ -118,6 +120,20 @@ public class FunctionalMenuPreviewActivity extends BaseActivity {
         }
     };
 
+    /** Records the service's documents as the document source; the printing screen has the service print them. */
+    private final EventSubscriber karachiPrintButtonSubscriber = new EventSubscriber() {
+        @Override
+        public void onEventTriggered(String name, Object source, Bundle e) {
+            ((MyApplication) getApplication()).setAppSession((DocumentSource) source);
+            Intent intent = new Intent(getApplicationContext(), PrintingActivity.class);
+            if (e != null) {
+                intent.putExtras(e);
+            }
+            intent.putExtra(BundleKey.TRANSITION_SOURCE_SCREEN.name(), TransitionSource.KARACHI);
+            startActivityForResult(intent, REQUEST_CODE_SETTING);
+        }
+    };
+
     @Override
     protected boolean shouldAllowBack() {
         return true;
@@ -144,6 +160,7 @@ public class FunctionalMenuPreviewActivity extends BaseActivity {
         eventAggregator.subscribe(EventName.ON_CLICK_PJS.name(), deviceButtonSubscriber);
         eventAggregator.subscribe(EventName.ON_CLICK_IWB.name(), deviceButtonSubscriber);
         eventAggregator.subscribe(EventName.ON_CLICK_LF_PRINT_BUTTON.name(), deviceButtonSubscriber);
+        eventAggregator.subscribe(EventName.ON_CLICK_KARACHI_PRINT_BUTTON.name(), karachiPrintButtonSubscriber);
         viewModel.setEventAggregator(eventAggregator);
 
         View view = Binder.inflateView(this, LayoutIds.functional_menu_preview, null, false);

@@ -114,6 +114,14 @@ public class KarachiMultipleSelectPageViewModel extends PageViewModel {
      * {@inheritDoc}
      */
     @Override
+    public Integer getSecondaryIconId() {
+        return AppResources.LayoutIds.icon_multiple_secondary;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
     public boolean onBack() {
         logger.trace("onBack() - start"); //$NON-NLS-1$
 

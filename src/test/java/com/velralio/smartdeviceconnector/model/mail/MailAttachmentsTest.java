@@ -143,14 +143,15 @@ public class MailAttachmentsTest {
 
     @Test
     public void activeSyncAttachmentIsReadAndAWrongPasswordRefused() throws Exception {
-        try (ActiveSyncStandIn eas = new ActiveSyncStandIn(mailbox(), "user", "secret")) {
+        try (ActiveSyncStandIn eas = new ActiveSyncStandIn(mailbox(), "user@example.com", "secret")) {
             context.getSharedPreferences(EasMailService.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                     .putString(EasMailService.SERVER_URL_KEY, eas.getUrl()).commit();
+            // as the sign-in screen builds it: the address signs in, the server is only autodiscover's
             readAttachment(MailTask.create(context, null, new MailAccount("user@example.com", "secret",
-                    "user", MailProtocol.EAS, true, 443, false)), "INBOX");
+                    "127.0.0.1", MailProtocol.EAS, true, 443, false)), "INBOX");
 
             MailTask refused = MailTask.create(context, null, new MailAccount("user@example.com", "wrong",
-                    "user", MailProtocol.EAS, true, 443, false));
+                    "127.0.0.1", MailProtocol.EAS, true, 443, false));
             assertEquals(MailTask.ErrorType.AUTHENTICATION_FAILED, await(refused::listFolders).error);
         }
     }

@@ -5,20 +5,32 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.oauth.AuthorizationFragment;
 import com.velralio.smartdeviceconnector.model.rsi.DataCenterLocation;
+import com.velralio.smartdeviceconnector.model.rsi.RsiSession;
 import com.velralio.smartdeviceconnector.model.storage.StorageJobsTest.Call;
 import com.velralio.smartdeviceconnector.model.storage.StorageService.CommandListener.ErrorReason;
 import com.velralio.smartdeviceconnector.model.storage.karachi.KarachiStorageService;
 import com.velralio.smartdeviceconnector.model.storage.renveMex.RenveMexStorageService;
 import com.velralio.smartdeviceconnector.rsi.RsiSignInTest;
+import com.velralio.smartdeviceconnector.sources.ScreenFlow;
+import com.velralio.smartdeviceconnector.view.activity.FunctionalMenuPreviewActivity;
 import com.velralio.smartdeviceconnector.view.fragment.RsiTopMenuFragment;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -35,6 +47,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import net.openid.appauth.AuthorizationManagementActivity;
+import net.openid.appauth.RedirectUriReceiverActivity;
 
 import renvemex.RenveMexUrlBuilder;
 import standin.RenveMexStandIn;
@@ -44,9 +61,11 @@ import standin.RsiStandIn;
  * The remote service's two storages, as the file list calls them, once the user has signed in
  * through the remote-service menu: the documents kept for print (Karachi) and the jobs mailed from
  * the user's address (RenveMex) are listed in the file list's order, a listed one is downloaded,
- * and a missing one fails; before sign-in they list nothing.
+ * and a missing one fails; before sign-in they list nothing. From the menu, a checked document of
+ * the service is printed by it, and the sign-in comes back through the manifest's AppAuth screens.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RsiStoragesTest {
 
     @Rule
@@ -134,6 +153,76 @@ public class RsiStoragesTest {
         Call missing = await(c -> service.downloadEntries(Collections.singletonList("999"), dir, c));
         assertFalse(missing.ok);
         assertEquals(ErrorReason.OTHER, missing.getErrorReason());
+    }
+
+    /**
+     * From the remote-service menu: the service's documents list, one is checked, its bar's button
+     * opens the preview, and Print has the service reserve it for print.
+     */
+    @Test
+    public void karachiDocumentCheckedIsReservedForPrint() throws Exception {
+        ScreenFlow flow = new ScreenFlow();
+        try {
+            FragmentActivity home = (FragmentActivity) flow.start(new Intent(context, FragmentActivity.class)).top();
+            RsiTopMenuFragment menu = new RsiTopMenuFragment();
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+            RsiSignInTest.installBrowser(context);
+            RsiSignInTest.signIn(home, menu);
+            // the sign-in screen, which the browser answered
+            shadowOf(home).getNextStartedActivity();
+
+            flow.tap(context.getString(R.string.rsi_karachi_print)).waitFor("b.pdf");
+            // a photo is checked by a tap on its row
+            flow.tap("A.jpg").tap(context.getString(R.string.src_multiple_button_label) + "(1)");
+            assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
+            flow.tap(context.getString(R.string.button_print)).waitFor(context.getString(R.string.print_completed_message));
+            List<String> reserved = new ArrayList<>();
+            for (org.json.JSONObject doc : rsi.getDocuments()) {
+                if (doc.getString("reservation").equals("true")) {
+                    reserved.add(doc.getString("name"));
+                }
+            }
+            assertEquals(Collections.singletonList("A.jpg"), reserved);
+        } finally {
+            flow.end();
+        }
+    }
+
+    /**
+     * The menu's sign-in goes through AppAuth's screens as the manifest declares them: the library's
+     * screen opens the browser, and the service's redirect comes back to the app by its scheme.
+     */
+    @Test
+    public void signInComesBackThroughTheManifestsRedirectScreen() throws Exception {
+        RsiSignInTest.installBrowser(context);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RsiTopMenuFragment menu = new RsiTopMenuFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        menu.getView().findViewById(R.id.action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<AuthorizationManagementActivity> signIn = Robolectric.buildActivity(
+                AuthorizationManagementActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup();
+
+        // the browser follows the service's sign-in page to the app's redirect URI
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(signIn.get()).getNextStartedActivity().getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo receiver = context.getPackageManager().resolveActivity(redirect, 0);
+        assertEquals(RedirectUriReceiverActivity.class.getName(), receiver.activityInfo.name);
+        // it hands the answer on and finishes while it is created, as the phone runs it
+        RedirectUriReceiverActivity received = Robolectric.buildActivity(RedirectUriReceiverActivity.class, redirect).create().get();
+        assertTrue(received.isFinishing());
+
+        signIn.newIntent(shadowOf(received).getNextStartedActivity()).resume();
+        assertTrue(signIn.get().isFinishing());
+        menu.onActivityResult(AuthorizationFragment.REQUEST_CODE_AUTHORIZATION,
+                shadowOf(signIn.get()).getResultCode(), shadowOf(signIn.get()).getResultIntent());
+        for (int i = 0; i < 40 && !new RsiSession(context).isSignedIn(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(new RsiSession(context).isSignedIn());
     }
 
     @Test
