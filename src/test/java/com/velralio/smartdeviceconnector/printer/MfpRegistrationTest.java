@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,7 +93,8 @@ public class MfpRegistrationTest {
             // the home screen works out that the phone reads QR codes; its printer opens the list
             Robolectric.buildActivity(HomeActivity.class).setup();
             PrinterSteps.idle();
-            MfpListActivity list = Robolectric.buildActivity(MfpListActivity.class).setup().get();
+            ActivityController<MfpListActivity> controller = Robolectric.buildActivity(MfpListActivity.class).setup();
+            MfpListActivity list = controller.get();
             // the agreement the first start asks for is passed over
             shadowOf(list).getNextStartedActivityForResult();
 
@@ -114,6 +116,7 @@ public class MfpRegistrationTest {
             PrinterSteps.idle();
             List<String> shown = PrinterSteps.texts(list.findViewById(R.id.mfp_list), new ArrayList<String>());
             assertTrue(shown.toString(), shown.contains("Office printer") && shown.contains(device.getHost()));
+            controller.pause().stop().destroy();
         } finally {
             System.clearProperty(ShadowPictureCamera.PICTURE);
         }
