@@ -2,40 +2,60 @@ package com.velralio.smartdeviceconnector.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 
+import com.velralio.encryptutil.EncryptNative;
 import com.velralio.mobilesdk.ShadowPictureCamera;
+import com.velralio.smartdeviceconnector.rsi.RsiSignInTest;
+import com.velralio.smartdeviceconnector.sources.CloudStorageSourceTest;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,10 +64,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Runs the app from its launcher, as a user opens it, and prints what each screen shows (the texts
@@ -57,7 +79,9 @@ import org.robolectric.shadows.ShadowDialog;
  * </pre>
  * start.taps: texts of the views to tap in turn, separated by ';' ("back" presses the back key;
  * "#name" taps the view with that id; ">" and "<" swipe the first pager on the screen to its next
- * or previous page).
+ * or previous page; "=TEXT" types TEXT into the first empty text field of the dialog in front, else
+ * of the screen, and "#name=TEXT" into the field with that id; "$name" stands for the address of
+ * the stand-in of that name; "restart" leaves the app and opens it again from the launcher).
  * start.intent: instead of the launcher, the intent to start with:
  * action[;type=mime][;data=uri][;extra.KEY=value]... (resolved against the manifest).
  * start.activity: instead of the launcher, the screen to start with, by class name.
@@ -67,6 +91,17 @@ import org.robolectric.shadows.ShadowDialog;
  * start.features: features the phone has, separated by ';' (e.g. android.hardware.nfc).
  * start.qr: a picture file; the phone has a camera that looks at it (ShadowPictureCamera).
  * The tap "shortcut" taps, on the phone's home screen, the shortcut that the app pinned last.
+ * start.files: a folder whose files are the user's: they are put in the app's folder and in the
+ * phone's shared storage (mounted), and the phone's file and photo pickers offer them; its
+ * folder NAME holds the files of the stand-in NAME.
+ * start.standins: the stand-ins to start before the app opens, separated by ',' (see
+ * StartStandIns); what each received is printed when the taps end.
+ * start.contacts: the phone's contacts, separated by ';', each NAME=NUMBER[,NUMBER...].
+ * The phone's other apps answer what the app asks of them: the browser follows a sign-in page to
+ * its redirect back to the app, the account picker gives the Google account (standin.google.account,
+ * default user@example.com), Docs Connect gives the Lynx stand-in's device account, the print app
+ * of the settings' take-over gives the settings in start.files/smartprint.json; the file, photo
+ * and contacts pickers show their choices, and the next tap picks one by its name ("back" cancels).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +111,12 @@ public class StartRunner {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** For each started screen, the screen that waits for its result and what that one asked. */
     private final Map<Activity, Object[]> answerTo = new HashMap<>();
+    /** What "$name" in a tap stands for: the started stand-ins' addresses. */
+    private Map<String, String> standIns = new HashMap<>();
+    /** The user's files (start.files), or null. */
+    private File files;
+    /** A picker of another app in front: the screen that asked, what it asked, the picker's name and its choices. */
+    private Object[] picker;
     private int shot = 0;
 
     @Test
@@ -89,17 +130,125 @@ public class StartRunner {
         if (!System.getProperty(ShadowPictureCamera.PICTURE, "").isEmpty()) {
             ShadowPictureCamera.install();
         }
-        Intent intent = startIntent(context);
-        launch(intent);
-        settle();
-        show();
-        String taps = System.getProperty("start.taps", "");
-        for (String tap : taps.split(";")) {
-            if (tap.trim().isEmpty()) {
-                continue;
-            }
-            tap(tap.trim());
+        files = System.getProperty("start.files", "").isEmpty() ? null : new File(System.getProperty("start.files"));
+        putFiles(context);
+        if (!System.getProperty("start.standins", "").isEmpty()) {
+            standIns = StartStandIns.start(context, System.getProperty("start.standins"), files);
+        }
+        installApps(context);
+        try {
+            Intent intent = startIntent(context);
+            launch(intent);
+            settle();
             show();
+            String taps = System.getProperty("start.taps", "");
+            for (String tap : taps.split(";")) {
+                if (tap.trim().isEmpty()) {
+                    continue;
+                }
+                tap(withAddresses(tap.trim()));
+                show();
+            }
+            StartStandIns.report();
+        } finally {
+            StartStandIns.stop();
+        }
+    }
+
+    /** The text with each "$name" of a started stand-in replaced by its address. */
+    private String withAddresses(String text) {
+        for (Map.Entry<String, String> standIn : standIns.entrySet()) {
+            text = text.replace("$" + standIn.getKey(), standIn.getValue());
+        }
+        return text;
+    }
+
+    /** Puts the user's files where the phone keeps them: the app's folder and the shared storage, mounted. */
+    private void putFiles(Context context) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        for (File file : userFiles()) {
+            Files.copy(file.toPath(), new File(context.getFilesDir(), file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(file.toPath(), new File(Environment.getExternalStorageDirectory(), file.getName()).toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    private List<File> userFiles() {
+        File[] found = files == null ? null : files.listFiles(File::isFile);
+        List<File> sorted = found == null ? new ArrayList<>() : new ArrayList<>(java.util.Arrays.asList(found));
+        sorted.sort(null);
+        return sorted;
+    }
+
+    /**
+     * The phone's other apps that the app hands over to: a browser, the contacts, Docs Connect (the
+     * Lynx storage's sign-in) with the Lynx stand-in, the print app whose settings the take-over
+     * reads with start.files/smartprint.json.
+     */
+    private void installApps(Context context) {
+        RsiSignInTest.installBrowser(context);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        if (standIns.containsKey("lynx")) {
+            CloudStorageSourceTest.installDocsConnect(context);
+        }
+        if (files == null || !new File(files, "smartprint.json").isFile()) {
+            return;
+        }
+        PackageInfo print = new PackageInfo();
+        print.packageName = "com.velralio.smartprint";
+        print.versionCode = 2200090;
+        shadowOf(context.getPackageManager()).installPackage(print);
+        ComponentName main = new ComponentName(print.packageName, print.packageName + ".activity.MainActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    /** The phone's contacts (start.contacts), by their place in it (from 1), and their numbers. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // a contact by its id, or the phone numbers of the contact that the selection names
+            boolean numbers = !uri.getPathSegments().get(0).equals("contacts");
+            String id = numbers ? args[0] : uri.getLastPathSegment();
+            String[] contact = System.getProperty("start.contacts", "").split(";")[Integer.parseInt(id) - 1].split("=", 2);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String number : numbers ? contact[1].split(",") : new String[] {null}) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals(ContactsContract.Contacts._ID) ? id
+                            : projection[i].equals(ContactsContract.Contacts.DISPLAY_NAME) ? contact[0].trim() : number.trim();
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -165,6 +314,12 @@ public class StartRunner {
             Activity top = stack.peek().get();
             Intent next = shadowOf(top).getNextStartedActivity();
             ShadowActivity.IntentForResult asked = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(top.getPackageName())
+                    || next.getComponent().getClassName().startsWith("net.openid.appauth."))) {
+                // another app of the phone (the sign-in library's screen stands for the browser it opens)
+                otherApp(top, next, asked);
+                continue;
+            }
             if (next != null && next.getComponent() != null) {
                 // a screen started to forward its result answers in place of the screen that started it
                 Object[] forward = (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? answerTo.put(top, null) : null;
@@ -193,6 +348,56 @@ public class StartRunner {
         }
     }
 
+    /** Another app of the phone, which a screen started, answers it as that app does, or shows its choices (a picker). */
+    private void otherApp(Activity top, Intent intent, ShadowActivity.IntentForResult asked) throws Exception {
+        Intent asks = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        String app = asks.getComponent() != null ? asks.getComponent().getClassName() : String.valueOf(asks.getAction());
+        System.out.println("   the phone's " + app + " is asked: " + asks.toUri(0));
+        Map<String, Intent> choices = new LinkedHashMap<>();
+        Intent answer = null;
+        if (app.equals("net.openid.appauth.AuthorizationManagementActivity")) {
+            answer = RsiSignInTest.browse(asks);
+        } else if (app.equals("android.accounts.ChooseTypeAndAccountActivity")) {
+            answer = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, System.getProperty("standin.google.account", "user@example.com"))
+                    .putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google");
+        } else if (app.startsWith("jp.co.velralio.zenrifen.android.")) {
+            // Docs Connect hands over its Lynx device's account: the stand-in's, as StartStandIns starts it
+            String account = "{\"e_sharing_box\":{\"hostname\":\"" + standIns.get("lynx")
+                    + "\",\"user_id\":\"user\",\"password\":\"secret\",\"device_id\":\"phone-1\"}}";
+            answer = new Intent().putExtra("PARAMETERS", EncryptNative.encrypt(account.getBytes(StandardCharsets.UTF_8)));
+        } else if (app.startsWith("com.velralio.smartprint.")) {
+            // the print app hands over its settings
+            String settings = withAddresses(new String(Files.readAllBytes(new File(files, "smartprint.json").toPath()), StandardCharsets.UTF_8));
+            answer = new Intent().putExtra("encrypted_app_data", EncryptNative.encrypt(settings.getBytes(StandardCharsets.UTF_8)));
+        } else if (app.equals(Intent.ACTION_PICK) && ContactsContract.Contacts.CONTENT_URI.equals(asks.getData())) {
+            String[] contacts = System.getProperty("start.contacts", "").split(";");
+            for (int i = 0; i < contacts.length; i++) {
+                if (!contacts[i].trim().isEmpty()) {
+                    choices.put(contacts[i].split("=")[0].trim(), new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, i + 1)));
+                }
+            }
+        } else if (app.equals(Intent.ACTION_GET_CONTENT) || app.equals(Intent.ACTION_OPEN_DOCUMENT)) {
+            // the user's files of the types asked for, in the shared storage
+            String[] types = asks.hasExtra(Intent.EXTRA_MIME_TYPES) ? asks.getStringArrayExtra(Intent.EXTRA_MIME_TYPES) : String.valueOf(asks.getType()).split(",");
+            for (File file : userFiles()) {
+                String type = String.valueOf(URLConnection.guessContentTypeFromName(file.getName()));
+                for (String taken : types) {
+                    if (taken.equals(type) || taken.endsWith("/*") && type.startsWith(taken.substring(0, taken.length() - 1)) || taken.equals("*/*")) {
+                        choices.put(file.getName(), new Intent().setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), file.getName()))));
+                    }
+                }
+            }
+        }
+        if (asked.requestCode < 0) {
+            return;
+        }
+        if (!choices.isEmpty()) {
+            picker = new Object[] {top, asked.intent, app, choices};
+            return;
+        }
+        shadowOf(top).receiveResult(asked.intent, answer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
+    }
+
     /**
      * Runs what the main thread has queued, then waits until it stays quiet for start.wait ms
      * (default 1000), so that the results of background work (network, files) reach the screen.
@@ -210,9 +415,52 @@ public class StartRunner {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private void tap(String what) throws Exception {
         Activity top = stack.peek().get();
         System.out.println(">> tap " + what);
+        if (picker != null) {
+            // the picker in front takes the tap: a choice by its name, or back
+            Object[] shown = picker;
+            picker = null;
+            Intent choice = ((Map<String, Intent>) shown[3]).get(what);
+            if (choice == null && !what.equals("back")) {
+                throw new AssertionError("the picker offers no \"" + what + "\"");
+            }
+            shadowOf((Activity) shown[0]).receiveResult((Intent) shown[1], choice != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, choice);
+            settle();
+            return;
+        }
+        if (what.equals("restart")) {
+            // the app is left, its screens closed, and the service that it started finds it in the
+            // background; then it is opened again from the launcher
+            while (!stack.isEmpty()) {
+                ActivityController<? extends Activity> screen = stack.pop();
+                Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(screen.get());
+                if (stage == Stage.RESUMED) {
+                    screen.pause();
+                }
+                if (stage == Stage.RESUMED || stage == Stage.PAUSED) {
+                    screen.stop();
+                }
+                screen.destroy();
+            }
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+            if (started != null) {
+                ServiceController<? extends Service> service = Robolectric.buildService(
+                        (Class<? extends Service>) Class.forName(started.getComponent().getClassName()), started).create().startCommand(0, 1);
+                for (int i = 0; i < 200 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                service.destroy();
+            }
+            answerTo.clear();
+            launch(top.getPackageManager().getLaunchIntentForPackage(top.getPackageName()));
+            settle();
+            return;
+        }
         if (what.equals("shortcut")) {
             List<ShortcutInfo> pinned = top.getSystemService(ShortcutManager.class).getPinnedShortcuts();
             if (pinned.isEmpty()) {
@@ -246,6 +494,18 @@ public class StartRunner {
             settle();
             return;
         }
+        if (what.matches("(#\\w+)?=.*")) {
+            // typing into a field: the one with that id, or the first empty one
+            String[] field = what.split("=", 2);
+            View input = field[0].isEmpty() ? emptyField(root)
+                    : root.findViewById(top.getResources().getIdentifier(field[0].substring(1), "id", top.getPackageName()));
+            if (!(input instanceof TextView)) {
+                throw new AssertionError("no field to type \"" + field[1] + "\" into on " + top.getClass().getSimpleName());
+            }
+            ((TextView) input).setText(field[1]);
+            settle();
+            return;
+        }
         View target;
         if (what.startsWith("#")) {
             int id = top.getResources().getIdentifier(what.substring(1), "id", top.getPackageName());
@@ -260,16 +520,17 @@ public class StartRunner {
         settle();
     }
 
+    /** Taps the view as a finger does: the innermost view that takes taps, else the list row it is in. */
     private static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable() || v.hasOnClickListeners()) {
-                v.performClick();
                 return;
             }
         }
@@ -320,6 +581,26 @@ public class StartRunner {
         return null;
     }
 
+    /** The first empty text field that shows. */
+    private static EditText emptyField(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof EditText && view.getGlobalVisibleRect(new Rect()) && ((EditText) view).getText().length() == 0) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = emptyField(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static View findText(View view, String text) {
         if (!view.isShown()) {
             return null;
@@ -340,6 +621,7 @@ public class StartRunner {
         return null;
     }
 
+    @SuppressWarnings("unchecked")
     private void show() throws Exception {
         Activity top = stack.peek().get();
         View root = top.getWindow().getDecorView();
@@ -361,6 +643,12 @@ public class StartRunner {
                 System.out.println("   " + text);
             }
             picture(dialogRoot, top.getClass().getSimpleName() + "-dialog");
+        }
+        if (picker != null) {
+            System.out.println("== the phone's " + picker[2] + ", over " + top.getClass().getSimpleName());
+            for (String choice : ((Map<String, Intent>) picker[3]).keySet()) {
+                System.out.println("   " + choice);
+            }
         }
     }
 
