@@ -3462,7 +3462,7 @@ public final class AppResources {
         public static final int mail_error_network = R.string.src_mail_error_network;
         public static final int mail_loading = R.string.src_mail_loading;
         public static final int manual = R.string.src_manual;
-        public static final int multiple_button_label = R.string.src_multiple_button_label;
+        public static final int multiple_button_label = R.string.src_ok_label;
         public static final int multiple_file_list_header = R.string.src_multiple_file_list_header;
         public static final int nextButton = R.string.src_next_button;
         public static final int noFileMessage = R.string.src_no_file_message;

@@ -173,7 +173,7 @@ public class RsiStoragesTest {
 
             flow.tap(context.getString(R.string.rsi_karachi_print)).waitFor("b.pdf");
             // a photo is checked by a tap on its row
-            flow.tap("A.jpg").tap(context.getString(R.string.src_multiple_button_label) + "(1)");
+            flow.tap("A.jpg").tap(context.getString(R.string.src_ok_label) + "(1)");
             assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
             flow.tap(context.getString(R.string.button_print)).waitFor(context.getString(R.string.print_completed_message));
             List<String> reserved = new ArrayList<>();
