@@ -3505,7 +3505,7 @@ public final class AppResources {
         public static final int COPIES_LABEL = R.string.copies_label;
         public static final int DEFAULT_STRING_ID = R.string.default_string_id;
         public static final int DEVICE_DELETED = R.string.device_deleted;
-        public static final int ERROR_UNKNOWN = R.string.error_unknown;
+        public static final int ERROR_UNKNOWN = R.string.default_settings_change_message;
         public static final int HIGHER_LABEL = R.string.higher_label;
         public static final int HIGHEST_LABEL = R.string.highest_label;
         public static final int IP_HOST_LABEL = R.string.ip_host_label;

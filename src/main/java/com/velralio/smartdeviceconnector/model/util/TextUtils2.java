@@ -8,6 +8,7 @@ import android.util.SparseArray;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
+import com.velralio.smartdeviceconnector.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -91,6 +92,24 @@ public class TextUtils2 {
     // Both entries are the same token. The first pass replaces every occurrence with the first
     // argument, so the second argument finds nothing left to replace.
     put(AppResources.StringIds.msg_with_two_rsi_names, new String[]{"$(rsi_name)", "$(rsi_name)"});
+    put(AppResources.StringIds.error_input_range, new String[]{"%1$d", "%2$d"});
+    put(AppResources.StringIds.copies_range_format, new String[]{"%1$s", "%2$s"});
+    put(AppResources.StringIds.errorDocStockCountOver, new String[]{"%1$s"});
+    put(AppResources.StringIds.registeredDevicesCount, new String[]{"%1$s"});
+    put(AppResources.StringIds.NFC_DESCRIPTION_FORMAT, new String[]{"%1$s"});
+    put(AppResources.StringIds.appNotInstalledMessage, new String[]{"%1$s"});
+    put(AppResources.StringIds.office_app_not_installed, new String[]{"%1$s"});
+    put(AppResources.StringIds.error_office_app_not_installed, new String[]{"%1$s"});
+    put(R.string.error_office_app_not_installed, new String[]{"%1$s"});
+    put(AppResources.StringIds.ids_title_projection_multiple, new String[]{"%1$s"});
+    put(AppResources.StringIds.ids_err_msg_processing_limit_some, new String[]{"%1$s"});
+    put(AppResources.StringIds.ids_err_msg_exception_response_projection_some, new String[]{"%1$s"});
+    put(AppResources.StringIds.ids_err_msg_finish_projection_some, new String[]{"%1$s"});
+    put(AppResources.StringIds.preselectedCountFormat, new String[]{"%1$s"});
+    put(AppResources.StringIds.nfc_method_description, new String[]{"%1$s"});
+    put(AppResources.StringIds.nfc_item_label_format, new String[]{"%1$s"});
+    put(R.string.iwb_info_format, new String[]{"%1$s"});
+    put(R.string.unsupported_guidance_format, new String[]{"%1$s"});
   }};
 
   /**
