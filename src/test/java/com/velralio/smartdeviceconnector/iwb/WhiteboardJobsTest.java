@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,8 +21,9 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.DocumentSource;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.sources.ScreenFlow;
 import com.velralio.smartdeviceconnector.view.activity.ConnectionActivity;
-import com.velralio.smartdeviceconnector.view.activity.IwbCaptureNfcReadActivity;
+import com.velralio.smartdeviceconnector.view.activity.HomeActivity;
 import com.velralio.smartdeviceconnector.view.activity.IwbListActivity;
 import com.velralio.smartdeviceconnector.view.activity.IwbProjectingActivity;
 import com.velralio.smartdeviceconnector.view.activity.IwbSendSettingActivity;
@@ -40,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.event.ExtraKey;
@@ -49,10 +53,11 @@ import standin.WhiteboardStandIn;
 /**
  * The whiteboard jobs against the stand-in whiteboard: the list registers it by the address a user
  * types (the search screen connects to the host and asks it what it is); chosen as the
- * whiteboard to use, it receives the pages the send setting screen sends, and the menu's capture
- * saves what it shows on the phone.
+ * whiteboard to use, it receives the pages the send setting screen sends, and the whiteboard
+ * page's capture saves what it shows in the app's folder.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowHPdfJni.class)
 public class WhiteboardJobsTest {
 
@@ -98,14 +103,14 @@ public class WhiteboardJobsTest {
 
     @Test
     public void typedAddressRegistersTheWhiteboard() throws Exception {
-        IwbListActivity list = register();
+        IwbListActivity list = register(board);
         ListView registered = list.findViewById(R.id.iwb_device_list);
         assertTrue(texts(registered).toString(), texts(registered).contains("IWB D5510"));
     }
 
     @Test
-    public void chosenWhiteboardReceivesTheSentPagesAndTheirCaptureIsSaved() throws Exception {
-        IwbListActivity list = register();
+    public void chosenWhiteboardReceivesTheSentPages() throws Exception {
+        IwbListActivity list = register(board);
         ListView registered = list.findViewById(R.id.iwb_device_list);
         registered.getChildAt(0).performClick();
         idle();
@@ -135,13 +140,62 @@ public class WhiteboardJobsTest {
         assertEquals(1, board.getReceivedDocuments().size());
         byte[] sent = board.getReceivedDocuments().get(0);
         assertEquals("%PDF", new String(sent, 0, 4, StandardCharsets.US_ASCII));
+    }
 
-        // the whiteboard menu's capture: what the board shows is saved on the phone
-        IwbCaptureNfcReadActivity capture = Robolectric.buildActivity(IwbCaptureNfcReadActivity.class, new Intent()).setup().get();
-        settle(100);
-        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        String saved = shadowOf(capture).getResultIntent().getStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name()).get(0);
-        assertArrayEquals(sent, Files.readAllBytes(new File(saved).toPath()));
+    @Test
+    public void captureOnTheWhiteboardPageSavesTheChosenBoardsDataInTheAppsFolder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // with no whiteboard chosen, the capture starts nothing
+        ScreenFlow flow = openWhiteboardPage(context, "Agree", "OK");
+        flow.tap("Capture");
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof HomeActivity);
+        flow.end();
+
+        WhiteboardStandIn other = WhiteboardStandIn.onOwnAddress("IWB D6500", "Hall", "%PDF-1.4 hall".getBytes(StandardCharsets.US_ASCII));
+        try {
+            // the one chosen is registered first: the app's last connection is to the other one
+            register(board);
+            IwbListActivity list = register(other);
+            ListView registered = list.findViewById(R.id.iwb_device_list);
+            assertTrue(texts(registered).toString(), texts(registered).contains("IWB D6500"));
+            for (int i = 0; i < registered.getChildCount(); i++) {
+                if (texts(registered.getChildAt(i)).contains("IWB D5510")) {
+                    registered.getChildAt(i).performClick();
+                }
+            }
+            idle();
+
+            flow = openWhiteboardPage(context);
+            flow.tap("Capture");
+            File[] saved = {};
+            for (int i = 0; i < 200 && saved.length == 0; i++) {
+                Thread.sleep(50);
+                flow.settle();
+                saved = context.getFilesDir().listFiles((dir, name) -> name.endsWith(".pdf"));
+            }
+            assertEquals(1, saved.length);
+            assertArrayEquals("%PDF-1.4".getBytes(StandardCharsets.US_ASCII), Files.readAllBytes(saved[0].toPath()));
+        } finally {
+            flow.end();
+            other.stop();
+        }
+    }
+
+    /** The app from its launcher, after these taps, swiped from the printer's page to the whiteboard's. */
+    private static ScreenFlow openWhiteboardPage(Context context, String... taps) throws Exception {
+        // what the registration's screens started is left behind
+        while (shadowOf((android.app.Application) context).getNextStartedActivity() != null) {
+            continue;
+        }
+        ScreenFlow flow = new ScreenFlow();
+        flow.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        for (String tap : taps) {
+            flow.tap(tap);
+        }
+        for (int i = 0; i < 5 && !flow.texts().contains("Capture"); i++) {
+            flow.swipe(1);
+        }
+        return flow;
     }
 
     private static void settle(int rounds) throws InterruptedException {
@@ -151,7 +205,7 @@ public class WhiteboardJobsTest {
         }
     }
 
-    private IwbListActivity register() throws Exception {
+    private static IwbListActivity register(WhiteboardStandIn board) throws Exception {
         IwbListActivity list = Robolectric.buildActivity(IwbListActivity.class).setup().get();
         list.findViewById(R.id.add_device_button).performClick();
         idle();
@@ -166,6 +220,7 @@ public class WhiteboardJobsTest {
         AlertDialog address = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((LinearLayout) shadowOf(address).getView()).getChildAt(0)).setText(board.getHost());
         address.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        address.dismiss();
         idle();
 
         Intent search = shadowOf(list).getNextStartedActivityForResult().intent;
