@@ -53,6 +53,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -176,7 +177,7 @@ public class StartRunner {
 
     private List<File> userFiles() {
         File[] found = files == null ? null : files.listFiles(File::isFile);
-        List<File> sorted = found == null ? new ArrayList<>() : new ArrayList<>(java.util.Arrays.asList(found));
+        List<File> sorted = found == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(found));
         sorted.sort(null);
         return sorted;
     }
@@ -352,7 +353,7 @@ public class StartRunner {
     private void otherApp(Activity top, Intent intent, ShadowActivity.IntentForResult asked) throws Exception {
         Intent asks = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
         String app = asks.getComponent() != null ? asks.getComponent().getClassName() : String.valueOf(asks.getAction());
-        System.out.println("   the phone's " + app + " is asked: " + asks.toUri(0));
+        System.out.println("   to the phone's " + app + (asks.getData() != null ? " (" + asks.getData() + ")" : ""));
         Map<String, Intent> choices = new LinkedHashMap<>();
         Intent answer = null;
         if (app.equals("net.openid.appauth.AuthorizationManagementActivity")) {
