@@ -45,8 +45,8 @@ import org.json.JSONObject;
  * verifier when one is sent) or a refresh token for an access token, for the client {@link #CLIENT_ID} with
  * {@link #CLIENT_SECRET}. Server: user info for a valid token; the user's "me" document, read by
  * GET and merged key by key by PUT (a PUT needs the "aut:me:write" scope); the revocation of a
- * token; documents posted for print (and those in a folder given on start), listed with their
- * status code (printable, or impossible for a type it can't print) and reserved. Its certificate is made on start (by
+ * token; documents posted for print (kept with the print settings sent with them) and those in a
+ * folder given on start, listed with their status code (printable, or impossible for a type it can't print) and reserved. Its certificate is made on start (by
  * the JDK's keytool) and trusted in this JVM, so that the app's HTTPS clients reach it.
  */
 public class RsiStandIn implements AutoCloseable {
@@ -64,6 +64,7 @@ public class RsiStandIn implements AutoCloseable {
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final JSONObject me = new JSONObject();
     private final List<JSONObject> docs = new ArrayList<>();
+    private final Map<Integer, byte[]> documentData = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
     private int nextDocId = 1;
 
@@ -111,9 +112,14 @@ public class RsiStandIn implements AutoCloseable {
         }
     }
 
-    /** Documents posted for print (id, name, data_size, status, reservation). */
+    /** Documents posted for print (id, name, data_size, status, reservation, and the print settings posted with it). */
     public synchronized List<JSONObject> getDocuments() {
         return new ArrayList<>(docs);
+    }
+
+    /** The data of the document of this id that was posted for print, or null. */
+    public synchronized byte[] getDocumentData(int id) {
+        return documentData.get(id);
     }
 
     /** "METHOD path" of each request answered, in order. */
@@ -299,10 +305,19 @@ public class RsiStandIn implements AutoCloseable {
                     answer(exchange, 400, errors);
                     return;
                 }
-                String text = new String(body, StandardCharsets.ISO_8859_1);
-                int at = text.indexOf("filename=\"");
-                String name = at < 0 ? "document" : text.substring(at + 10, text.indexOf('"', at + 10));
-                JSONObject doc = addDoc(name, body.length, System.currentTimeMillis());
+                Map<String, String> parts = parts(type, new String(body, StandardCharsets.ISO_8859_1));
+                String disposition = parts.get("doc_file.disposition");
+                int at = disposition == null ? -1 : disposition.indexOf("filename=\"");
+                String name = at < 0 ? "document" : disposition.substring(at + 10, disposition.indexOf('"', at + 10));
+                byte[] data = parts.containsKey("doc_file") ? parts.get("doc_file").getBytes(StandardCharsets.ISO_8859_1) : body;
+                JSONObject doc = addDoc(name, data.length, System.currentTimeMillis());
+                // the print settings sent with it
+                for (String field : new String[] {"copies", "color", "paper_size"}) {
+                    if (parts.containsKey(field)) {
+                        doc.put(field, parts.get(field));
+                    }
+                }
+                documentData.put(doc.getInt("id"), data);
                 answer(exchange, 201, new JSONObject().put("id", doc.getInt("id")));
             } else if (!"GET".equals(exchange.getRequestMethod())) {
                 JSONArray reserved = new JSONObject(new String(body, StandardCharsets.UTF_8)).getJSONArray("docs");
@@ -320,6 +335,39 @@ public class RsiStandIn implements AutoCloseable {
         } catch (JSONException e) {
             error(exchange, 400, "invalid_json");
         }
+    }
+
+    /**
+     * The parts of a multipart/form-data body (read as ISO-8859-1, byte for byte) by their field
+     * names; each part's Content-Disposition header under "NAME.disposition".
+     */
+    private static Map<String, String> parts(String contentType, String body) {
+        Map<String, String> parts = new LinkedHashMap<>();
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        String boundary = "--" + contentType.substring(at + 9).replace("\"", "").trim();
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            int nameAt = headers.indexOf("name=\"");
+            if (nameAt < 0) {
+                continue;
+            }
+            String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+            String content = part.substring(headerEnd + 4);
+            parts.put(name, content.endsWith("\r\n") ? content.substring(0, content.length() - 2) : content);
+            for (String header : headers.split("\r\n")) {
+                if (header.toLowerCase(java.util.Locale.ROOT).startsWith("content-disposition:")) {
+                    parts.put(name + ".disposition", header);
+                }
+            }
+        }
+        return parts;
     }
 
     /** Status codes of a document: converted and ready to print, or of a type it can't print. */

@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.rsi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -220,7 +221,10 @@ public class RsiSignInTest {
         }
         assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof PrintCompletedActivity);
         assertEquals(1, service.getDocuments().size());
-        assertEquals("report.pdf", service.getDocuments().get(0).getString("name"));
+        JSONObject posted = service.getDocuments().get(0);
+        assertEquals("report.pdf", posted.getString("name"));
+        assertEquals("1", posted.getString("copies"));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(pdf.toPath()), service.getDocumentData(posted.getInt("id")));
         flow.end();
     }
 }
