@@ -99,10 +99,11 @@ public final class StartStandIns {
         });
         STARTERS.put("projector", (context, folder) -> {
             ProjectorStandIn projector = ProjectorStandIn.onOwnAddress("PJ-WX4141", "Meeting room", "S123", "secret");
-            // the projector search's broadcast goes to it
+            projector.setDeviceCode("4711");
+            // the projector search's and the device code search's broadcast goes to it
             System.setProperty("pjs.broadcast.address", projector.getHost());
             return new Started(projector.getHost(), projector::stop, () -> sizes("projected page", projector.getProjectedPages()))
-                    .note("PJ-WX4141 \"Meeting room\"");
+                    .note("PJ-WX4141 \"Meeting room\", device code 4711");
         });
         STARTERS.put("whiteboard", (context, folder) -> {
             File[] board = folder.listFiles(File::isFile);
