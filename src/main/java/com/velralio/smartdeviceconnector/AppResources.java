@@ -2927,6 +2927,7 @@ public final class AppResources {
         public static final int color_guidance_2 = R.string.color_guidance_2;
         public static final int duplex_guidance_1 = R.string.duplex_guidance_1;
         public static final int duplex_guidance_2 = R.string.duplex_guidance_2;
+        public static final int ble_not_stable_guidance_2 = R.string.ble_not_stable_guidance_2;
         public static final int duplex_guidance_3 = R.string.duplex_guidance_3;
         public static final int duplex_guidance_4 = R.string.duplex_guidance_4;
         public static final int format_guidance_1 = R.string.format_guidance_1;

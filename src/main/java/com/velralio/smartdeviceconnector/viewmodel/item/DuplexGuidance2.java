@@ -8,7 +8,8 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
  */
 public enum DuplexGuidance2 implements ResourceItem {
     GUIDANCE1(StringIds.duplex_guidance_1, DrawableIds.duplex_guidance_1),
-    GUIDANCE2(StringIds.duplex_guidance_2, DrawableIds.duplex_guidance_2),
+    // its own holder's second step, not the projector guidance's duplex_guidance_2 that its name met in AppResources
+    GUIDANCE2(StringIds.ble_not_stable_guidance_2, DrawableIds.duplex_guidance_2),
     GUIDANCE3(StringIds.duplex_guidance_3, DrawableIds.duplex_guidance_3),
     GUIDANCE4(StringIds.duplex_guidance_4, DrawableIds.duplex_guidance_4)
     ;
