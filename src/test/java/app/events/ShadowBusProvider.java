@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Each test starts the app anew, as a new process does: the app's event bus is renewed for each
+ * Each test starts the app anew, as a new process does: the app's event bus is a new one for each
  * new app, so that the screens that the test before left open do not hear this test's events.
  * Registered in robolectric.properties.
  */
@@ -22,9 +22,15 @@ public class ShadowBusProvider {
     @Implementation
     protected static Bus getBus() {
         if (app != RuntimeEnvironment.getApplication()) {
-            app = RuntimeEnvironment.getApplication();
-            BusProvider.renewBus();
+            renewBus();
         }
+        return ReflectionHelpers.getStaticField(BusProvider.class, "bus");
+    }
+
+    @Implementation
+    protected static Bus renewBus() {
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(BusProvider.class, "bus", new Bus());
         return ReflectionHelpers.getStaticField(BusProvider.class, "bus");
     }
 }

@@ -39,6 +39,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velralio.encryptutil.EncryptNative;
 import com.velralio.mobilesdk.ShadowPictureCamera;
+import com.velralio.mobilesdk.ShadowSdkPdlConverter;
+import com.velralio.smartdeviceconnector.iwb.ShadowHPdfJni;
+import com.velralio.smartdeviceconnector.printer.ShadowPdlConvJni;
 import com.velralio.smartdeviceconnector.rsi.RsiSignInTest;
 import com.velralio.smartdeviceconnector.sources.CloudStorageSourceTest;
 
@@ -98,6 +101,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * start.standins: the stand-ins to start before the app opens, separated by ',' (see
  * StartStandIns); what each received is printed when the taps end.
  * start.contacts: the phone's contacts, separated by ';', each NAME=NUMBER[,NUMBER...].
+ * The native libraries are the tests' stand-ins for them (ShadowPdlConvJni, ShadowHPdfJni,
+ * ShadowSdkPdlConverter), so that print jobs and whiteboard sends run.
  * The phone's other apps answer what the app asks of them: the browser follows a sign-in page to
  * its redirect back to the app, the account picker gives the Google account (standin.google.account,
  * default user@example.com), Docs Connect gives the Lynx stand-in's device account, the print app
@@ -106,7 +111,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowPictureCamera.class, ShadowPictureCamera.ShownSurfaceView.class})
+@Config(shadows = {ShadowPictureCamera.class, ShadowPictureCamera.ShownSurfaceView.class, ShadowPdlConvJni.class, ShadowHPdfJni.class,
+        ShadowSdkPdlConverter.class})
 public class StartRunner {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
