@@ -6,6 +6,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -107,7 +108,10 @@ import org.robolectric.shadows.ShadowEnvironment;
  * its redirect back to the app, the account picker gives the Google account (standin.google.account,
  * default user@example.com), Docs Connect gives the Lynx stand-in's device account, the print app
  * of the settings' take-over gives the settings in start.files/smartprint.json; the file, photo
- * and contacts pickers show their choices, and the next tap picks one by its name ("back" cancels).
+ * and contacts pickers show their choices, and the next tap picks one by its name ("back" cancels),
+ * or several joined by '+' ("a.jpg+b.jpg") where the app's picker allows several, answered as a
+ * ClipData of their items. No screen of the app reads the media store, so the user's files are not
+ * put there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,7 +126,7 @@ public class StartRunner {
     private Map<String, String> standIns = new HashMap<>();
     /** The user's files (start.files), or null. */
     private File files;
-    /** A picker of another app in front: the screen that asked, what it asked, the picker's name and its choices. */
+    /** A picker of another app in front: the screen that asked, what it asked, the picker's name, its choices and whether it takes several. */
     private Object[] picker;
     private int shot = 0;
 
@@ -399,7 +403,7 @@ public class StartRunner {
             return;
         }
         if (!choices.isEmpty()) {
-            picker = new Object[] {top, asked.intent, app, choices};
+            picker = new Object[] {top, asked.intent, app, choices, asks.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)};
             return;
         }
         shadowOf(top).receiveResult(asked.intent, answer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
@@ -427,10 +431,27 @@ public class StartRunner {
         Activity top = stack.peek().get();
         System.out.println(">> tap " + what);
         if (picker != null) {
-            // the picker in front takes the tap: a choice by its name, or back
+            // the picker in front takes the tap: a choice by its name, several joined by '+' where it takes several, or back
             Object[] shown = picker;
             picker = null;
-            Intent choice = ((Map<String, Intent>) shown[3]).get(what);
+            Map<String, Intent> offered = (Map<String, Intent>) shown[3];
+            Intent choice = offered.get(what);
+            if (choice == null && (Boolean) shown[4] && what.contains("+")) {
+                ClipData picked = null;
+                for (String name : what.split("\\+")) {
+                    Uri uri = offered.containsKey(name) ? offered.get(name).getData() : null;
+                    if (uri == null) {
+                        throw new AssertionError("the picker offers no \"" + name + "\"");
+                    }
+                    if (picked == null) {
+                        picked = ClipData.newRawUri(name, uri);
+                    } else {
+                        picked.addItem(new ClipData.Item(uri));
+                    }
+                }
+                choice = new Intent();
+                choice.setClipData(picked);
+            }
             if (choice == null && !what.equals("back")) {
                 throw new AssertionError("the picker offers no \"" + what + "\"");
             }
@@ -652,7 +673,7 @@ public class StartRunner {
             picture(dialogRoot, top.getClass().getSimpleName() + "-dialog");
         }
         if (picker != null) {
-            System.out.println("== the phone's " + picker[2] + ", over " + top.getClass().getSimpleName());
+            System.out.println("== the phone's " + picker[2] + ", over " + top.getClass().getSimpleName() + ((Boolean) picker[4] ? " (takes several)" : ""));
             for (String choice : ((Map<String, Intent>) picker[3]).keySet()) {
                 System.out.println("   " + choice);
             }
