@@ -419,6 +419,8 @@ public class StartRunner {
         long since = System.currentTimeMillis();
         while (System.currentTimeMillis() - since < quiet) {
             Thread.sleep(50);
+            // the app's clock keeps pace, so that what it posted with a delay runs
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 since = System.currentTimeMillis();
@@ -551,14 +553,15 @@ public class StartRunner {
     /** Taps the view as a finger does: the innermost view that takes taps, else the list row it is in. */
     private static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable() || v.hasOnClickListeners()) {
-                v.performClick();
-                return;
-            }
-            if (v.getParent() instanceof AdapterView) {
+            // a list row that has no click listener of its own is tapped through its list
+            if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
                 return;
             }
         }

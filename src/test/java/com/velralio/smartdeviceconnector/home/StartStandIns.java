@@ -31,6 +31,7 @@ import standin.DropboxStandIn;
 import standin.GmailStandIn;
 import standin.GoogleDriveStandIn;
 import standin.GraphDriveStandIn;
+import standin.IppStandIn;
 import standin.ImapStandIn;
 import standin.LynxStandIn;
 import standin.OfficeConvertStandIn;
@@ -126,6 +127,11 @@ public final class StartStandIns {
                 for (JSONObject doc : docs.subList(kept, docs.size())) {
                     lines.add("document posted for print: " + doc.optString("name") + ", " + doc.optLong("data_size") + " bytes");
                 }
+                for (JSONObject doc : docs) {
+                    if (doc.optBoolean("reservation")) {
+                        lines.add("document reserved for print: " + doc.optString("name"));
+                    }
+                }
                 lines.add("requests: " + new java.util.LinkedHashSet<>(rsi.getRequests()));
                 return lines;
             }).note("its user Pat Lee, pat@example.com");
@@ -147,7 +153,8 @@ public final class StartStandIns {
             return new Started(box.getUrl(), box, null);
         });
         STARTERS.put("onedrive", (context, folder) -> {
-            GraphDriveStandIn graph = new GraphDriveStandIn(folder, "standin.user@localhost");
+            // its drive's files in files/onedrive, the Microsoft 365 mailbox (a folder of .eml files a mail folder) in files/outlook
+            GraphDriveStandIn graph = new GraphDriveStandIn(folder, new File(folder.getParentFile(), "outlook"), "standin.user@localhost");
             storageUrl(context, OneDriveStorageService.API_URL_KEY, graph.getUrl() + "/v1.0");
             return new Started(graph.getUrl(), graph, null);
         });
@@ -161,7 +168,7 @@ public final class StartStandIns {
                     .note("mail account Other: user@example.com / secret, server 127.0.0.1, port " + imap.getPort() + ", no encryption");
         });
         STARTERS.put("eas", (context, folder) -> {
-            ActiveSyncStandIn eas = new ActiveSyncStandIn(folder, "user", "secret");
+            ActiveSyncStandIn eas = new ActiveSyncStandIn(folder, "user@example.com", "secret");
             context.getSharedPreferences("EasMailService", Context.MODE_PRIVATE).edit().putString("EasServerUrl", eas.getUrl()).commit();
             return new Started(eas.getUrl(), eas, null).note("mail account Exchange: user@example.com / secret, any server");
         });
@@ -187,6 +194,10 @@ public final class StartStandIns {
             context.getSharedPreferences(RenveMexUrlBuilder.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                     .putString(RenveMexUrlBuilder.BASE_URL_KEY, jobs.getUrl()).commit();
             return new Started(jobs.getUrl(), jobs, null);
+        });
+        STARTERS.put("ipp", (context, folder) -> {
+            IppStandIn ipp = new IppStandIn("office", "alice", "secret");
+            return new Started(ipp.getUrl(), ipp, () -> sizes("print job", ipp.getJobs())).note("printer office, user alice / secret");
         });
         STARTERS.put("smb", (context, folder) -> {
             System.setProperty("standin.smb.root", folder.getPath());
