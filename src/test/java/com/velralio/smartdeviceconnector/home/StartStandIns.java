@@ -8,6 +8,7 @@ import com.velralio.smartdeviceconnector.model.rsi.DataCenterLocation;
 import com.velralio.smartdeviceconnector.model.storage.dropbox.DropboxStrageService;
 import com.velralio.smartdeviceconnector.model.storage.googledrive.GoogleDriveStorageService;
 import com.velralio.smartdeviceconnector.model.storage.onedrive.OneDriveStorageService;
+import com.velralio.smartdeviceconnector.printer.PrintJobTest;
 import com.velralio.smartdeviceconnector.rsi.RsiSignInTest;
 
 import java.io.File;
@@ -79,16 +80,7 @@ public final class StartStandIns {
         STARTERS.put("device", (context, folder) -> {
             DeviceStandIn device = DeviceStandIn.start();
             // the device of the print tests: PDF and PCL 6; black and white; A3 and A4; both sides
-            device.setValue(DeviceStandIn.SYS_NAME, "Office printer");
-            device.setValue("1.3.6.1.2.1.25.3.2.1.3.1", "RICOH MP C3004 1.02");
-            device.setValue(DeviceStandIn.PDL_COLUMN + ".1", "PDF");
-            device.setValue(DeviceStandIn.PDL_COLUMN + ".2", "PCL 6");
-            device.setValue("1.3.6.1.2.1.43.10.2.1.6.1.1", 1);
-            device.setValue("1.3.6.1.2.1.43.9.2.1.14.1.1", 297000);
-            device.setValue("1.3.6.1.2.1.43.9.2.1.15.1.1", 420000);
-            device.setValue("1.3.6.1.2.1.43.9.2.1.16.1.1", 4);
-            device.setValue("1.3.6.1.2.1.43.13.4.1.9.1.1", 5);
-            device.setValue("1.3.6.1.2.1.43.13.4.1.9.1.2", 4);
+            PrintJobTest.setOfficePrinter(device);
             return new Started(device.getHost(), device::stop, () -> {
                 List<String> lines = sizes("print job", device.getReceivedJobs());
                 for (Map<String, Object> setting : device.getJobSettings()) {

@@ -68,6 +68,12 @@ public class PrintJobTest {
     @Before
     public void startDevice() throws Exception {
         device = DeviceStandIn.start();
+        setOfficePrinter(device);
+        PrinterSteps.registerAndChoose(device.getHost());
+    }
+
+    /** The SNMP values of the printer these tests print to (and the start's device stand-in). */
+    public static void setOfficePrinter(DeviceStandIn device) {
         device.setValue(DeviceStandIn.SYS_NAME, "Office printer");
         device.setValue("1.3.6.1.2.1.25.3.2.1.3.1", "RICOH MP C3004 1.02");
         device.setValue(DeviceStandIn.PDL_COLUMN + ".1", "PDF");
@@ -79,7 +85,6 @@ public class PrintJobTest {
         device.setValue("1.3.6.1.2.1.43.9.2.1.16.1.1", 4);
         device.setValue("1.3.6.1.2.1.43.13.4.1.9.1.1", 5);
         device.setValue("1.3.6.1.2.1.43.13.4.1.9.1.2", 4);
-        PrinterSteps.registerAndChoose(device.getHost());
     }
 
     @After

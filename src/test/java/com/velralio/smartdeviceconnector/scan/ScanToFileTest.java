@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.sources.ScreenFlow;
 import com.velralio.smartdeviceconnector.view.activity.FileSaveCompletedActivity;
+import com.velralio.smartdeviceconnector.view.activity.ScanPreviewSendingActivity;
 
 import devicestub.DeviceStandIn;
 
@@ -28,11 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import settings.ScanJobSetting;
+
 /**
  * Scan into a chosen folder, as a user does from the launcher: the home screen's local folder
  * page, the app's folder, a folder in it, its menu's scan on the registered stand-in device, where
  * two-sided and the file type are chosen on the scan settings. The two-sided original is saved
- * there as two pages in the chosen file type.
+ * there as two pages in the chosen file type. Scan and send shows the pages read in its preview.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +82,32 @@ public class ScanToFileTest {
         try (PDDocument pdf = PDDocument.load(files[0])) {
             assertEquals(2, pdf.getNumberOfPages());
         }
+    }
+
+    /**
+     * Scan and send from the printer menu's scan settings, with a destination as a program stores
+     * it: the device waits while the original is previewed, and the preview shows the pages it has read.
+     */
+    @Test
+    public void previewShowsThePagesOfATwoSidedOriginal() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MfpDevices.registerAndChoose(Robolectric.buildActivity(Activity.class).setup().get(), device);
+        SettingFactory.createSetting2(SettingType.SCAN, null).setValue(ScanJobSetting.ADDRESS.getKey(), "user@example.com");
+        flow = new ScreenFlow();
+        flow.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        flow.tap("Agree").tap("OK").tap("Scan");
+        flow.tap("2-sided").tap("2-sided (top to top)");
+        flow.tap(context.getString(android.R.string.ok));
+        ImageView first = null;
+        for (int i = 0; i < 1200 && (first == null || first.getDrawable() == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            flow.settle();
+            ViewGroup pages = flow.top() instanceof ScanPreviewSendingActivity ? flow.top().findViewById(R.id.src_preview_pager) : null;
+            first = pages == null || pages.getChildCount() == 0 ? null : (ImageView) pages.getChildAt(0).findViewById(R.id.photo_view);
+        }
+        assertTrue(flow.texts().toString(), flow.texts().contains("1/2"));
+        assertTrue(((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() > 0);
     }
 
     /** Scans a two-sided original in the file format shown as format into the folder "scans" by the user's taps; gives the folder's files. */
