@@ -2,13 +2,16 @@ package com.velralio.smartdeviceconnector.sources;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.velralio.smartdeviceconnector.MyApplication;
+import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.activity.MfpPrintSettingActivity;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import app.event.ExtraKey;
@@ -51,6 +55,13 @@ public class ClipboardSourceTest {
         assertEquals(Arrays.asList("clipboard_data"), MyApplication.getInstance().getAppSession().getFileNames());
         assertEquals("Meeting at ten in room 4.",
                 MyApplication.getInstance().getAppSession().getConverterData().getClipboardText().toString());
+        // the text's conversion ends before the screen is left, so that its answer finds the screen
+        String converting = context.getString(R.string.src_converting_document);
+        for (int i = 0; i < 500 && flow.texts().contains(converting); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            flow.settle();
+        }
     }
 
     @Test
