@@ -197,7 +197,7 @@ public class MfpNfcWriteViewModel extends DeviceAuthViewModel {
 		LOGGER.trace("initializeView(Activity) - start");
 
 		securitySpinner = (Spinner) activity.findViewById(AppResources.IdIds.widi_security_spinner);
-		String[] items = activity.getResources().getStringArray(AppResources.ResourceIds.widi_security_types);
+		String[] items = activity.getResources().getStringArray(AppResources.ArrayIds.widi_security_types);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -209,7 +209,7 @@ public class MfpNfcWriteViewModel extends DeviceAuthViewModel {
 		setInputFilters(activity);
 
 		// Hide the admin area when no admin authentication is required
-		if (!isAdminAuthRequired()) {
+		if (!needsAuthentication()) {
 			bindAdminAuthAreaVisibility.set(View.GONE);
 		}
 		LOGGER.trace("initializeView(Activity) - end");
@@ -311,7 +311,7 @@ public class MfpNfcWriteViewModel extends DeviceAuthViewModel {
 	}
 
 	private void applyConnections(DeviceSearch device) {
-		List<NetworkConnection> list = device.getNetworkConnections();
+		List<NetworkConnection> list = device.getConnections();
 
 		// With no connections the fields keep whatever they held before.
 		if (list == null) {
@@ -408,7 +408,6 @@ public class MfpNfcWriteViewModel extends DeviceAuthViewModel {
 	}
 
 	@Subscribe
-	@Override
 	public void onReset(IndexEvent event) {
 		// The index is the string resource id of the chosen menu item.
 		if (event.getIndex() == AppResources.StringIds.reset) {

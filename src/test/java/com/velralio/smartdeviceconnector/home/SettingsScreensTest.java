@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,14 @@ import android.widget.CheckBox;
 import androidx.viewpager.widget.ViewPager;
 
 import com.box.androidsdk.content.BoxConfig;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import com.velralio.mobilesdk.DeviceSearch;
+import com.velralio.mobilesdk.QrPicture;
+import com.velralio.mobilesdk.ShadowPictureCamera;
 
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
@@ -35,16 +44,20 @@ import com.velralio.smartdeviceconnector.view.activity.NavigationActivity;
 import com.velralio.smartdeviceconnector.view.activity.NfcTagWriteHomeActivity;
 import com.velralio.smartdeviceconnector.view.activity.NfcWriteLockedPrintInfoActivity;
 import com.velralio.smartdeviceconnector.view.activity.PasscodeInputActivity;
+import com.velralio.smartdeviceconnector.view.activity.QRcodeReadActivity;
 import com.velralio.smartdeviceconnector.view.activity.TakeOverSettingsGuidanceActivity;
 import com.velralio.smartdeviceconnector.view.activity.VersionUpGuidanceActivity;
 import com.velralio.smartdeviceconnector.viewmodel.EulaViewModel;
 
 import gueei.binding.labs.EventAggregator;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,10 +67,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.BoxStandIn;
+import standin.ProjectorStandIn;
 
 /**
  * The settings screens, opened from the home screen's settings menu as a user does: a passcode set
@@ -67,6 +82,7 @@ import standin.BoxStandIn;
  * settings is pinned, and the launcher's start of it opens locked printing alone; so does the login
  * shortcut, for the printer login. The Bluetooth sensitivity chosen is kept and marked, the menu
  * customizing shows its guidance once, and a printer's NFC tag is written from the tag writing home.
+ * A projector's QR code, printed from the settings, is made from the address typed for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -278,6 +294,55 @@ public class SettingsScreensTest {
         assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof NfcWriteLockedPrintInfoActivity);
         // which waits for the tag
         assertEquals(flow.top(), shadowOf(NfcAdapter.getDefaultAdapter(app)).getEnabledActivity());
+    }
+
+    /**
+     * QR code printing for a projector: its information screen refuses an empty address, signs in
+     * to the projector at the typed one, and the page made with its QR code is shared; a phone that
+     * reads the code finds the projector at that address.
+     */
+    @Test
+    @Config(shadows = {ShadowPictureCamera.class, ShadowPictureCamera.ShownSurfaceView.class})
+    public void aProjectorsQrCodeIsMadeFromItsTypedAddressAndReadsBackAsIt() throws Exception {
+        ProjectorStandIn projector = ProjectorStandIn.onOwnAddress("PJ-WX4141", "Meeting room", "S123", "secret");
+        File picture = tmp.newFile("read.png");
+        System.setProperty(ShadowPictureCamera.PICTURE, picture.getPath());
+        ShadowPictureCamera.install();
+        try {
+            startHome();
+            menu("QR code printing");
+            flow.tap("Projector");
+            flow.tap("Enter the address");
+            flow.tap("Create QR code");
+            flow.waitFor("Check the device's address and direct network: they are not valid for making the QR code.");
+            flow.tap("OK");
+            flow.type("IP address or host name", projector.getHost());
+            flow.tap("Create QR code");
+            flow.tap("Share");
+            Intent shared = flow.lastSentOut().getParcelableExtra(Intent.EXTRA_INTENT);
+            Uri page = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+            QrPicture.write(qrCodeOn(new File(flow.top().getCacheDir(), page.getLastPathSegment())), picture);
+
+            // another phone's reader, looking at the code
+            MyApplication.getInstance().setSessionHandle(null);
+            flow.start(new Intent(flow.top(), QRcodeReadActivity.class));
+            flow.waitFor("Share");
+            DeviceSearch read = MyApplication.getInstance().getSessionHandle();
+            assertNotNull("the reader finds a device in the code", read);
+            assertEquals(DeviceSearch.DeviceType.PJS, read.getDeviceType());
+            assertEquals(projector.getHost(), read.getConnections().get(0).getNetwork().getHostName());
+        } finally {
+            System.clearProperty(ShadowPictureCamera.PICTURE);
+            projector.stop();
+        }
+    }
+
+    /** The text of the QR code on the page. */
+    private static String qrCodeOn(File page) throws Exception {
+        BufferedImage image = ImageIO.read(page);
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.databinding.DataBindingUtil;
 
+import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.NfcTagWriteHomeActivityBinding;
 import com.velralio.smartdeviceconnector.viewmodel.NavigationMenuViewModel;
@@ -15,16 +16,11 @@ import app.event.ExtraKey;
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * The NFC tag writing home of the settings: the kinds of device (switched on in the customize
  * settings) a tag can be written for.
  */
 public class NfcTagWriteHomeActivity extends BaseActivity {
-
-    private static final Logger LOGGER = LoggerFactory.getLogger(NfcTagWriteHomeActivity.class);
 
     private final EventSubscriber itemClickSubscriber = new EventSubscriber() {
         @Override
@@ -35,8 +31,9 @@ public class NfcTagWriteHomeActivity extends BaseActivity {
                 startActivity(new Intent(NfcTagWriteHomeActivity.this, NfcWriteLockedPrintInfoActivity.class));
                 return;
             }
-            // no screen of this version writes a projector's or whiteboard's tag; the choice is only logged
-            LOGGER.info("NFC tag write: " + type);
+            // a projector's or whiteboard's tag: the connection data typed on the device's information screen
+            InputDeviceInfoActivity.start(NfcTagWriteHomeActivity.this, DeviceSearch.DeviceType.valueOf(((DeviceType) type).name()),
+                    InputDeviceInfoActivity.SourceType.MANUAL, InputDeviceInfoActivity.Purpose.FOR_WRITE_NFC_TAG);
         }
     };
 

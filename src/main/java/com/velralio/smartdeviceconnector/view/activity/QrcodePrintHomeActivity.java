@@ -15,14 +15,14 @@ import gueei.binding.labs.EventSubscriber;
 
 /**
  * The QR code printing home of the settings: the kinds of device a QR code can be printed for; a
- * chosen kind opens its print setting.
+ * chosen kind opens the choice of how its device's data is given.
  */
 public class QrcodePrintHomeActivity extends BaseActivity {
 
     private final EventSubscriber itemClickSubscriber = new EventSubscriber() {
         @Override
         public void onEventTriggered(String eventName, Object publisher, Bundle data) {
-            Intent intent = new Intent(QrcodePrintHomeActivity.this, QRPrintSettingActivity.class);
+            Intent intent = new Intent(QrcodePrintHomeActivity.this, QrcodePrintSettingTypeSelectionActivity.class);
             intent.putExtras(data);
             startActivity(intent);
         }

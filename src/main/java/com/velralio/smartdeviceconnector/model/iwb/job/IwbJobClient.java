@@ -76,7 +76,7 @@ public class IwbJobClient {
         }));
     }
 
-    public void requestInfo(String service, JobCallback callback) {
+    public void connect(String service, JobCallback callback) {
         requestDeviceInfo(service, callback);
     }
 
