@@ -1,4 +1,4 @@
-// Stands in for an Exchange ActiveSync server on loopback (OPTIONS, Provision, FolderSync, Sync, ItemOperations in WBXML): its folders are folders on this machine and its mails the .eml files in them.
+// Stands in for an Exchange ActiveSync server on loopback (autodiscover, OPTIONS, Provision, FolderSync, Sync, ItemOperations in WBXML): its folders are folders on this machine and its mails the .eml files in them.
 package standin;
 
 import com.velralio.smartdeviceconnector.model.eas.wbxml.AirSyncBaseCodePage;
@@ -52,14 +52,17 @@ import javax.mail.internet.MimeMessage;
 public class ActiveSyncStandIn implements AutoCloseable {
 
     private final File root;
+    private final String user;
     private final String authorization;
     private final ServerSocket server;
     private final Set<String> read = new HashSet<>();
+    private final List<String> requests = new ArrayList<>();
     private final Session session = Session.getInstance(new Properties());
     private int syncKey = 1;
 
     public ActiveSyncStandIn(File root, String user, String password) throws IOException {
         this.root = root;
+        this.user = user;
         this.authorization = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
         server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(() -> {
@@ -127,6 +130,7 @@ public class ActiveSyncStandIn implements AutoCloseable {
 
     private static final class Exchange {
         final String method;
+        final String path;
         final String query;
         final Map<String, String> headers;
         final byte[] body;
@@ -137,10 +141,16 @@ public class ActiveSyncStandIn implements AutoCloseable {
         Exchange(String method, String target, Map<String, String> headers, byte[] body) {
             this.method = method;
             int q = target.indexOf('?');
+            this.path = q < 0 ? target : target.substring(0, q);
             this.query = q < 0 ? null : target.substring(q + 1);
             this.headers = headers;
             this.body = body;
         }
+    }
+
+    /** Each request that carried a sign-in: its method, path and command, and the login it signed in as. */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<>(requests);
     }
 
     public String getUrl() {
@@ -157,7 +167,13 @@ public class ActiveSyncStandIn implements AutoCloseable {
     }
 
     private synchronized void handle(Exchange ex) throws IOException {
-        if (!authorization.equals(ex.headers.get("authorization"))) {
+        String credentials = ex.headers.get("authorization");
+        if (credentials != null && credentials.startsWith("Basic ")) {
+            String login = new String(Base64.getDecoder().decode(credentials.substring(6)), StandardCharsets.UTF_8).split(":", 2)[0];
+            requests.add((authorization.equals(credentials) ? "" : "refused: ") + ex.method + " " + ex.path
+                    + (ex.query == null ? "" : "?" + ex.query.split("&")[0]) + " as " + login);
+        }
+        if (!authorization.equals(credentials)) {
             ex.responseHeaders.put("WWW-Authenticate", "Basic realm=\"ActiveSync\"");
             ex.status = 401;
             return;
@@ -166,6 +182,10 @@ public class ActiveSyncStandIn implements AutoCloseable {
             ex.responseHeaders.put("MS-ASProtocolVersions", "12.1,14.0,14.1");
             ex.responseHeaders.put("MS-ASProtocolCommands", "Sync,FolderSync,ItemOperations,Provision,Settings");
             ex.responseHeaders.put("Content-Type", "application/vnd.ms-sync.wbxml");
+            return;
+        }
+        if (ex.method.equals("POST") && ex.path.equalsIgnoreCase("/autodiscover/autodiscover.xml")) {
+            autodiscover(ex);
             return;
         }
         String query = ex.query;
@@ -204,6 +224,19 @@ public class ActiveSyncStandIn implements AutoCloseable {
         } catch (MessagingException | RuntimeException e) {
             ex.status = 500;
         }
+    }
+
+    /** Autodiscover (POX): the server's URL for its own user's address, an error for any other. */
+    private void autodiscover(Exchange ex) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<EMailAddress>([^<]*)</EMailAddress>")
+                .matcher(new String(ex.body, StandardCharsets.UTF_8));
+        String response = m.find() && m.group(1).equalsIgnoreCase(user)
+                ? "<Action><Settings><Server><Type>MobileSync</Type><Url>" + getUrl() + "</Url></Server></Settings></Action>"
+                : "<Error><ErrorCode>600</ErrorCode><Message>Invalid Request</Message></Error>";
+        ex.response = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><Autodiscover xmlns=\"http://schemas.microsoft.com/exchange/autodiscover/responseschema/2006\">"
+                + "<Response xmlns=\"http://schemas.microsoft.com/exchange/autodiscover/mobilesync/responseschema/2006\">"
+                + response + "</Response></Autodiscover>").getBytes(StandardCharsets.UTF_8);
+        ex.responseHeaders.put("Content-Type", "text/xml; charset=utf-8");
     }
 
     private void provision(WbxmlWriter w, String acknowledgedKey) throws IOException {

@@ -741,7 +741,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey()), DeviceCapability.class);
 
         // A result of -1 means registration failed, and the list is left untouched.
-        long deviceId = MfpRegistry.addDevice(deviceInfo);
+        long deviceId = MfpRegistry.addDevice3(deviceInfo);
         if (deviceId == -1) {
             return;
         }

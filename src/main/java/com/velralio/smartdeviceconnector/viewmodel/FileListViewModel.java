@@ -1486,6 +1486,8 @@ public class FileListViewModel implements StorageService.StorageListener {
             openPage(PageType.DISCONNECT);
             break;
         case UNAUTHORIZE:
+            // signed out elsewhere (Customize menus) too: the signed-in listing goes, as in logout()
+            listAdapter.clearEntries();
             openPage(PageType.UNAUTHORIZED);
             break;
         case CONNECT:

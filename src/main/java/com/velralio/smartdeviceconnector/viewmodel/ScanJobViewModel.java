@@ -25,6 +25,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.ScanDestination
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
+import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.squareup.otto.Subscribe;
 
 import app.event.BundleKey;
@@ -223,7 +224,14 @@ public abstract class ScanJobViewModel {
         boolean isNeedPreview = ScanDestinationAttribute.SAVE_TO_FILE.getValue() == destination
                 || ScanDestinationAttribute.SEND_TO_MAIL.getValue() == destination;
 
-        if (isNeedPreview) {
+        StorageService.StorageType storage = StorageService.StorageType.schemeOf(
+                (String) scanSetting.getValue(ScanJobSetting.STORAGE_TYPE.getKey()));
+        if (destination == ScanDestinationAttribute.SAVE_TO_FILE.getValue()
+                && storage != StorageService.StorageType.APPLICATION && storage != StorageService.StorageType.UNKNOWN) {
+            // the pages wait in the cache (ImageFileHelper) for the storage, which takes them one by one
+            uploadPages(StorageService.getService(MyApplication.getAppContext(), storage),
+                    (String) scanSetting.getValue(ScanJobSetting.FOLDER_ID.getKey()), 0, bundle);
+        } else if (isNeedPreview) {
             publish(EventName.FINISHED_MFP_SAVE.name(), null, bundle);
         } else {
             ArrayList<String> fileNameList = new ArrayList<String>();
@@ -258,6 +266,33 @@ public abstract class ScanJobViewModel {
             }
             publish(EventName.FINISHED_MFP_SAVE_TO_PROJECTION.name(), null, bundle);
         }
+    }
+
+    /**
+     * Puts the saved page at index and those after it into the storage's folder, each through the
+     * storage's createEntry under the name it was saved with; then the save has finished.
+     */
+    private void uploadPages(final StorageService storage, final String folderId, final int index, final Bundle bundle) {
+        if (index == filePaths.size()) {
+            // the folder's listing, kept from start, lacks the pages
+            storage.evictListenCache();
+            publish(EventName.FINISHED_MFP_SAVE.name(), null, bundle);
+            return;
+        }
+        final File page = new File(filePaths.get(index));
+        storage.createEntry(folderId, page.getName(), FileTypeMapper.typeOfFileName(page.getName()), page,
+                new StorageService.CommandListener() {
+                    @Override
+                    protected void onSuccess() {
+                        page.delete();
+                        uploadPages(storage, folderId, index + 1, bundle);
+                    }
+
+                    @Override
+                    protected void onFailure() {
+                        publishError(AppResources.StringIds.saveError);
+                    }
+                });
     }
 
     /**

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.pjs.register.DeviceRegistry;
+import com.velralio.smartdeviceconnector.view.activity.PjsDeviceRegistrationActivity;
 import com.velralio.smartdeviceconnector.view.activity.PjsListActivity;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5;
 
@@ -59,5 +62,16 @@ public class PjsRegistrationTest {
         DeviceItemViewModel5 row = (DeviceItemViewModel5) devices.getAdapter().getItem(PjsScreens.deviceRow(devices, projector.getHost()));
         assertEquals("PJ-WX4141", row.primaryText.get());
         assertEquals("Meeting room", row.secondaryText.get());
+    }
+
+    /** An address where no projector answers ends the search with its message in view. */
+    @Test
+    public void addressWithNoProjectorShowsNotFound() throws Exception {
+        projector.stop();
+        PjsListActivity list = screens.open(PjsListActivity.class, new Intent());
+        PjsDeviceRegistrationActivity search = screens.searchAddress(list, projector.getHost());
+        TextView error = search.findViewById(R.id.pjs_registration_error);
+        PjsScreens.waitFor(error::isShown);
+        assertEquals(search.getString(AppResources.StringIds.DEVICE_NOT_FOUND_ERROR), error.getText().toString());
     }
 }

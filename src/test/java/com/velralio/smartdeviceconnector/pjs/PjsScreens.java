@@ -75,6 +75,15 @@ final class PjsScreens {
      * search screen finds the projector there (checked) and its OK takes it into the list.
      */
     void registerByAddress(PjsListActivity list, String address) throws Exception {
+        PjsDeviceRegistrationActivity search = searchAddress(list, address);
+        ListView found = search.findViewById(R.id.pjs_registration_list);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        search.findViewById(R.id.pjs_registration_ok).performClick();
+        returnResult(list, search);
+    }
+
+    /** On the projector list: Add projector, "IP address / host name", the address typed, OK; gives the search screen. */
+    PjsDeviceRegistrationActivity searchAddress(PjsListActivity list, String address) {
         list.findViewById(R.id.add_device_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog methods = ShadowAlertDialog.getLatestAlertDialog();
@@ -90,11 +99,7 @@ final class PjsScreens {
         firstEditText(input.getWindow().getDecorView()).setText(address);
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        PjsDeviceRegistrationActivity search = next(list, PjsDeviceRegistrationActivity.class);
-        ListView found = search.findViewById(R.id.pjs_registration_list);
-        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        search.findViewById(R.id.pjs_registration_ok).performClick();
-        returnResult(list, search);
+        return next(list, PjsDeviceRegistrationActivity.class);
     }
 
     /** The row of the projector list's device at that address. */

@@ -14,6 +14,7 @@ import com.velralio.mobilesdk.QrPicture;
 import com.velralio.mobilesdk.ShadowPictureCamera;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.mfp.register.MfpRegistry;
 import com.velralio.smartdeviceconnector.view.activity.ConnectionActivity;
 import com.velralio.smartdeviceconnector.view.activity.HomeActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpDeviceRegistrationActivity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import devicestub.DeviceStandIn;
@@ -76,6 +78,19 @@ public class MfpRegistrationTest {
         assertEquals(1, PrinterSteps.registerFound(list, search));
         List<String> shown = PrinterSteps.texts(list.findViewById(R.id.mfp_list), new ArrayList<String>());
         assertTrue(shown.toString(), shown.contains("Office printer") && shown.contains(device.getHost()));
+    }
+
+    /** The address of a printer already listed, typed again, updates its row: the list and the registry keep one. */
+    @Test
+    public void sameAddressTwiceKeepsOneRow() throws Exception {
+        MfpListActivity list = PrinterSteps.openPrinterList().get();
+        for (int i = 0; i < 2; i++) {
+            PrinterSteps.type(PrinterSteps.openAddressDialog(list), device.getHost());
+            PrinterSteps.registerFound(list, shadowOf(list).getNextStartedActivityForResult().intent);
+        }
+        List<String> shown = PrinterSteps.texts(list.findViewById(R.id.mfp_list), new ArrayList<String>());
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, device.getHost()));
+        assertEquals(1, MfpRegistry.getRegisteredNum());
     }
 
     /**

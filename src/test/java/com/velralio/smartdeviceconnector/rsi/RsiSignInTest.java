@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import com.velralio.smartdeviceconnector.model.rsi.RsiSession;
 import com.velralio.smartdeviceconnector.sources.ScreenFlow;
 import com.velralio.smartdeviceconnector.view.activity.FunctionalMenuPreviewActivity;
 import com.velralio.smartdeviceconnector.view.activity.PrintCompletedActivity;
+import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 import com.velralio.smartdeviceconnector.view.fragment.RsiTopMenuFragment;
 import com.velralio.smartdeviceconnector.viewmodel.PreviewViewModel;
 
@@ -62,7 +65,7 @@ import standin.RsiStandIn;
  * URL setting): the browser's sign-in hands the menu a code, the menu's session exchanges it for
  * a token and asks the service who the user is, and the menu then lists what the user may do;
  * the signed-in session's requests are answered from what it sent. The menu's free print sends the
- * previewed document to the service.
+ * previewed document, or the clipboard's text as a PDF, to the service.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -212,8 +215,37 @@ public class RsiSignInTest {
                 .putStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name(), files)
                 .putExtra(ExtraKey.EVENT_TYPE.name(), PreviewViewModel.PrintType.LF_PRINT_TENANT_FREE.name())
                 .putExtra(ExtraKey.TRANSITION_SOURCE_SCREEN.name(), TransitionSource.RSI_LF_PRINT));
-        // the preview's Print opens the free print's settings, the first time over its guidance
-        flow.tap("Print").tap("OK");
+        // the preview's Print opens the free print's settings
+        flow.tap("Print");
+        JSONObject posted = printFree(flow);
+        assertEquals("report.pdf", posted.getString("name"));
+        assertEquals("1", posted.getString("copies"));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(pdf.toPath()), service.getDocumentData(posted.getInt("id")));
+        flow.end();
+    }
+
+    /** Free print from the clipboard: the copied text goes to the service as a PDF. */
+    @Test
+    public void freePrintSendsTheClipboardTextAsAPdf() throws Exception {
+        signIn();
+        ((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("note", "Meeting at ten in room 4."));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            continue;
+        }
+        ScreenFlow flow = new ScreenFlow();
+        flow.start(new Intent(home, StorageListActivity.class)
+                .putExtra(ExtraKey.EVENT_TYPE.name(), StorageListActivity.PrintFunction.LF_PRINT_TENANT_FREE.name()));
+        flow.tap("Clipboard");
+        JSONObject posted = printFree(flow);
+        assertTrue(posted.getString("name"), posted.getString("name").startsWith("ClipBoard_"));
+        assertEquals("%PDF", new String(service.getDocumentData(posted.getInt("id")), 0, 4, "US-ASCII"));
+        flow.end();
+    }
+
+    /** On the free print's settings, the first time over its guidance, Print sends the document: the one the service keeps. */
+    private JSONObject printFree(ScreenFlow flow) throws Exception {
+        flow.tap("OK");
         flow.top().findViewById(R.id.rsi_lf_print_button).performClick();
         for (int i = 0; i < 200 && !(flow.top() instanceof PrintCompletedActivity); i++) {
             Thread.sleep(50);
@@ -221,10 +253,6 @@ public class RsiSignInTest {
         }
         assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof PrintCompletedActivity);
         assertEquals(1, service.getDocuments().size());
-        JSONObject posted = service.getDocuments().get(0);
-        assertEquals("report.pdf", posted.getString("name"));
-        assertEquals("1", posted.getString("copies"));
-        assertArrayEquals(java.nio.file.Files.readAllBytes(pdf.toPath()), service.getDocumentData(posted.getInt("id")));
-        flow.end();
+        return service.getDocuments().get(0);
     }
 }

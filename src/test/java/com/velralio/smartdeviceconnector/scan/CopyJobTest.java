@@ -27,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Copy from the home screen's printer menu on the registered stand-in device: the number of
- * copies typed on the copy settings reaches the device, and the copy completed screen follows.
+ * Copy from the home screen's printer menu on the registered stand-in device: the copy guide shows
+ * on the first visit, the number of copies typed on the copy settings reaches the device, and the
+ * copy completed screen follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CopyJobTest {
@@ -56,6 +57,8 @@ public class CopyJobTest {
         flow = new ScreenFlow();
         flow.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         flow.tap("Agree").tap("OK").tap(context.getString(R.string.copyTitle));
+        // the first visit shows the copy guide, whose OK leads to the copy settings
+        flow.tap("OK");
         // the copies row opens its input dialog (a field without a hint)
         flow.tap("Copies").type("", "3").tap("OK");
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
+import com.velralio.smartdeviceconnector.model.storage.dropbox.DropboxStrageService;
 import com.velralio.smartdeviceconnector.sources.ScreenFlow;
 import com.velralio.smartdeviceconnector.view.activity.FileSaveCompletedActivity;
 import com.velralio.smartdeviceconnector.view.activity.ScanPreviewSendingActivity;
@@ -21,6 +22,7 @@ import com.velralio.smartdeviceconnector.view.activity.ScanPreviewSendingActivit
 import devicestub.DeviceStandIn;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import settings.ScanJobSetting;
+import standin.DropboxStandIn;
 
 /**
  * Scan into a chosen folder, as a user does from the launcher: the home screen's local folder
@@ -84,6 +87,29 @@ public class ScanToFileTest {
         }
     }
 
+    /** Scanned from the menu of a storage's folder (Dropbox): the page goes into that folder of the storage. */
+    @Test
+    public void aScanFromAStorageFolderIsSavedInThatFolder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File root = Files.createTempDirectory("dropbox").toFile();
+        new File(root, "docs").mkdirs();
+        try (DropboxStandIn dropbox = new DropboxStandIn(root, "standin-dropbox-token")) {
+            context.getSharedPreferences("StorageService", Context.MODE_PRIVATE).edit()
+                    .putString(DropboxStrageService.API_URL_KEY, dropbox.getUrl()).commit();
+            MfpDevices.registerAndChoose(Robolectric.buildActivity(Activity.class).setup().get(), device);
+            flow = new ScreenFlow();
+            flow.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+            // the Dropbox page, four pages before the printer's
+            flow.tap("Agree").tap("OK").swipe(-4).tap("Sign in").tap("docs").waitFor("This folder is empty.");
+            flow.tap("Menu").tap("Scan on a device");
+            flow.tap(context.getString(android.R.string.ok));
+            awaitSaved();
+            String[] saved = new File(root, "docs").list();
+            assertEquals(Arrays.toString(saved), 1, saved.length);
+            assertTrue(saved[0], saved[0].endsWith("_0001.jpg"));
+        }
+    }
+
     /**
      * Scan and send from the printer menu's scan settings, with a destination as a program stores
      * it: the device waits while the original is previewed, and the preview shows the pages it has read.
@@ -128,13 +154,7 @@ public class ScanToFileTest {
         flow.tap("2-sided").tap("2-sided (top to top)");
         flow.tap("File format").tap(format);
         flow.tap(context.getString(android.R.string.ok));
-        // the device is connected, then the scan runs and the saved files' screen follows
-        for (int i = 0; i < 1200 && !(flow.top() instanceof FileSaveCompletedActivity); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            flow.settle();
-        }
-        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof FileSaveCompletedActivity);
+        awaitSaved();
         File[] files = folder.listFiles();
         Arrays.sort(files);
         // its OK leads back to the folder, which lists what was saved
@@ -142,5 +162,15 @@ public class ScanToFileTest {
         flow.settle();
         flow.waitFor(files[0].getName());
         return files;
+    }
+
+    /** The device is connected, then the scan runs and the saved files' screen follows. */
+    private void awaitSaved() throws Exception {
+        for (int i = 0; i < 1200 && !(flow.top() instanceof FileSaveCompletedActivity); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            flow.settle();
+        }
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof FileSaveCompletedActivity);
     }
 }

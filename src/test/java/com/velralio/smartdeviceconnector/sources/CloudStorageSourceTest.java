@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.storage.dropbox.DropboxStrageService;
 import com.velralio.smartdeviceconnector.model.storage.googledrive.GoogleDriveStorageService;
 import com.velralio.smartdeviceconnector.model.storage.onedrive.OneDriveStorageService;
+import com.velralio.smartdeviceconnector.model.util.GraphAuthManager;
 import com.velralio.smartdeviceconnector.view.activity.FunctionalMenuPreviewActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpPrintSettingActivity;
 
@@ -111,6 +113,21 @@ public class CloudStorageSourceTest {
         }
     }
 
+    /** Several files ticked on a storage's folder in the print flow are confirmed by the page's button and previewed. */
+    @Test
+    public void filesTickedInAStorageFolderAreConfirmedAndPreviewed() throws Exception {
+        File root = seed("dropbox");
+        Files.copy(new File(root, "docs/A.jpg").toPath(), new File(root, "docs/C.jpg").toPath());
+        try (DropboxStandIn dropbox = new DropboxStandIn(root, "standin-dropbox-token")) {
+            context.getSharedPreferences("StorageService", Context.MODE_PRIVATE).edit()
+                    .putString(DropboxStrageService.API_URL_KEY, dropbox.getUrl()).commit();
+            flow = home().swipe(-4).tap("Sign in").waitFor("docs");
+            flow.swipe(4).tap("Print").tap("Dropbox").tap("docs").waitFor("C.jpg");
+            flow.tap("Select several").tap("A.jpg").tap("C.jpg").tap("OK(2)").waitFor("1/2");
+            assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
+        }
+    }
+
     /** A photo of the album uploaded from the storage's page, under the name its dialog offers. */
     @Test
     public void aPhotoOfTheAlbumIsUploadedFromTheStoragePage() throws Exception {
@@ -149,6 +166,29 @@ public class CloudStorageSourceTest {
             // opened again from the launcher, on the page it was left on, as a new process
             Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             flow = new ScreenFlow().start(launcher).swipe(7).tap("Print").tap("OneDrive").tap("docs").waitFor("b.pdf");
+        }
+    }
+
+    /** OneDrive turned off in Customize menus signs out once confirmed, and is still signed out when the app is opened again. */
+    @Test
+    public void oneDriveTurnedOffIsSignedOutAlsoWhenTheAppIsOpenedAgain() throws Exception {
+        try (GraphDriveStandIn graph = new GraphDriveStandIn(seed("onedrive"), "standin.user@localhost")) {
+            SharedPreferences preferences = context.getSharedPreferences("StorageService", Context.MODE_PRIVATE);
+            preferences.edit().putString(OneDriveStorageService.API_URL_KEY, graph.getUrl() + "/v1.0").commit();
+            flow = home().swipe(-7).tap("Sign in").waitFor("docs");
+            // from the settings page, three pages after the printer's: the switch asks first
+            flow.swipe(10).tap("Customize menus").tap("OK").tap("OneDrive").tap(context.getString(android.R.string.ok));
+            assertFalse(flow.isOn("OneDrive"));
+            // MSAL's sign-out runs on a thread of its own, after its wait for the sign-in's token
+            for (int i = 0; i < 100 && preferences.getBoolean(GraphAuthManager.IS_LOGIN_KEY, false); i++) {
+                Thread.sleep(50);
+            }
+            assertFalse(preferences.getBoolean(GraphAuthManager.IS_LOGIN_KEY, false));
+            flow.end();
+
+            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            flow = new ScreenFlow().start(launcher).tap("Customize menus").switchOn("OneDrive").back().swipe(-10).waitFor("Sign in");
+            assertFalse(flow.texts().toString(), flow.texts().contains("docs"));
         }
     }
 

@@ -15,6 +15,13 @@ public interface EasAccountInfo {
 
     String getProtocolVersion();
 
+    /**
+     * The login that the commands sign in with: the address.
+     */
+    default String getUsername() {
+        return getEmailAddress();
+    }
+
     default String getEmail() {
         return null;
     }

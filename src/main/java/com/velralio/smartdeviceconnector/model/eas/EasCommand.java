@@ -39,7 +39,7 @@ public abstract class EasCommand {
     EasCommand(EasAccountInfo account) {
         this.account = account;
         connection = new EasHttpClient();
-        connection.setCredentials(account.getUserName(), account.getPassword());
+        connection.setCredentials(account.getUsername(), account.getPassword());
     }
 
     EasAccountInfo getAccount() {
@@ -69,7 +69,7 @@ public abstract class EasCommand {
      * Username and device id are appended as they are, without URL encoding.
      */
     String getRequestUrl() {
-        return getServerUrl() + "?Cmd=" + getCommandName() + "&User=" + account.getUserName() + "&DeviceId=" +
+        return getServerUrl() + "?Cmd=" + getCommandName() + "&User=" + account.getUsername() + "&DeviceId=" +
                 account.getDeviceId() + "&DeviceType=Android";
     }
 

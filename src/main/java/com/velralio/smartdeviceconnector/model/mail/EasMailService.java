@@ -9,6 +9,7 @@ import com.velralio.smartdeviceconnector.model.eas.ItemResponse;
 import com.velralio.smartdeviceconnector.model.eas.OptionsCommand;
 import com.velralio.smartdeviceconnector.model.eas.ProvisionCommand;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,9 +35,10 @@ class EasMailService extends MailTask {
         super(context, account);
 
         // The account holds the password where its user name goes and the server where its
-        // password goes (as the sign-in screen builds it); Exchange signs in with the address.
+        // password goes (as the sign-in screen builds it); the session keeps the server as its
+        // user name, and the commands sign in with the address.
         session = new ServiceSession(
-                account.getEmail(), account.getUserName(), account.getEmail());
+                account.getEmail(), account.getUserName(), account.getPassword());
         session.setServerUrl(context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
                 .getString(SERVER_URL_KEY, null));
     }
@@ -362,8 +364,12 @@ class EasMailService extends MailTask {
             String username = account.getUserName();
             String password = account.getPassword();
 
+            // A server named by the setting answers autodiscover too.
+            String serverUrl = service.getSession().getServerUrl();
+            String settingUrl = serverUrl == null ? null
+                    : URI.create(serverUrl).resolve("/autodiscover/autodiscover.xml").toString();
             CommandResult result =
-                service.autodiscover(AutodiscoverRequest.buildUrl(
+                service.autodiscover(settingUrl != null ? settingUrl : AutodiscoverRequest.buildUrl(
                     AutodiscoverRequest.AutodiscoverMode.PRIMARY, password),
                     email, username);
             // The alternate URL is tried only when the primary one fails.

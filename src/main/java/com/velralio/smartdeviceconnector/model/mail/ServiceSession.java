@@ -134,6 +134,14 @@ class ServiceSession implements EasAccountInfo {
         return userName;
     }
 
+    /**
+     * The server: the user name holds it as typed or as autodiscover found it; else the address's domain.
+     */
+    @Override
+    public String getHost() {
+        return TextUtils.isEmpty(userName) ? EasAccountInfo.super.getHost() : userName;
+    }
+
     /* (非 Javadoc)
      * @see com.velralio.smartdeviceconnector.model.eas.EasAccountInfo#getEmail()
      */

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import settings.PrintDefaultSetting;
 import settings.PrintJobSetting;
+import settings.PrintSetting;
 import settings.ProjectorSetting;
 
 /**
@@ -126,8 +127,8 @@ public class PrintSizeTable {
     }
 
     /**
-     * MFP reads the print settings, PJS and IWB read their own size tables, and RSI never yields a
-     * size.
+     * MFP reads the print settings, PJS and IWB read their own size tables, and RSI reads the
+     * remote service's print setting.
      */
     public enum DeviceKind {
         // @formatter:off
@@ -270,8 +271,8 @@ public class PrintSizeTable {
     }
 
     /**
-     * Returns null for RSI. Each call reads the current settings and overwrites the orientation on
-     * the shared constant it returns.
+     * Each call reads the current settings and overwrites the orientation on the shared constant it
+     * returns.
      */
     public static PrintImageSize findImageSize(DeviceKind deviceKind) {
         PrintImageSize imageSize = null;
@@ -303,6 +304,12 @@ public class PrintSizeTable {
                 imageSize.setOrientation((Integer) PrintPaperOrientationAttribute.LEF.getValue());
                 break;
             case RSI:
+                // The remote service's pages are made at 200 dpi on its print setting's paper, upright.
+                SettingInterface rsiSetting = SettingFactory.createSetting2(SettingType.LF_PRINT, null);
+                sizeKey = (int) rsiSetting.getValue(PrintSetting.PAPERSIZE.getKey());
+                imageSize = (PrintImageSize) SIZES_BY_QUALITY.get((Integer) PrintQualityAttribute.FAST.getValue()).get(sizeKey);
+                imageSize.setOrientation((Integer) PrintPaperOrientationAttribute.LEF.getValue());
+                break;
             default:
                 break;
         }

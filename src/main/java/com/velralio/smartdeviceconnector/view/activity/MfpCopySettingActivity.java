@@ -50,6 +50,7 @@ public class MfpCopySettingActivity extends BaseSettingActivity {
         eventAggregator.subscribe(EventName.ON_ITEM_CLICKED_KEY.name(), onItemKeySubscriber);
         eventAggregator.subscribe(EventName.ON_CLICK_MFP.name(), onMfpClickSubscriber);
         eventAggregator.subscribe(EventName.OCCURED_ERROR.name(), onErrorSubscriber);
+        eventAggregator.subscribe(EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON.name(), guideTriggerSubscriber);
         eventAggregator.subscribe(EventName.DONE_RESET.name(), onDoneResetSubscriber);
         eventAggregator.subscribe(EventName.REQUEST_JOB_WITH_ASSIGNED_DEVICE.name(), onAssignedDeviceSubscriber);
         viewModel.setEventAggregator(eventAggregator);

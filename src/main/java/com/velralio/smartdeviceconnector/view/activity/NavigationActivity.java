@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.velralio.smartdeviceconnector.AppResources;
+import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.MenuListScreen;
 
 import app.event.EventName;
@@ -30,6 +31,14 @@ public class NavigationActivity extends BaseActivity {
         }
     };
 
+    /** A signed-in storage's switch turned off: its OK signs it out through the list's onDialogOkEvent. */
+    private final EventSubscriber signOutSubscriber = new EventSubscriber() {
+        @Override
+        public void onEventTriggered(String eventName, Object publisher, Bundle data) {
+            DialogHelper.showConfirmationDialog(getSupportFragmentManager(), AppResources.StringIds.signout_confirm_message, 0);
+        }
+    };
+
     @Override
     protected ReadableType getReadableType() {
         return ReadableType.UNREADABLE;
@@ -47,6 +56,7 @@ public class NavigationActivity extends BaseActivity {
         screen = new MenuListScreen();
         EventAggregator eventAggregator = EventAggregator.getInstance(this);
         eventAggregator.subscribe(EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON.name(), guideTriggerSubscriber);
+        eventAggregator.subscribe(EventName.NEED_SIGNOUT.name(), signOutSubscriber);
         screen.setEventAggregator(eventAggregator);
         screen.initView(this);
         setResult(Activity.RESULT_OK);

@@ -57,6 +57,25 @@ public final class MfpRegistry {
     }
 
     /**
+     * 指定された情報で端末を登録する。同じIPアドレスの端末が登録済みならその登録を更新する.<br>
+     *
+     * @param deviceInfo 登録する端末情報
+     * @return 登録または更新された端末情報のID
+     * @category DeviceRegistration
+     */
+    public static long addDevice3(JSONObject deviceInfo) {
+        String ipHost = JsonUtils2.getString(deviceInfo, DiscoveredDeviceSetting.IP_HOST.getKey());
+        MfpRegisterDbHelper dbHelper = new MfpRegisterDbHelper(MyApplication.getAppContext());
+        long id = ipHost == null ? -1 : dbHelper.getIdByIpHost(ipHost);
+        dbHelper.close();
+        if (id == -1) {
+            return addDevice(deviceInfo);
+        }
+        updateDevice(id, deviceInfo);
+        return id;
+    }
+
+    /**
      * 指定されたIDの端末の登録情報を削除する.<br>
      *
      * @param key 削除する端末情報のID

@@ -13,6 +13,7 @@ import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.NetworkIOException;
 import com.dropbox.core.http.OkHttp3Requestor;
 import com.dropbox.core.android.Auth;
+import com.dropbox.core.android.AuthActivity;
 import com.dropbox.core.json.JsonReadException;
 import com.dropbox.core.oauth.DbxCredential;
 import com.dropbox.core.v2.DbxClientV2;
@@ -364,6 +365,8 @@ public class DropboxStrageService extends StorageService {
 		client = null;
 
 		preferences.edit().remove(CREDENTIAL_KEY).apply();
+		// the SDK keeps the last sign-in's result, which onResume would take up again
+		AuthActivity.result = null;
 		account = null;
 		setState(ConnectionState.UNAUTHORIZE);
 		MEMBERS_CACHE.evictAll();

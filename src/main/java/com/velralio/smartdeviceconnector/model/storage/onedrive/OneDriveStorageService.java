@@ -113,6 +113,14 @@ public class OneDriveStorageService extends StorageService {
         doAttachActivity(fragment.requireActivity(), callback);
     }
 
+    /** MSAL's sign-out clears GraphAuthManager's flag, so the next start is signed out too. */
+    @Override
+    public void logout() {
+        super.logout();
+        // signOut2 first waits for the sign-in's token, so not on the caller's (main) thread
+        new Thread(authManager::signOut2).start();
+    }
+
     @Override
     public AccountInfo getAccount() {
         return authManager.getUserInfo();
