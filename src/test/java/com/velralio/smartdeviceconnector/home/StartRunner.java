@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ClipData;
 import android.content.ComponentName;
@@ -24,14 +25,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -57,9 +64,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,9 +79,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 /**
  * Runs the app from its launcher, as a user opens it, and prints what each screen shows (the texts
@@ -84,9 +95,12 @@ import org.robolectric.shadows.ShadowEnvironment;
  * </pre>
  * start.taps: texts of the views to tap in turn, separated by ';' ("back" presses the back key;
  * "#name" taps the view with that id; ">" and "<" swipe the first pager on the screen to its next
- * or previous page; "=TEXT" types TEXT into the first empty text field of the dialog in front, else
- * of the screen, and "#name=TEXT" into the field with that id; "$name" stands for the address of
- * the stand-in of that name; "restart" leaves the app and opens it again from the launcher).
+ * or previous page; "=TEXT" types TEXT into the first empty text field of the dialog in front (else
+ * its only field) or of the screen, "#name=TEXT" into the field with that id, and "SHOWN=TEXT" into
+ * the field that shows SHOWN as its text or hint, each over what the field holds; "$name" stands
+ * for the address of the stand-in of that name; "restart" leaves the app and opens it again from
+ * the launcher). A view below or above the visible part of a list is scrolled to first; a disabled
+ * one does nothing; a drop-down's shown choice opens its choices, and the next tap picks one.
  * start.intent: instead of the launcher, the intent to start with:
  * action[;type=mime][;data=uri][;extra.KEY=value]... (resolved against the manifest).
  * start.activity: instead of the launcher, the screen to start with, by class name.
@@ -96,12 +110,17 @@ import org.robolectric.shadows.ShadowEnvironment;
  * start.features: features the phone has, separated by ';' (e.g. android.hardware.nfc).
  * start.qr: a picture file; the phone has a camera that looks at it (ShadowPictureCamera).
  * The tap "shortcut" taps, on the phone's home screen, the shortcut that the app pinned last.
- * start.files: a folder whose files are the user's: they are put in the app's folder and in the
- * phone's shared storage (mounted), and the phone's file and photo pickers offer them; its
- * folder NAME holds the files of the stand-in NAME.
+ * start.files: a folder whose files are the user's, with its subfolders: they are put in the app's
+ * folder and in the phone's shared storage (mounted), and the phone's file and photo pickers offer
+ * them (by their paths in it); its folder NAME holds the files of the stand-in NAME.
  * start.standins: the stand-ins to start before the app opens, separated by ',' (see
- * StartStandIns); what each received is printed when the taps end.
+ * StartStandIns; a second of a kind is "$name2"); what each received is printed when the taps end.
  * start.contacts: the phone's contacts, separated by ';', each NAME=NUMBER[,NUMBER...].
+ * start.clipboard: the text on the phone's clipboard, as copied in another app.
+ * start.tag: a text file; the NFC tag that the tap "tag" holds to the phone holds its text (with
+ * "$name" replaced), else nothing (StartNfcTag); what a screen writes to it is printed at the end.
+ * The phone's shared storage is mounted before the app starts (StartPhone.MountedApplication), so
+ * that the app writes its log files. Web pages load in ShadowPageWebView.
  * The native libraries are the tests' stand-ins for them (ShadowPdlConvJni, ShadowHPdfJni,
  * ShadowSdkPdlConverter), so that print jobs and whiteboard sends run.
  * The phone's other apps answer what the app asks of them: the browser follows a sign-in page to
@@ -111,23 +130,28 @@ import org.robolectric.shadows.ShadowEnvironment;
  * and contacts pickers show their choices, and the next tap picks one by its name ("back" cancels),
  * or several joined by '+' ("a.jpg+b.jpg") where the app's picker allows several, answered as a
  * ClipData of their items. No screen of the app reads the media store, so the user's files are not
- * put there.
+ * put there. The browser shows a page that the app opens, and the next tap "=ADDRESS" shares that
+ * address to the app ("back" leaves it); the share app prints the files it is handed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowPictureCamera.class, ShadowPictureCamera.ShownSurfaceView.class, ShadowPdlConvJni.class, ShadowHPdfJni.class,
-        ShadowSdkPdlConverter.class})
+        ShadowSdkPdlConverter.class, ShadowPageWebView.class, StartRunner.ShadowStarter.class}, application = StartPhone.MountedApplication.class)
 public class StartRunner {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** For each started screen, the screen that waits for its result and what that one asked. */
     private final Map<Activity, Object[]> answerTo = new HashMap<>();
+    /** The answers that wait for the screen that asked to come to the front: the asking intent, the result code and data. */
+    private final Map<Activity, List<Object[]>> answers = new HashMap<>();
     /** What "$name" in a tap stands for: the started stand-ins' addresses. */
     private Map<String, String> standIns = new HashMap<>();
     /** The user's files (start.files), or null. */
     private File files;
     /** A picker of another app in front: the screen that asked, what it asked, the picker's name, its choices and whether it takes several. */
     private Object[] picker;
+    /** The phone's browser in front: the address it shows, or null. */
+    private String browser;
     private int shot = 0;
 
     @Test
@@ -137,6 +161,12 @@ public class StartRunner {
             if (!feature.trim().isEmpty()) {
                 shadowOf(context.getPackageManager()).setSystemFeature(feature.trim(), true);
             }
+        }
+        StartNfcTag.turnOn(context);
+        if (!System.getProperty("start.clipboard", "").isEmpty()) {
+            // what the user copied in another app
+            context.getSystemService(android.content.ClipboardManager.class)
+                    .setPrimaryClip(ClipData.newPlainText("copied", System.getProperty("start.clipboard")));
         }
         if (!System.getProperty(ShadowPictureCamera.PICTURE, "").isEmpty()) {
             ShadowPictureCamera.install();
@@ -161,6 +191,7 @@ public class StartRunner {
                 show();
             }
             StartStandIns.report();
+            StartNfcTag.report();
         } finally {
             StartStandIns.stop();
         }
@@ -168,8 +199,11 @@ public class StartRunner {
 
     /** The text with each "$name" of a started stand-in replaced by its address. */
     private String withAddresses(String text) {
-        for (Map.Entry<String, String> standIn : standIns.entrySet()) {
-            text = text.replace("$" + standIn.getKey(), standIn.getValue());
+        // the longer names first, so that "$projector2" is not read as "$projector" and a 2
+        List<String> names = new ArrayList<>(standIns.keySet());
+        names.sort((a, b) -> b.length() - a.length());
+        for (String name : names) {
+            text = text.replace("$" + name, standIns.get(name));
         }
         return text;
     }
@@ -178,16 +212,24 @@ public class StartRunner {
     private void putFiles(Context context) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Environment.getExternalStorageDirectory().mkdirs();
-        for (File file : userFiles()) {
-            Files.copy(file.toPath(), new File(context.getFilesDir(), file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            Files.copy(file.toPath(), new File(Environment.getExternalStorageDirectory(), file.getName()).toPath(),
-                    StandardCopyOption.REPLACE_EXISTING);
+        for (String path : userFiles()) {
+            for (File folder : new File[] {context.getFilesDir(), Environment.getExternalStorageDirectory()}) {
+                new File(folder, path).getParentFile().mkdirs();
+                Files.copy(new File(files, path).toPath(), new File(folder, path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 
-    private List<File> userFiles() {
-        File[] found = files == null ? null : files.listFiles(File::isFile);
-        List<File> sorted = found == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(found));
+    /** The user's files by their paths in start.files, those in its subfolders too, but not the stand-ins' folders. */
+    private List<String> userFiles() throws Exception {
+        List<String> sorted = new ArrayList<>();
+        if (files != null) {
+            try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(files.toPath())) {
+                walk.filter(Files::isRegularFile).map(path -> files.toPath().relativize(path))
+                        .filter(path -> path.getNameCount() == 1 || !StartStandIns.holdsStandIn(path.getName(0).toString()))
+                        .forEach(path -> sorted.add(path.toString()));
+            }
+        }
         sorted.sort(null);
         return sorted;
     }
@@ -263,6 +305,20 @@ public class StartRunner {
         }
     }
 
+    /** The phone's record of which screen started each screen, so that an answer goes back to the screen that asked. */
+    @Implements(Instrumentation.class)
+    public static class ShadowStarter extends ShadowInstrumentation {
+        static final Map<Intent, Activity> startedBy = new IdentityHashMap<>();
+
+        @Implementation
+        @Override
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token, Activity target,
+                Intent intent, int requestCode, Bundle options) {
+            startedBy.put(intent, target);
+            return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
+        }
+    }
+
     private Intent startIntent(Context context) throws Exception {
         String screen = System.getProperty("start.activity", "");
         if (!screen.isEmpty()) {
@@ -278,7 +334,8 @@ public class StartRunner {
             }
             return launcher;
         }
-        String[] parts = spec.split(";");
+        // the phone's /sdcard is its shared storage
+        String[] parts = spec.replace("file:///sdcard/", Uri.fromFile(Environment.getExternalStorageDirectory()) + "/").split(";");
         Intent intent = new Intent(parts[0]);
         String type = null;
         Uri data = null;
@@ -325,17 +382,20 @@ public class StartRunner {
             Activity top = stack.peek().get();
             Intent next = shadowOf(top).getNextStartedActivity();
             ShadowActivity.IntentForResult asked = shadowOf(top).getNextStartedActivityForResult();
+            // the screen that started it, which its answer goes back to (not always the one on top)
+            Activity starter = asked == null ? null : ShadowStarter.startedBy.remove(asked.intent);
+            starter = starter == null ? top : starter;
             if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(top.getPackageName())
                     || next.getComponent().getClassName().startsWith("net.openid.appauth."))) {
                 // another app of the phone (the sign-in library's screen stands for the browser it opens)
-                otherApp(top, next, asked);
+                otherApp(starter, next, asked);
                 continue;
             }
             if (next != null && next.getComponent() != null) {
                 // a screen started to forward its result answers in place of the screen that started it
-                Object[] forward = (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? answerTo.put(top, null) : null;
+                Object[] forward = (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? answerTo.put(starter, null) : null;
                 launch(next);
-                answerTo.put(stack.peek().get(), forward != null ? forward : asked.requestCode >= 0 ? new Object[] {top, asked} : null);
+                answerTo.put(stack.peek().get(), forward != null ? forward : asked.requestCode >= 0 ? new Object[] {starter, asked} : null);
                 continue;
             }
             if (top.isFinishing() && stack.size() > 1) {
@@ -347,11 +407,17 @@ public class StartRunner {
                 done.destroy();
                 Object[] asker = answerTo.remove(top);
                 if (asker != null) {
-                    shadowOf((Activity) asker[0]).receiveResult(((ShadowActivity.IntentForResult) asker[1]).intent,
-                            shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                    answers.computeIfAbsent((Activity) asker[0], screen -> new ArrayList<>()).add(new Object[] {
+                            ((ShadowActivity.IntentForResult) asker[1]).intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent()});
                 }
                 if (!stack.peek().get().isFinishing()) {
-                    stack.peek().restart().resume();
+                    // the screen that comes to the front takes the answers that wait for it before it resumes, as on the phone
+                    stack.peek().restart();
+                    for (Object[] answer : answers.getOrDefault(stack.peek().get(), new ArrayList<>())) {
+                        shadowOf(stack.peek().get()).receiveResult((Intent) answer[0], (Integer) answer[1], (Intent) answer[2]);
+                    }
+                    answers.remove(stack.peek().get());
+                    stack.peek().resume();
                 }
                 continue;
             }
@@ -390,14 +456,22 @@ public class StartRunner {
         } else if (app.equals(Intent.ACTION_GET_CONTENT) || app.equals(Intent.ACTION_OPEN_DOCUMENT)) {
             // the user's files of the types asked for, in the shared storage
             String[] types = asks.hasExtra(Intent.EXTRA_MIME_TYPES) ? asks.getStringArrayExtra(Intent.EXTRA_MIME_TYPES) : String.valueOf(asks.getType()).split(",");
-            for (File file : userFiles()) {
-                String type = String.valueOf(URLConnection.guessContentTypeFromName(file.getName()));
+            for (String file : userFiles()) {
+                String type = String.valueOf(URLConnection.guessContentTypeFromName(file));
                 for (String taken : types) {
                     if (taken.equals(type) || taken.endsWith("/*") && type.startsWith(taken.substring(0, taken.length() - 1)) || taken.equals("*/*")) {
-                        choices.put(file.getName(), new Intent().setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), file.getName()))));
+                        choices.put(file, new Intent().setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), file))));
                     }
                 }
             }
+        } else if (app.equals(Intent.ACTION_VIEW) && String.valueOf(asks.getScheme()).startsWith("http")) {
+            // the browser shows the page; the next tap "=ADDRESS" shares that address to the app
+            browser = asks.getDataString();
+            for (String line : ShadowPageWebView.browse(browser)) {
+                System.out.println("      " + line);
+            }
+        } else if (app.equals(Intent.ACTION_SEND) || app.equals(Intent.ACTION_SEND_MULTIPLE)) {
+            StartPhone.share(top, asks);
         }
         if (asked.requestCode < 0) {
             return;
@@ -461,6 +535,23 @@ public class StartRunner {
             settle();
             return;
         }
+        if (browser != null) {
+            // the browser in front: "=ADDRESS" shares that address to the app, "back" returns to the app
+            browser = null;
+            if (what.startsWith("=")) {
+                launch(ShadowPageWebView.share(top, what.substring(1)));
+                settle();
+            } else if (!what.equals("back")) {
+                throw new AssertionError("the browser takes \"=ADDRESS\" or \"back\", not \"" + what + "\"");
+            }
+            return;
+        }
+        if (what.equals("tag")) {
+            // the NFC tag held to the phone
+            StartNfcTag.present(stack.peek(), this::withAddresses);
+            settle();
+            return;
+        }
         if (what.equals("restart")) {
             // the app is left, its screens closed, and the service that it started finds it in the
             // background; then it is opened again from the launcher
@@ -487,6 +578,7 @@ public class StartRunner {
                 service.destroy();
             }
             answerTo.clear();
+            answers.clear();
             launch(top.getPackageManager().getLaunchIntentForPackage(top.getPackageName()));
             settle();
             return;
@@ -502,13 +594,20 @@ public class StartRunner {
             settle();
             return;
         }
-        if (what.equals("back") && shownDialog() == null) {
+        if (what.equals("back") && shownDialog() == null && shownDropDown() == null) {
             top.onBackPressed();
             settle();
             return;
         }
         Dialog dialog = shownDialog();
-        View root = dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+        ListPopupWindow dropDown = shownDropDown();
+        View root = dropDown != null ? dropDown.getListView().getRootView()
+                : dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+        if (what.equals("back") && dropDown != null) {
+            dropDown.dismiss();
+            settle();
+            return;
+        }
         if (what.equals("back") && dialog != null) {
             dialog.onBackPressed();
             settle();
@@ -524,10 +623,12 @@ public class StartRunner {
             settle();
             return;
         }
-        if (what.matches("(#\\w+)?=.*")) {
-            // typing into a field: the one with that id, or the first empty one
-            String[] field = what.split("=", 2);
-            View input = field[0].isEmpty() ? emptyField(root)
+        String[] field = what.split("=", 2);
+        EditText named = field.length < 2 || field[0].startsWith("#") ? null : shownField(root, field[0], dialog != null);
+        if (what.matches("(#\\w+)?=.*") || named != null) {
+            // typing into a field, over what it holds, as a user selects it and types: the one with that id, the one that
+            // shows that text or hint, or the first empty one, else the only one of the dialog in front
+            View input = !field[0].startsWith("#") ? named
                     : root.findViewById(top.getResources().getIdentifier(field[0].substring(1), "id", top.getPackageName()));
             if (!(input instanceof TextView)) {
                 throw new AssertionError("no field to type \"" + field[1] + "\" into on " + top.getClass().getSimpleName());
@@ -536,12 +637,13 @@ public class StartRunner {
             settle();
             return;
         }
-        View target;
-        if (what.startsWith("#")) {
-            int id = top.getResources().getIdentifier(what.substring(1), "id", top.getPackageName());
-            target = root.findViewById(id);
-        } else {
-            target = findText(root, what);
+        int id = what.startsWith("#") ? top.getResources().getIdentifier(what.substring(1), "id", top.getPackageName()) : 0;
+        View target = id != 0 ? root.findViewById(id) : findText(root, what);
+        // a row below (or above) the visible part of a list: the list is scrolled to it first, as a user does
+        for (int direction : new int[] {1, -1}) {
+            for (int i = 0; target == null && i < 100 && scroll(root, direction); i++) {
+                target = id != 0 ? root.findViewById(id) : findText(root, what);
+            }
         }
         if (target == null) {
             throw new AssertionError("nothing shows \"" + what + "\" on " + top.getClass().getSimpleName());
@@ -550,22 +652,53 @@ public class StartRunner {
         settle();
     }
 
-    /** Taps the view as a finger does: the innermost view that takes taps, else the list row it is in. */
+    /**
+     * Taps the view as a finger does: the innermost view that takes taps, else the list row it is in; a drop-down's
+     * shown choice opens its choices. A disabled one takes the tap and does nothing.
+     */
     private static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             // a list row that has no click listener of its own is tapped through its list
-            if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
+            AdapterView<?> list = v.getParent() instanceof AdapterView && !(v.getParent() instanceof Spinner) && !v.hasOnClickListeners()
+                    ? (AdapterView<?>) v.getParent() : null;
+            if (list == null && !v.isClickable() && !v.hasOnClickListeners() && !(v instanceof Spinner)) {
+                continue;
+            }
+            int position = list == null ? -1 : list.getPositionForView(v);
+            if (!v.isEnabled() || list != null && list.getAdapter() instanceof ListAdapter && !((ListAdapter) list.getAdapter()).isEnabled(position)) {
+                System.out.println("   disabled: the tap does nothing");
+            } else if (list != null) {
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable() || v.hasOnClickListeners()) {
+            } else {
                 v.performClick();
-                return;
             }
+            return;
         }
         view.performClick();
+    }
+
+    /** Scrolls the first list or scroll view on the screen that can go that way (1 down, -1 up) by most of its height. */
+    private static boolean scroll(View view, int direction) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return false;
+        }
+        if (view.canScrollVertically(direction) && view.getHeight() > 0) {
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).scrollListBy(direction * view.getHeight() * 3 / 4);
+            } else {
+                view.scrollBy(0, direction * view.getHeight() * 3 / 4);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scroll(((ViewGroup) view).getChildAt(i), direction)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -612,32 +745,36 @@ public class StartRunner {
         return null;
     }
 
-    /** The first empty text field that shows. */
-    private static EditText emptyField(View view) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof EditText && view.getGlobalVisibleRect(new Rect()) && ((EditText) view).getText().length() == 0) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = emptyField(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+    /** The shown text field that shows that text or hint; for "" the first empty one, else the only one of a dialog. */
+    private static EditText shownField(View root, String name, boolean dialog) {
+        List<EditText> fields = new ArrayList<>();
+        fields(root, fields);
+        for (EditText field : fields) {
+            if (name.isEmpty() ? field.getText().length() == 0
+                    : name.equals(field.getText().toString()) || field.getHint() != null && name.equals(field.getHint().toString())) {
+                return field;
             }
         }
-        return null;
+        return name.isEmpty() && dialog && fields.size() == 1 ? fields.get(0) : null;
+    }
+
+    private static void fields(View view, List<EditText> fields) {
+        if (view instanceof EditText && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            fields.add((EditText) view);
+        }
+        if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                fields(((ViewGroup) view).getChildAt(i), fields);
+            }
+        }
     }
 
     private static View findText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())
-                && text.contentEquals(((TextView) view).getText().toString().trim())) {
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (shown != null && view.getGlobalVisibleRect(new Rect()) && text.contentEquals(shown.toString().trim())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -675,12 +812,29 @@ public class StartRunner {
             }
             picture(dialogRoot, top.getClass().getSimpleName() + "-dialog");
         }
+        if (shownDropDown() != null) {
+            texts.clear();
+            collect(shownDropDown().getListView(), texts);
+            System.out.println("== drop-down on " + top.getClass().getSimpleName() + " (the next tap picks)");
+            for (String text : texts) {
+                System.out.println("   " + text);
+            }
+        }
         if (picker != null) {
             System.out.println("== the phone's " + picker[2] + ", over " + top.getClass().getSimpleName() + ((Boolean) picker[4] ? " (takes several)" : ""));
             for (String choice : ((Map<String, Intent>) picker[3]).keySet()) {
                 System.out.println("   " + choice);
             }
         }
+        if (browser != null) {
+            System.out.println("== the phone's browser, at " + browser + " (\"=ADDRESS\" shares a page's address to the app)");
+        }
+    }
+
+    /** The drop-down list (a Spinner's choices) that is shown in front, if any. */
+    private static ListPopupWindow shownDropDown() {
+        ListPopupWindow dropDown = ShadowListPopupWindow.getLatestListPopupWindow();
+        return dropDown != null && dropDown.isShowing() ? dropDown : null;
     }
 
     /** The dialog that is shown in front of the screen, if any. */

@@ -117,7 +117,15 @@ public final class StartStandIns {
                 List<String> lines = new ArrayList<>();
                 List<JSONObject> docs = rsi.getDocuments();
                 for (JSONObject doc : docs.subList(kept, docs.size())) {
-                    lines.add("document posted for print: " + doc.optString("name") + ", " + doc.optLong("data_size") + " bytes");
+                    // with the print settings sent with it
+                    Map<String, Object> settings = new LinkedHashMap<>();
+                    for (String field : new String[] {"copies", "color", "paper_size"}) {
+                        if (doc.has(field)) {
+                            settings.put(field, doc.opt(field));
+                        }
+                    }
+                    lines.add("document posted for print: " + doc.optString("name") + ", " + doc.optLong("data_size") + " bytes"
+                            + (settings.isEmpty() ? "" : ", " + settings));
                 }
                 for (JSONObject doc : docs) {
                     if (doc.optBoolean("reservation")) {
@@ -162,7 +170,7 @@ public final class StartStandIns {
         STARTERS.put("eas", (context, folder) -> {
             ActiveSyncStandIn eas = new ActiveSyncStandIn(folder, "user@example.com", "secret");
             context.getSharedPreferences("EasMailService", Context.MODE_PRIVATE).edit().putString("EasServerUrl", eas.getUrl()).commit();
-            return new Started(eas.getUrl(), eas, null).note("mail account Exchange: user@example.com / secret, any server");
+            return new Started(eas.getUrl(), eas, eas::getRequests).note("mail account Exchange: user@example.com / secret, any server");
         });
         STARTERS.put("gmail", (context, folder) -> {
             GmailStandIn gmail = new GmailStandIn(folder, "standin.user@example.com");
@@ -190,6 +198,10 @@ public final class StartStandIns {
         STARTERS.put("ipp", (context, folder) -> {
             IppStandIn ipp = new IppStandIn("office", "alice", "secret");
             return new Started(ipp.getUrl(), ipp, () -> sizes("print job", ipp.getJobs())).note("printer office, user alice / secret");
+        });
+        STARTERS.put("web", (context, folder) -> {
+            ShadowPageWebView.Pages web = new ShadowPageWebView.Pages(folder);
+            return new Started(web.getUrl(), web, web::served).note("its pages are the files, e.g. " + web.getUrl() + "/page.html");
         });
         STARTERS.put("smb", (context, folder) -> {
             System.setProperty("standin.smb.root", folder.getPath());
@@ -219,16 +231,30 @@ public final class StartStandIns {
             if (starter == null) {
                 throw new IllegalArgumentException("no stand-in " + name + "; there are " + STARTERS.keySet());
             }
-            File folder = new File(files, name);
+            // a second one of a kind is NAME2 (a third NAME3 ...), with its own address and folder
+            String key = name;
+            for (int n = 2; started.containsKey(key); n++) {
+                key = name + n;
+            }
+            File folder = new File(files, key);
             folder.mkdirs();
-            folders.put(name, folder);
-            before.put(name, listing(folder));
+            folders.put(key, folder);
+            before.put(key, listing(folder));
             Started one = starter.start(context, folder);
-            started.put(name, one);
-            addresses.put(name, one.address);
-            System.out.println("stand-in " + name + ": " + one.address + one.note + ", files in " + folder);
+            started.put(key, one);
+            addresses.put(key, one.address);
+            if (one.address.matches("[\\w.]+:\\d+")) {
+                // forms ask for the server and its port apart: "$NAME.port" is the port
+                addresses.put(key + ".port", one.address.substring(one.address.lastIndexOf(':') + 1));
+            }
+            System.out.println("stand-in " + key + ": " + one.address + one.note + ", files in " + folder);
         }
         return addresses;
+    }
+
+    /** Whether the folder of the user's files by this name holds a stand-in's files (NAME, NAME2 ..., outlook). */
+    public static boolean holdsStandIn(String folder) {
+        return STARTERS.containsKey(folder.replaceAll("\\d+$", "")) || folder.equals("outlook");
     }
 
     /** Prints what each started stand-in received. */
