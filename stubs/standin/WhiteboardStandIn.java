@@ -17,10 +17,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A whiteboard on 127.0.0.1. A client registers a service (POST /api/v1/services), asks
+ * A whiteboard on 127.0.0.1, or on port 80 of a loopback address of its own ({@link #onOwnAddress}). A client registers a service (POST /api/v1/services), asks
  * /api/v1/services/ID/display for a file URI, then POSTs a PDF to it (sent to the board) or GETs
  * it (the board's data, saved on the phone). The board shows the last document it was sent, or
- * the one it started with. {@link #getAddress()} is the "host:port" a user types.
+ * the one it started with. {@link #getAddress()} is its "host:port".
  */
 public class WhiteboardStandIn {
 

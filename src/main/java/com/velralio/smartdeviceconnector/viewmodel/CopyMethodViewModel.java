@@ -233,10 +233,10 @@ public class CopyMethodViewModel implements OnChangeListener {
             secondaryView.setContentDescription(description);
         }
 
-        // The hint is hidden when the selected device is the empty placeholder or is marked
-        // unavailable, and shown otherwise. selectedDevice must already be loaded here; onResume
+        // The hint is hidden when the selected device is the empty placeholder or can copy, and
+        // shown otherwise. selectedDevice must already be loaded here; onResume
         // loads it before calling this method.
-        if (MfpDeviceInfo.empty().equals(selectedDevice) || isDeviceUnavailable()) {
+        if (MfpDeviceInfo.empty().equals(selectedDevice) || !isDeviceUnavailable()) {
             messageVisibility.set(View.GONE);
         } else {
             messageVisibility.set(View.VISIBLE);

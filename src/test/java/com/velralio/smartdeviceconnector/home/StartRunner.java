@@ -773,11 +773,8 @@ public class StartRunner {
         if (!view.isShown()) {
             return null;
         }
-        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
-        if (shown != null && view.getGlobalVisibleRect(new Rect()) && text.contentEquals(shown.toString().trim())) {
-            return view;
-        }
         if (view instanceof ViewGroup) {
+            // the innermost view that shows it, as a finger lands on it: a row described by its title is tapped on the title
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = findText(group.getChildAt(i), text);
@@ -786,7 +783,9 @@ public class StartRunner {
                 }
             }
         }
-        return null;
+        // a text, else (an icon, also an action bar's icon button) its content description
+        CharSequence shown = view instanceof TextView && ((TextView) view).length() > 0 ? ((TextView) view).getText() : view.getContentDescription();
+        return shown != null && view.getGlobalVisibleRect(new Rect()) && text.contentEquals(shown.toString().trim()) ? view : null;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package com.velralio.smartdeviceconnector.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,8 @@ public class CopyJobTest {
         flow.tap("Agree").tap("OK").tap(context.getString(R.string.copyTitle));
         // the first visit shows the copy guide, whose OK leads to the copy settings
         flow.tap("OK");
+        // a device that can copy is not called unavailable
+        assertFalse(flow.texts().contains(context.getString(R.string.device_unavailable_message)));
         // the copies row opens its input dialog (a field without a hint)
         flow.tap("Copies").type("", "3").tap("OK");
 
