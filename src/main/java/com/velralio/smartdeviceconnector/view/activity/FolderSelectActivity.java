@@ -44,13 +44,14 @@ public class FolderSelectActivity extends BaseActivity {
 
     /**
      * The fragments start their screens through this activity with the request code's high byte
-     * set; those results go back to the fragments with the low byte, the code they know.
+     * set; those results go back to the fragments with the low byte, the code they know. A code
+     * above 16 bits is the fragment library's own, whose result has already reached its fragment.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LOGGER.info("onActivityResult - requestCode is " + requestCode + ". resultCode is " + resultCode + ".");
         super.onActivityResult(requestCode, resultCode, data);
-        if (!ByteUtils.hasHighByte(requestCode)) {
+        if (!ByteUtils.hasHighByte(requestCode) || requestCode > 0xFFFF) {
             return;
         }
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {

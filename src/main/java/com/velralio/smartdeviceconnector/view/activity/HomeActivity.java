@@ -143,8 +143,9 @@ public class HomeActivity extends BaseActivity {
         } else if (requestCode == SettingsMenuFragment.REQUEST_NAVIGATION) {
             // the menus shown may have changed: rebuild the pagers on the settings page
             viewModel.updateView6(getSupportFragmentManager());
-        } else {
-            // a menu fragment's request comes back with the high byte that its start set
+        } else if (requestCode <= 0xFFFF) {
+            // a menu fragment's request comes back with the high byte that its start set; a code
+            // above 16 bits is the fragment library's own, whose result has reached its fragment
             viewModel.dispatchActivityResult(ByteUtils.hasHighByte(requestCode) ? ByteUtils.lowByte(requestCode) : requestCode, resultCode, data);
         }
     }
