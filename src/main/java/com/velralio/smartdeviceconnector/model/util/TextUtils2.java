@@ -164,7 +164,7 @@ public class TextUtils2 {
   /**
    * Takes for a given string and decode all words that were encoded according to RFC 2047.
    * The text is split at whitespace, every encoded word is decoded, all other words stay,
-   * and the words are joined without separator.
+   * and the words are joined by one space, but for two adjacent encoded words, which join without one.
    * @param text In which it could be words that were encoded according to RFC 2047.
    * @return The decoded text.
    */
@@ -173,13 +173,20 @@ public class TextUtils2 {
       return text;
     }
 
-    // The separators are dropped, so ordinary words are joined without spaces. For example, "a b"
-    // becomes "ab".
+    // The white space between two encoded words is dropped (RFC 2047); other words keep one space.
+    // For example, "a b" stays "a b", and "=?UTF-8?Q?a?= =?UTF-8?Q?b?=" becomes "ab".
     String words[] = text.split(WHITESPACE_REGEX);
     String decodedText = "";
+    boolean previousEncoded = false;
 
     for (String word:words) {
-      decodedText = decodedText.concat(decodeMimeWord(word));
+      String decodedWord = decodeMimeWord(word);
+      boolean encoded = !decodedWord.equals(word);
+      if (!decodedText.isEmpty() && !(previousEncoded && encoded)) {
+        decodedText = decodedText.concat(" ");
+      }
+      decodedText = decodedText.concat(decodedWord);
+      previousEncoded = encoded;
     }
     return decodedText;
   }

@@ -1,5 +1,6 @@
 package com.velralio.smartdeviceconnector.model.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -60,5 +61,12 @@ public class TextUtils2Test {
             assertTrue(text, text.contains("ARG"));
             assertFalse(text, text.matches("(?s).*(%\\d\\$|\\$\\(|\\(\\$).*"));
         }
+    }
+
+    @Test
+    public void mailSubjectsKeepTheirSpacesButAdjacentEncodedWordsJoin() {
+        assertEquals("Quarterly report", TextUtils2.decodeMimeWords("Quarterly report"));
+        assertEquals("Re: Quarterly report",
+                TextUtils2.decodeMimeWords("Re: =?UTF-8?Q?Quarterly?= =?UTF-8?Q?_report?="));
     }
 }
