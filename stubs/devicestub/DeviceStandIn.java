@@ -184,7 +184,9 @@ public final class DeviceStandIn {
         }
         try {
             printSocket.close();
-        } catch (IOException e) {
+            // The port still takes connections until the print thread has left accept().
+            printThread.join(1000);
+        } catch (IOException | InterruptedException e) {
             // already closed
         }
     }
