@@ -214,6 +214,46 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void aBackupNameTakenInTheFolderIsRefusedOnItsDialogAndAnotherBacksUp() throws Exception {
+        File cloud = tmp.newFolder("box");
+        assertTrue(new File(cloud, "backup").mkdirs());
+        String offered = android.text.format.DateFormat.format("yyyyMMdd", java.util.Calendar.getInstance()) + ".connector";
+        try (BoxStandIn box = new BoxStandIn(cloud, "standin-box-token", "user@example.com")) {
+            BoxConfig.API_URL = box.getUrl() + "/2.0";
+            BoxConfig.UPLOAD_URL = box.getUrl() + "/api/2.0";
+            startHome();
+            flow.swipe(-6);
+            flow.tap("Sign in");
+            backUpIntoBoxFolder("This folder is empty.");
+            flow.tap("OK");
+            flow.tap("OK");
+            flow.waitFor("The backup file was saved.");
+            flow.tap("OK");
+            // the same name again: the dialog says it is taken and its OK is off
+            backUpIntoBoxFolder(offered);
+            flow.waitFor("A file with this name already exists. Change the file name.");
+            android.app.AlertDialog names = (android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) flow.top())
+                    .getSupportFragmentManager().findFragmentByTag("EDIT_FILENAME")).getDialog();
+            assertFalse(names.getButton(android.app.AlertDialog.BUTTON_POSITIVE).isEnabled());
+            flow.type("", "settings");
+            flow.tap("OK");
+            flow.tap("OK");
+            flow.waitFor("The backup file was saved.");
+            assertTrue(new File(cloud, "backup/settings.connector").isFile());
+        }
+    }
+
+    /** Back up, into Box's backup folder once it shows the text. */
+    private void backUpIntoBoxFolder(String shown) throws Exception {
+        menu("Backup and restore");
+        flow.tap("Back up");
+        flow.tap("Box");
+        flow.tap("backup");
+        flow.waitFor(shown);
+        flow.tap("Save here");
+    }
+
+    @Test
     public void aLockedPrintShortcutIsCreatedAndStartsLockedPrinting() throws Exception {
         // a phone with NFC, where locked printing can be turned on among the menus
         Context app = RuntimeEnvironment.getApplication();

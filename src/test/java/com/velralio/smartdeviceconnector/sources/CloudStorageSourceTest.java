@@ -146,8 +146,8 @@ public class CloudStorageSourceTest {
             grid.performItemClick(grid.getChildAt(0), 0, 0);
             flow.settle();
             flow.tap("Next(1)");
-            // back on the storage's page, its name dialog offers the photo's name
-            assertTrue(flow.texts().toString(), flow.texts().containsAll(Arrays.asList("sea.jpg", "OK")));
+            // back on the storage's page, its name dialog offers the photo's name, its extension apart
+            assertTrue(flow.texts().toString(), flow.texts().containsAll(Arrays.asList("sea", ".jpg", "OK")));
             flow.tap("OK").waitFor("sea.jpg");
             assertArrayEquals(Files.readAllBytes(sea.toPath()), Files.readAllBytes(new File(root, "empty/sea.jpg").toPath()));
         }

@@ -757,6 +757,8 @@ public class BackupController {
 
                 // 一時フォルダの削除
                 storageService.release();
+                // the folder's listing kept from before lacks the file saved
+                storageService.evictListenCache();
 
                 callback.onSuccess();
                 logger.trace("$CommandListener.onSuccess() - end"); //$NON-NLS-1$

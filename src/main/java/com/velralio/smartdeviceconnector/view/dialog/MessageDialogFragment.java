@@ -8,7 +8,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -187,12 +189,20 @@ public class MessageDialogFragment extends DialogFragment {
             case INPUT_TEXT_VALUE:
             case EDIT_FILENAME:
             case INPUT_AUTH_INFO:
-                final LinearLayout fields = inputFields(type, args);
+                // a file name: a file's extension kept apart, the name checked against the folder's files
+                final FileNameViewModel fileName = type != DialogType.EDIT_FILENAME ? null : new FileNameViewModel(
+                        args.getString(DialogArgument.FILE_NAME.name()), args.getString(DialogArgument.STORAGE_TYPE_SCHEME.name()),
+                        args.getString(DialogArgument.FOLDER_ID.name()), getActivity(),
+                        args.getBoolean(DialogArgument.IS_FILE.name()), args.getBoolean(DialogArgument.IS_RENAME.name()));
+                final LinearLayout fields = inputFields(type, args, fileName);
                 builder.setView(fields);
                 int positive = args.getInt(DialogArgument.POSITIVE_BTN_TEXT_ID.name());
                 builder.setPositiveButton(positive != 0 ? positive : android.R.string.ok, null);
                 builder.setNegativeButton(android.R.string.cancel, null);
                 final AlertDialog input = builder.create();
+                if (fileName != null) {
+                    fileName.setAlertDialog(input);
+                }
                 // OK hands the typed value to the subscribers; a value out of the dialog's limits keeps it open
                 input.setOnShowListener(shown -> input.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
                     EditText field = (EditText) fields.getChildAt(0);
@@ -205,7 +215,8 @@ public class MessageDialogFragment extends DialogFragment {
                     }
                     // a sign-in's user name and password go together
                     Object typed = type == DialogType.INPUT_AUTH_INFO
-                            ? new CredentialInputHolder(text, ((EditText) fields.getChildAt(1)).getText()) : inputViewModel(args, text);
+                            ? new CredentialInputHolder(text, ((EditText) fields.getChildAt(1)).getText())
+                            : fileName != null ? fileName : inputViewModel(args, text);
                     BusProvider.getBus().post(new SearchDeviceEvent(args.getInt(DialogArgument.TITLE_ID.name()), typed));
                     dismissAllowingStateLoss();
                 }));
@@ -233,14 +244,10 @@ public class MessageDialogFragment extends DialogFragment {
     }
 
     /**
-     * The view model that the subscribers read the typed value from: a file name for a caller that
-     * names FileNameViewModel as DIALOG_VIEW_MODEL_CLASS, else a ValueInputViewModel.
+     * The view model that the subscribers read the typed value from (a file name's is the dialog's
+     * FileNameViewModel): a setting's input, else a ValueInputViewModel.
      */
     private Object inputViewModel(Bundle args, String text) {
-        if (args.getSerializable(DialogArgument.DIALOG_VIEW_MODEL_CLASS.name()) == FileNameViewModel.class) {
-            return new FileNameViewModel(text, args.getString(DialogArgument.STORAGE_TYPE_SCHEME.name()),
-                    args.getString(DialogArgument.FOLDER_ID.name()), getActivity(), false, false);
-        }
         // a setting's value: the setting screen gives the setting's input, which keeps it
         if (args.getSerializable(DialogArgument.DIALOG_VIEW_MODEL_CLASS.name()) == SettingItemViewModel3.class
                 && getActivity() instanceof BaseSettingActivity) {
@@ -262,12 +269,11 @@ public class MessageDialogFragment extends DialogFragment {
         BusProvider.getBus().post(new PageEvent(getArguments() == null ? 0 : getArguments().getInt(DialogArgument.TITLE_ID.name())));
     }
 
-    private LinearLayout inputFields(DialogType type, Bundle args) {
+    private LinearLayout inputFields(DialogType type, Bundle args, FileNameViewModel fileName) {
         LinearLayout fields = new LinearLayout(getActivity());
         fields.setOrientation(LinearLayout.VERTICAL);
         EditText first = new EditText(getActivity());
-        String value = type == DialogType.EDIT_FILENAME ? args.getString(DialogArgument.FILE_NAME.name())
-                : args.getString(DialogArgument.DEFAULT_VALUE.name());
+        String value = fileName != null ? fileName.bindFileNameText.get() : args.getString(DialogArgument.DEFAULT_VALUE.name());
         // the characters the dialog's input filter refuses are not taken (an address takes only host name characters)
         InputFilterType filter = (InputFilterType) args.getSerializable(DialogArgument.INPUT_FILTER.name());
         if (filter != null) {
@@ -279,6 +285,27 @@ public class MessageDialogFragment extends DialogFragment {
         }
         first.setHint(args.getString(DialogArgument.SUB_MESSAGE_STRING.name()));
         fields.addView(first);
+        if (fileName != null) {
+            // each change is checked (OK off on a name taken or empty); below, the extension and why OK is off
+            first.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                public void afterTextChanged(Editable s) {
+                    fileName.bindFileNameText.set(s.toString());
+                    fileName.bindOnTextChanged.Invoke(first);
+                }
+            });
+            TextView extension = new TextView(getActivity());
+            extension.setText(fileName.bindExtentionText.get());
+            fields.addView(extension);
+            TextView overlap = new TextView(getActivity());
+            fileName.bindOverlapText.subscribe(changed -> overlap.setText(fileName.bindOverlapText.get()));
+            fields.addView(overlap);
+        }
         if (type == DialogType.INPUT_AUTH_INFO) {
             EditText password = new EditText(getActivity());
             password.setHint(args.getString(DialogArgument.PASS_MESSAGE_STRING.name()));
