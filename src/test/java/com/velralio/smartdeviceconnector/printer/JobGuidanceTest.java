@@ -3,19 +3,24 @@ package com.velralio.smartdeviceconnector.printer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
 
+import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
+import com.velralio.smartdeviceconnector.view.activity.GuidanceActivity;
 import com.velralio.smartdeviceconnector.view.activity.GuidanceActivity.GuidanceType;
+import com.velralio.smartdeviceconnector.view.activity.MfpScanSettingActivity;
 import com.velralio.smartdeviceconnector.viewmodel.GuidanceViewModel3;
 import com.velralio.smartdeviceconnector.viewmodel.ViewModelKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +31,7 @@ import java.util.List;
 /**
  * The guides of the printer's jobs (print, scan, fax and copy, for each connection method saved)
  * and of the free print: each step they show tells what to do, none is a placeholder or a repeat.
+ * The scan settings open the scan guide on their first display and from their guide button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobGuidanceTest {
@@ -57,6 +63,16 @@ public class JobGuidanceTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void theScanSettingsOpenTheScanGuideFirstAndFromTheirButton() {
+        SettingFactory.createSetting(SettingType.MFP_METHOD, null)
+                .setValue(ViewModelKeys.PjsSettingKey.METHOD_TYPE.getKey(), JobMethodAttribute.DEVICE.getValue());
+        MfpScanSettingActivity settings = Robolectric.buildActivity(MfpScanSettingActivity.class).setup().get();
+        assertEquals(GuidanceType.MFP_SCAN, shadowOf(settings).getNextStartedActivity().getSerializableExtra(GuidanceActivity.EXTRA_GUIDANCE_TYPE));
+        settings.findViewById(R.id.scanGuideButton).performClick();
+        assertEquals(GuidanceType.MFP_SCAN, shadowOf(settings).getNextStartedActivity().getSerializableExtra(GuidanceActivity.EXTRA_GUIDANCE_TYPE));
     }
 
     private static void addIfShown(List<String> steps, Integer visibility, String text) {

@@ -101,7 +101,8 @@ public class ScanToFileTest {
             flow.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
             // the Dropbox page, four pages before the printer's
             flow.tap("Agree").tap("OK").swipe(-4).tap("Sign in").tap("docs").waitFor("This folder is empty.");
-            flow.tap("Menu").tap("Scan on a device");
+            // the first visit shows the scan guide, whose OK leads to the scan settings
+            flow.tap("Menu").tap("Scan on a device").tap("OK");
             flow.tap(context.getString(android.R.string.ok));
             awaitSaved();
             String[] saved = new File(root, "docs").list();
@@ -121,7 +122,7 @@ public class ScanToFileTest {
         SettingFactory.createSetting2(SettingType.SCAN, null).setValue(ScanJobSetting.ADDRESS.getKey(), "user@example.com");
         flow = new ScreenFlow();
         flow.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        flow.tap("Agree").tap("OK").tap("Scan");
+        flow.tap("Agree").tap("OK").tap("Scan").tap("OK");
         flow.tap("2-sided").tap("2-sided (top to top)");
         flow.tap(context.getString(android.R.string.ok));
         ImageView first = null;
@@ -149,7 +150,8 @@ public class ScanToFileTest {
         // the file list's menu (an icon in its action bar) holds the add menu
         flow.top().findViewById(R.id.src_action_layout_id).performClick();
         flow.settle();
-        flow.tap("Scan on a device");
+        // the first visit shows the scan guide, whose OK leads to the scan settings
+        flow.tap("Scan on a device").tap("OK");
         // the scan settings' rows open their value dialogs
         flow.tap("2-sided").tap("2-sided (top to top)");
         flow.tap("File format").tap(format);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.ObservableArrayList;
 
 import com.velralio.mobilesdk.DeviceSearch;
+import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.mfp.register.MfpRegistry;
 import com.velralio.smartdeviceconnector.model.setting.OnChangeListener;
@@ -25,17 +26,33 @@ import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import app.event.EventName;
 import app.event.ExtraKey;
 import gueei.binding.labs.EventAggregator;
+import settings.FeatureToggle;
 import settings.PjsSettingKey;
 import settings.ScanJobSetting;
 
 /**
  * MFP scan setting screen: the scan options of ScanSettingItem over the scan settings, and the
  * device row that leads to the device list. A tapped option opens the value picker; the start
- * button scans on the chosen device.
+ * button scans on the chosen device. The scan guide opens from its button, and by itself on the
+ * first display for each connection method, as the copy settings' does.
  */
 public class MfpScanSettingActivity extends BaseSettingActivity implements OnChangeListener {
+
+    /** The first-display flag of the guide for each connection method (the copy settings' flags). */
+    private static final Map<Object, String> guideFlagKeys = new HashMap<Object, String>() {
+        {
+            put(JobMethodAttribute.NFC.getValue(), FeatureToggle.MFP_NFC.getKey());
+            put(JobMethodAttribute.QR.getValue(), FeatureToggle.MFP_QR.getKey());
+            put(JobMethodAttribute.BLE.getValue(), FeatureToggle.MFP_BLE.getKey());
+            put(JobMethodAttribute.DEVICE.getValue(), FeatureToggle.MFP_DEVICE.getKey());
+        }
+    };
 
     private final ObservableArrayList<OptionItemViewModel> items = new ObservableArrayList<OptionItemViewModel>();
     private SettingInterface settings;
@@ -44,6 +61,7 @@ public class MfpScanSettingActivity extends BaseSettingActivity implements OnCha
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settings = SettingFactory.createSetting2(SettingType.SCAN, this);
+        EventAggregator.getInstance(this).subscribe(EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON.name(), guideTriggerSubscriber);
         // A file list opens this screen on the folder it shows: the scan is saved there.
         if (getIntent().getStringExtra(ExtraKey.FOLDER_ID.name()) != null) {
             settings.setValue(ScanJobSetting.STORAGE_TYPE.getKey(), getIntent().getStringExtra(ExtraKey.STORAGE_TYPE.name()));
@@ -68,6 +86,12 @@ public class MfpScanSettingActivity extends BaseSettingActivity implements OnCha
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MfpScanSettingActivity.this, MfpListActivity.class));
+            }
+        });
+        findViewById(R.id.scanGuideButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventAggregator.getInstance(MfpScanSettingActivity.this).publish(EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON.name(), null, null);
             }
         });
         findViewById(R.id.scanStartButton).setOnClickListener(new View.OnClickListener() {
@@ -137,6 +161,13 @@ public class MfpScanSettingActivity extends BaseSettingActivity implements OnCha
         SettingInterface methodSettings = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
         Object name = methodSettings.getValue(PjsSettingKey.NAME.getKey());
         ((TextView) findViewById(R.id.scanMethodName)).setText(name == null ? "" : name.toString());
+        // The guide opens once for each connection method (its flag set first), never while TalkBack is on.
+        SettingInterface initialDisplay = SettingFactory.createSetting2(SettingType.INITIAL_DISPLAY, null);
+        String key = guideFlagKeys.get(methodSettings.getValue(PjsSettingKey.METHOD_TYPE.getKey()));
+        if (key != null && !MyApplication.getInstance().isTalkBackEnabled() && !(Boolean) initialDisplay.getValue(key)) {
+            initialDisplay.setValue(key, true);
+            EventAggregator.getInstance(this).publish(EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON.name(), null, null);
+        }
     }
 
     @Override
