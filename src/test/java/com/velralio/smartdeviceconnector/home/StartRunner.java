@@ -40,6 +40,7 @@ import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -86,6 +87,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app from its launcher, as a user opens it, and prints what each screen shows (the texts
@@ -123,15 +125,17 @@ import org.robolectric.shadows.ShadowListPopupWindow;
  * that the app writes its log files. Web pages load in ShadowPageWebView.
  * The native libraries are the tests' stand-ins for them (ShadowPdlConvJni, ShadowHPdfJni,
  * ShadowSdkPdlConverter), so that print jobs and whiteboard sends run.
- * The phone's other apps answer what the app asks of them: the browser follows a sign-in page to
- * its redirect back to the app, the account picker gives the Google account (standin.google.account,
- * default user@example.com), Docs Connect gives the Lynx stand-in's device account, the print app
- * of the settings' take-over gives the settings in start.files/smartprint.json; the file, photo
- * and contacts pickers show their choices, and the next tap picks one by its name ("back" cancels),
- * or several joined by '+' ("a.jpg+b.jpg") where the app's picker allows several, answered as a
- * ClipData of their items. No screen of the app reads the media store, so the user's files are not
- * put there. The browser shows a page that the app opens, and the next tap "=ADDRESS" shares that
- * address to the app ("back" leaves it); the share app prints the files it is handed.
+ * After each tap it prints the Toasts that the app showed.
+ * The phone's other apps answer what the app asks of them (its screen paused and stopped until
+ * then): the browser follows a sign-in page to its redirect back to the app, the account picker
+ * gives the Google account (standin.google.account, default user@example.com), Docs Connect gives
+ * the Lynx stand-in's device account, the print app of the settings' take-over gives the settings
+ * in start.files/smartprint.json; the file, photo and contacts pickers show their choices, and the
+ * next tap picks one by its name ("back" cancels), or several joined by '+' ("a.jpg+b.jpg") where
+ * the app's picker allows several, answered as a ClipData of their items. No screen of the app
+ * reads the media store, so the user's files are not put there. The browser shows a page that the
+ * app opens, and the next tap "=ADDRESS" shares that address to the app ("back" leaves it); the
+ * share app prints the files it is handed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -153,6 +157,8 @@ public class StartRunner {
     /** The phone's browser in front: the address it shows, or null. */
     private String browser;
     private int shot = 0;
+    /** How many of the app's Toasts were printed. */
+    private int toastsShown = 0;
 
     @Test
     public void start() throws Exception {
@@ -411,18 +417,28 @@ public class StartRunner {
                             ((ShadowActivity.IntentForResult) asker[1]).intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent()});
                 }
                 if (!stack.peek().get().isFinishing()) {
-                    // the screen that comes to the front takes the answers that wait for it before it resumes, as on the phone
-                    stack.peek().restart();
-                    for (Object[] answer : answers.getOrDefault(stack.peek().get(), new ArrayList<>())) {
-                        shadowOf(stack.peek().get()).receiveResult((Intent) answer[0], (Integer) answer[1], (Intent) answer[2]);
-                    }
-                    answers.remove(stack.peek().get());
-                    stack.peek().resume();
+                    toFront();
                 }
                 continue;
             }
             return;
         }
+    }
+
+    /** The screen that comes to the front takes the answers that wait for it before it resumes, as on the phone. */
+    private void toFront() {
+        stack.peek().restart();
+        for (Object[] answer : answers.getOrDefault(stack.peek().get(), new ArrayList<>())) {
+            shadowOf(stack.peek().get()).receiveResult((Intent) answer[0], (Integer) answer[1], (Intent) answer[2]);
+        }
+        answers.remove(stack.peek().get());
+        stack.peek().resume();
+    }
+
+    /** Another app's answer waits for the screen that asked, and the app's screen, stopped while that app was in front, comes back. */
+    private void answer(Activity asker, Intent asked, Intent data) {
+        answers.computeIfAbsent(asker, screen -> new ArrayList<>()).add(new Object[] {asked, data != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data});
+        toFront();
     }
 
     /** Another app of the phone, which a screen started, answers it as that app does, or shows its choices (a picker). */
@@ -476,11 +492,13 @@ public class StartRunner {
         if (asked.requestCode < 0) {
             return;
         }
+        // the other app in front of the app's screen until it answers
+        stack.peek().pause().stop();
         if (!choices.isEmpty()) {
             picker = new Object[] {top, asked.intent, app, choices, asks.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)};
             return;
         }
-        shadowOf(top).receiveResult(asked.intent, answer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
+        answer(top, asked.intent, answer);
     }
 
     /**
@@ -531,7 +549,7 @@ public class StartRunner {
             if (choice == null && !what.equals("back")) {
                 throw new AssertionError("the picker offers no \"" + what + "\"");
             }
-            shadowOf((Activity) shown[0]).receiveResult((Intent) shown[1], choice != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, choice);
+            answer((Activity) shown[0], (Intent) shown[1], choice);
             settle();
             return;
         }
@@ -810,6 +828,11 @@ public class StartRunner {
                 System.out.println("   " + text);
             }
             picture(dialogRoot, top.getClass().getSimpleName() + "-dialog");
+        }
+        // the Toasts that the app showed since the last screen was shown
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            System.out.println("== toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsShown)), "text"));
         }
         if (shownDropDown() != null) {
             texts.clear();

@@ -218,6 +218,20 @@ public class CloudStorageSourceTest {
         assertFalse(flow.texts().toString(), flow.texts().contains("Lynx"));
     }
 
+    /** The Lynx page that Customize menus turned on opens its menu still when the user comes back from a photo's preview. */
+    @Test
+    public void theLynxPageTurnedOnOpensItsMenuAfterAPreview() throws Exception {
+        installDocsConnect(context);
+        try (LynxStandIn lynx = new LynxStandIn(seed("lynx"), "user", "secret")) {
+            String account = "{\"e_sharing_box\":{\"hostname\":\"" + lynx.getHost()
+                    + "\",\"user_id\":\"user\",\"password\":\"secret\",\"device_id\":\"phone-1\"}}";
+            flow = homeWithLynx().swipe(-11).tap("Sign in").answer(Activity.RESULT_OK,
+                    new Intent().putExtra("PARAMETERS", EncryptNative.encrypt(account.getBytes(StandardCharsets.UTF_8))));
+            flow.tap("docs").tap("A.jpg").waitFor("1/1").back();
+            flow.tap("Menu").waitFor("Choose from the album");
+        }
+    }
+
     /** Each other storage signs in from its page as it does, lists its top, and joins the print flow's sources. */
     @Test
     public void eachStorageSignsInFromItsPageAndJoinsTheSources() throws Exception {

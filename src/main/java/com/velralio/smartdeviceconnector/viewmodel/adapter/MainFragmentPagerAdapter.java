@@ -75,7 +75,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<MainMenuItem2> fileTypes = null;
     /**
      * Position to fragment, held weakly so this map does not keep a fragment alive after the pager
-     * releases it. Entries are added in getItem() and removed in destroyItem.
+     * releases it. Entries are added in getItem() and instantiateItem() and removed in destroyItem.
      */
     private Map<Integer,WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
@@ -125,6 +125,18 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
         // instance.
         fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
 
+        return fragment;
+    }
+
+    /**
+     * A page whose fragment the manager still holds (detached when the page left the pager, or
+     * made by the adapter before this one) is attached again without getItem, so its reference is
+     * recorded here, for each page the pager shows.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        fragmentRefs.put(position, new WeakReference<Fragment>((Fragment) fragment));
         return fragment;
     }
 
