@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -18,9 +19,12 @@ import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.box.androidsdk.content.BoxConfig;
@@ -55,6 +59,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -217,7 +222,7 @@ public class SettingsScreensTest {
     public void aBackupNameTakenInTheFolderIsRefusedOnItsDialogAndAnotherBacksUp() throws Exception {
         File cloud = tmp.newFolder("box");
         assertTrue(new File(cloud, "backup").mkdirs());
-        String offered = android.text.format.DateFormat.format("yyyyMMdd", java.util.Calendar.getInstance()) + ".connector";
+        String offered = DateFormat.format("yyyyMMdd", Calendar.getInstance()) + ".connector";
         try (BoxStandIn box = new BoxStandIn(cloud, "standin-box-token", "user@example.com")) {
             BoxConfig.API_URL = box.getUrl() + "/2.0";
             BoxConfig.UPLOAD_URL = box.getUrl() + "/api/2.0";
@@ -232,9 +237,9 @@ public class SettingsScreensTest {
             // the same name again: the dialog says it is taken and its OK is off
             backUpIntoBoxFolder(offered);
             flow.waitFor("A file with this name already exists. Change the file name.");
-            android.app.AlertDialog names = (android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) flow.top())
+            AlertDialog names = (AlertDialog) ((DialogFragment) ((FragmentActivity) flow.top())
                     .getSupportFragmentManager().findFragmentByTag("EDIT_FILENAME")).getDialog();
-            assertFalse(names.getButton(android.app.AlertDialog.BUTTON_POSITIVE).isEnabled());
+            assertFalse(names.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
             flow.type("", "settings");
             flow.tap("OK");
             flow.tap("OK");
