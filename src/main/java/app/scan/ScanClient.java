@@ -201,14 +201,14 @@ public class ScanClient implements JobEventListener {
 
     /**
      * Clears the listener even when disconnecting fails; returns true only if the result state is
-     * CONNECTED.
+     * not CONNECTED.
      */
     public boolean disconnect() {
         synchronized (lock) {
             listener = null;
             FunctionResult result = connectionManager.detach();
             if(result != null){
-                return result.getState() == FunctionResult.ConnectionState.CONNECTED;
+                return result.getState() != FunctionResult.ConnectionState.CONNECTED;
             }else{
                 return false;
             }
