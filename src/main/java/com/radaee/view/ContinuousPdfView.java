@@ -69,7 +69,7 @@ public class ContinuousPdfView extends BasePageView {
         if (reversed) {
             // In reversed order page 0 is at the far right, so the view starts scrolled to the end
             // of the strip.
-            scroller.setFinalX(contentWidth);
+            scroller.setFinalX(contentWidth - viewWidth);
             scroller.computeScrollOffset();
         }
     }
@@ -83,7 +83,7 @@ public class ContinuousPdfView extends BasePageView {
         super.onSizeChanged(w, h);
 
         if (reinit) {
-            scroller.setFinalX(contentWidth);
+            scroller.setFinalX(contentWidth - viewWidth);
             scroller.computeScrollOffset();
         }
     }
