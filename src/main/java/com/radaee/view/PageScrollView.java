@@ -116,10 +116,11 @@ public class PageScrollView extends BasePageView {
 
             int dw = (int) (pageSize[0] * minZoom);
             // With Global.A non-zero each slot is counted as double width, which halves the column
-            // count. A col of 0 makes the later pageCount % col throw.
+            // count. At least one column is kept, since the later pageCount % col needs a non-zero col.
             int col = (Global.A == 0)
                     ? viewWidth / (pageSpacing + dw)
                     : viewWidth / ((pageSpacing + dw) * 2);
+            if (col < 1) col = 1;
             // Width of one full row. Example: col 3, dw 200, spacing 20 gives 3*200+2*20 = 640.
             int row = col * dw + (col - 1) * pageSpacing;
             w = (viewWidth - row) / 2;
@@ -141,9 +142,9 @@ public class PageScrollView extends BasePageView {
                 if (contentWidth < pages[i].getWidth()) contentWidth = pages[i].getWidth();
             }
             // A partly filled last row has not yet added its height, so one page height plus a gap
-            // is added here. This uses the unzoomed pageSize[1].
+            // is added here. This uses pageSize[1] scaled by the zoom.
             if (pageCount % col != 0 && col < pageCount) {
-                lh = (int) (lh + (pageSize[1] + pageSpacing));
+                lh = (int) (lh + (pageSize[1] * zoom + pageSpacing));
             }
             contentHeight = lh;
         }
@@ -593,7 +594,7 @@ public class PageScrollView extends BasePageView {
                 }
                 return mid;
             }
-            return hi < 0 ? 0 : (pages.length - 1);
+            return hi < 0 ? 0 : hi;
 
         } else {
             // Vertical
