@@ -208,13 +208,13 @@ public class PageView implements TileHost.TileSource
 	}
 
 	/**
-	 * In fit mode both toPageX and toPageY go through viewToPageY on vx, so fit mode returns a Y
-	 * value even for X.
+	 * In fit mode toPageX goes through viewToPageX on vx, and toPageY goes through viewToPageY
+	 * on vx.
 	 */
 	@Override
 	public final float toPageX(float vx, float vy) {
 		if (fitToView)
-			return viewToPageY((int)vx);
+			return viewToPageX((int)vx);
 		return (vx + vy - offsetX) / scale;
 	}
 
