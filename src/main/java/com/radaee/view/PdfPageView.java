@@ -774,8 +774,6 @@ public class PdfPageView extends View
             pageBitmap.recycle();
             pageBitmap = null;
         }
-
-        document = null;
     }
 
     public boolean hasDocument()
