@@ -81,6 +81,8 @@ public class TextureTile
 
 	public void release()
 	{
+		synchronized (this)
+		{
 		if (bitmap != null)
 		{
 			DIB old = bitmap;
@@ -88,6 +90,7 @@ public class TextureTile
 			old.f();
 		}
 		state = 0;
+		}
 	}
 
 	public void deleteTexture(GL10 gl)
@@ -109,9 +112,12 @@ public class TextureTile
 		int tex = textureId;
 		if (tex == 0)
 		{
-			if (bitmap != null)
+			synchronized (this)
 			{
-				textureId = bitmap.g();
+				if (bitmap != null)
+				{
+					textureId = bitmap.g();
+				}
 			}
 		}
 		// a texture created in this call is used from the next frame on
