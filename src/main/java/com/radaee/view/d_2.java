@@ -364,7 +364,7 @@ public class d_2 extends com.radaee.view.b_2 {
             // The flag index is mirrored, so a slot takes the pairing flag its pages would have
             // had in forward order.
             if (U(splitFlags, z.length - slotIdx - 1)) {
-                if (pageIndex > 0 || lastPaired) {
+                if (slotIdx > 0 || lastPaired) {
                     lastPaired = false;
                     sw += f.H(pageIndex - 1);
                     h = f.F(pageIndex - 1);
