@@ -100,7 +100,11 @@ public class EncryptNative {
             byte aAesEncryptedData[] = new byte[dataLength]; 
             for (int i = 0; i < dataLength; i++) 
             {   // 2文字ずつ取り出す
-                aAesEncryptedData[i] = (byte)Integer.parseInt(data.substring(0, 2), 16);
+                try {
+                    aAesEncryptedData[i] = (byte)Integer.parseInt(data.substring(0, 2), 16);
+                } catch (NumberFormatException e) {
+                    return defaultValue;
+                }
                 data = new StringBuilder(data).delete(0, 2).toString();
             }
             str = decryptToString(aAesEncryptedData, decDataSize, defaultValue);
