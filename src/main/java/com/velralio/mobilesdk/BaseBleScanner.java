@@ -76,7 +76,7 @@ abstract class BaseBleScanner {
      * Each callback is posted to the main thread, so listeners run there whatever thread produced
      * the scan result.
      */
-    private void notifyScanResult(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
+    private synchronized void notifyScanResult(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
         final Iterator<ScanCallback2> it = this.listeners.iterator();
         while (it.hasNext()) {
             final ScanCallback2 listener = it.next();
@@ -94,7 +94,7 @@ abstract class BaseBleScanner {
         }
     }
 
-    private void notifyDeviceFound(final BluetoothDevice device) {
+    private synchronized void notifyDeviceFound(final BluetoothDevice device) {
         final Iterator<ScanCallback2> it = this.listeners.iterator();
         while (it.hasNext()) {
             final ScanCallback2 listener = it.next();
