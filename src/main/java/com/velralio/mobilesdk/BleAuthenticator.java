@@ -35,6 +35,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
     private String deviceId;
     private Setting bleHelper;
     private BleDevice bleDevice;
+    private boolean preConnected;
     private SearchListener handler;
     private SignalLevelMonitor.SignalLevel securityLevel = SignalLevelMonitor.SignalLevel.LOW;
     private State state = State.STOPPED;
@@ -158,6 +159,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
         // connects directly instead of scanning.
         bleHelper = new Setting(context, false);
         this.bleDevice = bleDevice;
+        this.preConnected = true;
     }
 
     /**
@@ -361,7 +363,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
 
         // With a pre-connected device the state stays STOPPED, so startSearch does not reject a
         // repeated call on this path.
-        if (bleDevice != null) {
+        if (preConnected) {
             return bleHelper.connectDevice(scanCallback, bleDevice);
         }
 
