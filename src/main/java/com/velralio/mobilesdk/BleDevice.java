@@ -87,9 +87,7 @@ public class BleDevice {
                     case BluetoothProfile.STATE_CONNECTING:
                         break;
                 }
-            } else if (state == GattState.CONNECTING) { // retry
-                BleDevice.this.gatt = device.connectGatt(context, false, BleDevice.this.gattCallback);
-            } else {
+            } else { // a failed attempt is closed, not retried
                 BleDevice.this.disconnect();
             }
         }
@@ -279,10 +277,10 @@ public class BleDevice {
     }
 
     private synchronized boolean connectGatt(boolean autoConnect) {
-        // CONNECTING is set before the call so that a failed connection callback triggers the
-        // retry. gatt itself is assigned only in onConnectionStateChange.
+        // CONNECTING is set before the call so that a failed connection callback closes the
+        // client. gatt is kept here so a disconnect while pending can close it.
         setState(GattState.CONNECTING);
-        device.connectGatt(context, autoConnect, gattCallback);
+        gatt = device.connectGatt(context, autoConnect, gattCallback);
         return gatt != null;
     }
 
