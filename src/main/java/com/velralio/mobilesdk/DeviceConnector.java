@@ -167,7 +167,7 @@ public class DeviceConnector {
         }
 
         NetworkConnection conn = findConnection(connections, NetworkConnection.ConnectionType.DEVICE_DIRECT);
-        WifiNetworkConfig wifi = conn.getWifi();
+        WifiNetworkConfig wifi = conn != null ? conn.getWifi() : null;
         // The message is "lack wifi info." only when Wi-Fi settings exist without an encryption
         // type; otherwise it resets to null.
         return ConnectionError.SWITCHING_WIFI_FAILED.withMessage(wifi != null && wifi.getEncryptionType() == null ? "lack wifi info." : null);
