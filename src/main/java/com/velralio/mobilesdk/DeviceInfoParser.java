@@ -113,7 +113,7 @@ class DeviceInfoParser extends ValueParser {
     @Override
     @Nonnull
     DeviceSearch parse2() throws ParseException2 {
-        Logger2.debug("parse()", params.toString());
+        Logger2.debug("parse()", params.keySet().toString());
 
         DeviceSearch deviceSearch = new DeviceSearch();
 

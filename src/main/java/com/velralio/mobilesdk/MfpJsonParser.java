@@ -39,7 +39,7 @@ class MfpJsonParser extends ValueParser {
 	@Nonnull
 	@Override
 	DeviceSearch parse2() throws ParseException2 {
-		Logger2.debug("parse()", json.toString());
+		Logger2.debug("parse()", String.valueOf(json.names()));
 
 		DeviceSearch device = new DeviceSearch();
 		device.setDeviceType(DeviceType.MFP);

@@ -39,7 +39,7 @@ class MsgPackInfoParser extends ValueParser {
 	@Nonnull
 	@Override
 	DeviceSearch parse2() throws ParseException2 {
-		Logger2.debug("parse()", values.toString());
+		Logger2.debug("parse()", values.keySet().toString());
 		return parseTopLevel(values);
 	}
 

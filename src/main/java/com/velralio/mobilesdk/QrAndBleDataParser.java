@@ -183,7 +183,7 @@ class QrAndBleDataParser extends ParseTask {
         Logger2.info("QRAndBLEDataParser", "DataType : " + m);
 
         if (d != null)
-            Logger2.debug("QRAndBLEDataParser", d.toString());
+            Logger2.debug("QRAndBLEDataParser", "Data length : " + d.getRawData().length);
     }
 
     // ********************************************************************************************
