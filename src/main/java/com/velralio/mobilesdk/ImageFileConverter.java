@@ -138,6 +138,9 @@ class ImageFileConverter extends Discovery {
                     }
 
                     Bitmap loadedBitmap = BitmapFactory.decodeFile(file, op);
+                    if (loadedBitmap == null) {
+                        continue;
+                    }
 
                     Matrix matrix = new Matrix();
                     matrix.postRotate(rotationAngleInDegree);
