@@ -53,16 +53,9 @@ class MailSignInViewModel {
      * @throws IOException IOException.
      */
     private void readBody(@Nonnull BufferedReader reader) throws IOException {
-        String line;
         this.body = "";
 
         if (contentLength <= 0) {
-            StringBuilder builder = new StringBuilder();
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
-            }
-            this.body = builder.toString();
-
             return;
         }
 
@@ -78,7 +71,7 @@ class MailSignInViewModel {
             }
             builder.append(bodyBuffer, 0, count);
             remaining -= count;
-        } while (remaining > 0 && reader.ready());
+        } while (remaining > 0);
 
         this.body = builder.toString();
     }
