@@ -240,9 +240,13 @@ public class MobileIdRegistrar {
             Properties request = new Properties();
             request.put(KEY_MODE, MODE_REGISTER);
             request.put(KEY_USER, userId);
-            // If encryption fails this is null, and Properties.put throws NullPointerException on
-            // a null value, which is not caught by run.
-            request.put(KEY_PASSWORD, encryptPassword(password));
+            // If encryption fails this is null; it is reported as an IOException so run delivers
+            // an error callback.
+            String encryptedPassword = encryptPassword(password);
+            if (encryptedPassword == null) {
+                throw new IOException("password encryption failed");
+            }
+            request.put(KEY_PASSWORD, encryptedPassword);
             request.put(KEY_ACTION, "");
             return executeRequest(client, request);
         }
