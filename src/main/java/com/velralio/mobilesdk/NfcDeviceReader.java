@@ -661,6 +661,8 @@ public class NfcDeviceReader extends NfcDetector
 
         if (state == State.REQUIRED_TOUCH) {
             Logger2.info("parse", "mState is required_touch. run http server.");
+            this.intent = intent;
+            state = State.PROCESSING;
             runHttpServer();
             return;
         }
@@ -812,8 +814,8 @@ public class NfcDeviceReader extends NfcDetector
         disableForeground();
         this.handler = null;
 
-        // REQUIRED_TOUCH and CHANGING_WIFI keep their state after stop(), so a later submit or
-        // resume can continue the exchange.
+        // REQUIRED_TOUCH keeps its state after stop(), so a later submit can continue the
+        // exchange.
         switch (state) {
         case REQUIRED_TOUCH:
             break;
@@ -824,6 +826,8 @@ public class NfcDeviceReader extends NfcDetector
                 connectionTask.cancelConnect();
                 connectionTask.restoreWifi(null);
             }
+            Logger2.info("stopScan", "mState changes to STOPPED.");
+            state = State.STOPPED;
             break;
 
         default:
