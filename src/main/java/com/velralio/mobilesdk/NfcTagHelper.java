@@ -854,15 +854,15 @@ class NfcTagHelper {
         byte[] ret = new byte[2];
         // CCフィールドの合計を算出
         short sum = 0;
-        // Sums signed bytes, so array values of 0x80 or more subtract from the sum; array must
+        // Sums bytes as unsigned values; array must
         // hold at least 12 bytes.
         for (int i = 0; i < 12; i++) {
-            sum += array[i];
+            sum += array[i] & 0xFF;
         }
 
         // レコードサイズをCCフィールドの合計に加算する
         sum += (byte) ((size & 0xF00) >>> 8);
-        sum += (byte) (size & 0xFF);
+        sum += size & 0xFF;
 
         // 2 byte配列に格納(Big Endian)
         ret[0] = (byte) ((sum & 0xF00) >>> 8);
