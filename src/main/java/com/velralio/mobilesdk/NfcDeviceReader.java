@@ -697,7 +697,7 @@ public class NfcDeviceReader extends NfcDetector
         if (data.getDecryptedData() != null) {
             String decryptedData = StringUtils.toHexString(data.getDecryptedData());
 
-            Logger2.debug("parse()", "Decrypted data : " + decryptedData);
+            Logger2.debug("parse()", "Decrypted data length : " + decryptedData.length());
 
             if (ToastHelper.isEnabled())
               ToastHelper.showToast(decryptedData);

@@ -180,11 +180,11 @@ public class NfcWriter extends NfcDetector {
             return false;
         }
 
-        // 書き込みデータを復号してログに出力する
+        // 書き込みデータを復号してデータ長をログに出力する
         try {
             String decrypted = StringUtils.toHexString(EncryptNative.decrypt(this.writeData));
 
-            Logger2.debug("startWrite()", "Decrypted data : " + decrypted);
+            Logger2.debug("startWrite()", "Decrypted data length : " + decrypted.length());
 
         } catch (EncryptException e) {
             Logger2.warnWithThrowable("startWrite()", "EncryptionFailureException", e);
@@ -265,11 +265,11 @@ public class NfcWriter extends NfcDetector {
             return false;
         }
 
-        // 書き込みデータを復号してログに出力する
+        // 書き込みデータを復号してデータ長をログに出力する
         try {
             String decrypted = StringUtils.toHexString(EncryptNative.decrypt(this.writeData));
 
-            Logger2.debug("startWrite()", "Decrypted data : " + decrypted);
+            Logger2.debug("startWrite()", "Decrypted data length : " + decrypted.length());
 
         } catch (EncryptException e) {
             Logger2.warnWithThrowable("startWrite()", "EncryptionFailureException", e);
