@@ -49,8 +49,7 @@ class PdfUtils {
         } catch (Error e) {
             Logger2.warnWithThrowable("authenticatePassword", "catch Error", e);
         }
-        // Closed after the catches so it runs whether or not opening threw, except on the early
-        // returns.
+        // Closed after the catches so it runs whether or not opening threw.
         pdfDocument.close();
         return result;
     }
@@ -61,7 +60,8 @@ class PdfUtils {
         try {
             pdfDocument.openFile(path);
             if (!authenticate(pdfDocument, path)) {
-                // This early return skips close below.
+                // This early return closes before leaving.
+                pdfDocument.close();
                 return null;
             }
             PointF pointF = pdfDocument.getPageSize(index);
@@ -81,11 +81,12 @@ class PdfUtils {
     static int getPageNum(String path, Context context) {
         PdfDocument pdfDocument = new PdfDocument(context);
         // Defaults to one page when the file cannot be opened or authenticated; the early return
-        // skips close.
+        // closes first.
         int result = 1;
         try {
             pdfDocument.openFile(path);
             if (!authenticate(pdfDocument, path)) {
+                pdfDocument.close();
                 return 1;
             }
             result = pdfDocument.getPageCount();
@@ -105,6 +106,7 @@ class PdfUtils {
         try {
             pdfDocument.openFile(path);
             if (!authenticate(pdfDocument, path)) {
+                pdfDocument.close();
                 return buf;
             }
             buf = pdfDocument.getPageSize(index);
