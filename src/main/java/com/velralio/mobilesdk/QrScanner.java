@@ -169,6 +169,10 @@ public class QrScanner implements PrintJobController {
         } catch (Exception e) {
             // カメラを開けなかった場合は初期化を中止する。
             Logger2.errorWithThrowable("initCamera", "failed to openDriver", e);
+            if (scanState == ScanState.REQUESTED) {
+                scanState = ScanState.STOPPED;
+                notifyError(ErrorCode.UNSUPPORTED_MOBILE);
+            }
             return;
         }
 
