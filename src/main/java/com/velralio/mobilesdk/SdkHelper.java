@@ -3,6 +3,7 @@ package com.velralio.mobilesdk;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,8 +57,9 @@ public final class SdkHelper {
      *  @return true or false
      **/
     public static boolean isWifiEnabled(final Context context) {
-        // Despite the method name, this reports the mobile-data state, not Wi-Fi.
-        return NetworkUtils2.isMobileDataEnabled(context);
+        // Reports the Wi-Fi radio state from the platform Wi-Fi service.
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifi != null && wifi.isWifiEnabled();
     }
 
     /**.
