@@ -299,7 +299,11 @@ final class SnmpClient {
 				if (null != respEvnt) {
 					PDU responsePdu = respEvnt.getResponse();
 					if (null != responsePdu) {
-
+						if (responsePdu.getErrorStatus() != PDU.noError) {
+							Logger2.error("snmpWalk", "errorStatus : " + responsePdu.getErrorStatus());
+							tg = false;
+							continue;
+						}
 						List<? extends VariableBinding> list = responsePdu.getVariableBindings();
 						for (VariableBinding varBind : list) {
 							// for first get
@@ -397,6 +401,11 @@ final class SnmpClient {
 				if (null != respEvnt) {
 					PDU responsePdu = respEvnt.getResponse();
 					if (null != responsePdu) {
+						if (responsePdu.getErrorStatus() != PDU.noError) {
+							Logger2.error("walkMFPSnmpInfo", "errorStatus : " + responsePdu.getErrorStatus());
+							tg = false;
+							continue;
+						}
 						List<? extends VariableBinding> list = responsePdu.getVariableBindings();
 						for (VariableBinding varBind : list) {
 							targetOID = varBind.getOid();
