@@ -68,7 +68,11 @@ public final class ToastHelper {
                 public void run() {
                     // instance.context is read when the Runnable runs, so a later setContext(null)
                     // can still affect a queued toast.
-                    Toast.makeText(instance.context, message, Toast.LENGTH_SHORT).show();
+                    Context current = instance.context;
+                    if (current == null) {
+                        return;
+                    }
+                    Toast.makeText(current, message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
