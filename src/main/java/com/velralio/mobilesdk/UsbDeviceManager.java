@@ -248,7 +248,7 @@ class UsbDeviceManager {
                                 (0x03 << 8) | descriptors[PRODUCT_INDEX_OFFSET], 0,
                                 str, MAX_STRING_LENGTH, 0);
 
-                        if (ret > 0) {
+                        if (ret >= 2) {
                             // The first two bytes of a string descriptor are its length and type,
                             // so the UTF-16LE text starts at offset 2; a reply of 1 or 2 bytes
                             // gives a length of 0 or less.
