@@ -66,8 +66,9 @@ class UsbEventReceiver extends BroadcastReceiver {
                 // Request code 0 and a fixed action mean every request shares one PendingIntent.
                 // The result is matched to its listener only by EXTRA_DEVICE.
                 PendingIntent intent =
-                        PendingIntent.getBroadcast(context, 0, new Intent(USB_PERMISSION_ACTION),
-                                PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.getBroadcast(context, 0,
+                                new Intent(USB_PERMISSION_ACTION).setPackage(context.getPackageName()),
+                                PendingIntent.FLAG_MUTABLE);
                 usbManager.requestPermission(device, intent);
             }
         });
