@@ -143,7 +143,11 @@ abstract class ValueParser {
 
       if (name != null) {
         // valueOf throws IllegalArgumentException for an unknown name instead of returning null.
-        type = UsbPrinterInfo.PdlType.valueOf(name);
+        try {
+          type = UsbPrinterInfo.PdlType.valueOf(name);
+        } catch (IllegalArgumentException e) {
+          Logger2.warn("parseToPDLTypeList", "unknown pdl type : " + name);
+        }
       }
 
       if (type != null) {

@@ -126,6 +126,19 @@ public class SdkConnectionDataTest {
     }
 
     @Test
+    public void qrCodeTextNamingALanguageTheSdkDoesNotKnowKeepsTheKnownOnes() throws Exception {
+        byte[] text = "{\"RQF\":{\"MFP_IP_ADDR\":\"192.168.10.20\",\"PDL\":[\"PDF\",\"PS\"]}}"
+                .getBytes(StandardCharsets.UTF_8);
+        AtomicReference<Object> result = new AtomicReference<>();
+
+        DeviceSearch parsed = (DeviceSearch) parse(QrAndBleDataParser.createQrParser(listener(result),
+                new DeviceInfoRawData(text, StandardCharsets.UTF_8, false)), result);
+
+        assertNotNull(parsed);
+        assertEquals(Collections.singletonList(UsbPrinterInfo.PdlType.PDF), parsed.getExtension().getPdlList());
+    }
+
+    @Test
     public void qrPayloadWithoutNetworkIsRefused() throws Exception {
         Map<String, Object> root = new HashMap<>();
         root.put("ver", 4);
