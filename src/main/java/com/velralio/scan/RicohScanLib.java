@@ -93,10 +93,11 @@ public class RicohScanLib {
 	 */
 
 	public void ScanLibFinalize() {
-		// The handle is kept after finalize, so a later call passes the same handle to native code
-		// again.
+		// The handle is cleared after finalize, so later calls are skipped until initialize is
+		// called again.
 		if(scanHandle!=0){
 			JNIScanLibFinalize(scanHandle);
+			scanHandle = 0;
 		}
 	}
 
