@@ -120,10 +120,10 @@ public class AppConstants {
     public static final float DIM_A5_WIDTH = 420.5f;
 
     /**
-     * Letter uses the same values as A4 here.
+     * Letter is 612 by 792.
      */
-    public static final float DIM_LETTER_WIDTH = 595f;
-    public static final float DIM_LETTER_HEIGHT = 842f;
+    public static final float DIM_LETTER_WIDTH = 612f;
+    public static final float DIM_LETTER_HEIGHT = 792f;
 
     public static final float DIM_LEGAL_HEIGHT = 1191f;
 
