@@ -594,6 +594,9 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
             this.leftPanel.setVisibility(viewModelPreviewVisibilityGet);
         }
         if ((dirtyFlags & 0x3008L) != 0) {
+            if ((dirtyFlags & 0x3000L) != 0) {
+                this.settingKeyList.setAdapter(null);
+            }
             bindSettingRows(this.settingKeyList, viewModelOptionItems);
         }
         if ((dirtyFlags & 0x3000L) != 0) {
