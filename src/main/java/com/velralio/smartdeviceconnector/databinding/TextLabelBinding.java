@@ -77,7 +77,7 @@ public class TextLabelBinding extends com.velralio.smartdeviceconnector.databind
 
     @Override
     public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.ItemViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -112,7 +112,7 @@ public class TextLabelBinding extends com.velralio.smartdeviceconnector.databind
         }
         androidx.databinding.ObservableField<String> viewModelText = null;
         String viewModelTextGet = null;
-        com.velralio.smartdeviceconnector.viewmodel.ItemViewModel viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.ItemViewModel viewModel = this.viewModel;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
