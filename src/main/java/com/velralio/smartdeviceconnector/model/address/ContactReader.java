@@ -82,9 +82,14 @@ public class ContactReader {
 			logger.trace("getDisplayName() - end");
 			return("");
 		}
-		// Unlike readContactId, there is no handling here for a row that cannot be read.
+		// As with readContactId, a contact with no row yields an empty string.
 		Cursor c = contentResolver.query(uri, null, null, null, null);
-		c.moveToFirst();
+		if (!c.moveToFirst())
+		{
+			c.close();
+			logger.trace("getDisplayName() - end");
+			return("");
+		}
 		int columnIndex =  c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 		String displayName = c.getString(columnIndex);
 		c.close();
