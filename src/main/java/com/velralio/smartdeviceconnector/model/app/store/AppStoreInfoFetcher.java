@@ -31,8 +31,10 @@ public class AppStoreInfoFetcher {
      */
     public static void cancel() {
         LOG.info("cancel : cancel executing task.");
-        // This assumes a task is running; with no task, runningTask is null and this call throws.
-        runningTask.cancel();
+        // With no task running, there is nothing to cancel.
+        if (runningTask != null) {
+            runningTask.cancel();
+        }
         runningTask = null;
     }
 
