@@ -68,7 +68,6 @@ public class TextDocumentConverter extends DocumentConverter {
         linesPerPage = (int) Math.ceil((maxHeight - (maxHeight / MARGIN_DIVISOR * 2)) / lineHeight);
 
         ArrayList<String> fileList = new ArrayList<>();
-        List<Bitmap> pages = new ArrayList<>();
         try {
             // Wrapping depends on textPaint, so the paint must be configured above before
             // splitting.
@@ -76,9 +75,7 @@ public class TextDocumentConverter extends DocumentConverter {
             // Each renderPage call removes the lines it drew, which makes this loop end; empty
             // text yields no pages and an empty list.
             while (!pendingLines.isEmpty()) {
-                pages.add(renderPage());
-            }
-            for (Bitmap page : pages) {
+                Bitmap page = renderPage();
                 fileList.add(saveBitmap(page, format).getPath());
             }
         } catch (OutOfMemoryError e) {
