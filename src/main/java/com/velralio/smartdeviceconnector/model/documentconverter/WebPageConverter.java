@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import java.io.File;
 import android.os.Handler;
 import android.os.Looper;
@@ -227,6 +228,9 @@ class WebPageConverter extends DocumentConverter {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (originalMargins == null) {
+					return;
+				}
 				ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) data
 						.getWebView().getLayoutParams();
 				lp.setMargins(originalMargins.leftMargin,
@@ -300,6 +304,7 @@ class WebPageConverter extends DocumentConverter {
 					return captureTiles(format, false);
 				}
 			}
+			bitmap.eraseColor(Color.TRANSPARENT);
 			data.getWebView().draw(canvas);
 			if (h <= 0 && isBlank(bitmap)) {
 				break;
