@@ -3,7 +3,6 @@ package com.velralio.smartdeviceconnector.model.eas;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 
@@ -24,7 +23,6 @@ class EasHttpClient {
 	private static final Logger log = LoggerFactory
 			.getLogger(EasHttpClient.class);
 
-	private static final String HOST_HEADER = "Host";
 	private static final String CONTENT_TYPE_HEADER = "Content-Type";
 	private static final String CONTENT_LENGTH_HEADER = "Content-Length";
 
@@ -78,19 +76,12 @@ class EasHttpClient {
 		}
 	}
 
-	/**
-	 * The request builder is shared and reused, so headers added by an earlier send stay on later
-	 * requests.
-	 */
 	RequestResult sendOptions(String url, ResponseHandler handler) {
 		if (TextUtils.isEmpty(url)) {
 			return RequestResult.INVALID_PARAMETER;
 		}
+		requestBuilder = new Request.Builder();
 		requestBuilder.url(url);
-		String host = URI.create(url).getHost();
-		if (host != null) {
-			requestBuilder.addHeader(HOST_HEADER, host);
-		}
 		requestBuilder.method("OPTIONS", null);
 		OkHttpClient client = clientBuilder.build();
 		return execute(client, requestBuilder.build(), handler);
@@ -101,11 +92,8 @@ class EasHttpClient {
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(body) || handler == null) {
 			return RequestResult.INVALID_PARAMETER;
 		}
+		requestBuilder = new Request.Builder();
 		requestBuilder.url(url);
-		String host = URI.create(url).getHost();
-		if (host != null) {
-			requestBuilder.addHeader(HOST_HEADER, host);
-		}
 		// Content-Length and Content-Type are set explicitly from the body. If the length cannot
 		// be read, the request is sent without them.
 		RequestBody body2 = RequestBody.create(MediaType.parse("text/xml"), body);
@@ -129,6 +117,7 @@ class EasHttpClient {
 		if (TextUtils.isEmpty(url) || body == null || handler == null) {
 			return RequestResult.INVALID_PARAMETER;
 		}
+		requestBuilder = new Request.Builder();
 		requestBuilder.url(url);
 		RequestBody body2 = RequestBody.create(
 				MediaType.parse("application/vnd.ms-sync.wbxml"), body);
