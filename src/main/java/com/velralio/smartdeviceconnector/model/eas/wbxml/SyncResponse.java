@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -286,14 +287,16 @@ public class SyncResponse {
 
 			/**
 			 * Parses timestamps such as "2015-03-01T09:30:00.000Z". The 'Z' is matched as a
-			 * literal letter, so the time is read in the device's default time zone, not in UTC.
+			 * literal letter, and the time is read in UTC.
 			 */
 			private Date parseDate(String dateString) {
 
 				Date date;
 				try {
 					// A new formatter on each call, because SimpleDateFormat is not thread-safe.
-					date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).parse(dateString);
+					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+					format.setTimeZone(TimeZone.getTimeZone("UTC"));
+					date = format.parse(dateString);
 				} catch (ParseException e) {
 					// A bad date is logged and stored as null instead of failing the whole
 					// message.
