@@ -8,7 +8,6 @@ import android.util.Base64;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Proxy;
-import java.net.URI;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -270,7 +269,7 @@ public class HttpClient {
 
     /**
      * Returns false if url() throws IllegalArgumentException or the URL has no host. Otherwise the
-     * host is passed as "Host".
+     * host, with any non-default port, is passed as "Host".
      */
     private boolean applyUrl(okhttp3.Request.Builder reqBuilder, String url) {
         try {
@@ -278,10 +277,16 @@ public class HttpClient {
         } catch (IllegalArgumentException e) {
             return false;
         }
-        URI uri = URI.create( url );
-        String host = uri.getHost();
+        okhttp3.HttpUrl httpUrl = reqBuilder.build().url();
+        String host = httpUrl.host();
         if ( host == null ) {
             return false;
+        }
+        if ( host.contains(":") ) {
+            host = "[" + host + "]";
+        }
+        if ( httpUrl.port() != okhttp3.HttpUrl.defaultPort( httpUrl.scheme() ) ) {
+            host = host + ":" + httpUrl.port();
         }
         reqBuilder.addHeader("Host", host);
         return true;
