@@ -337,7 +337,7 @@ public final class ImageFileHelper {
             }
         }
         for (Uri uri : uris) {
-            String path = toPath(uri, context);
+            String path = toPath(uri, context, paths);
             if (path != null) {
                 paths.add(path);
             }
@@ -350,7 +350,7 @@ public final class ImageFileHelper {
         return getSharedFilePaths(intent, activity);
     }
 
-    private static String toPath(Uri uri, Context context) {
+    private static String toPath(Uri uri, Context context, List<String> taken) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
@@ -372,9 +372,16 @@ public final class ImageFileHelper {
         }
         // no file behind the content (another app's FileProvider): its bytes go into a file of the app
         File folder = new File(context.getCacheDir(), SHARED_DIR);
+        String fileName = new File(name == null ? SHARED_DIR : name).getName();
+        int dot = fileName.lastIndexOf('.');
+        File target = new File(folder, fileName);
+        // an item of the same share that carries the same name gets its own file
+        for (int n = 1; taken.contains(target.getPath()); n++) {
+            target = new File(folder, dot > 0 ? fileName.substring(0, dot) + "(" + n + ")" + fileName.substring(dot) : fileName + "(" + n + ")");
+        }
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             File file = folder.isDirectory() || folder.mkdirs()
-                    ? FileUtils.writeStreamToFile(in, new File(folder, new File(name == null ? SHARED_DIR : name).getName())) : null;
+                    ? FileUtils.writeStreamToFile(in, target) : null;
             if (file != null) {
                 return file.getPath();
             }
