@@ -53,7 +53,7 @@ enum AuthScheme {
 			HashMap<String, String> params = parseDigestParams(authenticateHeader);
 
 			try {
-				MessageDigest md = MessageDigest.getInstance(params.get("algorithm"));
+				MessageDigest md = MessageDigest.getInstance(params.containsKey("algorithm") ? params.get("algorithm") : "MD5");
 
 				Joiner joiner = Joiner.on(':');
 
@@ -92,13 +92,16 @@ enum AuthScheme {
 			HashMap<String, String> params = Maps.newHashMap();
 
 			// split comma
-			String[] pairs = authenticateHeader.split(",");
+			String[] pairs = authenticateHeader.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
 
 			for (String pair : pairs) {
 				String[] _pair = pair.split("=", 2);
 
 				String key = _pair[0].trim();
 				String value = _pair[1].trim();
+				if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
+					value = value.substring(1, value.length() - 1);
+				}
 
 				params.put(key, value);
 			}
