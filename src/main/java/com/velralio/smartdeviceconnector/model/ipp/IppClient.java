@@ -48,8 +48,10 @@ public class IppClient {
 
             @Override
             public void onFailure(final ErrorCategory errorCategory, final Credentials updatedCredentials) {
-                // Passes on whatever credentials validation produced.
-                callback.onFailure(errorCategory, updatedCredentials);
+                // Passes on the caller's credentials with the authenticate header validation produced.
+                Credentials updatedCredentialsCopy = updatedCredentials == null ? null
+                        : new Credentials(credentials.getUsername(), credentials.getPassword(), updatedCredentials.getAuthenticateHeader());
+                callback.onFailure(errorCategory, updatedCredentialsCopy);
             }
         });
     }
