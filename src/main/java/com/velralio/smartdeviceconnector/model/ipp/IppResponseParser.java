@@ -157,11 +157,10 @@ class IppResponseParser {
     }
 
     /**
-     * Values go to the first group carrying the current group's tag, so repeated groups with one
-     * tag all collect into the earliest of them.
+     * Values go to the group opened most recently, so repeated groups with one tag stay separate.
      */
     void readValue() {
-        AttributeGroup group = attributes.findAttribute(attribute.getGroupTag());
+        AttributeGroup group = attribute;
         if (group == null) {
             group = new AttributeGroup(tag);
             attributes.add(group);
