@@ -81,7 +81,7 @@ public class AttributeNames
 	 * The value is used exactly as written, so a lookup with this constant only matches an
 	 * attribute that has this same spelling.
 	 */
-	public static final String PAGE_PER_MINUTE = "page-_per-minute";
+	public static final String PAGE_PER_MINUTE = "pages-per-minute";
 
 	public static final String PRINTER_MORE_INFO = "printer-more-info";
 
