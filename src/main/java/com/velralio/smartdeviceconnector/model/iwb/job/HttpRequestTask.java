@@ -82,9 +82,11 @@ abstract class HttpRequestTask extends AsyncTask {
   @Override
   protected Object doInBackground(Object[] aParams) {
     InputStream in = createRequestBody();
-    // If opening fails this is null, and connect then throws a NullPointerException that the
-    // IOException catch does not cover.
+    // If opening fails this is null, and the task ends without a response.
     HttpURLConnection connection = openConnection(in);
+    if (connection == null) {
+      return null;
+    }
     try {
       connection.connect();
     } catch (IOException e) {
