@@ -203,9 +203,12 @@ class IwbRegisterDbHelper extends SQLiteOpenHelper {
 			logger.trace("getInfo(long) - end");
 			return null;
 		}
-		// With no matching row getString throws CursorIndexOutOfBoundsException; unlike
-		// findIdByIpHost this is not caught.
-		cursor.moveToFirst();
+		// With no matching row there is no device information, so null is returned.
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			logger.trace("getInfo(long) - end");
+			return null;
+		}
 
 		for (int i = 0; i < cursor.getColumnCount(); i++) {
 			if (INFO_COLUMN.equals(cursor.getColumnName(i))) {
