@@ -168,9 +168,8 @@ class GmailMessage implements MessageSummary {
             return null;
         }
         String partMimeType = part.getMimeType() == null ? "" : part.getMimeType().toLowerCase(); //$NON-NLS-1$
-        if (partMimeType.contains(mimeType)) {
-            // Assumes a matching part always has body data; a part with a null body or data throws
-            // here.
+        if (partMimeType.contains(mimeType) && part.getBody() != null && part.getBody().getData() != null) {
+            // Only a matching part with inline body data is decoded; others are skipped.
             byte[] decoded = Base64.decodeBase64(part.getBody().getData().getBytes());
             // Decodes with the platform default charset, while toContent labels the result utf-8.
             content = new String(decoded);

@@ -169,6 +169,42 @@ public class MailAttachmentsTest {
     }
 
     @Test
+    public void gmailMailWithAnAttachedHtmlFileOpensWithItsTextBody() throws Exception {
+        File root = tmp.newFolder("mailbox");
+        File inbox = new File(root, "INBOX");
+        assertTrue(inbox.mkdirs());
+        String eml = "From: shop@example.com\r\nTo: user@example.com\r\nSubject: Page\r\n"
+                + "Date: Mon, 14 Dec 2026 09:00:00 +0000\r\nMIME-Version: 1.0\r\n"
+                + "Content-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n"
+                + "--b1\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nThe page is attached.\r\n"
+                + "--b1\r\nContent-Type: text/html; name=\"page.html\"\r\n"
+                + "Content-Disposition: attachment; filename=\"page.html\"\r\n\r\n"
+                + "<html><body>page</body></html>\r\n--b1--\r\n";
+        Files.write(new File(inbox, "1.eml").toPath(), eml.getBytes(StandardCharsets.US_ASCII));
+        try (GmailStandIn gmail = new GmailStandIn(root, "standin.user@example.com")) {
+            context.getSharedPreferences(GmailService.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                    .putString(GmailService.API_URL_KEY, gmail.getUrl() + "/").commit();
+            MailTask task = MailTask.create(context, null, new MailAccount("user@example.com", "", "",
+                    MailProtocol.GMAIL, true, -1, true));
+            String inboxName = context.getString(com.velralio.smartdeviceconnector.R.string.x7);
+            MailFolder2 folder = null;
+            for (MailFolder2 f : MailAttachmentsTest.<List<MailFolder2>>await(task::listFolders).value) {
+                if (f.getName().endsWith(inboxName)) {
+                    folder = f;
+                }
+            }
+            MailFolder2 label = folder;
+            Answer<List<MessageSummary>> messages = await(a -> task.listMessages(label, 20, a,
+                    Collections.<MailTask.ContentType>emptyList(), null));
+            Answer<MailMessage> message = await(a -> task.getMessage(messages.value.get(0), a));
+            assertEquals(null, message.error);
+            // the mail shows its text, the page stays its attachment
+            assertTrue(message.value.getSubject().contains("The page is attached."));
+            assertEquals("page.html", message.value.getAttachments().get(0).getName());
+        }
+    }
+
+    @Test
     public void outlookAttachmentIsReadOverGraph() throws Exception {
         try (GraphDriveStandIn graph = new GraphDriveStandIn(tmp.newFolder("drive"), mailbox(), "standin.user@localhost")) {
             context.getSharedPreferences("StorageService", Context.MODE_PRIVATE).edit()
