@@ -159,16 +159,17 @@ public class OutlookMessage implements MessageSummary
             // reference.
             String ext = fileName.substring(fileName.lastIndexOf(".") + 1);
             ext = ext.toLowerCase();
+            String contentId = a.contentId != null ? a.contentId : fileName;
             if (ext.equals("png"))
             {
-                // Angle brackets are stripped from the name so e.g. "<logo.png>" matches
+                // Angle brackets are stripped from the content id so e.g. "<logo.png>" matches
                 // "cid:logo.png" in the body.
-                body = body.replace("cid:" + fileName.replaceAll("<|>", ""), "data:image/png;base64," +
+                body = body.replace("cid:" + contentId.replaceAll("<|>", ""), "data:image/png;base64," +
                     encodeContent);
             }
             else if (ext.equals("jpg") || ext.equals("jpeg"))
             {
-                body = body.replace("cid:" + fileName.replaceAll("<|>", ""), "data:image/jpeg;base64," +
+                body = body.replace("cid:" + contentId.replaceAll("<|>", ""), "data:image/jpeg;base64," +
                     encodeContent);
             }
         }
@@ -278,7 +279,20 @@ public class OutlookMessage implements MessageSummary
     @Override
     public String getCc()
     {
-        return this.ccRecipients.toString();
+        StringBuilder sb = new StringBuilder("");
+        for (Recipient recipient : this.ccRecipients)
+        {
+            sb.append(recipient.emailAddress.name);
+            sb.append(" <");
+            sb.append(recipient.emailAddress.address);
+            sb.append(">, ");
+        }
+        if (sb.length() > 1)
+        {
+            sb.setLength(sb.length() - 2);
+        }
+
+        return sb.toString();
     }
 
     @Override
