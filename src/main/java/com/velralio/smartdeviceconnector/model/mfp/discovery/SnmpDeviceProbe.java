@@ -71,7 +71,7 @@ public class SnmpDeviceProbe {
     private final static int[][] deviceLocaleOids = {{1, 3, 6, 1, 2, 1, 1, 6, 0}};
     private final static int[][] printerOids = {{1, 3, 6, 1, 2, 1, 43, 8, 2, 1, 2, 1, 1}};
     private final static int[][] printerDetectOids =
-        {{1, 3, 6, 1, 2, 1, 25, 3, 2, 1, 3, 1},{1, 3, 6, 1, 2, 1, 1, 1}};
+        {{1, 3, 6, 1, 2, 1, 25, 3, 2, 1, 3, 1},{1, 3, 6, 1, 2, 1, 1, 1, 0}};
 
     private final static int[] broadcastOid = {1, 3, 6, 1, 2, 1, 1, 5, 0};
 
@@ -345,8 +345,10 @@ public class SnmpDeviceProbe {
                 PDU responsePdu = respEvnt.getResponse();
                 SnmpLogger.logSnmpResponse(logger, respEvnt, responsePdu);
                 if (responsePdu != null) {
-                    for (VariableBinding t : responsePdu.getVariableBindings()) {
-                        result.add(toJavaValue(t.getVariable()));
+                    if (responsePdu.getErrorStatus() == PDU.noError) {
+                        for (VariableBinding t : responsePdu.getVariableBindings()) {
+                            result.add(toJavaValue(t.getVariable()));
+                        }
                     }
 
                 } else {

@@ -62,6 +62,13 @@ public class SnmpDeviceProbeStandInTest {
     }
 
     @Test
+    public void vendorNamedOnlyInItsSystemDescriptionIsTakenForOne() {
+        // no host resources entry; the system description names the vendor
+        device.setValue("1.3.6.1.2.1.1.1.0", "RICOH SP C440DN");
+        assertTrue(new SnmpDeviceProbe(device.getHost()).isRicohDevice2());
+    }
+
+    @Test
     public void printCapabilityComesFromThePrinterMib() {
         // output tray 1: 297 x 420 mm in micrometres (unit 4)
         device.setValue("1.3.6.1.2.1.43.9.2.1.14.1.1", 297000);
