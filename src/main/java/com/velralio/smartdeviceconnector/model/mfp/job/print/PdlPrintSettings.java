@@ -253,13 +253,14 @@ class PdlPrintSettings {
 
     /**
      * An existing target file is left untouched, so the assets are copied only on the first run. A
-     * copy failure is only logged.
+     * copy failure is logged and the partial target file is removed.
      */
     private void copyStreamToFile(InputStream in, File file) {
         if (file.exists()) {
             return;
         }
         FileOutputStream fileOutputStream = null;
+        boolean copied = false;
         try {
             fileOutputStream = new FileOutputStream(file);
             byte[] buf = new byte[BUFFER_SIZE];
@@ -268,6 +269,7 @@ class PdlPrintSettings {
                 fileOutputStream.write(buf, 0, len);
             }
             fileOutputStream.flush();
+            copied = true;
         } catch (FileNotFoundException e) {
             LOG.warn("Failed RPCSR files copy.");
         } catch (IOException e) {
@@ -279,6 +281,9 @@ class PdlPrintSettings {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (!copied && file.exists()) {
+                file.delete();
             }
             if (in != null) {
                 try {
