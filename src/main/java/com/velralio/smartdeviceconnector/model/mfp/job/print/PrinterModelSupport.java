@@ -127,6 +127,7 @@ class PrinterModelSupport {
         add(PrinterModelMatcher.PrinterModel.REMY_2SERIES);
         add(PrinterModelMatcher.PrinterModel.OPAL_3SERIES);
         add(PrinterModelMatcher.PrinterModel.RIO_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_5SERIES);
         add(PrinterModelMatcher.PrinterModel.RIO_2SERIES);
     }};
 
