@@ -168,11 +168,12 @@ public class ScanJobManager {
         }
 
         // Runs the release off the caller's thread on a new single-thread executor.
+        final ScanJob jobToRelease = scanJob;
         final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                new a_2(scanJob).a();
+                new a_2(jobToRelease).a();
             }
         });
     }
