@@ -214,7 +214,11 @@ class MfpRegisterDbHelper extends SQLiteOpenHelper {
         }
 
         //カーソルを一番最初に移動
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            logger.trace("getInfo(long) - end");
+            return null;
+        }
 
         JSONObject json = null;
         for (int i = 0; i < cursor.getColumnCount(); i++) {
