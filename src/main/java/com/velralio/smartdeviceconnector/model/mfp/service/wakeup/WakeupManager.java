@@ -83,8 +83,8 @@ public class WakeupManager {
      */
     public boolean startWakeupTask(@Nonnull final WakeupJobType type, @Nonnull final WakeupHandler handler)
             throws IllegalArgumentException {
-        // Only one wakeup task runs at a time. Note that task is never cleared when a task
-        // completes, so after the first run this returns false until cancel is called.
+        // Only one wakeup task runs at a time. task is cleared when a task completes or fails,
+        // or when cancel is called.
         if (task != null) {
             // 別のタスクが実行されている間は新規処理要求を受け付けない
             return false;
@@ -102,31 +102,38 @@ public class WakeupManager {
         this.handler = handler;
 
         // マルチスレッド実行により復帰要求を実施する
+        final WakeupTask[] started = new WakeupTask[1];
         task = new WakeupTask(connectionInfo, type, new WakeupTask.WakeupTaskListener() {
 
             @Override
             public void onCompleted() {
+                if (WakeupManager.this.task == started[0]) {
+                    WakeupManager.this.task = null;
+                }
                 // スリープ・復帰要求成功
-                WakeupManager.this.handler.onCompleted();
+                handler.onCompleted();
             }
 
             // Wakeup failure always ends as handler.onFailed, whatever the unlock result; the
             // unlock is sent first only as a best effort.
             @Override
             public void onFailed() {
+                if (WakeupManager.this.task == started[0]) {
+                    WakeupManager.this.task = null;
+                }
                 // スリープ・復帰要求エラー
                 // パネルロック解除を実施
                 requestUnlockWithCallback(new UnlockCallback() {
                     @Override
                     public void onUnlocked() {
                         // 復帰不可としてエラー
-                        WakeupManager.this.handler.onFailed();
+                        handler.onFailed();
                     }
 
                     @Override
                     public void onFailed() {
                         // 復帰不可としてエラー
-                        WakeupManager.this.handler.onFailed();
+                        handler.onFailed();
                     }
                 });
             }
@@ -143,19 +150,20 @@ public class WakeupManager {
                     @Override
                     public void onUnlocked() {
                         // キャンセルを通知
-                        WakeupManager.this.handler.onCancelled();
+                        handler.onCancelled();
                     }
 
                     @Override
                     public void onFailed() {
                         // キャンセルを通知
-                        WakeupManager.this.handler.onCancelled();
+                        handler.onCancelled();
                     }
                 });
             }
         });
         // Uses the thread pool executor so it does not queue behind other AsyncTasks on the
         // default serial executor.
+        started[0] = task;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return true;
     }
