@@ -430,6 +430,10 @@ class WakeupTask extends AsyncTask<Void, Void, WakeupTask.WakeupResult> {
                 LOG.info("[wakeup task][prepare] status accepted");
                 return WakeupResult.ACCEPTED;
             }
+            if (status == WakeupStatus.REJECT) {
+                LOG.warn("[wakeup task][prepare] status reject");
+                return WakeupResult.FAILED;
+            }
         } catch (JSONException e) {
             LOG.warn("[wakeup task][prepare] JSONExceptoin", e);
         }
