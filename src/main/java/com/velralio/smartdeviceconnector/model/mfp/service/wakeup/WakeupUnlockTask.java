@@ -86,9 +86,9 @@ public class WakeupUnlockTask extends AsyncTask<Void, Void, Boolean> {
         JsonUtils2.put(body, PANEL_STATE_KEY, UNLOCK_VALUE);
         okhttp3.Request request = requestBuilder.buildWakeupRequest(body);
 
-        // Starts as TRUE, so an IOException or JSONException leaves the result as success and the
-        // listener still gets onUnlocked.
-        Boolean result = Boolean.TRUE;
+        // Starts as FALSE, so an IOException or JSONException leaves the result as failure and the
+        // listener gets onFailed.
+        Boolean result = Boolean.FALSE;
         try {
             LOG.info("[wakeup unlock] request body : " + body);
             okhttp3.Response response = transport.execute3(request);
