@@ -183,11 +183,11 @@ public class NspClient {
 
     /**
      * Starts a job: posts the file, reads the job URL from the response, then polls until the job
-     * ends. Each call replaces the shared dispatcher and poller, so only the latest job's events
-     * are delivered reliably.
+     * ends. Each call replaces the shared dispatcher and poller field, but each job's events
+     * are delivered to its own callback.
      */
     public CancelToken submitFlow(String flowName, String filePath, Map<String, ?> parameters, JobCallback callback) {
-        dispatcher = new MainThreadJobCallback(callback);
+        final MainThreadJobCallback dispatcher = this.dispatcher = new MainThreadJobCallback(callback);
 
         // Cancelling stops the poller if it has started; before that, the token's flag alone makes
         // the submit response be ignored.
