@@ -101,6 +101,7 @@ public abstract class AuthorizationFragment extends Fragment {
         // match the one sent in the authorization request.
         TokenRequest tokenRequest = new TokenRequest.Builder(authServerMetadata, clientId)
         .setAuthorizationCode(authCodeParam)
+        .setCodeVerifier(authState.getLastAuthorizationResponse().request.codeVerifier)
         .setGrantType("authorization_code")
         .setRedirectUri(Uri.parse(redirectUri))
         .build();
@@ -148,11 +149,11 @@ public abstract class AuthorizationFragment extends Fragment {
 
                 } else {
                 	logger.error("Failed to get AuthorizationResponse.", ex);
-                	toOAuthError(ex);
+                	callback.onAuthorizationFailed(toOAuthError(ex));
                 }
     		} else {
     			logger.error("Failed to get AuthorizationResponse. return data null.");
-    			toOAuthError(null);
+    			callback.onAuthorizationFailed(toOAuthError(null));
     		}
     	}
 
