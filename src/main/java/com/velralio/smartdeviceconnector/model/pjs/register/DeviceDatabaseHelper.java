@@ -195,9 +195,12 @@ class DeviceDatabaseHelper extends SQLiteOpenHelper {
             LOGGER.trace("getInfo(long) - end");
             return null;
         }
-        // If no row matches the id, getString below throws CursorIndexOutOfBoundsException, which
-        // is not caught here.
-        cursor.moveToFirst();
+        // If no row matches the id, there is no device information and null is returned.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            LOGGER.trace("getInfo(long) - end");
+            return null;
+        }
         JSONObject result = null;
 
         for (int i = 0; i < cursor.getColumnCount(); i++) {
