@@ -137,13 +137,16 @@ public class ProgramDatabase {
 		Cursor cursor = database.query(ProgramDbConstants.PROGRAM_TABLE, PROGRAM_COLUMNS, selection,
 				selectionArgs, null, null, ProgramDbConstants.ID_COLUMN + " ASC");
 
-		// When no row matches, the cursor is empty and reading from it at that point fails rather
-		// than returning the blank record.
+		// When no row matches, the cursor is empty and the blank record is returned.
 		if (cursor == null) {
 			LOGGER.trace("getDbDataToIdNarrowing(int) - end");
 			return record;
 		}
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			LOGGER.trace("getDbDataToIdNarrowing(int) - end");
+			return record;
+		}
 
 		for (int i = 0; i < cursor.getColumnCount(); i++) {
 			if (ProgramDbConstants.ID_COLUMN.equals(cursor.getColumnName(i))) {
