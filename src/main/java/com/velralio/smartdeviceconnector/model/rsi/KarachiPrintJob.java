@@ -295,8 +295,8 @@ public class KarachiPrintJob extends PrintJob {
         Request request = buildPrintRequest(docIds);
         // Create logging interceptor
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // BODY level logs full request and response bodies, including the bearer token header.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC level logs only request lines and response codes, without headers or bodies.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // Creating client builder
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
