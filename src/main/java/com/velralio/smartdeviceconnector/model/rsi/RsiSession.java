@@ -402,6 +402,9 @@ public class RsiSession {
                                 roles.add(array.getString(i));
                             }
                         }
+                    } else {
+                        cb.onResult(SessionResult.RSI_SESSION_ERROR_SERVER);
+                        return;
                     }
                     // name
                     if (JsonUtils2.hasKey(json, UserJsonKey.NAME.toString())) {
@@ -609,6 +612,10 @@ public class RsiSession {
             postStatus(SessionResult.RSI_SESSION_NO_WRITE_SCOPE, callback);
             return;
         }
+        if (onPremiseAccounts == null) {
+            postStatus(SessionResult.RSI_SESSION_ERROR_OTHER, callback);
+            return;
+        }
         try {
             // Removing an element shifts the later ones down by one, so i is stepped back so that
             // the shifted element is not skipped. For example, with [card, card, pin], both cards
@@ -629,7 +636,8 @@ public class RsiSession {
             onPremiseAccounts.put(onPremiseAccount);
         } catch (JSONException e) {
             LOG.warn("putOnPremiseAccounts JSONException", e);
-            postStatus(SessionResult.RSI_SESSION_NO_WRITE_SCOPE, callback);
+            postStatus(SessionResult.RSI_SESSION_ERROR_OTHER, callback);
+            return;
         }
         JSONObject json = new JSONObject();
         JsonUtils2.putValue(json, ON_PREMISE_ACCOUNTS_KEY, onPremiseAccounts);
