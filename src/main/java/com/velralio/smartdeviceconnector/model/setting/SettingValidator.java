@@ -86,8 +86,8 @@ public final class SettingValidator {
             MfpDeviceInfo info = MfpDeviceInfo.createFromSettings(SettingType.PRINTER_METHOD);
 
             LOGGER.trace("isConfigurablePrintPaperSize(Object) - end");
-            // The file type is compared by reference, not with equals.
-            return fileType == PrintFileTypeAttribute.PDF.getValue() && info.isPdfDirect();
+            // The file type is compared with equals, not by reference.
+            return PrintFileTypeAttribute.PDF.getValue().equals(fileType) && info.isPdfDirect();
         }
         LOGGER.trace("isConfigurablePrintPaperSize(Object, Object) - end");
         return true;
