@@ -42,12 +42,15 @@ public class FileSaver {
 				String newName = thisName;
 				// Renames with a two-digit suffix before the last dot, e.g. "scan.pdf" to
 				// "scan_01.pdf", then "scan_02.pdf"; numbers past 99 simply grow to three digits.
-				// A name with no dot makes lastIndexOf return -1 and substring throw.
+				// A name with no dot gets the suffix at its end, e.g. "scan" to "scan_01".
 				if (isExist && isReNameIfExist) {
 					// 既存の名前と重ならない連番付きの名前を探す
 					int number = 1;
 					while (true) {
 						int index = thisName.lastIndexOf(".");
+						if (index < 0) {
+							index = thisName.length();
+						}
 						String newFileNameWithoutExtension = thisName.substring(0, index);
 						String newFileExtension = thisName.substring(index);
 						newName = newFileNameWithoutExtension + "_" + String.format("%02d", number) + newFileExtension;
