@@ -42,10 +42,11 @@ public class StorageEntrySorter {
 				return 1;
 			}
 
-			// Entries without a date go first unless priority overrides; when both lack one, the
-			// result is -1 both ways, which breaks the symmetry a sort expects.
+			// Entries without a date go first unless priority overrides; when both lack one, they
+			// compare equal.
 			if (storageEntry1.getLastModified() == null) {
-				int returnint = commonCompare(-1, storageEntry1, storageEntry2);
+				int returnint = commonCompare(storageEntry2.getLastModified() == null ? 0 : -1,
+					storageEntry1, storageEntry2);
 				log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - end");
 				return returnint;
 			}
@@ -184,9 +185,10 @@ public class StorageEntrySorter {
 				return returnint;
 			}
 			log.trace("$Comparator<StorageEntry>.compare(StorageEntry, StorageEntry) - end");
-			// A mixed pair, or a pair of other entries, always returns 1, which is not a
-			// consistent ordering.
-			return 1;
+			// In a mixed pair the print-cloud entry goes first; other pairs compare equal.
+			int compareTo = storageEntry1 instanceof RenveMexEntry ? -1
+				: (storageEntry2 instanceof RenveMexEntry ? 1 : 0);
+			return commonCompare(compareTo, storageEntry1, storageEntry2);
 		}
 	};
 
