@@ -778,9 +778,10 @@ public static void exists(Activity activity, final StorageEntry entry, final Com
 
                 @Override
                 protected void onFailure() {
-                    // On attach failure, only the result is set to FALSE. None of the listener's
-                    // callbacks run.
+                    // On attach failure, the result is set to FALSE and the listener is notified
+                    // of the failure.
                     listener.setResult(Boolean.FALSE);
+                    service.notifyFailure(listener);
                 }
             });
 
@@ -1074,7 +1075,7 @@ public void createEntry(final String parentPath, final String name, final FileTy
                     LOGGER.trace("$Runnable.run() - start");
 
                     try {
-                        StorageEntry entry = getEntry(parentPath);
+                        StorageEntry entry = getEntry(target);
                         // A file needs a writable parent. A folder needs a browsable parent. If
                         // the check fails, a PERMISSION error is recorded and nothing is created.
                         if(type != FileTypeMapper.FileType.FOLDER && !entry.getAccessRights().getAllowAdd()) {
@@ -1194,8 +1195,8 @@ public void deleteEntry(final String path, final CommandListener listener) {
                         if(!entry.getAccessRights().getAllowDelete()) {
                             listener.setError(new StorageServiceException(
                                     StorageServiceException.ExceptionType.PERMISSION));
-                        } else {
-                            deleteFile(target);
+                        } else if (!deleteFile(target)) {
+                            listener.setError(new IOException("deleteFile returned false: " + target));
                         }
                     } catch (Exception e) {
                         LOGGER.warn("$Runnable.run()", e);
