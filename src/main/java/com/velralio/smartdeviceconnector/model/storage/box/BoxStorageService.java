@@ -399,6 +399,7 @@ public class BoxStorageService extends StorageService {
                 }
             } catch( BoxException e ) {
                 LOGGER.warn( "getDetailedInfo", e );
+                info = item;
             }
 
             return info;
