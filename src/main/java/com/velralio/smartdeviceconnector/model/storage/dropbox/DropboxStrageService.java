@@ -144,6 +144,7 @@ public class DropboxStrageService extends StorageService {
 			this.parent = parentPath(path);
 			this.name = metadata.getName();
 			this.type = getFileType(metadata);
+			boolean readOnly = false;
 
 			if (metadata instanceof FileMetadata) {
 				FileMetadata fileMetadata = (FileMetadata) metadata;
@@ -153,6 +154,7 @@ public class DropboxStrageService extends StorageService {
 
 				FileSharingInfo sharingInfo = fileMetadata.getSharingInfo();
 				if (sharingInfo != null) {
+					readOnly = sharingInfo.getReadOnly();
 					this.acl = loadMembers(sharingInfo.getParentSharedFolderId());
 				}
 			} else if (metadata instanceof FolderMetadata) {
@@ -160,6 +162,7 @@ public class DropboxStrageService extends StorageService {
 
 				FolderSharingInfo sharingInfo = folderMetadata.getSharingInfo();
 				if (sharingInfo != null) {
+					readOnly = sharingInfo.getReadOnly();
 					String sharedFolderId = sharingInfo.getSharedFolderId();
 					Acl acl = loadMembers(sharedFolderId == null
 							? sharingInfo.getParentSharedFolderId()
@@ -190,7 +193,7 @@ public class DropboxStrageService extends StorageService {
 					}
 				}
 			} else {
-				accessRights = AccessRights.FULL_ACCESS;
+				accessRights = readOnly ? DEFAULT_PERMISSIONS : AccessRights.FULL_ACCESS;
 			}
 		}
 
@@ -335,9 +338,20 @@ public class DropboxStrageService extends StorageService {
 			return null;
 		}
 
-		for (Metadata metadata : result.getEntries()) {
-			list.add(new DropboxStorageItem(metadata));
+		while (true) {
+			for (Metadata metadata : result.getEntries()) {
+				list.add(new DropboxStorageItem(metadata));
 
+			}
+			if (!result.getHasMore()) {
+				break;
+			}
+			try {
+				result = client.files().listFolderContinue(result.getCursor());
+			} catch (DbxException e) {
+				LOGGER.error("listen(String)", e);
+				throw toStorageException(e);
+			}
 		}
 		return list;
 	}
