@@ -591,13 +591,18 @@ public class GoogleDriveStorageService extends StorageService
     {
         LOG.trace("onActivityResult(Fragment, int, int, Intent) - start");
 
-        // Both the account picker and the consent screen lead to a new token fetch; the resultCode
-        // is not checked.
+        // The account picker always leads to a new token fetch; the consent screen leads to one
+        // only when it returns RESULT_OK.
         switch (FileListFragment.ActivityRequestCode.fromRequestCode(requestCode))
         {
         case ACCOUNT:
-        case AUTHORIZATION:
             fetchToken(fragment);
+            break;
+        case AUTHORIZATION:
+            if (resultCode == Activity.RESULT_OK)
+            {
+                fetchToken(fragment);
+            }
             break;
         }
 
