@@ -108,7 +108,7 @@ public class KarachiEntry extends StorageEntry {
         // Equality compares path (the id) with any StorageEntry, so a document equals a
         // non-Karachi entry that has the same path string.
         if (another instanceof StorageEntry) {
-            return ((StorageEntry) another).getPath().equals(path);
+            return Objects.equals(((StorageEntry) another).getPath(), path);
         }
         return false;
     }
