@@ -141,9 +141,12 @@ public abstract class LocalStorageService extends StorageService {
             // Children are deleted first because a directory can only be deleted once empty; their
             // individual results are ignored, so the returned value reflects only the directory
             // itself.
-            for (File f : file.listFiles()) {
-                //delete recursively
-                deleteRecursively(f);
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File f : children) {
+                    //delete recursively
+                    deleteRecursively(f);
+                }
             }
             //delete directory
             isSuccess = file.delete();
@@ -225,8 +228,8 @@ public abstract class LocalStorageService extends StorageService {
             File[] list = root.listFiles();
 
             if (list == null) {
-                // An unreadable folder ends the whole search and returns the matches found so far.
-                return out;
+                // An unreadable folder is skipped and the walk goes on with the remaining folders.
+                continue;
             } else {
                 for (File f : list) {
                     if (f.isDirectory()) {
