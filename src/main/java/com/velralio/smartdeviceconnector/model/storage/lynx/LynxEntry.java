@@ -77,7 +77,10 @@ public class LynxEntry extends StorageEntry {
 			// ファイル
 			this.type = FileTypeMapper.typeOfFileName(this.name);
 			this.size = (Long) LynxStorageService.parseObject2(json, LynxStorageService.JsonKey.SIZE);
-			this.allowTransfer = (Boolean) LynxStorageService.parseObject2(json, LynxStorageService.JsonKey.ALLOW_TRANSFER);
+			Boolean allowTransfer = (Boolean) LynxStorageService.parseObject2(json, LynxStorageService.JsonKey.ALLOW_TRANSFER);
+			if (allowTransfer != null) {
+				this.allowTransfer = allowTransfer;
+			}
 		} else {
 			// フォルダ
 			this.type = FileTypeMapper.FileType.FOLDER;
