@@ -11,6 +11,8 @@ import com.microsoft.graph.models.extensions.DriveItem;
 import com.microsoft.graph.models.extensions.Folder;
 import com.microsoft.graph.models.extensions.IGraphServiceClient;
 import com.microsoft.graph.models.extensions.ThumbnailSet;
+import com.microsoft.graph.requests.extensions.IDriveItemCollectionPage;
+import com.microsoft.graph.requests.extensions.IDriveItemCollectionRequestBuilder;
 import com.microsoft.graph.requests.extensions.IDriveItemRequestBuilder;
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
@@ -134,9 +136,13 @@ public class OneDriveStorageService extends StorageService {
     @Override
     protected List<StorageEntry> listChildren(String path) throws Exception {
         List<StorageEntry> entries = new ArrayList<>();
-        IBaseCollectionPage<DriveItem, ?> page = item(path).children().buildRequest().get();
-        for (DriveItem child : page.getCurrentPage()) {
-            entries.add(new OneDriveEntry(child));
+        IDriveItemCollectionPage page = item(path).children().buildRequest().get();
+        while (page != null) {
+            for (DriveItem child : page.getCurrentPage()) {
+                entries.add(new OneDriveEntry(child));
+            }
+            IDriveItemCollectionRequestBuilder next = page.getNextPage();
+            page = next != null ? next.buildRequest().get() : null;
         }
         return entries;
     }
