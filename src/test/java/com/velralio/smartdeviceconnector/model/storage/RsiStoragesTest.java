@@ -256,4 +256,27 @@ public class RsiStoragesTest {
             assertEquals(ErrorReason.NETWORK, offline.getErrorReason());
         }
     }
+
+    /** A listed job that the service no longer keeps is refused, not saved as the job's file. */
+    @Test
+    public void renveMexJobGoneFromTheServiceIsNotDownloaded() throws Exception {
+        File jobsRoot = tmp.newFolder("jobs");
+        File mailed = seed(new File(jobsRoot, "pat@example.com"));
+        try (RenveMexStandIn jobs = new RenveMexStandIn(jobsRoot)) {
+            context.getSharedPreferences(RenveMexUrlBuilder.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                    .putString(RenveMexUrlBuilder.BASE_URL_KEY, jobs.getUrl()).commit();
+            RenveMexStorageService service = new RenveMexStorageService(context);
+            signIn();
+            Call list = await(c -> service.listen(null, c));
+            assertTrue("listing failed: " + list.getError(), list.ok);
+            String job = named(list.getEntries(), "b.pdf").getPath();
+            assertTrue(new File(mailed, "b.pdf").delete());
+
+            File dir = tmp.newFolder();
+            Call download = await(c -> service.downloadEntries(Collections.singletonList(job), dir.getPath(), c));
+            assertFalse(download.ok);
+            assertEquals(ErrorReason.OTHER, download.getErrorReason());
+            assertFalse(new File(dir, "b.pdf").exists());
+        }
+    }
 }

@@ -305,6 +305,11 @@ public class RenveMexStorageService extends StorageService {
 
         OkHttpClient client = new OkHttpClient();
         Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            LOGGER.error("download(String, String) - http status " + response.code());
+            response.close();
+            throw new StorageServiceException(StorageServiceException.ExceptionType.OTHER);
+        }
         File localFile = new File(localDirName, item.getName());
         // Rejects a target whose canonical path is not under localDirName, so an item name
         // containing ".." or separators cannot write outside the download folder. The check runs
