@@ -199,19 +199,26 @@ public final class FileUtils {
         long size = 0;
 
         // A nonexistent path is not a file, so it reaches the directory branch where listFiles
-        // returns null and Arrays.asList throws NullPointerException.
+        // returns null; such a path or an unreadable directory adds nothing to the size.
         File file = new File(path);
         if (file.isFile()) {
             size = file.length();
         } else {
+            File[] children = file.listFiles();
+            if (children == null) {
+                return size;
+            }
             // 再帰呼び出しを使わず、キューでディレクトリ配下を走査する
-            LinkedList<File> directories = new LinkedList<>(Arrays.asList(file.listFiles()));
+            LinkedList<File> directories = new LinkedList<>(Arrays.asList(children));
             while (!directories.isEmpty()) {
                 File f = directories.pollFirst();
                 if (f.isDirectory()) {
                     // Children go to the front, making the traversal depth-first without
                     // recursion; this avoids stack overflow on deep trees.
-                    directories.addAll(0, Arrays.asList(f.listFiles()));
+                    File[] subChildren = f.listFiles();
+                    if (subChildren != null) {
+                        directories.addAll(0, Arrays.asList(subChildren));
+                    }
                 } else {
                     size += f.length();
                 }
