@@ -34,6 +34,8 @@ import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.StorageServiceException;
 import com.velralio.smartdeviceconnector.model.storage.onedrive.OneDriveStorageService;
 
+import java.util.Arrays;
+
 import javax.annotation.Nonnull;
 
 import okhttp3.Request;
@@ -81,6 +83,7 @@ public class GraphAuthManager {
     protected    Context                context = null;
 
     private IGraphServiceClient             graphClient;
+    private String                          graphClientToken;
     private ISingleAccountPublicClientApplication singleAccountApp;
 
     private         String      accessToken;
@@ -391,6 +394,8 @@ public class GraphAuthManager {
                 // The account is cleared and the login flag reset only after MSAL confirms. On
                 // error both stay unchanged.
                 account = null;
+                accessToken = "";
+                graphClient = null;
 
                 preferences.edit().putBoolean(IS_LOGIN_KEY, false).apply();
             }
@@ -404,7 +409,7 @@ public class GraphAuthManager {
 
     /**
      * Assumes singleAccountApp is non-null; otherwise this throws. A declined scope causes one
-     * retry with the reduced set, and reducing again on a later decline gives the same array.
+     * retry with the reduced set; a later decline with the reduced set reports failure.
      */
     final void acquireTokenAsync(TokenCallback tokenCallback) {
         singleAccountApp.acquireTokenSilentAsync(scopes, AUTHORITY_URL, new SilentAuthenticationCallback() {
@@ -426,7 +431,8 @@ public class GraphAuthManager {
                 /* Failed to acquireToken */
                 LOG.error("CHECK: acquireTokenSilentAsync failed: " + exception);
 
-                if (exception instanceof MsalDeclinedScopeException) {
+                if (exception instanceof MsalDeclinedScopeException
+                        && !Arrays.equals(scopes, getReducedScopes())) {
                     /* Exception when a scope is declined by the user */
 
                     scopes = getReducedScopes();
@@ -606,17 +612,19 @@ public class GraphAuthManager {
     }
 
     /**
-     * The client is cached after the first success, so it keeps the token it was built with. A
+     * The client is cached and rebuilt whenever the silently acquired token changes. A
      * failed build returns null and is retried on the next call.
      */
     public IGraphServiceClient getGraphClient()
     {
-        if (null == graphClient)
-        {
-            IAuthenticationResult result = acquireTokenSilent();
+        IAuthenticationResult result = acquireTokenSilent();
 
+        if (null == graphClient
+                || (null != result && !result.getAccessToken().equals(graphClientToken)))
+        {
             try {
                 graphClient = buildGraphClient(result);
+                graphClientToken = result.getAccessToken();
                 return graphClient;
             }
             catch (StorageServiceException e)
