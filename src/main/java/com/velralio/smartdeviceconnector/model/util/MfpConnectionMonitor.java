@@ -47,9 +47,9 @@ public class MfpConnectionMonitor {
         private String state;
 
         private void parseLine(String line) {
-            // Splits on single spaces, so the state must be the last block and the address the one
+            // Splits on runs of whitespace, so the state must be the last block and the address the one
             // before it.
-            String[] blocks = line.split(" ");
+            String[] blocks = line.split("\\s+");
             int address = blocks.length - 2;
             int state = blocks.length - 1;
             if (address < 0) {
@@ -135,8 +135,8 @@ public class MfpConnectionMonitor {
     }
 
     /**
-     * Interrupts the polling thread. A caught interrupt only cuts one sleep short, and the loop
-     * keeps polling.
+     * Interrupts the polling thread. A caught interrupt stops the loop without running the
+     * callback.
      */
     public void cancel() {
         if (this.executor != null && !this.executor.isShutdown()) {
@@ -162,7 +162,8 @@ public class MfpConnectionMonitor {
                     try {
 						Thread.sleep(RETRY_INTERVAL_MS);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return;
 					}
                 }
                 notifyCompletion(handler, callback);
