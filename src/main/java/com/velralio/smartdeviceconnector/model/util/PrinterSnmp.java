@@ -252,6 +252,9 @@ public class PrinterSnmp {
                 if (response == null) {
                     break;
                 }
+                if (response.getErrorStatus() != PDU.noError) {
+                    break;
+                }
                 // 取得したデータからVariableBinding配列を取得
                 List vbs = response.getVariableBindings();
                 // 取得したVariableBinding配列からVariable配列を取得
@@ -355,6 +358,9 @@ public class PrinterSnmp {
                 PDU response = responseEvent.getResponse();
                 SnmpLogger.logSnmpResponse(logger, responseEvent, response);
                 if (response == null) {
+                    break;
+                }
+                if (response.getErrorStatus() != PDU.noError) {
                     break;
                 }
                 // 取得したデータからVariableBinding配列を取得
