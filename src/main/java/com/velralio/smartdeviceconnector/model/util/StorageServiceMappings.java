@@ -121,7 +121,7 @@ public class StorageServiceMappings {
 
   /**
    * Returns the message string id for a storage type, or 0 for a null type. DOCUMENT has no entry
-   * here. The lookup result is unboxed to int.
+   * here, so it and other unmapped types give 0.
    */
   public static int getStorageMessageResId(final StorageType pStorageType) {
 
@@ -138,7 +138,8 @@ public class StorageServiceMappings {
       put(StorageType.ONE_DRIVE, AppResources.StringIds.storage_message_one_drive);
     }};
 
-    return TypeAndMessageId.get(pStorageType);
+    Integer messageId = TypeAndMessageId.get(pStorageType);
+    return messageId == null ? 0 : messageId;
   }
 
   /**
