@@ -11,6 +11,7 @@ import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -89,8 +90,8 @@ public class TextUtils2 {
     put(AppResources.StringIds.msg_with_rsi_name_5, new String[]{"$(rsi_name)"});
     put(AppResources.StringIds.msg_with_rsi_name_6, new String[]{"$(rsi_name)"});
     put(AppResources.StringIds.msg_with_rsi_name_7, new String[]{"$(rsi_name)"});
-    // Both entries are the same token. The first pass replaces every occurrence with the first
-    // argument, so the second argument finds nothing left to replace.
+    // Both entries are the same token. A token that is listed again later replaces only its first
+    // occurrence, so the first argument fills the first one and the second argument the next.
     put(AppResources.StringIds.msg_with_two_rsi_names, new String[]{"$(rsi_name)", "$(rsi_name)"});
     put(AppResources.StringIds.error_input_range, new String[]{"%1$d", "%2$d"});
     put(AppResources.StringIds.copies_range_format, new String[]{"%1$s", "%2$s"});
@@ -239,8 +240,13 @@ public class TextUtils2 {
     if (defParams != null && defParams.length == argument.length) {
       for (int i = 0; i < defParams.length; i++) {
         // Each placeholder is quoted as a literal, and "$" or "\" in an argument is quoted in the
-        // replacement. Every occurrence of a placeholder is replaced. A null argument throws here.
-        format = format.replaceAll(Pattern.quote(defParams[i]), Matcher.quoteReplacement(argument[i].toString()));
+        // replacement. Every occurrence of a placeholder is replaced, unless it is listed again later,
+        // then only its first occurrence is replaced. A null argument throws here.
+        if (Arrays.asList(defParams).subList(i + 1, defParams.length).contains(defParams[i])) {
+          format = format.replaceFirst(Pattern.quote(defParams[i]), Matcher.quoteReplacement(argument[i].toString()));
+        } else {
+          format = format.replaceAll(Pattern.quote(defParams[i]), Matcher.quoteReplacement(argument[i].toString()));
+        }
       }
     }
 
