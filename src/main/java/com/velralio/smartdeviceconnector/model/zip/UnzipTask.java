@@ -140,6 +140,11 @@ public class UnzipTask extends AsyncTask<Object, Integer, Boolean> {
                     LOG.trace("doInBackground(Object[]) - end");
                     return false;
                 }
+                if (ze.isDirectory()) {
+                    FileUtils.createDirectory(file.getPath());
+                    publishProgress(++processedFileNum, zipfileNum);
+                    continue;
+                }
                 // Creates parent directories, since entries may arrive before their directory
                 // entry or without one.
                 FileUtils.createDirectory(file.getParentFile().getPath());
