@@ -8,11 +8,16 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.Spinner;
 
 import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.app.OfficeAppInfo;
 import com.velralio.smartdeviceconnector.model.mail.MailTask;
 import com.velralio.smartdeviceconnector.view.activity.FunctionalMenuPreviewActivity;
+import com.velralio.smartdeviceconnector.view.activity.MailDetailsActivity;
+import com.velralio.smartdeviceconnector.view.activity.OfficeSupportGuidanceActivity;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 
 import org.junit.After;
@@ -125,6 +130,31 @@ public class MailSourceTest {
         // the picked attachment opens in the preview, from which it goes to print
         assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
         assertTrue(flow.texts().toString(), flow.texts().contains("map.pdf"));
+    }
+
+    /** A Word attachment opens the Office guidance first; back from it leaves the mail open. */
+    @Test
+    public void backFromTheOfficeGuidanceOfAWordAttachmentKeepsTheMail() throws Exception {
+        String eml = "From: shop@example.com\r\nTo: user@example.com\r\nSubject: Letter\r\n"
+                + "Date: Mon, 14 Dec 2026 10:00:00 +0000\r\nMIME-Version: 1.0\r\n"
+                + "Content-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n"
+                + "--b1\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nThe letter.\r\n"
+                + attachment("letter.docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document")
+                + "--b1--\r\n";
+        Files.write(new File(tmp.getRoot(), "INBOX/2.eml").toPath(), eml.getBytes(StandardCharsets.US_ASCII));
+        PackageInfo word = new PackageInfo();
+        word.packageName = OfficeAppInfo.WORD_PACKAGE;
+        word.applicationInfo = new ApplicationInfo();
+        word.applicationInfo.packageName = word.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(word);
+        signIn("secret");
+        tapWhenDone("user@example.com");
+        tapWhenDone("INBOX");
+        tapWhenDone("Letter");
+        tapWhenDone("1").tap("letter.docx");
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof OfficeSupportGuidanceActivity);
+        flow.back();
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof MailDetailsActivity);
     }
 
     /** Exchange signs in over ActiveSync with the address and password typed, and its mails open. */

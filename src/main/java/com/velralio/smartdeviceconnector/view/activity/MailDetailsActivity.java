@@ -387,8 +387,10 @@ public class MailDetailsActivity extends BaseActivity {
         case REQUEST_CODE_OFFICE_SUPPORT:
             // The guidance screen returns the path it was given so sharing can continue with the
             // same file.
-            String filePath = data.getStringExtra("path");
-            shareFile(filePath);
+            if (resultCode == RESULT_OK && data != null) {
+                String filePath = data.getStringExtra("path");
+                shareFile(filePath);
+            }
             break;
         default:
             break;
