@@ -59,9 +59,10 @@ public class MfpDeviceRegistrationActivity extends BaseActivity implements View.
 
     /**
      * Holds the id of the device whose info screen is open, because the result intent carries only
-     * the JSON, not the id. It is kept in a field, not saved in the instance state.
+     * the JSON, not the id. It is kept in a field and also saved in the instance state.
      */
     private long deviceId;
+    private static final String STATE_DEVICE_ID = "STATE_DEVICE_ID";
     private EventSubscriber onShowInfoSubscriber = new EventSubscriber() {
         @Override
         public void onEventTriggered(final String s, Object o, @Nonnull Bundle bundle) {
@@ -128,6 +129,9 @@ public class MfpDeviceRegistrationActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            deviceId = savedInstanceState.getLong(STATE_DEVICE_ID, 0);
+        }
 
         // EventAggregatorの作成
         EventAggregator eventAggregator = EventAggregator.getInstance(this);
@@ -218,6 +222,12 @@ public class MfpDeviceRegistrationActivity extends BaseActivity implements View.
         // Discovery is cancelled only when the activity is destroyed, not on pause, so it keeps
         // running while the detailed-info screen is in front.
         viewModel.cancelDiscovery();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(STATE_DEVICE_ID, deviceId);
     }
 
     @Override
