@@ -225,12 +225,12 @@ public class PrintServerListActivity extends BaseActivity {
         } else {
             count = 0;
         }
-        // With more than one device a count is shown; otherwise the first entry's name is shown,
-        // and if the list is empty get(0) throws.
+        // With more than one device a count is shown; with exactly one the entry's name is shown,
+        // and an empty list shows no message.
         if (count > 1) {
             Toast.makeText(this, TextUtils2.getFormattedString(AppResources.StringIds.registeredDevicesCount, count),
                     Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (count == 1) {
             Toast.makeText(this, TextUtils2.getFormattedString(AppResources.StringIds.registeredDeviceName,
                     JsonUtils2.getString(JsonUtils2.parse(deviceInfoList.get(0)),
                             DiscoveredDeviceSetting.NAME.getKey())), Toast.LENGTH_SHORT).show();
