@@ -117,7 +117,7 @@ public class StorageListActivity extends BaseActivity {
 				} else {
 					// Only the four items in ACTIVITY_BY_STORAGE_TYPE map to an Intent; any other
 					// non-cloud item gives null here and fails at the first putExtra.
-					newActivity = ACTIVITY_BY_STORAGE_TYPE.get(item);
+					newActivity = ACTIVITY_BY_STORAGE_TYPE.containsKey(item) ? new Intent(ACTIVITY_BY_STORAGE_TYPE.get(item)) : null;
 				}
 				switch (item) {
 					case FILES_LOCAL:
@@ -271,8 +271,10 @@ public class StorageListActivity extends BaseActivity {
 		eventType = startIntent.getStringExtra(ExtraKey.EVENT_TYPE.name());
 		// Both lookups give null for an EVENT_TYPE outside PRINT, PJS, IWB and
 		// LF_PRINT_TENANT_FREE.
-		getActionBar().setIcon(drawableByFunction.get(eventType));
-		getActionBar().setTitle(stringByFunction.get(eventType));
+		if (drawableByFunction.containsKey(eventType)) {
+			getActionBar().setIcon(drawableByFunction.get(eventType));
+			getActionBar().setTitle(stringByFunction.get(eventType));
+		}
 
 		if (PrintFunction.PRINT.name().equals(eventType)) {
 			setTitle(stringByFunction.get(eventType));
