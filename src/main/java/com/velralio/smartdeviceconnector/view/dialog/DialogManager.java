@@ -221,7 +221,7 @@ public class DialogManager {
 		if (null != currentDialog) {
 			// The dialog ID as text is the fragment tag, so two dialogs with the same ID share a
 			// tag.
-			currentDialog.show(fragmentManager, String.valueOf(dialogId));
+			currentDialog.showNow(fragmentManager, String.valueOf(dialogId));
 		}
 	}
 }
