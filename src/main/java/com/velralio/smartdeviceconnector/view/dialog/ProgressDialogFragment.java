@@ -29,10 +29,10 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
 		ProgressDialog dialog = new ProgressDialog(getActivity());
 		
-		// The PROGRESS_STYLE value is passed to setProgress, so it sets the progress value, not
-		// the style.
+		// The PROGRESS_STYLE value is passed to setProgressStyle, so it sets the style of the
+		// progress indicator.
 		if (arguments.containsKey(DialogArgumentKey.PROGRESS_STYLE.name())) {
-			dialog.setProgress(arguments.getInt(DialogArgumentKey.PROGRESS_STYLE.name()));
+			dialog.setProgressStyle(arguments.getInt(DialogArgumentKey.PROGRESS_STYLE.name()));
 		}
 		
 		// Title, message and button texts accept either a string resource id (Integer) or a
