@@ -583,7 +583,9 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
             case OFFICE_SUPPORT_GUIDANCE:
                 // The guidance activity returns the path it was given under the "path" extra, and
                 // the file is shared after the guidance.
-                shareFile(data.getStringExtra("path"));
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    shareFile(data.getStringExtra("path"));
+                }
                 break;
             default:
                 break;
