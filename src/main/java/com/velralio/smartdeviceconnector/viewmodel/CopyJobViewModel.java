@@ -244,8 +244,12 @@ public class CopyJobViewModel implements CopyJobCallback {
 
                 // The job is initialized again before each retry, so every start request goes out
                 // on a freshly prepared job.
-                copyJob.initializeJob();
-                copyJob.startJob(REQUEST_START, null);
+                if (REQUEST_START.equals(requestKey)) {
+                    copyJob.initializeJob();
+                    copyJob.startJob(REQUEST_START, null);
+                } else {
+                    copyJob.endJob(requestKey);
+                }
 
             } else {
                 publishErrorMessage(ErrorMessageConverter.buildErrorText(

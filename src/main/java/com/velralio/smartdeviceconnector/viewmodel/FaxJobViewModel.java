@@ -307,13 +307,17 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 
 		if (!faxJobResponse.isSuccess()) {
 			
-			// Only a busy reply while fewer than three restarts were made is retried; the job is
-			// re-initialized first so the restart begins from a fresh state.
+			// Only a busy reply while fewer than three retries were made is retried; a start is
+			// re-initialized first so the restart begins from a fresh state, an end is sent again.
 			if (faxJobResponse.getErrorDetails().containsKey(SYSTEM_BUSY_ERROR) && systemBusyRetryCount < MAX_RETRY_COUNT) {
 				systemBusyRetryCount++;
 				LOG.warn("onRequestResponse(String, FaxJobResponse) code 503 system busy. start job retry. count : " + systemBusyRetryCount);
-				faxJob.initializeJob();
-				faxJob.startJob(START_REQUEST, serviceResponse);
+				if (START_REQUEST.equals(requestCode)) {
+					faxJob.initializeJob();
+					faxJob.startJob(START_REQUEST, serviceResponse);
+				} else {
+					faxJob.endJob(requestCode);
+				}
 				LOG.trace("onRequestResponse(String, FaxJobResponse) - end");		
 				return;
 			}

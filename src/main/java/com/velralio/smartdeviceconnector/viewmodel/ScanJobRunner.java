@@ -232,10 +232,14 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
                         + jobRetryCount);
 
                 //ジョブを再開
-                scanJob.initializeJob4();
-                // Restarts with the service response stored in onServiceResponse3; this relies on
-                // that response having been saved before any start.
-                scanJob.startJob4(START_REQUEST, scanServiceResponse);
+                if (START_REQUEST.equals(requestUid)) {
+                    scanJob.initializeJob4();
+                    // Restarts with the service response stored in onServiceResponse3; this relies
+                    // on that response having been saved before any start.
+                    scanJob.startJob4(START_REQUEST, scanServiceResponse);
+                } else {
+                    scanJob.endJob4(requestUid);
+                }
 
             } else {
                 publishErrorString(ErrorMessageConverter.buildErrorText(response.getProperties(),
