@@ -155,7 +155,7 @@ public class DeviceInfoViewModel {
 
     /**
      * A DEVICE_ID key takes precedence. Without it, the device info is parsed from
-     * DEVICE_INFO_JSON and deviceId keeps its previous value.
+     * DEVICE_INFO_JSON and deviceId is reset to 0.
      */
     public void loadFromBundle(Bundle bundle) {
         if (bundle.containsKey(BundleKey.DEVICE_ID.name())) {
@@ -163,6 +163,7 @@ public class DeviceInfoViewModel {
             this.deviceId = bundle.getLong(BundleKey.DEVICE_ID.name(), 0);
             deviceInfo = DeviceRegistry.getDeviceInfo(deviceId);
         } else {
+            this.deviceId = 0;
             deviceInfo = JsonUtils2
                     .parse(bundle.getString(BundleKey.DEVICE_INFO_JSON.name()));
         }
