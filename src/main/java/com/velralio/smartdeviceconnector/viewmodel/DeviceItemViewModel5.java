@@ -121,9 +121,11 @@ public class DeviceItemViewModel5 {
                 break;
             case DEVICE:
                 // Only MFP_PRINTER, PJS and IWB have icons. Any other item type gives null here,
-                // and unboxing it in set() throws a NullPointerException.
+                // and the title icon is left unset.
                 Integer resId = TYPE_TITLE_MAP.get(this.itemType);
-                titleResId.set(resId);
+                if (resId != null) {
+                    titleResId.set(resId);
+                }
                 iconVisibility.set(View.VISIBLE);
                 break;
             default:
