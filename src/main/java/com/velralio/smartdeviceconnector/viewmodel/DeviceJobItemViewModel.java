@@ -387,9 +387,8 @@ public class DeviceJobItemViewModel {
             return;
 
         for (String ipHost : devices) {
-            // this.ipHost is the receiver, so a null host throws when the list is not empty; null
-            // entries in the list are fine.
-            if (this.ipHost.equals(ipHost)) {
+            // An item without a host never matches; null entries in the list are fine.
+            if (this.ipHost != null && this.ipHost.equals(ipHost)) {
                 setEnabledFlags(false);
                 break;
             }
