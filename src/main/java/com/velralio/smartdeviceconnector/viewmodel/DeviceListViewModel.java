@@ -110,8 +110,11 @@ public class DeviceListViewModel implements JobEventListener {
                 }
             }
         } else {
-            // チェックを外したアイテムを活性にする
-            items.get((int)jobId).setEnabled(true);
+            // チェックを外したので全アイテムを活性にする
+            selectedJsonList.clear();
+            for (DeviceItemViewModel2 item : items) {
+                item.setEnabled(true);
+            }
         }
     }
 
@@ -157,10 +160,12 @@ public class DeviceListViewModel implements JobEventListener {
             item.setEnabled(false);
         }
         // 先頭を選択状態にする
-        items.get(0).setEnabled(true);
-        // This adds to the selection without clearing it, so calling setDeviceList twice leaves
-        // two entries until a row is checked.
-        selectedJsonList.add(deviceJsonList.get(0));
+        if (!items.isEmpty()) {
+            items.get(0).setEnabled(true);
+            // This adds to the selection without clearing it, so calling setDeviceList twice leaves
+            // two entries until a row is checked.
+            selectedJsonList.add(deviceJsonList.get(0));
+        }
         // The count shows the total number of devices added so far, not the number selected; for
         // example, three devices show a count of three.
         selectedCountText.set(TextUtils2.getFormattedString(AppResources.StringIds.DEVICE_COUNT_FORMAT,
