@@ -543,6 +543,10 @@ public class DeviceListViewModel2 implements JobEventListener {
 		JSONObject device = JsonUtils2.parse(json);
 		String name = JsonUtils2.getString(device,
 				DiscoveredDeviceSetting.DEVICE_NAME.getKey());
+		if (TextUtils.isEmpty(name)) {
+			name = JsonUtils2.getString(device,
+					DiscoveredDeviceSetting.SHARE_NAME.getKey());
+		}
 		boolean useIpp = JsonUtils2.getBoolean(device,
 				DiscoveredDeviceSetting.USE_IPP.getKey());
 		String address = useIpp ? JsonUtils2.getString(device,
