@@ -78,6 +78,9 @@ public class FaxPreviewViewModel implements FaxJobCallback {
     /** FAX状態通知を受け取っているかのフラグ */
     private volatile boolean resumed;
 
+    /** ジョブ状態取得の応答待ちかのフラグ */
+    private volatile boolean statusRequestPending;
+
     /** ウェイクロック保持 */
     private WakeLockHolder statePoller;
     /** タイトル領域 */
@@ -215,7 +218,8 @@ public class FaxPreviewViewModel implements FaxJobCallback {
     }
 
     /**
-     * Each resume creates a new controller and starts a fresh polling chain. The chain continues
+     * Each resume creates a new controller and starts a polling chain unless a status request is
+     * still pending, in which case that response continues the chain. The chain continues
      * for as long as resumed stays true.
      */
     public void onResume() {
@@ -224,8 +228,11 @@ public class FaxPreviewViewModel implements FaxJobCallback {
         resumed = true;
 
         faxJobController = new FaxJobController(this);
-        faxJobController
-                .getJobStatus(NOT_REQUIRED, REQUEST_TIMEOUT_MS);
+        if (!statusRequestPending) {
+            statusRequestPending = true;
+            faxJobController
+                    .getJobStatus(NOT_REQUIRED, REQUEST_TIMEOUT_MS);
+        }
         statePoller = new WakeLockHolder();
         statePoller.acquire2();
 
@@ -481,7 +488,9 @@ public class FaxPreviewViewModel implements FaxJobCallback {
     @Override
     public void onJobStateReceived(String requestTag, FaxJobAttributesResponse response) {
         LOG.trace("onGetStateResponse(String, FaxJobGetStateResponse) - start"); //$NON-NLS-1$
+        statusRequestPending = false;
         if (resumed && faxJobController != null) {
+            statusRequestPending = true;
             faxJobController
                     .getJobStatus(NOT_REQUIRED, REQUEST_TIMEOUT_MS);
         }
