@@ -220,12 +220,14 @@ public class FaxSendViewModel implements FaxJobCallback {
     @Override
     public void onJobResultReceived(String requestTag, FaxJobResponse response) {
         LOG.trace("onRequestResponse(String, FaxJobResponse) - start"); //$NON-NLS-1$
-        // A plain cancel falls through to the checks below after publishing, so a successful
-        // cancel response also leads to a state poll.
+        // A plain cancel publishes the cancelled event once and returns without the checks
+        // below, so no further outcome is reported.
         if (CANCEL_REQUEST.equals(requestTag)) {
             DeviceConnector.wakeUpAndConnect();
             eventAggregator.publish(EventName.CANCELED_JOB.name(), null,
                     null);
+            LOG.trace("onRequestResponse(String, FaxJobResponse) - end"); //$NON-NLS-1$
+            return;
         } else if (CANCEL_WITH_ERROR_REQUEST.equals(requestTag)) {
             publishError(errorStringId);
             LOG.trace("onRequestResponse(String, FaxJobResponse) - end"); //$NON-NLS-1$
