@@ -209,7 +209,9 @@ public class FilePreviewViewModel {
     }
     
     // The Office app lookup always uses the first path, even when several files were passed in.
-    appInfo = new OfficeAppInfo(filePathList.get(0));
+    if (isValidFilePathList()) {
+      appInfo = new OfficeAppInfo(filePathList.get(0));
+    }
   }
 
   public void setEventAggregator(EventAggregator eventAggregator) {
@@ -522,8 +524,9 @@ public class FilePreviewViewModel {
         // accepted password instead of reusing earlier bitmaps.
         bitmapCache.evictAll();
         viewPager.setAdapter(new PhotoPagerAdapter(imageFileList.size()));
+      } else {
+        eventAggregator.publish(EventName.OCCURED_ERROR.name(), StringIds.error_pdf_password, null);
       }
-      eventAggregator.publish(EventName.OCCURED_ERROR.name(), StringIds.error_pdf_password, null);
     }
     LOG.trace("subscribe(ValueInputDialogOnClickOkEvent) - end");
   }
