@@ -562,8 +562,8 @@ public class HomePagerViewModel {
 			return false;
 		}
 
-		// A null list resets the mode to NORMAL and is rejected.
-		if (menuItems == null || menuItems.size() < 0) {
+		// A null or empty list resets the mode to NORMAL and is rejected.
+		if (menuItems == null || menuItems.size() <= 0) {
 			mode = PagerMode.NORMAL;
 			return false;
 		}
