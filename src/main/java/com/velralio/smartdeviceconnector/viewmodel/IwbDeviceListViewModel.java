@@ -227,6 +227,7 @@ public class IwbDeviceListViewModel implements JobEventListener {
                     StringIds.device_count_format, this.deviceInfos.size()));
             this.contentVisibility.set(View.GONE);
             this.noItemsVisibility.set(View.GONE);
+            this.loadingVisibility.set(View.GONE);
             this.footerVisibility.set(View.VISIBLE);
         }
         // Assumes bindOkButton has already run; loading starts only from there or from refresh().
