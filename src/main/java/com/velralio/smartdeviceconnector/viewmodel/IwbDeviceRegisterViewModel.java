@@ -265,9 +265,9 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
         switch (method) {
             case DEVICE:
                 String ipHost;
-                // DEVICE_NAME overrides NAME only when present and non-empty; on a missing key the
-                // JSONException skips every later setValue, leaving earlier device fields from the
-                // previous selection.
+                // DEVICE_NAME overrides NAME only when present and non-empty; a missing location or
+                // SSL falls back to the defaults, while a missing host or name key raises a
+                // JSONException that skips every later setValue.
                 device = IwbDeviceRegister.getDeviceInfo2(id);
                 try {
                     ipHost = device.getString(DeviceInfoKey.IP_HOST.getKey());
@@ -278,8 +278,10 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
                             name = tempName;
                         }
                     }
-                    String location = device.getString(DeviceInfoKey.LOCATION.getKey());
-                    boolean ssl = device.getBoolean(DeviceInfoKey.SSL.getKey());
+                    String location = device.optString(DeviceInfoKey.LOCATION.getKey(), "");
+                    Object ssl = device.has(DeviceInfoKey.SSL.getKey())
+                            ? device.getBoolean(DeviceInfoKey.SSL.getKey())
+                            : DeviceConnectionSetting.SSL.getValue();
 
                     settings.setValue(DeviceConnectionSetting.IP_HOST.getKey(), ipHost);
                     settings.setValue(DeviceConnectionSetting.NAME.getKey(), name);
