@@ -520,6 +520,7 @@ public class IwbSaveViewModel implements OnChangeListener {
         // On success the folder was reset, so the reset message is shown. The failure path reports
         // a storage access error instead.
         final int resId = R.string.error_folder_reset;
+        final String currentStorageType = (String) captureSettings.getValue(ScanSetting.STORAGE_TYPE.getKey());
         StorageService.CommandListener changeFolderCallback = new StorageService.CommandListener() {
             @Override
             protected void onFailure() {
@@ -537,12 +538,12 @@ public class IwbSaveViewModel implements OnChangeListener {
 
                 StorageEntry entry = getEntry();
 
-                // The new folder is always stored as application storage with the file
-                // destination, and the button is refreshed after all four values are written.
+                // The new folder is stored with the storage type of the service that opened it and
+                // the file destination, and the button is refreshed after all four values are written.
                 captureSettings.setValue(ScanSetting.FOLDER_ID.getKey(), entry.getPath());
                 captureSettings.setValue(ScanSetting.FOLDER_NAME.getKey(), entry.getName());
                 captureSettings.setValue(ScanSetting.DESTINATION.getKey(), ScanDestinationAttribute.SAVE_TO_FILE.getValue());
-                captureSettings.setValue(ScanSetting.STORAGE_TYPE.getKey(), StorageType.APPLICATION.getScheme());
+                captureSettings.setValue(ScanSetting.STORAGE_TYPE.getKey(), currentStorageType);
 
                 updateAddressButton();
 
@@ -631,10 +632,11 @@ public class IwbSaveViewModel implements OnChangeListener {
 
         // The dialog is identified by its message resource ID carried as the event index.
         if (event.getIndex() == R.string.dialog_reset_confirm) {
-            // Both setting groups go back to defaults; only the address button is refreshed here,
-            // since the IWB settings report their changes through onValueChanged.
+            // Both setting groups go back to defaults; the address button and the passcode are
+            // refreshed here, other IWB settings report their changes through onValueChanged.
             captureSettings.reset();
             iwbSettings.reset();
+            bindPassCodeText.set((String) iwbSettings.getValue(ProjectorSetting.PASSCODE.getKey()));
 
             /* 参照先の更新 */
             updateAddressButton();
