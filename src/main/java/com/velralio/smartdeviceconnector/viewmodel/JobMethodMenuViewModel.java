@@ -225,9 +225,9 @@ public class JobMethodMenuViewModel {
 			logger.warn("requestMfpWakeup() IllegalArgumentException. "+e.getMessage());
 			e.printStackTrace();
 			eventHandler.notifyEvent(EventName.OCCURED_ERROR, null, null);
+			return;
 		}
-		// The progress dialog is shown even after the error path, so the error handling must allow
-		// for a dialog that is already open.
+		// The progress dialog is shown only once the wakeup task has been started.
 		eventHandler.notifyEvent(EventName.SHOW_PROGRESS_DIALOG, null, null);
 	}
 
