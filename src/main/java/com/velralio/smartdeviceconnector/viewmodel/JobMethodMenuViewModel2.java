@@ -144,8 +144,8 @@ public class JobMethodMenuViewModel2 {
 		SettingInterface navigationSetting = CustomizeItemMapper.getSetting(settings, SettingType.NAVIGATION);
 		List<ServiceSetting> valueList = CustomizeItemMapper.getServices(settings, false);
 
-		// Links each device type to its enabled flag. The loop below only ever clears these flags;
-		// it never sets them back to true.
+		// Links each device type to its enabled flag. The loop below sets each flag on every
+		// refresh.
 		final Map<ServiceSetting, BooleanObservable> enabledMap = new HashMap<ServiceSetting, BooleanObservable>() {{
 			put(ServiceSetting.MFP, bindEnabledMfp);
 			put(ServiceSetting.PJS, bindEnabledPjs);
@@ -172,8 +172,8 @@ public class JobMethodMenuViewModel2 {
 				// A null value here fails on unboxing at the !enabled check.
 				enabled = (Boolean) navigationSetting.getValue(key.getKey());
 			}
+			entry.getValue().set(enabled);
 			if (!enabled) {
-				entry.getValue().set(false);
 				// A disabled service shows "not available" in place of its method text. This runs
 				// after the update*Method calls so that it overrides them.
 				methodMap.get(key).set(notAvailableStr);
@@ -238,15 +238,14 @@ public class JobMethodMenuViewModel2 {
 		        // name is shown.
 		        if (size > 1) {
 				    str = TextUtils2.getFormattedString(R.string.selected_device_count, size);
-		        } else {
+		        } else if (size == 1) {
 		        	String deviceName = null;
 		        	// only one
 		        	if (deviceInfoList.get(0).has(DeviceInfoKey.DEVICE_NAME.getKey())) {
 		        		deviceName = deviceInfoList.get(0).getString(DeviceInfoKey.DEVICE_NAME.getKey());
 		        	}
 		        	// Falls back to the NAME field when DEVICE_NAME is absent or empty. An empty
-		        	// list reaches get(0) and throws IndexOutOfBoundsException, which this catch
-		        	// does not handle.
+		        	// list skips this branch and shows an empty name.
 		        	if (TextUtils.isEmpty(deviceName)) {
 		        		deviceName = deviceInfoList.get(0).getString(DeviceInfoKey.NAME.getKey());
 		        	}

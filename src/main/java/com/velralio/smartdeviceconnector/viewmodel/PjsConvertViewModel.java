@@ -256,11 +256,13 @@ public class PjsConvertViewModel implements OnChangeListener {
 			ArrayList<JSONObject> devices = DeviceRegistry.getSelectedDeviceInfos();
 			try {
 				int deviceCount = devices.size();
-				// More than one selected device shows a count; otherwise the first entry's device
-				// name is used, falling back to its name, with the location appended in
-				// parentheses when present.
+				// More than one selected device shows a count, none an empty label; otherwise the
+				// first entry's device name is used, falling back to its name, with the location
+				// appended in parentheses when present.
 				if (deviceCount > 1) {
 					labelText = TextUtils2.getFormattedString(AppResources.StringIds.DEVICE_COUNT_FORMAT, deviceCount);
+				} else if (deviceCount == 0) {
+					labelText = "";
 				} else {
 					JSONObject device = devices.get(0);
 					if (device.has(DeviceInfoKey.DEVICE_NAME.getKey())) {
