@@ -885,7 +885,9 @@ public class LfPrintViewModel implements OnChangeListener {
         }
 
         // 現在選択されているギャラリーアイテムを保持
-        selectedPosition = this.gallery.getSelectedItemPosition();
+        if (this.gallery != null) {
+            selectedPosition = this.gallery.getSelectedItemPosition();
+        }
 
         attachGallery(gallery);
     }
