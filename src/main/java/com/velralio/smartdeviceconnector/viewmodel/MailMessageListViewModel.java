@@ -340,8 +340,10 @@ public class MailMessageListViewModel {
 
         // Resets the footer and empty text left over from a previous folder before the first page
         // is requested.
+        cancelFetch();
         footerView.setVisibility(View.GONE);
         bindEmptyTextVisibility.set(View.GONE);
+        adapter.clear();
 
         showProgress();
         fetchMessages(true);

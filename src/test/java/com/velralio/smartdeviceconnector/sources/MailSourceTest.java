@@ -1,6 +1,7 @@
 package com.velralio.smartdeviceconnector.sources;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,11 @@ public class MailSourceTest {
      */
     private ScreenFlow tapWhenDone(String text) throws Exception {
         flow.waitFor(text);
+        whenDone();
+        return flow.tap(text);
+    }
+
+    private void whenDone() throws Exception {
         for (String name : new String[] {"sendExecutor", "listExecutor"}) {
             java.lang.reflect.Field field = MailTask.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -101,7 +107,6 @@ public class MailSourceTest {
                 Thread.sleep(10);
             }
         }
-        return flow.tap(text);
     }
 
     private void signIn(String password) throws Exception {
@@ -155,6 +160,25 @@ public class MailSourceTest {
         assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof OfficeSupportGuidanceActivity);
         flow.back();
         assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof MailDetailsActivity);
+    }
+
+    /** Back from a mail, the folder list shows; another folder opened from it lists its own mails only. */
+    @Test
+    public void anotherFolderListsOnlyItsOwnMails() throws Exception {
+        File archive = new File(tmp.getRoot(), "Archive");
+        archive.mkdirs();
+        Files.write(new File(archive, "1.eml").toPath(), ("From: bank@example.com\r\nTo: user@example.com\r\n"
+                + "Subject: Statement\r\nDate: Tue, 15 Dec 2026 09:00:00 +0000\r\n\r\nThe statement.\r\n")
+                .getBytes(StandardCharsets.US_ASCII));
+        signIn("secret");
+        tapWhenDone("user@example.com");
+        tapWhenDone("INBOX");
+        tapWhenDone("Invoice");
+        whenDone();
+        flow.settle();
+        flow.back();
+        tapWhenDone("Archive").waitFor("Statement");
+        assertFalse(flow.texts().toString(), flow.texts().contains("Invoice"));
     }
 
     /** Exchange signs in over ActiveSync with the address and password typed, and its mails open. */
