@@ -108,7 +108,14 @@ public class MailSignInViewModel {
 
             logger.info(LogMessages.formatStart("Mail Operation, operation_type: connect"));
 
-            MailAccount account = buildAccountInfo();
+            MailAccount account;
+            try {
+                account = buildAccountInfo();
+            } catch (NumberFormatException e) {
+                logger.warn("invalid port number", e);
+                showErrorForType(MailTask.ErrorType.UNKNOWN);
+                return;
+            }
             MailTask task = MailTask.create(context, null, account);
 
             // The returned task is kept so that cancelling the progress dialog can stop it.
