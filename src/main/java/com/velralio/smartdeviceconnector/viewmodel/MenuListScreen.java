@@ -362,8 +362,10 @@ public class MenuListScreen {
 				});
 				titleView.setText(item.getLabelResId());
 				iconView.setImageResource(item.getIconResId());
-				// The listener is set before setChecked so the initial state is also written back
-				// to the item.
+				toggle.setOnCheckedChangeListener(null);
+				toggle.setChecked(item.isNavigationEnabled());
+				// The switch already shows the item's state here, so the listener below only sees
+				// later changes.
 				toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
