@@ -71,6 +71,7 @@ public class MfpDiscoveryViewModel2 implements DiscoveryListener2, JobEventListe
     private Button actionButton = null;
     private boolean secure = false;
     private boolean broadcastMode = false;
+    private boolean initialBroadcastMode = false;
     private WakeupManager wakeUpController;
     private DiscoveryController discoveryTask;
     /**
@@ -137,6 +138,7 @@ public class MfpDiscoveryViewModel2 implements DiscoveryListener2, JobEventListe
         // When true, the first pass is an IP discovery of the default address, and a failure falls
         // back to a real broadcast discovery.
         broadcastMode = (discoveryType == DiscoveryController.DiscoveryType.BROADCAST_DISCOVERY);
+        initialBroadcastMode = broadcastMode;
     }
 
 
@@ -538,9 +540,9 @@ public class MfpDiscoveryViewModel2 implements DiscoveryListener2, JobEventListe
     }
 
     public void refresh() {
-        // Puts back the fallback flag that an earlier broadcast run cleared, because discoveryMode
-        // still holds the type of the last pass.
-        broadcastMode = (discoveryMode == DiscoveryController.DiscoveryType.BROADCAST_DISCOVERY);
+        // Puts back the fallback flag that an earlier broadcast run cleared, using the mode the
+        // screen was created with.
+        broadcastMode = initialBroadcastMode;
         resetState();
         // Printserverなら入力情報を元に発見処理を開始、さもなくばwakeup処理を開始する
         if(hasPrintServerName()) {
