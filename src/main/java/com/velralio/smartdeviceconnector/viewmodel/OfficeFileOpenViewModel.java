@@ -59,7 +59,9 @@ public class OfficeFileOpenViewModel {
         // 表示するファイルのパス配列の取得と保持
         filePathList = getPathListFromIntent(activity);
         // Officeアプリ情報の生成
-        appInfo = new OfficeAppInfo(filePathList.get(0));
+        if (isValidFilePathList()) {
+            appInfo = new OfficeAppInfo(filePathList.get(0));
+        }
     }
 
     /**
@@ -155,7 +157,7 @@ public class OfficeFileOpenViewModel {
         LOGGER.trace("onDestroy() - start");
         // Only files flagged as temporary by the intent are deleted; files the user opened
         // directly are kept.
-        if (isTempFile) {
+        if (isTempFile && (filePathList != null)) {
             deleteFiles();
         }
         LOGGER.trace("onDestroy() - end");
