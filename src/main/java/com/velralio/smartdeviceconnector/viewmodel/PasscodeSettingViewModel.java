@@ -159,10 +159,10 @@ public class PasscodeSettingViewModel {
 	public void refreshAutoLockTime() {
 		logger.trace("onResume() - start");
 
-		int position = bindAutoLockSelectedPosition.get();
-		int minutes = minutesByPosition.get(position);
+		int minutes = (Integer) settings.getValue(PasscodeSettingKey.AUTO_LOCK_TIME.getKey());
+		int position = positionByMinutes.get(minutes);
 
-		settings.setValue(PasscodeSettingKey.AUTO_LOCK_TIME.getKey(), minutes);
+		bindAutoLockSelectedPosition.set(position);
 
 		logger.trace("onResume() - end");
 	}
