@@ -95,11 +95,11 @@ public class PjsAdditionViewModel implements DeviceItemViewModel.DeviceItemListe
                 if (TextUtils.isEmpty(wDeviceName)) {
                     wDeviceName = wDeviceInfo.getString(DeviceInfoKey.NAME.getKey());
                 }
-                wStatus = wDeviceInfo.getString(DeviceInfoKey.LOCATION.getKey());
+                wStatus = wDeviceInfo.optString(DeviceInfoKey.LOCATION.getKey());
                 wIsSelected = wDeviceInfo.getBoolean(DeviceInfoKey.IS_SELECTED.getKey());
             } catch (JSONException e) {
                 logger.warn("PjsAdditionActivityViewModel(EventAggregator, ArrayList<String>)", e);
-                // A device whose JSON lacks any of the keys read here is left out of the list.
+                // A device lacking any key read here but the location is left out of the list.
                 continue;
             }
 

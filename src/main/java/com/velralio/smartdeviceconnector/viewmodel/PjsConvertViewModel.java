@@ -236,22 +236,24 @@ public class PjsConvertViewModel implements OnChangeListener {
 	private void updateView() {
 		SettingInterface setting = SettingFactory.createSetting(SettingType.PJS_METHOD, null);
 		Object method = setting.getValue(PjsSettingKey.METHOD_TYPE.getKey());
-		iconResId.set(METHOD_ICON_RES.get(method));
 		Context context = MyApplication.getAppContext();
-		int stringResource = METHOD_TITLE_RES.get(method);
-		titleText.set(context.getString(stringResource));
+		if (METHOD_ICON_RES.containsKey(method) && METHOD_TITLE_RES.containsKey(method)) {
+			iconResId.set(METHOD_ICON_RES.get(method));
+			int stringResource = METHOD_TITLE_RES.get(method);
+			titleText.set(context.getString(stringResource));
+		}
 		String labelText = null;
 		int labelResId = 0;
-		if (method.equals(JobMethodAttribute.NFC.getValue())) {
+		if (JobMethodAttribute.NFC.getValue().equals(method)) {
 			labelText = context.getString(AppResources.StringIds.NFC_NAME);
 			labelResId = AppResources.DrawableIds.NFC_LABEL;
-		} else if (method.equals(JobMethodAttribute.QR.getValue())) {
+		} else if (JobMethodAttribute.QR.getValue().equals(method)) {
 			labelText = context.getString(AppResources.StringIds.QR_NAME);
 			labelResId = AppResources.DrawableIds.QR_LABEL;
-		} else if (method.equals(JobMethodAttribute.INPUT_DEVICE_CODE.getValue())) {
+		} else if (JobMethodAttribute.INPUT_DEVICE_CODE.getValue().equals(method)) {
 			labelText = context.getString(AppResources.StringIds.INPUT_CODE_NAME);
 			labelResId = AppResources.DrawableIds.INPUT_CODE_LABEL;
-		} else if (method.equals(JobMethodAttribute.DEVICE.getValue())) {
+		} else if (JobMethodAttribute.DEVICE.getValue().equals(method)) {
 			labelResId = AppResources.DrawableIds.DEVICE_LABEL;
 			ArrayList<JSONObject> devices = DeviceRegistry.getSelectedDeviceInfos();
 			try {
@@ -271,7 +273,7 @@ public class PjsConvertViewModel implements OnChangeListener {
 					if (TextUtils.isEmpty(labelText)) {
 						labelText = devices.get(0).getString(DeviceInfoKey.NAME.getKey());
 					}
-					String place = devices.get(0).getString(DeviceInfoKey.LOCATION.getKey());
+					String place = devices.get(0).optString(DeviceInfoKey.LOCATION.getKey());
 					if (!TextUtils.isEmpty(place)) {
 						labelText += "(" + place + ")";
 					}
