@@ -276,24 +276,24 @@ public class PjsMenuViewModel {
                 // one device shows its name plus "(location)" when a location is set.
                 if (count > 1) {
                     labelString = TextUtils2.getFormattedString(R.string.selected_device_count, count);
+                } else if (count == 0) {
+                    labelString = "";
                 } else {
-                    // With no selected device, get(0) throws IndexOutOfBoundsException, which this
-                    // catch does not handle.
+                    // Exactly one device is selected here.
                     if (deviceInfos.get(0).has(DeviceInfoKey.DEVICE_NAME.getKey())) {
                         labelString = deviceInfos.get(0).getString(DeviceInfoKey.DEVICE_NAME.getKey());
                     }
                     if(TextUtils.isEmpty(labelString)) {
                     	labelString = deviceInfos.get(0).getString(DeviceInfoKey.NAME.getKey());
                     }
-                    String location = deviceInfos.get(0).getString(DeviceInfoKey.LOCATION.getKey());
+                    String location = deviceInfos.get(0).optString(DeviceInfoKey.LOCATION.getKey());
                     if (!TextUtils.isEmpty(location)) {
                     	labelString += "(" + location + ")";
                     }
                 }
             } catch (JSONException e) {
                 LOGGER.warn("updateView()", e);
-                // Any missing NAME or LOCATION key falls back to an empty label rather than a
-                // partial one.
+                // A missing NAME key falls back to an empty label rather than a partial one.
                 labelString = "";
             }
 

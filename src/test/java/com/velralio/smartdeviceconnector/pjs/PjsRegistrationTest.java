@@ -3,13 +3,18 @@ package com.velralio.smartdeviceconnector.pjs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
+import com.velralio.smartdeviceconnector.model.setting.SettingType;
+import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.pjs.register.DeviceRegistry;
+import com.velralio.smartdeviceconnector.sources.ScreenFlow;
 import com.velralio.smartdeviceconnector.view.activity.PjsDeviceRegistrationActivity;
 import com.velralio.smartdeviceconnector.view.activity.PjsListActivity;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5;
@@ -20,8 +25,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import settings.DiscoveredDeviceSetting;
+import settings.PjsSettingKey;
 import standin.ProjectorStandIn;
 
 /**
@@ -73,5 +80,21 @@ public class PjsRegistrationTest {
         TextView error = search.findViewById(R.id.pjs_registration_error);
         PjsScreens.waitFor(error::isShown);
         assertEquals(search.getString(AppResources.StringIds.DEVICE_NOT_FOUND_ERROR), error.getText().toString());
+    }
+
+    /** The registered-projector method chosen before any projector is: the app opens on its projector page. */
+    @Test
+    public void projectorPageOpensWithTheRegisteredMethodAndNoProjectorChosen() throws Exception {
+        SettingFactory.createSetting(SettingType.PJS_METHOD, null)
+                .setValue(PjsSettingKey.METHOD_TYPE.getKey(), JobMethodAttribute.DEVICE.getValue());
+        Context context = RuntimeEnvironment.getApplication();
+        ScreenFlow flow = new ScreenFlow();
+        try {
+            flow.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+            flow.tap("Agree").tap("OK").swipe(1);
+            assertTrue(flow.texts().toString(), flow.texts().contains("Project"));
+        } finally {
+            flow.end();
+        }
     }
 }
