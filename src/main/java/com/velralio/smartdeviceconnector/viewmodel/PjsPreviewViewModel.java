@@ -184,6 +184,10 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
 
     private PopupMenu popupMenu = null;
 
+    private ScheduledExecutorService flashingExecutor = null;
+
+    private View flashingView = null;
+
     /**
      * Tallies the replies for one round of requests sent to all projectors. Only the message and
      * status code of the last failure are kept.
@@ -547,6 +551,11 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
         // EventBus登録解除
         BusProvider.getBus().unregister(this);
 
+        if (flashingExecutor != null) {
+            flashingExecutor.shutdownNow();
+            flashingExecutor = null;
+        }
+
         LOGGER.trace("onPause() - end");
     }
 
@@ -556,6 +565,10 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
         // EventBus登録
         BusProvider.getBus().register(this);
 
+        if (flashingView != null && flashingExecutor == null) {
+            setFlashingAnimation(flashingView);
+        }
+
         LOGGER.trace("onResume() - end");
     }
 
@@ -564,15 +577,20 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
     }
 
     /**
-     * Each call creates a new executor that is never shut down, so repeated calls stack further
-     * flash loops. The 1700 ms delay equals the 1000 ms fade-in plus the 600 ms fade-out.
+     * Each call shuts down the previous executor before creating a new one; onPause stops it and
+     * onResume starts it again. The 1700 ms delay equals the 1000 ms fade-in plus the 600 ms fade-out.
      */
     public void setFlashingAnimation(View view) {
         LOGGER.trace("setFlasingAnimation(View) - start");
 
         // フェードイン・フェードアウトの繰り返し処理
         // タイマー処理のためのスレッドプール生成
+        if (flashingExecutor != null) {
+            flashingExecutor.shutdownNow();
+        }
+        flashingView = view;
         ScheduledExecutorService executor = Executors.newScheduledThreadPool(2);
+        flashingExecutor = executor;
 
         // The Handler binds to the calling thread's looper. This must be called on the main thread
         // so the animations run there.
