@@ -236,7 +236,10 @@ public class PreviewViewModel {
             documentInfo = source.getConverterData();
         }
         // 実行方法を取得
-        printType = PrintType.valueOf(intent.getStringExtra(BundleKey.EVENT_TYPE.name()));
+        String eventType = intent.getStringExtra(BundleKey.EVENT_TYPE.name());
+        if (eventType != null) {
+            printType = PrintType.valueOf(eventType);
+        }
         // PDFのパスワードを取得
         if (intent.hasExtra(BundleKey.PDF_PASSWORD.name())) {
             pdfPassword = intent.getExtras().getString(BundleKey.PDF_PASSWORD.name());
@@ -254,9 +257,11 @@ public class PreviewViewModel {
         Context context = MyApplication.getAppContext();
         bindNextButtonText.set(context.getString(buttonStringIDs.get(printType)));
 
-        // The Office app choice depends only on the first file. This needs at least one path to be
+        // The Office app choice depends only on the first file. It is left unset when no path is
         // present at construction.
-        appInfo = new OfficeAppInfo(filePaths.get(0));
+        if (filePaths != null && !filePaths.isEmpty()) {
+            appInfo = new OfficeAppInfo(filePaths.get(0));
+        }
     }
 
     /**
@@ -406,8 +411,8 @@ public class PreviewViewModel {
         // プレビュー対象がOffice Fileの場合はインテントでのアプリ起動を試みる
         if (documentInfo != null && documentInfo.getType() == SourceType.OFFICE && !isFromLfPrint) {
 
-            String packageName = appInfo.getPackageName();
-            String appName = appInfo.getAppName();
+            String packageName = appInfo != null ? appInfo.getPackageName() : null;
+            String appName = appInfo != null ? appInfo.getAppName() : null;
 
             // エラーチェック
             if (filePaths == null || filePaths.isEmpty() || TextUtils.isEmpty(packageName) || TextUtils.isEmpty(appName)) {
