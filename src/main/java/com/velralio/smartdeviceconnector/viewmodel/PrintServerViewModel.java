@@ -177,11 +177,11 @@ public class PrintServerViewModel extends DeviceRegistrationViewModel {
      * Load server state and set state to UI.
      */
     private void loadServerState() {
-        // May be null if never stored; set() then receives null.
+        // May be null if never stored; it is then treated as false.
         Boolean useServer = (Boolean) serverSettings.getValue(ServerSetting.USE_SERVER.getKey());
 
         // update UI
-        bindUsePrintServerChecked.set(useServer);
+        bindUsePrintServerChecked.set(Boolean.TRUE.equals(useServer));
 
         // This is applied before enabling the check box, so the device and method selections match
         // the stored flag.
