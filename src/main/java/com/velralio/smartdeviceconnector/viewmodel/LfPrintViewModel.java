@@ -300,8 +300,10 @@ public class LfPrintViewModel implements OnChangeListener {
     }
 
     public boolean isFileReadable() {
-        // This needs at least one path. With an empty filePaths, get(0) throws
-        // IndexOutOfBoundsException.
+        // Only the first path is checked; an empty filePaths is not a readable file.
+        if (filePaths.isEmpty()) {
+            return false;
+        }
         String path = filePaths.get(0);
         boolean isReadable = ImageFileHelper.isPdfAllowed(path, MyApplication.getAppContext());
         return isReadable;

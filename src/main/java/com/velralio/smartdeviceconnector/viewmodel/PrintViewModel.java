@@ -835,8 +835,9 @@ public class PrintViewModel implements OnChangeListener {
     }
 
     public boolean hasValidFile() {
-        // Only the first file is checked; with an empty list this throws.
-        return ImageFileHelper.isPdfAllowed(filePaths.get(0), MyApplication.getAppContext());
+        // Only the first file is checked; an empty list is not a valid file.
+        return !filePaths.isEmpty()
+                && ImageFileHelper.isPdfAllowed(filePaths.get(0), MyApplication.getAppContext());
     }
 
     public boolean isMethodSelected() {
