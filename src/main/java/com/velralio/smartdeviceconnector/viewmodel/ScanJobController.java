@@ -158,6 +158,8 @@ class ScanJobController extends ScanJobViewModel {
 		FlurryJobParams.setJobBaseParams2(SettingType.MFP_METHOD, JobStartedParams.JobStartedOption.JOB_SCANNER);
 		FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);
 
+		cancelRequested = false;
+		errorOccurred = false;
 		scanJob = controller.createJob(connectionInfo,
 				new ScanProgressListener() {
 			@Override
