@@ -117,7 +117,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
         // The reason must be stored before cancelling, because the cancel response is handled
         // later and asynchronously.
         lastErrorId = JobStateReasonStrings.getScanStringId(stateReasons);
-        scanJob.cancelJob4(NOT_REQUIRED);
+        scanJob.cancelJob4(CANCEL_WITH_ERROR_REQUEST);
         
         LOG.trace("actionProcessingStopped(ScanJobStateReasons) - end");
     }
