@@ -205,6 +205,8 @@ public class ServerSearchViewModel {
 			bindShareNameVisibility.set(View.VISIBLE);
 			bindDomainNameVisibility.set(View.VISIBLE);
 		}
+		bindSearchButtonEnabled.set(isUseIpp ? !TextUtils.isEmpty(bindUrlText.get())
+				: !TextUtils.isEmpty(bindIpHostText.get()) && !TextUtils.isEmpty(bindShareNameText.get()));
 	}
 	/** イベント登録 */
 	private EventAggregator eventAggregator;
