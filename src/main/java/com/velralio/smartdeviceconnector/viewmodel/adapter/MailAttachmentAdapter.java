@@ -22,6 +22,7 @@ import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -152,13 +153,23 @@ public class MailAttachmentAdapter extends BaseAdapter {
             // Only the first output file of the conversion is used as the thumbnail.
             String outputPath = ConverterFactory.create(new DocumentSource(filePaths), thumbnailWidth, thumbnailHeight).convert().get(0);
             File destPath = new File(outputPath);
+            FileInputStream in = null;
             try {
-                Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(destPath));
+                in = new FileInputStream(destPath);
+                Bitmap bmp = BitmapFactory.decodeStream(in);
                 // Views may only be touched on the main thread, so the bitmap is handed over
                 // through a main-looper handler.
                 new Handler(Looper.getMainLooper()).post(new ThumbnailSetter(this, bmp));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
