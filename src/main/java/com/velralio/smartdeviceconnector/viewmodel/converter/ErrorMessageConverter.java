@@ -154,9 +154,9 @@ public final class ErrorMessageConverter {
             errorText += prefix;
             errorText += context.getString(AppResources.StringIds.errorExclusiveSettings);
             String[] errorSettingArray = getExclusiveJobSettingList(errorCodeMap);
-            // The check above ensures the key exists, but a null value would yield a null array
-            // here.
-            for (String exclusiveSetting : errorSettingArray) {
+            // The check above ensures the key exists; a null value gives no array, so no detail
+            // lines follow the message.
+            for (String exclusiveSetting : errorSettingArray == null ? new String[0] : errorSettingArray) {
                 detailItem = findErrorItem(exclusiveSetting, jobType);
                 errorText = appendDetailLine(context, errorText, detailItem);
                 if (detailItem != null) {
