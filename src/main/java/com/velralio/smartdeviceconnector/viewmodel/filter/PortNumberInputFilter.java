@@ -35,7 +35,7 @@ class PortNumberInputFilter implements InputFilter {
         if (!ret.toString().matches(PATTERN)) {
             // 入力文字がポート番号の正規表現を満たさない場合は入力を許可しない
             ret = "";
-        } else if (MAX_PORT < Integer.valueOf(resStr)) {
+        } else if (resStr.replaceFirst("^0+", "").length() > 5 || MAX_PORT < Integer.valueOf(resStr)) {
             // 入力後の数値が最大値を超えていたら入力を許可しない
             ret = "";
         }
