@@ -265,12 +265,18 @@ public class KarachiMultipleSelectPageViewModel extends PageViewModel {
         logger.trace("onItemClicked(StorageEntry) - start"); //$NON-NLS-1$
 
         boolean isImageFile = FileTypeMapper.isImage(entry.getType());
-        // A row click changes selectedEntries but not the reserved flag, unlike a checkbox change.
+        // A row click changes selectedEntries and the reserved flag, like a checkbox change.
         if (isImageFile) {
             if (selectedEntries.contains(entry)) {
                 selectedEntries.remove(entry);
+                if (entry instanceof KarachiEntry) {
+                    ((KarachiEntry) entry).setReserved(false);
+                }
             } else {
                 selectedEntries.add(entry);
+                if (entry instanceof KarachiEntry) {
+                    ((KarachiEntry) entry).setReserved(true);
+                }
             }
             fileListViewModel.update();
         }

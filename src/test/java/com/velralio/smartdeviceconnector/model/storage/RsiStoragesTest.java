@@ -188,6 +188,33 @@ public class RsiStoragesTest {
         }
     }
 
+    /** A document the service holds reserved shows checked, and a tap on its row unchecks it. */
+    @Test
+    public void karachiReservedDocumentIsUncheckedByATapOnItsRow() throws Exception {
+        for (org.json.JSONObject doc : rsi.getDocuments()) {
+            if (doc.getString("name").equals("A.jpg")) {
+                doc.put("reservation", "true");
+            }
+        }
+        ScreenFlow flow = new ScreenFlow();
+        try {
+            FragmentActivity home = (FragmentActivity) flow.start(new Intent(context, FragmentActivity.class)).top();
+            RsiTopMenuFragment menu = new RsiTopMenuFragment();
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+            RsiSignInTest.installBrowser(context);
+            RsiSignInTest.signIn(home, menu);
+            shadowOf(home).getNextStartedActivity();
+
+            String ok = context.getString(R.string.src_ok_label);
+            flow.tap(context.getString(R.string.rsi_karachi_print)).waitFor("b.pdf");
+            assertTrue(flow.texts().toString(), flow.texts().contains(ok + "(1)"));
+            flow.tap("A.jpg");
+            assertTrue(flow.texts().toString(), flow.texts().contains(ok + "(0)"));
+        } finally {
+            flow.end();
+        }
+    }
+
     /**
      * The menu's sign-in goes through AppAuth's screens as the manifest declares them: the library's
      * screen opens the browser, and the service's redirect comes back to the app by its scheme.
