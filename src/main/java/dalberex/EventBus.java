@@ -294,7 +294,7 @@ public class EventBus implements JobEventListener  {
 			callback = null;
 			FunctionResult result = driver.detach();
 			if ( result != null ) {
-				return (result.getState() == FunctionResult.ConnectionState.CONNECTED);
+				return (result.getState() != FunctionResult.ConnectionState.CONNECTED);
 			}
 		}
 		return false;
