@@ -168,7 +168,8 @@ public class WhiteboardJobsTest {
             flow = openWhiteboardPage(context);
             flow.tap("Capture");
             File[] saved = {};
-            for (int i = 0; i < 200 && saved.length == 0; i++) {
+            // the file shows before the app has written it
+            for (int i = 0; i < 200 && (saved.length == 0 || saved[0].length() == 0); i++) {
                 Thread.sleep(50);
                 flow.settle();
                 saved = context.getFilesDir().listFiles((dir, name) -> name.endsWith(".pdf"));

@@ -246,6 +246,12 @@ public class RsiSignInTest {
     /** On the free print's settings, the first time over its guidance, Print sends the document: the one the service keeps. */
     private JSONObject printFree(ScreenFlow flow) throws Exception {
         flow.tap("OK");
+        // the document's pages come from the conversion's thread
+        android.widget.Gallery pages = flow.top().findViewById(R.id.rsi_lf_gallery);
+        for (int i = 0; i < 200 && (pages.getAdapter() == null || pages.getAdapter().isEmpty()); i++) {
+            Thread.sleep(50);
+            flow.settle();
+        }
         flow.top().findViewById(R.id.rsi_lf_print_button).performClick();
         for (int i = 0; i < 200 && !(flow.top() instanceof PrintCompletedActivity); i++) {
             Thread.sleep(50);

@@ -65,7 +65,8 @@ public class LocalFolderSourceTest {
     @Test
     public void browsePreviewAndPrint() throws Exception {
         openAppFolder(StorageListActivity.PrintFunction.PRINT);
-        flow.tap("docs");
+        // the folder's listing comes back from the storage's thread
+        flow.tap("docs").waitFor("photo.jpg");
         assertTrue(flow.texts().toString(), flow.texts().containsAll(java.util.Arrays.asList("notes.pdf", "photo.jpg")));
 
         flow.tap("photo.jpg");
@@ -91,7 +92,7 @@ public class LocalFolderSourceTest {
     public void emptyFolderShowsEmpty() throws Exception {
         // the list keeps its last folder for each flow: the projector's flow opens the folder here
         openAppFolder(StorageListActivity.PrintFunction.PJS);
-        flow.tap("nothing");
+        flow.tap("nothing").waitFor("This folder is empty.");
         assertTrue(flow.texts().toString(), flow.texts().contains("This folder is empty."));
     }
 }

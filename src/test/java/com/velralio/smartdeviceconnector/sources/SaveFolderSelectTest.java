@@ -34,7 +34,8 @@ public class SaveFolderSelectTest {
         new File(context.getFilesDir(), "other").mkdirs();
         // without the file select mode the local folders open for choosing a folder
         ScreenFlow flow = new ScreenFlow().start(new Intent(context, LocalFolderListActivity.class));
-        flow.tap("App folder").tap("scans").tap("Save here");
+        // the folder opens when its listing comes back from the storage's thread (till then the list's overlay covers "Save here")
+        flow.tap("App folder").tap("scans").waitFor("This folder is empty.").tap("Save here");
 
         Activity folders = flow.top();
         assertTrue(folders.isFinishing());

@@ -183,6 +183,14 @@ public class RsiStoragesTest {
                 }
             }
             assertEquals(Collections.singletonList("A.jpg"), reserved);
+            // the job goes on to register the phone's card with the service (a new token, then PUT me): its answer
+            // comes before the service closes, else the job reports "Printing failed." after the test
+            for (int i = 0; i < 100 && !rsi.getRequests().contains("PUT /v1/aut/me"); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             flow.end();
         }
@@ -250,6 +258,12 @@ public class RsiStoragesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(new RsiSession(context).isSignedIn());
+        // the menu then checks the new session with the service (its busy layout shows meanwhile):
+        // its answer comes before the service closes, else it shows a connection error after the test
+        for (int i = 0; i < 40 && menu.getView().findViewById(R.id.menu_layout).getVisibility() == android.view.View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
