@@ -239,9 +239,14 @@ public class OutlookMessage implements MessageSummary
     @Override
     public String getTo()
     {
+        return formatRecipients(this.toRecipients);
+    }
+
+    private static String formatRecipients(List<Recipient> recipients)
+    {
 
         StringBuilder sb = new StringBuilder("");
-        for (Recipient recipient : this.toRecipients)
+        for (Recipient recipient : recipients)
         {
             sb.append(recipient.emailAddress.name);
             sb.append(" <");
@@ -279,20 +284,7 @@ public class OutlookMessage implements MessageSummary
     @Override
     public String getCc()
     {
-        StringBuilder sb = new StringBuilder("");
-        for (Recipient recipient : this.ccRecipients)
-        {
-            sb.append(recipient.emailAddress.name);
-            sb.append(" <");
-            sb.append(recipient.emailAddress.address);
-            sb.append(">, ");
-        }
-        if (sb.length() > 1)
-        {
-            sb.setLength(sb.length() - 2);
-        }
-
-        return sb.toString();
+        return formatRecipients(this.ccRecipients);
     }
 
     @Override

@@ -85,17 +85,21 @@ public class MailAttachmentsTest {
     }
 
     private File mailbox() throws Exception {
-        File root = tmp.newFolder("mailbox");
-        File inbox = new File(root, "INBOX");
-        assertTrue(inbox.mkdirs());
-        String eml = "From: shop@example.com\r\nTo: user@example.com\r\nSubject: Invoice\r\n"
+        return mailbox("From: shop@example.com\r\nTo: user@example.com\r\nSubject: Invoice\r\n"
                 + "Date: Mon, 14 Dec 2026 09:00:00 +0000\r\nMIME-Version: 1.0\r\n"
                 + "Content-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n"
                 + "--b1\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nPlease find the invoice.\r\n"
                 + "--b1\r\nContent-Type: application/pdf; name=\"invoice.pdf\"\r\n"
                 + "Content-Disposition: attachment; filename=\"invoice.pdf\"\r\n"
                 + "Content-Transfer-Encoding: base64\r\n\r\n"
-                + Base64.getMimeEncoder().encodeToString(PDF) + "\r\n--b1--\r\n";
+                + Base64.getMimeEncoder().encodeToString(PDF) + "\r\n--b1--\r\n");
+    }
+
+    /** A mailbox whose inbox holds this one mail. */
+    private File mailbox(String eml) throws Exception {
+        File root = tmp.newFolder("mailbox");
+        File inbox = new File(root, "INBOX");
+        assertTrue(inbox.mkdirs());
         Files.write(new File(inbox, "1.eml").toPath(), eml.getBytes(StandardCharsets.US_ASCII));
         return root;
     }
@@ -170,17 +174,13 @@ public class MailAttachmentsTest {
 
     @Test
     public void gmailMailWithAnAttachedHtmlFileOpensWithItsTextBody() throws Exception {
-        File root = tmp.newFolder("mailbox");
-        File inbox = new File(root, "INBOX");
-        assertTrue(inbox.mkdirs());
-        String eml = "From: shop@example.com\r\nTo: user@example.com\r\nSubject: Page\r\n"
+        File root = mailbox("From: shop@example.com\r\nTo: user@example.com\r\nSubject: Page\r\n"
                 + "Date: Mon, 14 Dec 2026 09:00:00 +0000\r\nMIME-Version: 1.0\r\n"
                 + "Content-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n"
                 + "--b1\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nThe page is attached.\r\n"
                 + "--b1\r\nContent-Type: text/html; name=\"page.html\"\r\n"
                 + "Content-Disposition: attachment; filename=\"page.html\"\r\n\r\n"
-                + "<html><body>page</body></html>\r\n--b1--\r\n";
-        Files.write(new File(inbox, "1.eml").toPath(), eml.getBytes(StandardCharsets.US_ASCII));
+                + "<html><body>page</body></html>\r\n--b1--\r\n");
         try (GmailStandIn gmail = new GmailStandIn(root, "standin.user@example.com")) {
             context.getSharedPreferences(GmailService.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                     .putString(GmailService.API_URL_KEY, gmail.getUrl() + "/").commit();

@@ -163,15 +163,7 @@ public class RsiStoragesTest {
     public void karachiDocumentCheckedIsReservedForPrint() throws Exception {
         ScreenFlow flow = new ScreenFlow();
         try {
-            FragmentActivity home = (FragmentActivity) flow.start(new Intent(context, FragmentActivity.class)).top();
-            RsiTopMenuFragment menu = new RsiTopMenuFragment();
-            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
-            RsiSignInTest.installBrowser(context);
-            RsiSignInTest.signIn(home, menu);
-            // the sign-in screen, which the browser answered
-            shadowOf(home).getNextStartedActivity();
-
-            flow.tap(context.getString(R.string.rsi_karachi_print)).waitFor("b.pdf");
+            openKarachiPrint(flow);
             // a photo is checked by a tap on its row
             flow.tap("A.jpg").tap(context.getString(R.string.src_ok_label) + "(1)");
             assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
@@ -206,21 +198,27 @@ public class RsiStoragesTest {
         }
         ScreenFlow flow = new ScreenFlow();
         try {
-            FragmentActivity home = (FragmentActivity) flow.start(new Intent(context, FragmentActivity.class)).top();
-            RsiTopMenuFragment menu = new RsiTopMenuFragment();
-            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
-            RsiSignInTest.installBrowser(context);
-            RsiSignInTest.signIn(home, menu);
-            shadowOf(home).getNextStartedActivity();
-
+            openKarachiPrint(flow);
             String ok = context.getString(R.string.src_ok_label);
-            flow.tap(context.getString(R.string.rsi_karachi_print)).waitFor("b.pdf");
             assertTrue(flow.texts().toString(), flow.texts().contains(ok + "(1)"));
             flow.tap("A.jpg");
             assertTrue(flow.texts().toString(), flow.texts().contains(ok + "(0)"));
         } finally {
             flow.end();
         }
+    }
+
+    /** Signs in from the remote-service menu and opens the service's documents. */
+    private void openKarachiPrint(ScreenFlow flow) throws Exception {
+        FragmentActivity home = (FragmentActivity) flow.start(new Intent(context, FragmentActivity.class)).top();
+        RsiTopMenuFragment menu = new RsiTopMenuFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        RsiSignInTest.installBrowser(context);
+        RsiSignInTest.signIn(home, menu);
+        // the sign-in screen, which the browser answered
+        shadowOf(home).getNextStartedActivity();
+
+        flow.tap(context.getString(R.string.rsi_karachi_print)).waitFor("b.pdf");
     }
 
     /**
