@@ -21,7 +21,7 @@ public enum ScanStateReason {
     /**
      * The device is preparing job start.
      */
-    PREPARING_JOB_START("preparing_job_start "),
+    PREPARING_JOB_START("preparing_job_start"),
 
     /**
      * Resources of the device are not ready.
