@@ -67,11 +67,14 @@ public class HttpResponse {
      * @return ヘッダ一覧
      */
     public Map<String, String> getHeaders() {
-        // A LinkedHashMap keeps header order; each name ends up mapped to one single value from
-        // the loop below, replacing whatever the putAll copied in.
+        // A LinkedHashMap keeps header order; each name, in lower case and in its original case,
+        // is mapped to one single value.
         Map<String,String> allHeaders = new LinkedHashMap<>();
         Map<String,List<String>> headers = this.headers.toMultimap();
-        allHeaders.putAll((Map) headers);
+        for (String key : headers.keySet())
+        {
+            allHeaders.put(key, this.headers.get(key));
+        }
         
         for (String key : this.headers.names())
         {
