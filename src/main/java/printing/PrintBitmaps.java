@@ -131,9 +131,12 @@ public class PrintBitmaps {
 			logger.trace("resizePrintBitmap(String, PrintPaperSizeAttribute) - end");
 			return null;
 		}
-		// decodeFile returns null for an unreadable file, which would throw on the next size
-		// check.
+		// decodeFile returns null for an unreadable file, which yields null here.
 		Bitmap bmp = BitmapFactory.decodeFile(filePath);
+		if(bmp == null) {
+			logger.trace("resizePrintBitmap(String, PrintPaperSizeAttribute) - end");
+			return null;
+		}
 
 		double widthPx = size.getWidth() * DPI / MM_PER_INCH;
 		double heightPx = size.getHeight() * DPI / MM_PER_INCH;
