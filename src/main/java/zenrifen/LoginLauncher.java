@@ -130,6 +130,10 @@ public final class LoginLauncher {
             String strData = null;
             byte[] parameters;
             parameters = data.getByteArrayExtra("PARAMETERS");
+            if (parameters == null) {
+                logger.trace("setLynxAccountDataFromIntent(int, Intent) - end");
+                return false;
+            }
             // When decryption yields null, false is returned before any setting is written.
             strData = EncryptNative.decryptToString(parameters, parameters.length, null);
 

@@ -214,6 +214,9 @@ public class CloudStorageSourceTest {
         // the Lynx page, eleven pages before the settings page; Docs Connect refuses the sign-in
         flow = homeWithLynx().swipe(-11).tap("Sign in").answer(Activity.RESULT_CANCELED, null);
         flow.waitFor(context.getString(AppResources.StringIds.error_docs_connect));
+        // an answer of OK that carries no account is refused the same way
+        flow.tap("OK").tap("Sign in").answer(Activity.RESULT_OK, new Intent());
+        flow.waitFor(context.getString(AppResources.StringIds.error_docs_connect));
         flow.tap("OK").swipe(8).tap("Print");
         assertFalse(flow.texts().toString(), flow.texts().contains("Lynx"));
     }

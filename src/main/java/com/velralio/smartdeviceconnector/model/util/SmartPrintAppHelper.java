@@ -108,13 +108,16 @@ public final class SmartPrintAppHelper {
 
   /**
    * Decrypts the "encrypted_app_data" extra, reads it as UTF-8 text and applies it as JSON
-   * settings. If decryption or decoding fails, the method returns without applying anything and
-   * without calling the completion listener.
+   * settings. If the extra is missing or decryption or decoding fails, the method returns without
+   * applying anything and without calling the completion listener.
    */
   public static void handleAppDataIntent(Intent intent,
       JsonSettingApplier.CompletionListener completion) {
 
     byte[] appData = intent.getByteArrayExtra("encrypted_app_data");
+    if (appData == null) {
+      return;
+    }
     String plain;
     try {
       byte[] plainData = EncryptNative.decrypt(appData);
