@@ -57,11 +57,16 @@ public class SharedFileSourceTest {
         Intent send = new Intent(context, IntentReceiveActivity.class).setAction(Intent.ACTION_SEND)
                 .setType("application/pdf").putExtra(Intent.EXTRA_STREAM, shared);
 
+        shareToPrintSettings(send);
+        assertEquals(Arrays.asList("report.pdf"), MyApplication.getInstance().getAppSession().getFileNames());
+    }
+
+    /** Hands the share to the app, which opens its preview, and goes on from there to the print settings. */
+    private void shareToPrintSettings(Intent send) throws Exception {
         flow.start(send);
         assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof FilePreviewActivity);
         flow.tap("Print");
         assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof MfpPrintSettingActivity);
-        assertEquals(Arrays.asList("report.pdf"), MyApplication.getInstance().getAppSession().getFileNames());
     }
 
     /** Two photos of the same name, shared together through a FileProvider, go to print each as it is. */
@@ -85,10 +90,7 @@ public class SharedFileSourceTest {
         Intent send = new Intent(context, IntentReceiveActivity.class).setAction(Intent.ACTION_SEND_MULTIPLE)
                 .setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared);
 
-        flow.start(send);
-        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof FilePreviewActivity);
-        flow.tap("Print");
-        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof MfpPrintSettingActivity);
+        shareToPrintSettings(send);
         List<String> files = MyApplication.getInstance().getAppSession().getConverterData().getFiles();
         assertEquals(2, files.size());
         assertArrayEquals(photos.get(0), Files.readAllBytes(new File(files.get(0)).toPath()));

@@ -264,15 +264,21 @@ public class RsiStoragesTest {
         }
     }
 
+    /** The job service pointed at its stand-in, with the user signed in. */
+    private RenveMexStorageService renveMexService(RenveMexStandIn jobs) throws Exception {
+        context.getSharedPreferences(RenveMexUrlBuilder.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString(RenveMexUrlBuilder.BASE_URL_KEY, jobs.getUrl()).commit();
+        RenveMexStorageService service = new RenveMexStorageService(context);
+        signIn();
+        return service;
+    }
+
     @Test
     public void renveMexListsTheJobsFromTheUsersAddressAndDownloadsOne() throws Exception {
         File jobsRoot = tmp.newFolder("jobs");
         seed(new File(jobsRoot, "pat@example.com"));
         try (RenveMexStandIn jobs = new RenveMexStandIn(jobsRoot)) {
-            context.getSharedPreferences(RenveMexUrlBuilder.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-                    .putString(RenveMexUrlBuilder.BASE_URL_KEY, jobs.getUrl()).commit();
-            RenveMexStorageService service = new RenveMexStorageService(context);
-            signIn();
+            RenveMexStorageService service = renveMexService(jobs);
             Call list = await(c -> service.listen(null, c));
             assertTrue("listing failed: " + list.getError(), list.ok);
             // every job comes as a PDF, so the file list's order is by name
@@ -302,10 +308,7 @@ public class RsiStoragesTest {
         File jobsRoot = tmp.newFolder("jobs");
         File mailed = seed(new File(jobsRoot, "pat@example.com"));
         try (RenveMexStandIn jobs = new RenveMexStandIn(jobsRoot)) {
-            context.getSharedPreferences(RenveMexUrlBuilder.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-                    .putString(RenveMexUrlBuilder.BASE_URL_KEY, jobs.getUrl()).commit();
-            RenveMexStorageService service = new RenveMexStorageService(context);
-            signIn();
+            RenveMexStorageService service = renveMexService(jobs);
             Call list = await(c -> service.listen(null, c));
             assertTrue("listing failed: " + list.getError(), list.ok);
             String job = named(list.getEntries(), "b.pdf").getPath();
