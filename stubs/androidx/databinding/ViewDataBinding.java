@@ -17,9 +17,6 @@ import java.util.WeakHashMap;
  * Base of the app's generated binding classes. A binding holds the views of one inflated layout,
  * observes the observables that its executeBindings() reads (updateRegistration), and when one
  * of them changes (onFieldChange says so) runs executeBindings() again, on the main thread.
- *
- * The app's bindings call some members under short names as well (s, c0, a0, b1, h0, v0, f, f0,
- * f1, g1, H0, b0, n, B); each short name here is another name of the member that it calls.
  */
 public abstract class ViewDataBinding extends BaseObservable {
 
@@ -49,54 +46,29 @@ public abstract class ViewDataBinding extends BaseObservable {
         return mRoot;
     }
 
-    // ---- what each generated binding implements (under either name) ----
+    // ---- what each generated binding implements ----
 
     /** Marks every binding expression dirty and requests a rebind. */
     public void invalidateAll() {
-        c0();
-    }
-
-    /** Another name of {@link #invalidateAll()}. */
-    public void c0() {
     }
 
     /** Whether some view still shows an old value. */
     public boolean hasPendingBindings() {
-        return a0();
-    }
-
-    /** Another name of {@link #hasPendingBindings()}. */
-    public boolean a0() {
         return false;
     }
 
     /** Sets the variable with the given BR id; false when this layout has no such variable. */
     public boolean setVariable(int variableId, Object value) {
-        return b1(variableId, value);
-    }
-
-    /** Another name of {@link #setVariable(int, Object)}. */
-    public boolean b1(int variableId, Object value) {
         return false;
     }
 
     /** Called when an observed local field changes; true when the views must be bound again. */
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return h0(localFieldId, object, fieldId);
-    }
-
-    /** Another name of {@link #onFieldChange(int, Object, int)}. */
-    protected boolean h0(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     /** Writes the dirty values into the views. */
     protected void executeBindings() {
-        s();
-    }
-
-    /** Another name of {@link #executeBindings()}. */
-    protected void s() {
     }
 
     // ---- rebinding ----
@@ -145,11 +117,6 @@ public abstract class ViewDataBinding extends BaseObservable {
         mUiHandler.post(mRebindRunnable);
     }
 
-    /** Another name of {@link #requestRebind()}. */
-    protected void v0() {
-        requestRebind();
-    }
-
     private final Runnable mRebindRunnable = new Runnable() {
         @Override
         public void run() {
@@ -159,11 +126,6 @@ public abstract class ViewDataBinding extends BaseObservable {
             executePendingBindings();
         }
     };
-
-    /** Another name of {@link #notifyPropertyChanged(int)}. */
-    public void f(int fieldId) {
-        notifyPropertyChanged(fieldId);
-    }
 
     // ---- observing the local fields ----
 
@@ -175,16 +137,6 @@ public abstract class ViewDataBinding extends BaseObservable {
     /** Observes the given list as local field localFieldId (null stops observing it). */
     protected boolean updateRegistration(int localFieldId, ObservableList<?> list) {
         return register(localFieldId, list);
-    }
-
-    /** Another name of {@link #updateRegistration(int, Observable)}. */
-    protected boolean f1(int localFieldId, Observable observable) {
-        return updateRegistration(localFieldId, observable);
-    }
-
-    /** Another name of {@link #updateRegistration(int, ObservableList)}. */
-    protected boolean g1(int localFieldId, ObservableList<?> list) {
-        return updateRegistration(localFieldId, list);
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -294,11 +246,6 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     }
 
-    /** Another name of {@link #setRootTag(View)}. */
-    protected void H0(View view) {
-        setRootTag(view);
-    }
-
     /** The binding recorded for a root view, or null. */
     static ViewDataBinding getBinding(View view) {
         if (view == null) {
@@ -334,12 +281,6 @@ public abstract class ViewDataBinding extends BaseObservable {
             mapBindings(root, bindings, viewsWithIds, true);
         }
         return bindings;
-    }
-
-    /** Another name of {@link #mapBindings(DataBindingComponent, View, int, IncludedLayouts, SparseIntArray)}. */
-    protected static Object[] f0(DataBindingComponent bindingComponent, View root,
-            int numBindings, IncludedLayouts includes, SparseIntArray viewsWithIds) {
-        return mapBindings(bindingComponent, root, numBindings, includes, viewsWithIds);
     }
 
     private static void mapBindings(View view, Object[] bindings, SparseIntArray viewsWithIds, boolean isRoot) {
@@ -399,29 +340,13 @@ public abstract class ViewDataBinding extends BaseObservable {
         return inflateInternal(inflater, layoutId, parent, attachToRoot, bindingComponent);
     }
 
-    /** Another name of {@link #inflateInternal(LayoutInflater, int, ViewGroup, boolean, Object)}. */
-    protected static <T extends ViewDataBinding> T b0(LayoutInflater inflater, int layoutId,
-            ViewGroup parent, boolean attachToRoot, Object bindingComponent) {
-        return inflateInternal(inflater, layoutId, parent, attachToRoot, bindingComponent);
-    }
-
     /** Binds an inflated view of the given layout. */
     protected static ViewDataBinding bind(Object bindingComponent, View view, int layoutId) {
         return DataBindingUtil.bind((DataBindingComponent) bindingComponent, view, layoutId);
     }
 
-    /** Another name of {@link #bind(Object, View, int)}. */
-    protected static ViewDataBinding n(Object bindingComponent, View view, int layoutId) {
-        return bind(bindingComponent, view, layoutId);
-    }
-
     /** The platform level the app runs on. */
     protected static int getBuildSdkInt() {
         return Build.VERSION.SDK_INT;
-    }
-
-    /** Another name of {@link #getBuildSdkInt()}. */
-    protected static int B() {
-        return getBuildSdkInt();
     }
 }

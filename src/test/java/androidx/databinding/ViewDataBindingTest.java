@@ -20,9 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The data binding runtime as the app's generated bindings use it: a binding in their form (with
- * the short member names most of them use) shows its view model's observables and writes an edit
- * back.
+ * The data binding runtime as the app's generated bindings use it: a binding in their form shows
+ * its view model's observables and writes an edit back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,7 +51,7 @@ public class ViewDataBindingTest {
         };
 
         NameBinding(View root) {
-            this(root, ViewDataBinding.f0(null, root, 4, null, null));
+            this(root, ViewDataBinding.mapBindings(null, root, 4, null, null));
         }
 
         private NameBinding(View root, Object[] bindings) {
@@ -60,27 +59,27 @@ public class ViewDataBindingTest {
             nameText = (TextView) bindings[1];
             countText = (TextView) bindings[2];
             nameEdit = (EditText) bindings[3];
-            H0(root);
-            c0();
+            setRootTag(root);
+            invalidateAll();
         }
 
         @Override
-        public void c0() {
+        public void invalidateAll() {
             synchronized (this) {
                 dirtyFlags = 0x8L;
             }
-            v0();
+            requestRebind();
         }
 
         @Override
-        public boolean a0() {
+        public boolean hasPendingBindings() {
             synchronized (this) {
                 return dirtyFlags != 0;
             }
         }
 
         @Override
-        public boolean b1(int variableId, Object variable) {
+        public boolean setVariable(int variableId, Object variable) {
             if (variableId == 1) {
                 setViewModel((NameViewModel) variable);
                 return true;
@@ -93,12 +92,12 @@ public class ViewDataBindingTest {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
             }
-            f(1);
-            super.v0();
+            notifyPropertyChanged(1);
+            super.requestRebind();
         }
 
         @Override
-        protected boolean h0(int localFieldId, Object object, int fieldId) {
+        protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
             if (fieldId != 0) {
                 return false;
             }
@@ -109,7 +108,7 @@ public class ViewDataBindingTest {
         }
 
         @Override
-        protected void s() {
+        protected void executeBindings() {
             long flags;
             synchronized (this) {
                 flags = dirtyFlags;
@@ -119,13 +118,13 @@ public class ViewDataBindingTest {
             ObservableField<String> name = model == null ? null : model.name;
             ObservableArrayList<String> items = model == null ? null : model.items;
             if ((flags & 0xdL) != 0) {
-                f1(0, name);
+                updateRegistration(0, name);
                 String value = name == null ? null : name.g();
                 TextViewBindingAdapter.A(nameText, value);
                 TextViewBindingAdapter.A(nameEdit, value);
             }
             if ((flags & 0xeL) != 0) {
-                g1(1, items);
+                updateRegistration(1, items);
                 TextViewBindingAdapter.A(countText, items == null ? null : String.valueOf(items.size()));
             }
             if ((flags & 0x8L) != 0) {

@@ -47,11 +47,11 @@ public class AlbumListBinding extends AlbumListFragmentBinding {
         this.mRoot = (RelativeLayout) bindings[0];
         this.mRoot.setTag(null);
         setRootTag(root);
-        c0();
+        invalidateAll();
     }
 
     @Override
-    public void c0() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
@@ -59,7 +59,7 @@ public class AlbumListBinding extends AlbumListFragmentBinding {
     }
 
     @Override
-    public boolean a0() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -69,7 +69,7 @@ public class AlbumListBinding extends AlbumListFragmentBinding {
     }
 
     @Override
-    public boolean b1(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Only variable id 2 is taken here; the item binding above uses id 1 for its view model.
         if (2 == variableId) {
@@ -82,7 +82,7 @@ public class AlbumListBinding extends AlbumListFragmentBinding {
     }
 
     @Override
-    protected boolean h0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeViewModelItems((ObservableList<FolderItemViewModel>) object, fieldId);
@@ -100,7 +100,7 @@ public class AlbumListBinding extends AlbumListFragmentBinding {
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

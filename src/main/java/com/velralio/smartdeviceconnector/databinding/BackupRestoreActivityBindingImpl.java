@@ -56,21 +56,21 @@ public class BackupRestoreActivityBindingImpl extends BackupRestoreActivityBindi
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
-    c0();
+    invalidateAll();
   }
 
   @Override
-  public void c0() {
+  public void invalidateAll() {
     synchronized(this) {
       // Bit 0x4 alone stands for a full rebind; the masks 0x7 and 0x6 both contain it, so every
       // branch in s runs.
       mDirtyFlags = 0x4L;
     }
-    v0();
+    requestRebind();
   }
 
   @Override
-  public boolean a0() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -80,7 +80,7 @@ public class BackupRestoreActivityBindingImpl extends BackupRestoreActivityBindi
   }
 
   @Override
-  public boolean b1(int variableId, @Nullable Object variable)  {
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     if (2 == variableId) {
       setViewModel((SaveDestinationViewModel) variable);
@@ -99,12 +99,12 @@ public class BackupRestoreActivityBindingImpl extends BackupRestoreActivityBindi
       // items are refreshed.
       mDirtyFlags |= 0x2L;
     }
-    f(2);
-    super.v0();
+    notifyPropertyChanged(2);
+    super.requestRebind();
   }
 
   @Override
-  protected boolean h0(int localFieldId, Object _localFieldObj, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object _localFieldObj, int fieldId) {
     switch (localFieldId) {
       case 0 :
         return onChangeViewModel((ObservableList<ItemViewModel>) _localFieldObj, fieldId);
@@ -124,7 +124,7 @@ public class BackupRestoreActivityBindingImpl extends BackupRestoreActivityBindi
   }
 
   @Override
-  protected void s() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       // Flags are taken and cleared under the lock so changes arriving during the pass set fresh

@@ -39,7 +39,7 @@ public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
 
     public BleSensitivityBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Four view slots: root at 0, list at 1, layout at 2, image at 3.
-        this(bindingComponent, root, ViewDataBinding.f0(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private BleSensitivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
@@ -52,21 +52,21 @@ public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
         this.listView.setTag(null);
         this.rootContainer = (RelativeLayout) bindings[0];
         this.rootContainer.setTag(null);
-        H0(root);
-        c0();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c0() {
+    public void invalidateAll() {
         synchronized(this) {
                 // 0x4 forces a full rebind on the next pass.
                 dirtyFlags = 0x4L;
         }
-        v0();
+        requestRebind();
     }
 
     @Override
-    public boolean a0() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -76,7 +76,7 @@ public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
     }
 
     @Override
-    protected boolean h0(int localFieldId, Object sender, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
         switch (localFieldId) {
         case 0 :
             // The list observable is the only local field, id 0, and sets bit 0x1.
@@ -95,7 +95,7 @@ public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
     }
 
     @Override
-    public boolean b1(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean __variableSet = true;
         // Only variable id 2 is accepted; others return false.
         if (2 == variableId) {
@@ -113,12 +113,12 @@ public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        f(2);
-        super.v0();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are swapped out under the lock so a change during the rebind triggers
@@ -140,7 +140,7 @@ public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
                     }
             // g1 is used for the list observable here; a null list clears the previous
             // registration.
-            g1(0, viewModelItems);
+            updateRegistration(0, viewModelItems);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 

@@ -66,12 +66,12 @@ public abstract class BleSensitivitySettingBinding extends ViewDataBinding {
     public static BleSensitivitySettingBinding inflate(@NonNull LayoutInflater _inflater, @Nullable Object _bindingComponent) {
         // Inflates without a parent, so the result is never attached; layout parameters from a
         // parent are not applied.
-        return (BleSensitivitySettingBinding)ViewDataBinding.b0(_inflater, AppResources.LayoutIds.bleSensitivitySetting, null, false, _bindingComponent);
+        return (BleSensitivitySettingBinding)ViewDataBinding.inflateInternal(_inflater, AppResources.LayoutIds.bleSensitivitySetting, null, false, _bindingComponent);
     }
     @Deprecated
     @NonNull
     public static BleSensitivitySettingBinding inflate(@NonNull LayoutInflater _inflater, @Nullable ViewGroup _root, boolean _attachToRoot, @Nullable Object _bindingComponent) {
-        return (BleSensitivitySettingBinding)ViewDataBinding.b0(_inflater, AppResources.LayoutIds.bleSensitivitySetting, _root, _attachToRoot, _bindingComponent);
+        return (BleSensitivitySettingBinding)ViewDataBinding.inflateInternal(_inflater, AppResources.LayoutIds.bleSensitivitySetting, _root, _attachToRoot, _bindingComponent);
     }
     public static BleSensitivitySettingBinding bind(@NonNull View _view) {
         return bind(_view, DataBindingUtil.i());
@@ -80,6 +80,6 @@ public abstract class BleSensitivitySettingBinding extends ViewDataBinding {
     public static BleSensitivitySettingBinding bind(@NonNull View _view, @Nullable Object _bindingComponent) {
         // Binds a view already inflated from the bleSensitivitySetting layout rather than
         // inflating a new one.
-        return (BleSensitivitySettingBinding)ViewDataBinding.n(_bindingComponent, _view, AppResources.LayoutIds.bleSensitivitySetting);
+        return (BleSensitivitySettingBinding)ViewDataBinding.bind(_bindingComponent, _view, AppResources.LayoutIds.bleSensitivitySetting);
     }
 }

@@ -72,7 +72,7 @@ public abstract class ImageItemBinding extends ViewDataBinding {
     public static ImageItemBinding bind(@NonNull View root, @Nullable Object bindingComponent) {
         // Uses imageItemLayout, so a view inflated from another layout is cast to this type as
         // well.
-        return (ImageItemBinding) ViewDataBinding.n(bindingComponent, root, AppResources.LayoutIds.imageItemLayout);
+        return (ImageItemBinding) ViewDataBinding.bind(bindingComponent, root, AppResources.LayoutIds.imageItemLayout);
     }
 
     /**
@@ -102,7 +102,7 @@ public abstract class ImageItemBinding extends ViewDataBinding {
     public static ImageItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The returned object is cast to ImageItemBinding and relies on the layout id matching
         // this class.
-        return (ImageItemBinding) ViewDataBinding.b0(inflater, AppResources.LayoutIds.imageItemLayout, root, attachToRoot, bindingComponent);
+        return (ImageItemBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.imageItemLayout, root, attachToRoot, bindingComponent);
     }
 
     /**
@@ -114,7 +114,7 @@ public abstract class ImageItemBinding extends ViewDataBinding {
     public static ImageItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // No parent is given and attachToRoot is false, so the caller owns adding the view to a
         // container.
-        return (ImageItemBinding) ViewDataBinding.b0(inflater, AppResources.LayoutIds.imageItemLayout, null, false, bindingComponent);
+        return (ImageItemBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.imageItemLayout, null, false, bindingComponent);
     }
 
 }

@@ -62,12 +62,12 @@ public abstract class ImageTextBaseBinding extends ViewDataBinding {
     @NonNull
     public static ImageTextBaseBinding inflate(@NonNull LayoutInflater _inflater, @Nullable Object _bindingComponent) {
         // No parent is given, so the cell is returned unattached.
-        return (ImageTextBaseBinding)ViewDataBinding.b0(_inflater, AppResources.LayoutIds.imageTextBase, null, false, _bindingComponent);
+        return (ImageTextBaseBinding)ViewDataBinding.inflateInternal(_inflater, AppResources.LayoutIds.imageTextBase, null, false, _bindingComponent);
     }
     @Deprecated
     @NonNull
     public static ImageTextBaseBinding inflate(@NonNull LayoutInflater _inflater, @Nullable ViewGroup _root, boolean _attachToRoot, @Nullable Object _bindingComponent) {
-        return (ImageTextBaseBinding)ViewDataBinding.b0(_inflater, AppResources.LayoutIds.imageTextBase, _root, _attachToRoot, _bindingComponent);
+        return (ImageTextBaseBinding)ViewDataBinding.inflateInternal(_inflater, AppResources.LayoutIds.imageTextBase, _root, _attachToRoot, _bindingComponent);
     }
     public static ImageTextBaseBinding bind(@NonNull View _view) {
         return bind(_view, DataBindingUtil.i());
@@ -75,6 +75,6 @@ public abstract class ImageTextBaseBinding extends ViewDataBinding {
     @Deprecated
     public static ImageTextBaseBinding bind(@NonNull View _view, @Nullable Object _bindingComponent) {
         // Expects a view inflated from the imageTextBase layout.
-        return (ImageTextBaseBinding)ViewDataBinding.n(_bindingComponent, _view, AppResources.LayoutIds.imageTextBase);
+        return (ImageTextBaseBinding)ViewDataBinding.bind(_bindingComponent, _view, AppResources.LayoutIds.imageTextBase);
     }
 }

@@ -42,7 +42,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
     public ItemDetailBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Six view slots are collected from the layout: the root at 0, the four bound views at 1
         // to 4 and the detail image at 5.
-        this(bindingComponent, root, ViewDataBinding.f0(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private ItemDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Eight local fields are registered, matching the eight observed ids 0 to 7 handled in h0.
@@ -61,21 +61,21 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
         this.customImageView.setTag(null);
         // Views must be tagged and bound to this binding before the first rebind is requested
         // below.
-        H0(root);
-        c0();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c0() {
+    public void invalidateAll() {
         synchronized(this) {
-                // 0x200 marks a full rebind, so every section of s() runs on the next pass.
+                // 0x200 marks a full rebind, so every section of executeBindings() runs on the next pass.
                 dirtyFlags = 0x200L;
         }
-        v0();
+        requestRebind();
     }
 
     @Override
-    public boolean a0() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit, including the view-model and full-rebind bits, means the views still
             // lag the model.
@@ -87,9 +87,9 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
     }
 
     @Override
-    protected boolean h0(int localFieldId, Object sender, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
         // Each local field id maps to one observed field and one dirty bit, 1 shl id; for example
-        // id 6, the icon resource, sets 0x40. Adding a field needs a new id, bit and mask in s().
+        // id 6, the icon resource, sets 0x40. Adding a field needs a new id, bit and mask in executeBindings().
         switch (localFieldId) {
         case 0 :
             return onChangeViewModelDescriptionVisible((ObservableInt) sender, fieldId);
@@ -186,7 +186,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
     }
 
     @Override
-    public boolean b1(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean __variableSet = true;
         // Only variable id 1 is accepted; any other id returns false so callers can tell it was
         // not handled.
@@ -203,16 +203,16 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
     public void setViewModel(@Nullable OptionItemViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
-            // 0x100 forces every section of s() to rerun, since each mask includes it; 0x301
+            // 0x100 forces every section of executeBindings() to rerun, since each mask includes it; 0x301
             // covers description visibility, the view model and a full rebind.
             dirtyFlags |= 0x100L;
         }
-        f(1);
-        super.v0();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are copied and cleared under the lock so a change arriving during the
@@ -250,7 +250,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
                     }
                     // Registering even a null field drops the listener on the previous view
                     // model's field, so a replaced model no longer triggers rebinds.
-                    f1(0, viewModelDescriptionVisible);
+                    updateRegistration(0, viewModelDescriptionVisible);
 
 
                     // With no view model or field, the visibility stays 0, which is View.VISIBLE.
@@ -265,7 +265,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
                         // read viewModel.valueGroupVisibility
                         viewModelTitleVisible = viewModel.valueGroupVisibility;
                     }
-                    f1(1, viewModelTitleVisible);
+                    updateRegistration(1, viewModelTitleVisible);
 
 
                     if (viewModelTitleVisible != null) {
@@ -279,7 +279,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
                         // read viewModel.valueText
                         viewModelTitle = viewModel.valueText;
                     }
-                    f1(2, viewModelTitle);
+                    updateRegistration(2, viewModelTitle);
 
 
                     if (viewModelTitle != null) {
@@ -293,7 +293,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
                         // read viewModel.valueSubText
                         viewModelTitleContentDescription = viewModel.valueSubText;
                     }
-                    f1(3, viewModelTitleContentDescription);
+                    updateRegistration(3, viewModelTitleContentDescription);
 
 
                     if (viewModelTitleContentDescription != null) {
@@ -307,7 +307,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
                         // read viewModel.valueVisibility
                         viewModelIconVisible = viewModel.valueVisibility;
                     }
-                    f1(4, viewModelIconVisible);
+                    updateRegistration(4, viewModelIconVisible);
 
 
                     if (viewModelIconVisible != null) {
@@ -321,7 +321,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
                         // read viewModel.errorMessage
                         viewModelDescription = viewModel.errorMessage;
                     }
-                    f1(5, viewModelDescription);
+                    updateRegistration(5, viewModelDescription);
 
 
                     if (viewModelDescription != null) {
@@ -335,7 +335,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
                         // read viewModel.densityValue
                         viewModelIconResource = viewModel.densityValue;
                     }
-                    f1(6, viewModelIconResource);
+                    updateRegistration(6, viewModelIconResource);
 
 
                     if (viewModelIconResource != null) {
@@ -349,7 +349,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
                         // read viewModel.header
                         viewModelLabel = viewModel.header;
                     }
-                    f1(7, viewModelLabel);
+                    updateRegistration(7, viewModelLabel);
 
 
                     if (viewModelLabel != null) {
@@ -382,9 +382,9 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
         }
         if ((dirtyFlags & 0x308L) != 0) {
 
-                // Content description is set only when the platform level reported by B() is at
+                // Content description is set only when the platform level reported by getBuildSdkInt() is at
                 // least 4.
-                if(ViewDataBinding.B() >= 4) {
+                if(ViewDataBinding.getBuildSdkInt() >= 4) {
                     this.thirdTextView.setContentDescription(viewModelTitleContentDescriptionText);
                 }
         }

@@ -165,7 +165,7 @@ public abstract class ListItemBinding4 extends ViewDataBinding {
     public static ListItemBinding4 bind(@NonNull View root, @Nullable Object bindingComponent) {
         // Every bind and inflate entry point here is tied to
         // AppResources.LayoutIds.listItemLayout. Changing that id changes them all together.
-        return (ListItemBinding4) ViewDataBinding.n(bindingComponent, root, AppResources.LayoutIds.listItemLayout);
+        return (ListItemBinding4) ViewDataBinding.bind(bindingComponent, root, AppResources.LayoutIds.listItemLayout);
     }
 
     /**
@@ -197,7 +197,7 @@ public abstract class ListItemBinding4 extends ViewDataBinding {
     public static ListItemBinding4 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The result is cast to this type, so the layout id must be the one this binding was
         // generated for.
-        return (ListItemBinding4) ViewDataBinding.b0(inflater, AppResources.LayoutIds.listItemLayout, root, attachToRoot, bindingComponent);
+        return (ListItemBinding4) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.listItemLayout, root, attachToRoot, bindingComponent);
     }
 
     /**
@@ -209,7 +209,7 @@ public abstract class ListItemBinding4 extends ViewDataBinding {
     public static ListItemBinding4 inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflates with no parent and attachToRoot false, so the returned view is detached and
         // must be added by the caller.
-        return (ListItemBinding4) ViewDataBinding.b0(inflater, AppResources.LayoutIds.listItemLayout, null, false, bindingComponent);
+        return (ListItemBinding4) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.listItemLayout, null, false, bindingComponent);
     }
 
 }

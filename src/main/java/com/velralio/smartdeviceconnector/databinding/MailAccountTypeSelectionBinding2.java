@@ -38,7 +38,7 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
     public MailAccountTypeSelectionBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 2 here is the number of views collected into the bindings array, index 0 being the
         // root and index 1 the list.
-        this(bindingComponent, root, ViewDataBinding.f0(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private MailAccountTypeSelectionBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
@@ -48,21 +48,21 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         // The tags are cleared before this call so the views carry no leftover tag values.
-        H0(root);
-        c0();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    public void c0() {
+    public void invalidateAll() {
         synchronized(this) {
             // Sets only the invalidate-all bit, which lies inside both the 0x7 and 0x6 masks, so
             // the next pass refreshes items and the listener.
             this.mDirtyFlags = 0x4L;
         }
-        v0();
+        requestRebind();
     }
 
     @Override
-    public boolean a0() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit, including leftovers from the initial -1, means a pass is still pending.
             if (this.mDirtyFlags != 0) {
@@ -73,7 +73,7 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
     }
 
     @Override
-    public boolean b1(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Only variable id 2, the view model, is accepted. Any other id returns false so the
         // caller can report an unknown variable.
@@ -87,7 +87,7 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
     }
 
     @Override
-    protected boolean h0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         // Only local field 0, the observed items list, is tracked. Other ids report no change.
         case 0 :
@@ -108,7 +108,7 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are read and reset under the lock, so changes arriving during this pass
@@ -131,7 +131,7 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
                     // read viewModel.items
                     items = viewModel.items;
                 }
-            g1(0, items);
+            updateRegistration(0, items);
         }
         // With mask 0x6, only a model change or a full invalidation rebuilds the listener.
         // Example: setViewModel sets 0x2, so 0x2 & 0x6 is non-zero.
@@ -172,8 +172,8 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
             // listener.
             mDirtyFlags |= 0x2L;
         }
-        f(2);
-        super.v0();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
 }

@@ -85,21 +85,21 @@ public class MfpItemBinding extends ItemSelectBinding implements PositionClickLi
         mLongCallback2 = new PositionLongClickListener(this, 2);
         mCallback3 = new PositionClickListener(this, 3);
         mCallback4 = new PositionClickListener(this, 1);
-        c0();
+        invalidateAll();
     }
 
     @Override
-    public void c0() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x200 is the one bit that installs the click listeners, and every other mask checked
-            // in s() includes it, so the first pass reads every field.
+            // in executeBindings() includes it, so the first pass reads every field.
             mDirtyFlags = 0x200L;
         }
         requestRebind();
     }
 
     @Override
-    public boolean a0() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -109,7 +109,7 @@ public class MfpItemBinding extends ItemSelectBinding implements PositionClickLi
     }
 
     @Override
-    public boolean b1(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (1 == variableId) {
             setViewModel((ConnectionItemViewModel) variable);
@@ -121,7 +121,7 @@ public class MfpItemBinding extends ItemSelectBinding implements PositionClickLi
     }
 
     @Override
-    protected boolean h0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeViewModelTitle((ObservableField<String>) object, fieldId);
@@ -225,7 +225,7 @@ public class MfpItemBinding extends ItemSelectBinding implements PositionClickLi
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are copied and cleared under the lock, so a change that arrives during the

@@ -48,20 +48,20 @@ public class SettingValueDialogBindingImpl extends SettingValueDialogBinding {
     this.listView2.setTag(null);
     this.linearLayout.setTag(null);
     setRootTag(root);
-    c0();
+    invalidateAll();
   }
 
   @Override
-  public void c0() {
+  public void invalidateAll() {
     synchronized(this) {
       // Bit 0x10 alone stands for a full rebind; every mask in s contains it.
       mDirtyFlags = 0x10L;
     }
-    v0();
+    requestRebind();
   }
 
   @Override
-  public boolean a0() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -71,7 +71,7 @@ public class SettingValueDialogBindingImpl extends SettingValueDialogBinding {
   }
 
   @Override
-  public boolean b1(int variableId, @Nullable Object variable)  {
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     if (2 == variableId) {
       setViewModel((SelectableItemListViewModel) variable);
@@ -89,12 +89,12 @@ public class SettingValueDialogBindingImpl extends SettingValueDialogBinding {
       // Bit 0x8 marks the model as replaced; each mask includes it, so every value is read again.
       mDirtyFlags |= 0x8L;
     }
-    f(2);
-    super.v0();
+    notifyPropertyChanged(2);
+    super.requestRebind();
   }
 
   @Override
-  protected boolean h0(int localFieldId, Object _localFieldObj, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object _localFieldObj, int fieldId) {
     switch (localFieldId) {
       case 0 :
         return onChangeCount((ObservableInt) _localFieldObj, fieldId);
@@ -137,7 +137,7 @@ public class SettingValueDialogBindingImpl extends SettingValueDialogBinding {
   }
 
   @Override
-  protected void s() {
+  protected void executeBindings() {
     // Bits: 0x1 count, 0x2 items, 0x4 text, 0x8 model, 0x10 full rebind; for example 0x19 is count
     // plus model plus full.
     long dirtyFlags = 0;

@@ -91,20 +91,20 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
         mCallback1 = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 1);
         // Requests the first full bind right away so the listeners are attached and every view is
         // filled.
-        c0();
+        invalidateAll();
     }
     @Override
-    public void c0() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Assigns rather than ORs, so any field bits set earlier are dropped; every field
                 // is still read on this pass because bit 17 alone satisfies each 0x3xxxx mask.
                 mDirtyFlags = 0x20000L;
         }
-        v0();
+        requestRebind();
     }
 
     @Override
-    public boolean a0() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Reports pending work while any bit, field, view model or first-bind, is still set.
             if (mDirtyFlags != 0) {
@@ -137,7 +137,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
             mDirtyFlags |= 0x10000L;
         }
         notifyPropertyChanged(1);
-        super.v0();
+        super.requestRebind();
     }
 
     @Override
@@ -328,7 +328,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock, then the views are updated outside it; a
         // change arriving during the update sets fresh bits and is applied on the next pass, not
         // lost.

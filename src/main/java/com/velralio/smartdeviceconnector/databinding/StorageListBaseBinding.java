@@ -56,12 +56,12 @@ public abstract class StorageListBaseBinding extends ViewDataBinding {
     @NonNull
     public static StorageListBaseBinding inflate(@NonNull LayoutInflater _inflater, @Nullable Object _bindingComponent) {
         // Passing a null parent means the inflated view is never attached here.
-        return (StorageListBaseBinding)ViewDataBinding.b0(_inflater, AppResources.LayoutIds.storageList, null, false, _bindingComponent);
+        return (StorageListBaseBinding)ViewDataBinding.inflateInternal(_inflater, AppResources.LayoutIds.storageList, null, false, _bindingComponent);
     }
     @Deprecated
     @NonNull
     public static StorageListBaseBinding inflate(@NonNull LayoutInflater _inflater, @Nullable ViewGroup _root, boolean _attachToRoot, @Nullable Object _bindingComponent) {
-        return (StorageListBaseBinding)ViewDataBinding.b0(_inflater, AppResources.LayoutIds.storageList, _root, _attachToRoot, _bindingComponent);
+        return (StorageListBaseBinding)ViewDataBinding.inflateInternal(_inflater, AppResources.LayoutIds.storageList, _root, _attachToRoot, _bindingComponent);
     }
     public static StorageListBaseBinding bind(@NonNull View _view) {
         return bind(_view, DataBindingUtil.i());
@@ -69,6 +69,6 @@ public abstract class StorageListBaseBinding extends ViewDataBinding {
     @Deprecated
     public static StorageListBaseBinding bind(@NonNull View _view, @Nullable Object _bindingComponent) {
         // Expects a view inflated from the storageList layout.
-        return (StorageListBaseBinding)ViewDataBinding.n(_bindingComponent, _view, AppResources.LayoutIds.storageList);
+        return (StorageListBaseBinding)ViewDataBinding.bind(_bindingComponent, _view, AppResources.LayoutIds.storageList);
     }
 }

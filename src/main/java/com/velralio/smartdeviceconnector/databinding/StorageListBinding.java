@@ -33,7 +33,7 @@ public class StorageListBinding extends StorageListBaseBinding  {
 
     public StorageListBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Two view slots: the root at 0 and the list at 1.
-        this(bindingComponent, root, ViewDataBinding.f0(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private StorageListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
@@ -42,21 +42,21 @@ public class StorageListBinding extends StorageListBaseBinding  {
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.listView.setTag(null);
-        H0(root);
-        c0();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c0() {
+    public void invalidateAll() {
         synchronized(this) {
                 // 0x4 is the full-rebind bit, so the next pass reruns every guarded section.
                 dirtyFlags = 0x4L;
         }
-        v0();
+        requestRebind();
     }
 
     @Override
-    public boolean a0() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -66,7 +66,7 @@ public class StorageListBinding extends StorageListBaseBinding  {
     }
 
     @Override
-    protected boolean h0(int localFieldId, Object sender, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object sender, int fieldId) {
         switch (localFieldId) {
         case 0 :
             // Items are local field 0, setting bit 0x1; list changes alone do not rebuild the
@@ -86,7 +86,7 @@ public class StorageListBinding extends StorageListBaseBinding  {
     }
 
     @Override
-    public boolean b1(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean __variableSet = true;
         // Only variable id 2 is accepted; others return false.
         if (2 == variableId) {
@@ -104,12 +104,12 @@ public class StorageListBinding extends StorageListBaseBinding  {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        f(2);
-        super.v0();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected void s() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Copy-and-clear under the lock keeps changes made during the rebind for the next
@@ -148,7 +148,7 @@ public class StorageListBinding extends StorageListBaseBinding  {
                     viewModelItems = viewModel.items;
                 }
             // Registering a null list unregisters the one from a previous model.
-            g1(0, viewModelItems);
+            updateRegistration(0, viewModelItems);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
