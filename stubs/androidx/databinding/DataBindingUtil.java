@@ -40,11 +40,6 @@ public class DataBindingUtil {
         return bind(root, sDefaultComponent);
     }
 
-    /** Another name of {@link #bind(View)}. */
-    public static <T extends ViewDataBinding> T a(View root) {
-        return bind(root);
-    }
-
     @SuppressWarnings("unchecked")
     public static <T extends ViewDataBinding> T bind(View root, DataBindingComponent bindingComponent) {
         T binding = (T) ViewDataBinding.getBinding(root);
@@ -77,11 +72,6 @@ public class DataBindingUtil {
 
     public static DataBindingComponent getDefaultComponent() {
         return sDefaultComponent;
-    }
-
-    /** Another name of {@link #getDefaultComponent()}. */
-    public static DataBindingComponent i() {
-        return getDefaultComponent();
     }
 
     public static void setDefaultComponent(DataBindingComponent bindingComponent) {

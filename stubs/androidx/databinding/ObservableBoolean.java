@@ -21,11 +21,6 @@ public class ObservableBoolean extends BaseObservable implements Serializable {
         return value;
     }
 
-    /** Another name of {@link #get()}, as some of the app's bindings call it. */
-    public boolean g() {
-        return get();
-    }
-
     public void set(boolean value) {
         if (value != this.value) {
             this.value = value;

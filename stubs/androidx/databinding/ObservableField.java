@@ -21,11 +21,6 @@ public class ObservableField<T> extends BaseObservable implements Serializable {
         return value;
     }
 
-    /** Another name of {@link #get()}, as some of the app's bindings call it. */
-    public T g() {
-        return get();
-    }
-
     public void set(T value) {
         if (value != this.value) {
             this.value = value;

@@ -21,20 +21,10 @@ public class ObservableInt extends BaseObservable implements Serializable {
         return value;
     }
 
-    /** Another name of {@link #get()}, as some of the app's bindings call it. */
-    public int g() {
-        return get();
-    }
-
     public void set(int value) {
         if (value != this.value) {
             this.value = value;
             notifyChange();
         }
-    }
-
-    /** Another name of {@link #set(int)}, as some of the app's view models call it. */
-    public void h(int value) {
-        set(value);
     }
 }

@@ -38,11 +38,6 @@ public class TextViewBindingAdapter {
         view.setText(text);
     }
 
-    /** Another name of {@link #setText(TextView, CharSequence)}. */
-    public static void A(TextView view, CharSequence text) {
-        setText(view, text);
-    }
-
     /** The view's text as a String (the inverse of setText). */
     public static String getTextString(TextView view) {
         return view.getText().toString();

@@ -119,13 +119,13 @@ public class ViewDataBindingTest {
             ObservableArrayList<String> items = model == null ? null : model.items;
             if ((flags & 0xdL) != 0) {
                 updateRegistration(0, name);
-                String value = name == null ? null : name.g();
-                TextViewBindingAdapter.A(nameText, value);
-                TextViewBindingAdapter.A(nameEdit, value);
+                String value = name == null ? null : name.get();
+                TextViewBindingAdapter.setText(nameText, value);
+                TextViewBindingAdapter.setText(nameEdit, value);
             }
             if ((flags & 0xeL) != 0) {
                 updateRegistration(1, items);
-                TextViewBindingAdapter.A(countText, items == null ? null : String.valueOf(items.size()));
+                TextViewBindingAdapter.setText(countText, items == null ? null : String.valueOf(items.size()));
             }
             if ((flags & 0x8L) != 0) {
                 TextViewBindingAdapter.setTextWatcher(nameEdit, null, null, null, nameEditListener);

@@ -55,11 +55,11 @@ public abstract class BleSensitivitySettingBinding extends ViewDataBinding {
     @NonNull
     public static BleSensitivitySettingBinding inflate(@NonNull LayoutInflater _inflater, @Nullable ViewGroup _root, boolean _attachToRoot) {
         // Uses the default binding component from DataBindingUtil.
-        return inflate(_inflater, _root, _attachToRoot, DataBindingUtil.i());
+        return inflate(_inflater, _root, _attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     public static BleSensitivitySettingBinding inflate(@NonNull LayoutInflater _inflater) {
-        return inflate(_inflater, DataBindingUtil.i());
+        return inflate(_inflater, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
@@ -74,7 +74,7 @@ public abstract class BleSensitivitySettingBinding extends ViewDataBinding {
         return (BleSensitivitySettingBinding)ViewDataBinding.inflateInternal(_inflater, AppResources.LayoutIds.bleSensitivitySetting, _root, _attachToRoot, _bindingComponent);
     }
     public static BleSensitivitySettingBinding bind(@NonNull View _view) {
-        return bind(_view, DataBindingUtil.i());
+        return bind(_view, DataBindingUtil.getDefaultComponent());
     };
     @Deprecated
     public static BleSensitivitySettingBinding bind(@NonNull View _view, @Nullable Object _bindingComponent) {

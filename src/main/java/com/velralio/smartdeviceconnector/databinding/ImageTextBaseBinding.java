@@ -52,11 +52,11 @@ public abstract class ImageTextBaseBinding extends ViewDataBinding {
 
     @NonNull
     public static ImageTextBaseBinding inflate(@NonNull LayoutInflater _inflater, @Nullable ViewGroup _root, boolean _attachToRoot) {
-        return inflate(_inflater, _root, _attachToRoot, DataBindingUtil.i());
+        return inflate(_inflater, _root, _attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     public static ImageTextBaseBinding inflate(@NonNull LayoutInflater _inflater) {
-        return inflate(_inflater, DataBindingUtil.i());
+        return inflate(_inflater, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
@@ -70,7 +70,7 @@ public abstract class ImageTextBaseBinding extends ViewDataBinding {
         return (ImageTextBaseBinding)ViewDataBinding.inflateInternal(_inflater, AppResources.LayoutIds.imageTextBase, _root, _attachToRoot, _bindingComponent);
     }
     public static ImageTextBaseBinding bind(@NonNull View _view) {
-        return bind(_view, DataBindingUtil.i());
+        return bind(_view, DataBindingUtil.getDefaultComponent());
     };
     @Deprecated
     public static ImageTextBaseBinding bind(@NonNull View _view, @Nullable Object _bindingComponent) {

@@ -256,7 +256,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
                     // With no view model or field, the visibility stays 0, which is View.VISIBLE.
                     if (viewModelDescriptionVisible != null) {
                         // read viewModel.descriptionVisible.get()
-                        viewModelDescriptionVisibility = viewModelDescriptionVisible.g();
+                        viewModelDescriptionVisibility = viewModelDescriptionVisible.get();
                     }
             }
             if ((dirtyFlags & 0x302L) != 0) {
@@ -270,7 +270,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
 
                     if (viewModelTitleVisible != null) {
                         // read viewModel.titleVisible.get()
-                        viewModelTitleVisibility = viewModelTitleVisible.g();
+                        viewModelTitleVisibility = viewModelTitleVisible.get();
                     }
             }
             if ((dirtyFlags & 0x304L) != 0) {
@@ -284,7 +284,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
 
                     if (viewModelTitle != null) {
                         // read viewModel.title.get()
-                        viewModelTitleText = viewModelTitle.g();
+                        viewModelTitleText = viewModelTitle.get();
                     }
             }
             if ((dirtyFlags & 0x308L) != 0) {
@@ -298,7 +298,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
 
                     if (viewModelTitleContentDescription != null) {
                         // read viewModel.titleContentDescription.get()
-                        viewModelTitleContentDescriptionText = viewModelTitleContentDescription.g();
+                        viewModelTitleContentDescriptionText = viewModelTitleContentDescription.get();
                     }
             }
             if ((dirtyFlags & 0x310L) != 0) {
@@ -312,7 +312,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
 
                     if (viewModelIconVisible != null) {
                         // read viewModel.iconVisible.get()
-                        viewModelIconVisibility = viewModelIconVisible.g();
+                        viewModelIconVisibility = viewModelIconVisible.get();
                     }
             }
             if ((dirtyFlags & 0x320L) != 0) {
@@ -326,7 +326,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
 
                     if (viewModelDescription != null) {
                         // read viewModel.description.get()
-                        viewModelDescriptionText = viewModelDescription.g();
+                        viewModelDescriptionText = viewModelDescription.get();
                     }
             }
             if ((dirtyFlags & 0x340L) != 0) {
@@ -340,7 +340,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
 
                     if (viewModelIconResource != null) {
                         // read viewModel.iconResource.get()
-                        viewModelIconResourceId = viewModelIconResource.g();
+                        viewModelIconResourceId = viewModelIconResource.get();
                     }
             }
             if ((dirtyFlags & 0x380L) != 0) {
@@ -354,7 +354,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
 
                     if (viewModelLabel != null) {
                         // read viewModel.label.get()
-                        viewModelLabelText = viewModelLabel.g();
+                        viewModelLabelText = viewModelLabel.get();
                     }
             }
         }
@@ -362,11 +362,11 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
         // read its value.
         if ((dirtyFlags & 0x380L) != 0) {
 
-            TextViewBindingAdapter.A(this.firstTextView, viewModelLabelText);
+            TextViewBindingAdapter.setText(this.firstTextView, viewModelLabelText);
         }
         if ((dirtyFlags & 0x320L) != 0) {
 
-            TextViewBindingAdapter.A(this.secondTextView, viewModelDescriptionText);
+            TextViewBindingAdapter.setText(this.secondTextView, viewModelDescriptionText);
         }
         if ((dirtyFlags & 0x301L) != 0) {
 
@@ -374,7 +374,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
         }
         if ((dirtyFlags & 0x304L) != 0) {
 
-            TextViewBindingAdapter.A(this.thirdTextView, viewModelTitleText);
+            TextViewBindingAdapter.setText(this.thirdTextView, viewModelTitleText);
         }
         if ((dirtyFlags & 0x302L) != 0) {
 

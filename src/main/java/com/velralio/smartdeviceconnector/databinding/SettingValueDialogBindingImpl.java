@@ -213,7 +213,7 @@ public class SettingValueDialogBindingImpl extends SettingValueDialogBinding {
     }
     if ((dirtyFlags & 0x1cL) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.A(this.textView, viewModelTextG);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, viewModelTextG);
     }
     if ((dirtyFlags & 0x19L) != 0) {
 

@@ -396,7 +396,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
                     // visibility 0, which is View.VISIBLE, not hidden.
                     if (viewModelCheckVisibility != null) {
                         // read ViewModel.checkVisibility.get()
-                        viewModelCheckVisibilityInt7 = viewModelCheckVisibility.g();
+                        viewModelCheckVisibilityInt7 = viewModelCheckVisibility.get();
                     }
             }
             if (((dirtyFlags & 0x30002L) != 0)) {
@@ -410,7 +410,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelLayoutClickable != null) {
                         // read ViewModel.layoutClickable.get()
-                        viewModelLayoutClickableBoolean11 = viewModelLayoutClickable.g();
+                        viewModelLayoutClickableBoolean11 = viewModelLayoutClickable.get();
                     }
             }
             if (((dirtyFlags & 0x30004L) != 0)) {
@@ -424,7 +424,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelToggleSelected != null) {
                         // read ViewModel.selected.get()
-                        viewModelToggleSelectedBoolean10 = viewModelToggleSelected.g();
+                        viewModelToggleSelectedBoolean10 = viewModelToggleSelected.get();
                     }
             }
             if (((dirtyFlags & 0x30008L) != 0)) {
@@ -438,7 +438,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelBleVisibility != null) {
                         // read ViewModel.bleVisibility.get()
-                        viewModelBleVisibilityInt5 = viewModelBleVisibility.g();
+                        viewModelBleVisibilityInt5 = viewModelBleVisibility.get();
                     }
             }
             if (((dirtyFlags & 0x30010L) != 0)) {
@@ -452,7 +452,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelQrVisibility != null) {
                         // read ViewModel.qrVisibility.get()
-                        viewModelQrVisibilityInt8 = viewModelQrVisibility.g();
+                        viewModelQrVisibilityInt8 = viewModelQrVisibility.get();
                     }
             }
             if (((dirtyFlags & 0x30020L) != 0)) {
@@ -466,7 +466,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelNfcVisibility != null) {
                         // read ViewModel.nfcVisibility.get()
-                        viewModelNfcVisibilityInt3 = viewModelNfcVisibility.g();
+                        viewModelNfcVisibilityInt3 = viewModelNfcVisibility.get();
                     }
             }
             if (((dirtyFlags & 0x30040L) != 0)) {
@@ -480,7 +480,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelInputCodeVisibility != null) {
                         // read ViewModel.inputCodeVisibility.get()
-                        viewModelInputCodeVisibilityInt4 = viewModelInputCodeVisibility.g();
+                        viewModelInputCodeVisibilityInt4 = viewModelInputCodeVisibility.get();
                     }
             }
             if (((dirtyFlags & 0x30080L) != 0)) {
@@ -494,7 +494,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelAddressVisibility != null) {
                         // read ViewModel.addressVisibility.get()
-                        viewModelAddressVisibilityInt9 = viewModelAddressVisibility.g();
+                        viewModelAddressVisibilityInt9 = viewModelAddressVisibility.get();
                     }
             }
             if (((dirtyFlags & 0x30100L) != 0)) {
@@ -508,7 +508,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelInfoVisibility != null) {
                         // read ViewModel.infoVisibility.get()
-                        viewModelInfoVisibilityInt2 = viewModelInfoVisibility.g();
+                        viewModelInfoVisibilityInt2 = viewModelInfoVisibility.get();
                     }
             }
             if (((dirtyFlags & 0x30200L) != 0)) {
@@ -522,7 +522,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelNameText != null) {
                         // read ViewModel.nameText.get()
-                        viewModelNameText1 = viewModelNameText.g();
+                        viewModelNameText1 = viewModelNameText.get();
                     }
             }
             if (((dirtyFlags & 0x30400L) != 0)) {
@@ -536,7 +536,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelHostText != null) {
                         // read ViewModel.hostText.get()
-                        viewModelHostText1 = viewModelHostText.g();
+                        viewModelHostText1 = viewModelHostText.get();
                     }
             }
             if (((dirtyFlags & 0x30800L) != 0)) {
@@ -550,7 +550,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelLabelResId2 != null) {
                         // read ViewModel.labelResId.get()
-                        viewModelLabelResId = viewModelLabelResId2.g();
+                        viewModelLabelResId = viewModelLabelResId2.get();
                     }
             }
             if (((dirtyFlags & 0x31000L) != 0)) {
@@ -564,7 +564,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelHostVisibility != null) {
                         // read ViewModel.hostVisibility.get()
-                        viewModelHostVisibilityInt6 = viewModelHostVisibility.g();
+                        viewModelHostVisibilityInt6 = viewModelHostVisibility.get();
                     }
             }
             if (((dirtyFlags & 0x32000L) != 0)) {
@@ -578,7 +578,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelDeleteVisibility != null) {
                         // read ViewModel.deleteVisibility.get()
-                        viewModelDeleteVisibilityInt1 = viewModelDeleteVisibility.g();
+                        viewModelDeleteVisibilityInt1 = viewModelDeleteVisibility.get();
                     }
             }
             if (((dirtyFlags & 0x34000L) != 0)) {
@@ -592,7 +592,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelAddressText != null) {
                         // read ViewModel.addressText.get()
-                        viewModelAddressText1 = viewModelAddressText.g();
+                        viewModelAddressText1 = viewModelAddressText.get();
                     }
             }
             if (((dirtyFlags & 0x38000L) != 0)) {
@@ -606,7 +606,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
                     if (viewModelSensitivityVisibility != null) {
                         // read ViewModel.sensitivityVisibility.get()
-                        viewModelSensitivityVisibilityInt0 = viewModelSensitivityVisibility.g();
+                        viewModelSensitivityVisibilityInt0 = viewModelSensitivityVisibility.get();
                     }
             }
         }
@@ -614,7 +614,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
 
             // Text and visibility of one view use separate bits, so a text change does not reapply
             // visibility or the other way round.
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.titleText, viewModelAddressText1);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelAddressText1);
         }
         if ((dirtyFlags & 0x30080L) != 0) {
 
@@ -666,7 +666,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
         }
         if ((dirtyFlags & 0x30400L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.textView1, viewModelHostText1);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView1, viewModelHostText1);
         }
         if ((dirtyFlags & 0x31000L) != 0) {
 
@@ -674,7 +674,7 @@ public class SettingsItemBinding2 extends ListItemBinding3 implements com.velral
         }
         if ((dirtyFlags & 0x30200L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.textView2, viewModelNameText1);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView2, viewModelNameText1);
         }
         if ((dirtyFlags & 0x30002L) != 0) {
 

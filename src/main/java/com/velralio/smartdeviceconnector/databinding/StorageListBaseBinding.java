@@ -46,11 +46,11 @@ public abstract class StorageListBaseBinding extends ViewDataBinding {
 
     @NonNull
     public static StorageListBaseBinding inflate(@NonNull LayoutInflater _inflater, @Nullable ViewGroup _root, boolean _attachToRoot) {
-        return inflate(_inflater, _root, _attachToRoot, DataBindingUtil.i());
+        return inflate(_inflater, _root, _attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     public static StorageListBaseBinding inflate(@NonNull LayoutInflater _inflater) {
-        return inflate(_inflater, DataBindingUtil.i());
+        return inflate(_inflater, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
@@ -64,7 +64,7 @@ public abstract class StorageListBaseBinding extends ViewDataBinding {
         return (StorageListBaseBinding)ViewDataBinding.inflateInternal(_inflater, AppResources.LayoutIds.storageList, _root, _attachToRoot, _bindingComponent);
     }
     public static StorageListBaseBinding bind(@NonNull View _view) {
-        return bind(_view, DataBindingUtil.i());
+        return bind(_view, DataBindingUtil.getDefaultComponent());
     };
     @Deprecated
     public static StorageListBaseBinding bind(@NonNull View _view, @Nullable Object _bindingComponent) {

@@ -100,28 +100,28 @@ public class DeviceItemViewModel {
         // NFC and QR rows keep their icon resource but hide it; only DEVICE rows show it.
         switch (jobMethod) {
             case NFC:
-                iconRes.h(AppResources.DrawableIds.icon_nfc);
-                iconVisibility.h(View.GONE);
+                iconRes.set(AppResources.DrawableIds.icon_nfc);
+                iconVisibility.set(View.GONE);
                 break;
             case QR:
-                iconRes.h(AppResources.DrawableIds.icon_qr);
-                iconVisibility.h(View.GONE);
+                iconRes.set(AppResources.DrawableIds.icon_qr);
+                iconVisibility.set(View.GONE);
                 break;
             case DEVICE:
-                iconRes.h(iconResByKind.get(this.itemKind));
-                iconVisibility.h(View.VISIBLE);
+                iconRes.set(iconResByKind.get(this.itemKind));
+                iconVisibility.set(View.VISIBLE);
                 break;
         }
         
     
         
         if (selected) {
-            checkVisibility.h(View.VISIBLE);
-            backgroundColor.h(colorSelected);
+            checkVisibility.set(View.VISIBLE);
+            backgroundColor.set(colorSelected);
         }
         else {
-            checkVisibility.h(View.GONE);
-            backgroundColor.h(colorWhite);
+            checkVisibility.set(View.GONE);
+            backgroundColor.set(colorWhite);
         }
         
         // A row created as selected starts with details and the menu disabled; the other action
@@ -131,15 +131,15 @@ public class DeviceItemViewModel {
         
         this.title.set(title);
         this.detail.set(detail);
-        this.progressVisibility.h(View.VISIBLE);
+        this.progressVisibility.set(View.VISIBLE);
         
         this.ipAddressText.set(ipHost);
         // A null or empty detail hides the detail line instead of showing a blank one.
         if (TextUtils.isEmpty(detail)) {
-            this.detailVisibility.h(View.GONE);
+            this.detailVisibility.set(View.GONE);
         }
         else {
-            this.detailVisibility.h(View.VISIBLE);
+            this.detailVisibility.set(View.VISIBLE);
             this.detail.set(detail);
         }
 

@@ -20,7 +20,7 @@ public class ItemTextViewModel {
     ItemTextViewModel(Context context, DescribedItem menuItem) {
         this.titleText.set(context.getString(menuItem.getDescriptionId()));
         this.detailText.set(context.getString(menuItem.getLabelResId()));
-        this.iconRes.h(menuItem.getCategory());
+        this.iconRes.set(menuItem.getCategory());
     }
     
 

@@ -41,7 +41,7 @@ public class ModeItemViewModel {
 
         Context context = MyApplication.getAppContext();
         titleText.set(context.getString(item.getLabelResId()));
-        iconResource.h(item.getCategory());
+        iconResource.set(item.getCategory());
         updateDescription(item);
         updateServerVisibility();
     }
@@ -105,9 +105,9 @@ public class ModeItemViewModel {
 
             // 「印刷」メニューの場合のみ、サーバーアイコンを表示するか設定を参照
             if (useServer) {
-                serverVisibility.h(View.VISIBLE);
+                serverVisibility.set(View.VISIBLE);
             } else {
-                serverVisibility.h(View.GONE);
+                serverVisibility.set(View.GONE);
             }
         }
     }

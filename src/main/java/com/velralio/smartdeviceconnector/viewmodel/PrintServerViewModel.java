@@ -170,7 +170,7 @@ public class PrintServerViewModel extends DeviceRegistrationViewModel {
     @Override
     protected void updateEmptyVisibility() {
         // Always hidden, so this screen never shows the empty-device notice.
-        emptyDeviceVisibility.h(View.GONE);
+        emptyDeviceVisibility.set(View.GONE);
     }
 
     /**

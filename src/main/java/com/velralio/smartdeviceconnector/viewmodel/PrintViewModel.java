@@ -397,7 +397,7 @@ public class PrintViewModel implements OnChangeListener {
     private void updateMethodDisplay() {
         Context context = MyApplication.getAppContext();
         Object selectedMethod = methodSettings.getValue(DeviceConnectionSetting.METHOD_TYPE.getKey());
-        iconResId.h(METHOD_ICON_IDS.get(selectedMethod));
+        iconResId.set(METHOD_ICON_IDS.get(selectedMethod));
         titleText.set(context.getString(METHOD_TITLE_IDS.get(selectedMethod)));
         String description = "";
         int buttonIconId = 0;
@@ -430,16 +430,16 @@ public class PrintViewModel implements OnChangeListener {
         } else {
             description = context.getString(AppResources.StringIds.device_not_selected);
             descriptionText.set(description);
-            buttonTextId.h(0);
-            visibility.h(View.VISIBLE);
+            buttonTextId.set(0);
+            visibility.set(View.VISIBLE);
             infoText.set(TextUtils2.getFormattedString(AppResources.StringIds.method_info_format,
                     context.getString(AppResources.StringIds.method_info_argument)));
             return;
         }
 
         descriptionText.set(description);
-        buttonTextId.h(buttonIconId);
-        visibility.h(View.GONE);
+        buttonTextId.set(buttonIconId);
+        visibility.set(View.GONE);
 
         if (methodView != null) {
             methodView.setContentDescription(titleText.get());
