@@ -19,7 +19,7 @@ import com.velralio.smartdeviceconnector.databinding.MailAccountTypeSelectionBin
 import com.velralio.smartdeviceconnector.databinding.SettingListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.MfpDeviceRegistrationBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBinding;
-import com.velralio.smartdeviceconnector.databinding.MfpListActivityBinding2;
+import com.velralio.smartdeviceconnector.databinding.ActivityMfpListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.RenameListener;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyListBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityMfpScanSettingBindingImpl;
@@ -459,7 +459,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_MFP_LIST: {
                 if("layout/activity_mfp_list_0".equals(tag)) {
-                    return new MfpListActivityBinding2(component, view);
+                    return new ActivityMfpListBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_mfp_list is invalid. Received: " + tag);
             }

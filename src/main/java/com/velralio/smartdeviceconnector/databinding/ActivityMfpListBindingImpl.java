@@ -17,7 +17,7 @@ import com.velralio.smartdeviceconnector.viewmodel.JobMethodItemViewModel;
  * MfpListActivityビュー実装。
  * 
  */
-public class MfpListActivityBinding2 extends MfpListActivityBinding {
+public class ActivityMfpListBindingImpl extends MfpListActivityBinding {
 
     @Nullable
     // includedレイアウトの実装対象：なし
@@ -48,7 +48,7 @@ public class MfpListActivityBinding2 extends MfpListActivityBinding {
 	 * @param bindingComponent bindingコンポーネント
 	 * @param root root
 	 */
-    public MfpListActivityBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityMfpListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 12 is the number of view slots: indexes 0-5 come from the layout's bound views, 6-11
         // from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
@@ -61,7 +61,7 @@ public class MfpListActivityBinding2 extends MfpListActivityBinding {
      * @param root root
      * @param bindings bindings
      */
-    private MfpListActivityBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityMfpListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 5 is the number of observed local fields, ids 0 to 4, and must match the
         // registration slots used in executeBindings; each bindings index must match the position
         // mapBindings assigns to that view.
