@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.velralio.smartdeviceconnector.databinding.BackupRestoreActivityBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.BleSensitivityBinding;
 import com.velralio.smartdeviceconnector.databinding.IwbDeviceRegistrationBinding2;
-import com.velralio.smartdeviceconnector.databinding.IwbListActivityBinding2;
+import com.velralio.smartdeviceconnector.databinding.ActivityIwbListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingEditorBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyBinding4;
 import com.velralio.smartdeviceconnector.databinding.LocalFolderListBinding2;
@@ -411,7 +411,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_IWB_LIST: {
                 if("layout/activity_iwb_list_0".equals(tag)) {
-                    return new IwbListActivityBinding2(component, view);
+                    return new ActivityIwbListBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_iwb_list is invalid. Received: " + tag);
             }

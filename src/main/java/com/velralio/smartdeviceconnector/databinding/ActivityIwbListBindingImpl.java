@@ -18,7 +18,7 @@ import com.velralio.smartdeviceconnector.viewmodel.ConnectionItemViewModel;
  * Binding for the device-list screen; bit 0x1-0x10 track five observables on the model, 0x20 the
  * model itself, 0x40 a full invalidate.
  */
-public class IwbListActivityBinding2 extends IwbListActivityBinding {
+public class ActivityIwbListBindingImpl extends IwbListActivityBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts includedLayouts;
 
@@ -40,12 +40,12 @@ public class IwbListActivityBinding2 extends IwbListActivityBinding {
 
   private long dirtyFlags = -1L;
 
-  public IwbListActivityBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityIwbListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 12 is the total slot count: six bound views in slots 0-5 plus the six mapped ids above.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, includedLayouts, viewIdMapping));
   }
 
-  private IwbListActivityBinding2(DataBindingComponent bindingComponent, View root,
+  private ActivityIwbListBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // The local field count of 5 must equal the number of observables registered in
     // executeBindings (ids 0-4).
