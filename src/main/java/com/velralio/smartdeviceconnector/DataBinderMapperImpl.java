@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.databinding.BackupRestoreActivityBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.BleSensitivityBinding;
-import com.velralio.smartdeviceconnector.databinding.IwbDeviceRegistrationBinding2;
+import com.velralio.smartdeviceconnector.databinding.ActivityIwbDeviceRegistrationBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ActivityIwbListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingEditorBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyBinding4;
@@ -405,7 +405,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_IWB_DEVICE_REGISTRATION: {
                 if("layout/activity_iwb_device_registration_0".equals(tag)) {
-                    return new IwbDeviceRegistrationBinding2(component, view);
+                    return new ActivityIwbDeviceRegistrationBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_iwb_device_registration is invalid. Received: " + tag);
             }

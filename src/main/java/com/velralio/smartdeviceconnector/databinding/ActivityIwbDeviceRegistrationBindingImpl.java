@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.R;
 
-public class IwbDeviceRegistrationBinding2 extends IwbDeviceRegistrationBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
+public class ActivityIwbDeviceRegistrationBindingImpl extends IwbDeviceRegistrationBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
 
     @androidx.annotation.Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -35,10 +35,10 @@ public class IwbDeviceRegistrationBinding2 extends IwbDeviceRegistrationBinding 
     @androidx.annotation.Nullable
     private final View.OnClickListener clickListener;
 
-    public IwbDeviceRegistrationBinding2(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public ActivityIwbDeviceRegistrationBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
-    private IwbDeviceRegistrationBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityIwbDeviceRegistrationBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 10
             , (android.view.View) bindings[10]
             , (android.view.View) bindings[9]
