@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.databinding.ActivityIwbListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingEditorBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyBinding4;
 import com.velralio.smartdeviceconnector.databinding.LocalFolderListBinding2;
-import com.velralio.smartdeviceconnector.databinding.MailAccountTypeSelectionBinding2;
+import com.velralio.smartdeviceconnector.databinding.ActivityMailAccountTypeSelectionBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.MfpDeviceRegistrationBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBinding;
@@ -435,7 +435,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_MAIL_ACCOUNT_TYPE_SELECTION: {
                 if("layout/activity_mail_account_type_selection_0".equals(tag)) {
-                    return new MailAccountTypeSelectionBinding2(component, view);
+                    return new ActivityMailAccountTypeSelectionBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_mail_account_type_selection is invalid. Received: " + tag);
             }

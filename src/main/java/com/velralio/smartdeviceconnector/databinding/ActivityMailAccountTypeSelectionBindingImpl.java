@@ -19,7 +19,7 @@ import com.velralio.smartdeviceconnector.viewmodel.MailAccountViewModel2;
  * Binds MailAccountViewModel2 to the account type list: its items feed the list and its click
  * handler receives item clicks.
  */
-public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBinding {
+public class ActivityMailAccountTypeSelectionBindingImpl extends MailAccountTypeSelectionBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -30,17 +30,17 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
     /**
      * Reused across model changes so a new listener object is not created on every rebind.
      */
-    private MailAccountTypeSelectionBinding2.ItemClickListener mListener;
+    private ActivityMailAccountTypeSelectionBindingImpl.ItemClickListener mListener;
 
     // 0x1: items changed, 0x2: view model set, 0x4: invalidate all
     private long mDirtyFlags = -1L;
 
-    public MailAccountTypeSelectionBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityMailAccountTypeSelectionBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 2 here is the number of views collected into the bindings array, index 0 being the
         // root and index 1 the list.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private MailAccountTypeSelectionBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityMailAccountTypeSelectionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (MailAccountTypeSelectionActivityListView) bindings[1]
         );
@@ -118,7 +118,7 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
         }
         com.velralio.smartdeviceconnector.viewmodel.MailAccountViewModel2 viewModel = this.mViewModel;
         ObservableList<ItemViewModel> items = null;
-        MailAccountTypeSelectionBinding2.ItemClickListener mListenerOnItemClickAndroidWidgetAdapterViewOnItemClickListenerViewModel = null;
+        ActivityMailAccountTypeSelectionBindingImpl.ItemClickListener mListenerOnItemClickAndroidWidgetAdapterViewOnItemClickListenerViewModel = null;
 
         // With mask 0x7, a change to the items alone (0x1) re-reads the list without touching the
         // click listener.
@@ -137,7 +137,7 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
         // Example: setViewModel sets 0x2, so 0x2 & 0x6 is non-zero.
         if ((dirtyFlags & 0x6L) != 0 && viewModel != null) {
 
-                mListenerOnItemClickAndroidWidgetAdapterViewOnItemClickListenerViewModel = (((mListener == null) ? (mListener = new MailAccountTypeSelectionBinding2.ItemClickListener()) : mListener).withViewModel(viewModel));
+                mListenerOnItemClickAndroidWidgetAdapterViewOnItemClickListenerViewModel = (((mListener == null) ? (mListener = new ActivityMailAccountTypeSelectionBindingImpl.ItemClickListener()) : mListener).withViewModel(viewModel));
         }
             if ((dirtyFlags & 0x6L) != 0) {
 
@@ -152,7 +152,7 @@ public class MailAccountTypeSelectionBinding2 extends MailAccountTypeSelectionBi
     }
     public static class ItemClickListener implements AdapterView.OnItemClickListener {
         private MailAccountViewModel2 viewModel;
-        public MailAccountTypeSelectionBinding2.ItemClickListener withViewModel(MailAccountViewModel2 viewModel) {
+        public ActivityMailAccountTypeSelectionBindingImpl.ItemClickListener withViewModel(MailAccountViewModel2 viewModel) {
             this.viewModel = viewModel;
             // Returning null for a null model keeps a listener with no model from being installed.
             return (viewModel == null) ? null : this;
