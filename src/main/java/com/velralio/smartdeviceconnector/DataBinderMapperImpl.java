@@ -64,7 +64,7 @@ import com.velralio.smartdeviceconnector.databinding.ThumbnailItemBinding;
 import com.velralio.smartdeviceconnector.databinding.CustomImageBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyHeaderBinding;
 import com.velralio.smartdeviceconnector.databinding.AlbumListBinding;
-import com.velralio.smartdeviceconnector.databinding.TopMenuHelpFragmentBinding2;
+import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuHelpBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingListBinding;
 import com.velralio.smartdeviceconnector.databinding.LocalFolderListBinding;
 import com.velralio.smartdeviceconnector.databinding.TopMenuMfpFragmentBinding;
@@ -784,7 +784,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FRAGMENT_TOP_MENU_HELP: {
                 if("layout/fragment_top_menu_help_0".equals(tag)) {
-                    return new TopMenuHelpFragmentBinding2(component, view);
+                    return new FragmentTopMenuHelpBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_top_menu_help is invalid. Received: " + tag);
             }

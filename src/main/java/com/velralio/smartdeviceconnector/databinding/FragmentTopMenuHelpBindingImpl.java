@@ -19,7 +19,7 @@ import com.velralio.smartdeviceconnector.viewmodel.AboutItemViewModel;
  * ヘルプメニューViewクラス。
  * 
  */
-public class TopMenuHelpFragmentBinding2 extends TopMenuHelpFragmentBinding {
+public class FragmentTopMenuHelpBindingImpl extends TopMenuHelpFragmentBinding {
 
     @Nullable
     // includedレイアウトの実装対象：なし
@@ -48,7 +48,7 @@ public class TopMenuHelpFragmentBinding2 extends TopMenuHelpFragmentBinding {
 	 * @param bindingComponent bindingコンポーネント
 	 * @param root root
 	 */
-    public TopMenuHelpFragmentBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentTopMenuHelpBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots: root at 0, title at 1, list at 2 and header_image at 3 from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
@@ -60,7 +60,7 @@ public class TopMenuHelpFragmentBinding2 extends TopMenuHelpFragmentBinding {
      * @param root root
      * @param bindings bindings
      */
-    private TopMenuHelpFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentTopMenuHelpBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 local fields: slot 0 the items list, slot 1 the title field.
         super(bindingComponent, root, 2
                 , (android.widget.TextView) bindings[1]
