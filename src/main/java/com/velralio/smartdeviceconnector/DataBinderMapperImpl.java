@@ -69,7 +69,7 @@ import com.velralio.smartdeviceconnector.databinding.SettingListBinding;
 import com.velralio.smartdeviceconnector.databinding.LocalFolderListBinding;
 import com.velralio.smartdeviceconnector.databinding.TopMenuMfpFragmentBinding;
 import com.velralio.smartdeviceconnector.databinding.TopMenuListBinding;
-import com.velralio.smartdeviceconnector.databinding.TopMenuRsiFragmentBinding2;
+import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuRsiBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ListViewBinding;
 import com.velralio.smartdeviceconnector.databinding.PartsRsiUnauthorizeFloatBindingImpl;
 
@@ -814,7 +814,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FRAGMENT_TOP_MENU_RSI: {
                 if("layout/fragment_top_menu_rsi_0".equals(tag)) {
-                    return new TopMenuRsiFragmentBinding2(component, view);
+                    return new FragmentTopMenuRsiBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_top_menu_rsi is invalid. Received: " + tag);
             }

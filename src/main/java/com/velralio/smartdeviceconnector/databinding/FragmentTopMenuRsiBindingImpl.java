@@ -28,7 +28,7 @@ import com.velralio.smartdeviceconnector.viewmodel.RsiMenuViewModel;
  * 0x2 title, 0x4 items), 0x8 for the view model variable and 0x10 for a full rebind;
  * executeBindings clears the bits and applies only what they select.
  */
-public class TopMenuRsiFragmentBinding2 extends TopMenuRsiFragmentBinding implements PositionClickListener.PositionClickHandler {
+public class FragmentTopMenuRsiBindingImpl extends TopMenuRsiFragmentBinding implements PositionClickListener.PositionClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes;
@@ -50,13 +50,13 @@ public class TopMenuRsiFragmentBinding2 extends TopMenuRsiFragmentBinding implem
     private final View.OnClickListener clickListener;
     private ItemClickHandler itemClickHandler;
 
-    public TopMenuRsiFragmentBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentTopMenuRsiBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Seven slots: indices 0 to 4 are the bound views and 5 to 6 the id-only views listed
         // above.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, includes, viewsWithIds));
     }
 
-    private TopMenuRsiFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentTopMenuRsiBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 is the number of observable fields tracked, matching localFieldId 0 to 2 in
         // onFieldChange and the first three updateRegistration calls.
         super(bindingComponent, root, 3
