@@ -35,7 +35,7 @@ import com.velralio.smartdeviceconnector.databinding.ActivityQrcodePrintSettingB
 import com.velralio.smartdeviceconnector.databinding.QrcodePrintSettingTypeBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingValueDialogBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.StorageListBinding;
-import com.velralio.smartdeviceconnector.databinding.VersionUpGuidanceBinding2;
+import com.velralio.smartdeviceconnector.databinding.ActivityVersionUpGuidanceBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ImageTextItemBinding3;
 import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding2;
@@ -564,7 +564,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_VERSION_UP_GUIDANCE: {
                 if("layout/activity_version_up_guidance_0".equals(tag)) {
-                    return new VersionUpGuidanceBinding2(component, view);
+                    return new ActivityVersionUpGuidanceBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_version_up_guidance is invalid. Received: " + tag);
             }
