@@ -14,7 +14,7 @@ import com.velralio.smartdeviceconnector.databinding.ActivityIwbDeviceRegistrati
 import com.velralio.smartdeviceconnector.databinding.ActivityIwbListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingEditorBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyBinding4;
-import com.velralio.smartdeviceconnector.databinding.LocalFolderListBinding2;
+import com.velralio.smartdeviceconnector.databinding.ActivityLocalFolderListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ActivityMailAccountTypeSelectionBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.MfpDeviceRegistrationBinding;
@@ -429,7 +429,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_LOCAL_FOLDER_LIST: {
                 if("layout/activity_local_folder_list_0".equals(tag)) {
-                    return new LocalFolderListBinding2(component, view);
+                    return new ActivityLocalFolderListBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_local_folder_list is invalid. Received: " + tag);
             }

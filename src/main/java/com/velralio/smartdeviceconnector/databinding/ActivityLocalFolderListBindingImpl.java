@@ -17,7 +17,7 @@ import com.velralio.smartdeviceconnector.viewmodel.HeaderViewModel;
  * Binds the folder list root layout and its list view to a FolderListViewModel; bit 0x1 tracks the
  * items list, 0x2 a new view model, 0x4 a full rebind.
  */
-public class LocalFolderListBinding2 extends FolderListBinding {
+public class ActivityLocalFolderListBindingImpl extends FolderListBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -34,13 +34,13 @@ public class LocalFolderListBinding2 extends FolderListBinding {
         sViewsWithIds = null;
     }
 
-    public LocalFolderListBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityLocalFolderListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 2 is the number of views mapped from the layout: the root at index 0 and the list
         // view at index 1.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private LocalFolderListBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityLocalFolderListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (com.velralio.smartdeviceconnector.view.wiget.LocalFolderListActivityListView) bindings[1]
         );
@@ -122,7 +122,7 @@ public class LocalFolderListBinding2 extends FolderListBinding {
         }
         com.velralio.smartdeviceconnector.viewmodel.FolderListViewModel viewModel = mViewModel;
         androidx.databinding.ObservableList<HeaderViewModel> viewModelItems = null;
-        LocalFolderListBinding2.ItemClickHandler viewModelOnItemClick = null;
+        ActivityLocalFolderListBindingImpl.ItemClickHandler viewModelOnItemClick = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
             if (viewModel != null) {
@@ -136,7 +136,7 @@ public class LocalFolderListBinding2 extends FolderListBinding {
             if ((dirtyFlags & 0x6L) != 0) {
                 if (viewModel != null) {
                     // read (viewModel)::onItemClick
-                    viewModelOnItemClick = (((mItemClickListener == null) ? (mItemClickListener = new LocalFolderListBinding2.ItemClickHandler()) : mItemClickListener).bindViewModel(viewModel));
+                    viewModelOnItemClick = (((mItemClickListener == null) ? (mItemClickListener = new ActivityLocalFolderListBindingImpl.ItemClickHandler()) : mItemClickListener).bindViewModel(viewModel));
                 }
             }
         }
