@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
-import com.velralio.smartdeviceconnector.databinding.ListItemBinding2;
+import com.velralio.smartdeviceconnector.databinding.AdapterMfpListItemBinding;
 import com.velralio.smartdeviceconnector.viewmodel.JobMethodItemViewModel;
 
 import javax.annotation.Nonnull;
@@ -60,7 +60,7 @@ public class JobListAdapter extends BaseAdapter {
             inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         // Inflates the radio-item binding on every call without reusing convertView.
-        ListItemBinding2 binding = DataBindingUtil.inflate(inflater, AppResources.LayoutIds.radioItem, parent, false);
+        AdapterMfpListItemBinding binding = DataBindingUtil.inflate(inflater, AppResources.LayoutIds.radioItem, parent, false);
         binding.setViewModel(items.get(position));
         return binding.getRoot();
     }

@@ -25,7 +25,7 @@ import com.velralio.smartdeviceconnector.viewmodel.JobMethodItemViewModel;
  * rebind. Every field check also masks 0x30000, so a new model or invalidateAll rereads every
  * field.
  */
-public class SettingItemBinding2 extends ListItemBinding2
+public class SettingItemBinding2 extends AdapterMfpListItemBinding
     implements PositionClickListener.PositionClickHandler, PositionLongClickListener.PositionLongClickHandler {
 
     @Nullable

@@ -22,7 +22,7 @@ import com.velralio.smartdeviceconnector.viewmodel.JobMethodItemViewModel;
  * Base binding for the list_item2 layout; a concrete subclass implements setViewModel and fills
  * the view fields from the inflated layout.
  */
-public abstract class ListItemBinding2 extends ViewDataBinding {
+public abstract class AdapterMfpListItemBinding extends ViewDataBinding {
 
     @Bindable
     protected JobMethodItemViewModel viewModel;
@@ -61,7 +61,7 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
      * Every view field is final and set once here, so the views are fixed for the binding's
      * lifetime; only the view model can change.
      */
-    protected ListItemBinding2(Object _bindingComponent, View _root, int _localFieldCount, TextView titleText,
+    protected AdapterMfpListItemBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleText,
                               CustomImageView thumbnailView, ImageView leftIcon, ImageView editIcon, ImageView deleteIcon, ImageView shareIcon, ImageView moreIcon, ImageView lockIcon, ImageView statusIcon, TextView subtitleText, RelativeLayout contentLayout, TextView label, RadioButton selectRadio, 
                               ImageView arrowIcon, RelativeLayout footerLayout) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -95,39 +95,39 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
     }
 
     @NonNull
-    public static ListItemBinding2 inflateLayout(@NonNull LayoutInflater inflater) {
+    public static AdapterMfpListItemBinding inflateLayout(@NonNull LayoutInflater inflater) {
         return inflateLayoutDefault(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ListItemBinding2 inflateLayoutInto(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    public static AdapterMfpListItemBinding inflateLayoutInto(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return inflateLayoutWith(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static ListItemBinding2 inflateLayoutWith(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // The cast holds only while R.layout.adapter_mfp_list_item maps to a ListItemBinding2 subclass.
-        return (ListItemBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_mfp_list_item, root, attachToRoot, component);
+    public static AdapterMfpListItemBinding inflateLayoutWith(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        // The cast holds only while R.layout.adapter_mfp_list_item maps to a AdapterMfpListItemBinding subclass.
+        return (AdapterMfpListItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_mfp_list_item, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
-    public static ListItemBinding2 inflateLayoutDefault(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    public static AdapterMfpListItemBinding inflateLayoutDefault(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // A null root and false attach give a detached view without parent layout parameters.
-        return (ListItemBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_mfp_list_item, null, false, component);
+        return (AdapterMfpListItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_mfp_list_item, null, false, component);
     }
 
     /**
      * The view must come from the list_item2 layout, or the binding lookup will not yield this
      * type.
      */
-    public static ListItemBinding2 bindView(@NonNull View view) {
+    public static AdapterMfpListItemBinding bindView(@NonNull View view) {
         return bindViewTo(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ListItemBinding2 bindViewTo(@NonNull View view, @Nullable Object component) {
-        return (ListItemBinding2) ViewDataBinding.bind(component, view, R.layout.adapter_mfp_list_item);
+    public static AdapterMfpListItemBinding bindViewTo(@NonNull View view, @Nullable Object component) {
+        return (AdapterMfpListItemBinding) ViewDataBinding.bind(component, view, R.layout.adapter_mfp_list_item);
     }
 }
