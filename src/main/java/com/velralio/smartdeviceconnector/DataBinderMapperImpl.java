@@ -46,7 +46,7 @@ import com.velralio.smartdeviceconnector.databinding.MfpItemBinding;
 import com.velralio.smartdeviceconnector.databinding.ListItemBinding5;
 import com.velralio.smartdeviceconnector.databinding.TextItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingsItemBinding;
-import com.velralio.smartdeviceconnector.databinding.SettingItemBinding2;
+import com.velralio.smartdeviceconnector.databinding.AdapterMfpListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.TextViewBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.StringViewBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterPjsAdditionListItemBindingImpl;
@@ -630,7 +630,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_MFP_CONNECT_METHOD_LIST_ITEM: {
                 if("layout/adapter_mfp_connect_method_list_item_0".equals(tag)) {
-                    return new SettingItemBinding2(component, view);
+                    return new AdapterMfpListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_mfp_connect_method_list_item is invalid. Received: " + tag);
             }
@@ -642,7 +642,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_MFP_LIST_ITEM: {
                 if("layout/adapter_mfp_list_item_0".equals(tag)) {
-                    return new SettingItemBinding2(component, view);
+                    return new AdapterMfpListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_mfp_list_item is invalid. Received: " + tag);
             }

@@ -25,7 +25,7 @@ import com.velralio.smartdeviceconnector.viewmodel.JobMethodItemViewModel;
  * rebind. Every field check also masks 0x30000, so a new model or invalidateAll rereads every
  * field.
  */
-public class SettingItemBinding2 extends AdapterMfpListItemBinding
+public class AdapterMfpListItemBindingImpl extends AdapterMfpListItemBinding
     implements PositionClickListener.PositionClickHandler, PositionLongClickListener.PositionLongClickHandler {
 
     @Nullable
@@ -623,11 +623,11 @@ public class SettingItemBinding2 extends AdapterMfpListItemBinding
         }
     }
 
-    public SettingItemBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public AdapterMfpListItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 15 is the number of views mapped out of the layout, and sViewsWithIds adds slot 14.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
-    private SettingItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterMfpListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 16 is the number of observable slots. It must cover every id used with
         // updateRegistration, which here is 0 to 15.
         super(bindingComponent, root, 16
