@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.R;
-import com.velralio.smartdeviceconnector.databinding.ListItemBinding3;
+import com.velralio.smartdeviceconnector.databinding.AdapterPrintServerListItemBinding;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6;
 
 import javax.annotation.Nonnull;
@@ -48,7 +48,7 @@ public class PrintServerListAdapter extends BaseAdapter {
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
         }
-        ListItemBinding3 binding = DataBindingUtil.inflate(inflater, R.layout.adapter_print_server_list_item, parent, false);
+        AdapterPrintServerListItemBinding binding = DataBindingUtil.inflate(inflater, R.layout.adapter_print_server_list_item, parent, false);
         binding.setViewModel(items.get(position));
         return binding.getRoot();
     }

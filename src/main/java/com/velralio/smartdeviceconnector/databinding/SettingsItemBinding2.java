@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
 
-public class SettingsItemBinding2 extends ListItemBinding3 implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
+public class SettingsItemBinding2 extends AdapterPrintServerListItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
 
     @androidx.annotation.Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

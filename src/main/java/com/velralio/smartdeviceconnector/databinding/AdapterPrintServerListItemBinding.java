@@ -22,7 +22,7 @@ import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6;
  * Base binding for the list item layout that shows a DeviceItemViewModel6; the generated subclass
  * fills in setViewModel and the binding expressions.
  */
-abstract public class ListItemBinding3 extends ViewDataBinding {
+abstract public class AdapterPrintServerListItemBinding extends ViewDataBinding {
   @NonNull
   public final TextView titleText;
   @NonNull
@@ -59,7 +59,7 @@ abstract public class ListItemBinding3 extends ViewDataBinding {
   /**
    * The views come in the order the layout gives them, and each must match its field type.
    */
-  protected ListItemBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+  protected AdapterPrintServerListItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView titleText, CustomImageView iconImage, ImageView imageView1, ImageView imageView2,
       ImageView imageView3, ImageView imageView4, ImageView imageView5, ImageView imageView6,
       ImageView imageView7, TextView textView1, TextView textView2, RelativeLayout layout1,
@@ -83,7 +83,7 @@ abstract public class ListItemBinding3 extends ViewDataBinding {
   }
 
   @NonNull
-  public static ListItemBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static AdapterPrintServerListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     // Uses the app's default binding component; the same layout can also be inflated without a
     // parent through the single-argument form.
@@ -91,13 +91,13 @@ abstract public class ListItemBinding3 extends ViewDataBinding {
   }
 
   @NonNull
-  public static ListItemBinding3 inflate(@NonNull LayoutInflater inflater) {
+  public static AdapterPrintServerListItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
-  public static ListItemBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static AdapterPrintServerListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.inflateInternal(inflater, R.layout.adapter_print_server_list_item, root,
         attachToRoot, component);
@@ -105,7 +105,7 @@ abstract public class ListItemBinding3 extends ViewDataBinding {
 
   @Deprecated
   @NonNull
-  public static ListItemBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static AdapterPrintServerListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Having no parent and false for attachToRoot means the caller has to add the returned root
     // view to a container itself.
@@ -113,14 +113,14 @@ abstract public class ListItemBinding3 extends ViewDataBinding {
         component);
   }
 
-  public static ListItemBinding3 bind(@NonNull View view) {
+  public static AdapterPrintServerListItemBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ListItemBinding3 bind(@NonNull View view, @Nullable Object component) {
+  public static AdapterPrintServerListItemBinding bind(@NonNull View view, @Nullable Object component) {
     // The cast fails if the view was not inflated from listItemLayout.
-    return (ListItemBinding3) ViewDataBinding.bind(component, view, R.layout.adapter_print_server_list_item);
+    return (AdapterPrintServerListItemBinding) ViewDataBinding.bind(component, view, R.layout.adapter_print_server_list_item);
   }
 
   @Nullable
