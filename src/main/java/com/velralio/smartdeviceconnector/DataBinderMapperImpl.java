@@ -54,7 +54,7 @@ import com.velralio.smartdeviceconnector.databinding.SettingItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.PrintServerItemBinding;
 import com.velralio.smartdeviceconnector.databinding.ItemSettingBinding;
 import com.velralio.smartdeviceconnector.databinding.PrintSettingsItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.SettingsItemBinding2;
+import com.velralio.smartdeviceconnector.databinding.AdapterPrintServerListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ItemDetailBinding;
 import com.velralio.smartdeviceconnector.databinding.ItemStatusBinding;
 import com.velralio.smartdeviceconnector.databinding.TitleItemBinding;
@@ -690,7 +690,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_PRINT_SERVER_LIST_ITEM: {
                 if("layout/adapter_print_server_list_item_0".equals(tag)) {
-                    return new SettingsItemBinding2(component, view);
+                    return new AdapterPrintServerListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_print_server_list_item is invalid. Received: " + tag);
             }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
 
-public class SettingsItemBinding2 extends AdapterPrintServerListItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
+public class AdapterPrintServerListItemBindingImpl extends AdapterPrintServerListItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
 
     @androidx.annotation.Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -40,11 +40,11 @@ public class SettingsItemBinding2 extends AdapterPrintServerListItemBinding impl
     @androidx.annotation.Nullable
     private final android.view.View.OnClickListener mCallback1;
 
-    public SettingsItemBinding2(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public AdapterPrintServerListItemBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 15 slots cover indexes 0..14 of the bindings array cast in the private constructor.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
-    private SettingsItemBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterPrintServerListItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 16 passed on is the number of observable fields tracked (local ids 0..15), not the
         // number of views.
         super(bindingComponent, root, 16
