@@ -18,7 +18,7 @@ import androidx.databinding.ViewDataBinding;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
 
-public class RadioItemBinding2 extends ListItemBinding4 implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
+public class RadioItemBinding2 extends AdapterDeviceListItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
 
     /**
      * Only R.id.icon_layout is found by its id (slot 14). The views in slots 0 to 13 are located

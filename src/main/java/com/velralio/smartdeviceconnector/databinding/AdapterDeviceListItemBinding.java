@@ -20,7 +20,7 @@ import com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel;
 /**
  * 一覧アイテムのデータバインディングデータホルダー
  */
-public abstract class ListItemBinding4 extends ViewDataBinding {
+public abstract class AdapterDeviceListItemBinding extends ViewDataBinding {
 
     /**
      * タイトル
@@ -114,7 +114,7 @@ public abstract class ListItemBinding4 extends ViewDataBinding {
      * Subclasses pass the views in this exact order. The three-icon-type parameters are all
      * ImageView, so swapping two of them still compiles but binds the wrong icon.
      */
-    protected ListItemBinding4(Object bindingComponent, View root, int localFieldCount, TextView titleText, ImageView firstIcon, ImageView secondIcon, ImageView thirdIcon, ImageView fourthIcon,
+    protected AdapterDeviceListItemBinding(Object bindingComponent, View root, int localFieldCount, TextView titleText, ImageView firstIcon, ImageView secondIcon, ImageView thirdIcon, ImageView fourthIcon,
                          ImageView fifthIcon, ImageView sixthIcon, ImageView seventhIcon, ImageView eighthIcon, TextView subtitleText, TextView detailText, RadioButton selectionButton, ImageView statusIcon, RelativeLayout containerLayout) {
         // The parent is set up first, and each view reference is then stored once and never
         // reassigned.
@@ -151,7 +151,7 @@ public abstract class ListItemBinding4 extends ViewDataBinding {
      * デフォルトのバインディングコンポーネントでビューにバインドする.
      * @param root ルートビュー.
      */
-    public static ListItemBinding4 bind(@NonNull View root) {
+    public static AdapterDeviceListItemBinding bind(@NonNull View root) {
         // Delegates to the two-argument overload using the default component, so both paths share
         // the same layout id.
         return bind(root, DataBindingUtil.getDefaultComponent());
@@ -162,10 +162,10 @@ public abstract class ListItemBinding4 extends ViewDataBinding {
      * @param root ルートビュー.
      */
     @Deprecated
-    public static ListItemBinding4 bind(@NonNull View root, @Nullable Object bindingComponent) {
+    public static AdapterDeviceListItemBinding bind(@NonNull View root, @Nullable Object bindingComponent) {
         // Every bind and inflate entry point here is tied to
         // AppResources.LayoutIds.listItemLayout. Changing that id changes them all together.
-        return (ListItemBinding4) ViewDataBinding.bind(bindingComponent, root, AppResources.LayoutIds.listItemLayout);
+        return (AdapterDeviceListItemBinding) ViewDataBinding.bind(bindingComponent, root, AppResources.LayoutIds.listItemLayout);
     }
 
     /**
@@ -173,7 +173,7 @@ public abstract class ListItemBinding4 extends ViewDataBinding {
      * @param inflater LayoutInflater.
      */
     @NonNull
-    public static ListItemBinding4 inflate(@NonNull LayoutInflater inflater) {
+    public static AdapterDeviceListItemBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
@@ -182,7 +182,7 @@ public abstract class ListItemBinding4 extends ViewDataBinding {
      * @param inflater LayoutInflater.
      */
     @NonNull
-    public static ListItemBinding4 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    public static AdapterDeviceListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Callers that pass a parent should pass false here when an adapter attaches the row
         // itself.
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -194,10 +194,10 @@ public abstract class ListItemBinding4 extends ViewDataBinding {
      */
     @Deprecated
     @NonNull
-    public static ListItemBinding4 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
+    public static AdapterDeviceListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The result is cast to this type, so the layout id must be the one this binding was
         // generated for.
-        return (ListItemBinding4) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.listItemLayout, root, attachToRoot, bindingComponent);
+        return (AdapterDeviceListItemBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.listItemLayout, root, attachToRoot, bindingComponent);
     }
 
     /**
@@ -206,10 +206,10 @@ public abstract class ListItemBinding4 extends ViewDataBinding {
      */
     @Deprecated
     @NonNull
-    public static ListItemBinding4 inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
+    public static AdapterDeviceListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflates with no parent and attachToRoot false, so the returned view is detached and
         // must be added by the caller.
-        return (ListItemBinding4) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.listItemLayout, null, false, bindingComponent);
+        return (AdapterDeviceListItemBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.listItemLayout, null, false, bindingComponent);
     }
 
 }
