@@ -39,7 +39,7 @@ import com.velralio.smartdeviceconnector.databinding.ActivityVersionUpGuidanceBi
 import com.velralio.smartdeviceconnector.databinding.ImageTextItemBinding3;
 import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding2;
-import com.velralio.smartdeviceconnector.databinding.RadioItemBinding2;
+import com.velralio.smartdeviceconnector.databinding.AdapterDeviceListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.DeviceListItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyItemBinding;
 import com.velralio.smartdeviceconnector.databinding.MfpItemBinding;
@@ -594,7 +594,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_DEVICE_LIST_ITEM: {
                 if("layout/adapter_device_list_item_0".equals(tag)) {
-                    return new RadioItemBinding2(component, view);
+                    return new AdapterDeviceListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_device_list_item is invalid. Received: " + tag);
             }

@@ -18,7 +18,7 @@ import androidx.databinding.ViewDataBinding;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
 
-public class RadioItemBinding2 extends AdapterDeviceListItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
+public class AdapterDeviceListItemBindingImpl extends AdapterDeviceListItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
 
     /**
      * Only R.id.icon_layout is found by its id (slot 14). The views in slots 0 to 13 are located
@@ -58,13 +58,13 @@ public class RadioItemBinding2 extends AdapterDeviceListItemBinding implements c
      * Public entry point: mapBindings collects 15 views (slots 0 to 14) from the inflated root,
      * and the private constructor casts each slot to its field.
      */
-    public RadioItemBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public AdapterDeviceListItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 15 is the number of binding slots, not the number of observed fields; the super call
         // below passes 16 for those.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
-    private RadioItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterDeviceListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 16 is the count of observable fields this binding can register, localFieldId 0 to 15 in
         // onFieldChange. Raising the registration index range needs this number raised too.
         super(bindingComponent, root, 16
