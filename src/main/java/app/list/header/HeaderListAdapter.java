@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.databinding.ImageTextItemBinding4;
+import com.velralio.smartdeviceconnector.databinding.AdapterLocalFolderListItemBinding;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.viewmodel.HeaderViewModel;
 
@@ -64,7 +64,7 @@ public class HeaderListAdapter extends BaseAdapter {
         }
 
         // Every call inflates a new image-and-text row, and the passed view is discarded.
-        ImageTextItemBinding4 binding = DataBindingUtil.inflate(inflater,
+        AdapterLocalFolderListItemBinding binding = DataBindingUtil.inflate(inflater,
                 AppResources.LayoutIds.imageTextItem,
                 parent,
                 false);

@@ -20,7 +20,7 @@ import com.velralio.smartdeviceconnector.viewmodel.HeaderViewModel;
  * アイコン画像と2つのテキストを表示するビュー実装です。
  * 
  */
-public class ListItemBinding5 extends ImageTextItemBinding4  {
+public class ListItemBinding5 extends AdapterLocalFolderListItemBinding  {
 
     @Nullable
     // includedレイアウトの実装対象：なし

@@ -17,7 +17,7 @@ import com.velralio.smartdeviceconnector.viewmodel.HeaderViewModel;
 /**
  * Holds the icon, title and subtitle views of image_text_item4, bound to a HeaderViewModel.
  */
-public abstract class ImageTextItemBinding4 extends ViewDataBinding {
+public abstract class AdapterLocalFolderListItemBinding extends ViewDataBinding {
     @NonNull
     public final CustomImageView imageIcon;
 
@@ -34,7 +34,7 @@ public abstract class ImageTextItemBinding4 extends ViewDataBinding {
      * The parameter order here must match the order the subclass passes the mapped views in, or
      * fields get the wrong views.
      */
-    protected ImageTextItemBinding4(Object _bindingComponent, View _root, int _localFieldCount, CustomImageView imageIcon, TextView titleText, TextView subtitleText) {
+    protected AdapterLocalFolderListItemBinding(Object _bindingComponent, View _root, int _localFieldCount, CustomImageView imageIcon, TextView titleText, TextView subtitleText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.imageIcon = imageIcon;
         this.titleText = titleText;
@@ -50,42 +50,42 @@ public abstract class ImageTextItemBinding4 extends ViewDataBinding {
 
     @Deprecated
     @NonNull
-    public static ImageTextItemBinding4 inflate(@NonNull LayoutInflater inflater,
+    public static AdapterLocalFolderListItemBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
 
-        return ViewDataBinding.<ImageTextItemBinding4> inflateInternal(inflater, com.velralio.smartdeviceconnector.R
+        return ViewDataBinding.<AdapterLocalFolderListItemBinding> inflateInternal(inflater, com.velralio.smartdeviceconnector.R
             .layout.image_text_item4, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
-    public static ImageTextItemBinding4 inflate(@NonNull LayoutInflater inflater,
+    public static AdapterLocalFolderListItemBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable Object component) {
 
-        return ViewDataBinding.<ImageTextItemBinding4> inflateInternal(inflater, com.velralio.smartdeviceconnector.R
+        return ViewDataBinding.<AdapterLocalFolderListItemBinding> inflateInternal(inflater, com.velralio.smartdeviceconnector.R
             .layout.image_text_item4, null, false, component);
     }
 
     @NonNull
-    public static ImageTextItemBinding4 inflate(@NonNull LayoutInflater inflater) {
+    public static AdapterLocalFolderListItemBinding inflate(@NonNull LayoutInflater inflater) {
         // Uses the default component set through DataBindingUtil.
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ImageTextItemBinding4 inflate(@NonNull LayoutInflater inflater,
+    public static AdapterLocalFolderListItemBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ImageTextItemBinding4 bind(@NonNull View view, @Nullable Object component) {
+    public static AdapterLocalFolderListItemBinding bind(@NonNull View view, @Nullable Object component) {
         // The cast assumes the view comes from image_text_item4.
-        return (ImageTextItemBinding4) ViewDataBinding.bind(component, view, com.velralio.smartdeviceconnector.R
+        return (AdapterLocalFolderListItemBinding) ViewDataBinding.bind(component, view, com.velralio.smartdeviceconnector.R
             .layout.image_text_item4);
     }
 
-    public static ImageTextItemBinding4 bind(@NonNull View view) {
+    public static AdapterLocalFolderListItemBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 }
