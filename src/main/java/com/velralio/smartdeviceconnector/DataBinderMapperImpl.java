@@ -43,7 +43,7 @@ import com.velralio.smartdeviceconnector.databinding.AdapterDeviceListItemBindin
 import com.velralio.smartdeviceconnector.databinding.DeviceListItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyItemBinding;
 import com.velralio.smartdeviceconnector.databinding.MfpItemBinding;
-import com.velralio.smartdeviceconnector.databinding.ListItemBinding5;
+import com.velralio.smartdeviceconnector.databinding.AdapterLocalFolderListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.TextItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingsItemBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterMfpListItemBindingImpl;
@@ -618,7 +618,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_LOCAL_FOLDER_LIST_ITEM: {
                 if("layout/adapter_local_folder_list_item_0".equals(tag)) {
-                    return new ListItemBinding5(component, view);
+                    return new AdapterLocalFolderListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_local_folder_list_item is invalid. Received: " + tag);
             }

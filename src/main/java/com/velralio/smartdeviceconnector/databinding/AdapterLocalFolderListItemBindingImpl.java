@@ -20,7 +20,7 @@ import com.velralio.smartdeviceconnector.viewmodel.HeaderViewModel;
  * アイコン画像と2つのテキストを表示するビュー実装です。
  * 
  */
-public class ListItemBinding5 extends AdapterLocalFolderListItemBinding  {
+public class AdapterLocalFolderListItemBindingImpl extends AdapterLocalFolderListItemBinding  {
 
     @Nullable
     // includedレイアウトの実装対象：なし
@@ -41,7 +41,7 @@ public class ListItemBinding5 extends AdapterLocalFolderListItemBinding  {
 	 * @param bindingComponent bindingコンポーネント
 	 * @param root root
 	 */
-    public ListItemBinding5(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public AdapterLocalFolderListItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 view slots: the root at 0, the icon at 1 and the two texts at 2 and 3.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
@@ -53,7 +53,7 @@ public class ListItemBinding5 extends AdapterLocalFolderListItemBinding  {
      * @param root root
      * @param bindings bindings
      */
-    private ListItemBinding5(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterLocalFolderListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 3 local fields map to the registrations below: 0 title, 1 subtitle, 2 icon resource id.
         super(bindingComponent, root, 3
                 , (CustomImageView) bindings[1]
