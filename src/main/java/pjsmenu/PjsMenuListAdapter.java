@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
-import com.velralio.smartdeviceconnector.databinding.ImageTextItemBinding2;
+import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuPjsListItemBinding;
 import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
 
 import javax.annotation.Nonnull;
@@ -46,8 +46,8 @@ public class PjsMenuListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageTextItemBinding2 binding = convertView != null ? DataBindingUtil.<ImageTextItemBinding2>bind(convertView)
-                : DataBindingUtil.<ImageTextItemBinding2>inflate(inflater, AppResources.LayoutIds.adapter_top_menu_pjs_list_item, parent, false);
+        AdapterTopMenuPjsListItemBinding binding = convertView != null ? DataBindingUtil.<AdapterTopMenuPjsListItemBinding>bind(convertView)
+                : DataBindingUtil.<AdapterTopMenuPjsListItemBinding>inflate(inflater, AppResources.LayoutIds.adapter_top_menu_pjs_list_item, parent, false);
         binding.setViewModel(items.get(position));
         binding.executePendingBindings();
         return binding.getRoot();

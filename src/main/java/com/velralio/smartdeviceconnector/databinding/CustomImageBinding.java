@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-public class CustomImageBinding extends ImageTextItemBinding2  {
+public class CustomImageBinding extends AdapterTopMenuPjsListItemBinding  {
 
     @androidx.annotation.Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;

@@ -18,7 +18,7 @@ import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
 /**
  * Base binding for image_text_item2: an icon and a title filled from an ItemViewModel2.
  */
-public abstract class ImageTextItemBinding2 extends ViewDataBinding {
+public abstract class AdapterTopMenuPjsListItemBinding extends ViewDataBinding {
     @NonNull
     public final CustomImageView iconImage;
     @NonNull
@@ -29,7 +29,7 @@ public abstract class ImageTextItemBinding2 extends ViewDataBinding {
     /**
      * Icon and title references are final and set only here.
      */
-    protected ImageTextItemBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected AdapterTopMenuPjsListItemBinding(Object _bindingComponent, View _root, int _localFieldCount
             , CustomImageView iconImage
             , TextView titleText
     ) {
@@ -49,36 +49,36 @@ public abstract class ImageTextItemBinding2 extends ViewDataBinding {
     public abstract void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2 ViewModel);
 
     @NonNull
-    public static ImageTextItemBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static AdapterTopMenuPjsListItemBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static ImageTextItemBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    public static AdapterTopMenuPjsListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Detached inflation; nothing is added to a parent.
-        return (ImageTextItemBinding2) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.image_text_item2, null, false, component);
+        return (AdapterTopMenuPjsListItemBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.image_text_item2, null, false, component);
     }
 
     @NonNull
-    public static ImageTextItemBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    public static AdapterTopMenuPjsListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static ImageTextItemBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    public static AdapterTopMenuPjsListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // root supplies layout params; attachToRoot decides whether the row is added to it.
-        return (ImageTextItemBinding2) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.image_text_item2, root, attachToRoot, component);
+        return (AdapterTopMenuPjsListItemBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.image_text_item2, root, attachToRoot, component);
     }
 
-    public static ImageTextItemBinding2 bind(@NonNull View view) {
+    public static AdapterTopMenuPjsListItemBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ImageTextItemBinding2 bind(@NonNull View view, @Nullable Object component) {
+    public static AdapterTopMenuPjsListItemBinding bind(@NonNull View view, @Nullable Object component) {
         // Only a view from image_text_item2 can be bound; any other layout fails the cast.
-        return (ImageTextItemBinding2) ViewDataBinding.bind(component, view, AppResources.LayoutIds.image_text_item2);
+        return (AdapterTopMenuPjsListItemBinding) ViewDataBinding.bind(component, view, AppResources.LayoutIds.image_text_item2);
     }
 }
