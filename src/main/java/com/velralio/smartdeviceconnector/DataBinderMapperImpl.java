@@ -61,7 +61,7 @@ import com.velralio.smartdeviceconnector.databinding.TitleItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SwitchItemBinding;
 import com.velralio.smartdeviceconnector.databinding.IconLabelBinding;
 import com.velralio.smartdeviceconnector.databinding.ThumbnailItemBinding;
-import com.velralio.smartdeviceconnector.databinding.CustomImageBinding;
+import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuPjsListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyHeaderBinding;
 import com.velralio.smartdeviceconnector.databinding.AlbumListBinding;
 import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuHelpBindingImpl;
@@ -754,7 +754,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_TOP_MENU_PJS_LIST_ITEM: {
                 if("layout/adapter_top_menu_pjs_list_item_0".equals(tag)) {
-                    return new CustomImageBinding(component, view);
+                    return new AdapterTopMenuPjsListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_top_menu_pjs_list_item is invalid. Received: " + tag);
             }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-public class CustomImageBinding extends AdapterTopMenuPjsListItemBinding  {
+public class AdapterTopMenuPjsListItemBindingImpl extends AdapterTopMenuPjsListItemBinding  {
 
     @androidx.annotation.Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -20,10 +20,10 @@ public class CustomImageBinding extends AdapterTopMenuPjsListItemBinding  {
     @androidx.annotation.NonNull
     private final RelativeLayout rootLayout;
 
-    public CustomImageBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public AdapterTopMenuPjsListItemBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private CustomImageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterTopMenuPjsListItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
             , (com.velralio.smartdeviceconnector.view.wiget.CustomImageView) bindings[2]
             , (android.widget.TextView) bindings[1]
