@@ -36,7 +36,7 @@ import com.velralio.smartdeviceconnector.databinding.QrcodePrintSettingTypeBindi
 import com.velralio.smartdeviceconnector.databinding.SettingValueDialogBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.StorageListBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityVersionUpGuidanceBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ImageTextItemBinding3;
+import com.velralio.smartdeviceconnector.databinding.AdapterAlbumListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding2;
 import com.velralio.smartdeviceconnector.databinding.AdapterDeviceListItemBindingImpl;
@@ -570,7 +570,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_ALBUM_LIST_ITEM: {
                 if("layout/adapter_album_list_item_0".equals(tag)) {
-                    return new ImageTextItemBinding3(component, view);
+                    return new AdapterAlbumListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_album_list_item is invalid. Received: " + tag);
             }

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding for a folder row showing a thumbnail and a name; bits 0x1 name, 0x2 thumbnail, 0x4
  * model, 0x8 full invalidate.
  */
-public class ImageTextItemBinding3 extends ImageTextBinding {
+public class AdapterAlbumListItemBindingImpl extends ImageTextBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts includedLayouts;
 
@@ -32,14 +32,14 @@ public class ImageTextItemBinding3 extends ImageTextBinding {
   @NonNull
   private final RelativeLayout rootLayout;
 
-  public ImageTextItemBinding3(@Nullable DataBindingComponent bindingComponent,
+  public AdapterAlbumListItemBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
     // Three slots: root layout at 0, image at 1, title at 2; no id mapping is needed since every
     // view is bound.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, includedLayouts, viewIdMapping));
   }
 
-  private ImageTextItemBinding3(DataBindingComponent bindingComponent, View root,
+  private AdapterAlbumListItemBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // Two local fields match the two observables registered in executeBindings.
     super(bindingComponent, root, 2
