@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.databinding.ImageTextBinding2;
+import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuMfpListItemBinding;
 import com.velralio.smartdeviceconnector.viewmodel.ModeItemViewModel;
 
 import javax.annotation.Nonnull;
@@ -45,8 +45,8 @@ public class MfpMenuListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageTextBinding2 binding = convertView != null ? DataBindingUtil.<ImageTextBinding2>bind(convertView)
-                : ImageTextBinding2.inflate(inflater, parent, false);
+        AdapterTopMenuMfpListItemBinding binding = convertView != null ? DataBindingUtil.<AdapterTopMenuMfpListItemBinding>bind(convertView)
+                : AdapterTopMenuMfpListItemBinding.inflate(inflater, parent, false);
         binding.setViewModel(items.get(position));
         binding.executePendingBindings();
         return binding.getRoot();

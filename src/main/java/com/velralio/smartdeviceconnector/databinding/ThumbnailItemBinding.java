@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.viewmodel.ModeItemViewModel;
  * and the visibility of the content area. Dirty bits: 0x1 server visibility, 0x2 description, 0x4
  * title, 0x8 icon, 0x10 view model replaced, 0x20 full invalidate.
  */
-public class ThumbnailItemBinding extends ImageTextBinding2 {
+public class ThumbnailItemBinding extends AdapterTopMenuMfpListItemBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts ITEM_BINDING_SPARSE_ARGS = null;

@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.viewmodel.ModeItemViewModel;
  * Binding for the image text layout; it holds an icon, a custom image and a label for a mode item
  * view model.
  */
-public abstract class ImageTextBinding2 extends ViewDataBinding {
+public abstract class AdapterTopMenuMfpListItemBinding extends ViewDataBinding {
     @androidx.databinding.Bindable
     protected ModeItemViewModel viewModel;
     @androidx.annotation.NonNull
@@ -29,7 +29,7 @@ public abstract class ImageTextBinding2 extends ViewDataBinding {
      * customImage is typed as CustomImageView, so the layout must declare that class at that
      * position.
      */
-    protected ImageTextBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected AdapterTopMenuMfpListItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView iconImage, CustomImageView customImage, TextView label) {
         super(_bindingComponent, _root, _localFieldCount);
         this.iconImage = iconImage;
@@ -38,20 +38,20 @@ public abstract class ImageTextBinding2 extends ViewDataBinding {
     }
 
     @androidx.annotation.NonNull
-    public static ImageTextBinding2 inflate(@androidx.annotation.NonNull LayoutInflater inflater
+    public static AdapterTopMenuMfpListItemBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater
         ) {
         return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @androidx.annotation.NonNull
-    public static ImageTextBinding2 inflate(@androidx.annotation.NonNull LayoutInflater inflater
+    public static AdapterTopMenuMfpListItemBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater
         , @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @androidx.annotation.NonNull
-    public static ImageTextBinding2 inflate(@androidx.annotation.NonNull LayoutInflater inflater
+    public static AdapterTopMenuMfpListItemBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater
         , @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot, @androidx.annotation.Nullable Object component) {
         // The layout id decides which generated implementation is created, so it must stay matched
         // to this class.
@@ -60,7 +60,7 @@ public abstract class ImageTextBinding2 extends ViewDataBinding {
 
     @Deprecated
     @androidx.annotation.NonNull
-    public static ImageTextBinding2 inflate(@androidx.annotation.NonNull LayoutInflater inflater
+    public static AdapterTopMenuMfpListItemBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater
         , @androidx.annotation.Nullable Object component) {
         return androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.velralio.smartdeviceconnector.AppResources.LayoutIds.IMAGE_TEXT2, null, false, component);
     }
@@ -68,14 +68,14 @@ public abstract class ImageTextBinding2 extends ViewDataBinding {
     /**
      * The view must be the root of the image text layout.
      */
-    public static ImageTextBinding2 bind(@androidx.annotation.NonNull View view) {
+    public static AdapterTopMenuMfpListItemBinding bind(@androidx.annotation.NonNull View view) {
         return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ImageTextBinding2 bind(@androidx.annotation.NonNull View view,
+    public static AdapterTopMenuMfpListItemBinding bind(@androidx.annotation.NonNull View view,
         @androidx.annotation.Nullable Object component) {
-        return (ImageTextBinding2)bind(component, view, com.velralio.smartdeviceconnector.AppResources.LayoutIds.IMAGE_TEXT2);
+        return (AdapterTopMenuMfpListItemBinding)bind(component, view, com.velralio.smartdeviceconnector.AppResources.LayoutIds.IMAGE_TEXT2);
     }
 
     @androidx.annotation.Nullable
