@@ -60,7 +60,7 @@ import com.velralio.smartdeviceconnector.databinding.ItemStatusBinding;
 import com.velralio.smartdeviceconnector.databinding.TitleItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SwitchItemBinding;
 import com.velralio.smartdeviceconnector.databinding.IconLabelBinding;
-import com.velralio.smartdeviceconnector.databinding.ThumbnailItemBinding;
+import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuMfpListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuPjsListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyHeaderBinding;
 import com.velralio.smartdeviceconnector.databinding.AlbumListBinding;
@@ -748,7 +748,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_TOP_MENU_MFP_LIST_ITEM: {
                 if("layout/adapter_top_menu_mfp_list_item_0".equals(tag)) {
-                    return new ThumbnailItemBinding(component, view);
+                    return new AdapterTopMenuMfpListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_top_menu_mfp_list_item is invalid. Received: " + tag);
             }

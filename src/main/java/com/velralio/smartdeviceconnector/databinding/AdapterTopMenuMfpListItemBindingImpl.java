@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.viewmodel.ModeItemViewModel;
  * and the visibility of the content area. Dirty bits: 0x1 server visibility, 0x2 description, 0x4
  * title, 0x8 icon, 0x10 view model replaced, 0x20 full invalidate.
  */
-public class ThumbnailItemBinding extends AdapterTopMenuMfpListItemBinding {
+public class AdapterTopMenuMfpListItemBindingImpl extends AdapterTopMenuMfpListItemBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts ITEM_BINDING_SPARSE_ARGS = null;
@@ -37,12 +37,12 @@ public class ThumbnailItemBinding extends AdapterTopMenuMfpListItemBinding {
     // dirty bits
     private long dirtyFlags = -1L;
 
-    public ThumbnailItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public AdapterTopMenuMfpListItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding
                 .mapBindings(bindingComponent, root, 5, ITEM_BINDING_SPARSE_ARGS, ITEM_BINDING_SPARSE_INCLUDES));
     }
 
-    private ThumbnailItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterTopMenuMfpListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The array index order here is 0 titleLayout, 1 label, 2 customImage, 3 contentLayout, 4
         // ownerImage. The value 4 is the number of observable fields, which are local ids 0 to 3.
         // ownerImage gets no setTag call, which fits it being found by id and not by tag.
