@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.databinding.RadioItemBinding3;
+import com.velralio.smartdeviceconnector.databinding.AdapterIwbConnectMethodListItemBinding;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.viewmodel.ConnectionItemViewModel;
 
@@ -65,7 +65,7 @@ public class ConnectionListAdapter extends BaseAdapter {
         }
 
         // A new radio item row is inflated each time, and the convert view passed in is replaced.
-        RadioItemBinding3 binding = DataBindingUtil.inflate(inflater,
+        AdapterIwbConnectMethodListItemBinding binding = DataBindingUtil.inflate(inflater,
                 AppResources.LayoutIds.radioItem,
                 parent,
                 false);

@@ -19,7 +19,7 @@ import com.velralio.smartdeviceconnector.R;
  * Data binding for one device list row. Each of the ten observable fields of the view model owns
  * one dirty bit (0x1 to 0x200). 0x400 marks a new view model and 0x800 marks a full rebind.
  */
-public class DeviceListItemBinding extends RadioItemBinding3 implements com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
+public class DeviceListItemBinding extends AdapterIwbConnectMethodListItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

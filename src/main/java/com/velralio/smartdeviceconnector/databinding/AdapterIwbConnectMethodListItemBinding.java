@@ -22,7 +22,7 @@ import com.velralio.smartdeviceconnector.viewmodel.ConnectionItemViewModel;
  * Binding for the radio item layout, holding one final reference per view and a
  * ConnectionItemViewModel.
  */
-public abstract class RadioItemBinding3 extends ViewDataBinding {
+public abstract class AdapterIwbConnectMethodListItemBinding extends ViewDataBinding {
   @NonNull
   public final TextView titleView;
 
@@ -57,7 +57,7 @@ public abstract class RadioItemBinding3 extends ViewDataBinding {
    * View arguments are assigned in declaration order, so a caller passing them out of order gets
    * views under the wrong names.
    */
-  protected RadioItemBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+  protected AdapterIwbConnectMethodListItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView titleView, CustomImageView itemImage, ImageView itemIcon, TextView subtitleView,
       RelativeLayout itemLayout, TextView labelView, RadioButton radioButton, ImageView checkIcon,
       RelativeLayout rootLayout) {
@@ -84,12 +84,12 @@ public abstract class RadioItemBinding3 extends ViewDataBinding {
   }
 
   @NonNull
-  public static RadioItemBinding3 inflate(@NonNull LayoutInflater inflater) {
+  public static AdapterIwbConnectMethodListItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static RadioItemBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static AdapterIwbConnectMethodListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
@@ -99,21 +99,21 @@ public abstract class RadioItemBinding3 extends ViewDataBinding {
    */
   @Deprecated
   @NonNull
-  public static RadioItemBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static AdapterIwbConnectMethodListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (RadioItemBinding3) ViewDataBinding.inflateInternal(inflater,
+    return (AdapterIwbConnectMethodListItemBinding) ViewDataBinding.inflateInternal(inflater,
         AppResources.LayoutIds.radioItem, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
-  public static RadioItemBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static AdapterIwbConnectMethodListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (RadioItemBinding3) ViewDataBinding.inflateInternal(inflater,
+    return (AdapterIwbConnectMethodListItemBinding) ViewDataBinding.inflateInternal(inflater,
         AppResources.LayoutIds.radioItem, null, false, component);
   }
 
-  public static RadioItemBinding3 bind(@NonNull View view) {
+  public static AdapterIwbConnectMethodListItemBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
@@ -121,8 +121,8 @@ public abstract class RadioItemBinding3 extends ViewDataBinding {
    * The view must have been inflated from the radioItem layout for the cast to succeed.
    */
   @Deprecated
-  public static RadioItemBinding3 bind(@NonNull View view, @Nullable Object component) {
-    return (RadioItemBinding3) ViewDataBinding.bind(component, view,
+  public static AdapterIwbConnectMethodListItemBinding bind(@NonNull View view, @Nullable Object component) {
+    return (AdapterIwbConnectMethodListItemBinding) ViewDataBinding.bind(component, view,
         AppResources.LayoutIds.radioItem);
   }
 }
