@@ -40,7 +40,7 @@ import com.velralio.smartdeviceconnector.databinding.AdapterAlbumListItemBinding
 import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding2;
 import com.velralio.smartdeviceconnector.databinding.AdapterDeviceListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.DeviceListItemBinding;
+import com.velralio.smartdeviceconnector.databinding.AdapterIwbConnectMethodListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyItemBinding;
 import com.velralio.smartdeviceconnector.databinding.MfpItemBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterLocalFolderListItemBindingImpl;
@@ -600,7 +600,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_IWB_CONNECT_METHOD_LIST_ITEM: {
                 if("layout/adapter_iwb_connect_method_list_item_0".equals(tag)) {
-                    return new DeviceListItemBinding(component, view);
+                    return new AdapterIwbConnectMethodListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_iwb_connect_method_list_item is invalid. Received: " + tag);
             }

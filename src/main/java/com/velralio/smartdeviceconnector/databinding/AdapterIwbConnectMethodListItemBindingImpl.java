@@ -19,7 +19,7 @@ import com.velralio.smartdeviceconnector.R;
  * Data binding for one device list row. Each of the ten observable fields of the view model owns
  * one dirty bit (0x1 to 0x200). 0x400 marks a new view model and 0x800 marks a full rebind.
  */
-public class DeviceListItemBinding extends AdapterIwbConnectMethodListItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
+public class AdapterIwbConnectMethodListItemBindingImpl extends AdapterIwbConnectMethodListItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -50,13 +50,13 @@ public class DeviceListItemBinding extends AdapterIwbConnectMethodListItemBindin
     @Nullable
     private final View.OnClickListener deleteClickCallback;
 
-    public DeviceListItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public AdapterIwbConnectMethodListItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Nine view slots are mapped, indexes 0 to 8, which match the casts in the private
         // constructor.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    private DeviceListItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterIwbConnectMethodListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 10 is the count of observable fields tracked through updateRegistration, ids 0 to 9.
         super(bindingComponent, root, 10
                 , (android.widget.TextView) bindings[7]
