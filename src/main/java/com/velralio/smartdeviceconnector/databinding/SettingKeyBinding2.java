@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.databinding;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public class SettingKeyBinding2 extends SettingListBinding2  implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
+public class SettingKeyBinding2 extends ActivityPjsProjectionSettingBinding  implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;

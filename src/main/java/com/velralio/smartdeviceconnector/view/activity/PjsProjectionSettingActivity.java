@@ -16,7 +16,7 @@ import app.event.ExtraKey;
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.databinding.SettingListBinding2;
+import com.velralio.smartdeviceconnector.databinding.ActivityPjsProjectionSettingBinding;
 import com.velralio.smartdeviceconnector.model.documentconverter.DocumentSource;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
@@ -375,7 +375,7 @@ public class PjsProjectionSettingActivity extends BaseSettingActivity {
         viewModel.setEventAggregator(eventAggregator);
 
         // 画面描画
-        SettingListBinding2 binding =
+        ActivityPjsProjectionSettingBinding binding =
                 DataBindingUtil.setContentView(this, AppResources.LayoutIds.activityPjsProjectionSetting);
         binding.setViewModel(viewModel);
 

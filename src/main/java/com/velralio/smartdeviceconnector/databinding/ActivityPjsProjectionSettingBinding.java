@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.viewmodel.PjsConvertViewModel;
  * Abstract binding for the setting_list layout; the subclass implements setViewModel and wires
  * PjsConvertViewModel to the views.
  */
-public abstract class SettingListBinding2 extends ViewDataBinding {
+public abstract class ActivityPjsProjectionSettingBinding extends ViewDataBinding {
     @NonNull
     public final Gallery galleryItems;
 
@@ -88,7 +88,7 @@ public abstract class SettingListBinding2 extends ViewDataBinding {
      * Views are passed in layout mapping order, and that order differs from the field declaration
      * order; _localFieldCount is the number of observables the subclass tracks.
      */
-    protected SettingListBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+    protected ActivityPjsProjectionSettingBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ImageView iconImage, RelativeLayout layoutTop, RelativeLayout layoutSettingItem,
             CustomImageView imageCheck, ImageView imageArrow, RelativeLayout layoutSecond,
             RelativeLayout layoutThird, CustomImageView imageDivider, TextView textSubtitle,
@@ -126,42 +126,42 @@ public abstract class SettingListBinding2 extends ViewDataBinding {
     public abstract void setViewModel(@Nullable PjsConvertViewModel viewModel);
 
     @NonNull
-    public static SettingListBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityPjsProjectionSettingBinding inflate(@NonNull LayoutInflater inflater) {
         // Uses the default component set on DataBindingUtil, which may be null.
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static SettingListBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+    public static ActivityPjsProjectionSettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
             boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static SettingListBinding2 inflate(@NonNull LayoutInflater inflater,
+    public static ActivityPjsProjectionSettingBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The inflated layout has to be R.layout.activity_pjs_projection_setting, or the cast to this type fails.
-        return ViewDataBinding.<SettingListBinding2>inflateInternal(inflater, R.layout.activity_pjs_projection_setting, root, attachToRoot, component);
+        return ViewDataBinding.<ActivityPjsProjectionSettingBinding>inflateInternal(inflater, R.layout.activity_pjs_projection_setting, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
-    public static SettingListBinding2 inflate(@NonNull LayoutInflater inflater,
+    public static ActivityPjsProjectionSettingBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable Object component) {
         // Inflates with no parent, so the root's layout params are not resolved against a
         // container.
-        return ViewDataBinding.<SettingListBinding2>inflateInternal(inflater, R.layout.activity_pjs_projection_setting, null, false, component);
+        return ViewDataBinding.<ActivityPjsProjectionSettingBinding>inflateInternal(inflater, R.layout.activity_pjs_projection_setting, null, false, component);
     }
 
-    public static SettingListBinding2 bind(@NonNull View view) {
+    public static ActivityPjsProjectionSettingBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static SettingListBinding2 bind(@NonNull View view, @Nullable Object component) {
+    public static ActivityPjsProjectionSettingBinding bind(@NonNull View view, @Nullable Object component) {
         // Binds an already inflated view and checks it against R.layout.activity_pjs_projection_setting before the
         // cast.
-        return (SettingListBinding2)bind(component, view, R.layout.activity_pjs_projection_setting);
+        return (ActivityPjsProjectionSettingBinding)bind(component, view, R.layout.activity_pjs_projection_setting);
     }
 }
