@@ -28,7 +28,7 @@ import com.velralio.smartdeviceconnector.databinding.PjsAdditionActivityBindingI
 import com.velralio.smartdeviceconnector.databinding.PjsDeviceCodeSearchResultExtendedBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityListBinding;
 import com.velralio.smartdeviceconnector.databinding.PjsListActivityBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.SettingKeyBinding2;
+import com.velralio.smartdeviceconnector.databinding.ActivityPjsProjectionSettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.PrintServerListBinding;
 import com.velralio.smartdeviceconnector.databinding.QrcodePrintHomeActivityBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityQrcodePrintSettingBindingImpl;
@@ -513,7 +513,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_PJS_PROJECTION_SETTING: {
                 if("layout/activity_pjs_projection_setting_0".equals(tag)) {
-                    return new SettingKeyBinding2(component, view);
+                    return new ActivityPjsProjectionSettingBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_pjs_projection_setting is invalid. Received: " + tag);
             }

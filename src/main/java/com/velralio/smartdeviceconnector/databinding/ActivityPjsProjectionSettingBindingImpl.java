@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.databinding;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public class SettingKeyBinding2 extends ActivityPjsProjectionSettingBinding  implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
+public class ActivityPjsProjectionSettingBindingImpl extends ActivityPjsProjectionSettingBinding  implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -64,12 +64,12 @@ public class SettingKeyBinding2 extends ActivityPjsProjectionSettingBinding  imp
     private final android.view.View.OnClickListener thirdClickListener;
     @Nullable
     private final android.view.View.OnClickListener fourthClickListener;
-    public SettingKeyBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root) {
+    public ActivityPjsProjectionSettingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root) {
         // 24 is the total view count. Indices 0 to 14 come from layout tags, and 15 to 23 come
         // from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
     }
-    private SettingKeyBinding2(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
+    private ActivityPjsProjectionSettingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         // 12 is the number of observable slots, local field ids 0 to 11, matching the cases in
         // onFieldChange.
         super(bindingComponent, root, 12
