@@ -17,7 +17,7 @@ import com.velralio.smartdeviceconnector.view.wiget.SettingKeyListView;
  * Binds LfPrintViewModel to the setting-keys layout; button clicks arrive through onItemClick2
  * with a fixed position per button.
  */
-public class SettingKeyBinding4 extends SettingKeyBindingBase implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
+public class SettingKeyBinding4 extends ActivityRsiTenantUserFreePrintSettingBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
 
     @androidx.annotation.Nullable
     private static final ViewDataBinding.IncludedLayouts includes = null;

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
-import com.velralio.smartdeviceconnector.databinding.SettingKeyBindingBase;
+import com.velralio.smartdeviceconnector.databinding.ActivityRsiTenantUserFreePrintSettingBinding;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.ImagePreviewViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.LfPrintViewModel;
@@ -200,7 +200,7 @@ public class RSITenantUserFreePrintSettingActivity extends BaseSettingActivity {
         ea.subscribe(EventName.DISMISS_PROGRESS_DIALOG.name(), this.dismissProgressSubscriber);
         viewModel.setEventAggregator(ea);
 
-        SettingKeyBindingBase binding = DataBindingUtil.setContentView(this, R.layout.activity_rsi_tenant_user_free_print_setting);
+        ActivityRsiTenantUserFreePrintSettingBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_rsi_tenant_user_free_print_setting);
         binding.setViewModel(viewModel);
         viewModel.bindViews(binding.getRoot());
         viewModel.attachGallery((Gallery) findViewById(R.id.rsi_lf_gallery));

@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.view.wiget.SettingKeyListView;
  * Base for bindings of the setting-keys layout; exposes the named views as final fields set once
  * in the constructor.
  */
-public abstract class SettingKeyBindingBase extends ViewDataBinding {
+public abstract class ActivityRsiTenantUserFreePrintSettingBinding extends ViewDataBinding {
     // views
     @androidx.annotation.NonNull
     public final ImageView leftIcon;
@@ -64,40 +64,40 @@ public abstract class SettingKeyBindingBase extends ViewDataBinding {
     public abstract void setViewModel(@androidx.annotation.Nullable com.velralio.smartdeviceconnector.viewmodel.LfPrintViewModel ViewModel);
     // Factories
     @androidx.annotation.NonNull
-    public static SettingKeyBindingBase inflate(@androidx.annotation.NonNull LayoutInflater inflater) {
+    public static ActivityRsiTenantUserFreePrintSettingBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater) {
         return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @androidx.annotation.NonNull
-    public static SettingKeyBindingBase inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable Object bindingComponent) {
+    public static ActivityRsiTenantUserFreePrintSettingBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable Object bindingComponent) {
         // Inflated without a parent and unattached; the caller attaches the root view.
-        return (SettingKeyBindingBase)ViewDataBinding.inflate(inflater, com.velralio.smartdeviceconnector.AppResources.LayoutIds.settingKeys, null, false, bindingComponent);
+        return (ActivityRsiTenantUserFreePrintSettingBinding)ViewDataBinding.inflate(inflater, com.velralio.smartdeviceconnector.AppResources.LayoutIds.settingKeys, null, false, bindingComponent);
     }
     @androidx.annotation.NonNull
-    public static SettingKeyBindingBase inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot) {
+    public static ActivityRsiTenantUserFreePrintSettingBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @androidx.annotation.NonNull
-    public static SettingKeyBindingBase inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot, @androidx.annotation.Nullable Object bindingComponent) {
+    public static ActivityRsiTenantUserFreePrintSettingBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot, @androidx.annotation.Nullable Object bindingComponent) {
         // With attachToRoot true the view is added to root; root may be null only when
         // attachToRoot is false.
-        return (SettingKeyBindingBase)ViewDataBinding.inflate(inflater, com.velralio.smartdeviceconnector.AppResources.LayoutIds.settingKeys, root, attachToRoot, bindingComponent);
+        return (ActivityRsiTenantUserFreePrintSettingBinding)ViewDataBinding.inflate(inflater, com.velralio.smartdeviceconnector.AppResources.LayoutIds.settingKeys, root, attachToRoot, bindingComponent);
     }
-    public static SettingKeyBindingBase bind(@androidx.annotation.NonNull View view) {
+    public static ActivityRsiTenantUserFreePrintSettingBinding bind(@androidx.annotation.NonNull View view) {
         return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
-    public static SettingKeyBindingBase bind(@androidx.annotation.NonNull View view, @androidx.annotation.Nullable Object bindingComponent) {
+    public static ActivityRsiTenantUserFreePrintSettingBinding bind(@androidx.annotation.NonNull View view, @androidx.annotation.Nullable Object bindingComponent) {
         // The cast holds only for a view inflated from the setting-keys layout.
-        return (SettingKeyBindingBase)ViewDataBinding.bind(bindingComponent, view, com.velralio.smartdeviceconnector.AppResources.LayoutIds.settingKeys);
+        return (ActivityRsiTenantUserFreePrintSettingBinding)ViewDataBinding.bind(bindingComponent, view, com.velralio.smartdeviceconnector.AppResources.LayoutIds.settingKeys);
     }
 
     /**
      * Argument order must match the order in which subclasses pass their mapped views.
      */
-    protected SettingKeyBindingBase(Object _bindingComponent, View _root, int _localFieldCount
+    protected ActivityRsiTenantUserFreePrintSettingBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView leftIcon
         , RelativeLayout leftRow
         , ImageView rightIcon
