@@ -13,7 +13,7 @@ import com.velralio.smartdeviceconnector.databinding.BleSensitivityBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityIwbDeviceRegistrationBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ActivityIwbListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingEditorBinding;
-import com.velralio.smartdeviceconnector.databinding.SettingKeyBinding4;
+import com.velralio.smartdeviceconnector.databinding.ActivityRsiTenantUserFreePrintSettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ActivityLocalFolderListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ActivityMailAccountTypeSelectionBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingListBindingImpl;
@@ -423,7 +423,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_KARACHI_PRINT_SETTING: {
                 if("layout/activity_karachi_print_setting_0".equals(tag)) {
-                    return new SettingKeyBinding4(component, view);
+                    return new ActivityRsiTenantUserFreePrintSettingBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_karachi_print_setting is invalid. Received: " + tag);
             }
@@ -543,7 +543,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_RSI_TENANT_USER_FREE_PRINT_SETTING: {
                 if("layout/activity_rsi_tenant_user_free_print_setting_0".equals(tag)) {
-                    return new SettingKeyBinding4(component, view);
+                    return new ActivityRsiTenantUserFreePrintSettingBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_rsi_tenant_user_free_print_setting is invalid. Received: " + tag);
             }

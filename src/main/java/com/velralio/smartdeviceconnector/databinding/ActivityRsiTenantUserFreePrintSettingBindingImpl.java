@@ -17,7 +17,7 @@ import com.velralio.smartdeviceconnector.view.wiget.SettingKeyListView;
  * Binds LfPrintViewModel to the setting-keys layout; button clicks arrive through onItemClick2
  * with a fixed position per button.
  */
-public class SettingKeyBinding4 extends ActivityRsiTenantUserFreePrintSettingBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
+public class ActivityRsiTenantUserFreePrintSettingBindingImpl extends ActivityRsiTenantUserFreePrintSettingBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
 
     @androidx.annotation.Nullable
     private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -119,7 +119,7 @@ public class SettingKeyBinding4 extends ActivityRsiTenantUserFreePrintSettingBin
         boolean viewModelEnabledValue = false;
         ObservableInt viewModelVisibility = null;
         com.velralio.smartdeviceconnector.viewmodel.LfPrintViewModel viewModel = mViewModel;
-        SettingKeyBinding4.SettingKeyItemClickListener viewModelItemClickListener = null;
+        ActivityRsiTenantUserFreePrintSettingBindingImpl.SettingKeyItemClickListener viewModelItemClickListener = null;
         androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.OptionItemViewModel> viewModelItems = null;
         java.lang.String viewModelErrorMessageValue = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelErrorMessage = null;
@@ -163,7 +163,7 @@ public class SettingKeyBinding4 extends ActivityRsiTenantUserFreePrintSettingBin
                     // One listener instance is kept and reused; withViewModel only swaps its
                     // target.
                     if (clickListener == null) {
-                        clickListener = new SettingKeyBinding4.SettingKeyItemClickListener();
+                        clickListener = new ActivityRsiTenantUserFreePrintSettingBindingImpl.SettingKeyItemClickListener();
                     }
                     viewModelItemClickListener = clickListener.withViewModel(viewModel);
                 }
@@ -317,11 +317,11 @@ public class SettingKeyBinding4 extends ActivityRsiTenantUserFreePrintSettingBin
             return variableSet;
     }
 
-    public SettingKeyBinding4(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public ActivityRsiTenantUserFreePrintSettingBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 19 slots: 0-7 are tagged views, 8-18 come from viewsWithIds.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, includes, viewsWithIds));
     }
-    private SettingKeyBinding4(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityRsiTenantUserFreePrintSettingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 4 is the number of observable slots registered in executeBindings.
         super(bindingComponent, root, 4
             , (ImageView) bindings[15]
@@ -375,5 +375,5 @@ public class SettingKeyBinding4 extends ActivityRsiTenantUserFreePrintSettingBin
     private final ImageView actionIcon;
     @androidx.annotation.NonNull
     private final TextView titleText2;
-    private SettingKeyBinding4.SettingKeyItemClickListener clickListener;
+    private ActivityRsiTenantUserFreePrintSettingBindingImpl.SettingKeyItemClickListener clickListener;
 }
