@@ -28,7 +28,7 @@ import com.velralio.smartdeviceconnector.viewmodel.OptionItemViewModel;
  * Rebinds CopyMethodViewModel into the setting list views. Bits 0x1 to 0x80 of dirtyFlags mark the
  * eight observed fields, 0x100 marks a new view model and 0x200 marks the first full bind.
  */
-public class SettingListBindingImpl extends SettingListBinding3
+public class SettingListBindingImpl extends ActivityMfpCopySettingBinding
     implements PositionClickListener.PositionClickHandler {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts includes = null;

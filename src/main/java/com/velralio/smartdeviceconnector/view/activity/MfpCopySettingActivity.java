@@ -11,7 +11,7 @@ import app.event.ExtraKey;
 
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.AppResources;
-import com.velralio.smartdeviceconnector.databinding.SettingListBinding3;
+import com.velralio.smartdeviceconnector.databinding.ActivityMfpCopySettingBinding;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.CopyMethodViewModel;
@@ -55,7 +55,7 @@ public class MfpCopySettingActivity extends BaseSettingActivity {
         eventAggregator.subscribe(EventName.REQUEST_JOB_WITH_ASSIGNED_DEVICE.name(), onAssignedDeviceSubscriber);
         viewModel.setEventAggregator(eventAggregator);
 
-        SettingListBinding3 binding = (SettingListBinding3) DataBindingUtil.setContentView(this, AppResources.LayoutIds.settingList);
+        ActivityMfpCopySettingBinding binding = (ActivityMfpCopySettingBinding) DataBindingUtil.setContentView(this, AppResources.LayoutIds.settingList);
         binding.setViewModel(viewModel);
         View root = binding.getRoot();
         viewModel.bindViews(root);

@@ -22,7 +22,7 @@ import com.velralio.smartdeviceconnector.viewmodel.CopyMethodViewModel;
  * Binding for the setting list layout; subclasses keep the viewModel field and push its values
  * into these views.
  */
-public abstract class SettingListBinding3 extends ViewDataBinding {
+public abstract class ActivityMfpCopySettingBinding extends ViewDataBinding {
   @NonNull
   public final RelativeLayout headerLayout;
 
@@ -78,7 +78,7 @@ public abstract class SettingListBinding3 extends ViewDataBinding {
    * Each view argument is stored unchanged in the final field of the same name, so argument order
    * must match the field list.
    */
-  protected SettingListBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ActivityMfpCopySettingBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RelativeLayout headerLayout, ImageView headerIcon, RelativeLayout contentLayout,
       CustomImageView toggleView, ImageView arrowIcon, RelativeLayout iconLayout,
       SettingKeyListView settingKeyList, RelativeLayout itemLayoutOne,
@@ -114,12 +114,12 @@ public abstract class SettingListBinding3 extends ViewDataBinding {
    * Inflates with the default binding component and no parent, so the root is never attached.
    */
   @NonNull
-  public static SettingListBinding3 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityMfpCopySettingBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static SettingListBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static ActivityMfpCopySettingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
@@ -130,17 +130,17 @@ public abstract class SettingListBinding3 extends ViewDataBinding {
    */
   @Deprecated
   @NonNull
-  public static SettingListBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static ActivityMfpCopySettingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (SettingListBinding3) ViewDataBinding.inflateInternal(inflater,
+    return (ActivityMfpCopySettingBinding) ViewDataBinding.inflateInternal(inflater,
         AppResources.LayoutIds.settingList, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
-  public static SettingListBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static ActivityMfpCopySettingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (SettingListBinding3) ViewDataBinding.inflateInternal(inflater,
+    return (ActivityMfpCopySettingBinding) ViewDataBinding.inflateInternal(inflater,
         AppResources.LayoutIds.settingList, null, false, component);
   }
 
@@ -148,13 +148,13 @@ public abstract class SettingListBinding3 extends ViewDataBinding {
    * Binds an already inflated view; the view must come from the settingList layout or the cast
    * fails.
    */
-  public static SettingListBinding3 bind(@NonNull View view) {
+  public static ActivityMfpCopySettingBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static SettingListBinding3 bind(@NonNull View view, @Nullable Object component) {
-    return (SettingListBinding3) ViewDataBinding.bind(component, view,
+  public static ActivityMfpCopySettingBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ActivityMfpCopySettingBinding) ViewDataBinding.bind(component, view,
         AppResources.LayoutIds.settingList);
   }
 }
