@@ -16,7 +16,7 @@ import com.velralio.smartdeviceconnector.databinding.SettingEditorBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityRsiTenantUserFreePrintSettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ActivityLocalFolderListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ActivityMailAccountTypeSelectionBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.SettingListBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.ActivityMfpCopySettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.MfpDeviceRegistrationBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityMfpListBindingImpl;
@@ -441,7 +441,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_MFP_COPY_SETTING: {
                 if("layout/activity_mfp_copy_setting_0".equals(tag)) {
-                    return new SettingListBindingImpl(component, view);
+                    return new ActivityMfpCopySettingBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_mfp_copy_setting is invalid. Received: " + tag);
             }

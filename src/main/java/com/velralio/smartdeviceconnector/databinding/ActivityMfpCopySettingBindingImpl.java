@@ -28,7 +28,7 @@ import com.velralio.smartdeviceconnector.viewmodel.OptionItemViewModel;
  * Rebinds CopyMethodViewModel into the setting list views. Bits 0x1 to 0x80 of dirtyFlags mark the
  * eight observed fields, 0x100 marks a new view model and 0x200 marks the first full bind.
  */
-public class SettingListBindingImpl extends ActivityMfpCopySettingBinding
+public class ActivityMfpCopySettingBindingImpl extends ActivityMfpCopySettingBinding
     implements PositionClickListener.PositionClickHandler {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -77,14 +77,14 @@ public class SettingListBindingImpl extends ActivityMfpCopySettingBinding
 
   private ItemClickHandler itemClickHandler;
 
-  public SettingListBindingImpl(@Nullable DataBindingComponent bindingComponent,
+  public ActivityMfpCopySettingBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
     // 18 slots, indexes 0 to 17, cover every view in the layout.
     this(bindingComponent, root,
         ViewDataBinding.mapBindings(bindingComponent, root, 18, includes, viewsWithIds));
   }
 
-  private SettingListBindingImpl(DataBindingComponent bindingComponent, View root,
+  private ActivityMfpCopySettingBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // 8 is the number of observed local fields, ids 0 to 7 in onFieldChange.
     super(bindingComponent, root, 8, (RelativeLayout) bindings[16],
