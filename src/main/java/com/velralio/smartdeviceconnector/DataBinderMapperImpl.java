@@ -18,7 +18,7 @@ import com.velralio.smartdeviceconnector.databinding.ActivityLocalFolderListBind
 import com.velralio.smartdeviceconnector.databinding.ActivityMailAccountTypeSelectionBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ActivityMfpCopySettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.MfpDeviceRegistrationBinding;
-import com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBinding;
+import com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ActivityMfpListBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.RenameListener;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyListBinding;
@@ -453,7 +453,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_MFP_FAX_SETTING: {
                 if("layout/activity_mfp_fax_setting_0".equals(tag)) {
-                    return new ActivityMfpFaxSettingBinding(component, view);
+                    return new ActivityMfpFaxSettingBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_mfp_fax_setting is invalid. Received: " + tag);
             }

@@ -52,7 +52,7 @@ import settings.PjsSettingKey;
 
 /**
  * View model of the fax setting screen (MfpFaxSettingActivity, bound through
- * ActivityMfpFaxSettingBinding): the destination, the fax options of ScanSettingItem2, the job
+ * ActivityMfpFaxSettingBindingImpl): the destination, the fax options of ScanSettingItem2, the job
  * method and device, and the send button.
  */
 public class MfpFaxSettingViewModel implements OnChangeListener {

@@ -14,7 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.velralio.smartdeviceconnector.AppResources;
 
-public class ActivityMfpFaxSettingBinding extends SettingKeyLayoutBinding3   implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
+public class ActivityMfpFaxSettingBindingImpl extends SettingKeyLayoutBinding3   implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
 
     @Nullable
 
@@ -54,7 +54,7 @@ public class ActivityMfpFaxSettingBinding extends SettingKeyLayoutBinding3   imp
 
     private final android.widget.TextView mTitleView;
     // variables
-    private com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBinding.ItemClickListener mItemClickListener;
+    private com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBindingImpl.ItemClickListener mItemClickListener;
     // listeners
     @Nullable
     private final android.view.View.OnClickListener mClickCallback4;
@@ -71,7 +71,7 @@ public class ActivityMfpFaxSettingBinding extends SettingKeyLayoutBinding3   imp
 
     private long mDirtyFlags = -1L;
 
-    public ActivityMfpFaxSettingBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityMfpFaxSettingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 
         // 27 is the total number of views. Indexes 0 to 15 are bound views and 16 to 26 are the
         // id-only layouts listed in sViewsWithIds.
@@ -79,7 +79,7 @@ public class ActivityMfpFaxSettingBinding extends SettingKeyLayoutBinding3   imp
 
     }
 
-    private ActivityMfpFaxSettingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityMfpFaxSettingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         // 14 is the number of observable fields tracked. It matches the localFieldId cases 0 to 13
         // in onFieldChange.
@@ -699,7 +699,7 @@ public class ActivityMfpFaxSettingBinding extends SettingKeyLayoutBinding3   imp
 
         com.velralio.smartdeviceconnector.viewmodel.MfpFaxSettingViewModel viewModel = this.viewModel;
 
-        com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBinding.ItemClickListener viewModelFragmentOnItemClickAndroidWidgetAdapterViewAdapterViewIntLong = null;
+        com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBindingImpl.ItemClickListener viewModelFragmentOnItemClickAndroidWidgetAdapterViewAdapterViewIntLong = null;
 
         ObservableList<com.velralio.smartdeviceconnector.viewmodel.OptionItemViewModel> viewModelItems = null;
 
@@ -868,7 +868,7 @@ public class ActivityMfpFaxSettingBinding extends SettingKeyLayoutBinding3   imp
                 // One ItemClickListener is created lazily and then reused, only retargeted to the
                 // current view model. setValue() returns null when the view model is null, so the
                 // list gets no item listener instead of one that would dereference null.
-                viewModelFragmentOnItemClickAndroidWidgetAdapterViewAdapterViewIntLong = (((mItemClickListener == null) ? (mItemClickListener = new com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBinding.ItemClickListener()) : mItemClickListener).setValue(viewModel));
+                viewModelFragmentOnItemClickAndroidWidgetAdapterViewAdapterViewIntLong = (((mItemClickListener == null) ? (mItemClickListener = new com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBindingImpl.ItemClickListener()) : mItemClickListener).setValue(viewModel));
 
             }
             if ((dirtyFlags & 0xc020L) != 0) {
