@@ -14,7 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.velralio.smartdeviceconnector.AppResources;
 
-public class ActivityMfpFaxSettingBindingImpl extends SettingKeyLayoutBinding3   implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
+public class ActivityMfpFaxSettingBindingImpl extends ActivityMfpFaxSettingBinding   implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
 
     @Nullable
 

@@ -19,7 +19,7 @@ import app.event.ExtraKey;
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.databinding.SettingKeyLayoutBinding3;
+import com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBinding;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.ActivityLauncher;
 import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
@@ -247,7 +247,7 @@ public class MfpFaxSettingActivity extends BaseSettingActivity {
 
         ViewDataBinding viewDataBinding = DataBindingUtil.setContentView(
                 this, AppResources.LayoutIds.activity_mfp_fax_setting);
-        SettingKeyLayoutBinding3 binding = (SettingKeyLayoutBinding3) viewDataBinding;
+        ActivityMfpFaxSettingBinding binding = (ActivityMfpFaxSettingBinding) viewDataBinding;
         binding.setViewModel(viewModel);
         View v = binding.getRoot();
 

@@ -22,7 +22,7 @@ import com.velralio.smartdeviceconnector.viewmodel.MfpFaxSettingViewModel;
  * Base binding for setting_key_layout. The concrete subclass supplies the bindings and
  * setViewModel, and these view references are fixed once construction ends.
  */
-public abstract class SettingKeyLayoutBinding3 extends ViewDataBinding  {
+public abstract class ActivityMfpFaxSettingBinding extends ViewDataBinding  {
 
     // variables
     @Bindable
@@ -89,7 +89,7 @@ public abstract class SettingKeyLayoutBinding3 extends ViewDataBinding  {
 
 
     // constructor
-    protected SettingKeyLayoutBinding3(Object bindingComponent, View root, int localFieldCount
+    protected ActivityMfpFaxSettingBinding(Object bindingComponent, View root, int localFieldCount
         , TextView titleText
         , TextView subtitleText
         , View divider
@@ -144,45 +144,45 @@ public abstract class SettingKeyLayoutBinding3 extends ViewDataBinding  {
 
     // inflate methods with default bindingComponent
     @NonNull
-    public static SettingKeyLayoutBinding3 inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityMfpFaxSettingBinding inflate(@NonNull LayoutInflater inflater) {
         // This uses the app-wide default DataBindingComponent, which may be null when none was
         // set.
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static SettingKeyLayoutBinding3 inflate(@NonNull LayoutInflater inflater,
+    public static ActivityMfpFaxSettingBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static SettingKeyLayoutBinding3 inflate(@NonNull LayoutInflater inflater,
+    public static ActivityMfpFaxSettingBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast holds only while setting_key_layout maps to a subclass of this type. Another
         // layout id would throw ClassCastException.
-        return (SettingKeyLayoutBinding3) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.setting_key_layout, root, attachToRoot, bindingComponent);
+        return (ActivityMfpFaxSettingBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.setting_key_layout, root, attachToRoot, bindingComponent);
     }
 
     @Deprecated
     @NonNull
-    public static SettingKeyLayoutBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
+    public static ActivityMfpFaxSettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // With a null parent and attachToRoot false, the layout params of the inflated root are
         // not set from any parent.
-        return (SettingKeyLayoutBinding3) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.setting_key_layout, null, false, bindingComponent);
+        return (ActivityMfpFaxSettingBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.setting_key_layout, null, false, bindingComponent);
     }
 
 
     // bind methods with default bindingComponent
-    public static SettingKeyLayoutBinding3 bind(@NonNull View view) {
+    public static ActivityMfpFaxSettingBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static SettingKeyLayoutBinding3 bind(@NonNull View view, @Nullable Object bindingComponent) {
+    public static ActivityMfpFaxSettingBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
         // The view must be the root of an inflated setting_key_layout. Otherwise the mapper cannot
         // produce this binding.
-        return (SettingKeyLayoutBinding3) ViewDataBinding.bind(bindingComponent, view, AppResources.LayoutIds.setting_key_layout);
+        return (ActivityMfpFaxSettingBinding) ViewDataBinding.bind(bindingComponent, view, AppResources.LayoutIds.setting_key_layout);
     }
 }
