@@ -17,7 +17,7 @@ import com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel;
  * observable field in local-field order, 0x400 means a new view model, and 0x800 means a full
  * rebind.
  */
-public class SelectableItemBinding2 extends FileItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
+public class SelectableItemBinding2 extends AdapterConnectMethodListItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;

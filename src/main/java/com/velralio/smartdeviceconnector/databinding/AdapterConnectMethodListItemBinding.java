@@ -21,7 +21,7 @@ import com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel;
  * This is the abstract binding for item_file. It exposes its eight views as public final fields,
  * which are fixed for the binding's lifetime.
  */
-public abstract class FileItemBinding extends ViewDataBinding {
+public abstract class AdapterConnectMethodListItemBinding extends ViewDataBinding {
 
     @Bindable
     protected DeviceJobItemViewModel viewModel;
@@ -47,7 +47,7 @@ public abstract class FileItemBinding extends ViewDataBinding {
      * The views are passed in the order a subclass took them from its bindings array. Reordering
      * these parameters would attach each field to the wrong view.
      */
-    protected FileItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected AdapterConnectMethodListItemBinding(Object _bindingComponent, View _root, int _localFieldCount
             , TextView nameText
             , ImageView iconImage
             , ImageView thumbnailImage
@@ -79,40 +79,40 @@ public abstract class FileItemBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static FileItemBinding inflate(@NonNull LayoutInflater inflater) {
+    public static AdapterConnectMethodListItemBinding inflate(@NonNull LayoutInflater inflater) {
         // This inflates without a parent and without attaching, using the default
         // DataBindingComponent.
         return inflate4(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static FileItemBinding inflate2(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    public static AdapterConnectMethodListItemBinding inflate2(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // When root is given and attachToRoot is false, root only supplies layout params.
         return inflate3(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static FileItemBinding inflate3(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        // The cast holds only when item_file is mapped to a FileItemBinding subclass.
-        return (FileItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_connect_method_list_item, root, attachToRoot, bindingComponent);
+    public static AdapterConnectMethodListItemBinding inflate3(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
+        // The cast holds only when item_file is mapped to a AdapterConnectMethodListItemBinding subclass.
+        return (AdapterConnectMethodListItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_connect_method_list_item, root, attachToRoot, bindingComponent);
     }
 
     @Deprecated
     @NonNull
-    public static FileItemBinding inflate4(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (FileItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_connect_method_list_item, null, false, bindingComponent);
+    public static AdapterConnectMethodListItemBinding inflate4(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
+        return (AdapterConnectMethodListItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_connect_method_list_item, null, false, bindingComponent);
     }
 
-    public static FileItemBinding bindView(@NonNull View view) {
+    public static AdapterConnectMethodListItemBinding bindView(@NonNull View view) {
         return bindView2(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static FileItemBinding bindView2(@NonNull View view, @Nullable Object bindingComponent) {
+    public static AdapterConnectMethodListItemBinding bindView2(@NonNull View view, @Nullable Object bindingComponent) {
         // This reuses a view already inflated from item_file. Any other layout does not give a
-        // FileItemBinding.
-        return (FileItemBinding)bind(bindingComponent, view, R.layout.adapter_connect_method_list_item);
+        // AdapterConnectMethodListItemBinding.
+        return (AdapterConnectMethodListItemBinding)bind(bindingComponent, view, R.layout.adapter_connect_method_list_item);
     }
 
 }
