@@ -38,7 +38,7 @@ import com.velralio.smartdeviceconnector.databinding.StorageListBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityVersionUpGuidanceBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterAlbumListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding;
-import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding2;
+import com.velralio.smartdeviceconnector.databinding.AdapterConnectMethodListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterDeviceListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterIwbConnectMethodListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyItemBinding;
@@ -588,7 +588,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_CONNECT_METHOD_LIST_ITEM: {
                 if("layout/adapter_connect_method_list_item_0".equals(tag)) {
-                    return new SelectableItemBinding2(component, view);
+                    return new AdapterConnectMethodListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_connect_method_list_item is invalid. Received: " + tag);
             }

@@ -17,7 +17,7 @@ import com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel;
  * observable field in local-field order, 0x400 means a new view model, and 0x800 means a full
  * rebind.
  */
-public class SelectableItemBinding2 extends AdapterConnectMethodListItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
+public class AdapterConnectMethodListItemBindingImpl extends AdapterConnectMethodListItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -48,13 +48,13 @@ public class SelectableItemBinding2 extends AdapterConnectMethodListItemBinding 
         sViewsWithIds.put(R.id.item_layout, 8);
     }
 
-    public SelectableItemBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public AdapterConnectMethodListItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Nine views are mapped: the root at 0, the seven bound children at 1 to 7, and
         // item_layout at 8.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    private SelectableItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterConnectMethodListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 10 is the number of observable fields tracked, matching local field ids 0 to 9 in
         // onFieldChange.
         super(bindingComponent, root, 10
