@@ -20,7 +20,7 @@ import com.velralio.smartdeviceconnector.databinding.ActivityMfpCopySettingBindi
 import com.velralio.smartdeviceconnector.databinding.MfpDeviceRegistrationBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityMfpFaxSettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ActivityMfpListBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.RenameListener;
+import com.velralio.smartdeviceconnector.databinding.ActivityMfpLoginAuthSettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingKeyListBinding;
 import com.velralio.smartdeviceconnector.databinding.ActivityMfpScanSettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.NfcTagWriteHomeBinding;
@@ -465,7 +465,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_MFP_LOGIN_AUTH_SETTING: {
                 if("layout/activity_mfp_login_auth_setting_0".equals(tag)) {
-                    return new RenameListener(component, view);
+                    return new ActivityMfpLoginAuthSettingBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_mfp_login_auth_setting is invalid. Received: " + tag);
             }

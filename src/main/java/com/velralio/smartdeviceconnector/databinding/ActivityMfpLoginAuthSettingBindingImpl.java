@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
  * Binds a list view and a button layout to a MenuListViewModel, rebinding only the parts whose
  * dirty bits are set.
  */
-public class RenameListener extends MfpLoginAuthSettingActivityBinding  {
+public class ActivityMfpLoginAuthSettingBindingImpl extends MfpLoginAuthSettingActivityBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -30,11 +30,11 @@ public class RenameListener extends MfpLoginAuthSettingActivityBinding  {
     // variables
     private ItemClickListener itemClickListener;
 
-    public RenameListener(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityMfpLoginAuthSettingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Two slots are mapped: index 0 is the button layout and index 1 is the list view.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private RenameListener(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityMfpLoginAuthSettingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field is observed, the view model's items list, tracked as field id 0.
         super(bindingComponent, root, 1
             , (com.velralio.smartdeviceconnector.view.wiget.MfpLoginAuthSettingActivityListView) bindings[1]
@@ -123,7 +123,7 @@ public class RenameListener extends MfpLoginAuthSettingActivityBinding  {
         }
         ObservableList<com.velralio.smartdeviceconnector.viewmodel.MenuItemTitleViewModel> viewModelItems = null;
         com.velralio.smartdeviceconnector.viewmodel.MenuListViewModel viewModel = this.viewModel;
-        RenameListener.ItemClickListener viewModelOnItemClickAndroidViewAdapterViewOnItemClickListener = null;
+        ActivityMfpLoginAuthSettingBindingImpl.ItemClickListener viewModelOnItemClickAndroidViewAdapterViewOnItemClickListener = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
