@@ -26,7 +26,7 @@ import com.velralio.smartdeviceconnector.databinding.ActivityMfpScanSettingBindi
 import com.velralio.smartdeviceconnector.databinding.NfcTagWriteHomeBinding;
 import com.velralio.smartdeviceconnector.databinding.PjsAdditionActivityBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.PjsDeviceCodeSearchResultExtendedBinding;
-import com.velralio.smartdeviceconnector.databinding.ActivityListBinding;
+import com.velralio.smartdeviceconnector.databinding.ActivityPjsDeviceRegistrationBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.PjsListActivityBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ActivityPjsProjectionSettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.PrintServerListBinding;
@@ -501,7 +501,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITY_PJS_DEVICE_REGISTRATION: {
                 if("layout/activity_pjs_device_registration_0".equals(tag)) {
-                    return new ActivityListBinding(component, view);
+                    return new ActivityPjsDeviceRegistrationBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_pjs_device_registration is invalid. Received: " + tag);
             }

@@ -4,7 +4,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.generated.callback.PositionClickListener;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel3;
 
-public class ActivityListBinding extends DeviceRegistrationBinding implements PositionClickListener.PositionClickHandler {
+public class ActivityPjsDeviceRegistrationBindingImpl extends DeviceRegistrationBinding implements PositionClickListener.PositionClickHandler {
     @androidx.annotation.Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @androidx.annotation.Nullable
@@ -35,12 +35,12 @@ public class ActivityListBinding extends DeviceRegistrationBinding implements Po
      * constructor then narrows this to 0x800 through invalidateAll.
      */
     private long mDirtyFlags = -1L;
-    public ActivityListBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull android.view.View root) {
+    public ActivityPjsDeviceRegistrationBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull android.view.View root) {
         // 12 is the size of the bindings array. Slots 0 to 7 are views tagged in the layout, and 8
         // to 11 come from the id table above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
-    private ActivityListBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
+    private ActivityPjsDeviceRegistrationBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         // 10 is the number of observable slots that updateRegistration uses, ids 0 to 9.
         super(bindingComponent, root, 10
             , (android.view.View) bindings[10]
