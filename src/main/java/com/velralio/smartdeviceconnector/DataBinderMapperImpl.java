@@ -41,7 +41,7 @@ import com.velralio.smartdeviceconnector.databinding.SelectableItemBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterConnectMethodListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterDeviceListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterIwbConnectMethodListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.SettingKeyItemBinding;
+import com.velralio.smartdeviceconnector.databinding.AdapterIwbDeviceRegistrationListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.MfpItemBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterLocalFolderListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.TextItemBinding;
@@ -606,7 +606,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_IWB_DEVICE_REGISTRATION_LIST_ITEM: {
                 if("layout/adapter_iwb_device_registration_list_item_0".equals(tag)) {
-                    return new SettingKeyItemBinding(component, view);
+                    return new AdapterIwbDeviceRegistrationListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_iwb_device_registration_list_item is invalid. Received: " + tag);
             }

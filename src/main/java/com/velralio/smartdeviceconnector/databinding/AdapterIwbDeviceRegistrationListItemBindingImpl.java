@@ -26,7 +26,7 @@ import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4;
  * Binds one setting-key row to a DeviceItemViewModel4. Each observable field owns one dirty bit,
  * 0x1 through 0x2000; bit 0x4000 marks a new view model and bit 0x8000 marks a full rebind.
  */
-public class SettingKeyItemBinding extends DeviceSettingsItemBinding implements PositionClickListener.PositionClickHandler  {
+public class AdapterIwbDeviceRegistrationListItemBindingImpl extends DeviceSettingsItemBinding implements PositionClickListener.PositionClickHandler  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -47,13 +47,13 @@ public class SettingKeyItemBinding extends DeviceSettingsItemBinding implements 
     @Nullable
     private final View.OnClickListener mCallback2;
 
-    public SettingKeyItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public AdapterIwbDeviceRegistrationListItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 15 slots cover the 14 tagged views plus the root layout. The super call below must
         // read the same indices that mapBindings fills.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
-    private SettingKeyItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterIwbDeviceRegistrationListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Here 14 is the number of observable fields the binding can register, matching
         // localFieldId 0 through 13 in onFieldChange.
         super(bindingComponent, root, 14
