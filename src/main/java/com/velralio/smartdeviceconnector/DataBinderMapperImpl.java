@@ -42,7 +42,7 @@ import com.velralio.smartdeviceconnector.databinding.AdapterConnectMethodListIte
 import com.velralio.smartdeviceconnector.databinding.AdapterDeviceListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterIwbConnectMethodListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterIwbDeviceRegistrationListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.MfpItemBinding;
+import com.velralio.smartdeviceconnector.databinding.AdapterIwbListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterLocalFolderListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.TextItemBinding;
 import com.velralio.smartdeviceconnector.databinding.SettingsItemBinding;
@@ -612,7 +612,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_IWB_LIST_ITEM: {
                 if("layout/adapter_iwb_list_item_0".equals(tag)) {
-                    return new MfpItemBinding(component, view);
+                    return new AdapterIwbListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_iwb_list_item is invalid. Received: " + tag);
             }

@@ -27,7 +27,7 @@ import com.velralio.smartdeviceconnector.viewmodel.ConnectionItemViewModel;
  * Binds one connection item row to a ConnectionItemViewModel; each of eight observable fields owns
  * one dirty bit (0x1 to 0x80), 0x100 marks a new view model and 0x200 marks the first full bind.
  */
-public class MfpItemBinding extends ItemSelectBinding implements PositionClickListener.PositionClickHandler, PositionLongClickListener.PositionLongClickHandler {
+public class AdapterIwbListItemBindingImpl extends ItemSelectBinding implements PositionClickListener.PositionClickHandler, PositionLongClickListener.PositionLongClickHandler {
 
     private static final SparseIntArray sViewsWithIds;
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -54,12 +54,12 @@ public class MfpItemBinding extends ItemSelectBinding implements PositionClickLi
 
     private final View.OnClickListener mCallback4;
 
-    public MfpItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public AdapterIwbListItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 8 is the number of views mapped here, indices 0 to 7, matching the casts in the
         // private constructor.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private MfpItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterIwbListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 8
             , (TextView) bindings[6]
             , (CustomImageView) bindings[2]
