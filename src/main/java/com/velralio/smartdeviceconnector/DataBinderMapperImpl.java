@@ -45,7 +45,7 @@ import com.velralio.smartdeviceconnector.databinding.AdapterIwbDeviceRegistratio
 import com.velralio.smartdeviceconnector.databinding.AdapterIwbListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterLocalFolderListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.TextItemBinding;
-import com.velralio.smartdeviceconnector.databinding.SettingsItemBinding;
+import com.velralio.smartdeviceconnector.databinding.AdapterMfpDeviceRegistrationListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterMfpListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.TextViewBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.StringViewBinding;
@@ -636,7 +636,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_MFP_DEVICE_REGISTRATION_LIST_ITEM: {
                 if("layout/adapter_mfp_device_registration_list_item_0".equals(tag)) {
-                    return new SettingsItemBinding(component, view);
+                    return new AdapterMfpDeviceRegistrationListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_mfp_device_registration_list_item is invalid. Received: " + tag);
             }

@@ -9,7 +9,7 @@ import com.velralio.smartdeviceconnector.R;
  * dirty bit (0x1 to 0x2000), bit 0x4000 marks a new view model and bit 0x8000 marks a full rebind,
  * so 16 bits are in use.
  */
-public class SettingsItemBinding extends ListItemLayoutBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
+public class AdapterMfpDeviceRegistrationListItemBindingImpl extends ListItemLayoutBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
 
     @androidx.annotation.Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -32,12 +32,12 @@ public class SettingsItemBinding extends ListItemLayoutBinding implements com.ve
     @androidx.annotation.Nullable
     private final android.view.View.OnClickListener mCallback7;
 
-    public SettingsItemBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public AdapterMfpDeviceRegistrationListItemBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 15 is the size of the bindings array: indexes 0 to 13 are tagged views and 14 is the
         // checkBox.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
-    private SettingsItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterMfpDeviceRegistrationListItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 14 is the number of observable fields watched, matching local field ids 0 to 13 in
         // onFieldChange.
         super(bindingComponent, root, 14
