@@ -50,7 +50,7 @@ import com.velralio.smartdeviceconnector.databinding.AdapterMfpListItemBindingIm
 import com.velralio.smartdeviceconnector.databinding.TextViewBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.StringViewBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterPjsAdditionListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.SettingItemBindingImpl;
+import com.velralio.smartdeviceconnector.databinding.AdapterPjsConnectMethodListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.PrintServerItemBinding;
 import com.velralio.smartdeviceconnector.databinding.ItemSettingBinding;
 import com.velralio.smartdeviceconnector.databinding.PrintSettingsItemBindingImpl;
@@ -666,7 +666,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_PJS_CONNECT_METHOD_LIST_ITEM: {
                 if("layout/adapter_pjs_connect_method_list_item_0".equals(tag)) {
-                    return new SettingItemBindingImpl(component, view);
+                    return new AdapterPjsConnectMethodListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_pjs_connect_method_list_item is invalid. Received: " + tag);
             }

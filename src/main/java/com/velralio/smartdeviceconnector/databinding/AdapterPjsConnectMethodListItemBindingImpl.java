@@ -12,7 +12,7 @@ import com.velralio.smartdeviceconnector.R;
  * also the target of its own click and long-click listeners, which route through onPositionClick
  * and onPositionLongClick by source id.
  */
-public class SettingItemBindingImpl extends CustomRadioItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
+public class AdapterPjsConnectMethodListItemBindingImpl extends CustomRadioItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -40,12 +40,12 @@ public class SettingItemBindingImpl extends CustomRadioItemBinding implements co
     // one bit per observed field, 0x400 for the view model, 0x800 for a full rebind
     private long mDirtyFlags = -1L;
 
-    public SettingItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public AdapterPjsConnectMethodListItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Nine views are mapped into the bindings array; index 8 is the root layout registered
         // above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private SettingItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterPjsConnectMethodListItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Ten local fields, one for each observable on the view model, registered under ids 0 to 9
         // in executeBindings.
         super(bindingComponent, root, 10
