@@ -51,7 +51,7 @@ import com.velralio.smartdeviceconnector.databinding.TextViewBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.StringViewBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterPjsAdditionListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterPjsConnectMethodListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.PrintServerItemBinding;
+import com.velralio.smartdeviceconnector.databinding.AdapterPjsDeviceCodeSearchResultListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.ItemSettingBinding;
 import com.velralio.smartdeviceconnector.databinding.PrintSettingsItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterPrintServerListItemBindingImpl;
@@ -672,7 +672,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_PJS_DEVICE_CODE_SEARCH_RESULT_LIST_ITEM: {
                 if("layout/adapter_pjs_device_code_search_result_list_item_0".equals(tag)) {
-                    return new PrintServerItemBinding(component, view);
+                    return new AdapterPjsDeviceCodeSearchResultListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_pjs_device_code_search_result_list_item is invalid. Received: " + tag);
             }

@@ -16,7 +16,7 @@ import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel2;
  * Binds one print server row to a DeviceItemViewModel2. Each observable field of the view model
  * owns one bit of mDirtyFlags, so only the views whose source changed are rewritten.
  */
-public class PrintServerItemBinding extends ItemRadioBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
+public class AdapterPjsDeviceCodeSearchResultListItemBindingImpl extends ItemRadioBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
 
     @androidx.annotation.Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -40,13 +40,13 @@ public class PrintServerItemBinding extends ItemRadioBinding implements com.velr
     @androidx.annotation.Nullable
     private final android.view.View.OnClickListener mCallback6;
 
-    public PrintServerItemBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public AdapterPjsDeviceCodeSearchResultListItemBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // Nine slots are mapped, indexes 0 to 8: 0 is the root, 1 to 7 are bound views and 8 is
         // the container registered above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    private PrintServerItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterPjsDeviceCodeSearchResultListItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 8 here is the number of observable fields tracked, matching localFieldId 0 to 7 in
         // onFieldChange.
         super(bindingComponent, root, 8
