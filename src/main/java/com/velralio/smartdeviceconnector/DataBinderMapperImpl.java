@@ -62,7 +62,7 @@ import com.velralio.smartdeviceconnector.databinding.SwitchItemBinding;
 import com.velralio.smartdeviceconnector.databinding.IconLabelBinding;
 import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuMfpListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuPjsListItemBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.SettingKeyHeaderBinding;
+import com.velralio.smartdeviceconnector.databinding.AdapterVersionUpGuidanceListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AlbumListBinding;
 import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuHelpBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.SettingListBinding;
@@ -772,7 +772,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ADAPTER_VERSION_UP_GUIDANCE_LIST_ITEM: {
                 if("layout/adapter_version_up_guidance_list_item_0".equals(tag)) {
-                    return new SettingKeyHeaderBinding(component, view);
+                    return new AdapterVersionUpGuidanceListItemBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for adapter_version_up_guidance_list_item is invalid. Received: " + tag);
             }

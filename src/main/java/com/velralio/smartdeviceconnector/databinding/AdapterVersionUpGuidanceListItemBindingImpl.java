@@ -21,7 +21,7 @@ import com.velralio.smartdeviceconnector.viewmodel.ItemTextViewModel;
  * Binds a header row to ItemTextViewModel. Bits 0x1, 0x2 and 0x4 mark iconRes, titleText and
  * detailText, 0x8 marks a new view model, and 0x10 marks a full rebind.
  */
-public class SettingKeyHeaderBinding extends ProgressPanelBinding  {
+public class AdapterVersionUpGuidanceListItemBindingImpl extends ProgressPanelBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -37,11 +37,11 @@ public class SettingKeyHeaderBinding extends ProgressPanelBinding  {
     @NonNull
     private final RelativeLayout mRootLayout;
 
-    public SettingKeyHeaderBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public AdapterVersionUpGuidanceListItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private SettingKeyHeaderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AdapterVersionUpGuidanceListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Three observable fields can be registered, matching localFieldId 0 through 2.
         super(bindingComponent, root, 3
             , (RelativeLayout) bindings[4]
