@@ -65,7 +65,7 @@ import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuPjsListItemBi
 import com.velralio.smartdeviceconnector.databinding.AdapterVersionUpGuidanceListItemBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.AlbumListBinding;
 import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuHelpBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.SettingListBinding;
+import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuIwbBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.LocalFolderListBinding;
 import com.velralio.smartdeviceconnector.databinding.TopMenuMfpFragmentBinding;
 import com.velralio.smartdeviceconnector.databinding.TopMenuListBinding;
@@ -790,7 +790,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FRAGMENT_TOP_MENU_IWB: {
                 if("layout/fragment_top_menu_iwb_0".equals(tag)) {
-                    return new SettingListBinding(component, view);
+                    return new FragmentTopMenuIwbBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_top_menu_iwb is invalid. Received: " + tag);
             }

@@ -21,7 +21,7 @@ import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
  * Binds IwbViewModel to a list screen. Bits: 0x1 subtitle, 0x2 items, 0x4 iconResId, 0x8 view
  * model, 0x10 invalidateAll.
  */
-public class SettingListBinding extends TopMenuIwbFragmentBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler{
+public class FragmentTopMenuIwbBindingImpl extends TopMenuIwbFragmentBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler{
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
@@ -40,11 +40,11 @@ public class SettingListBinding extends TopMenuIwbFragmentBinding implements com
     @Nullable
     private final android.view.View.OnClickListener mCallback1;
 
-    public SettingListBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentTopMenuIwbBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 6 is the number of views in the bindings array, indexes 0 to 5.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private SettingListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentTopMenuIwbBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 is the number of observed slots: 0 subtitle, 1 items, 2 iconResId.
         super(bindingComponent, root, 3
             , (android.widget.RelativeLayout) bindings[5]
@@ -159,7 +159,7 @@ public class SettingListBinding extends TopMenuIwbFragmentBinding implements com
             mDirtyFlags = 0;
         }
         java.lang.String viewModelName = null;
-        com.velralio.smartdeviceconnector.databinding.SettingListBinding.ItemClickListener viewModelItemClickAndroidWidgetAdapterViewOnItemClickListener = null;
+        com.velralio.smartdeviceconnector.databinding.FragmentTopMenuIwbBindingImpl.ItemClickListener viewModelItemClickAndroidWidgetAdapterViewOnItemClickListener = null;
         int viewModelIndex = 0;
         androidx.databinding.ObservableInt viewModelIndexGet = null;
         androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2> viewModelItems = null;
