@@ -70,7 +70,7 @@ import com.velralio.smartdeviceconnector.databinding.LocalFolderListBinding;
 import com.velralio.smartdeviceconnector.databinding.TopMenuMfpFragmentBinding;
 import com.velralio.smartdeviceconnector.databinding.TopMenuListBinding;
 import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuRsiBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.ListViewBinding;
+import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuSettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.PartsRsiUnauthorizeFloatBindingImpl;
 
 import java.util.ArrayList;
@@ -820,7 +820,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FRAGMENT_TOP_MENU_SETTING: {
                 if("layout/fragment_top_menu_setting_0".equals(tag)) {
-                    return new ListViewBinding(component, view);
+                    return new FragmentTopMenuSettingBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_top_menu_setting is invalid. Received: " + tag);
             }

@@ -19,7 +19,7 @@ import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel;
  * Binds a CustomizeMenuViewModel's item list and click handler to the inherited setting list; 0x1
  * is the list, 0x2 the view model, 0x4 a full invalidate.
  */
-public class ListViewBinding extends TopMenuSettingBinding {
+public class FragmentTopMenuSettingBindingImpl extends TopMenuSettingBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -30,18 +30,18 @@ public class ListViewBinding extends TopMenuSettingBinding {
     @NonNull
     private final RelativeLayout rootLayout;
     // listeners
-    private ListViewBinding.ItemClickListener clickListener;
+    private FragmentTopMenuSettingBindingImpl.ItemClickListener clickListener;
 
     /**
      * All bits set so the first rebind updates both the items and the listener.
      */
     private long dirtyFlags = -1L;
 
-    public ListViewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentTopMenuSettingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Slot 0 is the root layout and slot 1 the setting list view.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private ListViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentTopMenuSettingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (TopMenuSettingFragmentListView) bindings[1]
             );
@@ -122,7 +122,7 @@ public class ListViewBinding extends TopMenuSettingBinding {
             this.dirtyFlags = 0;
         }
         ObservableList<ItemViewModel> viewModelItems = null;
-        ListViewBinding.ItemClickListener viewModelOnItemClickAndroidWidgetAdapterViewOnItemClickListenerViewViewInt = null;
+        FragmentTopMenuSettingBindingImpl.ItemClickListener viewModelOnItemClickAndroidWidgetAdapterViewOnItemClickListenerViewViewInt = null;
 
         CustomizeMenuViewModel viewModel = this.viewModel;
 
@@ -147,7 +147,7 @@ public class ListViewBinding extends TopMenuSettingBinding {
                         if (clickListener == null) {
                             // One listener instance is reused and only retargeted, avoiding a new
                             // object on every rebind.
-                            clickListener = new ListViewBinding.ItemClickListener();
+                            clickListener = new FragmentTopMenuSettingBindingImpl.ItemClickListener();
                         }
                         // Stays null when the view model is null, which removes the click listener
                         // below.
@@ -168,7 +168,7 @@ public class ListViewBinding extends TopMenuSettingBinding {
     // Listener Stub Implementations
     public static class ItemClickListener implements AdapterView.OnItemClickListener{
             private CustomizeMenuViewModel viewModel;
-        public ListViewBinding.ItemClickListener withViewModel(CustomizeMenuViewModel viewModel) {
+        public FragmentTopMenuSettingBindingImpl.ItemClickListener withViewModel(CustomizeMenuViewModel viewModel) {
             this.viewModel = viewModel;
             // Returns null for a null model so the list gets no listener rather than one that
             // would throw on click.
