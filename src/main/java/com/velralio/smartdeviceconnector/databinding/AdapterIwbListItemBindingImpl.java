@@ -41,7 +41,7 @@ public class AdapterIwbListItemBindingImpl extends ItemSelectBinding implements 
     }
 
     /**
-     * Starts with all bits set so nothing counts as clean before c0 sets the real initial mask.
+     * Starts with all bits set so nothing counts as clean before invalidateAll sets the real initial mask.
      */
     private long mDirtyFlags = -1;
 
@@ -341,7 +341,7 @@ public class AdapterIwbListItemBindingImpl extends ItemSelectBinding implements 
                     if (viewModel != null) {
                         viewModelSubLabelVisibility = viewModel.subLabelVisibility;
                     }
-                    // Slot 7 reads subLabelVisibility even though h0 passes it to the handler
+                    // Slot 7 reads subLabelVisibility even though onFieldChange passes it to the handler
                     // named for icon visibility; both use bit 0x80, so the two stay consistent.
                     updateRegistration(7, viewModelSubLabelVisibility);
                     if (viewModelSubLabelVisibility != null) {

@@ -25,7 +25,7 @@ public class AdapterPrintServerListItemBindingImpl extends AdapterPrintServerLis
     }
 
     /**
-     * Starts with every bit set so the binding counts as dirty until c0 sets the first-bind bit
+     * Starts with every bit set so the binding counts as dirty until invalidateAll sets the first-bind bit
      * and s runs.
      */
     private long mDirtyFlags = -1L;

@@ -138,7 +138,7 @@ public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
                         // read viewModel.items
                         viewModelItems = viewModel.items;
                     }
-            // g1 is used for the list observable here; a null list clears the previous
+            // the list form of updateRegistration is used here; a null list clears the previous
             // registration.
             updateRegistration(0, viewModelItems);
         }

@@ -45,7 +45,7 @@ public class ItemDetailBinding extends ImageTextItemBinding  {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private ItemDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Eight local fields are registered, matching the eight observed ids 0 to 7 handled in h0.
+        // Eight local fields are registered, matching the eight observed ids 0 to 7 handled in onFieldChange.
         super(bindingComponent, root, 8
             , (ImageView) bindings[5]
             , (TextView) bindings[1]

@@ -38,7 +38,7 @@ public class SettingValueDialogBindingImpl extends SettingValueDialogBinding {
   private SettingValueDialogBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // Three local fields are observed: count as 0, items as 1 and text as 2, matching the cases in
-    // h0.
+    // onFieldChange.
     super(bindingComponent, root, 3
         , (TextView) bindings[2]
         , (SettingValueDialogListView) bindings[1]
