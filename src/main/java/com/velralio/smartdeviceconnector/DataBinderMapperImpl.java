@@ -370,8 +370,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public String convertBrIdToString(int internalId) {
         // SparseArray.get returns null for an id not in BrIdNames, so callers may receive null.
-        String id = BrIdNames.brIdNames.get(internalId);
-        return id;
+        return BrIdNames.brIdNames.get(internalId);
     }
 
     @Override
