@@ -82,34 +82,34 @@ public abstract class AdapterConnectMethodListItemBinding extends ViewDataBindin
     public static AdapterConnectMethodListItemBinding inflate(@NonNull LayoutInflater inflater) {
         // This inflates without a parent and without attaching, using the default
         // DataBindingComponent.
-        return inflate4(inflater, DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static AdapterConnectMethodListItemBinding inflate2(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    public static AdapterConnectMethodListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // When root is given and attachToRoot is false, root only supplies layout params.
-        return inflate3(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static AdapterConnectMethodListItemBinding inflate3(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
+    public static AdapterConnectMethodListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast holds only when item_file is mapped to a AdapterConnectMethodListItemBinding subclass.
         return (AdapterConnectMethodListItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_connect_method_list_item, root, attachToRoot, bindingComponent);
     }
 
     @Deprecated
     @NonNull
-    public static AdapterConnectMethodListItemBinding inflate4(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
+    public static AdapterConnectMethodListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         return (AdapterConnectMethodListItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.adapter_connect_method_list_item, null, false, bindingComponent);
     }
 
     public static AdapterConnectMethodListItemBinding bindView(@NonNull View view) {
-        return bindView2(view, DataBindingUtil.getDefaultComponent());
+        return bindView(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static AdapterConnectMethodListItemBinding bindView2(@NonNull View view, @Nullable Object bindingComponent) {
+    public static AdapterConnectMethodListItemBinding bindView(@NonNull View view, @Nullable Object bindingComponent) {
         // This reuses a view already inflated from item_file. Any other layout does not give a
         // AdapterConnectMethodListItemBinding.
         return (AdapterConnectMethodListItemBinding)bind(bindingComponent, view, R.layout.adapter_connect_method_list_item);

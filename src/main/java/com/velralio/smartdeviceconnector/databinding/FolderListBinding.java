@@ -46,19 +46,19 @@ public abstract class FolderListBinding extends ViewDataBinding {
     public static FolderListBinding inflate(@NonNull LayoutInflater inflater) {
         // With no parent, the inflated layout stays detached, and the default DataBindingComponent
         // is used.
-        return inflate4(inflater, DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static FolderListBinding inflate2(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    public static FolderListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // attachToRoot follows the LayoutInflater rule: when it is true, the layout is added to
         // root.
-        return inflate3(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static FolderListBinding inflate3(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
+    public static FolderListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast holds only if R.layout.activity_folderlist is mapped to a FolderListBinding
         // subclass.
         return (FolderListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_folderlist, root, attachToRoot, bindingComponent);
@@ -66,16 +66,16 @@ public abstract class FolderListBinding extends ViewDataBinding {
 
     @Deprecated
     @NonNull
-    public static FolderListBinding inflate4(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
+    public static FolderListBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         return (FolderListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_folderlist, null, false, bindingComponent);
     }
 
     public static FolderListBinding bindView(@NonNull View view) {
-        return bindView2(view, DataBindingUtil.getDefaultComponent());
+        return bindView(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static FolderListBinding bindView2(@NonNull View view, @Nullable Object bindingComponent) {
+    public static FolderListBinding bindView(@NonNull View view, @Nullable Object bindingComponent) {
         // bind fails for a view that was not inflated from activity_folderlist.
         return (FolderListBinding)bind(bindingComponent, view, R.layout.activity_folderlist);
     }
