@@ -66,7 +66,7 @@ import com.velralio.smartdeviceconnector.databinding.AdapterVersionUpGuidanceLis
 import com.velralio.smartdeviceconnector.databinding.AlbumListBinding;
 import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuHelpBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuIwbBindingImpl;
-import com.velralio.smartdeviceconnector.databinding.LocalFolderListBinding;
+import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuLocalFolderBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.TopMenuMfpFragmentBinding;
 import com.velralio.smartdeviceconnector.databinding.TopMenuListBinding;
 import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuRsiBindingImpl;
@@ -795,7 +795,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FRAGMENT_TOP_MENU_LOCAL_FOLDER: {
                 if("layout/fragment_top_menu_local_folder_0".equals(tag)) {
-                    return new LocalFolderListBinding(component, view);
+                    return new FragmentTopMenuLocalFolderBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_top_menu_local_folder is invalid. Received: " + tag);
             }

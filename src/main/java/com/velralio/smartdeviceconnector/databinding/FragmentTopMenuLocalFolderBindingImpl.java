@@ -18,7 +18,7 @@ import com.velralio.smartdeviceconnector.viewmodel.StorageSelectViewModel;
  * Binding for the local folder list. Bit 0x1 is the items list, 0x2 a new view model and 0x4 a
  * full rebind.
  */
-public class LocalFolderListBinding extends TopMenuLocalFolderBinding {
+public class FragmentTopMenuLocalFolderBindingImpl extends TopMenuLocalFolderBinding {
 
     @androidx.annotation.Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -42,11 +42,11 @@ public class LocalFolderListBinding extends TopMenuLocalFolderBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public LocalFolderListBinding(@androidx.annotation.Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public FragmentTopMenuLocalFolderBindingImpl(@androidx.annotation.Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private LocalFolderListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentTopMenuLocalFolderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the single observable slot, id 0, for the items list.
         super(bindingComponent, root, 1
                 , (FrameLayout) bindings[2]
@@ -130,7 +130,7 @@ public class LocalFolderListBinding extends TopMenuLocalFolderBinding {
             mDirtyFlags = 0;
         }
         com.velralio.smartdeviceconnector.viewmodel.StorageSelectViewModel viewModel = this.viewModel;
-        LocalFolderListBinding.ItemClickListener viewModelOnItemClickListener = null;
+        FragmentTopMenuLocalFolderBindingImpl.ItemClickListener viewModelOnItemClickListener = null;
         androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.HeaderViewModel> viewModelItems = null;
 
         // 0x7 covers items, view model and full rebind. The listener needs only 0x6, because an
@@ -139,7 +139,7 @@ public class LocalFolderListBinding extends TopMenuLocalFolderBinding {
                 if ((dirtyFlags & 0x6L) != 0) {
                         if (viewModel != null) {
                             // read viewModel::onItemClick
-                            viewModelOnItemClickListener = (((mItemClickListener == null) ? (mItemClickListener = new LocalFolderListBinding.ItemClickListener()) : mItemClickListener).setValue(viewModel));
+                            viewModelOnItemClickListener = (((mItemClickListener == null) ? (mItemClickListener = new FragmentTopMenuLocalFolderBindingImpl.ItemClickListener()) : mItemClickListener).setValue(viewModel));
                         }
                 }
                 if (viewModel != null) {
