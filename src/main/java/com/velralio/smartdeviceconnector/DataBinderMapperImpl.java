@@ -68,7 +68,7 @@ import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuHelpBindingI
 import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuIwbBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuLocalFolderBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.TopMenuMfpFragmentBinding;
-import com.velralio.smartdeviceconnector.databinding.TopMenuListBinding;
+import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuPjsBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuRsiBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.FragmentTopMenuSettingBindingImpl;
 import com.velralio.smartdeviceconnector.databinding.PartsRsiUnauthorizeFloatBindingImpl;
@@ -807,7 +807,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FRAGMENT_TOP_MENU_PJS: {
                 if("layout/fragment_top_menu_pjs_0".equals(tag)) {
-                    return new TopMenuListBinding(component, view);
+                    return new FragmentTopMenuPjsBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_top_menu_pjs is invalid. Received: " + tag);
             }

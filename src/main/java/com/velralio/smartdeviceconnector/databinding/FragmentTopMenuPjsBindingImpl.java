@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.viewmodel.PjsMenuViewModel;
  * Binds a PjsMenuViewModel to the top menu entry. There are 3 field bits, 0x1 to 0x4, plus 0x8 for
  * a new model and 0x10 for a full rebind. Every field mask includes 0x18.
  */
-public class TopMenuListBinding extends TopMenuPjsBinding
+public class FragmentTopMenuPjsBindingImpl extends TopMenuPjsBinding
         implements PositionClickListener.PositionClickHandler {
 
     @Nullable
@@ -147,7 +147,7 @@ public class TopMenuListBinding extends TopMenuPjsBinding
             mDirtyFlags = 0;
         }
         PjsMenuViewModel viewModel = this.viewModel;
-        TopMenuListBinding.ItemClickListener viewModelItemClickListener = null;
+        FragmentTopMenuPjsBindingImpl.ItemClickListener viewModelItemClickListener = null;
         String viewModelLabelGet = null;
         ObservableField<String> viewModelLabel = null;
         ObservableList<ItemViewModel2> viewModelItems = null;
@@ -226,11 +226,11 @@ public class TopMenuListBinding extends TopMenuPjsBinding
             mViewModel.onItemClick(p0, p1, p2, p3);
         }
     }
-    public TopMenuListBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentTopMenuPjsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 views are mapped, with the frame layout at slot 5 from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private TopMenuListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentTopMenuPjsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 3 is the observable slot count, which covers registration ids 0 to 2.
         super(bindingComponent, root, 3, (android.widget.RelativeLayout) bindings[5]
             , (android.widget.RelativeLayout) bindings[1]
