@@ -18,7 +18,7 @@ import gueei.binding.labs.EventSubscriber;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class BackupFileSavingActivity extends BaseActivity2 {
+public class BackupFileSavingActivity extends HideableTitleBarActivity {
     private static final Logger logger = LoggerFactory.getLogger(BackupFileSavingActivity.class);
     private BackupViewModel viewModel = new BackupViewModel();
     /**

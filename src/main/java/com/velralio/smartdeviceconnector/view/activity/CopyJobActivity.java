@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 /**
  * コピージョブ実行画面
  */
-public class CopyJobActivity extends BaseActivity2 {
+public class CopyJobActivity extends HideableTitleBarActivity {
 
 	/** ロガー */
 	private static final Logger LOG = LoggerFactory.getLogger(CopyJobActivity.class);

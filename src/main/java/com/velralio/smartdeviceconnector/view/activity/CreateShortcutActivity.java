@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 /**
  * ショートカット作成画面
  */
-public class CreateShortcutActivity extends BaseActivity2{
+public class CreateShortcutActivity extends HideableTitleBarActivity{
 
 	/** ロガー */
 	private static final Logger LOG = LoggerFactory.getLogger(CreateShortcutActivity.class);

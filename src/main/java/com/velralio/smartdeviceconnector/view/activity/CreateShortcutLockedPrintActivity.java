@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 /**
  * ショートカット作成画面
  */
-public class CreateShortcutLockedPrintActivity extends BaseActivity2{
+public class CreateShortcutLockedPrintActivity extends HideableTitleBarActivity{
 
 	/** ロガー */
 	private static final Logger LOG = LoggerFactory.getLogger(CreateShortcutLockedPrintActivity.class);

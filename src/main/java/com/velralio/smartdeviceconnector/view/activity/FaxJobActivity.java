@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 /**
  * FAX送信処理状態通知画面
  */
-public class FaxJobActivity extends BaseActivity2 {
+public class FaxJobActivity extends HideableTitleBarActivity {
 
 	/** ロガー */
 	private static final Logger LOG = LoggerFactory.getLogger(FaxJobActivity.class);

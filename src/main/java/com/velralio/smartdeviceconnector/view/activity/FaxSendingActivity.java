@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
  * Runs the fax send as soon as it is created. On completion it hands over to
  * SendCompletedActivity, and on cancel it returns RESULT_CANCELED.
  */
-public class FaxSendingActivity extends BaseActivity2 {
+public class FaxSendingActivity extends HideableTitleBarActivity {
 
 	public static final int REQUEST_CODE_PREVIEW = 100;
 

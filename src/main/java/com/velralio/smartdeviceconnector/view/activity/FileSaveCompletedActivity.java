@@ -13,7 +13,7 @@ import app.event.ExtraKey;
  * Shown when a save (backup, restore) has finished: the action's completion message and an OK
  * button that ends the flow with RESULT_OK, which reaches the screen that started the save.
  */
-public class FileSaveCompletedActivity extends BaseActivity2 {
+public class FileSaveCompletedActivity extends HideableTitleBarActivity {
 
     @Override
     protected boolean isHomeEnabled() {

@@ -27,7 +27,7 @@ import settings.PrintPasswordSetting;
 /**
  * NFC(ロックプリント情報書き込み)画面を表すアクティビティ
  */
-public class NfcWriteLockedPrintInfoActivity extends BaseActivity2 implements DeviceInfoFactory.DeviceInfoView {
+public class NfcWriteLockedPrintInfoActivity extends HideableTitleBarActivity implements DeviceInfoFactory.DeviceInfoView {
     /** ロガー */
     private static final Logger logger = LoggerFactory.getLogger(NfcWriteLockedPrintInfoActivity.class);
     /** NFCライター */

@@ -18,7 +18,7 @@ import gueei.binding.labs.EventSubscriber;
  * Office対応の案内Activity
  *
  */
-public class OfficeSupportGuidanceActivity extends BaseActivity2 {
+public class OfficeSupportGuidanceActivity extends HideableTitleBarActivity {
 
     /** OfficeSupportGuidanceActivity ViewModel */
     private GuidanceViewModel2 viewModel = null;

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  * 完了画面を表示する
  *
  */
-public class PrintCompletedActivity extends BaseActivity2 {
+public class PrintCompletedActivity extends HideableTitleBarActivity {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(PrintCompletedActivity.class);
 

@@ -30,7 +30,7 @@ import printer.TransitionSource;
 /**
  * プリント画面を表示するアクティビティ.
  */
-public class PrintingActivity extends BaseActivity2 {
+public class PrintingActivity extends HideableTitleBarActivity {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(PrintingActivity.class);
 

@@ -18,7 +18,7 @@ import gueei.binding.labs.EventSubscriber;
  * Downloads the chosen backup file from its storage and restores it, showing the progress; the
  * restore counterpart of {@link BackupFileSavingActivity}.
  */
-public class RestoreFileSavingActivity extends BaseActivity2 {
+public class RestoreFileSavingActivity extends HideableTitleBarActivity {
 
     private RestoreViewModel viewModel = new RestoreViewModel();
 

@@ -22,7 +22,7 @@ import gueei.binding.labs.EventSubscriber;
  * progress and cancel button, and goes on to the saved files' completion, the preview for
  * sending, or the send completion as the job ends.
  */
-public class ScanJobActivity extends BaseActivity2 {
+public class ScanJobActivity extends HideableTitleBarActivity {
 
     private ScanJobViewModel viewModel;
 

@@ -21,7 +21,7 @@ import gueei.binding.labs.EventSubscriber;
  * scan job on the device through ScanProgressViewModel, so the device sends the scanned pages,
  * and shows the progress until the job completes.
  */
-public class ScanMailSendingActivity extends BaseActivity2 {
+public class ScanMailSendingActivity extends HideableTitleBarActivity {
 
     private ScanProgressViewModel viewModel;
 

@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * Connects to the target device first and only then starts the search; the result extras go back
  * to the caller.
  */
-public class SearchIwbActivity extends BaseActivity2 {
+public class SearchIwbActivity extends HideableTitleBarActivity {
     /**
      * Logs under the CopyJobActivity category, not this class.
      */

@@ -30,7 +30,7 @@ import settings.FeatureFlag;
  * Finds an MFP once a connection is up; with an IP host search the found device goes on to
  * registration.
  */
-public class SearchMfpActivity extends BaseActivity2 {
+public class SearchMfpActivity extends HideableTitleBarActivity {
     /**
      * Logs under the CopyJobActivity category, not this class.
      */

@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * Finds a device at the IP host from the intent once the connection is up; with an IP host search
  * the found device goes on to registration.
  */
-public class SearchPjsActivity extends BaseActivity2 {
+public class SearchPjsActivity extends HideableTitleBarActivity {
 
     /**
      * Logs under the CopyJobActivity category, not this class.

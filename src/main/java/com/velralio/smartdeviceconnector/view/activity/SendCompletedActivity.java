@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Activity of result of job Complete
  */
-public class SendCompletedActivity extends BaseActivity2 {
+public class SendCompletedActivity extends HideableTitleBarActivity {
 	
 	/**
 	 * Declared public but never read in this class; the value is in milliseconds.

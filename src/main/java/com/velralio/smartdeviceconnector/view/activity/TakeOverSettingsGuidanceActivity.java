@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Guidance screen for taking over settings; back is refused, so the screen closes only through the
  * cancel, complete or version-up paths.
  */
-public class TakeOverSettingsGuidanceActivity extends BaseActivity2
+public class TakeOverSettingsGuidanceActivity extends HideableTitleBarActivity
 {	
 	/**<!--OK Action-->*/
 	private static final int ALERT_OK_ACTION = 100;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * A screen base that can run without a title bar, for screens shown over another app's task.
  */
-public abstract class BaseActivity2 extends BaseActivity {
+public abstract class HideableTitleBarActivity extends BaseActivity {
 
     /** Whether the action bar is hidden on this screen. */
     protected boolean isTitleBarHidden() {
