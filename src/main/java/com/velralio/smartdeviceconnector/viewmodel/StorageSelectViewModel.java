@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.velralio.smartdeviceconnector.view.fragment.FileSelectFragment2;
+import com.velralio.smartdeviceconnector.view.fragment.LocalFolderMenuFragment;
 import com.velralio.smartdeviceconnector.viewmodel.item.FileDestinationItem;
 
 import androidx.databinding.ObservableArrayList;
@@ -58,22 +58,22 @@ public class StorageSelectViewModel {
         FileDestinationItem fileDestinationItem = (FileDestinationItem) headerViewModel.getItem();
         switch (fileDestinationItem) {
             case FILES_APP_FOLDER:
-                postTransition(FileSelectFragment2.TransitionType.TRANSITION_APPLICATION);
+                postTransition(LocalFolderMenuFragment.TransitionType.TRANSITION_APPLICATION);
                 break;
             // Single selection and the pre-Q device folder lead to the same document transition.
             case FILES_DEVICE_FOLDER_SINGLE:
             case FILES_DEVICE_FOLDER:
-                postTransition(FileSelectFragment2.TransitionType.TRANSITION_DOCUMENT);
+                postTransition(LocalFolderMenuFragment.TransitionType.TRANSITION_DOCUMENT);
                 break;
             case FILES_DEVICE_FOLDER_MULTI:
-                postTransition(FileSelectFragment2.TransitionType.TRANSITION_DOCUMENT_MULTI);
+                postTransition(LocalFolderMenuFragment.TransitionType.TRANSITION_DOCUMENT_MULTI);
                 break;
             default:
                 break;
         }
     }
 
-    public void postTransition(FileSelectFragment2.TransitionType transitionType) {
+    public void postTransition(LocalFolderMenuFragment.TransitionType transitionType) {
         bus.post(transitionType);
     }
 

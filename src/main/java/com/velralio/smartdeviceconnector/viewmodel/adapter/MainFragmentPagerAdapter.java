@@ -10,7 +10,7 @@ import com.velralio.smartdeviceconnector.view.fragment.AlbumFragment;
 import com.velralio.smartdeviceconnector.view.fragment.BoxFileListFragment;
 import com.velralio.smartdeviceconnector.view.fragment.ChildFragmentController;
 import com.velralio.smartdeviceconnector.view.fragment.DropboxFileListFragment;
-import com.velralio.smartdeviceconnector.view.fragment.FileSelectFragment2;
+import com.velralio.smartdeviceconnector.view.fragment.LocalFolderMenuFragment;
 import com.velralio.smartdeviceconnector.view.fragment.GoogleDriveFileListFragment;
 import com.velralio.smartdeviceconnector.view.fragment.HelpMenuFragment;
 import com.velralio.smartdeviceconnector.view.fragment.HomeMenuFragment;
@@ -56,7 +56,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
             put(MainMenuItem2.FILES_BOX, BoxFileListFragment.class);
             put(MainMenuItem2.FILES_GOOGLEDRIVE, GoogleDriveFileListFragment.class);
             put(MainMenuItem2.FILES_DROPBOX, DropboxFileListFragment.class);
-            put(MainMenuItem2.FILES_LOCAL, FileSelectFragment2.class);
+            put(MainMenuItem2.FILES_LOCAL, LocalFolderMenuFragment.class);
             put(MainMenuItem2.FILES_ALUBM, AlbumFragment.class);
             put(MainMenuItem2.MAIL, MailAccountListFragment.class);
             put(MainMenuItem2.MFP_PRINTER, MfpMenuFragment.class);

@@ -29,7 +29,7 @@ import gueei.binding.labs.EventAggregator;
  * The local folder page of the home screen: files of the app's own folder, or of the device picked
  * with the system's file picker (one file, or several images), open in the print preview.
  */
-public class FileSelectFragment2 extends Fragment implements ChildFragmentController {
+public class LocalFolderMenuFragment extends Fragment implements ChildFragmentController {
 
     /** Where a choice on the page leads. */
     public enum TransitionType {
