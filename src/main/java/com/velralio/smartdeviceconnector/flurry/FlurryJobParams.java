@@ -95,7 +95,7 @@ public class FlurryJobParams {
      * @param path ファイルパス
      * @return 拡張子（無い場合は空文字）
      */
-    private static String getExtension2(String path) {
+    private static String getExtension(String path) {
         LOGGER.trace("getExtension(String) - start");
 
         if (TextUtils.isEmpty(path)) {
@@ -153,7 +153,7 @@ public class FlurryJobParams {
      * @return 補正後拡張子
      */
     private static String resolveFileExtension(String filePath) {
-        String extension = getExtension2(filePath);
+        String extension = getExtension(filePath);
         FileType deviceType = MyApplication.getInstance().getDeviceType();
         // Only an exact lowercase "pdf" is corrected, so "PDF" stays as it is. The device type
         // then replaces it with doc, ppt or xls, and any other device type leaves "pdf".
@@ -199,7 +199,7 @@ public class FlurryJobParams {
      * @param categroy
      *            処理名
      */
-    public static void setJobBaseParams2(SettingType method, JobStartedOption categroy) {
+    public static void setJobBaseParams(SettingType method, JobStartedOption categroy) {
         LOGGER.trace("setJobBaseParams(Job.Value) - start");
 
         if (method != null) {
@@ -235,7 +235,7 @@ public class FlurryJobParams {
      * @param type
      *            処理開始時のタイプ
      */
-    public static void setJobFlowParam2(ResourceItem type) {
+    public static void setJobFlowParam(ResourceItem type) {
         LOGGER.trace("setJobFlowParam(ItemInterface) - start");
 
         if (type == null) {
@@ -250,7 +250,7 @@ public class FlurryJobParams {
         } else if (type instanceof InfoItem) {
             setJobPjsFlowParam((InfoItem) type);
         } else if (type instanceof MainMenuItem2) {
-            setJobHomeFlowParam2((MainMenuItem2) type);
+            setJobHomeFlowParam((MainMenuItem2) type);
         } else if (type instanceof CaptureMode) {
             setJobIwbFlowParam((CaptureMode) type);
         }
@@ -264,7 +264,7 @@ public class FlurryJobParams {
      * @param type
      *            ホーム処理開始時のタイプ
      */
-    private static void setJobHomeFlowParam2(MainMenuItem2 type) {
+    private static void setJobHomeFlowParam(MainMenuItem2 type) {
         LOGGER.trace("setJobHomeFlowParam(HomeMenuItem) - start");
 
         // Only file sources and mail count as content-first. Other home menu items log no flow at
@@ -344,7 +344,7 @@ public class FlurryJobParams {
      *
      * @param pattern ネットワークの状態遷移パターン
      */
-    public static void setJobNetworkParams2(NetworkSwitchOption pattern) {
+    public static void setJobNetworkParams(NetworkSwitchOption pattern) {
         LOGGER.trace("setJobNetworkParams(Network.Value) - start");
 
         if (pattern == null) {
@@ -406,7 +406,7 @@ public class FlurryJobParams {
      * @param settingKey 設定のキー
      * @param settingValue 設定の値
      */
-    public static void setJobParameters2(
+    public static void setJobParameters(
             @Nonnull JobStartedOption flurryEventOption,
             @Nonnull String settingKey,
             @Nonnull Object settingValue) {
@@ -453,7 +453,7 @@ public class FlurryJobParams {
      *
      * @param type Jobのタイプ
      */
-    public static void setJobSourceParam2(ResourceItem type) {
+    public static void setJobSourceParam(ResourceItem type) {
         LOGGER.trace("setJobSourceParam(ItemInterface) - start");
 
         if (type == null) {
@@ -529,7 +529,7 @@ public class FlurryJobParams {
      * @param isMobileNetworkInUse
      *            モバイルネットワークのON/OFF<br>
      */
-    public static void setNetworkParams2(boolean isWifiEnabled, boolean isMobileNetworkInUse) {
+    public static void setNetworkParams(boolean isWifiEnabled, boolean isMobileNetworkInUse) {
         LOGGER.trace("setNetworkParams(Network.Value, boolean, boolean) - start");
         NetworkSwitchOption value;
 
@@ -578,8 +578,8 @@ public class FlurryJobParams {
                 }
                 Object settingValue = settings.getValue(settingKey);
                 // The value is passed as read. Whether it is logged depends on the mapping tables
-                // checked in setJobParameters2.
-                setJobParameters2(JobStartedOption.JOB_PRINTER, settingKey, settingValue);
+                // checked in setJobParameters.
+                setJobParameters(JobStartedOption.JOB_PRINTER, settingKey, settingValue);
             }
 
         }
@@ -595,7 +595,7 @@ public class FlurryJobParams {
     public static void setRsiParams(@Nonnull RsiEventOption rsiParamOption, @Nonnull String settingKey, @Nonnull Object settingValue) {
         // valueを取得
         RsiParams.RsiParamValue value;
-        // This follows the same lookup order as setJobParameters2: a default value is tried first,
+        // This follows the same lookup order as setJobParameters: a default value is tried first,
         // then the value map, and a parameter name is required before anything is logged.
         if (FlurryAttributeMapping.lfPrintJobValues.get(rsiParamOption).containsKey(settingKey)) {
             value = FlurryAttributeMapping.lfPrintJobValues.get(rsiParamOption).get(settingKey);

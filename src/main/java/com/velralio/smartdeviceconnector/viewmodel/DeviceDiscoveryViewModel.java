@@ -96,7 +96,7 @@ public class DeviceDiscoveryViewModel implements DiscoveryListener {
             eventAggregator.publish(Keys.EventName.OCCURED_ERROR.name(), null, bundle);
         } else {
             // Set pattern.
-            FlurryJobParams.setJobNetworkParams2(NetworkSwitchParams.NetworkSwitchOption.PATTERN_WIFI_ON_TO_CORPORATE);
+            FlurryJobParams.setJobNetworkParams(NetworkSwitchParams.NetworkSwitchOption.PATTERN_WIFI_ON_TO_CORPORATE);
 
             ArrayList<String> deviceInfoJsonList = buildDeviceInfoJsonList();
 

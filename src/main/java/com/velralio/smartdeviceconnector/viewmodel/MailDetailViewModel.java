@@ -394,7 +394,7 @@ public class MailDetailViewModel {
                 // ナビゲーションボタンを表示
                 applyNavigationVisibility();
 
-                FlurryJobParams.setJobFlowParam2(MainMenuItem2.MAIL);
+                FlurryJobParams.setJobFlowParam(MainMenuItem2.MAIL);
                 break;
 
             case PRINT:

@@ -170,7 +170,7 @@ public class PjsMenuViewModel {
                     return;
                 }
                 // Reached for the device list, NFC, QR and any unrecognised method value.
-                FlurryJobParams.setJobBaseParams2(SettingType.PJS_METHOD, JobStartedOption.JOB_PJS_DETAIL);
+                FlurryJobParams.setJobBaseParams(SettingType.PJS_METHOD, JobStartedOption.JOB_PJS_DETAIL);
                 break;
             default:
                 break;

@@ -367,7 +367,7 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
             return;
         }
 
-        FlurryJobParams.setJobBaseParams2(SettingType.PJS_METHOD, JobStartedParams.JobStartedOption.JOB_PJS);
+        FlurryJobParams.setJobBaseParams(SettingType.PJS_METHOD, JobStartedParams.JobStartedOption.JOB_PJS);
         FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);
 
         // Sends one request per projector. onByteArrayEntitySent is expected once per location.

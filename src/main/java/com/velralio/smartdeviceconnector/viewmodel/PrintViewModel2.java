@@ -184,7 +184,7 @@ public class PrintViewModel2 {
             modelName = printerDevice.getModelName();
         }
         FlurryLogger.logEvent(EventCategory.JOB, JobStartedKey.MODEL_NAME, new JobStartedValue(modelName));
-        FlurryJobParams.setJobBaseParams2(SettingType.PRINTER_METHOD, JobStartedOption.JOB_PRINTER);
+        FlurryJobParams.setJobBaseParams(SettingType.PRINTER_METHOD, JobStartedOption.JOB_PRINTER);
         FlurryLogger.reportEvent(FlurryEventType.JOB);
 
         // Job parameters are set after the JOB event has been reported and are then sent as a

@@ -155,7 +155,7 @@ class ScanJobController extends ScanJobViewModel {
 		}
 
 		FlurryLogger.logEvent(FlurryRegistry.EventCategory.JOB, JobStartedParams.JobStartedKey.MODEL_NAME, new JobStartedParams.JobStartedValue(modelName) );
-		FlurryJobParams.setJobBaseParams2(SettingType.MFP_METHOD, JobStartedParams.JobStartedOption.JOB_SCANNER);
+		FlurryJobParams.setJobBaseParams(SettingType.MFP_METHOD, JobStartedParams.JobStartedOption.JOB_SCANNER);
 		FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);
 
 		cancelRequested = false;

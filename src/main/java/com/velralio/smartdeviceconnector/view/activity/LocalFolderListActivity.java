@@ -77,7 +77,7 @@ public class LocalFolderListActivity extends BaseActivity {
             Intent intent;
             // The event data is cast to FileDestinationItem, so any other type of data here would
             // throw.
-            FlurryJobParams.setJobSourceParam2((FileDestinationItem) o);
+            FlurryJobParams.setJobSourceParam((FileDestinationItem) o);
             if (SelectMode.SELECT_FILE.name().equals(
                     getIntent().getStringExtra(ExtraKey.EVENT_TYPE_SELECT_FOLDER_OR_FILE.name()))) {
                 // ファイル選択の場合に、Android 10.0以降に端末本体のファイル選択に対応したメニュー項目がクリックされた場合

@@ -176,7 +176,7 @@ public class StorageListActivity extends BaseActivity {
 			}
 
 			// Log report for Flurry
-			FlurryJobParams.setJobSourceParam2(item);
+			FlurryJobParams.setJobSourceParam(item);
 
 			// With no launch intent or no extras, nothing is started, even after the clipboard
 			// session above was set.

@@ -169,7 +169,7 @@ public class AlbumFragment extends Fragment implements EventListener, ChildFragm
                 previewIntent.putExtras(extras);
                 previewIntent.putExtra(ExtraKey.STORAGE_TYPE.name(), ALBUM_STORAGE);
                 startActivity(previewIntent);
-                FlurryJobParams.setJobFlowParam2(MainMenuItem2.FILES_ALUBM);
+                FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_ALUBM);
                 break;
 
             default:

@@ -37,8 +37,8 @@ public class BoxFileListFragment extends FileListFragment {
 		// values it set.
 		super.openFilePreview();
 		
-		FlurryJobParams.setJobFlowParam2(MainMenuItem2.FILES_BOX);
-		FlurryJobParams.setJobSourceParam2(MainMenuItem.FILES_BOX);
+		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_BOX);
+		FlurryJobParams.setJobSourceParam(MainMenuItem.FILES_BOX);
 	}	
 	
 	@Override
@@ -46,7 +46,7 @@ public class BoxFileListFragment extends FileListFragment {
 		super.prepareScanArguments(arguments);
 		
 		// Scans started from this list are tagged with the Box flow.
-		FlurryJobParams.setJobFlowParam2(MainMenuItem2.FILES_BOX);
+		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_BOX);
 	}	
 	
 	@Override

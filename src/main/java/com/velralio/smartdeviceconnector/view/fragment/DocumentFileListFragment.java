@@ -45,9 +45,9 @@ public class DocumentFileListFragment extends FileListFragment{
 		super.openFilePreview();
 		
 		// Tags previews as a local-files flow with the device folder as source.
-		FlurryJobParams.setJobFlowParam2(MainMenuItem2.FILES_LOCAL);
+		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_LOCAL);
 		
-		FlurryJobParams.setJobSourceParam2(FileDestinationItem.FILES_DEVICE_FOLDER);		
+		FlurryJobParams.setJobSourceParam(FileDestinationItem.FILES_DEVICE_FOLDER);		
 	}
 	
 	@Override

@@ -46,9 +46,9 @@ public class DropboxFileListFragment extends FileListFragment {
 		super.openFilePreview();
 		
 		// Set after the base preview so the Dropbox flow and source overwrite any earlier values.
-		FlurryJobParams.setJobFlowParam2(MainMenuItem2.FILES_DROPBOX);
+		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_DROPBOX);
 		
-		FlurryJobParams.setJobSourceParam2(MainMenuItem.FILES_DROPBOX);				
+		FlurryJobParams.setJobSourceParam(MainMenuItem.FILES_DROPBOX);				
 	}	
 	
 	@Override
@@ -56,7 +56,7 @@ public class DropboxFileListFragment extends FileListFragment {
 		super.prepareScanArguments(arguments);
 		
 		// Scans started from this list are tagged with the Dropbox flow.
-		FlurryJobParams.setJobFlowParam2(MainMenuItem2.FILES_DROPBOX);
+		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_DROPBOX);
 	}		
 	
 	@Override

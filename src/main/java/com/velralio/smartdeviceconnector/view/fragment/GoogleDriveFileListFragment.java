@@ -48,14 +48,14 @@ public class GoogleDriveFileListFragment extends FileListFragment {
 	protected void openFilePreview() {
 		super.openFilePreview();
 		// Job parameters are set after the base preview call has run.
-		FlurryJobParams.setJobFlowParam2(MainMenuItem2.FILES_GOOGLEDRIVE);
-		FlurryJobParams.setJobSourceParam2(MainMenuItem.FILES_GOOGLEDRIVE);
+		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_GOOGLEDRIVE);
+		FlurryJobParams.setJobSourceParam(MainMenuItem.FILES_GOOGLEDRIVE);
 	}
 
 	@Override
 	protected void prepareScanArguments(Bundle bundle) {
 		super.prepareScanArguments(bundle);
-		FlurryJobParams.setJobFlowParam2(MainMenuItem2.FILES_GOOGLEDRIVE);
+		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_GOOGLEDRIVE);
 	}
 
 	/**

@@ -48,14 +48,14 @@ public class LynxFileListFragment extends FileListFragment {
 	protected void openFilePreview() {
 		super.openFilePreview();
 		// Job parameters are set after the base preview call has run.
-		FlurryJobParams.setJobFlowParam2(MainMenuItem2.FILES_LYNX);
-		FlurryJobParams.setJobSourceParam2(MainMenuItem.FILES_LYNX);
+		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_LYNX);
+		FlurryJobParams.setJobSourceParam(MainMenuItem.FILES_LYNX);
 	}
 
 	@Override
 	protected void prepareScanArguments(Bundle bundle) {
 		super.prepareScanArguments(bundle);
-		FlurryJobParams.setJobFlowParam2(MainMenuItem2.FILES_LYNX);
+		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_LYNX);
 	}
 
 	/**

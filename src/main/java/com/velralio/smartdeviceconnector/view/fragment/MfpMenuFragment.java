@@ -275,7 +275,7 @@ public class MfpMenuFragment extends Fragment implements EventListener, ChildFra
         final String modelName = info.getTitle();
         FlurryLogger.logEvent(EventCategory.JOB,
                 JobStartedKey.MODEL_NAME, new JobStartedValue(modelName));
-        FlurryJobParams.setJobBaseParams2(SettingType.MFP_METHOD, JobStartedOption.JOB_MFP_DETAIL);
+        FlurryJobParams.setJobBaseParams(SettingType.MFP_METHOD, JobStartedOption.JOB_MFP_DETAIL);
         FlurryLogger.reportEvent(FlurryEventType.JOB);
 
     }
@@ -292,7 +292,7 @@ public class MfpMenuFragment extends Fragment implements EventListener, ChildFra
             // below still requires the source to be a ServiceMenuItem.
             launchActivity(ACTIVITY_CLASSES.get(eventSource), bundle);
             //set JobFlow
-            FlurryJobParams.setJobFlowParam2((ServiceMenuItem)eventSource);
+            FlurryJobParams.setJobFlowParam((ServiceMenuItem)eventSource);
             break;
         case ON_CLICK_MFP:
             startActivity(new Intent(getActivity(), MfpListActivity.class));

@@ -248,7 +248,7 @@ public class PjsMenuFragment extends Fragment implements EventListener, ChildFra
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         ActivityLauncher.startActivityWithFlag(getActivity(), intent, true);
 
-        FlurryJobParams.setJobBaseParams2(SettingType.PJS_METHOD, JobStartedOption.JOB_PJS_DETAIL);
+        FlurryJobParams.setJobBaseParams(SettingType.PJS_METHOD, JobStartedOption.JOB_PJS_DETAIL);
         FlurryLogger.reportEvent(FlurryEventType.JOB);
     }
 
@@ -356,7 +356,7 @@ public class PjsMenuFragment extends Fragment implements EventListener, ChildFra
         case ON_ITEM_CLICKED_MEMU_LIST_ITME:
             launchActivity(ACTIVITY_CLASSES.get(eventSource), bundle);
             //set JobFlow
-            FlurryJobParams.setJobFlowParam2((InfoItem) eventSource);
+            FlurryJobParams.setJobFlowParam((InfoItem) eventSource);
             break;
         case ON_CLICK_PJS:
             startActivity(new Intent(getActivity(), PjsListActivity.class));

@@ -147,7 +147,7 @@ public class IwbJobClient {
                 FlurryLogger
                         .logEvent(EventCategory.JOB, JobStartedKey.MODEL_NAME, new JobStartedValue(modelName));
 
-                FlurryJobParams.setJobBaseParams2(SettingType.IWB_METHOD, JobStartedOption.JOB_IWB_DOWNLOAD);
+                FlurryJobParams.setJobBaseParams(SettingType.IWB_METHOD, JobStartedOption.JOB_IWB_DOWNLOAD);
                 FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);
 
             }
@@ -168,7 +168,7 @@ public class IwbJobClient {
                 FlurryLogger
                         .logEvent(EventCategory.JOB, JobStartedKey.MODEL_NAME, new JobStartedValue(modelName));
 
-                FlurryJobParams.setJobBaseParams2(SettingType.IWB_METHOD, JobStartedOption.JOB_IWB_UPLOAD);
+                FlurryJobParams.setJobBaseParams(SettingType.IWB_METHOD, JobStartedOption.JOB_IWB_UPLOAD);
                 FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);
 
             }

@@ -141,7 +141,7 @@ class CopyAttributeApplier {
 		// text throws here before any later attribute is added.
 		attributes.add(new Copies(Integer.parseInt((String) value)));
 		//分析ログ
-		FlurryJobParams.setJobParameters2(JobStartedOption.JOB_COPIER, CopySetting.COPIES.getKey(), value);
+		FlurryJobParams.setJobParameters(JobStartedOption.JOB_COPIER, CopySetting.COPIES.getKey(), value);
 
 		// 設定された色情報から色設定をセットする
 		Object colorMode = setting.getValue(CopySetting.COLOR.getKey());
@@ -151,7 +151,7 @@ class CopyAttributeApplier {
 		if (temp != null) {
 			attributes.add(temp);
 			//分析ログ
-			FlurryJobParams.setJobParameters2(JobStartedOption.JOB_COPIER, CopySetting.COLOR.getKey(), colorMode);
+			FlurryJobParams.setJobParameters(JobStartedOption.JOB_COPIER, CopySetting.COLOR.getKey(), colorMode);
 		}
 
 		// 設定された両面情報から両面設定をセットする
@@ -169,7 +169,7 @@ class CopyAttributeApplier {
 		if (temp2_standard != null) {
 			attributes.add(temp2_standard);	
 			//分析ログ
-			FlurryJobParams.setJobParameters2(JobStartedOption.JOB_COPIER, CopySetting.SIDED.getKey(), sided);
+			FlurryJobParams.setJobParameters(JobStartedOption.JOB_COPIER, CopySetting.SIDED.getKey(), sided);
 		}
 
 		// 設定された複数ページ指定情報から合成設定をセットする
@@ -178,7 +178,7 @@ class CopyAttributeApplier {
 		if (temp3 != null) {
 			attributes.add(temp3);
 			//分析ログ
-			FlurryJobParams.setJobParameters2(JobStartedOption.JOB_COPIER, CopySetting.COMBINE.getKey(), combine);
+			FlurryJobParams.setJobParameters(JobStartedOption.JOB_COPIER, CopySetting.COMBINE.getKey(), combine);
 		}
 
 		// 設定された原稿向き情報から原稿向きをセットする
@@ -187,7 +187,7 @@ class CopyAttributeApplier {
 		if(temp4 != null) {
 			attributes.add(temp4);
 			//分析ログ
-			FlurryJobParams.setJobParameters2(JobStartedOption.JOB_COPIER, CopySetting.ORIENTATION.getKey(), orientation);
+			FlurryJobParams.setJobParameters(JobStartedOption.JOB_COPIER, CopySetting.ORIENTATION.getKey(), orientation);
 		}
 
 		// 設定された給紙段情報から給紙段をセットする
@@ -197,7 +197,7 @@ class CopyAttributeApplier {
 		PaperTrayValue temp5 = trayMap.get(tray);
 		if (temp5 != null) {
 			attributes.add(temp5);
-			FlurryJobParams.setJobParameters2(JobStartedOption.JOB_COPIER, CopySetting.TRAY.getKey(), tray);
+			FlurryJobParams.setJobParameters(JobStartedOption.JOB_COPIER, CopySetting.TRAY.getKey(), tray);
 		}
 
 		// 給紙段が「自動選択」でない場合は、自動で変倍率を設定する

@@ -64,7 +64,7 @@ public class CopyJobManager {
 				FlurryRegistry.EventCategory.JOB,
 				JobStartedParams.JobStartedKey.MODEL_NAME,
 				new JobStartedParams.JobStartedValue(modelName));
-		FlurryJobParams.setJobBaseParams2(SettingType.MFP_METHOD, JobStartedParams.JobStartedOption.JOB_COPIER);
+		FlurryJobParams.setJobBaseParams(SettingType.MFP_METHOD, JobStartedParams.JobStartedOption.JOB_COPIER);
 		FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);
 
 		CopyRequestAttributeSet copyreq = new CopyRequestAttributeSet();

@@ -159,7 +159,7 @@ public class FaxJobController {
         		JobStartedOption.DESTINATION_FAX);
 
 		//ジョブタイプに使用したMFP機能種別を設定
-        FlurryJobParams.setJobBaseParams2(SettingType.MFP_METHOD, JobStartedOption.JOB_FAX);
+        FlurryJobParams.setJobBaseParams(SettingType.MFP_METHOD, JobStartedOption.JOB_FAX);
 
 		// ジョブ情報の登録
 		FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);

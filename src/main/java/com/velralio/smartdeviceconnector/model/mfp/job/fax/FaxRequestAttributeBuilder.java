@@ -207,7 +207,7 @@ class FaxRequestAttributeBuilder {
         OriginalType originalType = originalTypeMap.get(val);
         if (originalType != null) {
             requestAttributeSet.add(originalType);
-            FlurryJobParams.setJobParameters2(JobStartedOption.JOB_FAX, key, val);
+            FlurryJobParams.setJobParameters(JobStartedOption.JOB_FAX, key, val);
         }
 
         key = FaxSetting.DUPLEX.getKey();
@@ -215,7 +215,7 @@ class FaxRequestAttributeBuilder {
         OriginalSide originalSide = duplexMap.get(val);
         if (originalSide != null) {
             requestAttributeSet.add(originalSide);
-            FlurryJobParams.setJobParameters2(JobStartedOption.JOB_FAX, key, val);
+            FlurryJobParams.setJobParameters(JobStartedOption.JOB_FAX, key, val);
         }
 
         key = FaxSetting.RESOLUTION.getKey();
@@ -223,7 +223,7 @@ class FaxRequestAttributeBuilder {
         Resolution resolution = resolutionMap.get(val);
         if (resolution != null) {
             requestAttributeSet.add(resolution);
-            FlurryJobParams.setJobParameters2(JobStartedOption.JOB_FAX, key, val);
+            FlurryJobParams.setJobParameters(JobStartedOption.JOB_FAX, key, val);
         }
 
         key = FaxSetting.SCAN_SIZE.getKey();
@@ -231,7 +231,7 @@ class FaxRequestAttributeBuilder {
         PaperSize paperSize = scanSizeMap.get(val);
         if (paperSize != null) {
             requestAttributeSet.add(paperSize);
-            FlurryJobParams.setJobParameters2(JobStartedOption.JOB_FAX, key, val);
+            FlurryJobParams.setJobParameters(JobStartedOption.JOB_FAX, key, val);
         }
 
         key = FaxSetting.ORIENTATION.getKey();
@@ -239,7 +239,7 @@ class FaxRequestAttributeBuilder {
         OriginalOrientation originalOrientation = orientationMap.get(val);
         if (originalOrientation != null) {
             requestAttributeSet.add(originalOrientation);
-            FlurryJobParams.setJobParameters2(JobStartedOption.JOB_FAX, key, val);
+            FlurryJobParams.setJobParameters(JobStartedOption.JOB_FAX, key, val);
         }
 
         key = FaxSetting.AUTO_DENSITY.getKey();
@@ -247,7 +247,7 @@ class FaxRequestAttributeBuilder {
         AutoDensity autoDensity = autoDensityMap.get(val);
         if (autoDensity != null) {
             requestAttributeSet.add(autoDensity);
-            FlurryJobParams.setJobParameters2(JobStartedOption.JOB_FAX, key, val);
+            FlurryJobParams.setJobParameters(JobStartedOption.JOB_FAX, key, val);
         }
 
         key = FaxSetting.MANUAL_DENSITY.getKey();
@@ -259,7 +259,7 @@ class FaxRequestAttributeBuilder {
         // auto density is on.
         if (manualDensityAttribute != null) {
             requestAttributeSet.add(manualDensityAttribute);
-            FlurryJobParams.setJobParameters2(JobStartedOption.JOB_FAX, key, value);
+            FlurryJobParams.setJobParameters(JobStartedOption.JOB_FAX, key, value);
         }
 
         LOG.trace("applyToRequestAttributeSet(FaxRequestAttributeSet) - end");

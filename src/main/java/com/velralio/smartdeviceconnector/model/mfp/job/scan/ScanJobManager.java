@@ -68,7 +68,7 @@ public class ScanJobManager {
         final DocumentInfo documentInfo = new DocumentInfo(MyApplication.getInstance().getSessionHandle());
         FlurryLogger.logEvent(FlurryRegistry.EventCategory.JOB, JobStartedParams.JobStartedKey.MODEL_NAME,
                 new JobStartedParams.JobStartedValue(documentInfo.getTitle()));
-        FlurryJobParams.setJobBaseParams2(SettingType.MFP_METHOD, JobStartedParams.JobStartedOption.JOB_SCANNER);
+        FlurryJobParams.setJobBaseParams(SettingType.MFP_METHOD, JobStartedParams.JobStartedOption.JOB_SCANNER);
         FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB);
 
         ScanRequestAttributeSet attributes = new ScanRequestAttributeSet();

@@ -215,7 +215,7 @@ class ScanRequestConfigurator {
             ScanColor color = colorMap.get(value);
             if (color != null) {
                 attributeSet.add(color);
-                FlurryJobParams.setJobParameters2(JobStartedParams.JobStartedOption.JOB_SCANNER, key, value);
+                FlurryJobParams.setJobParameters(JobStartedParams.JobStartedOption.JOB_SCANNER, key, value);
             }
         }
 
@@ -225,7 +225,7 @@ class ScanRequestConfigurator {
             OriginalSide side = sidesMap.get(value);
             if (side != null) {
                 attributeSet.add(side);
-                FlurryJobParams.setJobParameters2(JobStartedParams.JobStartedOption.JOB_SCANNER, key, value);
+                FlurryJobParams.setJobParameters(JobStartedParams.JobStartedOption.JOB_SCANNER, key, value);
             }
         }
 
@@ -235,7 +235,7 @@ class ScanRequestConfigurator {
             ScanResolution resolution = resolutionMap.get(value);
             if (resolution != null) {
                 attributeSet.add(resolution);
-                FlurryJobParams.setJobParameters2(JobStartedParams.JobStartedOption.JOB_SCANNER, key, value);
+                FlurryJobParams.setJobParameters(JobStartedParams.JobStartedOption.JOB_SCANNER, key, value);
             }
         }
 
@@ -246,7 +246,7 @@ class ScanRequestConfigurator {
             // In that case FeatureSupport is built with a null PaperSize.
             PaperSize originSize = originalSizeMap.get(value);
             attributeSet.add(new FeatureSupport(originSize));
-            FlurryJobParams.setJobParameters2(JobStartedParams.JobStartedOption.JOB_SCANNER, key, value);
+            FlurryJobParams.setJobParameters(JobStartedParams.JobStartedOption.JOB_SCANNER, key, value);
         }
 
         {
@@ -255,7 +255,7 @@ class ScanRequestConfigurator {
             OriginalOrientation orientation = orientationMap.get(value);
             if (orientation != null) {
                 attributeSet.add(orientation);
-                FlurryJobParams.setJobParameters2(JobStartedParams.JobStartedOption.JOB_SCANNER, key, value);
+                FlurryJobParams.setJobParameters(JobStartedParams.JobStartedOption.JOB_SCANNER, key, value);
             }
         }
 
@@ -269,7 +269,7 @@ class ScanRequestConfigurator {
             FileSetting.FileFormat type = fileFormatMap.get(value);
             if (type != null) {
                 fileFormat.setFileFormat(type);
-                FlurryJobParams.setJobParameters2(JobStartedParams.JobStartedOption.JOB_SCANNER, key, value);
+                FlurryJobParams.setJobParameters(JobStartedParams.JobStartedOption.JOB_SCANNER, key, value);
             }
             // 複数ページを1ファイルで保存するかどうか
             fileFormat.setMultiPage(multiPageMap.get(value));
