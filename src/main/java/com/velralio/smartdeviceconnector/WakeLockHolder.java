@@ -33,7 +33,7 @@ public class WakeLockHolder {
      * 
      * @return WakeLock
      */
-    private WakeLock getWakeLock2() {
+    private WakeLock getWakeLock() {
 
         LOGGER.trace("getWakeLock() - start");
 
@@ -59,12 +59,12 @@ public class WakeLockHolder {
     /**
      * WakeLockを取得します。
      */
-    public void acquire2() {
+    public void acquire() {
 
         LOGGER.trace("acquire() - start");
 
         // WakeLockの取得
-        WakeLock wakeLock = getWakeLock2();
+        WakeLock wakeLock = getWakeLock();
 
         if (wakeLock != null) {
 
@@ -81,12 +81,12 @@ public class WakeLockHolder {
     /**
      * WakeLockを解放します。
      */
-    public void release2() {
+    public void release() {
 
         LOGGER.trace("release() - start");
 
         // WakeLockの取得
-        WakeLock wakeLock = getWakeLock2();
+        WakeLock wakeLock = getWakeLock();
         // WakeLock解放
         if ((wakeLock != null)) {
             wakeLock.release();

@@ -161,7 +161,7 @@ public class BackupViewModel implements BackupCallback {
         if (backupJob != null) {
             // The wake lock from resume is released on pause, so it is held only while the screen
             // is in the foreground.
-            backupJob.release2();
+            backupJob.release();
         }
         // Unregistering here pairs with the register in resume. Otto rejects an unregister without
         // a matching register.
@@ -178,7 +178,7 @@ public class BackupViewModel implements BackupCallback {
 
         // A new holder is made on each resume and released in pause.
         backupJob = new WakeLockHolder();
-        backupJob.acquire2();
+        backupJob.acquire();
         EventBus.getBus().register(this);
 
         LOGGER.trace("onResume() - end");

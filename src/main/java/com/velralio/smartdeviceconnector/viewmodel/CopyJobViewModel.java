@@ -176,7 +176,7 @@ public class CopyJobViewModel implements CopyJobCallback {
 
         // スリープ抑制解除
         if (sleepPreventer != null) {
-            sleepPreventer.release2();
+            sleepPreventer.release();
         }
 
         // The bus is unregistered here and registered again in onResume, so error-dialog events
@@ -191,7 +191,7 @@ public class CopyJobViewModel implements CopyJobCallback {
 
         // スリープ抑制
         sleepPreventer = new WakeLockHolder();
-        sleepPreventer.acquire2();
+        sleepPreventer.acquire();
 
         EventBus.getInstance().register(this);
 

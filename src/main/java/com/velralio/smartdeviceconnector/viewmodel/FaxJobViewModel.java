@@ -470,7 +470,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 		
 		// 画面常時点灯をOFFにする。
 		if (wakeLockHolder != null) {
-			wakeLockHolder.release2();
+			wakeLockHolder.release();
 		}
 		
 		// バスからの登録解除
@@ -489,7 +489,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 
 		// 画面常時点灯をONにする。
 		wakeLockHolder = new WakeLockHolder();
-		wakeLockHolder.acquire2();
+		wakeLockHolder.acquire();
 
 		// バスへの登録
 		EventBus.getBus().register(this);

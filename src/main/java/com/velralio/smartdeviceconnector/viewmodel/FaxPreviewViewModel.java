@@ -201,7 +201,7 @@ public class FaxPreviewViewModel implements FaxJobCallback {
         resumed = false;
 
         if (statePoller != null) {
-            statePoller.release2();
+            statePoller.release();
         }
 
         if (thumbnailCache != null) {
@@ -234,7 +234,7 @@ public class FaxPreviewViewModel implements FaxJobCallback {
                     .getJobStatus(NOT_REQUIRED, REQUEST_TIMEOUT_MS);
         }
         statePoller = new WakeLockHolder();
-        statePoller.acquire2();
+        statePoller.acquire();
 
         BusProvider.getBus().register(this);
         LOG.trace("onResume() - end"); //$NON-NLS-1$

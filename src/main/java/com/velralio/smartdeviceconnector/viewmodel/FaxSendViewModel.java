@@ -269,7 +269,7 @@ public class FaxSendViewModel implements FaxJobCallback {
         LOG.trace("onPause() - start"); //$NON-NLS-1$
 
         if (statePoller != null) {
-            statePoller.release2();
+            statePoller.release();
         }
 
         BusProvider.getBus().unregister(this);
@@ -280,7 +280,7 @@ public class FaxSendViewModel implements FaxJobCallback {
     public void onResume() {
         LOG.trace("onResume() - start"); //$NON-NLS-1$
         statePoller = new WakeLockHolder();
-        statePoller.acquire2();
+        statePoller.acquire();
 
         BusProvider.getBus().register(this);
         LOG.trace("onResume() - end"); //$NON-NLS-1$

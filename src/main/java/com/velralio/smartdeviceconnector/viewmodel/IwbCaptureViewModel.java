@@ -129,7 +129,7 @@ public class IwbCaptureViewModel {
 
         // A new holder is created on every resume. onPause releases the most recent one.
         this.monitor = new WakeLockHolder();
-        this.monitor.acquire2();
+        this.monitor.acquire();
 
         // Registration here is paired with unregistration in onPause. onDialogOk receives bus
         // events only between the two.
@@ -145,7 +145,7 @@ public class IwbCaptureViewModel {
 
         // The null check covers onPause being called without an earlier onResume.
         if (this.monitor != null) {
-            this.monitor.release2();
+            this.monitor.release();
         }
 
         BusEvents.EventBus.getInstance().unregister(this);

@@ -302,7 +302,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 		LOG.trace("onPause() - start");
 		// The wake lock exists only after onResume19, so it may be null if pause comes first.
 		if (discoverer != null) {
-			discoverer.release2();
+			discoverer.release();
 		}
 		BusProvider.getBus().unregister(this);
 		LOG.trace("onPause() - end");
@@ -316,7 +316,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 		// A fresh holder is made on every resume and released on pause, so each pause/resume pair
 		// acquires and releases once.
 		discoverer = new WakeLockHolder();
-		discoverer.acquire2();
+		discoverer.acquire();
 		BusProvider.getBus().register(this);
 		LOG.trace("onResume() - end");
 	}

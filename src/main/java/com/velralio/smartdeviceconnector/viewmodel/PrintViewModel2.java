@@ -369,9 +369,9 @@ public class PrintViewModel2 {
         log.trace("onPause() - start"); //$NON-NLS-1$
 
         // session is null if startListening was never called. Releasing it here pairs with
-        // acquire2 there.
+        // acquire there.
         if (session != null) {
-            session.release2();
+            session.release();
         }
         // Unregistering here pairs with the register call in startListening, so dialog events are
         // not delivered while the screen is paused.
@@ -389,7 +389,7 @@ public class PrintViewModel2 {
         // A new holder is created on each call. The previous one must already have been released
         // in pause, or its lock would no longer be reachable.
         session = new WakeLockHolder();
-        session.acquire2();
+        session.acquire();
 
         BusProvider.getBus().register(this);
 

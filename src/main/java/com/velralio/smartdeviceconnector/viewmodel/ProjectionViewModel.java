@@ -114,7 +114,7 @@ public class ProjectionViewModel {
 
         // Null before the first onResume, so onPause may run first without a wake lock.
         if (session != null) {
-            session.release2();
+            session.release();
         }
 
         // Unregistering stops ErrorEvent delivery while paused; it must be balanced with the
@@ -129,7 +129,7 @@ public class ProjectionViewModel {
 
         // A new holder is created on each resume; onPause releases only the latest one.
         session = new WakeLockHolder();
-        session.acquire2();
+        session.acquire();
 
         BusEvents.EventBus.getBus().register(this);
 

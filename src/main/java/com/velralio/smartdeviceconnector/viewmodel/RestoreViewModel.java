@@ -177,7 +177,7 @@ public class RestoreViewModel implements BackupCallback {
 
         // worker is null if onPause runs before any onResume.
         if (worker != null) {
-            worker.release2();
+            worker.release();
         }
 
         // Unregisters so that dialog OK events are not delivered while paused. This pairs with the
@@ -196,7 +196,7 @@ public class RestoreViewModel implements BackupCallback {
 
         // A new holder is made on every resume. The previous one was released in onPause.
         worker = new WakeLockHolder();
-        worker.acquire2();
+        worker.acquire();
 
         // Registration makes onDialogOk receive ErrorEvent from the bus while the screen is
         // resumed.

@@ -345,7 +345,7 @@ public abstract class ScanJobViewModel {
         LOGGER.trace("onPause() - start"); //$NON-NLS-1$
         // The wake lock is null when onPause comes before any onResume.
         if (scanSession != null) {
-            scanSession.release2();
+            scanSession.release();
         }
 
         // Registering in onResume and unregistering in onPause keep the two calls paired, because
@@ -362,7 +362,7 @@ public abstract class ScanJobViewModel {
         // A new holder is made on every resume, and the one from the last pause has already been
         // released.
         scanSession = new WakeLockHolder();
-        scanSession.acquire2();
+        scanSession.acquire();
 
         EventBus.getBus().register(this);
         LOGGER.trace("onResume() - end"); //$NON-NLS-1$

@@ -296,7 +296,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   // Cleared first so that a late onStateResponse does not start another status request.
   this.isResumed = false;
   if (scanSession != null) {
-   scanSession.release2();
+   scanSession.release();
   }
   // メモ化しているサムネイルを開放する
   if (thumbnailCache != null) {
@@ -324,7 +324,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   scanJobClient.getJobStatus4(NOT_REQUIRED_STATE, JOB_TIMEOUT_MS);
   // wakelock取得
   scanSession = new WakeLockHolder();
-  scanSession.acquire2();
+  scanSession.acquire();
   // busの登録
   EventBus.getBus().register(this);
   LOG.trace("onResume() - end");

@@ -285,7 +285,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
     public void onPause24() {
         LOG.trace("onPause() - start");
         if (waitDialog != null) {
-            waitDialog.release2();
+            waitDialog.release();
         }
         BusProvider.getBus().unregister(this);
         LOG.trace("onPause() - end");
@@ -296,7 +296,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
         // A new holder is made on each resume. If pause is skipped, the previously acquired holder
         // is left unreleased.
         waitDialog = new WakeLockHolder();
-        waitDialog.acquire2();
+        waitDialog.acquire();
         BusProvider.getBus().register(this);
         LOG.trace("onResume() - end");
     }
