@@ -26,7 +26,7 @@ public class BoxFileListFragment extends FileListFragment {
 	}	
 	
 	@Override
-	protected StorageService getStorageService2() {
+	protected StorageService getStorageService() {
 		StorageService storageService = StorageService.getService(getActivity(), StorageType.BOX);
 		return storageService;
 	}

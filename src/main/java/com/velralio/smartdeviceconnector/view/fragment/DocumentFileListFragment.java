@@ -30,7 +30,7 @@ public class DocumentFileListFragment extends FileListFragment{
 	}
 	
 	@Override
-	protected StorageService getStorageService2() {
+	protected StorageService getStorageService() {
 		LOGGER.trace("getStorageService() - start"); //$NON-NLS-1$
 		
 		StorageService storageService = StorageService.getService(getActivity(), StorageType.DOCUMENT);	

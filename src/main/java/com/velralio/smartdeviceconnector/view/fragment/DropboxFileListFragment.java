@@ -31,7 +31,7 @@ public class DropboxFileListFragment extends FileListFragment {
 	}
 	
 	@Override
-	protected StorageService getStorageService2() {
+	protected StorageService getStorageService() {
 		LOGGER.trace("getStorageService() - start"); //$NON-NLS-1$
 		
 		StorageService storageService = StorageService.getService(getActivity(), StorageType.DROPBOX);

@@ -167,7 +167,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
                     handleMenuDialogState();
                     break;
                 case REFRESH_PAGE:
-                    refreshPage2();
+                    refreshPage();
                     break;
                 case REQUEST_CAMERA:
                     // Without the camera permission the request is silently dropped; no prompt is
@@ -255,7 +255,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
     protected void prepareScanArguments(Bundle args) {
     }
 
-    protected abstract StorageService getStorageService2();
+    protected abstract StorageService getStorageService();
 
     protected abstract PageViewModel.PageType getPageScreenType();
 
@@ -385,7 +385,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
             case FILE_MENU:
                 // File menus are suppressed for RENVEMEX storage. For other storages this case
                 // deliberately falls through to FORDER_MENU and shares its dialog.
-                if (getStorageService2().getStorageType() == StorageService.StorageType.RENVEMEX) {
+                if (getStorageService().getStorageType() == StorageService.StorageType.RENVEMEX) {
                     return;
                 }
             case FORDER_MENU:
@@ -777,7 +777,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         }
     }
 
-    protected void refreshPage2() {
+    protected void refreshPage() {
         // All three containers are emptied first so that repeated refreshes, such as on each
         // onResume, don't stack views.
         topContainer.removeAllViews();
@@ -858,7 +858,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
             eventType = "";
             transitionSource = TransitionSource.OTHER;
         }
-        StorageService storageService = getStorageService2();
+        StorageService storageService = getStorageService();
         // The event type is part of the key, so the same screen opened for different purposes gets
         // a separate view model.
         viewModelCacheKey = getClass().getSimpleName() + storageService.getClass().getSimpleName() + eventType;
@@ -945,14 +945,14 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
     public void onResume() {
         super.onResume();
 
-        refreshPage2();
+        refreshPage();
         viewModel.register(eventSubscriber);
 
         viewModel.onResume(this);
         viewModel.setOwnerFragment(this);
 
         // Runs a camera or album result deferred by onActivityResult. It comes after
-        // registerSubscriber and refreshPage2 so the upload's events reach this fragment, and it
+        // registerSubscriber and refreshPage so the upload's events reach this fragment, and it
         // is cleared so it runs only once. onActivityResult hid the list, whose dialogs are queued
         // only while it shows, so it is shown again first.
         if (pendingAction != null) {

@@ -71,7 +71,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected StorageService getStorageService2() {
+	protected StorageService getStorageService() {
 		logger.trace("getStorageService() - start");
 
 		// A missing or unknown STORAGE_TYPE extra is passed straight to fromName, so the launching
@@ -276,8 +276,8 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 	}
 
 	@Override
-	protected void refreshPage2() {
-		super.refreshPage2();
+	protected void refreshPage() {
+		super.refreshPage();
 
 		PageViewModel childPageViewModel = viewModel.getPageViewModel();
 		// With no child page there is nothing to adjust, so the action bar keeps its current
@@ -387,7 +387,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
 
 		StorageFolder folderType =
-				StorageServiceMappings.getFolderType(getStorageService2().getStorageType());
+				StorageServiceMappings.getFolderType(getStorageService().getStorageType());
 		actionBar.setTitle(folderType.getLabelResId());
 		actionBar.setLogo(folderType.getCategory());
 

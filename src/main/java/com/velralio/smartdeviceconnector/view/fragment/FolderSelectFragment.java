@@ -36,7 +36,7 @@ public class FolderSelectFragment extends FileListFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected StorageService getStorageService2() {
+	protected StorageService getStorageService() {
 		logger.trace("getStorageService() - start");
 
 		// The launching activity must set STORAGE_TYPE; a missing value is passed straight to
@@ -88,7 +88,7 @@ public class FolderSelectFragment extends FileListFragment {
 
 		// Title and logo come from the folder type mapped to this storage type.
 		StorageFolder folderType =
-				StorageServiceMappings.getFolderType(getStorageService2().getStorageType());
+				StorageServiceMappings.getFolderType(getStorageService().getStorageType());
 		actionBar.setTitle(folderType.getLabelResId());
 		actionBar.setLogo(folderType.getCategory());
 

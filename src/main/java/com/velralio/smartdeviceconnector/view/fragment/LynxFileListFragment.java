@@ -27,7 +27,7 @@ public class LynxFileListFragment extends FileListFragment {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected StorageService getStorageService2() {
+	protected StorageService getStorageService() {
 		logger.trace("getStorageService() - start");
 
 		StorageService storageService = StorageService.getService(getActivity(),

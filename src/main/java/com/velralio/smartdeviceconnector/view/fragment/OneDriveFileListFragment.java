@@ -23,7 +23,7 @@ public class OneDriveFileListFragment extends FileListFragment {
 	}
 
 	@Override
-	protected StorageService getStorageService2() {
+	protected StorageService getStorageService() {
 		return StorageService.getService(getActivity(), StorageType.ONE_DRIVE);
 	}
 
