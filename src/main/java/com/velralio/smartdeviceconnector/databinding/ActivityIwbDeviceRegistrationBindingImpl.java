@@ -425,7 +425,7 @@ public class ActivityIwbDeviceRegistrationBindingImpl extends IwbDeviceRegistrat
     }
     // Listener Stub Implementations
     @Override
-    public final void onItemClick2(int __sourceId, android.view.View callbackArg_0) {
+    public final void onItemClick(int __sourceId, android.view.View callbackArg_0) {
         // viewModel
         com.velralio.smartdeviceconnector.viewmodel.IwbDeviceListViewModel viewModel = this.viewModel;
         // viewModel != null

@@ -112,7 +112,7 @@ public class ActivityMfpCopySettingBindingImpl extends ActivityMfpCopySettingBin
     this.itemLayoutFour.setTag(null);
     this.itemSubtitle.setTag(null);
     setRootTag(root);
-    // The callback ids 1 to 4 must match the cases in onItemClick2; toggleView gets 3,
+    // The callback ids 1 to 4 must match the cases in onItemClick; toggleView gets 3,
     // itemLayoutTwo 1, iconView 4 and arrowIcon 2.
     this.clickListener1 = new PositionClickListener(this, 3);
     this.clickListener2 = new PositionClickListener(this, 1);
@@ -467,7 +467,7 @@ public class ActivityMfpCopySettingBindingImpl extends ActivityMfpCopySettingBin
    * view model the click is dropped.
    */
   @Override
-  public final void onItemClick2(int callbackId, android.view.View callbackArg_0) {
+  public final void onItemClick(int callbackId, android.view.View callbackArg_0) {
     switch (callbackId) {
       case 3: {
         com.velralio.smartdeviceconnector.viewmodel.CopyMethodViewModel viewModel = this.viewModel;

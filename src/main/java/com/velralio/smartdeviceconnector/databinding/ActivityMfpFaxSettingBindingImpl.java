@@ -543,7 +543,7 @@ public class ActivityMfpFaxSettingBindingImpl extends ActivityMfpFaxSettingBindi
     }
 
     @Override
-    public final void onItemClick2(int flag, android.view.View view) {
+    public final void onItemClick(int flag, android.view.View view) {
 
 
         // flag is the id given to each PositionClickListener in the constructor: 1 is sixthRow, 2

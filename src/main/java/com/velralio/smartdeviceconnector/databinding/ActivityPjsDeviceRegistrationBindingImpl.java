@@ -494,7 +494,7 @@ public class ActivityPjsDeviceRegistrationBindingImpl extends DeviceRegistration
     }
     // callback impls
     @Override
-    public final void onItemClick2(int position, android.view.View callbackArg_0) {
+    public final void onItemClick(int position, android.view.View callbackArg_0) {
         // viewModel.onItemClick()
         com.velralio.smartdeviceconnector.viewmodel.DiscoveryViewModel viewModel = this.viewModel;
             // viewModel != null

@@ -624,7 +624,7 @@ public class ActivityPjsProjectionSettingBindingImpl extends ActivityPjsProjecti
         }
     }
     @Override
-    public final void onItemClick2(int sourceId, android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId, android.view.View callbackArg_0) {
         switch(sourceId) {
             case 2: {
                 // viewModel.startJob()

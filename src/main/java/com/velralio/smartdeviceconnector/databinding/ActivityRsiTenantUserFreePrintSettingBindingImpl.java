@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.velralio.smartdeviceconnector.view.wiget.SettingKeyListView;
 
 /**
- * Binds LfPrintViewModel to the setting-keys layout; button clicks arrive through onItemClick2
+ * Binds LfPrintViewModel to the setting-keys layout; button clicks arrive through onItemClick
  * with a fixed position per button.
  */
 public class ActivityRsiTenantUserFreePrintSettingBindingImpl extends ActivityRsiTenantUserFreePrintSettingBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
@@ -212,7 +212,7 @@ public class ActivityRsiTenantUserFreePrintSettingBindingImpl extends ActivityRs
     }
     // Listener Stub Implementations
     @Override
-    public final void onItemClick2(int position, View view) {
+    public final void onItemClick(int position, View view) {
         // Positions 1-3 are the ids given to mCallback64-66 for rightIcon, deleteIcon and
         // actionIcon; other positions do nothing.
         switch (position) {
@@ -355,7 +355,7 @@ public class ActivityRsiTenantUserFreePrintSettingBindingImpl extends ActivityRs
         this.actionRow.setTag(null);
         this.rootLayout.setTag(null);
         setRootTag(root);
-        // The second argument is the position passed back to onItemClick2.
+        // The second argument is the position passed back to onItemClick.
         mCallback64 = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 1);
         mCallback65 = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 2);
         mCallback66 = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 3);

@@ -164,7 +164,7 @@ public class ActivityVersionUpGuidanceBindingImpl extends VersionUpGuidanceBindi
     }
     // Listener Stub Implementations
     @Override
-    public final void onItemClick2(int __sourceId, android.view.View callbackArg_0) {
+    public final void onItemClick(int __sourceId, android.view.View callbackArg_0) {
         // viewModel
         com.velralio.smartdeviceconnector.viewmodel.ItemSelectionViewModel viewModel = this.viewModel;
         // viewModel != null

@@ -488,7 +488,7 @@ public class AdapterConnectMethodListItemBindingImpl extends AdapterConnectMetho
 
 
     @Override
-    public final void onItemClick2(int id, android.view.View callbackArg_1) {
+    public final void onItemClick(int id, android.view.View callbackArg_1) {
         // Ids 1 (root row) and 3 (radio button) both call onCommandInvoked; 4 is the thumbnail and
         // 5 the arrow. Id 2 is long-click only and never arrives here.
         switch(id) {

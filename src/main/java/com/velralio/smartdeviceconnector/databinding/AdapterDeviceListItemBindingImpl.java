@@ -101,7 +101,7 @@ public class AdapterDeviceListItemBindingImpl extends AdapterDeviceListItemBindi
         this.selectionButton.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
-        // the numbers are the positions passed back to onItemClick2 / onItemLongClick
+        // the numbers are the positions passed back to onItemClick / onItemLongClick
         statusIconClickCallback = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 5);
         rootLongClickCallback = new com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener(this, 2);
         selectionClickCallback = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 3);
@@ -635,7 +635,7 @@ public class AdapterDeviceListItemBindingImpl extends AdapterDeviceListItemBindi
     }
 
     @Override
-    public final void onItemClick2(int position, android.view.View callbackArg_0) {
+    public final void onItemClick(int position, android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.velralio.smartdeviceconnector.viewmodel.DeviceJobItemViewModel viewModel = null;
 

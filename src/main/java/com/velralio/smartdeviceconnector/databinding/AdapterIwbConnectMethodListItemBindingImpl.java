@@ -531,7 +531,7 @@ public class AdapterIwbConnectMethodListItemBindingImpl extends AdapterIwbConnec
     }
     // callback for other click
     @Override
-    public final void onItemClick2(int sourceId, android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId, android.view.View callbackArg_0) {
         // The source ids match those given to the listeners in the constructor. Ids 1 and 3 both
         // call toggleSelected. An unknown id does nothing.
         switch(sourceId) {

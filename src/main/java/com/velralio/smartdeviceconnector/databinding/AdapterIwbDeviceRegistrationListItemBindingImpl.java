@@ -619,7 +619,7 @@ public class AdapterIwbDeviceRegistrationListItemBindingImpl extends DeviceSetti
     }
 
     @Override
-    public final void onItemClick2(int id, android.view.View view) {
+    public final void onItemClick(int id, android.view.View view) {
         // Id 1 comes from the root layout and id 2 from checkImage, as set up in the constructor.
         switch(id) {
             case 1: {

@@ -413,7 +413,7 @@ public class AdapterIwbListItemBindingImpl extends ItemSelectBinding implements 
     }
 
     @Override
-    public final void onItemClick2(int position, View callbackArg) {
+    public final void onItemClick(int position, View callbackArg) {
         // localize variables for thread safety
         boolean viewModelJavaLangObjectNull = false;
         ConnectionItemViewModel viewModel = mViewModel;

@@ -80,7 +80,7 @@ public class AdapterMfpDeviceRegistrationListItemBindingImpl extends ListItemLay
         setRootTag(root);
         // listeners
         mCallback8 = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 2);
-        // The ids 1 and 2 given to the callbacks select the branch taken in onItemClick2: 1
+        // The ids 1 and 2 given to the callbacks select the branch taken in onItemClick: 1
         // toggles checked and 2 shows device info.
         mCallback7 = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 1);
         // Starts with every binding pending so the first executeBindings fills in all views and
@@ -516,7 +516,7 @@ public class AdapterMfpDeviceRegistrationListItemBindingImpl extends ListItemLay
     }
     // Listener Stub Implementations
     @Override
-    public final void onItemClick2(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
             case 2: {
                 // localize variables for thread safety

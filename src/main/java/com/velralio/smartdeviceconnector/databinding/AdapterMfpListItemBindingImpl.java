@@ -84,7 +84,7 @@ public class AdapterMfpListItemBindingImpl extends AdapterMfpListItemBinding
     }
 
     @Override
-    public final void onItemClick2(int position, View view) {
+    public final void onItemClick(int position, View view) {
         // Position values come from the ids given to PositionClickListener in the constructor: 1
         // content layout, 3 radio, 4 status icon, 5 arrow. Id 2 is the long-click listener, so it
         // never reaches this switch.
@@ -592,7 +592,7 @@ public class AdapterMfpListItemBindingImpl extends AdapterMfpListItemBinding
             this.lockIcon.setVisibility(viewModelQrVisibilityGet);
         }
         // Listeners are attached only on a full rebind, never on a model change. They route
-        // through onItemClick2, which reads the current view model at click time.
+        // through onItemClick, which reads the current view model at click time.
         if ((dirtyFlags & 0x20000L) != 0) {
             this.statusIcon.setOnClickListener(mCallback4);
             this.contentLayout.setOnClickListener(mCallback1);

@@ -144,7 +144,7 @@ public class AdapterPjsAdditionListItemBindingImpl extends CheckableItemBinding
     }
 
     @Override
-    public final void onItemClick2(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
         DeviceItemViewModel vm = this.viewModel;
         if (vm == null) {
             return;

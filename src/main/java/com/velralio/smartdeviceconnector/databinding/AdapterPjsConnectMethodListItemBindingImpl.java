@@ -490,7 +490,7 @@ public class AdapterPjsConnectMethodListItemBindingImpl extends CustomRadioItemB
     }
     // callback impls
     @Override
-    public final void onItemClick2(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // Source id 2 belongs to the long-click listener and never reaches this method.
         switch(sourceId) {
             case 1: {

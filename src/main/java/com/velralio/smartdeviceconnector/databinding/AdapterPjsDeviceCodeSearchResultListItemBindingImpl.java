@@ -69,7 +69,7 @@ public class AdapterPjsDeviceCodeSearchResultListItemBindingImpl extends ItemRad
         setRootTag(root);
         // listeners
         mCallback5 = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 2);
-        // The ids 1 and 2 given to the two listeners are the item values that onItemClick2
+        // The ids 1 and 2 given to the two listeners are the item values that onItemClick
         // switches on; change them together.
         mCallback6 = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 1);
         // Marks every binding dirty so the first executeBindings pass fills all views and attaches
@@ -417,7 +417,7 @@ public class AdapterPjsDeviceCodeSearchResultListItemBindingImpl extends ItemRad
 
     // Listener Stub Implementations
     @Override
-    public final void onItemClick2(int item, android.view.View callbackArg_0) {
+    public final void onItemClick(int item, android.view.View callbackArg_0) {
         // item values are the ids given to PositionClickListener in the constructor: 1 for the
         // row, 2 for the status image. A null view model makes a click do nothing.
         switch (item) {

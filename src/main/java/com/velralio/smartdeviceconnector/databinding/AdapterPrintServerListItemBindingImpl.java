@@ -81,7 +81,7 @@ public class AdapterPrintServerListItemBindingImpl extends AdapterPrintServerLis
         this.radioButton.setTag(null);
         this.imageView8.setTag(null);
         setRootTag(root);
-        // The number given to each listener returns as eventFlag in onItemClick2 or
+        // The number given to each listener returns as eventFlag in onItemClick or
         // onItemLongClick, so it must match the switch cases there: 1 layout1, 3 radioButton, 4
         // imageView7, 5 imageView8, 2 the long click.
         mCallback3 = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 3);
@@ -697,7 +697,7 @@ public class AdapterPrintServerListItemBindingImpl extends AdapterPrintServerLis
      * radioButton (3) both toggle the selection.
      */
     @Override
-    public final void onItemClick2(int eventFlag, android.view.View callbackArg_0) {
+    public final void onItemClick(int eventFlag, android.view.View callbackArg_0) {
         com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6 viewModel = mViewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;

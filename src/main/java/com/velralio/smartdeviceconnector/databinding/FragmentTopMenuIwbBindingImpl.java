@@ -251,7 +251,7 @@ public class FragmentTopMenuIwbBindingImpl extends TopMenuIwbFragmentBinding imp
     }
     // callback impls
     @Override
-    public final void onItemClick2(int viewId, android.view.View view) {
+    public final void onItemClick(int viewId, android.view.View view) {
         com.velralio.smartdeviceconnector.viewmodel.IwbViewModel viewModel = mViewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;

@@ -73,7 +73,7 @@ public class FragmentTopMenuPjsBindingImpl extends TopMenuPjsBinding
     }
 
     @Override
-    public final void onItemClick2(int position, View view) {
+    public final void onItemClick(int position, View view) {
         // The position is ignored. The only click source is bodyLayout, registered with id 1.
         PjsMenuViewModel vm = this.viewModel;
         if (vm != null) {

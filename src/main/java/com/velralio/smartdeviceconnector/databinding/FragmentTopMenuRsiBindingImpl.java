@@ -77,7 +77,7 @@ public class FragmentTopMenuRsiBindingImpl extends TopMenuRsiFragmentBinding imp
         // then marks this binding as owner of the root.
         setRootTag(root);
 
-        // The id 1 is passed back to onItemClick2 as its position argument; this class ignores it
+        // The id 1 is passed back to onItemClick as its position argument; this class ignores it
         // and always forwards to the menu button handler.
         this.clickListener = new PositionClickListener(this, 1);
         invalidateAll();
@@ -267,7 +267,7 @@ public class FragmentTopMenuRsiBindingImpl extends TopMenuRsiFragmentBinding imp
     }
 
     @Override
-    public final void onItemClick2(int position, View view) {
+    public final void onItemClick(int position, View view) {
         final com.velralio.smartdeviceconnector.viewmodel.RsiMenuViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             viewModel.onMenuButtonClicked();

@@ -560,7 +560,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
 
     // source 1: container layout, source 2: more icon
     @Override
-    public final void onItemClick2(int sourceId , View callbackArg_0) {
+    public final void onItemClick(int sourceId , View callbackArg_0) {
         if (sourceId != 1) {
             if (sourceId == 2) {
                 DeviceItemViewModel3 viewModel = this.viewModel;

@@ -524,7 +524,7 @@ public class MfpDeviceRegistrationBinding extends MfpDeviceRegistrationActivityB
 
     // listener Impls
     @Override
-    public final void onItemClick2(int arg0, android.view.View arg1) {
+    public final void onItemClick(int arg0, android.view.View arg1) {
         // localize variables for thread safety
         // viewModel
         com.velralio.smartdeviceconnector.viewmodel.MfpDiscoveryViewModel2 viewModel = this.viewModel;

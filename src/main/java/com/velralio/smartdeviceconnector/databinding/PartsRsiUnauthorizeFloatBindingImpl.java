@@ -147,7 +147,7 @@ public class PartsRsiUnauthorizeFloatBindingImpl extends ButtonBarBinding implem
     }
 
     @Override
-    public final void onItemClick2(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         RsiMenuViewModel viewModel = this.viewModel;
         if (viewModel == null) {
             return;

@@ -285,7 +285,7 @@ public class PjsAdditionActivityBindingImpl extends PjsAdditionActivityBinding i
   }
   // Listener Stub Implementations
   @Override
-  public final void onItemClick2(int position, android.view.View clickedView) {
+  public final void onItemClick(int position, android.view.View clickedView) {
     // Event position (viewModel.publishSelection())
     PjsAdditionViewModel viewModel = this.viewModel;
     // viewModel != null

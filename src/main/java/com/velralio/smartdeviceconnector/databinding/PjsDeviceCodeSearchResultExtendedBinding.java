@@ -363,7 +363,7 @@ public class PjsDeviceCodeSearchResultExtendedBinding extends PjsDeviceCodeSearc
     }
 
     @Override
-    public final void onItemClick2(int position, View view) {
+    public final void onItemClick(int position, View view) {
         final com.velralio.smartdeviceconnector.viewmodel.DeviceListViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             viewModel.sendSelection();

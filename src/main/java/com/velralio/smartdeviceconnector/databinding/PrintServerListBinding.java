@@ -257,7 +257,7 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
     }
 
     @Override
-    public final void onItemClick2(int sourceId, View callbackArg_0) {
+    public final void onItemClick(int sourceId, View callbackArg_0) {
         // There is only one click source, id 1 on the action layout, so sourceId is not checked.
         DeviceListViewModel2 viewModel = this.viewModel;
         if (viewModel != null) {

@@ -652,7 +652,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
         return result;
     }
     @Override
-    public final void onItemClick2(int position, android.view.View callbackArg_0) {
+    public final void onItemClick(int position, android.view.View callbackArg_0) {
 
         switch(position) {
             case 1: {

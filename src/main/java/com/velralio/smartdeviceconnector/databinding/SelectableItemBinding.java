@@ -67,7 +67,7 @@ public class SelectableItemBinding extends RadioSelectionBinding implements com.
         setRootTag(root);
         // listeners
         checkListener = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 2);
-        // The numbers 1 and 2 are the ids passed to onItemClick2. Id 2 is set on radioContainer
+        // The numbers 1 and 2 are the ids passed to onItemClick. Id 2 is set on radioContainer
         // and calls confirm(). Id 1 is set on confirmButton and calls cancel().
         selectListener = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 1);
         // This marks every binding dirty, so the first executeBindings sets every view and
@@ -285,7 +285,7 @@ public class SelectableItemBinding extends RadioSelectionBinding implements com.
     }
 
     @Override
-    public final void onItemClick2(int position, View view) {
+    public final void onItemClick(int position, View view) {
         // The position is the id given to PositionClickListener in the constructor. Each click
         // reads the current view model and does nothing if none is set.
         switch (position) {

@@ -146,7 +146,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
         this.titleText.setTag(null);
         this.arrowImage.setTag(null);
         setRootTag(root);
-        // The ids passed here are the source ids switched on in onItemClick2: 1 guide, 2 execute
+        // The ids passed here are the source ids switched on in onItemClick: 1 guide, 2 execute
         // job, 3 MFP, 4 idle.
         guideClickCallback = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 1);
         idleClickCallback = new com.velralio.smartdeviceconnector.generated.callback.PositionClickListener(this, 4);
@@ -663,7 +663,7 @@ public class SettingEditorBinding extends com.velralio.smartdeviceconnector.data
     }
 
     @Override
-    public final void onItemClick2(int sourceId , View callbackArg_0) {
+    public final void onItemClick(int sourceId , View callbackArg_0) {
         com.velralio.smartdeviceconnector.viewmodel.IwbSendViewModel viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
 

@@ -458,7 +458,7 @@ public class SettingKeyListBinding extends SettingKeyBinding implements Position
     }
 
     @Override
-    public final void onItemClick2(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
         PrintViewModel viewModel;
         switch (sourceId) {
             case 1:

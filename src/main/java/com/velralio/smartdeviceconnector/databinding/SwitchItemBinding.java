@@ -258,7 +258,7 @@ public class SwitchItemBinding extends SwitchTextBinding implements com.velralio
     }
   }
   @Override
-  public final void onItemClick2(int position, android.view.View callbackArg_0) {
+  public final void onItemClick(int position, android.view.View callbackArg_0) {
     com.velralio.smartdeviceconnector.viewmodel.AboutItemViewModel viewModel = this.viewModel;
     // viewModel != null
     boolean viewModelJavaLangObjectNull = false;

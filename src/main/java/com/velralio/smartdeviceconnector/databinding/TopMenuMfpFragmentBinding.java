@@ -220,7 +220,7 @@ public class TopMenuMfpFragmentBinding extends TopMenuLayoutBinding implements c
     }
     // Listener Stub Implementations
     @Override
-    public final void onItemClick2(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel viewModel = this.viewModel;
         // viewModel != null

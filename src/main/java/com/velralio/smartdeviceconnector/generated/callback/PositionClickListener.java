@@ -12,7 +12,7 @@ public final class PositionClickListener implements android.view.View.OnClickLis
 
     public interface PositionClickHandler {
 
-        public abstract void onItemClick2(int position, View v);
+        public abstract void onItemClick(int position, View v);
     }
 
     public PositionClickListener(PositionClickHandler handler, int position) {
@@ -22,6 +22,6 @@ public final class PositionClickListener implements android.view.View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        this.handler.onItemClick2(this.position, v);
+        this.handler.onItemClick(this.position, v);
     }
 }
