@@ -2433,7 +2433,7 @@ public final class AppResources {
      *
      */
     public static final class IntegerIds {
-        public static final int t = R.style.AddMenuDialog;
+        public static final int AddMenuDialog = R.style.AddMenuDialog;
         public static final int supportedHostCount = R.integer.supportedHostCount;
         // home
         public static final int version_code = R.integer.version_code;
@@ -2484,7 +2484,6 @@ public final class AppResources {
         public static final int SETTING_KEY = R.layout.setting_key_panel;
         public static final int top_menu_iwb_fragment = R.layout.fragment_top_menu_iwb;
         public static final int adapter_top_menu_pjs_list_item = R.layout.adapter_top_menu_pjs_list_item;
-        public static final int image_text_item2 = R.layout.adapter_top_menu_pjs_list_item;
         public static final int ITEM_RADIO = R.layout.adapter_pjs_device_code_search_result_list_item;
         public static final int scan_setting_item = R.layout.adapter_pjs_device_registration_list_item;
         public static final int device_registration = R.layout.activity_pjs_device_registration;
@@ -2510,12 +2509,12 @@ public final class AppResources {
         public static final int jod_menu_layout = R.layout.jod_menu_layout;
         public static final int start_layout = R.layout.start_layout;
         public static final int activity_printing = R.layout.activity_printing;
-        public static final int w2 = R.layout.dialog_add_menu;
+        public static final int dialog_add_menu = R.layout.dialog_add_menu;
         public static final int dialog_communication_progress = R.layout.dialog_communication_progress;
         public static final int setting_key = R.layout.activity_mfp_print_setting;
         public static final int TOP_MENU_LAYOUT = R.layout.fragment_top_menu_mfp;
         public static final int MFP_MENU_LAYOUT = R.layout.fragment_top_menu_mfp;
-        public static final int IMAGE_TEXT2 = R.layout.adapter_top_menu_mfp_list_item;
+        public static final int adapter_top_menu_mfp_list_item = R.layout.adapter_top_menu_mfp_list_item;
         public static final int bleSensitivitySetting = R.layout.activity_ble_sensitivity_setting;
         public static final int activityPrintCompleted = R.layout.activity_print_completed;
         public static final int faxSending = R.layout.fax_sending;
@@ -2575,7 +2574,7 @@ public final class AppResources {
         public static final int activity_mfp_device_registration = R.layout.activity_mfp_device_registration;
         public static final int actionbar_button_layout = R.layout.actionbar_button_layout;
         public static final int listItemLayout = R.layout.adapter_mfp_device_registration_list_item;
-        public static final int listItemBinding2 = R.layout.adapter_mfp_list_item;
+        public static final int adapter_mfp_list_item = R.layout.adapter_mfp_list_item;
         public static final int radioItem = R.layout.adapter_mfp_connect_method_list_item;
         public static final int file_preview = R.layout.file_preview;
         public static final int functional_menu_preview = R.layout.functional_menu_preview;
@@ -3723,7 +3722,7 @@ public final class AppResources {
         public static final int ERROR_MESSAGE_NOT_LOADED = R.string.error_message_not_loaded;
         // mfp-model
         public static final int ipp_server_model_name = R.string.ipp_server_model_name;
-        public static final int qk = R.string.print_server_model_name;
+        public static final int print_server_model_name = R.string.print_server_model_name;
         public static final int sizeText = R.string.qr_size_text;
         public static final int qrPrefix = R.string.qr_prefix;
         public static final int error_paper_jam = R.string.error_paper_jam;

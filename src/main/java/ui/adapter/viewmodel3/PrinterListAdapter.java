@@ -60,7 +60,7 @@ public class PrinterListAdapter extends BaseAdapter {
             inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         // Inflates a new binding on every call without reusing convertView.
-        AdapterMfpListItemBinding binding = DataBindingUtil.inflate(inflater, AppResources.LayoutIds.listItemBinding2, parent, false);
+        AdapterMfpListItemBinding binding = DataBindingUtil.inflate(inflater, AppResources.LayoutIds.adapter_mfp_list_item, parent, false);
         binding.setViewModel(items.get(position));
         return binding.getRoot();
     }

@@ -55,14 +55,14 @@ public abstract class AdapterTopMenuMfpListItemBinding extends ViewDataBinding {
         , @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot, @androidx.annotation.Nullable Object component) {
         // The layout id decides which generated implementation is created, so it must stay matched
         // to this class.
-        return androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.velralio.smartdeviceconnector.AppResources.LayoutIds.IMAGE_TEXT2, root, attachToRoot, component);
+        return androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.velralio.smartdeviceconnector.AppResources.LayoutIds.adapter_top_menu_mfp_list_item, root, attachToRoot, component);
     }
 
     @Deprecated
     @androidx.annotation.NonNull
     public static AdapterTopMenuMfpListItemBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater
         , @androidx.annotation.Nullable Object component) {
-        return androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.velralio.smartdeviceconnector.AppResources.LayoutIds.IMAGE_TEXT2, null, false, component);
+        return androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.velralio.smartdeviceconnector.AppResources.LayoutIds.adapter_top_menu_mfp_list_item, null, false, component);
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class AdapterTopMenuMfpListItemBinding extends ViewDataBinding {
     @Deprecated
     public static AdapterTopMenuMfpListItemBinding bind(@androidx.annotation.NonNull View view,
         @androidx.annotation.Nullable Object component) {
-        return (AdapterTopMenuMfpListItemBinding)bind(component, view, com.velralio.smartdeviceconnector.AppResources.LayoutIds.IMAGE_TEXT2);
+        return (AdapterTopMenuMfpListItemBinding)bind(component, view, com.velralio.smartdeviceconnector.AppResources.LayoutIds.adapter_top_menu_mfp_list_item);
     }
 
     @androidx.annotation.Nullable

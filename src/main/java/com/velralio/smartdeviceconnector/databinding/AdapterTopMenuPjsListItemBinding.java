@@ -16,7 +16,7 @@ import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
 import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
 
 /**
- * Base binding for image_text_item2: an icon and a title filled from an ItemViewModel2.
+ * Base binding for adapter_top_menu_pjs_list_item: an icon and a title filled from an ItemViewModel2.
  */
 public abstract class AdapterTopMenuPjsListItemBinding extends ViewDataBinding {
     @NonNull
@@ -57,7 +57,7 @@ public abstract class AdapterTopMenuPjsListItemBinding extends ViewDataBinding {
     @NonNull
     public static AdapterTopMenuPjsListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Detached inflation; nothing is added to a parent.
-        return (AdapterTopMenuPjsListItemBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.image_text_item2, null, false, component);
+        return (AdapterTopMenuPjsListItemBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.adapter_top_menu_pjs_list_item, null, false, component);
     }
 
     @NonNull
@@ -69,7 +69,7 @@ public abstract class AdapterTopMenuPjsListItemBinding extends ViewDataBinding {
     @NonNull
     public static AdapterTopMenuPjsListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // root supplies layout params; attachToRoot decides whether the row is added to it.
-        return (AdapterTopMenuPjsListItemBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.image_text_item2, root, attachToRoot, component);
+        return (AdapterTopMenuPjsListItemBinding) ViewDataBinding.inflateInternal(inflater, AppResources.LayoutIds.adapter_top_menu_pjs_list_item, root, attachToRoot, component);
     }
 
     public static AdapterTopMenuPjsListItemBinding bind(@NonNull View view) {
@@ -78,7 +78,7 @@ public abstract class AdapterTopMenuPjsListItemBinding extends ViewDataBinding {
 
     @Deprecated
     public static AdapterTopMenuPjsListItemBinding bind(@NonNull View view, @Nullable Object component) {
-        // Only a view from image_text_item2 can be bound; any other layout fails the cast.
-        return (AdapterTopMenuPjsListItemBinding) ViewDataBinding.bind(component, view, AppResources.LayoutIds.image_text_item2);
+        // Only a view from adapter_top_menu_pjs_list_item can be bound; any other layout fails the cast.
+        return (AdapterTopMenuPjsListItemBinding) ViewDataBinding.bind(component, view, AppResources.LayoutIds.adapter_top_menu_pjs_list_item);
     }
 }

@@ -80,12 +80,12 @@ public class AddMenuViewModel extends DialogViewModel {
 
 	@Override
 	public Integer getMessageResId() {
-        return AppResources.LayoutIds.w2;
+        return AppResources.LayoutIds.dialog_add_menu;
     }
 
     @Override
     public int getDialogDepth() {
-        return AppResources.IntegerIds.t;
+        return AppResources.IntegerIds.AddMenuDialog;
     }
 
     /**

@@ -66,7 +66,7 @@ class ServerDiscoverer extends DiscoveryTask {
         switch (result) {
             case SUCCESS:
                 MfpDeviceInfo mfpDevice = new MfpDeviceInfo(serverAddress,
-                        MyApplication.getInstance().getString(AppResources.StringIds.qk), null,
+                        MyApplication.getInstance().getString(AppResources.StringIds.print_server_model_name), null,
                         shareName, userName, password, domain, null, null, null, null);
                 mfpDevice.setDeviceName(this.shareName);
                 discoveredDevices.add(mfpDevice);
