@@ -44,7 +44,7 @@ public class BackupRestoreActivity extends BaseActivity {
 	 */
     private EventSubscriber selectSubscriber = new EventSubscriber() {
         @Override
-        public void onEventTriggered(String arg0, Object arg1, @Nonnull Bundle data) {
+        public void onEventTriggered(String eventName, Object publisher, @Nonnull Bundle data) {
         	// The chosen type is stored for saveSubscriber, which does nothing until this event
         	// has set it.
         	restoreType = (BackupRestoreItem) data
@@ -60,7 +60,7 @@ public class BackupRestoreActivity extends BaseActivity {
 	 */
     private EventSubscriber saveSubscriber = new EventSubscriber() {
         @Override
-        public void onEventTriggered(String arg0, Object arg1, @Nonnull Bundle data) {
+        public void onEventTriggered(String eventName, Object publisher, @Nonnull Bundle data) {
         	Intent intent = null;
 			// A save event that arrives before any menu selection is ignored.
 			if (restoreType == null) {
@@ -90,7 +90,7 @@ public class BackupRestoreActivity extends BaseActivity {
 	 */
     private EventSubscriber errorSubscriber = new EventSubscriber() {
         @Override
-        public void onEventTriggered(String arg0, Object arg1, @Nonnull Bundle data) {
+        public void onEventTriggered(String eventName, Object publisher, @Nonnull Bundle data) {
 			DialogHelper.showErrorDialog(getSupportFragmentManager(),
 					data.getInt(ExtraKey.ERROR_STRING_ID.name()));
         }

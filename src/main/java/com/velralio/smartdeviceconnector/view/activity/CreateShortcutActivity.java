@@ -37,7 +37,7 @@ public class CreateShortcutActivity extends HideableTitleBarActivity{
 		/* OK ボタン押下時は、finish() して OK */
 		okSubscriber = new EventSubscriber() {
 			@Override
-			public void onEventTriggered(String arg0, Object arg1, Bundle arg2) {
+			public void onEventTriggered(String eventName, Object publisher, Bundle data) {
 				// OK reports RESULT_OK to the caller and closes; leaving by back press gives the
 				// default result instead.
 				setResult(RESULT_OK);

@@ -36,7 +36,7 @@ public class CreateShortcutLockedPrintActivity extends HideableTitleBarActivity{
 		/* OK ボタン押下時は、finish() して OK */
 		okSubscriber = new EventSubscriber() {
 			@Override
-			public void onEventTriggered(String arg0, Object arg1, Bundle arg2) {
+			public void onEventTriggered(String eventName, Object publisher, Bundle data) {
 				// OK reports RESULT_OK and closes; leaving by back press keeps the default result.
 				setResult(RESULT_OK);
 				finish();

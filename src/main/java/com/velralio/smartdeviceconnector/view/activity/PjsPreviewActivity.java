@@ -64,7 +64,7 @@ public class PjsPreviewActivity extends BaseActivity {
      */
     private EventSubscriber finishSubscriber = new EventSubscriber() {
         @Override
-        public void onEventTriggered(String event0, Object data0, Bundle initiators0) {
+        public void onEventTriggered(String eventName, Object publisher, Bundle data) {
             logger.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - start");
             // The result is set before finish so that the caller receives RESULT_OK when the
             // screen closes.
@@ -79,7 +79,7 @@ public class PjsPreviewActivity extends BaseActivity {
      */
     private EventSubscriber nfcRegisterSubscriber = new EventSubscriber() {
         @Override
-        public void onEventTriggered(String event0, Object data0, Bundle initiators0) {
+        public void onEventTriggered(String eventName, Object publisher, Bundle data) {
             logger.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - start");
             Intent intent = new Intent(PjsPreviewActivity.this,
                     NfcReadForDeviceAdditionActivity.class);
@@ -94,7 +94,7 @@ public class PjsPreviewActivity extends BaseActivity {
      */
     private EventSubscriber qrRegisterSubscriber = new EventSubscriber() {
         @Override
-        public void onEventTriggered(String event0, Object data0, Bundle initiators0) {
+        public void onEventTriggered(String eventName, Object publisher, Bundle data) {
             logger.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - start");
             Intent intent = new Intent(PjsPreviewActivity.this, QRcodeReadActivity.class);
             intent.putExtra(ExtraKey.DEVICE_TYPE.name(), DeviceSearch.DeviceType.PJS);
@@ -108,13 +108,13 @@ public class PjsPreviewActivity extends BaseActivity {
      */
     private EventSubscriber manualRegisterSubscriber = new EventSubscriber() {
         @Override
-        public void onEventTriggered(String event0, Object data0, Bundle initiators0) {
+        public void onEventTriggered(String eventName, Object publisher, Bundle data) {
             logger.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - start");
             Intent intent = new Intent(PjsPreviewActivity.this,
                     PjsAdditionActivity.class);
             // The whole initiator bundle of the event is forwarded as extras to the manual
             // addition screen.
-            intent.putExtras(initiators0);
+            intent.putExtras(data);
             PjsPreviewActivity.this.startActivityForResult(intent, REQUEST_PJS_ADDITION);
             logger.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - end");
         }
@@ -125,7 +125,7 @@ public class PjsPreviewActivity extends BaseActivity {
      */
     private EventSubscriber projectionSubscriber = new EventSubscriber() {
         @Override
-        public void onEventTriggered(String event0, Object data0, Bundle initiators0) {
+        public void onEventTriggered(String eventName, Object publisher, Bundle data) {
             logger.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - start");
             // Only a confirmation dialog is shown here. Projection is stopped after the user
             // confirms.
@@ -139,15 +139,15 @@ public class PjsPreviewActivity extends BaseActivity {
      */
     private EventSubscriber errorSubscriber = new EventSubscriber() {
         @Override
-        public void onEventTriggered(String event0, Object data0, Bundle initiators0) {
+        public void onEventTriggered(String eventName, Object publisher, Bundle data) {
             logger.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - start");
             // A literal message takes precedence. Without one, the resource id is used, and
             // Bundle.getInt gives 0 when that key is absent.
-            String message = initiators0.getString(ExtraKey.ERROR_STRING.name());
+            String message = data.getString(ExtraKey.ERROR_STRING.name());
             if (message != null) {
                 DialogHelper.showErrorDialog(getSupportFragmentManager(), message);
             } else {
-                DialogHelper.showErrorDialog(getSupportFragmentManager(), initiators0.getInt(ExtraKey.ERROR_STRING_ID.name()));
+                DialogHelper.showErrorDialog(getSupportFragmentManager(), data.getInt(ExtraKey.ERROR_STRING_ID.name()));
             }
             logger.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - end");
         }
@@ -158,9 +158,9 @@ public class PjsPreviewActivity extends BaseActivity {
      */
     private EventSubscriber toastSubscriber = new EventSubscriber() {
         @Override
-        public void onEventTriggered(String event0, Object data0, Bundle initiators0) {
+        public void onEventTriggered(String eventName, Object publisher, Bundle data) {
             logger.trace("$EventSubscriber.onEventTriggered(String, Object, Bundle) - start");
-            String message = initiators0.getString(ExtraKey.ERROR_STRING.name());
+            String message = data.getString(ExtraKey.ERROR_STRING.name());
             Toast.makeText(PjsPreviewActivity.this, message, Toast.LENGTH_LONG).show();
 
             // The same text shown in the toast is also logged as an error event and reported to

@@ -58,9 +58,8 @@ public class TakeOverSettingsActivity extends BaseActivity
 	private EventSubscriber errorSubscriber = new EventSubscriber() {
 
 		@Override
-		public void onEventTriggered(String eventType, Object data, Bundle arg2) {
+		public void onEventTriggered(String eventType, Object data, Bundle bundle) {
 
-			Bundle bundle = arg2;
 			// The event's extra Bundle must hold ERROR_STRING_ID, or else getInt gives 0.
 			final int errorId = bundle.getInt(ExtraKey.ERROR_STRING_ID.name());
 			Bundle argBundle = DialogFactory.createErrorArguments(errorId);
@@ -72,9 +71,8 @@ public class TakeOverSettingsActivity extends BaseActivity
 	private EventSubscriber versionUpSubscriber = new EventSubscriber() {
 
 		@Override
-		public void onEventTriggered(String eventType, Object data, Bundle arg2) {
+		public void onEventTriggered(String eventType, Object data, Bundle bundle) {
 
-			Bundle bundle = arg2;
 			final int errorId = bundle.getInt(ExtraKey.ERROR_STRING_ID.name());
 			Bundle argBundle = DialogFactory.createAlertArguments(errorId);
 			new DialogManager().show(ALERT_OK_ACTION, DialogManager.DialogType.ALERT,
@@ -85,9 +83,8 @@ public class TakeOverSettingsActivity extends BaseActivity
 	private EventSubscriber completeSubscriber = new EventSubscriber() {
 
 		@Override
-		public void onEventTriggered(String eventType, Object data, Bundle arg2) {
+		public void onEventTriggered(String eventType, Object data, Bundle bundle) {
 
-			Bundle bundle = arg2;
 			new DialogManager().show(ALERT_COMPLETE_ACTION, DialogManager.DialogType.ALERT,
 					getSupportFragmentManager(), bundle);
 		}

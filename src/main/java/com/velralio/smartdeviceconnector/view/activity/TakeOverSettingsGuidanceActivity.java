@@ -56,15 +56,14 @@ public class TakeOverSettingsGuidanceActivity extends HideableTitleBarActivity
 	private EventSubscriber cancelSubscriber=new EventSubscriber(){
 
 		@Override
-		public void onEventTriggered(String eventType, Object data, Bundle arg2)
+		public void onEventTriggered(String eventType, Object data, Bundle bundle)
 		{
 			finish();
 		}};
 	
 	private EventSubscriber versionUpSubscriber = new EventSubscriber(){
 		@Override
-		public void onEventTriggered(String eventType, Object data, Bundle arg2) {
-			Bundle bundle = arg2;
+		public void onEventTriggered(String eventType, Object data, Bundle bundle) {
 			final int errorId = bundle.getInt(ExtraKey.ERROR_STRING_ID.name());
 			Bundle argBundle = DialogFactory.createAlertArguments(errorId);
 			new DialogManager().show(ALERT_OK_ACTION, DialogManager.DialogType.ALERT, getSupportFragmentManager(), argBundle);
@@ -73,8 +72,7 @@ public class TakeOverSettingsGuidanceActivity extends HideableTitleBarActivity
 	
 	private EventSubscriber completeSubscriber = new EventSubscriber(){
 		@Override
-		public void onEventTriggered(String eventType, Object data, Bundle arg2) {
-			Bundle bundle = arg2;
+		public void onEventTriggered(String eventType, Object data, Bundle bundle) {
 			new DialogManager().show(ALERT_COMPLETE_ACTION, DialogManager.DialogType.ALERT, getSupportFragmentManager(), bundle);
 		}
 	};

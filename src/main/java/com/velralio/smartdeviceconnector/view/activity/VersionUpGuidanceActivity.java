@@ -31,7 +31,7 @@ public class VersionUpGuidanceActivity extends BaseActivity {
 
     private EventSubscriber finishSubscriber = new EventSubscriber(){
         @Override
-        public void onEventTriggered(String eventType, Object data, Bundle arg2) {
+        public void onEventTriggered(String eventType, Object data, Bundle bundle) {
             // RESULT_OK tells the caller the guidance was finished through the view model, not
             // dismissed with back.
             setResult(RESULT_OK);
