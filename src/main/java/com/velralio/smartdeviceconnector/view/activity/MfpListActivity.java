@@ -438,8 +438,8 @@ public class MfpListActivity extends BaseActivity {
 
         if (count > 1) {
             // 2つ以上のデバイスが登録された場合のトースト表示を行う
-            String msg2 = TextUtils2.getFormattedString(R.string.ids_db_msg_search_printer_successful, count);
-            Toast.makeText(this, msg2, Toast.LENGTH_SHORT).show();
+            String msg = TextUtils2.getFormattedString(R.string.ids_db_msg_search_printer_successful, count);
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         } else {
             // 1つのデバイスのみが登録された場合のトースト表示を行う
             String nickname = JsonUtils2
