@@ -78,7 +78,7 @@ public class AppBackupAgent extends BackupAgentHelper {
         addFilesRecursively(fileDir);
         // The keys "database", "preferences" and "app_folder" tag entries in the backup data set,
         // so renaming one stops older backups restoring into it.
-        addHelper(APP_FOLDER_KEY, new FileBackupHelper(this, (String[]) backupFiles.toArray(new String[0])));
+        addHelper(APP_FOLDER_KEY, new FileBackupHelper(this, backupFiles.toArray(new String[0])));
         LOGGER.trace("onCreate() - end");
     }
     

@@ -332,7 +332,7 @@ public class PjsListActivity extends BaseActivity {
         if (bundle != null) {
             // A missing bundle or missing list leaves deviceJsonList empty, so no toast is shown
             // and no device is added.
-            ArrayList<String> key = (ArrayList<String>) bundle.getStringArrayList(ExtraKey.DEVICE_INFO_LIST_JSON
+            ArrayList<String> key = bundle.getStringArrayList(ExtraKey.DEVICE_INFO_LIST_JSON
                     .name());
             if (key != null) {
                 deviceJsonList = key;

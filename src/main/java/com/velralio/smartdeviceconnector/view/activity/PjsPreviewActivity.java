@@ -383,7 +383,7 @@ public class PjsPreviewActivity extends BaseActivity {
             // One name gives a toast with that device name. More than one gives a count toast. An
             // empty list adds nothing visible and shows no toast.
             if (deviceNum == 1) {
-                String name = (String) nameList.get(0);
+                String name = nameList.get(0);
                 String message = TextUtils2.getFormattedString(AppResources.StringIds.DEVICE_ADDED, name);
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             } else if (deviceNum > 1) {
