@@ -130,8 +130,7 @@ public final class FlurryLogger {
         boolean agree = (boolean) flurrySettings.getValue(FlurrySetting.AGREE.getKey());
         boolean firstBoot = (boolean) flurrySettings.getValue(FlurrySetting.FIRST_BOOT.getKey());
         // Reporting stays off on the first boot even if the user has already agreed.
-        boolean flurryEnabled = agree && !firstBoot;
-        return flurryEnabled;
+        return agree && !firstBoot;
     }
 
     public static void startSession(Context context) {

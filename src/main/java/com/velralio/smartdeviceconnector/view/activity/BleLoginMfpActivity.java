@@ -31,9 +31,8 @@ public class BleLoginMfpActivity extends BleBaseActivity {
 	@Override
 	protected BleDeviceSearchViewModel createViewModel() {
 		// Built with the application context so it does not hold this activity.
-		BleDeviceSearchViewModel viewModel = new BleConnectViewModel(
+		return new BleConnectViewModel(
 				getApplicationContext(), EventAggregator.getInstance(this));
-		return viewModel;
 	}
 
 	@Override

@@ -58,10 +58,9 @@ public class BleReadConnectionDataActivity extends BleBaseActivity {
 
 	@Override
 	protected BleDeviceSearchViewModel createViewModel() {
-		BleDeviceSearchViewModel viewModel = new DeviceSearchViewModel(
+		return new DeviceSearchViewModel(
 				getApplicationContext(), EventAggregator.getInstance(this),
 				true);
-		return viewModel;
 	}
 
 	@Override

@@ -16,10 +16,9 @@ public class BleReadConnectionDataForAddDeviceActivity extends
 	 */
 	@Override
 	protected BleDeviceSearchViewModel createViewModel() {
-		BleDeviceSearchViewModel viewModel = new DeviceSearchViewModel(
+		return new DeviceSearchViewModel(
 				getApplicationContext(), EventAggregator.getInstance(this),
 				true);
-		return viewModel;
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public class BoxFileListFragment extends FileListFragment {
 	
 	@Override
 	protected StorageService getStorageService() {
-		StorageService storageService = StorageService.getService(getActivity(), StorageType.BOX);
-		return storageService;
+		return StorageService.getService(getActivity(), StorageType.BOX);
 	}
 	
 	@Override
