@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.event.EventName;
 import app.event.ExtraKey;
 
+import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.imagefile.ImageFileHelper;
 import com.velralio.smartdeviceconnector.view.fragment.AlbumListFragment;
@@ -97,8 +98,8 @@ public class AlbumListActivity extends BaseActivity {
         // Result codes 201 and 203 are treated like RESULT_OK, so the result is passed back and
         // this screen closes; any other code leaves it open.
         if (resultCode == Activity.RESULT_OK
-                || resultCode == 203
-                || resultCode == 201) {
+                || resultCode == AppConstants.CODE_203
+                || resultCode == AppConstants.CODE_201) {
             final String eventType = getIntent().getStringExtra(ExtraKey.EVENT_TYPE.name());
 
             // Only a RESULT_OK pick from the document chooser opens a preview; other accepted

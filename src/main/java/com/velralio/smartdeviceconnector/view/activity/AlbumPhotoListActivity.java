@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import app.event.EventName;
 import app.event.ExtraKey;
 
+import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.fragment.FileGridFragment;
 import com.velralio.smartdeviceconnector.viewmodel.PreviewViewModel;
@@ -87,7 +88,7 @@ public class AlbumPhotoListActivity extends BaseActivity {
 
         // Only a RESULT_OK or 203 from the preview closes this screen and passes the code back,
         // without data.
-        if (requestCode == REQUEST_CODE_FUNCTIONAL_MENU && (resultCode == Activity.RESULT_OK || resultCode == 203)) {
+        if (requestCode == REQUEST_CODE_FUNCTIONAL_MENU && (resultCode == Activity.RESULT_OK || resultCode == AppConstants.CODE_203)) {
             setResult(resultCode);
             finish();
         }

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.event.BundleKey;
 import app.event.EventName;
 
+import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.AppResources.IdIds;
 import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
 import com.velralio.smartdeviceconnector.DocumentSource;
@@ -152,7 +153,7 @@ public class FilePreviewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_SETTING && (resultCode == RESULT_OK || resultCode == 203)) {
+        if (requestCode == REQUEST_CODE_SETTING && (resultCode == RESULT_OK || resultCode == AppConstants.CODE_203)) {
             setResult(resultCode == RESULT_OK ? RESULT_PREVIEW_COMPLETED : resultCode, data);
             finish();
         }

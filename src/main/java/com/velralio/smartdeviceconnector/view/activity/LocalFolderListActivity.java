@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import app.event.EventName;
 import app.event.ExtraKey;
 
+import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.databinding.FolderListBinding;
 import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
@@ -176,8 +177,8 @@ public class LocalFolderListActivity extends BaseActivity {
                 // Besides RESULT_OK, result codes 203 and 201 are passed up to the caller with
                 // their data, and this screen finishes.
                 if (resultCode == RESULT_OK
-                        || resultCode == 203
-                        || resultCode == 201) {
+                        || resultCode == AppConstants.CODE_203
+                        || resultCode == AppConstants.CODE_201) {
                     setResult(resultCode, data);
                     finish();
                 }

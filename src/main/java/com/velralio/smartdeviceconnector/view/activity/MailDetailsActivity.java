@@ -16,6 +16,7 @@ import app.event.EventName;
 import app.event.ExtraKey;
 
 import com.velralio.mobilesdk.DeviceSearch.DeviceType;
+import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.AppResources.AnimId;
 import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
 import com.velralio.smartdeviceconnector.AppResources.IdIds;
@@ -373,7 +374,7 @@ public class MailDetailsActivity extends BaseActivity {
             viewModel.clearConvertedImages();
             // Either RESULT_OK or result code 203 is passed back up, and this screen closes with
             // it; other results keep it open.
-            if (resultCode == RESULT_OK || resultCode == 203) {
+            if (resultCode == RESULT_OK || resultCode == AppConstants.CODE_203) {
                 setResult(resultCode);
                 finish();
             }

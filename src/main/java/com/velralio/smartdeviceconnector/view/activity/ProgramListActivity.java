@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import app.event.ExtraKey;
 
+import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
@@ -141,7 +142,7 @@ public class ProgramListActivity extends BaseActivity {
             intent.putExtra("CallNfcActivityType", 1);
             intent.putExtra(PROGRAM_NO_KEY, item.index);
             pendingProgramName = item.name;
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, AppConstants.REQUEST_CODE_1);
 
             LOGGER.trace("onItemClick(AdapterView, View, int, long) - end");
         }
@@ -189,7 +190,7 @@ public class ProgramListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 203 from a launched program screen triggers the same reset notice that
         // deletion shows.
-        if (requestCode == 1 && resultCode == 203) {
+        if (requestCode == AppConstants.REQUEST_CODE_1 && resultCode == AppConstants.CODE_203) {
             showResetActAlertDialog(pendingProgramName);
         }
 

@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import app.event.EventName;
 import app.event.ExtraKey;
 
+import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.DocumentSource;
 import com.velralio.smartdeviceconnector.MyApplication;
@@ -224,8 +225,8 @@ public class StorageListActivity extends BaseActivity {
 			case REQUEST_SELECT_ITEM :
 				switch (resultCode) {
 					case RESULT_OK :
-					case 203 :
-					case 201 :
+					case AppConstants.CODE_203 :
+					case AppConstants.CODE_201 :
 						// 結果を呼び出し元に返して終了する
 						setResult(resultCode, data);
 						// Falls through to the default label, which only breaks, so the behaviour

@@ -747,12 +747,12 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         viewModel.deleteDownloadFiles();
         // 200 and 203 are result codes set by the preview activity. Both clear a multi-select
         // selection, but only 200 completes the preview.
-        if (resultCode == 200) {
+        if (resultCode == AppConstants.CODE_200) {
             if (viewModel.getPageViewModel().getClass().equals(MultipleListPageViewModel.class))
                 viewModel.clearSelection();
             viewModel.onPreviewCompleted();
 
-        } else if (resultCode == 203) {
+        } else if (resultCode == AppConstants.CODE_203) {
             if (viewModel.getPageViewModel().getClass().equals(MultipleListPageViewModel.class))
                 viewModel.clearSelection();
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
@@ -248,7 +249,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 
 		// The value is compared to RESULT_OK and to 203; either one is passed on as this
 		// activity's result and the screen closes.
-		if (requestCode == Activity.RESULT_OK || requestCode == 203) {
+		if (requestCode == Activity.RESULT_OK || requestCode == AppConstants.CODE_203) {
 			getActivity().setResult(requestCode);
 			getActivity().finish();
 		}
