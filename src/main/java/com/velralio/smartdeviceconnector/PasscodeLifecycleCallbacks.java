@@ -91,11 +91,10 @@ class PasscodeLifecycleCallbacks implements Application.ActivityLifecycleCallbac
             }
         };
 
-        final String host_ = host;
         String userName = (String) lynx.getValue(ConnectionStatusSetting.USER_NAME.getKey());
         String password = (String) lynx.getValue(ConnectionStatusSetting.USER_PASSWORD.getKey());
         String deviceId = (String) lynx.getValue(ConnectionStatusSetting.DEVICE_ID.getKey());
-        final LynxCapabilitiesApi capabilitiesApi = new LynxCapabilitiesApi(host_, userName, password, deviceId);
+        final LynxCapabilitiesApi capabilitiesApi = new LynxCapabilitiesApi(host, userName, password, deviceId);
         // Handler() binds to the calling thread's looper, which is the main thread because this is
         // called from onActivityResumed. The one second delay postpones the network call past the
         // resume.
