@@ -108,13 +108,13 @@ public class DialogManager {
 
 		switch(type) {
 		case ALERT:
-			dialog = new BaseListView(dialogId, args);
+			dialog = new AlertDialogFragment(dialogId, args);
 			break;
 		case PROGRESS:
 			dialog = new ProgressDialogFragment(dialogId, args);
 			break;
 		case ERROR:
-			dialog = new BaseListView(dialogId, args);
+			dialog = new AlertDialogFragment(dialogId, args);
 			
 			// MESSAGE may hold a string resource ID or a literal string; any other type, or no
 			// value, is logged as null.

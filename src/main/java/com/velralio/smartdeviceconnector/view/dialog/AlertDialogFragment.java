@@ -12,13 +12,13 @@ import com.velralio.smartdeviceconnector.view.dialog.DialogManager.DialogArgumen
  * The alert dialog that DialogManager shows: title, message, icon, up to three buttons or a list of
  * items to choose from (the chosen index is the result).
  */
-public class BaseListView extends BaseDialogFragment {
+public class AlertDialogFragment extends BaseDialogFragment {
 
-    public BaseListView() {
+    public AlertDialogFragment() {
     }
 
     @SuppressLint("ValidFragment")
-    public BaseListView(int dialogId, Bundle arguments) {
+    public AlertDialogFragment(int dialogId, Bundle arguments) {
         super(dialogId, arguments);
     }
 
