@@ -23,7 +23,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected Dialog createProgressDialog(Bundle arguments) {
+    protected Dialog createDialog(Bundle arguments) {
         Context context = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         CharSequence title = text(arguments, DialogArgumentKey.TITLE);

@@ -48,12 +48,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /** Makes the dialog from the arguments. */
-    protected abstract Dialog createProgressDialog(Bundle arguments);
+    protected abstract Dialog createDialog(Bundle arguments);
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle arguments = getArguments() == null ? new Bundle() : getArguments();
-        Dialog dialog = createProgressDialog(arguments);
+        Dialog dialog = createDialog(arguments);
         long autoDismiss = arguments.getLong(DialogArgumentKey.AUTO_DISMISS.name(),
                 arguments.getInt(DialogArgumentKey.AUTO_DISMISS.name(), 0));
         if (autoDismiss > 0) {

@@ -24,7 +24,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
 	
 	@Override
-	protected Dialog createProgressDialog(Bundle arguments) {
+	protected Dialog createDialog(Bundle arguments) {
 		LOGGER.trace("onCreateDialog(Bundle) - start"); //$NON-NLS-1$
 
 		ProgressDialog dialog = new ProgressDialog(getActivity());
