@@ -11,7 +11,7 @@ public final class DialogCallbacks {
     }
 
     /** Told when a dialog shown with an id is cancelled. */
-    public interface DiaghostListener {
+    public interface DialogCancelListener {
         void onDialogCanceled(int dialogId);
     }
 
