@@ -644,10 +644,10 @@ public class FlurryJobParams {
         // The PDF renderer is recorded only for PDF sources, and it follows the app flag that
         // selects MuPDF.
         if (settingValue == SourceType.PDF) {
-            SettingInterface settings2 = SettingFactory.createSetting2(SettingType.OTHER_SETTING, null);
-            boolean setting = (Boolean) settings2.getValue(
+            SettingInterface otherSettings = SettingFactory.createSetting2(SettingType.OTHER_SETTING, null);
+            boolean useMuPdf = (Boolean) otherSettings.getValue(
                     AppFlagSetting.USE_MuPDF.getKey());
-            if (setting) {
+            if (useMuPdf) {
                 FlurryLogger.logEvent(FlurryRegistry.EventCategory.RSI_PARAMETERS, RsiParams.RsiParamKey.PDF_RENDERER, RsiParams.RsiParamValue.PDF_RENDERER_MU_PDF);
             } else {
                 FlurryLogger.logEvent(FlurryRegistry.EventCategory.RSI_PARAMETERS, RsiParams.RsiParamKey.PDF_RENDERER, RsiParams.RsiParamValue.PDF_RENDERER_RADAEE_PDF);
