@@ -187,21 +187,21 @@ public class LocalFolderListActivity extends BaseActivity {
                 // Any result other than cancel is treated as a pick. ClipData, used for multiple
                 // files, is checked before the single URI.
                 if (resultCode != RESULT_CANCELED) {
-                    Intent mintent = new Intent(this, FunctionalMenuPreviewActivity.class);
+                    Intent intent = new Intent(this, FunctionalMenuPreviewActivity.class);
                     if (data.getClipData() != null) {
-                        mintent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                        mintent.setClipData(data.getClipData());
+                        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                        intent.setClipData(data.getClipData());
                     }else{
                         if(data.getData()!=null){
-                            mintent.setAction(Intent.ACTION_SEND);
-                            mintent.setData(data.getData());
+                            intent.setAction(Intent.ACTION_SEND);
+                            intent.setData(data.getData());
                         }
                     }
                     // 前画面から引き継いだ引数を追加
-                    mintent.putExtras(getIntent().getExtras());
+                    intent.putExtras(getIntent().getExtras());
                     // This request code is not handled below, so the preview's result falls
                     // through to default.
-                    startActivityForResult(mintent, FileListFragment.ActivityRequestCode.PREVIEW.ordinal());
+                    startActivityForResult(intent, FileListFragment.ActivityRequestCode.PREVIEW.ordinal());
                 }
                 break;
             default:

@@ -330,9 +330,9 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
     }
 
     private void startAlbumSelection() {
-        Intent nintent = new Intent(getActivity(), AlbumListActivity.class);
-        nintent.putExtra(ExtraKey.EVENT_TYPE.name(), StorageListActivity.PrintFunction.ADD_FILE.name());
-        getActivity().startActivityForResult(nintent, ByteUtils.setHighByte(ActivityRequestCode.ALBUM.ordinal()));
+        Intent intent = new Intent(getActivity(), AlbumListActivity.class);
+        intent.putExtra(ExtraKey.EVENT_TYPE.name(), StorageListActivity.PrintFunction.ADD_FILE.name());
+        getActivity().startActivityForResult(intent, ByteUtils.setHighByte(ActivityRequestCode.ALBUM.ordinal()));
     }
 
     private void onAlbumResult(int resultCode, Intent data) {
@@ -354,9 +354,9 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
     }
 
     private void startFolderSelection() {
-        Intent nintent = new Intent(getActivity(), FolderSelectActivity.class);
-        nintent.putExtra(ExtraKey.STORAGE_TYPE.name(), StorageService.StorageType.DOCUMENT.getScheme());
-        getActivity().startActivityForResult(nintent,
+        Intent intent = new Intent(getActivity(), FolderSelectActivity.class);
+        intent.putExtra(ExtraKey.STORAGE_TYPE.name(), StorageService.StorageType.DOCUMENT.getScheme());
+        getActivity().startActivityForResult(intent,
                 ByteUtils.setHighByte(ActivityRequestCode.FOLDER.ordinal()));
     }
 
@@ -618,9 +618,9 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         // The package name is used as the FileProvider authority, so the provider must be declared
         // under that authority for the camera app to write the file.
         Uri imageUri = FileProvider.getUriForFile(context, packageName, cameraImageFile);
-        Intent nintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        nintent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        getActivity().startActivityForResult(nintent, ByteUtils.setHighByte(ActivityRequestCode.CAMERA.ordinal()));
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        getActivity().startActivityForResult(intent, ByteUtils.setHighByte(ActivityRequestCode.CAMERA.ordinal()));
     }
 
     private void onCameraResult(int resultCode, Intent data) {
@@ -650,7 +650,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         if (clazz == null) {
             return;
         }
-        Intent nintent = new Intent(getActivity().getApplicationContext(), clazz);
+        Intent intent = new Intent(getActivity().getApplicationContext(), clazz);
         Bundle args = new Bundle();
         StorageService storageService = viewModel.getStorageService();
         args.putString(ExtraKey.STORAGE_TYPE.name(), storageService.getStorageType().getScheme());
@@ -660,8 +660,8 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
         args.putString(ExtraKey.FILE_NAME.name(), targetStorageEntry != null ? targetStorageEntry.getName() : "");
         // Subclasses may add or override arguments before they are attached to the intent.
         prepareScanArguments(args);
-        nintent.putExtras(args);
-        getActivity().startActivityForResult(nintent, ByteUtils.setHighByte(ActivityRequestCode.SCAN.ordinal()));
+        intent.putExtras(args);
+        getActivity().startActivityForResult(intent, ByteUtils.setHighByte(ActivityRequestCode.SCAN.ordinal()));
     }
 
     private void onAuthorizationResult(int resultCode, Intent data) {
@@ -721,20 +721,20 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
             return;
         }
 
-        Intent nintent = new Intent(getActivity(), FilePreviewActivity.class);
-        nintent.putExtra(ExtraKey.IS_TEMP_FILE.name(), true);
+        Intent intent = new Intent(getActivity(), FilePreviewActivity.class);
+        intent.putExtra(ExtraKey.IS_TEMP_FILE.name(), true);
         // Reads the paths again from the view model rather than reusing filePaths.
-        nintent.putStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name(), viewModel.getDownloadedFilePaths());
-        nintent.putExtra(ExtraKey.IS_ALLOW_TRANSFER.name(), viewModel.isSingleFileSelected());
+        intent.putStringArrayListExtra(ExtraKey.FILE_PATH_LIST.name(), viewModel.getDownloadedFilePaths());
+        intent.putExtra(ExtraKey.IS_ALLOW_TRANSFER.name(), viewModel.isSingleFileSelected());
         // The preview path is passed as both the stored password and the PDF_PASSWORD extra.
         if (viewModel.isPasswordRequired()) {
             ImageFileHelper.setPassword(viewModel.getPreviewPath());
-            nintent.putExtra(ExtraKey.PDF_PASSWORD.name(), viewModel.getPreviewPath());
+            intent.putExtra(ExtraKey.PDF_PASSWORD.name(), viewModel.getPreviewPath());
         }
         StorageEntry currentFolder = viewModel.getCurrentFolder();
         // Assumes a current folder exists. A null folder throws here.
-        nintent.putExtra(ExtraKey.STORAGE_TYPE.name(), currentFolder.getAccount().getScheme());
-        getActivity().startActivityForResult(nintent, ByteUtils.setHighByte(ActivityRequestCode.PREVIEW.ordinal()));
+        intent.putExtra(ExtraKey.STORAGE_TYPE.name(), currentFolder.getAccount().getScheme());
+        getActivity().startActivityForResult(intent, ByteUtils.setHighByte(ActivityRequestCode.PREVIEW.ordinal()));
     }
 
     protected void onStartBackup() {
