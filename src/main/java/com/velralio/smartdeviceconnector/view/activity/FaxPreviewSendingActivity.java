@@ -184,13 +184,13 @@ public class FaxPreviewSendingActivity extends BaseActivity {
 		// The view model must be created before the subscriptions below, because
 		// visibilitySubscriber, RefreshTask and dispatchKeyEvent all use it.
 		viewModel = new FaxPreviewViewModel();
-		EventAggregator mEventAggregatorActivity = EventAggregator.getInstance(this);
+		EventAggregator eventAggregator = EventAggregator.getInstance(this);
 
-		mEventAggregatorActivity.subscribe(EventName.ON_CLICK_SEND_BUTTON.name(), sendClickSubscriber);
-		mEventAggregatorActivity.subscribe(EventName.CANCELED_JOB.name(), cancelSubscriber);
-		mEventAggregatorActivity.subscribe(EventName.ON_ITEM_CLICKED_PREVIEW_ITEM.name(), visibilitySubscriber);
+		eventAggregator.subscribe(EventName.ON_CLICK_SEND_BUTTON.name(), sendClickSubscriber);
+		eventAggregator.subscribe(EventName.CANCELED_JOB.name(), cancelSubscriber);
+		eventAggregator.subscribe(EventName.ON_ITEM_CLICKED_PREVIEW_ITEM.name(), visibilitySubscriber);
 
-		viewModel.setEventAggregator(mEventAggregatorActivity);
+		viewModel.setEventAggregator(eventAggregator);
 		View inflateResult = Binder.inflateView(this, AppResources.LayoutIds.faxPreviewSending, null, false);
 		View contentView = Binder.bindView(this, inflateResult, viewModel);
 		setContentView(contentView);

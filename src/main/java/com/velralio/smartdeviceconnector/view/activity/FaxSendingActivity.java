@@ -92,14 +92,14 @@ public class FaxSendingActivity extends HideableTitleBarActivity {
 
 		super.onCreate(savedInstanceState);
 
-		EventAggregator mEventAggregatorActivity = EventAggregator.getInstance(this);
+		EventAggregator eventAggregator = EventAggregator.getInstance(this);
 
 		// All subscriptions and the aggregator must be in place before send() runs, or events
 		// raised during the send could be missed.
-		mEventAggregatorActivity.subscribe(EventName.OCCURED_ERROR.name(), errorSubscriber);
-		mEventAggregatorActivity.subscribe(EventName.CANCELED_JOB.name(), cancelSubscriber);
-		mEventAggregatorActivity.subscribe(EventName.FINISHED_MFP_SEND.name(), finishedSubscriber);
-		viewModel.setEventAggregator(mEventAggregatorActivity);
+		eventAggregator.subscribe(EventName.OCCURED_ERROR.name(), errorSubscriber);
+		eventAggregator.subscribe(EventName.CANCELED_JOB.name(), cancelSubscriber);
+		eventAggregator.subscribe(EventName.FINISHED_MFP_SEND.name(), finishedSubscriber);
+		viewModel.setEventAggregator(eventAggregator);
 
 		View inflateResult = Binder.inflateView(this, AppResources.LayoutIds.faxSending, null, false);
 		View contentView = Binder.bindView(this, inflateResult, viewModel);
