@@ -14,7 +14,7 @@ import androidx.databinding.ObservableInt;
 import app.events.ErrorEvent;
 import app.events.EventBus;
 import app.events.PageEvent;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
@@ -601,7 +601,7 @@ public class CopyMethodViewModel implements OnChangeListener {
     }
 
     @Subscribe
-    public void onSettingEdited(SearchDeviceEvent event) {
+    public void onSettingEdited(ValueInputDialogOnClickOkEvent event) {
         SettingItemViewModel3 svm = (SettingItemViewModel3) event.getViewModel();
         // The bus target must be a SettingItemViewModel3, or the cast throws.
         svm.setCurrentValue2();

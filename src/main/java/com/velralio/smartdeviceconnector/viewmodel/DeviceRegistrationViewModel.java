@@ -61,7 +61,7 @@ import settings.DiscoveredDeviceSetting;
 import app.events.ErrorEvent;
 import app.events.EventBus;
 import app.events.IndexEvent;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 import app.event.EventName;
 import settings.JobMethodSetting;
 import settings.ServerSetting;
@@ -455,7 +455,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         }
 
         @Subscribe
-        public void onSearchDeviceEvent(SearchDeviceEvent event) {
+        public void onSearchDeviceEvent(ValueInputDialogOnClickOkEvent event) {
             ValueInputViewModel valueInput = (ValueInputViewModel) event.getViewModel();
             Bundle bundle = new Bundle();
             bundle.putString(BundleKey.IP_HOST.name(), valueInput.getValueText());

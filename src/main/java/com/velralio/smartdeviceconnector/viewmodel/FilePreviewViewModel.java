@@ -50,7 +50,7 @@ import settings.ServiceSetting;
 import app.events.CountEvent;
 import app.events.ErrorEvent;
 import app.events.EventBus;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 import app.events.ShutdownEvent;
 import app.events.StateEvent;
 import app.events.ViewSelectionEvent;
@@ -492,7 +492,7 @@ public class FilePreviewViewModel {
    * OKをクリックしたら通る.
    */
   @Subscribe
-  public void onValueInputOk(SearchDeviceEvent e) {
+  public void onValueInputOk(ValueInputDialogOnClickOkEvent e) {
     LOG.trace("subscribe(ValueInputDialogOnClickOkEvent) - start");
 
     if (e.getEventType() == StringIds.dialog_file_name) {

@@ -11,7 +11,7 @@ import androidx.databinding.ObservableInt;
 import app.events.IndexEvent;
 import app.events.ErrorEvent;
 import app.events.EventBus;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
@@ -484,7 +484,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
      *            イベント
      */
     @Subscribe
-    public void onIpHostSearch(SearchDeviceEvent event) {
+    public void onIpHostSearch(ValueInputDialogOnClickOkEvent event) {
         
         ValueInputViewModel valueInput = (ValueInputViewModel) event.getViewModel();
             

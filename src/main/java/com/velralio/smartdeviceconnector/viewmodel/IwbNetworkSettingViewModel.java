@@ -169,7 +169,7 @@ public class IwbNetworkSettingViewModel extends DeviceAuthViewModel {
     }
 
     @Subscribe
-    public void onPasswordUpdated(app.events.SearchDeviceEvent event) {
+    public void onPasswordUpdated(app.events.ValueInputDialogOnClickOkEvent event) {
         // The event is assumed to carry a ValueInputViewModel; any other view model type causes a
         // ClassCastException.
         ValueInputViewModel model = (ValueInputViewModel) event.getViewModel();

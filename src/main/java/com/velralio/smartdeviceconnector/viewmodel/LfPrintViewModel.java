@@ -58,7 +58,7 @@ import app.events.ErrorEvent;
 import app.events.CountEvent;
 import events.PreviewClickEvent;
 import app.events.ViewPositionEvent;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.ObjectObservable;
@@ -783,7 +783,7 @@ public class LfPrintViewModel implements OnChangeListener {
     }
 
     @Subscribe
-    public void onCancelRequested(SearchDeviceEvent event) {
+    public void onCancelRequested(ValueInputDialogOnClickOkEvent event) {
 
         SettingItemViewModel3 vm = (SettingItemViewModel3) event.getViewModel();
         // Cancelling restores the item's current value through the view model carried by the

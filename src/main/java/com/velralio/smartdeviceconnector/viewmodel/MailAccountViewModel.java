@@ -202,10 +202,10 @@ public class MailAccountViewModel {
     /**
      * パスワードの変更確定後に呼びだされる処理
      *
-     * @param event SearchDeviceEvent
+     * @param event ValueInputDialogOnClickOkEvent
      */
     @Subscribe
-    public void onPasswordChanged(final app.events.SearchDeviceEvent event) {
+    public void onPasswordChanged(final app.events.ValueInputDialogOnClickOkEvent event) {
         // The event's view model is expected to be a ValueInputViewModel. Any other type throws
         // ClassCastException.
         password = ((ValueInputViewModel) event.getViewModel()).getValueText();

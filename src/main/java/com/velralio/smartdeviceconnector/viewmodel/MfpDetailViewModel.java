@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.events.EventBus;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 import app.event.BundleKey;
 import app.event.EventName;
 import settings.DeviceInfoKey;
@@ -292,7 +292,7 @@ public class MfpDetailViewModel {
      * or the cast throws.
      */
     @Subscribe
-    public void onValueInputOk(SearchDeviceEvent event) {
+    public void onValueInputOk(ValueInputDialogOnClickOkEvent event) {
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - start");
         ValueInputViewModel viewModel = (ValueInputViewModel) event.getViewModel();
         loginPassword = viewModel.getValueText();

@@ -68,7 +68,7 @@ import app.events.ErrorEvent;
 import app.events.EventBus;
 import app.events.PageEvent;
 import app.events.ResultEvent;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 import app.events.ViewPositionEvent;
 import app.event.BundleKey;
 import app.event.EventName;
@@ -714,7 +714,7 @@ public class PjsConvertViewModel implements OnChangeListener {
 	}
 
 	@Subscribe
-	public void onDeviceCodeSelected(SearchDeviceEvent event) {
+	public void onDeviceCodeSelected(ValueInputDialogOnClickOkEvent event) {
 		ValueInputViewModel viewModel = (ValueInputViewModel)event.getViewModel();
 		final Bundle bundle = new Bundle();
 		String code = viewModel.getValueText();

@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import app.events.IndexEvent;
 import app.events.ErrorEvent;
 import app.events.EventBus;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 import com.velralio.smartdeviceconnector.viewmodel.device.JobMethodUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 import com.velralio.smartdeviceconnector.viewmodel.item.SearchMethod;
@@ -525,7 +525,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
 	}
 
 	@Subscribe
-	public void onSearchDeviceEvent(SearchDeviceEvent event) {
+	public void onSearchDeviceEvent(ValueInputDialogOnClickOkEvent event) {
 		// This assumes the event carries the input dialog's ValueInputViewModel. Any other type makes the cast throw.
 		ValueInputViewModel target = (ValueInputViewModel) event.getViewModel();
 

@@ -33,7 +33,7 @@ import com.squareup.otto.Subscribe;
 
 import app.events.IndexEvent;
 import app.events.EventBus;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 
 import gueei.binding.observables.ObjectObservable;
 
@@ -239,7 +239,7 @@ public class PjsMenuViewModel {
         presenter.onEvent(EventName.ON_ITEM_CLICKED_MEMU_LIST_ITME, InfoItem.DEVICE_INFO, bundle);
     }
     @Subscribe
-    public void onDeviceCodeScanned(SearchDeviceEvent event) {
+    public void onDeviceCodeScanned(ValueInputDialogOnClickOkEvent event) {
         ValueInputViewModel modal = (ValueInputViewModel)event.getViewModel();
         SettingInterface printSetting = SettingFactory.createSetting(SettingType.PJS, null);;
         // The entered code is saved as the new default, so the next device code prompt is

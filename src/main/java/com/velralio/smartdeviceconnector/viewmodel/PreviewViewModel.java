@@ -44,7 +44,7 @@ import com.squareup.otto.Subscribe;
 
 import app.events.ErrorEvent;
 import app.events.EventBus;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 import app.events.ShutdownEvent;
 import app.events.StateEvent;
 import app.events.ViewSelectionEvent;
@@ -506,10 +506,10 @@ public class PreviewViewModel {
 
     /**
      * パスワード入力イベントを処理する.
-     * @param event SearchDeviceEvent
+     * @param event ValueInputDialogOnClickOkEvent
      */
     @Subscribe
-    public void onPasswordEntered(SearchDeviceEvent event) {
+    public void onPasswordEntered(ValueInputDialogOnClickOkEvent event) {
         ValueInputViewModel viewModel = (ValueInputViewModel) event.getViewModel();
         String password = viewModel.getValueText();
         ImageFileHelper.setPassword(password);

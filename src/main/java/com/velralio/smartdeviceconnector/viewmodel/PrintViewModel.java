@@ -72,7 +72,7 @@ import app.events.CountEvent;
 import app.events.ErrorEvent;
 import app.events.EventBus;
 import events.PreviewClickEvent;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 import app.events.ViewPositionEvent;
 
 import gueei.binding.labs.EventAggregator;
@@ -1133,7 +1133,7 @@ public class PrintViewModel implements OnChangeListener {
     }
 
     @Subscribe
-    public void onItemRefresh(SearchDeviceEvent event) {
+    public void onItemRefresh(ValueInputDialogOnClickOkEvent event) {
         SettingItemViewModel3 model = (SettingItemViewModel3) event.getViewModel();
         model.setCurrentValue2();
     }

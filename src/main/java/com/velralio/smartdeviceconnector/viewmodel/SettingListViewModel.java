@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.events.EventBus;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
@@ -191,7 +191,7 @@ public class SettingListViewModel implements OnChangeListener {
 	 * ValueInputFragmentのイベントを受け取ります。
 	 */
 	@Subscribe
-	public void onBusEvent(SearchDeviceEvent event) {
+	public void onBusEvent(ValueInputDialogOnClickOkEvent event) {
 		// The request code, a string resource id, tells which dialog answered; the payload is cast
 		// on the assumption that it is a ValueInputViewModel.
 		ValueInputViewModel viewModel = (ValueInputViewModel) event.getData();

@@ -631,7 +631,7 @@ public class WebPageViewModel {
      * @param event OKボタン押下イベント
      */
     @Subscribe
-    public void onAuthInputOk(app.events.SearchDeviceEvent event) {
+    public void onAuthInputOk(app.events.ValueInputDialogOnClickOkEvent event) {
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - start");
 
         CredentialInputHolder valueDialogData = (CredentialInputHolder) event.getData();

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.events.BusProvider;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.util.TextHelper;
@@ -215,7 +215,7 @@ public class AuthSettingActivity extends BaseActivity
 	 * @param event バスイベント
 	 */
 	@Subscribe
-	public void onValueInputOk(SearchDeviceEvent event) {
+	public void onValueInputOk(ValueInputDialogOnClickOkEvent event) {
 		logger.trace( "subscribe(ValueInputDialogOnClickOkEvent) - start");
 		// パスワードを保持
 		value = ((ValueInputViewModel) event.getData()).getValueText();

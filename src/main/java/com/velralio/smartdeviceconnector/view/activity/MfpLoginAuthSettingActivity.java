@@ -9,7 +9,7 @@ import app.event.EventName;
 import app.event.ExtraKey;
 import app.events.BusEvent2;
 import app.events.BusProvider;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.R;
@@ -79,7 +79,7 @@ public class MfpLoginAuthSettingActivity extends BaseActivity {
     /** ショートカット名入力ダイアログのOK: the login shortcut, under the name typed, goes to the view model. */
     private final Object shortcutNameSubscriber = new Object() {
         @Subscribe
-        public void onShortcutName(SearchDeviceEvent event) {
+        public void onShortcutName(ValueInputDialogOnClickOkEvent event) {
             if (event.getEventType() == R.string.shortcut_dialog_title) {
                 String name = ((ValueInputViewModel) event.getData()).getValueText();
                 BusProvider.getBus().post(new BusEvent2(StringIds.LOGIN_SHORTCUT, 0, new ActivityTarget(name)));

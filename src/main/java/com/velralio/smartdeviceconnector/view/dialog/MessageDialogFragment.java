@@ -25,7 +25,7 @@ import app.events.BusProvider;
 import app.events.ErrorEvent;
 import app.events.IndexEvent;
 import app.events.PageEvent;
-import app.events.SearchDeviceEvent;
+import app.events.ValueInputDialogOnClickOkEvent;
 import com.velralio.smartdeviceconnector.viewmodel.FileNameViewModel;
 import com.velralio.smartdeviceconnector.view.activity.BaseSettingActivity;
 import com.velralio.smartdeviceconnector.viewmodel.MenuItemCellViewModel;
@@ -39,7 +39,7 @@ import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilters;
 /**
  * The message dialogs that DialogHelper shows: errors, confirmations, progress, choices and text
  * input, each under the tag of its type. OK on a message posts an ErrorEvent with the message's
- * string id, a chosen item an IndexEvent with its index, a typed value a SearchDeviceEvent with it,
+ * string id, a chosen item an IndexEvent with its index, a typed value a ValueInputDialogOnClickOkEvent with it,
  * on the app's bus.
  */
 public class MessageDialogFragment extends DialogFragment {
@@ -217,7 +217,7 @@ public class MessageDialogFragment extends DialogFragment {
                     Object typed = type == DialogType.INPUT_AUTH_INFO
                             ? new CredentialInputHolder(text, ((EditText) fields.getChildAt(1)).getText())
                             : fileName != null ? fileName : inputViewModel(args, text);
-                    BusProvider.getBus().post(new SearchDeviceEvent(args.getInt(DialogArgument.TITLE_ID.name()), typed));
+                    BusProvider.getBus().post(new ValueInputDialogOnClickOkEvent(args.getInt(DialogArgument.TITLE_ID.name()), typed));
                     dismissAllowingStateLoss();
                 }));
                 return input;

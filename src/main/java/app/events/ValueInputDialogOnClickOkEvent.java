@@ -4,16 +4,16 @@ package app.events;
  * Posted when a value-input dialog is confirmed; carries the dialog's view model (for example a
  * ValueInputViewModel holding the typed host name or address).
  */
-public class SearchDeviceEvent extends BusEvent2 {
+public class ValueInputDialogOnClickOkEvent extends BusEvent2 {
 
     private final Object viewModel;
 
-    public SearchDeviceEvent(Object viewModel) {
+    public ValueInputDialogOnClickOkEvent(Object viewModel) {
         this(0, viewModel);
     }
 
     /** @param eventType the confirmed dialog's title id, by which a subscriber tells its dialogs apart */
-    public SearchDeviceEvent(int eventType, Object viewModel) {
+    public ValueInputDialogOnClickOkEvent(int eventType, Object viewModel) {
         super(eventType, 0, viewModel);
         this.viewModel = viewModel;
     }
