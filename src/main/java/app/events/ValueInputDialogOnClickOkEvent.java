@@ -4,7 +4,7 @@ package app.events;
  * Posted when a value-input dialog is confirmed; carries the dialog's view model (for example a
  * ValueInputViewModel holding the typed host name or address).
  */
-public class ValueInputDialogOnClickOkEvent extends BusEvent2 {
+public class ValueInputDialogOnClickOkEvent extends DataEvent {
 
     private final Object viewModel;
 

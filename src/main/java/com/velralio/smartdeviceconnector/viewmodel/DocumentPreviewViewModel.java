@@ -45,7 +45,7 @@ import com.velralio.smartdeviceconnector.viewmodel.listener.ItemClickListener;
 import com.velralio.smartdeviceconnector.viewmodel.listener.ItemSelectedListener;
 import com.squareup.otto.Subscribe;
 
-import app.events.BusEvent2;
+import app.events.DataEvent;
 import app.events.BusProvider;
 import app.events.CountEvent;
 import app.events.IndexEvent;
@@ -437,7 +437,7 @@ public class DocumentPreviewViewModel implements OnChangeListener {
         eventAggregator.publish(EventName.ON_ITEM_CLICKED_PREVIEW_ITEM.name(), null, data);
     }
     @Subscribe
-    public void onRequestCompleted(BusEvent2 event) {
+    public void onRequestCompleted(DataEvent event) {
         ((SettingItemViewModel3) event.getViewModel()).setCurrentValue2();
     }
 

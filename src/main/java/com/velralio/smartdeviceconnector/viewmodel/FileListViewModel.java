@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import app.events.BusProvider;
 import app.events.BusEvent;
-import app.events.BusEvent2;
+import app.events.DataEvent;
 import app.events.CountEvent;
 import app.events.ErrorEvent;
 import app.events.IndexEvent;
@@ -254,7 +254,7 @@ public class FileListViewModel implements StorageService.StorageListener {
         }
 
         @Subscribe
-        public void onValueInputOk(BusEvent2 event) {
+        public void onValueInputOk(DataEvent event) {
             LOG.trace("onReceive(ValueInputDialogOnClickOkEvent) - start");
 
             DialogViewModel topDialog = dialogQueue.peekFirst();

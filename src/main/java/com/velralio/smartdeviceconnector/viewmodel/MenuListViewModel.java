@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import androidx.databinding.ObservableArrayList;
 
-import app.events.BusEvent2;
+import app.events.DataEvent;
 import app.events.BusProvider;
 
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
@@ -84,7 +84,7 @@ public class MenuListViewModel {
      */
     @Subscribe
     @SuppressWarnings("unused")
-    public void onLoginShortcut(final BusEvent2 event) {
+    public void onLoginShortcut(final DataEvent event) {
         if (event == null) {
             return;
         }

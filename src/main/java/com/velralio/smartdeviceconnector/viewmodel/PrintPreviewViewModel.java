@@ -17,7 +17,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import app.events.BusEvent2;
+import app.events.DataEvent;
 import app.events.CountEvent;
 import app.events.EventBus;
 import app.events.IndexEvent;
@@ -715,7 +715,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
      * 文本项目当前值的更新
      */
     @Subscribe
-    public void onItemRefresh(BusEvent2 busEvent) {
+    public void onItemRefresh(DataEvent busEvent) {
         SettingItemViewModel3 viewModel = (SettingItemViewModel3) busEvent.getValue();
         viewModel.setCurrentValue2();
     }

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil;
 
 import app.event.EventName;
 import app.event.ExtraKey;
-import app.events.BusEvent2;
+import app.events.DataEvent;
 import app.events.BusProvider;
 import app.events.ValueInputDialogOnClickOkEvent;
 
@@ -82,7 +82,7 @@ public class MfpLoginAuthSettingActivity extends BaseActivity {
         public void onShortcutName(ValueInputDialogOnClickOkEvent event) {
             if (event.getEventType() == R.string.shortcut_dialog_title) {
                 String name = ((ValueInputViewModel) event.getData()).getValueText();
-                BusProvider.getBus().post(new BusEvent2(StringIds.LOGIN_SHORTCUT, 0, new ActivityTarget(name)));
+                BusProvider.getBus().post(new DataEvent(StringIds.LOGIN_SHORTCUT, 0, new ActivityTarget(name)));
             }
         }
     };

@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.FileNameViewModel;
 
-import app.events.BusEvent2;
+import app.events.DataEvent;
 import app.events.CountEvent;
 
 import java.util.Calendar;
@@ -63,7 +63,7 @@ public class BackupFileNameEditDialogViewModel extends DialogViewModel {
 	}
 
 	@Override
-	public void onInputOk(BusEvent2 event) {
+	public void onInputOk(DataEvent event) {
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - start");
 
         // The user may edit the name, so the entered value is used, not the default.

@@ -8,7 +8,7 @@ import com.velralio.smartdeviceconnector.model.util.FileUtils;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.FileNameViewModel;
 
-import app.events.BusEvent2;
+import app.events.DataEvent;
 import app.events.CountEvent;
 
 import org.slf4j.Logger;
@@ -125,7 +125,7 @@ public class CreateFileViewModel extends DialogViewModel {
      * @param event ValueInputDialogOnClickOkEvent
      */
     @Override
-    public void onInputOk(final BusEvent2 event) {
+    public void onInputOk(final DataEvent event) {
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - start");
 
         // ViewModelを取得

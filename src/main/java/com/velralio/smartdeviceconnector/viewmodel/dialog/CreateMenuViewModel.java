@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.FileNameViewModel;
 
-import app.events.BusEvent2;
+import app.events.DataEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -77,7 +77,7 @@ public class CreateMenuViewModel extends DialogViewModel {
      * @param event ValueInputDialogOnClickOkEvent
      */
     @Override
-    public void onInputOk(final BusEvent2 event) {
+    public void onInputOk(final DataEvent event) {
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - start");
 
         // ViewModelを取得

@@ -8,7 +8,7 @@ import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.RsiViewModel;
 
 import app.events.BusEvent;
-import app.events.BusEvent2;
+import app.events.DataEvent;
 import app.events.CountEvent;
 import app.events.IndexEvent;
 import app.events.PageEvent;
@@ -507,6 +507,6 @@ public abstract class DialogViewModel {
      *
      * @param event ValueInputDialogOnClickOkEvent
      */
-    public void onInputOk(BusEvent2 event) {
+    public void onInputOk(DataEvent event) {
     }
 }

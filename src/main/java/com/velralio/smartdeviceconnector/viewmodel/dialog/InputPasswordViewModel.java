@@ -4,7 +4,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.view.fragment.FileListFragment;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.ValueInputViewModel;
-import app.events.BusEvent2;
+import app.events.DataEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -35,7 +35,7 @@ public class InputPasswordViewModel extends DialogViewModel {
     }
 
     @Override
-    public void onInputOk(BusEvent2 event) {
+    public void onInputOk(DataEvent event) {
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - start");
 
         // setPreviewPath keeps the password that isPreviewable hands to the PDF check.

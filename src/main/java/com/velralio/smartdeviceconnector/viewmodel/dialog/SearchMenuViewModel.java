@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.FileNameViewModel;
 
-import app.events.BusEvent2;
+import app.events.DataEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,7 +53,7 @@ public class SearchMenuViewModel extends DialogViewModel {
     }
 
     @Override
-    public void onInputOk(BusEvent2 event) {
+    public void onInputOk(DataEvent event) {
         logger.trace("subscribe(ValueInputDialogOnClickOkEvent) - start");
 
         // The entered name comes from the event's view model, which must be a FileNameViewModel or

@@ -4,7 +4,7 @@ package app.events;
  * An event on the app's bus that hands an object on: its type (a string id such as
  * StringIds.LOGIN_SHORTCUT, 0 for none), a result number and the object (a view model or a target).
  */
-public class BusEvent2 {
+public class DataEvent {
 
     // Event type
     private final int eventType;
@@ -15,7 +15,7 @@ public class BusEvent2 {
     // Object handed on
     private final Object data;
 
-    public BusEvent2(int eventType, int result, Object data) {
+    public DataEvent(int eventType, int result, Object data) {
         this.eventType = eventType;
         this.result = result;
         this.data = data;
