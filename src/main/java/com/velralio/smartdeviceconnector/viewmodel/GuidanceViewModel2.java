@@ -16,7 +16,7 @@ import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.BooleanObservable;
 import gueei.binding.observables.StringObservable;
 
-import settings.GuidanceSetting2;
+import settings.OfficeGuidanceSetting;
 
 /**
  * Shows an app guidance message and stores, per Office file type, whether it should be shown
@@ -57,15 +57,15 @@ public class GuidanceViewModel2 {
         switch(FileTypeMapper.typeOfPath(fileName)) {
             case DOC:
                 // A checked box means "do not show again", so the stored value is its negation.
-                settings.setValue(GuidanceSetting2.IS_SHOW_WORD_GUIDANCE_AGAIN.getKey(), bindChecked.get() ? false : true);
+                settings.setValue(OfficeGuidanceSetting.IS_SHOW_WORD_GUIDANCE_AGAIN.getKey(), bindChecked.get() ? false : true);
                 break;
 
             case XLS:
-                settings.setValue(GuidanceSetting2.IS_SHOW_EXCEL_GUIDANCE_AGAIN.getKey(), bindChecked.get() ? false : true);
+                settings.setValue(OfficeGuidanceSetting.IS_SHOW_EXCEL_GUIDANCE_AGAIN.getKey(), bindChecked.get() ? false : true);
                 break;
 
             case PPT:
-                settings.setValue(GuidanceSetting2.IS_SHOW_PPT_GUIDANCE_AGAIN.getKey(), bindChecked.get() ? false : true);
+                settings.setValue(OfficeGuidanceSetting.IS_SHOW_PPT_GUIDANCE_AGAIN.getKey(), bindChecked.get() ? false : true);
                 break;
 
             default:

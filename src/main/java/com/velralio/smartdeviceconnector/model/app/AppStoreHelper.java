@@ -10,7 +10,7 @@ import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 
 import javax.annotation.Nonnull;
 
-import settings.GuidanceSetting2;
+import settings.OfficeGuidanceSetting;
 
 /**
  * <strong>Function</strong>:<br>
@@ -48,13 +48,13 @@ public final class AppStoreHelper {
 		
 		switch (fileType) {
 		case DOC:
-			isGoOn = (Boolean) settting.getValue(GuidanceSetting2.IS_SHOW_WORD_GUIDANCE_AGAIN.getKey());
+			isGoOn = (Boolean) settting.getValue(OfficeGuidanceSetting.IS_SHOW_WORD_GUIDANCE_AGAIN.getKey());
 			break;
 		case PPT:
-			isGoOn = (Boolean) settting.getValue(GuidanceSetting2.IS_SHOW_PPT_GUIDANCE_AGAIN.getKey());
+			isGoOn = (Boolean) settting.getValue(OfficeGuidanceSetting.IS_SHOW_PPT_GUIDANCE_AGAIN.getKey());
 			break;
 		case XLS:
-			isGoOn = (Boolean) settting.getValue(GuidanceSetting2.IS_SHOW_EXCEL_GUIDANCE_AGAIN.getKey());
+			isGoOn = (Boolean) settting.getValue(OfficeGuidanceSetting.IS_SHOW_EXCEL_GUIDANCE_AGAIN.getKey());
 			break;
 		// Files that are not Word, PowerPoint or Excel never show guidance and return false.
 		default:

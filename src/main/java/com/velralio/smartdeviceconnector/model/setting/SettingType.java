@@ -17,7 +17,7 @@ import settings.FeatureFlag;
 import settings.FeatureToggle;
 import settings.FlurrySetting;
 import settings.GuidanceSetting;
-import settings.GuidanceSetting2;
+import settings.OfficeGuidanceSetting;
 import settings.JobMethodSetting;
 import settings.OAuthRegion;
 import settings.PasscodeSettingKey;
@@ -253,7 +253,7 @@ public enum SettingType {
      * オフィス文書誘導<br>
      * [ファイル名(pref)：office_support_guidance.xml]
      */
-    OFFICE_SUPPORT_GUIDANCE("office_support_guidance", GuidanceSetting2.values(), null),
+    OFFICE_SUPPORT_GUIDANCE("office_support_guidance", OfficeGuidanceSetting.values(), null),
     /**
      * アップグレード通知ダイアログの表示時間<br>
      * [ファイル名(pref)：version_up_notification.xml]

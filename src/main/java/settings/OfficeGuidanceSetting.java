@@ -4,7 +4,7 @@ package settings;
  * All three guidance flags default to true, so each guidance shows until a stored value turns it
  * off.
  */
-public enum GuidanceSetting2 implements SettingKey{
+public enum OfficeGuidanceSetting implements SettingKey{
 
     /** Wordガイダンスを再度表示するか */
     IS_SHOW_WORD_GUIDANCE_AGAIN("is_show_word_guidance_again", Boolean.TRUE),
@@ -16,7 +16,7 @@ public enum GuidanceSetting2 implements SettingKey{
     private final String key;
     private final Object value;
 
-    GuidanceSetting2(String key, Object value) {
+    OfficeGuidanceSetting(String key, Object value) {
         this.key = key;
         this.value = value;
     }
