@@ -1,13 +1,13 @@
 package settings;
 
 /**
- * The keys of the server host and port. They are the {@link ServerSetting2} constants themselves, so a value set under
- * {@code ServerSettingKey.X.getKey()} is read under {@code ServerSetting2.X.getKey()} and the other way round.
+ * The keys of the server host and port. They are the {@link AuthRegisterSetting} constants themselves, so a value set under
+ * {@code ServerSettingKey.X.getKey()} is read under {@code AuthRegisterSetting.X.getKey()} and the other way round.
  */
 public final class ServerSettingKey {
     private ServerSettingKey() {
     }
 
-    public static final ServerSetting2 SERVER_HOST = ServerSetting2.SERVER_HOST;
-    public static final ServerSetting2 SERVER_PORT = ServerSetting2.SERVER_PORT;
+    public static final AuthRegisterSetting SERVER_HOST = AuthRegisterSetting.SERVER_HOST;
+    public static final AuthRegisterSetting SERVER_PORT = AuthRegisterSetting.SERVER_PORT;
 }

@@ -34,7 +34,7 @@ import settings.ScanJobSetting;
 import settings.ScanSetting;
 import settings.SentCount;
 import settings.ServerSetting;
-import settings.ServerSetting2;
+import settings.AuthRegisterSetting;
 import settings.ServiceSetting;
 import settings.ServiceType;
 import settings.SettingKey;
@@ -223,7 +223,7 @@ public enum SettingType {
      * 登録ユーザー情報<br>
      * [ファイル名(pref)：AuthRegister.xml]
      */
-    AUTH_REGISTER("AuthRegister", ServerSetting2.values(), null),
+    AUTH_REGISTER("AuthRegister", AuthRegisterSetting.values(), null),
     /**
      * 印刷パスワード<br>
      * [ファイル名(pref)：PrintPassword.xml]

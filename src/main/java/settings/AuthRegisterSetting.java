@@ -4,7 +4,7 @@ package settings;
  * Defaults differ in type: host is an empty String, port is Integer 80, so callers must cast per
  * constant.
  */
-public enum ServerSetting2 implements SettingKey{
+public enum AuthRegisterSetting implements SettingKey{
     /** サーバホスト */
     SERVER_HOST("server_host", ""),
     /** サーバポート */
@@ -13,7 +13,7 @@ public enum ServerSetting2 implements SettingKey{
     private final String key;
     private final Object value;
 
-    ServerSetting2(String key, Object value) {
+    AuthRegisterSetting(String key, Object value) {
         this.key = key;
         this.value = value;
     }
