@@ -4,8 +4,8 @@ package primary;
  * Holds Android resource IDs as mutable static ints, so other code reads them at run time rather
  * than inlining them as compile-time constants.
  */
-public final class Resources2 {
-    private Resources2() {}
+public final class ResourceIds {
+    private ResourceIds() {}
 
     /**
      * Attribute IDs; attr1 and attr2 through attr12 reappear as entries in the Styleables arrays,

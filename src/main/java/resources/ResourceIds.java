@@ -1,8 +1,8 @@
 package resources;
 
-public final class Resources2 {
+public final class ResourceIds {
 
-    private Resources2() {
+    private ResourceIds() {
 
     }
 

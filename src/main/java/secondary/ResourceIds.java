@@ -1,11 +1,11 @@
 package secondary;
 
 /**
- * Uses the same layout as primary.Resources2 but with more entries. The shared values match, while
+ * Uses the same layout as primary.ResourceIds but with more entries. The shared values match, while
  * field names and positions differ: attr3 here equals attr2 there.
  */
-public final class Resources2 {
-    private Resources2() {}
+public final class ResourceIds {
+    private ResourceIds() {}
 
     public static final class Attrs {
         public static int attr1 = 2130968615;
@@ -252,7 +252,7 @@ public final class Resources2 {
         public static int styleIndex45 = 6;
         public static int styleIndex46 = 7;
         /**
-         * The same array as ViewAttrs in primary.Resources2; every array must stay in ascending
+         * The same array as ViewAttrs in primary.ResourceIds; every array must stay in ascending
          * order to match its index constants.
          */
         public static int[] ViewAttrs1 = new int[] { 16843173, 16843551, 16844359, 2130968615, 2130968748 };
@@ -266,7 +266,7 @@ public final class Resources2 {
          */
         public static int[] ViewAttrs3 = new int[] { 16842931, 2130968752, 2130968753, 2130968754, 2130968796, 2130968805, 2130968806 };
         /**
-         * Eight entries, indexes 0 to 7, the same values as ViewAttrs2 in primary.Resources2.
+         * Eight entries, indexes 0 to 7, the same values as ViewAttrs2 in primary.ResourceIds.
          */
         public static int[] ViewAttrs4 = new int[] { 2130968719, 2130968720, 2130968721, 2130968722, 2130968723, 2130968724, 2130968725, 2130968726 };
         public static int[] ViewAttrs5 = new int[] { 16844082, 16844083, 16844095, 16844143, 16844144, 2130968717, 2130968727, 2130968728, 2130968729, 2130968932 };

@@ -3,12 +3,12 @@ package app.resources2;
 /**
  * アプリケーションのリソースIDを保持するクラス。
  */
-public final class Resources2 {
+public final class ResourceIds {
 
     /**
      * Never instantiated; the class only groups the static ID holders below.
      */
-    private Resources2() {
+    private ResourceIds() {
     }
 
     /**

@@ -3,12 +3,12 @@ package app.resource;
 /**
  * Resources used in app.
  */
-public final class Resources2 {
+public final class ResourceIds {
 
     /**
      * Holder of nested id tables only; never instantiated.
      */
-    private Resources2() {
+    private ResourceIds() {
     }
 
     /**
