@@ -37,7 +37,7 @@ public final class R {
 	/**
 	 * Class with color IDs.
 	 */
-	public static final class Color2 {
+	public static final class Color {
 
 		public static int colorId1 = 2131099750;
 		public static int colorId2 = 2131099751;
@@ -45,7 +45,7 @@ public final class R {
 		public static int colorId4 = 2131099771;
 
 		// Disallow instance creation
-		private Color2() {
+		private Color() {
 			super();
 		}
 	}
@@ -87,7 +87,7 @@ public final class R {
 	/**
 	 * Class with drawable IDs.
 	 */
-	public static final class Drawable2 {
+	public static final class Drawable {
 
 		public static int drawableId1 = 2131231691;
 		public static int drawableId2 = 2131231692;
@@ -103,7 +103,7 @@ public final class R {
 		public static int drawableId12 = 2131231703;
 
 		// Disallow instance creation
-		private Drawable2() {
+		private Drawable() {
 			super();
 		}
 	}
@@ -164,7 +164,7 @@ public final class R {
 	/**
 	 * Class with layout IDs.
 	 */
-	public static final class Layout2 {
+	public static final class Layout {
 
 		public static int layoutId1 = 2131493135;
 		public static int layoutId2 = 2131493136;
@@ -174,7 +174,7 @@ public final class R {
 		public static int layoutId6 = 2131493149;
 
 		// Disallow instance creation
-		private Layout2() {
+		private Layout() {
 			super();
 		}
 	}
