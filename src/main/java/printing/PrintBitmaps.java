@@ -70,7 +70,7 @@ public class PrintBitmaps {
 	 * @param size サイズ情報
 	 * @return 加工後Bitmap
 	 */
-	public static Bitmap createPrintBitmap2(Bitmap src, PrintPaperSizeAttribute size) {
+	public static Bitmap createPrintBitmap(Bitmap src, PrintPaperSizeAttribute size) {
 		// Null source or size yields null, not an exception.
 		logger.trace("createPrintBitmap(Bitmap, PrintPaperSizeAttribute) - start");
 		if(src == null || size == null) {
@@ -125,7 +125,7 @@ public class PrintBitmaps {
 	 * @param size サイズ情報
 	 * @return 加工後Bitmap
 	 */
-	public static Bitmap resizePrintBitmap2(String filePath, PrintPaperSizeAttribute size) {
+	public static Bitmap resizePrintBitmap(String filePath, PrintPaperSizeAttribute size) {
 		logger.trace("resizePrintBitmap(String, PrintPaperSizeAttribute) - start");
 		if(filePath == null || size == null) {
 			logger.trace("resizePrintBitmap(String, PrintPaperSizeAttribute) - end");

@@ -356,7 +356,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
         String filePath = null;
         for (PrintPaperSizeAttribute attr : PrintPaperSizeAttribute.values()) {
             if (paperSize == (int) attr.getValue()) {
-                Bitmap resizedBitmap = PrintBitmaps.createPrintBitmap2(source, attr);
+                Bitmap resizedBitmap = PrintBitmaps.createPrintBitmap(source, attr);
                 filePath = saveBitmapToJpeg2(resizedBitmap);
                 break;
             }
@@ -374,7 +374,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
         String filePath = null;
         for (PrintPaperSizeAttribute attr : PrintPaperSizeAttribute.values()) {
             if (paperSize == (int) attr.getValue()) {
-                Bitmap resizedBitmap = PrintBitmaps.resizePrintBitmap2(source, attr);
+                Bitmap resizedBitmap = PrintBitmaps.resizePrintBitmap(source, attr);
                 filePath = saveBitmapToJpeg2(resizedBitmap);
                 break;
             }
