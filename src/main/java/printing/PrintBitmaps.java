@@ -40,7 +40,7 @@ public class PrintBitmaps {
 	/**
 	 * Side length in millimetres of the scaled source image; 39 * 200 / 25.4 gives about 307 px.
 	 */
-	private static final int TEXT_MARGIN = 39;
+	private static final int IMAGE_SIZE_MM = 39;
 	/**
 	 * Upper bound for the label font search; the loop stops below this size.
 	 */
@@ -79,7 +79,7 @@ public class PrintBitmaps {
 		}
 
 		// 画像一辺のピクセル数
-		double imageSizePx = TEXT_MARGIN * DPI / MM_PER_INCH;
+		double imageSizePx = IMAGE_SIZE_MM * DPI / MM_PER_INCH;
 		int imageWidth = (int) imageSizePx;
 		int imageHeight = (int) imageSizePx;
 		// Source is squashed to a square without filtering, so aspect ratio is not kept.
