@@ -180,20 +180,20 @@ public class PrintBitmaps {
 			BitMatrix bitMatrix = writer.encode(qrPrefix + '?' + query, BarcodeFormat.QR_CODE, width, height, hints);
 
 			// QRコードBitmap画像作成
-			int align = bitMatrix.getWidth();
+			int matrixWidth = bitMatrix.getWidth();
 			// Matrix size may exceed the requested width and height when the code needs more
 			// modules.
-			int vsize = bitMatrix.getHeight();
-			int[] pixels = new int[align * vsize];
-			for (int row = 0; row < vsize; row++) {
-				int offset = row * align;
-				for (int col = 0; col < align; col++) {
+			int matrixHeight = bitMatrix.getHeight();
+			int[] pixels = new int[matrixWidth * matrixHeight];
+			for (int row = 0; row < matrixHeight; row++) {
+				int offset = row * matrixWidth;
+				for (int col = 0; col < matrixWidth; col++) {
 					// BitMatrix is indexed (x, y), hence col before row.
 					pixels[offset + col] = bitMatrix.get(col, row) ? Color.BLACK : Color.WHITE;
 				}
 			}
-			Bitmap bitmap = Bitmap.createBitmap(align, vsize, Bitmap.Config.ARGB_8888);
-			bitmap.setPixels(pixels, 0, align, 0, 0, align, vsize);
+			Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
+			bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
 
 			return bitmap;
 		} catch (WriterException e) {
