@@ -167,10 +167,9 @@ public class ProgramManager {
      *
      * @param id an id for a program
      */
-    public void applyFaxSetting(int id) {
+    public void applyCopySetting(int id) {
         LOG.trace("getFaxSetting(int) - start");
-        // Unlike getProgramItem, this does not catch exceptions, so an unknown id fails here. It
-        // restores copy data whatever its name says.
+        // Unlike getProgramItem, this does not catch exceptions, so an unknown id fails here.
         ProgramRecord item = store.getDataById(id);
         ProgramDataConverter.restoreCopyData(item.getData());
         LOG.trace("getFaxSetting(int) - end");
@@ -181,7 +180,7 @@ public class ProgramManager {
      *
      * @param id an id for a program
      */
-    public void applyFaxSettingOption(int id) {
+    public void applyFaxSetting(int id) {
         LOG.trace("getFaxSetting(int) - start");
         // Restores fax data.
         ProgramRecord item = store.getDataById(id);
@@ -194,7 +193,7 @@ public class ProgramManager {
      *
      * @param id an id for a program
      */
-    public void applyFaxSettingMode(int id) {
+    public void applyScanSetting(int id) {
         LOG.trace("getFaxSetting(int) - start");
         // Restores scan data.
         ProgramRecord item = store.getDataById(id);

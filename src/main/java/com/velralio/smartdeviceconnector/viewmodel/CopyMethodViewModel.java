@@ -258,7 +258,7 @@ public class CopyMethodViewModel implements OnChangeListener {
      */
     public CopyMethodViewModel(@Nonnull ProgramManager programManager, int programId) {
         // プログラムの設定を適用。
-        programManager.applyFaxSetting(programId);
+        programManager.applyCopySetting(programId);
     }
 
     /**

@@ -104,7 +104,7 @@ public class MfpFaxSettingViewModel implements OnChangeListener {
      * Starts from a stored program: its fax settings are applied first.
      */
     public MfpFaxSettingViewModel(@Nonnull ProgramManager programManager, int programNo) {
-        programManager.applyFaxSettingOption(programNo);
+        programManager.applyFaxSetting(programNo);
         Context context = MyApplication.getAppContext();
         icon.set(context.getString(AppResources.StringIds.faxSendingTitle));
         tooltip.set(context.getString(AppResources.StringIds.faxSendingTitle));
