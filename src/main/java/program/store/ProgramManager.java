@@ -18,13 +18,13 @@ public class ProgramManager {
     /** all types */
     public static final int ALL_TYPES = 100;
     /** a program type */
-    public static final int TYPE_ONE = 0;
+    public static final int TYPE_COPY = 0;
     /** a program type */
-    public static final int TYPE_TWO = 1;
+    public static final int TYPE_SCAN = 1;
     /** a program type */
-    public static final int TYPE_THREE = 2;
+    public static final int TYPE_FAX = 2;
     /** a program type */
-    public static final int TYPE_FOUR = 3;
+    public static final int TYPE_PRINT = 3;
     /** failed */
     public static final int NONE = -1;
     /** success */
