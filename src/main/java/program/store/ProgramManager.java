@@ -26,7 +26,7 @@ public class ProgramManager {
     /** a program type */
     public static final int TYPE_PRINT = 3;
     /** failed */
-    public static final int NONE = -1;
+    public static final int FAILURE = -1;
     /** success */
     public static final int SUCCESS = 0;
 
@@ -107,7 +107,7 @@ public class ProgramManager {
         // once could both pass the check.
         if (!canAdd()) {
             LOG.trace("add(String, String, int) - end");
-            return NONE;
+            return FAILURE;
         }
         store.insertData(type, name, icon);
         LOG.trace("add(String, String, int) - end");
