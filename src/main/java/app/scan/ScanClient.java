@@ -232,15 +232,15 @@ public class ScanClient implements JobEventListener {
         try {
             Response<ScannerCapabilityResponse> response = scanApi.getCapability(request);
             if (response.getStatusCode() == 200) {
-                ScannerCapabilityResponse e = response.getBody();
-                scanCapability = e.getCapability();
+                ScannerCapabilityResponse capabilityResponse = response.getBody();
+                scanCapability = capabilityResponse.getCapability();
             }
         } catch (IOException e) {
             e.printStackTrace();
             LOG.warn("getScanCapability() IOException.", e);
-        } catch (InvalidResponseException o) {
-            LOG.warn("getScanCapability() InvalidResponseException.", o);
-            throw new ScanResponseException(o);
+        } catch (InvalidResponseException e) {
+            LOG.warn("getScanCapability() InvalidResponseException.", e);
+            throw new ScanResponseException(e);
         } catch (RuntimeException e) {
             e.printStackTrace();
             LOG.warn("getScanCapability() RuntimeException.", e);
@@ -282,12 +282,12 @@ public class ScanClient implements JobEventListener {
         } catch (IOException e) {
             e.printStackTrace();
             LOG.warn("getScanStatus() IOException.", e);
-        } catch (InvalidResponseException o) {
-            o.printStackTrace();
-            LOG.warn("getScanStatus() InvalidResponseException.", o);
-        }catch (Exception o) {
-            o.printStackTrace();
-            LOG.warn("getScanStatus() Exception.", o);
+        } catch (InvalidResponseException e) {
+            e.printStackTrace();
+            LOG.warn("getScanStatus() InvalidResponseException.", e);
+        }catch (Exception e) {
+            e.printStackTrace();
+            LOG.warn("getScanStatus() Exception.", e);
         }
 
         return statusList;
