@@ -67,7 +67,7 @@ public class AlbumListAdapter extends BaseAdapter {
             convertView = inflater.inflate(AppResources.LayoutIds.image_text, parent, false);
         }
 
-        ImageTextBinding binding = (ImageTextBinding) DataBindingUtil.bind(convertView);
+        ImageTextBinding binding = DataBindingUtil.bind(convertView);
         // Rebinding on every call keeps a recycled row from showing its previous item.
         binding.setViewModel(items.get(position));
 

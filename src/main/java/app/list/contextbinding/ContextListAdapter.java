@@ -58,7 +58,7 @@ public class ContextListAdapter extends BaseAdapter {
         // The binding is looked up on the existing view rather than inflated, so a recycled row
         // keeps its binding and only gets a new view model.
         SimpleTextBinding binding =
-                (SimpleTextBinding) DataBindingUtil.bind(convertView);
+                DataBindingUtil.bind(convertView);
         binding.setViewModel(items.get(position));
 
         return convertView;
