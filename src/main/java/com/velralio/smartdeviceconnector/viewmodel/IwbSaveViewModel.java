@@ -70,7 +70,7 @@ import org.slf4j.LoggerFactory;
 
 import settings.DeviceConnectionSetting;
 import settings.FeatureToggle;
-import settings.ProjectorSetting;
+import settings.IwbSetting;
 import settings.ScanSetting;
 import settings.ServiceSetting;
 
@@ -412,7 +412,7 @@ public class IwbSaveViewModel implements OnChangeListener {
         // Runs after any default has been applied, so the button reflects the final destination.
         updateAddressButton();
 
-        String passCode = (String) iwbSettings.getValue(ProjectorSetting.PASSCODE.getKey());
+        String passCode = (String) iwbSettings.getValue(IwbSetting.PASSCODE.getKey());
         bindPassCodeText.set(passCode);
 
         logger.trace("initializeView() - end");
@@ -636,7 +636,7 @@ public class IwbSaveViewModel implements OnChangeListener {
             // refreshed here, other IWB settings report their changes through onValueChanged.
             captureSettings.reset();
             iwbSettings.reset();
-            bindPassCodeText.set((String) iwbSettings.getValue(ProjectorSetting.PASSCODE.getKey()));
+            bindPassCodeText.set((String) iwbSettings.getValue(IwbSetting.PASSCODE.getKey()));
 
             /* 参照先の更新 */
             updateAddressButton();
@@ -843,7 +843,7 @@ public class IwbSaveViewModel implements OnChangeListener {
         BusProvider.getBus().unregister(this);
 
         // The passcode shown on screen is stored back to the IWB settings on every pause.
-        iwbSettings.setValue(ProjectorSetting.PASSCODE.getKey(), bindPassCodeText.get());
+        iwbSettings.setValue(IwbSetting.PASSCODE.getKey(), bindPassCodeText.get());
 
         Object destination = captureSettings.getValue(ScanSetting.DESTINATION.getKey());
         // The destination is logged to analytics only for file or MFP; UNKNOWN logs nothing.

@@ -77,7 +77,7 @@ import app.event.BundleKey;
 import app.event.EventName;
 import settings.FeatureToggle;
 import settings.PjsSettingKey;
-import settings.ProjectorSetting;
+import settings.IwbSetting;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -449,7 +449,7 @@ public class IwbSendViewModel implements OnChangeListener {
     private void buildSettingItems() {
 
         // 暗証番号
-        passcode.set((String) settingsModel.getValue(ProjectorSetting.PASSCODE.getKey()));
+        passcode.set((String) settingsModel.getValue(IwbSetting.PASSCODE.getKey()));
 
         // Items are built only once. Later calls refresh only the passcode, and values are kept
         // current through onValueChanged.
@@ -502,9 +502,9 @@ public class IwbSendViewModel implements OnChangeListener {
         }
 
         // 変換設定項目に変更があったかを返す。
-        if (key.equals(ProjectorSetting.SIZE.getKey())
-                || key.equals(ProjectorSetting.COMBINE.getKey())
-                || key.equals(ProjectorSetting.TIME_STAMP.getKey())) {
+        if (key.equals(IwbSetting.SIZE.getKey())
+                || key.equals(IwbSetting.COMBINE.getKey())
+                || key.equals(IwbSetting.TIME_STAMP.getKey())) {
             for (SettingItemViewModel2 item : settingItems) {
                 if (item.getKeyItem().getKeyName().equals(key)) {
 
@@ -607,7 +607,7 @@ public class IwbSendViewModel implements OnChangeListener {
         BusProvider.getBus().unregister(this);
 
         // The passcode being edited is saved to the IWB settings whenever the screen stops.
-        settingsModel.setValue(ProjectorSetting.PASSCODE.getKey(),
+        settingsModel.setValue(IwbSetting.PASSCODE.getKey(),
                 passcode.get());
     }
 

@@ -27,7 +27,7 @@ import settings.PrintDefaultSetting;
 import settings.PrintJobSetting;
 import settings.PrintPasswordSetting;
 import settings.PrintSetting;
-import settings.ProjectorSetting;
+import settings.IwbSetting;
 import settings.RsiDialogTime;
 import settings.RsiEventSettingKey;
 import settings.ScanJobSetting;
@@ -168,7 +168,7 @@ public enum SettingType {
      * 対話型ホワイトボード設定<br>
      * [ファイル名(pref)：IwbPref.xml]
      */
-    IWB("IwbPref", ProjectorSetting.values(), null),
+    IWB("IwbPref", IwbSetting.values(), null),
     /**
      * 対話型ホワイトボードへのスキャン設定<br>
      * [ファイル名(pref)：IwbCapturePref.xml]

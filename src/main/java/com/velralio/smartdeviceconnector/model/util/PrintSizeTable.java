@@ -17,7 +17,7 @@ import java.util.Map;
 import settings.PrintDefaultSetting;
 import settings.PrintJobSetting;
 import settings.PrintSetting;
-import settings.ProjectorSetting;
+import settings.IwbSetting;
 
 /**
  * 印刷イメージのpix/inchと縦横ピクセル数を管理します。
@@ -299,7 +299,7 @@ public class PrintSizeTable {
                 break;
             case IWB:
                 SettingInterface iwbSetting = SettingFactory.createSetting2(SettingType.IWB, null);
-                sizeKey = (int) iwbSetting.getValue(ProjectorSetting.SIZE.getKey());
+                sizeKey = (int) iwbSetting.getValue(IwbSetting.SIZE.getKey());
                 imageSize = (PrintImageSize) SIZES_BY_DEVICE.get(deviceKind).get(sizeKey);
                 imageSize.setOrientation((Integer) PrintPaperOrientationAttribute.LEF.getValue());
                 break;

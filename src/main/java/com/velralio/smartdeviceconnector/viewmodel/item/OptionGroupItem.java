@@ -12,7 +12,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.AttributeInterface;
 
-import settings.ProjectorSetting;
+import settings.IwbSetting;
 import settings.SettingKey;
 
 /**
@@ -21,11 +21,11 @@ import settings.SettingKey;
 public enum OptionGroupItem implements OptionGroup {
 
     /** Size */
-    SIZE(StringIds.pjs_option_size, 0, ProjectorSetting.SIZE, ProjectionSizeItem.values()),
+    SIZE(StringIds.pjs_option_size, 0, IwbSetting.SIZE, ProjectionSizeItem.values()),
     /** Combine */
-    COMBINE(StringIds.COMBINE_LABEL, 0, ProjectorSetting.COMBINE, CombineOption.values()),
+    COMBINE(StringIds.COMBINE_LABEL, 0, IwbSetting.COMBINE, CombineOption.values()),
     /** TimeStamp */
-    TIME_STAMP(StringIds.pjs_option_time_stamp, 0, ProjectorSetting.TIME_STAMP, TimeStampType.values()),
+    TIME_STAMP(StringIds.pjs_option_time_stamp, 0, IwbSetting.TIME_STAMP, TimeStampType.values()),
     ;
 
     // ラベルリソースID

@@ -4,7 +4,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.DetailedCombine
 import com.velralio.smartdeviceconnector.model.setting.attribute.IwbProjectionSizeAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.TimeStampAttribute;
 
-public enum ProjectorSetting implements SettingKey{
+public enum IwbSetting implements SettingKey{
 
     /** 利用パスコード判定 */
     IS_NEED_PASSCODE("is_need_passcode", Boolean.TRUE),
@@ -24,7 +24,7 @@ public enum ProjectorSetting implements SettingKey{
     private final String key;
     private final Object value;
 
-    ProjectorSetting(String key, Object value) {
+    IwbSetting(String key, Object value) {
         this.key = key;
         this.value = value;
     }
