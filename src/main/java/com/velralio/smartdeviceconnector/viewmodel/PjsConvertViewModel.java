@@ -77,7 +77,7 @@ import gueei.binding.observables.ObjectObservable;
 import settings.DeviceInfoKey;
 import settings.FeatureToggle;
 import settings.PjsSettingKey;
-import settings.PrintDefaultSetting;
+import settings.PjsSetting;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -346,7 +346,7 @@ public class PjsConvertViewModel implements OnChangeListener {
 		}
 		// The typed device code is stored on release, and populateItems reads it back into the
 		// field.
-		settings.setValue(PrintDefaultSetting.DEVICE_CODE.getKey(), deviceCode.get());
+		settings.setValue(PjsSetting.DEVICE_CODE.getKey(), deviceCode.get());
 		EventBus.getBus().unregister(this);
 	}
 
@@ -463,8 +463,8 @@ public class PjsConvertViewModel implements OnChangeListener {
 		// change count; it is a change when the row's shown text differs from the label of the
 		// option now selected, so setting the same value again does not restart the conversion.
 		if (documentType != null) {
-			if (key.equals(PrintDefaultSetting.SIZE.getKey()) || key.equals(PrintDefaultSetting.COMBINE.getKey())
-					|| key.equals(PrintDefaultSetting.TIME_STAMP.getKey())) {
+			if (key.equals(PjsSetting.SIZE.getKey()) || key.equals(PjsSetting.COMBINE.getKey())
+					|| key.equals(PjsSetting.TIME_STAMP.getKey())) {
 				for (OptionItemViewModel item : items) {
 					if (item.getItem().getKeyName().equals(key)) {
 						return !item.valueText.toString().equals(context.getString(item.getItem().findSelectedOption().getLabelResId()));
@@ -476,7 +476,7 @@ public class PjsConvertViewModel implements OnChangeListener {
 	}
 
 	private void populateItems() {
-		String code = (String) settings.getValue(PrintDefaultSetting.DEVICE_CODE.getKey());
+		String code = (String) settings.getValue(PjsSetting.DEVICE_CODE.getKey());
 		deviceCode.set(code);
 
 		// Rows are built once; later calls only refresh the device code text.

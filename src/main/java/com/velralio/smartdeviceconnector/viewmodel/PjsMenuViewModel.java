@@ -54,7 +54,7 @@ import org.slf4j.LoggerFactory;
 
 import settings.DeviceInfoKey;
 import settings.PjsSettingKey;
-import settings.PrintDefaultSetting;
+import settings.PjsSetting;
 
 /**
  * View model for the projection menu; it builds the menu items, reflects the chosen job method in
@@ -165,7 +165,7 @@ public class PjsMenuViewModel {
                     // A fresh bundle drops anything set earlier, and the early return means the
                     // item-clicked event and Flurry logging are not sent for device code input.
                     bundle = new Bundle();
-                    bundle.putString(BundleKey.DEVICE_CODE.name(), (String)printSetting.getValue(PrintDefaultSetting.DEVICE_CODE.getKey()));
+                    bundle.putString(BundleKey.DEVICE_CODE.name(), (String)printSetting.getValue(PjsSetting.DEVICE_CODE.getKey()));
                     presenter.onEvent(EventName.REQUEST_INPUT_DEVICE_CODE, null, bundle);
                     return;
                 }
@@ -244,7 +244,7 @@ public class PjsMenuViewModel {
         SettingInterface printSetting = SettingFactory.createSetting(SettingType.PJS, null);;
         // The entered code is saved as the new default, so the next device code prompt is
         // prefilled with it.
-        printSetting.setValue(PrintDefaultSetting.DEVICE_CODE.getKey(), modal.getValueText());
+        printSetting.setValue(PjsSetting.DEVICE_CODE.getKey(), modal.getValueText());
         Bundle bundle = new Bundle();
         bundle.putString(BundleKey.DEVICE_CODE.name(), modal.getValueText());
         presenter.onEvent(EventName.JOB_START_WITH_DEVICE_CODE, null, bundle);

@@ -23,7 +23,7 @@ import settings.OAuthRegion;
 import settings.PasscodeSettingKey;
 import settings.PreviousItem;
 import settings.PreviousVersion;
-import settings.PrintDefaultSetting;
+import settings.PjsSetting;
 import settings.PrintJobSetting;
 import settings.PrintPasswordSetting;
 import settings.PrintSetting;
@@ -80,7 +80,7 @@ public enum SettingType {
      * PJSへのスキャン設定<br>
      * [ファイル名(pref)：PjsPref.xml]
      */
-    PJS("PjsPref", PrintDefaultSetting.values(), null),
+    PJS("PjsPref", PjsSetting.values(), null),
     /**
      * MFP接続設定<br>
      * [ファイル名(pref)：MfpMethodPref.xml]

@@ -14,7 +14,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import java.util.HashMap;
 import java.util.Map;
 
-import settings.PrintDefaultSetting;
+import settings.PjsSetting;
 import settings.PrintJobSetting;
 import settings.PrintSetting;
 import settings.IwbSetting;
@@ -292,7 +292,7 @@ public class PrintSizeTable {
             }
             case PJS:
                 SettingInterface pjsSetting = SettingFactory.createSetting2(SettingType.PJS, null);
-                sizeKey = (int) pjsSetting.getValue(PrintDefaultSetting.SIZE.getKey());
+                sizeKey = (int) pjsSetting.getValue(PjsSetting.SIZE.getKey());
                 imageSize = (PrintImageSize) SIZES_BY_DEVICE.get(deviceKind).get(sizeKey);
                 // Projector images always use LEF, so the longer side is the height.
                 imageSize.setOrientation((Integer) PrintPaperOrientationAttribute.LEF.getValue());

@@ -11,7 +11,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 
 import java.util.Collections;
 
-import settings.PrintDefaultSetting;
+import settings.PjsSetting;
 import settings.SettingKey;
 import java.util.List;
 
@@ -23,11 +23,11 @@ import java.util.List;
 public enum PjsOptionGroup implements OptionGroup {
 
     /** サイズ */
-    SIZE(AppResources.StringIds.pjs_option_size, 0, PrintDefaultSetting.SIZE, PjsSize.values()),
+    SIZE(AppResources.StringIds.pjs_option_size, 0, PjsSetting.SIZE, PjsSize.values()),
     /** 複合 */
-    COMBINE(AppResources.StringIds.pjs_option_combine, 0, PrintDefaultSetting.COMBINE, CombineOption.values()),
+    COMBINE(AppResources.StringIds.pjs_option_combine, 0, PjsSetting.COMBINE, CombineOption.values()),
     /** タイムスタンプ */
-    TIME_STAMP(AppResources.StringIds.pjs_option_time_stamp, 0, PrintDefaultSetting.TIME_STAMP,
+    TIME_STAMP(AppResources.StringIds.pjs_option_time_stamp, 0, PjsSetting.TIME_STAMP,
                     TimeStampType.values());
 
     /** 表示用の名称ID */

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import settings.PrintDefaultSetting;
+import settings.PjsSetting;
 
 /**
  * PJS印刷・プロパティ取得リクエスト送信クラスです。
@@ -121,9 +121,9 @@ public final class PjsRequests {
         try {
             // 印刷ジョブ作成/投入向けパラメータ設定
             String exclusiveValue =
-                    ((boolean) PrintDefaultSetting.EXCLUSIVE.getValue()) ? "on" : "off";
+                    ((boolean) PjsSetting.EXCLUSIVE.getValue()) ? "on" : "off";
             JSONObject params = new JSONObject();
-            params.put(PrintDefaultSetting.EXCLUSIVE.getKey(), exclusiveValue);
+            params.put(PjsSetting.EXCLUSIVE.getKey(), exclusiveValue);
 
             // 送信データ作成
             String data = params.toString();

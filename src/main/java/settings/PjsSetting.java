@@ -7,7 +7,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.TimeStampAttrib
 /**
  * Defaults for the one-shot printing settings; keys must stay unique within this set.
  */
-public enum PrintDefaultSetting implements SettingKey {
+public enum PjsSetting implements SettingKey {
 	/** 専有印刷for一発印刷 */
 	EXCLUSIVE("exclusive", Boolean.FALSE),
 	/** デバイスコードfor一発印刷 */
@@ -32,7 +32,7 @@ public enum PrintDefaultSetting implements SettingKey {
 	// ================================================================================
 	// Constructors
 	// ================================================================================
-	private PrintDefaultSetting(String key, Object defaultValue) {
+	private PjsSetting(String key, Object defaultValue) {
 		this.key = key;
 		this.defaultValue = defaultValue;
 	}
