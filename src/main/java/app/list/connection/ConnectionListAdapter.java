@@ -72,8 +72,6 @@ public class ConnectionListAdapter extends BaseAdapter {
 
         binding.setViewModel(items.get(position));
 
-        view = binding.getRoot();
-
-        return view;
+        return binding.getRoot();
     }
 }

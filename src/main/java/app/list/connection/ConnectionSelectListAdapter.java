@@ -69,8 +69,6 @@ public class ConnectionSelectListAdapter extends BaseAdapter {
 
     binding.setViewModel(items.get(position));
 
-    view = binding.getRoot();
-
-    return view;
+    return binding.getRoot();
   }
 }

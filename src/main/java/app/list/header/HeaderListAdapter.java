@@ -71,8 +71,6 @@ public class HeaderListAdapter extends BaseAdapter {
 
         binding.setViewModel(items.get(position));
 
-        view = binding.getRoot();
-
-        return view;
+        return binding.getRoot();
     }
 }

@@ -66,7 +66,6 @@ public class IwbDeviceRegistrationAdapter extends BaseAdapter {
         DeviceSettingsItemBinding binding = DataBindingUtil.inflate(inflater,
                 AppResources.LayoutIds.deviceSettingsItem, parent, false);
         binding.setViewModel(items.get(position));
-        view = binding.getRoot();
-        return view;
+        return binding.getRoot();
     }
 }
