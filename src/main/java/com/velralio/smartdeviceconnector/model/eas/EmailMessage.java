@@ -27,7 +27,7 @@ public interface EmailMessage {
 
     String getThreadTopic();
 
-    List<Attachment2> getAttachments();
+    List<Attachment> getAttachments();
 
     String getMessageId();
 

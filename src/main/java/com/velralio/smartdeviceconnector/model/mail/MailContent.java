@@ -1,7 +1,7 @@
 package com.velralio.smartdeviceconnector.model.mail;
 
 import com.velralio.smartdeviceconnector.AppConstants;
-import com.velralio.smartdeviceconnector.model.eas.Attachment2;
+import com.velralio.smartdeviceconnector.model.eas.Attachment;
 import com.velralio.smartdeviceconnector.model.eas.EasAccountInfo;
 import com.velralio.smartdeviceconnector.model.eas.EasCommand.CommandResult;
 import com.velralio.smartdeviceconnector.model.eas.ItemOperationsCommand;
@@ -32,13 +32,13 @@ class MailContent implements MailMessage {
     private List<MailAttachment> attachments;
     private List<MailAttachment> inlineAttachments;
 
-    MailContent(ProvisionResult account, List<Attachment2> infos) {
+    MailContent(ProvisionResult account, List<Attachment> infos) {
         this.account = account;
         this.subject = account.getPolicyType();
 
         attachments = new ArrayList<MailAttachment>();
         inlineAttachments = new ArrayList<MailAttachment>();
-        for (Attachment2 info : infos) {
+        for (Attachment info : infos) {
             // Each attachment gets its own random subfolder under CACHE_DIR, so two attachments
             // with the same file name never overwrite each other.
             String path = CACHE_DIR + "/" + UUID.randomUUID();
@@ -131,10 +131,10 @@ class MailContent implements MailMessage {
                 LoggerFactory.getLogger(FileAttachment2.class);
 
         private File file;
-        private Attachment2 info;
+        private Attachment info;
         private String contentPath;
 
-        FileAttachment2(Attachment2 info, String cacheDir) {
+        FileAttachment2(Attachment info, String cacheDir) {
             this.info = info;
             // Only the last name component of the attachment's file name is kept. For example,
             // "a/b/report.pdf" is stored as "report.pdf" inside the given folder.

@@ -1,6 +1,6 @@
 package com.velralio.smartdeviceconnector.model.mail;
 
-import com.velralio.smartdeviceconnector.model.eas.Attachment2;
+import com.velralio.smartdeviceconnector.model.eas.Attachment;
 import com.velralio.smartdeviceconnector.model.eas.EasAccountInfo;
 import com.velralio.smartdeviceconnector.model.eas.EasCommand.CommandResult;
 import com.velralio.smartdeviceconnector.model.eas.EmailMessage;
@@ -94,7 +94,7 @@ class SyncMessage implements MessageSummary {
         // Inline attachments are left out of the count, matching the split MailContent makes
         // between regular and inline attachments.
         int count = 0;
-        for (Attachment2 attachment : info.getAttachments()) {
+        for (Attachment attachment : info.getAttachments()) {
             if (!attachment.isInline()) {
                 count++;
             }

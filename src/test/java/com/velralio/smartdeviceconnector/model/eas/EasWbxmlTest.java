@@ -124,7 +124,7 @@ public class EasWbxmlTest {
         List<EmailMessage> mails = cmd.getMessages();
         assertEquals(1, mails.size());
         assertTrue(mails.get(0).isRead());
-        Attachment2 attachment = mails.get(0).getAttachments().get(0);
+        Attachment attachment = mails.get(0).getAttachments().get(0);
         assertEquals("invoice.pdf", attachment.getFileName());
         assertEquals(300, attachment.getSize());
         assertEquals("5%3a1%3a0", attachment.getContentId());

@@ -11,7 +11,7 @@ import java.util.TimeZone;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.velralio.smartdeviceconnector.model.eas.Attachment2;
+import com.velralio.smartdeviceconnector.model.eas.Attachment;
 import com.velralio.smartdeviceconnector.model.eas.EmailMessage;
 
 /**
@@ -97,7 +97,7 @@ public class SyncResponse {
 	/**
 	 * Attachment entry read from a sync item; the constructor stores each argument as given.
 	 */
-	static class MailAttachment implements com.velralio.smartdeviceconnector.model.eas.Attachment2 {
+	static class MailAttachment implements com.velralio.smartdeviceconnector.model.eas.Attachment {
 		
 		private String displayName;
 		private String fileReference;
@@ -114,7 +114,7 @@ public class SyncResponse {
 		}
 
 		/* (非 Javadoc)
-		 * @see com.velralio.smartdeviceconnector.model.eas.Attachment2#getFileName()
+		 * @see com.velralio.smartdeviceconnector.model.eas.Attachment#getFileName()
 		 */
 		@Override
 		public String getFileName() {
@@ -122,7 +122,7 @@ public class SyncResponse {
 		}
 
 		/* (非 Javadoc)
-		 * @see com.velralio.smartdeviceconnector.model.eas.Attachment2#getSize()
+		 * @see com.velralio.smartdeviceconnector.model.eas.Attachment#getSize()
 		 */
 		@Override
 		public int getSize() {
@@ -130,7 +130,7 @@ public class SyncResponse {
 		}
 
 		/* (非 Javadoc)
-		 * @see com.velralio.smartdeviceconnector.model.eas.Attachment2#getContentId()
+		 * @see com.velralio.smartdeviceconnector.model.eas.Attachment#getContentId()
 		 */
 		@Override
 		public String getContentId() {
@@ -138,7 +138,7 @@ public class SyncResponse {
 		}
 
 		/* (非 Javadoc)
-		 * @see com.velralio.smartdeviceconnector.model.eas.Attachment2#getFileReference()
+		 * @see com.velralio.smartdeviceconnector.model.eas.Attachment#getFileReference()
 		 */
 		@Override
 		public String getFileReference() {
@@ -146,7 +146,7 @@ public class SyncResponse {
 		}
 
 		/* (非 Javadoc)
-		 * @see com.velralio.smartdeviceconnector.model.eas.Attachment2#isInline()
+		 * @see com.velralio.smartdeviceconnector.model.eas.Attachment#isInline()
 		 */
 		@Override
 		public boolean isInline() {
@@ -202,7 +202,7 @@ public class SyncResponse {
 			return subject;
 		}
 		@Override
-		public List<Attachment2> getAttachments() {
+		public List<Attachment> getAttachments() {
 			return attachments;
 		}
 		@Override
@@ -230,7 +230,7 @@ public class SyncResponse {
 
 		private String messageClass;
 
-		private List<Attachment2> attachments;
+		private List<Attachment> attachments;
 
 		private String body;
 
@@ -283,7 +283,7 @@ public class SyncResponse {
 
 			private String body;
 
-			private List<Attachment2> attachments = new ArrayList<>();
+			private List<Attachment> attachments = new ArrayList<>();
 
 			/**
 			 * Parses timestamps such as "2015-03-01T09:30:00.000Z". The 'Z' is matched as a
@@ -306,7 +306,7 @@ public class SyncResponse {
 				return date;
 			}
 
-			void addAttachment(Attachment2 attachment) {
+			void addAttachment(Attachment attachment) {
 
 				this.attachments.add(attachment);
 			}

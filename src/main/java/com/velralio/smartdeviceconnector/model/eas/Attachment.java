@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.model.eas;
 /**
  * getFileReference returns the key that ItemOperationsCommand fetches and hasFileReference checks.
  */
-public interface Attachment2 {
+public interface Attachment {
     String getFileName();
 
     int getSize();
