@@ -334,7 +334,7 @@ class EasMailService extends MailTask {
             // Downloads run in order. The first failure reports the error and stops the loop, and
             // any files already fetched stay in the cache.
             for (MailMessage.MailAttachment attachment : attachments) {
-                MailContent.FileAttachment2 file = (MailContent.FileAttachment2) attachment;
+                MailContent.FileAttachment file = (MailContent.FileAttachment) attachment;
                 try {
                     file.download(service.getSession());
                 }

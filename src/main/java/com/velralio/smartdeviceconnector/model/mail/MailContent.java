@@ -42,7 +42,7 @@ class MailContent implements MailMessage {
             // Each attachment gets its own random subfolder under CACHE_DIR, so two attachments
             // with the same file name never overwrite each other.
             String path = CACHE_DIR + "/" + UUID.randomUUID();
-            FileAttachment2 file = new FileAttachment2(info, path);
+            FileAttachment file = new FileAttachment(info, path);
             if (!info.isInline()) {
                 attachments.add(file);
             }
@@ -96,7 +96,7 @@ class MailContent implements MailMessage {
         CommandResult result = CommandResult.SUCCESS;
         String newSubject = subject;
         for (MailAttachment attachment : inlineAttachments) {
-            FileAttachment2 inline = (FileAttachment2)attachment;
+            FileAttachment inline = (FileAttachment)attachment;
             String cid = inline.getContentId();
             if (cid == null || cid.isEmpty()) {
                 continue;
@@ -125,16 +125,16 @@ class MailContent implements MailMessage {
     /**
      * A mail attachment backed by a local file. getPath stays null until download succeeds.
      */
-    static class FileAttachment2 implements MailAttachment {
+    static class FileAttachment implements MailAttachment {
 
         private static final Logger LOG =
-                LoggerFactory.getLogger(FileAttachment2.class);
+                LoggerFactory.getLogger(FileAttachment.class);
 
         private File file;
         private Attachment info;
         private String contentPath;
 
-        FileAttachment2(Attachment info, String cacheDir) {
+        FileAttachment(Attachment info, String cacheDir) {
             this.info = info;
             // Only the last name component of the attachment's file name is kept. For example,
             // "a/b/report.pdf" is stored as "report.pdf" inside the given folder.
