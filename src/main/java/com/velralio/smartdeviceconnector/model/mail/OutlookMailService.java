@@ -127,7 +127,7 @@ class OutlookMailService extends MailTask
             // downloaded are not reported as success.
             for (MailMessage.MailAttachment mail : this.attachments)
             {
-                MailContent2.AttachmentFile attachmentFile = (MailContent2.AttachmentFile) mail;
+                OutlookMailContent.AttachmentFile attachmentFile = (OutlookMailContent.AttachmentFile) mail;
                 try
                 {
                     attachmentFile.download();

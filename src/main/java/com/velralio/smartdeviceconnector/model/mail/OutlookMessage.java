@@ -79,9 +79,9 @@ public class OutlookMessage implements MessageSummary
      * 
      * メール本文、添付ファイルを取得します。
      *
-     * @return com.velralio.smartdeviceconnector.model.mail.MailContent2
+     * @return com.velralio.smartdeviceconnector.model.mail.OutlookMailContent
      */
-    public MailContent2 fetchDetail() throws IOException
+    public OutlookMailContent fetchDetail() throws IOException
     {
         // Marks the message read on the server only if it was unread when first listed; calling
         // this twice sends the request each time, because initiallyRead is never updated.
@@ -114,14 +114,14 @@ public class OutlookMessage implements MessageSummary
                 }
                 else
                 {
-                    attachmentFiles.add(new MailContent2.AttachmentFile(this.message, attachment));
+                    attachmentFiles.add(new OutlookMailContent.AttachmentFile(this.message, attachment));
                 }
             }
         }
 
         // コンテンツ変換
         String content = inlineImagesToDataUri(this.message.body.content, inlineFiles);
-        return new MailContent2(content, contentTypeOf(this.message.body.contentType), attachmentFiles);
+        return new OutlookMailContent(content, contentTypeOf(this.message.body.contentType), attachmentFiles);
     }
 
     /**

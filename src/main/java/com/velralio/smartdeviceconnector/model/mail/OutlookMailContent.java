@@ -14,7 +14,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
-public class MailContent2 implements MailMessage {
+public class OutlookMailContent implements MailMessage {
 	private static final String DIRECTORY = AppConstants.getCacheDirPath() + "/mail";
 	private String title;
 	private String contentText;
@@ -80,7 +80,7 @@ public class MailContent2 implements MailMessage {
 		}
 	}
 
-	MailContent2(String title, String text, List<MailAttachment> attachments) {
+	OutlookMailContent(String title, String text, List<MailAttachment> attachments) {
 		this.title = title;
 		this.attachments = attachments;
 		this.contentText = text;
