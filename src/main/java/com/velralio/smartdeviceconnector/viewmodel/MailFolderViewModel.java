@@ -19,7 +19,7 @@ import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.model.mail.MailAccount;
-import com.velralio.smartdeviceconnector.model.mail.MailFolder2;
+import com.velralio.smartdeviceconnector.model.mail.MailboxFolder;
 import com.velralio.smartdeviceconnector.model.mail.MailTask;
 import com.velralio.smartdeviceconnector.model.mail.MailTask.ErrorType;
 import com.velralio.smartdeviceconnector.view.activity.HomeActivity;
@@ -126,10 +126,10 @@ public class MailFolderViewModel {
     /**
      * フォルダ一覧取得時のコールバック。
      */
-    private MailTask.Callback<List<MailFolder2>> folderCallback = new MailTask.Callback<List<MailFolder2>>() {
+    private MailTask.Callback<List<MailboxFolder>> folderCallback = new MailTask.Callback<List<MailboxFolder>>() {
 
         @Override
-        public void onSuccess(List<MailFolder2> object) {
+        public void onSuccess(List<MailboxFolder> object) {
             // The list is cleared before the null check, so a null result leaves an empty list and
             // skips the completion event, the hideProgress call and the count log; the overlay
             // then stays visible.
@@ -138,7 +138,7 @@ public class MailFolderViewModel {
                 return;
             }
 
-            for(MailFolder2 mailFolder2 : object) {
+            for(MailboxFolder mailFolder2 : object) {
                 adapter.add(mailFolder2);
             }
             adapter.notifyDataSetChanged();
@@ -174,7 +174,7 @@ public class MailFolderViewModel {
     /**
      * アダプタ。
      */
-    private class FolderAdapter extends ArrayAdapter<MailFolder2> {
+    private class FolderAdapter extends ArrayAdapter<MailboxFolder> {
 
         private LayoutInflater inflater;
         private final int itemLayoutId = AppResources.LayoutIds.folder_list_item;
@@ -213,7 +213,7 @@ public class MailFolderViewModel {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            MailFolder2 selectItem = adapter.getItem(position);
+            MailboxFolder selectItem = adapter.getItem(position);
             listener.onEvent(EventName.ON_CLICK_FOLDER, selectItem, null);
         }
     };

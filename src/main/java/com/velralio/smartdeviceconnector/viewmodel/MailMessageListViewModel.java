@@ -28,7 +28,7 @@ import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.AppResources.IdIds;
 import com.velralio.smartdeviceconnector.log.LogMessages;
-import com.velralio.smartdeviceconnector.model.mail.MailFolder2;
+import com.velralio.smartdeviceconnector.model.mail.MailboxFolder;
 import com.velralio.smartdeviceconnector.model.mail.MailTask;
 import com.velralio.smartdeviceconnector.model.mail.MailTask.Callback;
 import com.velralio.smartdeviceconnector.model.mail.MailTask.ContentType;
@@ -109,7 +109,7 @@ public class MailMessageListViewModel {
     };
 
     private Fragment fragment;
-    private MailFolder2 folder;
+    private MailboxFolder folder;
     private MailTask mailService;
     private MailMessageAdapter adapter;
     private ListView listView;
@@ -333,7 +333,7 @@ public class MailMessageListViewModel {
         }
     }
 
-    public void loadFolder(MailFolder2 folder, MailTask mailService) {
+    public void loadFolder(MailboxFolder folder, MailTask mailService) {
         this.folder = folder;
         this.mailService = mailService;
         bindHeaderText.set(folder.getName());
@@ -349,7 +349,7 @@ public class MailMessageListViewModel {
         fetchMessages(true);
     }
 
-    public MailFolder2 getFolder() {
+    public MailboxFolder getFolder() {
         return folder;
     }
 

@@ -99,12 +99,12 @@ class EasMailService extends MailTask {
     }
 
     @Override
-    ListFoldersTask createListFoldersTask(Callback<List<MailFolder2>> callback) {
+    ListFoldersTask createListFoldersTask(Callback<List<MailboxFolder>> callback) {
         return new FetchFoldersJob(this, callback);
     }
 
     @Override
-    ListMessagesTask createListMessagesTask(MailFolder2 folder, int offset,
+    ListMessagesTask createListMessagesTask(MailboxFolder folder, int offset,
                                     Callback<List<MessageSummary>> callback,
                                     List<ContentType> contentTypes,
                                     MessageListener listener, boolean fetchAll) {
@@ -133,7 +133,7 @@ class EasMailService extends MailTask {
      * named by its own id, and one for every visible folder, named by the full path of its
      * ancestors.
      */
-    private List<MailFolder2> fetchFolders(ServiceSession session) throws CommandException {
+    private List<MailboxFolder> fetchFolders(ServiceSession session) throws CommandException {
         if (session == null) {
             return null;
 
@@ -145,7 +145,7 @@ class EasMailService extends MailTask {
             throw new CommandException(result);
         }
 
-        List<MailFolder2> folders = new ArrayList<MailFolder2>();
+        List<MailboxFolder> folders = new ArrayList<MailboxFolder>();
         for (ItemResponse folder : request.getHiddenFolders()) {
             folders.add(new SyncFolder(
                     this, folder, folder.getId(), 0));
@@ -192,7 +192,7 @@ class EasMailService extends MailTask {
 
         private EasMailService service;
 
-        FetchFoldersJob(EasMailService service, Callback<List<MailFolder2>> callback) {
+        FetchFoldersJob(EasMailService service, Callback<List<MailboxFolder>> callback) {
             super(callback);
             this.service = service;
         }
@@ -221,7 +221,7 @@ class EasMailService extends MailTask {
             }
 
             try {
-                List<MailFolder2> folders = service.fetchFolders(session);
+                List<MailboxFolder> folders = service.fetchFolders(session);
                 notifySuccess(folders);
             }
             catch (CommandException e) {
@@ -240,7 +240,7 @@ class EasMailService extends MailTask {
         private SyncFolder folder;
         private int startIndex;
 
-        FetchMessagesJob(EasMailService service, MailFolder2 folder, int startIndex,
+        FetchMessagesJob(EasMailService service, MailboxFolder folder, int startIndex,
                          Callback<List<MessageSummary>> callback,
                          List<ContentType> options, MessageListener listener, boolean fetchText) {
             super(callback);

@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * GmailのLabelをMailFolder2の実装に変換する
  *
  */
-class GmailLabelFolder implements MailFolder2 {
+class GmailLabelFolder implements MailboxFolder {
 
     private static final Logger LOG = LoggerFactory.getLogger(GmailLabelFolder.class);
 

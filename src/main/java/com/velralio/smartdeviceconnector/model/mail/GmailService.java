@@ -94,7 +94,7 @@ class GmailService extends MailTask {
          * @param callback the message callback
          * @param latest refresh content
          */
-        FetchMessagesJob(MailFolder2 folder, int start, Callback<List<MessageSummary>> notifyListener,
+        FetchMessagesJob(MailboxFolder folder, int start, Callback<List<MessageSummary>> notifyListener,
                 List<ContentType> listeners, MessageListener callback, boolean latest) {
             super(notifyListener);
             this.folder = (GmailLabelFolder) folder;
@@ -170,7 +170,7 @@ class GmailService extends MailTask {
          * @param service the service
          * @param callback the folders callback
          */
-        FetchFoldersJob(GmailService service, Callback<List<MailFolder2>> callback) {
+        FetchFoldersJob(GmailService service, Callback<List<MailboxFolder>> callback) {
             super(callback);
             this.service = service;
         }
@@ -313,25 +313,25 @@ class GmailService extends MailTask {
      * @throws IOException Signals that an I/O exception has occurred.
      * @throws GoogleAuthException the google auth exception
      */
-    private List<MailFolder2> fetchFolders() throws IOException, GoogleAuthException {
+    private List<MailboxFolder> fetchFolders() throws IOException, GoogleAuthException {
         // Gets labels.
         ListLabelsResponse response = getGmail().users().labels().list(getAccount().getEmail()).execute();
-        List<MailFolder2> sorted = new ArrayList<>();
+        List<MailboxFolder> sorted = new ArrayList<>();
 
         if (response != null && response.getLabels() != null) {
             // Creates a Gmail folder for each label.
             for (Label label : response.getLabels()) {
                 // Labels the user hid from the label list are not offered as folders.
                 if (!"labelHide".equalsIgnoreCase(label.getLabelListVisibility())) { //$NON-NLS-1$
-                    MailFolder2 folder = new GmailLabelFolder(this, label);
+                    MailboxFolder folder = new GmailLabelFolder(this, label);
                     sorted.add(folder);
                 }
             }
             // Sorts list with alphabetical order.
-            Collections.sort(sorted, new Comparator<MailFolder2>() {
+            Collections.sort(sorted, new Comparator<MailboxFolder>() {
 
                 @Override
-                public int compare(MailFolder2 lhs, MailFolder2 rhs) {
+                public int compare(MailboxFolder lhs, MailboxFolder rhs) {
                     // Null entries compare as equal, and getName must return non-null for
                     // comparison to work.
                     if (lhs != null && rhs != null) {
@@ -376,12 +376,12 @@ class GmailService extends MailTask {
     }
 
     @Override
-    ListFoldersTask createListFoldersTask(Callback<List<MailFolder2>> callback) {
+    ListFoldersTask createListFoldersTask(Callback<List<MailboxFolder>> callback) {
         return new FetchFoldersJob(this, callback);
     }
 
     @Override
-    ListMessagesTask createListMessagesTask(MailFolder2 folder, int start, Callback<List<MessageSummary>> callback,
+    ListMessagesTask createListMessagesTask(MailboxFolder folder, int start, Callback<List<MessageSummary>> callback,
             List<ContentType> fields, MessageListener listener, boolean refresh) {
         return new FetchMessagesJob(folder, start, callback, fields, listener, refresh);
     }

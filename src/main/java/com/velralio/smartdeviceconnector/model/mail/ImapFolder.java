@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * Implementation of folder.
  * 
  */
-class ImapFolder implements MailFolder2 {
+class ImapFolder implements MailboxFolder {
 
     private static final Logger LOG = LoggerFactory.getLogger(ImapFolder.class);
 

@@ -63,7 +63,7 @@ class MailFetchService extends MailTask {
 	 * A folder that cannot be wrapped is logged and skipped, so one bad folder does not fail the
 	 * whole listing.
 	 */
-	private void addFolder(List<MailFolder2> outFolders, Folder folder) {
+	private void addFolder(List<MailboxFolder> outFolders, Folder folder) {
 		try {
 			outFolders.add(new ImapFolder(this, folder));
 		} catch (MessagingException error) {
@@ -71,7 +71,7 @@ class MailFetchService extends MailTask {
 		}
 	}
 
-	private void addSubFolders(List<MailFolder2> outFolders, Folder parentFolder)
+	private void addSubFolders(List<MailboxFolder> outFolders, Folder parentFolder)
 			throws MessagingException {
 		Folder[] subFolders = parentFolder.list();
 		if (subFolders == null || subFolders.length == 0) return;
@@ -109,12 +109,12 @@ class MailFetchService extends MailTask {
 	 * Lists root folders and only one level of subfolders; a failure on subfolders of one root is
 	 * logged and the remaining roots are still listed.
 	 */
-	private List<MailFolder2> fetchFolders(Store store) throws MessagingException {
+	private List<MailboxFolder> fetchFolders(Store store) throws MessagingException {
 		if (store == null) return null;
 		Folder defaultFolder = store.getDefaultFolder();
 		Folder[] rootFolders = defaultFolder.list();
 		if (rootFolders == null) return null;
-		List<MailFolder2> folders = new ArrayList<>();
+		List<MailboxFolder> folders = new ArrayList<>();
 		for (Folder folder : rootFolders) {
 			addFolder(folders, folder);
 			try {
@@ -127,7 +127,7 @@ class MailFetchService extends MailTask {
 	}
 
     @Override
-    ListFoldersTask createListFoldersTask(Callback<List<MailFolder2>> callback) {
+    ListFoldersTask createListFoldersTask(Callback<List<MailboxFolder>> callback) {
         return new FetchFoldersJob(this, callback);
     }
 
@@ -142,7 +142,7 @@ class MailFetchService extends MailTask {
     }
 
     @Override
-    ListMessagesTask createListMessagesTask(MailFolder2 folder, int messageCount, Callback<List<MessageSummary>> callback, List<ContentType> contentTypes, MessageListener listener, boolean deleteWithFetch) {
+    ListMessagesTask createListMessagesTask(MailboxFolder folder, int messageCount, Callback<List<MessageSummary>> callback, List<ContentType> contentTypes, MessageListener listener, boolean deleteWithFetch) {
         return new FetchMessagesJob(folder, messageCount, callback, contentTypes, listener, deleteWithFetch);
     }
 
@@ -228,7 +228,7 @@ class MailFetchService extends MailTask {
 	private static class FetchFoldersJob extends ListFoldersTask {
 		private MailFetchService service;
 
-		FetchFoldersJob(MailFetchService service, Callback<List<MailFolder2>> callback) {
+		FetchFoldersJob(MailFetchService service, Callback<List<MailboxFolder>> callback) {
 			super(callback);
 			this.service = service;
 		}
@@ -239,7 +239,7 @@ class MailFetchService extends MailTask {
 			try {
 				store = service.createStore();
 				service.connectStore(store);
-				List<MailFolder2> folders = service.fetchFolders(store);
+				List<MailboxFolder> folders = service.fetchFolders(store);
 				notifySuccess(folders);
 			} catch (MessagingException error) {
 				LOG.error("FetchFoldersJob", error);
@@ -316,7 +316,7 @@ class MailFetchService extends MailTask {
 		private MessageListener listener;
 		private boolean fetchBody;
 
-		FetchMessagesJob(MailFolder2 folder, int count, Callback<List<MessageSummary>> callback, List<ContentType> contentTypes, MessageListener listener, boolean fetchBody) {
+		FetchMessagesJob(MailboxFolder folder, int count, Callback<List<MessageSummary>> callback, List<ContentType> contentTypes, MessageListener listener, boolean fetchBody) {
 			super(callback);
 			this.folder = (ImapFolder) folder;
 			this.count = count;

@@ -170,8 +170,8 @@ public abstract class MailTask {
         }
     }
 
-    abstract static class ListFoldersTask extends MailTask.EmailJob<List<MailFolder2>>implements Runnable {
-        ListFoldersTask(MailTask.Callback<List<MailFolder2>> callback) {
+    abstract static class ListFoldersTask extends MailTask.EmailJob<List<MailboxFolder>>implements Runnable {
+        ListFoldersTask(MailTask.Callback<List<MailboxFolder>> callback) {
             super(callback);
         }
     }
@@ -266,7 +266,7 @@ public abstract class MailTask {
      *
      * @return ジョブ
      */
-    public MailTask.EmailJob listFolders(final MailTask.Callback<List<MailFolder2>> callback) {
+    public MailTask.EmailJob listFolders(final MailTask.Callback<List<MailboxFolder>> callback) {
         if (callback == null)
             return null;
         MailTask.ListFoldersTask listFoldersTask = createListFoldersTask(callback);
@@ -283,7 +283,7 @@ public abstract class MailTask {
      *            リミット
      * @return ジョブ
      */
-    public MailTask.EmailJob listMessages(MailFolder2 folder, int limit,
+    public MailTask.EmailJob listMessages(MailboxFolder folder, int limit,
             MailTask.Callback<List<MessageSummary>> callback, List<ContentType> contentTypes,
             MailTask.MessageListener listener) {
         if (callback == null || folder == null)
@@ -296,7 +296,7 @@ public abstract class MailTask {
         return listMessagesTask;
     }
 
-    public MailTask.EmailJob listMessagesAsync(MailFolder2 folder, int limit,
+    public MailTask.EmailJob listMessagesAsync(MailboxFolder folder, int limit,
             MailTask.Callback<List<MessageSummary>> callback, List<ContentType> contentTypes,
             MailTask.MessageListener listener) {
         if (callback == null || folder == null)
@@ -350,9 +350,9 @@ public abstract class MailTask {
     abstract MailTask.GetMessageTask createGetMessageTask(MessageSummary message,
             MailTask.Callback<MailMessage> callback);
 
-    abstract MailTask.ListFoldersTask createListFoldersTask(MailTask.Callback<List<MailFolder2>> callback);
+    abstract MailTask.ListFoldersTask createListFoldersTask(MailTask.Callback<List<MailboxFolder>> callback);
 
-    abstract MailTask.ListMessagesTask createListMessagesTask(MailFolder2 folder, int limit,
+    abstract MailTask.ListMessagesTask createListMessagesTask(MailboxFolder folder, int limit,
             MailTask.Callback<List<MessageSummary>> callback, List<ContentType> contentTypes,
             MailTask.MessageListener listener, boolean suspend);
 }

@@ -22,7 +22,7 @@ import com.velralio.smartdeviceconnector.model.util.GraphAuthManager;
  * Folder backed by a Microsoft Graph mail folder; its display name doubles as both id and name,
  * and the Graph folder id is kept separately for requests.
  */
-public class OutlookFolder implements MailFolder2
+public class OutlookFolder implements MailboxFolder
 {
     private static final Logger logger = LoggerFactory.getLogger(OutlookFolder.class);
 
@@ -119,9 +119,9 @@ public class OutlookFolder implements MailFolder2
      * Gathers every direct child folder across all result pages and sorts them by name;
      * grandchildren are not loaded.
      */
-    synchronized List<MailFolder2> loadSubFolders()
+    synchronized List<MailboxFolder> loadSubFolders()
     {
-        List<MailFolder2> folders = new ArrayList<>();
+        List<MailboxFolder> folders = new ArrayList<>();
         GraphAuthManager client = this.mailService.getGraphClient();
         IBaseCollectionPage page = client.getChildFolders(this.folderId);
         List<MailFolder> list = page.getCurrentPage();
@@ -148,10 +148,10 @@ public class OutlookFolder implements MailFolder2
 
         // The comparator treats a null entry as equal to anything and assumes getName() is
         // non-null for the left operand.
-        Collections.sort((List) folders, new Comparator<MailFolder2>()
+        Collections.sort((List) folders, new Comparator<MailboxFolder>()
         {
             @Override
-            public int compare(MailFolder2 arg0, MailFolder2 arg1)
+            public int compare(MailboxFolder arg0, MailboxFolder arg1)
             {
                 String leftName = null;
                 if (arg0 == null || arg1 == null)

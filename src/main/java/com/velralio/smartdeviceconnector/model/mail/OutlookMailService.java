@@ -60,7 +60,7 @@ class OutlookMailService extends MailTask
     {
         private OutlookMailService mailService;
 
-        FolderListJobImpl(OutlookMailService service, Callback<List<MailFolder2>> callback)
+        FolderListJobImpl(OutlookMailService service, Callback<List<MailboxFolder>> callback)
         {
             super(callback);
             this.mailService = service;
@@ -155,7 +155,7 @@ class OutlookMailService extends MailTask
 
         private boolean reload;
 
-        MessageListJobImpl(MailFolder2 folder, int index, Callback<List<MessageSummary>> account,
+        MessageListJobImpl(MailboxFolder folder, int index, Callback<List<MessageSummary>> account,
             List<ContentType> resultSinks, MessageListener filter, boolean reload)
         {
             super(account);
@@ -198,13 +198,13 @@ class OutlookMailService extends MailTask
     }
 
     @Override
-    ListFoldersTask createListFoldersTask(Callback<List<MailFolder2>> callback)
+    ListFoldersTask createListFoldersTask(Callback<List<MailboxFolder>> callback)
     {
         return new FolderListJobImpl(this, callback);
     }
 
     @Override
-    ListMessagesTask createListMessagesTask(MailFolder2 folder, int index, Callback<List<MessageSummary>> callback,
+    ListMessagesTask createListMessagesTask(MailboxFolder folder, int index, Callback<List<MessageSummary>> callback,
         List<ContentType> resultSinks, MessageListener filter, boolean reload)
     {
         return new MessageListJobImpl(folder, index, callback, resultSinks, filter, reload);
@@ -214,9 +214,9 @@ class OutlookMailService extends MailTask
      * 
      * フォルダリストを取得します。
      *
-     * @return List<MailFolder2>
+     * @return List<MailboxFolder>
      */
-    private List<MailFolder2> fetchFolderTree() throws IOException
+    private List<MailboxFolder> fetchFolderTree() throws IOException
     {
         long start = System.currentTimeMillis();
         do
@@ -236,7 +236,7 @@ class OutlookMailService extends MailTask
             // Polls until a non-empty access token appears.
             if (!this.graphClient.getAccessToken().isEmpty())
             {
-                List<MailFolder2> folders = new ArrayList<>();
+                List<MailboxFolder> folders = new ArrayList<>();
                 try
                 {
                     IBaseCollectionPage page = this.graphClient.getMailFolders();
@@ -277,10 +277,10 @@ class OutlookMailService extends MailTask
 
                     // The same name comparator as elsewhere; null entries compare equal and a null
                     // name on the left throws.
-                    Collections.sort((List) folders, new Comparator<MailFolder2>()
+                    Collections.sort((List) folders, new Comparator<MailboxFolder>()
                     {
                         @Override
-                        public int compare(MailFolder2 arg0, MailFolder2 arg1)
+                        public int compare(MailboxFolder arg0, MailboxFolder arg1)
                         {
                             String leftName = null;
                             if (arg0 == null || arg1 == null)
@@ -323,7 +323,7 @@ class OutlookMailService extends MailTask
      * Appends each folder and, recursively, its descendants to the given list and returns that
      * same list.
      */
-    private List<MailFolder2> flattenFolders(List<OutlookFolder> childFolders, List<MailFolder2> folders)
+    private List<MailboxFolder> flattenFolders(List<OutlookFolder> childFolders, List<MailboxFolder> folders)
     {
         for (OutlookFolder folder : childFolders)
         {
@@ -368,10 +368,10 @@ class OutlookMailService extends MailTask
         }
         while (true);
 
-        Collections.sort((List) folders, new Comparator<MailFolder2>()
+        Collections.sort((List) folders, new Comparator<MailboxFolder>()
         {
             @Override
-            public int compare(MailFolder2 arg0, MailFolder2 arg1)
+            public int compare(MailboxFolder arg0, MailboxFolder arg1)
             {
                 String leftName = null;
                 if (arg0 == null || arg1 == null)

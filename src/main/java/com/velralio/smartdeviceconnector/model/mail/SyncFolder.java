@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * Mail folder that pages messages with Sync commands. It keeps the current sync key and whether
  * more messages remain.
  */
-class SyncFolder implements MailFolder2 {
+class SyncFolder implements MailboxFolder {
 
     /**
      * Sync key that starts a fresh sync for the folder.

@@ -13,7 +13,7 @@ import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.mail.MailAccount;
-import com.velralio.smartdeviceconnector.model.mail.MailFolder2;
+import com.velralio.smartdeviceconnector.model.mail.MailboxFolder;
 import com.velralio.smartdeviceconnector.model.mail.MailTask;
 import com.velralio.smartdeviceconnector.model.mail.MessageSummary;
 import com.velralio.smartdeviceconnector.view.activity.MailAccountTypeSelectionActivity;
@@ -108,7 +108,7 @@ public class MailAccountListFragment extends Fragment implements ChildFragmentCo
                 break;
             case ON_CLICK_FOLDER:
                 showLevel(messageList);
-                messageViewModel.loadFolder((MailFolder2) target, mailTask);
+                messageViewModel.loadFolder((MailboxFolder) target, mailTask);
                 break;
             case ON_ITEM_CLICKED_KEY:
                 openMessage((MessageSummary) target, bundle);

@@ -106,16 +106,16 @@ public class MailAttachmentsTest {
 
     /** Folders, the inbox's messages, the first message, its attachment saved to a file. */
     private void readAttachment(MailTask task, String inboxName) throws Exception {
-        Answer<List<MailFolder2>> folders = await(task::listFolders);
+        Answer<List<MailboxFolder>> folders = await(task::listFolders);
         assertEquals(null, folders.error);
-        MailFolder2 inbox = null;
-        for (MailFolder2 folder : folders.value) {
+        MailboxFolder inbox = null;
+        for (MailboxFolder folder : folders.value) {
             if (folder.getName().endsWith(inboxName)) {
                 inbox = folder;
             }
         }
         assertNotNull(inbox);
-        MailFolder2 folder = inbox;
+        MailboxFolder folder = inbox;
         Answer<List<MessageSummary>> messages = await(a -> task.listMessages(folder, 20, a,
                 Collections.<MailTask.ContentType>emptyList(), null));
         assertEquals(null, messages.error);
@@ -187,13 +187,13 @@ public class MailAttachmentsTest {
             MailTask task = MailTask.create(context, null, new MailAccount("user@example.com", "", "",
                     MailProtocol.GMAIL, true, -1, true));
             String inboxName = context.getString(com.velralio.smartdeviceconnector.R.string.x7);
-            MailFolder2 folder = null;
-            for (MailFolder2 f : MailAttachmentsTest.<List<MailFolder2>>await(task::listFolders).value) {
+            MailboxFolder folder = null;
+            for (MailboxFolder f : MailAttachmentsTest.<List<MailboxFolder>>await(task::listFolders).value) {
                 if (f.getName().endsWith(inboxName)) {
                     folder = f;
                 }
             }
-            MailFolder2 label = folder;
+            MailboxFolder label = folder;
             Answer<List<MessageSummary>> messages = await(a -> task.listMessages(label, 20, a,
                     Collections.<MailTask.ContentType>emptyList(), null));
             Answer<MailMessage> message = await(a -> task.getMessage(messages.value.get(0), a));

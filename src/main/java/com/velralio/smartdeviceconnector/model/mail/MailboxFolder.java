@@ -4,7 +4,7 @@ package com.velralio.smartdeviceconnector.model.mail;
  * Mail folder abstraction shared by the protocol-specific services; the ID and name may be the
  * same value, as in the Gmail label folder.
  */
-public interface MailFolder2 {
+public interface MailboxFolder {
 
     /**
      * フォルダIDを取得します。.
