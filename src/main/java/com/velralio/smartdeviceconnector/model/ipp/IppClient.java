@@ -23,7 +23,7 @@ public class IppClient {
             .setJobName("job-name");
 
     /**
-     * Sends Print-Job only after a successful Validate-Job from a fresh IppClient2. Credentials
+     * Sends Print-Job only after a successful Validate-Job from a fresh IppJobValidator. Credentials
      * with a non-empty username and a callback are required; url and content are not checked here.
      */
     public void print(final URL url, final InputStream content, final Credentials credentials, final String jobName, final IppCallback callback) {
@@ -31,8 +31,8 @@ public class IppClient {
         BinaryUtil.checkNotEmpty(credentials.getUsername());
         BinaryUtil.checkNotNull(callback);
 
-        IppClient2 ippClient2 = new IppClient2();
-        ippClient2.validateJob(url, credentials, new IppCallback() {
+        IppJobValidator jobValidator = new IppJobValidator();
+        jobValidator.validateJob(url, credentials, new IppCallback() {
             @Override
             public void onResponse(final IppResponse response, final Credentials updatedCredentials) {
                 // reuse the authenticate header obtained while validating the job

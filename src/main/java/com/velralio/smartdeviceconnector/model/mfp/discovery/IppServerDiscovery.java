@@ -7,7 +7,7 @@ import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.ipp.Credentials;
 import com.velralio.smartdeviceconnector.model.ipp.ErrorCategory;
 import com.velralio.smartdeviceconnector.model.ipp.IppCallback;
-import com.velralio.smartdeviceconnector.model.ipp.IppClient2;
+import com.velralio.smartdeviceconnector.model.ipp.IppJobValidator;
 import com.velralio.smartdeviceconnector.model.ipp.IppResponse;
 
 import java.net.MalformedURLException;
@@ -64,7 +64,7 @@ public class IppServerDiscovery extends DiscoveryTask {
                     DiscoveryListener2.DiscoveryError.PRINT_SERVER_NOT_FOUND);
             return;
         }
-        IppClient2 ippClient = new IppClient2();
+        IppJobValidator ippClient = new IppJobValidator();
         ippClient.validateJob(printerUrl, createCredentials(), new IppCallback() {
             @Override
             public void onFailure(ErrorCategory erCategory, Credentials credentials) {

@@ -9,7 +9,7 @@ import java.net.URL;
  * printer answers not-authenticated. The state of one validation lives in fields, so only one may
  * run per instance at a time.
  */
-public class IppClient2 {
+public class IppJobValidator {
     private static byte majorVersion = 1;
     private static byte minorVersion = 0;
     private final IppHttpClient client = new IppHttpClient();
