@@ -10,10 +10,10 @@ import com.velralio.mobilesdk.WifiNetworkConfig;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDeviceInfo;
-import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryListener2.DiscoveryError;
-import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryListener2.DiscoveryResult;
+import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDiscoveryListener.DiscoveryError;
+import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDiscoveryListener.DiscoveryResult;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController;
-import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryListener2;
+import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDiscoveryListener;
 import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupJobType;
 import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupManager;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
@@ -39,7 +39,7 @@ import org.slf4j.LoggerFactory;
  * View model for the discovery screen; setEventAggregator must be called before any command,
  * callback or bus event, since every outcome is published through it.
  */
-public class MfpDiscoveryViewModel implements DiscoveryListener2 {
+public class MfpDiscoveryViewModel implements MfpDiscoveryListener {
 
     /* logger */
     private static final Logger LOGGER = LoggerFactory.getLogger(MfpDiscoveryViewModel.class);
@@ -139,7 +139,7 @@ public class MfpDiscoveryViewModel implements DiscoveryListener2 {
 
         // The listener is set before starting so no result is missed.
         discoveryTask = new DiscoveryController(DiscoveryController.DiscoveryType.IP_DISCOVERY, host, httpPort, httpsPort);
-        discoveryTask.setDiscoveryListener2(this);
+        discoveryTask.setDiscoveryListener(this);
         discoveryTask.startDiscovery();
     }
 

@@ -22,7 +22,7 @@ import com.velralio.smartdeviceconnector.flurry.ErrorParams;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
 import com.velralio.smartdeviceconnector.flurry.FlurryRegistry;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController;
-import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryListener2;
+import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDiscoveryListener;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDeviceInfo;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.capability.DeviceCapability;
 import com.velralio.smartdeviceconnector.model.mfp.job.print.PrinterModelMatcher;
@@ -56,7 +56,7 @@ import settings.DeviceInfoKey;
  * either directly for a print server or after a wake-up request, and each result is mirrored into
  * deviceItems, deviceJsonList and selectedDevices.
  */
-public class MfpDiscoveryViewModel2 implements DiscoveryListener2, JobEventListener {
+public class MfpDiscoveryViewModel2 implements MfpDiscoveryListener, JobEventListener {
 
     private static final Logger logger = LoggerFactory.getLogger(MfpDiscoveryViewModel2.class);
 
@@ -89,17 +89,17 @@ public class MfpDiscoveryViewModel2 implements DiscoveryListener2, JobEventListe
     /**
      * エラーとしてユーザに通知するメッセージと文字列リソースIDのマッピング
      */
-    private final EnumMap<DiscoveryListener2.DiscoveryError, Integer> errorMessageIds =
-            new EnumMap<DiscoveryListener2.DiscoveryError, Integer>(DiscoveryListener2.DiscoveryError.class){
+    private final EnumMap<MfpDiscoveryListener.DiscoveryError, Integer> errorMessageIds =
+            new EnumMap<MfpDiscoveryListener.DiscoveryError, Integer>(MfpDiscoveryListener.DiscoveryError.class){
                 {
                     // showError unboxes the value looked up here, so an error code missing from
                     // this map, or a null code, throws NullPointerException.
-                    put(DiscoveryListener2.DiscoveryError.DEVICE_NOT_FOUND, AppResources.StringIds.error_device_not_found);
-                    put(DiscoveryListener2.DiscoveryError.UNAVAILABLE_SSDK, AppResources.StringIds.error_unavailable_ssdk);
-                    put(DiscoveryListener2.DiscoveryError.NOT_PRINT_SERVER, AppResources.StringIds.error_print_server);
-                    put(DiscoveryListener2.DiscoveryError.INVALID_SHARE_NAME, AppResources.StringIds.error_invalid_share_name);
-                    put(DiscoveryListener2.DiscoveryError.PRINT_SERVER_NOT_FOUND, AppResources.StringIds.error_print_server);
-                    put(DiscoveryListener2.DiscoveryError.SERVER_AUTHENTICATION_ERROR, AppResources.StringIds.error_server_authentication);
+                    put(MfpDiscoveryListener.DiscoveryError.DEVICE_NOT_FOUND, AppResources.StringIds.error_device_not_found);
+                    put(MfpDiscoveryListener.DiscoveryError.UNAVAILABLE_SSDK, AppResources.StringIds.error_unavailable_ssdk);
+                    put(MfpDiscoveryListener.DiscoveryError.NOT_PRINT_SERVER, AppResources.StringIds.error_print_server);
+                    put(MfpDiscoveryListener.DiscoveryError.INVALID_SHARE_NAME, AppResources.StringIds.error_invalid_share_name);
+                    put(MfpDiscoveryListener.DiscoveryError.PRINT_SERVER_NOT_FOUND, AppResources.StringIds.error_print_server);
+                    put(MfpDiscoveryListener.DiscoveryError.SERVER_AUTHENTICATION_ERROR, AppResources.StringIds.error_server_authentication);
                 }
             };
 
@@ -174,7 +174,7 @@ public class MfpDiscoveryViewModel2 implements DiscoveryListener2, JobEventListe
                 @Override
                 public void onFailed() {
                     // handle failure to wake up ...
-                    showError(DiscoveryListener2.DiscoveryError.DEVICE_NOT_FOUND);
+                    showError(MfpDiscoveryListener.DiscoveryError.DEVICE_NOT_FOUND);
                 }
 
                 @Override
@@ -187,7 +187,7 @@ public class MfpDiscoveryViewModel2 implements DiscoveryListener2, JobEventListe
             logger.warn("requestMfpWakeUp() IllegalArgumentException. " + ex.getMessage());
             ex.printStackTrace();
             // wakeup failed
-            showError(DiscoveryListener2.DiscoveryError.DEVICE_NOT_FOUND);
+            showError(MfpDiscoveryListener.DiscoveryError.DEVICE_NOT_FOUND);
 
         }
     }
@@ -289,7 +289,7 @@ public class MfpDiscoveryViewModel2 implements DiscoveryListener2, JobEventListe
                 httpsPort,
                 domain,
                 secure);
-        discoveryTask.setDiscoveryListener2(this);
+        discoveryTask.setDiscoveryListener(this);
         discoveryTask.startDiscovery();
     }
 
@@ -494,7 +494,7 @@ public class MfpDiscoveryViewModel2 implements DiscoveryListener2, JobEventListe
             // IPP server lookups have their own not-found message, and every other case uses
             // errorMessageIds.
             if((DiscoveryController.DiscoveryType.IPP_SERVER_DISCOVERY == discoveryMode)&&
-                    (DiscoveryListener2.DiscoveryError.PRINT_SERVER_NOT_FOUND == code)) {
+                    (MfpDiscoveryListener.DiscoveryError.PRINT_SERVER_NOT_FOUND == code)) {
                 messageId = AppResources.StringIds.error_ipp_server_not_found;
             } else {
                 messageId = errorMessageIds.get(code);

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController;
-import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryListener2;
+import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDiscoveryListener;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDeviceInfo;
 import com.velralio.smartdeviceconnector.model.mfp.register.MfpRegistry;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
@@ -53,15 +53,15 @@ final class MfpDevices {
         final AtomicReference<ArrayList<MfpDeviceInfo>> found = new AtomicReference<>();
         DiscoveryController discovery = new DiscoveryController(DiscoveryController.DiscoveryType.IP_DISCOVERY, device.getHost(),
                 String.valueOf(DeviceStandIn.WEB_PORT), "443");
-        discovery.setDiscoveryListener2(new DiscoveryListener2() {
+        discovery.setDiscoveryListener(new MfpDiscoveryListener() {
             @Override
-            public void onDiscoveryResult(DiscoveryListener2.DiscoveryResult result, ArrayList<MfpDeviceInfo> devices, DiscoveryListener2.DiscoveryError error) {
-                assertEquals(DiscoveryListener2.DiscoveryResult.IP_DISCOVERY_SUCCESS, result);
+            public void onDiscoveryResult(MfpDiscoveryListener.DiscoveryResult result, ArrayList<MfpDeviceInfo> devices, MfpDiscoveryListener.DiscoveryError error) {
+                assertEquals(MfpDiscoveryListener.DiscoveryResult.IP_DISCOVERY_SUCCESS, result);
                 found.set(devices);
             }
 
             @Override
-            public void onDiscoveryProgress(DiscoveryListener2.DiscoveryResult result, long interval) {
+            public void onDiscoveryProgress(MfpDiscoveryListener.DiscoveryResult result, long interval) {
             }
         });
         discovery.startDiscovery();

@@ -49,8 +49,8 @@ class BroadcastDiscoverer extends DiscoveryTask {
             }
         });
         if (!sent) {
-            notifyListener(DiscoveryListener2.DiscoveryResult.BROADCAST_DISCOVERY_FAILED, null,
-                    DiscoveryListener2.DiscoveryError.DEVICE_NOT_FOUND);
+            notifyListener(MfpDiscoveryListener.DiscoveryResult.BROADCAST_DISCOVERY_FAILED, null,
+                    MfpDiscoveryListener.DiscoveryError.DEVICE_NOT_FOUND);
             return;
         }
         ArrayList<String> addresses;
@@ -75,10 +75,10 @@ class BroadcastDiscoverer extends DiscoveryTask {
         }
         logger.info("broadcast discovery: " + discoveredDevices.size() + " of " + addresses.size() + " answers");
         if (discoveredDevices.isEmpty()) {
-            notifyListener(DiscoveryListener2.DiscoveryResult.BROADCAST_DISCOVERY_FAILED, null,
-                    DiscoveryListener2.DiscoveryError.DEVICE_NOT_FOUND);
+            notifyListener(MfpDiscoveryListener.DiscoveryResult.BROADCAST_DISCOVERY_FAILED, null,
+                    MfpDiscoveryListener.DiscoveryError.DEVICE_NOT_FOUND);
         } else {
-            notifyListener(DiscoveryListener2.DiscoveryResult.BROADCAST_DISCOVERY_SUCCESS, discoveredDevices, null);
+            notifyListener(MfpDiscoveryListener.DiscoveryResult.BROADCAST_DISCOVERY_SUCCESS, discoveredDevices, null);
         }
     }
 }

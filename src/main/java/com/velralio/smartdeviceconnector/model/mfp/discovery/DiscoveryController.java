@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 /**
  * DiscoveryControllerは自動・手動確認を業務処理としてまとめたコントローラです。<br>
  */
-public class DiscoveryController implements DiscoveryListener2 {
+public class DiscoveryController implements MfpDiscoveryListener {
 
     /** ロガー */
     private static final Logger LOGGER = LoggerFactory.getLogger(DiscoveryController.class);
@@ -23,7 +23,7 @@ public class DiscoveryController implements DiscoveryListener2 {
     private DiscoveryTask worker = null;
 
     /** リスナー */
-    private DiscoveryListener2 listener = null;
+    private MfpDiscoveryListener listener = null;
 
     /**
      * ディスカバリのExecutorService
@@ -226,7 +226,7 @@ public class DiscoveryController implements DiscoveryListener2 {
      *
      * @param listener リスナー
      */
-    public void setDiscoveryListener2(DiscoveryListener2 listener) {
+    public void setDiscoveryListener(MfpDiscoveryListener listener) {
         LOGGER.trace("setDiscoveryListener(DiscoveryListener) - start");
         this.listener = listener;
         LOGGER.trace("setDiscoveryListener(DiscoveryListener) - end");

@@ -31,7 +31,7 @@ abstract class DiscoveryTask {
     /** Devices found so far; each result reports the whole list. */
     protected final ArrayList<MfpDeviceInfo> discoveredDevices = new ArrayList<>();
 
-    private DiscoveryListener2 listener;
+    private MfpDiscoveryListener listener;
 
     /**
      * The task for the kind of discovery. The registration screen (MfpDiscoveryViewModel2) passes,
@@ -54,7 +54,7 @@ abstract class DiscoveryTask {
         }
     }
 
-    void setListener(DiscoveryListener2 listener) {
+    void setListener(MfpDiscoveryListener listener) {
         this.listener = listener;
     }
 
@@ -68,14 +68,14 @@ abstract class DiscoveryTask {
     protected void checkConnect2(long timeout) {
     }
 
-    protected void notifyListener(DiscoveryListener2.DiscoveryResult result, ArrayList<MfpDeviceInfo> devices,
-                                  DiscoveryListener2.DiscoveryError error) {
+    protected void notifyListener(MfpDiscoveryListener.DiscoveryResult result, ArrayList<MfpDeviceInfo> devices,
+                                  MfpDiscoveryListener.DiscoveryError error) {
         if (listener != null) {
             listener.onDiscoveryResult(result, devices, error);
         }
     }
 
-    protected void notifyListener(DiscoveryListener2.DiscoveryResult result, long interval) {
+    protected void notifyListener(MfpDiscoveryListener.DiscoveryResult result, long interval) {
         if (listener != null) {
             listener.onDiscoveryProgress(result, interval);
         }

@@ -131,7 +131,7 @@ class IpDiscoverer extends DiscoveryTask {
         }
         // Success is reported even if no capability was found, since the device already answered
         // SNMP.
-        notifyListener(DiscoveryListener2.DiscoveryResult.IP_DISCOVERY_SUCCESS, discoveredDevices, null);
+        notifyListener(MfpDiscoveryListener.DiscoveryResult.IP_DISCOVERY_SUCCESS, discoveredDevices, null);
     }
 
     /**
@@ -143,7 +143,7 @@ class IpDiscoverer extends DiscoveryTask {
 
         // An empty address fails at once without any SNMP probe.
         if (TextUtils.isEmpty(ipAddress)) {
-            notifyListener(DiscoveryListener2.DiscoveryResult.CONNECT_FAILED, timeout);
+            notifyListener(MfpDiscoveryListener.DiscoveryResult.CONNECT_FAILED, timeout);
             logger.trace("checkConnect() - end");
             return;
         }
@@ -151,10 +151,10 @@ class IpDiscoverer extends DiscoveryTask {
         // The device counts as reachable only when SNMP returns a non-empty device name.
         String deviceName = deviceProbe.getDeviceName2();
         if (TextUtils.isEmpty(deviceName)) {
-            notifyListener(DiscoveryListener2.DiscoveryResult.CONNECT_FAILED, timeout);
+            notifyListener(MfpDiscoveryListener.DiscoveryResult.CONNECT_FAILED, timeout);
             logger.trace("checkConnect() - end");
         } else {
-            notifyListener(DiscoveryListener2.DiscoveryResult.CONNECT_SUCCESS, timeout);
+            notifyListener(MfpDiscoveryListener.DiscoveryResult.CONNECT_SUCCESS, timeout);
             logger.trace("checkConnect() - end");
         }
     }
@@ -167,7 +167,7 @@ class IpDiscoverer extends DiscoveryTask {
         logger.trace("discoverer() - start");
         if (TextUtils.isEmpty(ipAddress)) {
             logger.info("IP address is empty.");
-            notifyListener(DiscoveryListener2.DiscoveryResult.IP_DISCOVERY_FAILED, null, DiscoveryListener2.DiscoveryError.DEVICE_NOT_FOUND);
+            notifyListener(MfpDiscoveryListener.DiscoveryResult.IP_DISCOVERY_FAILED, null, MfpDiscoveryListener.DiscoveryError.DEVICE_NOT_FOUND);
             logger.trace("discoverer() - end");
             return;
         }
@@ -211,7 +211,7 @@ class IpDiscoverer extends DiscoveryTask {
         }
 
         logger.info("Device is not found or not Ricoh device.");
-        notifyListener(DiscoveryListener2.DiscoveryResult.IP_DISCOVERY_FAILED, null, DiscoveryListener2.DiscoveryError.DEVICE_NOT_FOUND);
+        notifyListener(MfpDiscoveryListener.DiscoveryResult.IP_DISCOVERY_FAILED, null, MfpDiscoveryListener.DiscoveryError.DEVICE_NOT_FOUND);
         logger.trace("discoverer() - end");
 
     }

@@ -60,22 +60,22 @@ public class IppServerDiscovery extends DiscoveryTask {
         // A URL that fails to parse is reported as a server that was not found.
         if (printerUrl ==  null) {
             // パース失敗時
-            notifyListener(DiscoveryListener2.DiscoveryResult.SERVER_DISCOVERY_FAILED, null,
-                    DiscoveryListener2.DiscoveryError.PRINT_SERVER_NOT_FOUND);
+            notifyListener(MfpDiscoveryListener.DiscoveryResult.SERVER_DISCOVERY_FAILED, null,
+                    MfpDiscoveryListener.DiscoveryError.PRINT_SERVER_NOT_FOUND);
             return;
         }
         IppJobValidator ippClient = new IppJobValidator();
         ippClient.validateJob(printerUrl, createCredentials(), new IppCallback() {
             @Override
             public void onFailure(ErrorCategory erCategory, Credentials credentials) {
-                DiscoveryListener2.DiscoveryError error;
+                MfpDiscoveryListener.DiscoveryError error;
                 // 認証エラーの時
                 if (erCategory.equals(ErrorCategory.NOT_AUTHENTICATED)) {
-                    error = DiscoveryListener2.DiscoveryError.SERVER_AUTHENTICATION_ERROR;
+                    error = MfpDiscoveryListener.DiscoveryError.SERVER_AUTHENTICATION_ERROR;
                 } else {
-                    error = DiscoveryListener2.DiscoveryError.DEVICE_NOT_FOUND;
+                    error = MfpDiscoveryListener.DiscoveryError.DEVICE_NOT_FOUND;
                 }
-                notifyListener(DiscoveryListener2.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, error);
+                notifyListener(MfpDiscoveryListener.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, error);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class IppServerDiscovery extends DiscoveryTask {
                 // Devices accumulate in discoveredDevices, and the whole list is reported.
                 discoveredDevices.add(mfpDeviceInfo);
 
-                notifyListener(DiscoveryListener2.DiscoveryResult.SERVER_DISCOVERY_SUCCESS, discoveredDevices, null);
+                notifyListener(MfpDiscoveryListener.DiscoveryResult.SERVER_DISCOVERY_SUCCESS, discoveredDevices, null);
             }
         });
 

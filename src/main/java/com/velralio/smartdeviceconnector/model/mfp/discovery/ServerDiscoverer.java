@@ -42,12 +42,12 @@ class ServerDiscoverer extends DiscoveryTask {
 
         // Address is checked before share name, so an empty address is reported first.
         if (TextUtils.isEmpty(serverAddress)) {
-            notifyListener(DiscoveryListener2.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, DiscoveryListener2.DiscoveryError.PRINT_SERVER_NOT_FOUND);
+            notifyListener(MfpDiscoveryListener.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, MfpDiscoveryListener.DiscoveryError.PRINT_SERVER_NOT_FOUND);
             logger.trace("discoverer() - end");
             return;
         }
         if (TextUtils.isEmpty(shareName)) {
-            notifyListener(DiscoveryListener2.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, DiscoveryListener2.DiscoveryError.INVALID_SHARE_NAME);
+            notifyListener(MfpDiscoveryListener.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, MfpDiscoveryListener.DiscoveryError.INVALID_SHARE_NAME);
             logger.trace("discoverer() - end");
             return;
         }
@@ -56,7 +56,7 @@ class ServerDiscoverer extends DiscoveryTask {
         // A host that answers as a printer is rejected as not a print server before any SMB
         // connection is tried.
         if (deviceProbe.isPrinter()) {
-            notifyListener(DiscoveryListener2.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, DiscoveryListener2.DiscoveryError.NOT_PRINT_SERVER);
+            notifyListener(MfpDiscoveryListener.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, MfpDiscoveryListener.DiscoveryError.NOT_PRINT_SERVER);
             logger.trace("discoverer() - end");
             return;
         }
@@ -70,16 +70,16 @@ class ServerDiscoverer extends DiscoveryTask {
                         shareName, userName, password, domain, null, null, null, null);
                 mfpDevice.setDeviceName(this.shareName);
                 discoveredDevices.add(mfpDevice);
-                notifyListener(DiscoveryListener2.DiscoveryResult.SERVER_DISCOVERY_SUCCESS, discoveredDevices, null);
+                notifyListener(MfpDiscoveryListener.DiscoveryResult.SERVER_DISCOVERY_SUCCESS, discoveredDevices, null);
                 break;
             case INIT_ERROR:
-                notifyListener(DiscoveryListener2.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, DiscoveryListener2.DiscoveryError.DEVICE_NOT_FOUND);
+                notifyListener(MfpDiscoveryListener.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, MfpDiscoveryListener.DiscoveryError.DEVICE_NOT_FOUND);
                 break;
             case CREDENTIAL_ERROR:
-                notifyListener(DiscoveryListener2.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, DiscoveryListener2.DiscoveryError.SERVER_AUTHENTICATION_ERROR);
+                notifyListener(MfpDiscoveryListener.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, MfpDiscoveryListener.DiscoveryError.SERVER_AUTHENTICATION_ERROR);
                 break;
             case MOUNT_ERROR:
-                notifyListener(DiscoveryListener2.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, DiscoveryListener2.DiscoveryError.INVALID_SHARE_NAME);
+                notifyListener(MfpDiscoveryListener.DiscoveryResult.SERVER_DISCOVERY_FAILED, null, MfpDiscoveryListener.DiscoveryError.INVALID_SHARE_NAME);
                 break;
             // Any other connect result notifies nothing.
             default:

@@ -3,11 +3,11 @@ package com.velralio.smartdeviceconnector.model.mfp.discovery;
 import java.util.ArrayList;
 
 /**
- * DiscoveryListener2<br>
+ * MfpDiscoveryListener<br>
  * 検出結果リスナーです。 このリスナーを実装する場合はDiscoveryControllerにセットする必要があります。<br>
  *
  */
-public interface DiscoveryListener2 {
+public interface MfpDiscoveryListener {
     /**
      * 検出イベントを通知します。<br>
      * メイン(UI)スレッドに戻してから通知されます。
