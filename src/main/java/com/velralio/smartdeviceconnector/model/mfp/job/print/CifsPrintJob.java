@@ -46,7 +46,7 @@ class CifsPrintJob extends PrintJobBase {
             };
 
     CifsPrintJob(String scanFileName, String serverAddress, String userId, String password,
-            String sharePath, PrintJobListener2 resultHandler) {
+            String sharePath, FileTransferListener resultHandler) {
         super(scanFileName, resultHandler);
         this.serverAddress = serverAddress;
         this.userId = userId;

@@ -37,8 +37,8 @@ class FilePrintJob extends PrintJobBase {
 	private FileOutputStream fileOut;
 
 	FilePrintJob(String host, String name, String user, String password,
-			String jobName, PrintJobListener2 listener2) {
-		super(host, listener2);
+			String jobName, FileTransferListener listener) {
+		super(host, listener);
 		this.printerUrl = name;
 		this.userName = user;
 		this.password = password;

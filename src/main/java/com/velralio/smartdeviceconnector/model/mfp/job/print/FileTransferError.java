@@ -1,7 +1,7 @@
 package com.velralio.smartdeviceconnector.model.mfp.job.print;
 
 /**
- * Failure reasons passed to PrintJobListener2.onError.
+ * Failure reasons passed to FileTransferListener.onError.
  */
 enum FileTransferError {
     CONNECTION_UNREACHABLE,

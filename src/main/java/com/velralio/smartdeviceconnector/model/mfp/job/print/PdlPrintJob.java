@@ -46,7 +46,7 @@ import org.slf4j.LoggerFactory;
 /**
  * PDL方式のプリントジョブ.
  */
-public class PdlPrintJob extends PrintJob implements PDLConvJNIListener, PrintJobListener2, ProgressCallback {
+public class PdlPrintJob extends PrintJob implements PDLConvJNIListener, FileTransferListener, ProgressCallback {
 
     private static final String LIBRARY_PATH = "/data/data/com.velralio.smartdeviceconnector/lib";
     private static final Logger LOG = LoggerFactory.getLogger(PdlPrintJob.class);

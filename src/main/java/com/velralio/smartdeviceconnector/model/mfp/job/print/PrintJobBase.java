@@ -33,7 +33,7 @@ abstract class PrintJobBase {
     private static final String DEBUG_FILE_NAME = "Debug" + PrintJobBase.FILE_EXTENSION;
 
     private JobState state = JobState.UNKNOWN;
-    private PrintJobListener2 listener;
+    private FileTransferListener listener;
     private File debugFile;
     private File dataFile;
     private Handler handler;
@@ -49,7 +49,7 @@ abstract class PrintJobBase {
      * Handler() binds to the calling thread's Looper, so this constructor must run on a thread
      * that has one.
      */
-    PrintJobBase(final String jobName, PrintJobListener2 listener) {
+    PrintJobBase(final String jobName, FileTransferListener listener) {
         this.jobName = jobName;
         this.listener = listener;
         this.executor = Executors.newSingleThreadExecutor();
@@ -62,7 +62,7 @@ abstract class PrintJobBase {
      * Print servers get IPP or CIFS jobs by the device flag; every other device gets a raw socket
      * job.
      */
-    static PrintJobBase create(final MfpDeviceInfo device, final String jobName, PrintJobListener2 listener) {
+    static PrintJobBase create(final MfpDeviceInfo device, final String jobName, FileTransferListener listener) {
         if (device.isPrintServer()) {
             if (device.isUseIpp()) {
                 return new FilePrintJob(device.getIpHost(),device.getIppServerUrl(), device.getLoginUserName(), device.getLoginPassword(), jobName, listener);

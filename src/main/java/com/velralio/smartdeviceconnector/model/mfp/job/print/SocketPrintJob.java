@@ -36,7 +36,7 @@ class SocketPrintJob extends PrintJobBase {
         }
     };
 
-    SocketPrintJob(String jobName, PrintJobListener2 jobCallback) {
+    SocketPrintJob(String jobName, FileTransferListener jobCallback) {
         super(jobName, jobCallback);
     }
 

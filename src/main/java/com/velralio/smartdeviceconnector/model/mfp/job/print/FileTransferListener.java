@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.model.mfp.job.print;
 /**
  * Callbacks run on the handler thread of the job.
  */
-public interface PrintJobListener2 {
+public interface FileTransferListener {
     void onCompleted();
     void onSuspended();
     void onError(FileTransferError error);
