@@ -29,10 +29,10 @@ class CifsPrintJob extends PrintJobBase {
     private FileOutputStream spoolFileStream;
     private BufferedOutputStream spoolOutputStream;
     private SmbConnection bherConnection;
-    private String serverAddress;
+    private String shareName;
     private String userId;
     private String password;
-    private String sharePath;
+    private String domain;
     /**
      * Connect results without an entry map to null, which is then posted as the error detail.
      */
@@ -45,13 +45,13 @@ class CifsPrintJob extends PrintJobBase {
                 }
             };
 
-    CifsPrintJob(String scanFileName, String serverAddress, String userId, String password,
-            String sharePath, FileTransferListener resultHandler) {
-        super(scanFileName, resultHandler);
-        this.serverAddress = serverAddress;
+    CifsPrintJob(String host, String shareName, String userId, String password,
+            String domain, FileTransferListener resultHandler) {
+        super(host, resultHandler);
+        this.shareName = shareName;
         this.userId = userId;
         this.password = password;
-        this.sharePath = sharePath;
+        this.domain = domain;
     }
 
 
@@ -111,7 +111,7 @@ class CifsPrintJob extends PrintJobBase {
                 }
 
                 // 接続処理を開始
-                bherConnection = new SmbConnection(jobName, serverAddress, userId, password, sharePath);
+                bherConnection = new SmbConnection(host, shareName, userId, password, domain);
                 SmbConnection.ConnectResult ret = bherConnection.connect();
                 if (ret != SmbConnection.ConnectResult.SUCCESS) {
                     abort2();

@@ -31,7 +31,7 @@ class FilePrintJob extends PrintJobBase {
 	private final String printerUrl;
 	private final String userName;
 	private final String password;
-	private final String jobName2;
+	private final String jobName;
 	private File file;
 	private BufferedOutputStream bufferedOut;
 	private FileOutputStream fileOut;
@@ -42,7 +42,7 @@ class FilePrintJob extends PrintJobBase {
 		this.printerUrl = name;
 		this.userName = user;
 		this.password = password;
-		this.jobName2 = jobName;
+		this.jobName = jobName;
 	}
 
 	/**
@@ -124,7 +124,7 @@ class FilePrintJob extends PrintJobBase {
 							postResult(JobResult.ERROR_OCCURED, cause);
 						}
 					};
-					new IppClient().print(url, in, credentials, jobName2, callback);
+					new IppClient().print(url, in, credentials, jobName, callback);
 				} catch (IOException e) {
 					LOG8.error("notifyWriteEnd()", e);
 					postResult(JobResult.ERROR_OCCURED, FileTransferError.OTHER);

@@ -41,7 +41,7 @@ abstract class PrintJobBase {
     private BufferedOutputStream bufferedStream;
     ExecutorService executor;
     List<Future> futures;
-    String jobName;
+    String host;
     boolean started;
     boolean eventPosted;
 
@@ -49,8 +49,8 @@ abstract class PrintJobBase {
      * Handler() binds to the calling thread's Looper, so this constructor must run on a thread
      * that has one.
      */
-    PrintJobBase(final String jobName, FileTransferListener listener) {
-        this.jobName = jobName;
+    PrintJobBase(final String host, FileTransferListener listener) {
+        this.host = host;
         this.listener = listener;
         this.executor = Executors.newSingleThreadExecutor();
         this.futures = new ArrayList<>();

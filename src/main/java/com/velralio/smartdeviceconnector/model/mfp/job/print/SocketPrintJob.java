@@ -14,7 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Print job that streams raw data to the device over a TCP socket, host taken from jobName; all
+ * Print job that streams raw data to the device over a TCP socket to the job's host; all
  * work runs in order on the shared executor.
  */
 class SocketPrintJob extends PrintJobBase {
@@ -36,8 +36,8 @@ class SocketPrintJob extends PrintJobBase {
         }
     };
 
-    SocketPrintJob(String jobName, FileTransferListener jobCallback) {
-        super(jobName, jobCallback);
+    SocketPrintJob(String host, FileTransferListener jobCallback) {
+        super(host, jobCallback);
     }
 
     // Marks the job as stopped so later requests are ignored, then releases the connection.
@@ -82,7 +82,7 @@ class SocketPrintJob extends PrintJobBase {
 
                     // Port 9100 with a 10 s connect limit (10 * 1000 ms); an unreachable host
                     // fails here rather than blocking a worker.
-                    socket.connect(new InetSocketAddress(jobName, DEFAULT_PORT), CONNECT_TIMEOUT_MS);
+                    socket.connect(new InetSocketAddress(host, DEFAULT_PORT), CONNECT_TIMEOUT_MS);
 
                     // Writes are buffered in 4 KiB blocks, so nothing reaches the device until the
                     // buffer fills or finish flushes it.
