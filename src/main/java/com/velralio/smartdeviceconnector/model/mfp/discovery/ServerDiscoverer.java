@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.model.bher.SmbConnection;
+import com.velralio.smartdeviceconnector.model.smb.SmbConnection;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -1,7 +1,7 @@
 package com.velralio.smartdeviceconnector.model.mfp.job.print;
 
 import com.velralio.smartdeviceconnector.AppConstants;
-import com.velralio.smartdeviceconnector.model.bher.SmbConnection;
+import com.velralio.smartdeviceconnector.model.smb.SmbConnection;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
 
 import java.io.BufferedOutputStream;
@@ -28,7 +28,7 @@ class CifsPrintJob extends PrintJobBase {
     private File spoolFile;
     private FileOutputStream spoolFileStream;
     private BufferedOutputStream spoolOutputStream;
-    private SmbConnection bherConnection;
+    private SmbConnection smbConnection;
     private String shareName;
     private String userId;
     private String password;
@@ -60,7 +60,7 @@ class CifsPrintJob extends PrintJobBase {
      */
     private void abort2() {
         started = true;
-        bherConnection.disconnect();
+        smbConnection.disconnect();
     }
 
     private void closeStreams() {
@@ -111,8 +111,8 @@ class CifsPrintJob extends PrintJobBase {
                 }
 
                 // 接続処理を開始
-                bherConnection = new SmbConnection(host, shareName, userId, password, domain);
-                SmbConnection.ConnectResult ret = bherConnection.connect();
+                smbConnection = new SmbConnection(host, shareName, userId, password, domain);
+                SmbConnection.ConnectResult ret = smbConnection.connect();
                 if (ret != SmbConnection.ConnectResult.SUCCESS) {
                     abort2();
                     closeStreams();
@@ -137,7 +137,7 @@ class CifsPrintJob extends PrintJobBase {
                     // and content are read for upload.
                     spoolOutputStream.flush();
                     closeStreams();
-                    if (!bherConnection.createFile(spoolFile.getName())) {
+                    if (!smbConnection.createFile(spoolFile.getName())) {
                         // A failed create does not return; the write and a COMPLETED result still
                         // follow, so more than one result can be posted.
                         postResult(JobResult.ERROR_OCCURED, FileTransferError.CREATE_FILE_HANDLE);
@@ -145,11 +145,11 @@ class CifsPrintJob extends PrintJobBase {
 
                     // ファイル出力
                     LOGGER.info("Output file size is " + spoolFile.length() + " byte");
-                    if (!bherConnection.writeFile(spoolFile.getPath())) {
-                        bherConnection.deleteFile(spoolFile.getPath());
+                    if (!smbConnection.writeFile(spoolFile.getPath())) {
+                        smbConnection.deleteFile(spoolFile.getPath());
                         postResult(JobResult.ERROR_OCCURED, FileTransferError.WRITE_FILE_TO_SERVER);
                     }
-                    bherConnection.closeFileHandle();
+                    smbConnection.closeFileHandle();
                     postResult(JobResult.COMPLETED, null);
                 } catch (IOException e) {
                     LOGGER.error("notifyWriteEnd()", e);

@@ -1,4 +1,4 @@
-package com.velralio.smartdeviceconnector.model.bher;
+package com.velralio.smartdeviceconnector.model.smb;
 
 import com.velralio.smartdeviceconnector.model.util.NetworkUtils;
 

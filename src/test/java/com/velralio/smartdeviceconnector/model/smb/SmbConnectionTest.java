@@ -1,4 +1,4 @@
-package com.velralio.smartdeviceconnector.model.bher;
+package com.velralio.smartdeviceconnector.model.smb;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
