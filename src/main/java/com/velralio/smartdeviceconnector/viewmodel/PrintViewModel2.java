@@ -29,7 +29,7 @@ import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintJob;
 import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintJobError;
 import com.velralio.smartdeviceconnector.model.mfp.job.print.PrintJobListener;
 import com.velralio.smartdeviceconnector.model.mfp.job.print.RsiPrintJob;
-import com.velralio.smartdeviceconnector.model.mfp.job.print.RsiPrintJob2;
+import com.velralio.smartdeviceconnector.model.mfp.job.print.RsiLfPrintJob;
 import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupJobType;
 import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupManager;
 import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupManager.WakeupHandler;
@@ -477,7 +477,7 @@ public class PrintViewModel2 {
         switch (printSource) {
         case RSI_LF_PRINT:
             printerDevice = MfpDeviceInfo.empty();
-            printJob = new RsiPrintJob2(printerContext, printSetting, listener, context);
+            printJob = new RsiLfPrintJob(printerContext, printSetting, listener, context);
             break;
         case KARACHI:
             printerDevice = MfpDeviceInfo.empty();

@@ -31,14 +31,14 @@ import pdf.ImagesToPdf;
  * Print job that uploads the first requested file through an RsiSession; all work starts in
  * cleanup(), and execute() does nothing.
  */
-public class RsiPrintJob2 extends PrintJob {
+public class RsiLfPrintJob extends PrintJob {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(RsiPrintJob2.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(RsiLfPrintJob.class);
     private static final int MAX_DIMENSION = 200;
     private final com.velralio.smartdeviceconnector.model.rsi.RsiSession rsiSession;
     private com.velralio.smartdeviceconnector.model.rsi.PrintDocument fileInfo;
 
-    public RsiPrintJob2(DocumentSource request,
+    public RsiLfPrintJob(DocumentSource request,
                         SettingInterface settings,
                         PrintJobListener listener, Context context) {
         super(request, settings, listener);
@@ -204,13 +204,13 @@ public class RsiPrintJob2 extends PrintJob {
 
             switch (returnCode) {
                 case RSI_SESSION_OAUTH_ERROR_NETWORK:
-                    RsiPrintJob2.this.notify(Status.ERROR_OCCURED, PrintJobError.NOT_CONNECTED_NETWORK);
+                    RsiLfPrintJob.this.notify(Status.ERROR_OCCURED, PrintJobError.NOT_CONNECTED_NETWORK);
                     break;
                 case RSI_SESSION_OAUTH_ERROR_AUTHORIZATION:
                 case RSI_SESSION_OAUTH_ERROR_SERVER:
                 case RSI_SESSION_OAUTH_ERROR_OTHER:
                 case RSI_SESSION_OAUTH_ERROR_CANCEL:
-                    RsiPrintJob2.this.notify(Status.ERROR_OCCURED, PrintJobError.OTHER);
+                    RsiLfPrintJob.this.notify(Status.ERROR_OCCURED, PrintJobError.OTHER);
                     break;
                 default:
                     // nop.
@@ -230,7 +230,7 @@ public class RsiPrintJob2 extends PrintJob {
                     // Both checks guard against the sign-in finishing after fileInfo could not be
                     // built or the session offered no features.
                     if (printJobFactory == null || fileInfo == null) {
-                        RsiPrintJob2.this.notify(Status.ERROR_OCCURED, PrintJobError.OTHER);
+                        RsiLfPrintJob.this.notify(Status.ERROR_OCCURED, PrintJobError.OTHER);
                         cleanTempDirectory();
                         break;
                     }
@@ -241,11 +241,11 @@ public class RsiPrintJob2 extends PrintJob {
                     //noinspection UnnecessaryReturnStatement
                     return;
                 case RSI_SESSION_ERROR_NETWORK:
-                    RsiPrintJob2.this.notify(Status.ERROR_OCCURED, PrintJobError.NOT_CONNECTED_NETWORK);
+                    RsiLfPrintJob.this.notify(Status.ERROR_OCCURED, PrintJobError.NOT_CONNECTED_NETWORK);
                     cleanTempDirectory();
                     break;
                 default:
-                    RsiPrintJob2.this.notify(Status.ERROR_OCCURED, PrintJobError.OTHER);
+                    RsiLfPrintJob.this.notify(Status.ERROR_OCCURED, PrintJobError.OTHER);
                     cleanTempDirectory();
                     break;
             }
@@ -259,22 +259,22 @@ public class RsiPrintJob2 extends PrintJob {
 
             switch (jobResult) {
                 case COMPLETED:
-                    RsiPrintJob2.this.notify(Status.COMPLETED, null);
+                    RsiLfPrintJob.this.notify(Status.COMPLETED, null);
                     // The selected storage is reset only on success, so a retry after an error
                     // keeps the user's choice.
                     MyApplication.getInstance().setSelectedStorage(null);
                     break;
                 case INVALID_DOC_SIZE:
-                    RsiPrintJob2.this.notify(Status.ERROR_OCCURED, PrintJobError.INVALID_DOC_SIZE);
+                    RsiLfPrintJob.this.notify(Status.ERROR_OCCURED, PrintJobError.INVALID_DOC_SIZE);
                     break;
                 case DOC_STOCK_COUNT_OVER:
-                    RsiPrintJob2.this.notify(Status.ERROR_OCCURED, PrintJobError.DOC_STOCK_COUNT_OVER);
+                    RsiLfPrintJob.this.notify(Status.ERROR_OCCURED, PrintJobError.DOC_STOCK_COUNT_OVER);
                     break;
                 case NOT_CONNECTED_NETWORK:
-                    RsiPrintJob2.this.notify(Status.ERROR_OCCURED, PrintJobError.NOT_CONNECTED_NETWORK);
+                    RsiLfPrintJob.this.notify(Status.ERROR_OCCURED, PrintJobError.NOT_CONNECTED_NETWORK);
                     break;
                 default:
-                    RsiPrintJob2.this.notify(Status.ERROR_OCCURED, PrintJobError.OTHER);
+                    RsiLfPrintJob.this.notify(Status.ERROR_OCCURED, PrintJobError.OTHER);
                     break;
             }
             // Spool files are removed after every print result, success or failure.
