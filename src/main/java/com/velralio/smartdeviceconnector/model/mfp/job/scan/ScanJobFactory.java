@@ -25,9 +25,9 @@ class ScanJobFactory implements ExtraScanJobController {
     @Override
     public ScanCompletionCallback createJob(@Nonnull final NetworkConnection connection,
             @Nonnull final ScanProgressListener listener) {
-        // The settings come from ScanParams2.create(), not from the caller, and are logged before
+        // The settings come from ScanJobParams.create(), not from the caller, and are logged before
         // the scan starts.
-        ScanParams2 params = ScanParams2.create();
+        ScanJobParams params = ScanJobParams.create();
         logger.info("startScanJob : " + params);
         return ScanLibScanner.startScanAsync(connection, params, listener);
     }

@@ -69,18 +69,18 @@ class ScanLibScanner implements ScanCompletionCallback {
     }
 
     @Nonnull
-    private ScanParams createScanParams(@Nonnull final ScanParams2 scanParams2) {
+    private ScanParams createScanParams(@Nonnull final ScanJobParams jobParams) {
         ScanParams scanParams = new ScanParams();
 
-        scanParams.dwColor = scanParams2.getColor().getValue();
-        scanParams.dwResolution = scanParams2.getResolution().getValue();
-        scanParams.dwImageFormat = scanParams2.getImageFormat().getValue();
-        scanParams.dwPaperFace = scanParams2.getPaperFaces().getValue();
-        scanParams.dwOrientation = scanParams2.getOrientation().getValue();
-        scanParams.dwHeight = scanParams2.getHeight();
-        scanParams.dwWidth = scanParams2.getWidth();
-        scanParams.dwSurfaceXPosition = scanParams2.getSurfaceXPosition();
-        scanParams.dwBackXPosition = scanParams2.getBackXPosition();
+        scanParams.dwColor = jobParams.getColor().getValue();
+        scanParams.dwResolution = jobParams.getResolution().getValue();
+        scanParams.dwImageFormat = jobParams.getImageFormat().getValue();
+        scanParams.dwPaperFace = jobParams.getPaperFaces().getValue();
+        scanParams.dwOrientation = jobParams.getOrientation().getValue();
+        scanParams.dwHeight = jobParams.getHeight();
+        scanParams.dwWidth = jobParams.getWidth();
+        scanParams.dwSurfaceXPosition = jobParams.getSurfaceXPosition();
+        scanParams.dwBackXPosition = jobParams.getBackXPosition();
 
         // ScanLibのscanParamsに対して、setter設定していないメンバを設定
         scanParams.dwPaperPosition = 2;
@@ -126,14 +126,14 @@ class ScanLibScanner implements ScanCompletionCallback {
      * @param connection
      *     接続先。
      * @param scanParams
-     *     {@link ScanParams2 スキャン設定}。
+     *     {@link ScanJobParams スキャン設定}。
      * @param delegate
      *     {@link ScanProgressListener スキャン進捗リスナー}。
      * @return 開始したスキャナー。
      */
     @Nonnull
     static ScanLibScanner startScanAsync(@Nonnull final NetworkConnection connection,
-            @Nonnull final ScanParams2 scanParams,
+            @Nonnull final ScanJobParams scanParams,
             @Nonnull final ScanProgressListener delegate) {
 
         // The scanner is returned at once and the scan runs later on its executor.
@@ -149,7 +149,7 @@ class ScanLibScanner implements ScanCompletionCallback {
     }
 
     private void runScan(@Nonnull final NetworkConnection connection,
-            @Nonnull final ScanParams2 scanParams,
+            @Nonnull final ScanJobParams scanParams,
             @Nonnull final ScanProgressListener delegate) {
 
         // ScanLibからのコールバックリスナーを設定

@@ -36,9 +36,9 @@ import settings.ScanJobSetting;
 /**
  * スキャンジョブで使用するパラメーターを保持するクラス.
  */
-class ScanParams2 {
+class ScanJobParams {
 
-    private static final Logger logger = LoggerFactory.getLogger(ScanParams2.class);
+    private static final Logger logger = LoggerFactory.getLogger(ScanJobParams.class);
     /**
      * Keys are the stored setting values; a value absent from a map yields null in applySettings
      * and stops applying settings there.
@@ -399,8 +399,8 @@ class ScanParams2 {
      * The only way to build an instance; a failure partway through settings still returns an
      * object, part configured and part default.
      */
-    public static ScanParams2 create() {
-        ScanParams2 scanParams = new ScanParams2();
+    public static ScanJobParams create() {
+        ScanJobParams scanParams = new ScanJobParams();
         scanParams.applySettings();
         return scanParams;
     }
