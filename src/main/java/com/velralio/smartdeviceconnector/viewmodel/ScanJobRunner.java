@@ -8,7 +8,7 @@ import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobCallback;
 import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobInfo;
 import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobManager;
 import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanPage;
-import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanSettings2;
+import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobGetStateResponse;
 import com.velralio.smartdeviceconnector.model.mfp.service.scan.ScanCapabilityFetcher;
 import com.velralio.smartdeviceconnector.model.mfp.service.scan.ScanServiceCallback;
 import com.velralio.smartdeviceconnector.model.mfp.service.scan.ScanServiceResponse;
@@ -273,7 +273,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
      * @param response ScanJobGetStateResponse
      */
     @Override
-    public void onStateResponse(String requestUid, ScanSettings2 response) {
+    public void onStateResponse(String requestUid, ScanJobGetStateResponse response) {
         LOGGER.trace("onGetStateResponse(String, ScanJobGetStateResponse) - start");
 
         // レスポンスがNULLの場合

@@ -22,7 +22,7 @@ import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobCallback;
 import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobInfo;
 import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobManager;
 import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanPage;
-import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanSettings2;
+import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobGetStateResponse;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
@@ -222,7 +222,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
  }
  
  @Override
- public void onStateResponse(String key, ScanSettings2 settings) {
+ public void onStateResponse(String key, ScanJobGetStateResponse settings) {
   LOG.trace("onGetStateResponse(String, ScanJobGetStateResponse) - start");
   // Polls the job status repeatedly. The loop stops once onPause26 clears isResumed.
   if (isResumed && scanJobClient != null) {

@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobCallback;
 import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobInfo;
 import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobManager;
 import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanPage;
-import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanSettings2;
+import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobGetStateResponse;
 import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
 import com.velralio.smartdeviceconnector.viewmodel.converter.ErrorMessageConverter;
 import com.velralio.smartdeviceconnector.viewmodel.converter.JobStateReasonStrings;
@@ -191,7 +191,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
      * {@inheritDoc}
      */
     @Override
-    public void onStateResponse(String requestTag, ScanSettings2 scanSettings) {
+    public void onStateResponse(String requestTag, ScanJobGetStateResponse scanSettings) {
         LOG.trace("onGetStateResponse(String, ScanJobGetStateResponse) - start");
         
         if (scanSettings == null) {

@@ -20,7 +20,7 @@ import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobCallback;
 import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobInfo;
 import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobManager;
 import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanPage;
-import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanSettings2;
+import com.velralio.smartdeviceconnector.model.mfp.job.scan.ScanJobGetStateResponse;
 import com.velralio.smartdeviceconnector.model.mfp.service.copy.CopyCapabilityFetcher;
 import com.velralio.smartdeviceconnector.model.mfp.service.copy.CopyServiceResponse;
 import com.velralio.smartdeviceconnector.model.mfp.service.scan.ScanCapabilityFetcher;
@@ -119,7 +119,7 @@ public class DeviceJobsTest {
             }
 
             @Override
-            public void onStateResponse(String jobId, ScanSettings2 response) {
+            public void onStateResponse(String jobId, ScanJobGetStateResponse response) {
                 answers.add(response);
             }
 
@@ -135,13 +135,13 @@ public class DeviceJobsTest {
         ScanJobState reading = ScanJobState.PROCESSING;
         for (int i = 0; i < 100 && reading == ScanJobState.PROCESSING; i++) {
             manager.getJobStatus4("state", 100);
-            reading = ((ScanSettings2) next()).getSizeAttribute();
+            reading = ((ScanJobGetStateResponse) next()).getSizeAttribute();
         }
         assertEquals(ScanJobState.PROCESSING_STOPPED, reading);
         manager.endJob4("end");
         assertTrue(((ScanJobInfo) next()).isFinished());
         manager.getJobStatus4("state", 0);
-        ScanSettings2 state = (ScanSettings2) next();
+        ScanJobGetStateResponse state = (ScanJobGetStateResponse) next();
         assertEquals(ScanJobState.COMPLETED, state.getSizeAttribute());
         int pages = state.getFormatAttribute().getScannedCount();
         assertEquals(2, pages); // two-sided original

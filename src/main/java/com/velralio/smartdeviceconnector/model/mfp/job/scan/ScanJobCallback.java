@@ -9,7 +9,7 @@ public interface ScanJobCallback {
     void onJobResponse(String jobId, ScanJobInfo response);
 
 
-    void onStateResponse(String jobId, ScanSettings2 response);
+    void onStateResponse(String jobId, ScanJobGetStateResponse response);
 
 
     void onImageResponse(String jobId, ScanPage response);

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * Waits the given interval, then reads the scan job's current attributes; params[0] is the wait in
  * milliseconds.
  */
-class ScanStateTask extends AsyncTask<Long, Void, ScanSettings2> {
+class ScanStateTask extends AsyncTask<Long, Void, ScanJobGetStateResponse> {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(ScanStateTask.class);
 
@@ -34,7 +34,7 @@ class ScanStateTask extends AsyncTask<Long, Void, ScanSettings2> {
 	}
 
 	@Override
-	protected ScanSettings2 doInBackground(Long... params) {
+	protected ScanJobGetStateResponse doInBackground(Long... params) {
 		LOGGER.trace("doInBackground(Long) - start");
 
 		long interval = params[0];
@@ -84,7 +84,7 @@ class ScanStateTask extends AsyncTask<Long, Void, ScanSettings2> {
 
 		OrientationAttribute docOrientation = (OrientationAttribute) attributeSet.get(OrientationAttribute.class);
 
-		ScanSettings2 response = new ScanSettings2();
+		ScanJobGetStateResponse response = new ScanJobGetStateResponse();
 
 		response.setSizeAttribute(size);
 		response.setColorAttribute(colorMode);
@@ -97,7 +97,7 @@ class ScanStateTask extends AsyncTask<Long, Void, ScanSettings2> {
 	}
 
 	@Override
-	protected void onPostExecute(ScanSettings2 response) {
+	protected void onPostExecute(ScanJobGetStateResponse response) {
 		LOGGER.trace("onPostExecute(ScanJobGetStateResponse) - start");
 
 		listener.onStateResponse(jobId, response);

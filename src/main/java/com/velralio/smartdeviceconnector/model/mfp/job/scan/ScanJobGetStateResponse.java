@@ -9,7 +9,7 @@ import jp.co.velralio.ssdk.sample.function.scan.attribute.standard.ScanJobState;
 /**
  * Holds the scan attribute choices; each is null until set, so readers must handle null.
  */
-public class ScanSettings2 extends ScanJobInfo {
+public class ScanJobGetStateResponse extends ScanJobInfo {
 
     private OrientationAttribute orientationAttribute = null;
 
