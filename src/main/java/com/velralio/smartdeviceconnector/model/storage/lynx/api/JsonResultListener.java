@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.model.storage.lynx.api;
 import org.json.JSONObject;
 
 /**
- * Receives the outcome of a request handled by JsonResponseHandler2.
+ * Receives the outcome of a request handled by JsonResultHandler.
  */
 public interface JsonResultListener {
 

@@ -84,7 +84,7 @@ public class LynxLoginApi extends LynxApiClient {
 		client = addNoCheckSSLSocketFactory2(client);
 		client.setTimeoutMillis(TIMEOUT_MS2);
 
-		JsonResponseHandler2 handler = new JsonResponseHandler2(listener);
+		JsonResultHandler handler = new JsonResultHandler(listener);
 		client.postEmpty(url, handler);
 
 		logger4.trace("login(String, String, LoginHttpResponseListener) - end");

@@ -14,22 +14,22 @@ import com.velralio.smartdeviceconnector.model.http.HttpHeader;
  * Turns a Lynx HTTP response into a parsed JSON object and reports the outcome to a
  * JsonResultListener.
  */
-class JsonResponseHandler2 extends LynxResponseHandler {
+class JsonResultHandler extends LynxResponseHandler {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(JsonResponseHandler2.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(JsonResultHandler.class);
 
     private JsonResultListener callback;
 
     /**
      * <p>
-     * Creates and initializes a new <b>JsonResponseHandler2</b> object.
+     * Creates and initializes a new <b>JsonResultHandler</b> object.
      * </p>
      *
      * @param callback
      *            callback . <br>
      *            result json data callback
      */
-    JsonResponseHandler2(JsonResultListener callback) {
+    JsonResultHandler(JsonResultListener callback) {
         this.callback = callback;
     }
 
