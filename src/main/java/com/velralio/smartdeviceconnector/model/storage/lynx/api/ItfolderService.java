@@ -83,7 +83,7 @@ public class ItfolderService extends LynxApiClient {
 
 		// Every template already holds a query, so the access location is always joined with "&".
 		String url = buildUrl(FILE_DOWNLOAD_PATH_URL, FILE_DOWNLOAD_ID_URL, path, operationType)
-			+"&"+ getAccessLocationQuery2();
+			+"&"+ getAccessLocationQuery();
 
 		HttpLogger.logHttpRequest(LOG, url, "GET");
 
@@ -102,7 +102,7 @@ public class ItfolderService extends LynxApiClient {
 
 		// The listing URL takes only host and path, with no operation type or returnFile.
 		String url = String.format(ITFOLDER_LIST_URL, host, path)
-			+"&"+ getAccessLocationQuery2();
+			+"&"+ getAccessLocationQuery();
 
 		HttpLogger.logHttpRequest(LOG, url, "GET");
 
@@ -118,7 +118,7 @@ public class ItfolderService extends LynxApiClient {
 		LOG.trace("getImage(String, GetImageHttpResponseListener) - start");
 
 		String url = buildUrl(IMAGE_PATH_URL, IMAGE_ID_URL, path, operationType)
-			+"&"+ getAccessLocationQuery2();
+			+"&"+ getAccessLocationQuery();
 
 		HttpLogger.logHttpRequest(LOG, url, "GET");
 
@@ -135,7 +135,7 @@ public class ItfolderService extends LynxApiClient {
 		LOG.trace("getPdfFile(String, GetPdfHttpResponseListener) - start");
 
 		String url = buildUrl(PDF_PATH_URL, PDF_ID_URL, path, operationType)
-			+"&"+ getAccessLocationQuery2();
+			+"&"+ getAccessLocationQuery();
 
 		HttpLogger.logHttpRequest(LOG, url, "GET");
 
@@ -152,7 +152,7 @@ public class ItfolderService extends LynxApiClient {
 		LOG.trace("getThumbnailImage(String, GetThumbnailHttpResponseListener) - start");
 
 		String url = String.format(THUMBNAIL_PATH_URL, host, path)
-			+"&"+ getAccessLocationQuery2();
+			+"&"+ getAccessLocationQuery();
 
 		HttpLogger.logHttpRequest(LOG, url, "GET");
 
@@ -168,7 +168,7 @@ public class ItfolderService extends LynxApiClient {
 		LOG.trace("uploadFile(String, String, Context, UploadFileHttpResponseListener) - start");
 
 		String url = String.format(FILE_UPLOAD_PATH_URL, host, path)
-			+"&"+ getAccessLocationQuery2();
+			+"&"+ getAccessLocationQuery();
 
 		HttpLogger.logHttpRequest(LOG, url, "POST");
 

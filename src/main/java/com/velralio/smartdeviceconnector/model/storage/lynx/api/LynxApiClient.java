@@ -127,7 +127,7 @@ public abstract class LynxApiClient {
 		this.host = host;
 
 		// パラメータを編集してListにセットする
-		this.encodedCredentials = encodeUserNameAndPassword2(user, password);
+		this.encodedCredentials = encodeUserNameAndPassword(user, password);
 		this.accessDevice = accessDevice;
 
 		// アプリケーションバージョンを取得する
@@ -163,7 +163,7 @@ public abstract class LynxApiClient {
 	 * @param client HttpClient organized header implementation
 	 * @return HttpClient with headers added
 	 */
-	protected HttpClient addCommonApiHeader2(HttpClient client) {
+	protected HttpClient addCommonApiHeader(HttpClient client) {
 		logger.trace("addCommonApiHeader(AsyncHttpClient) - start");
 
 		client.addHeader(AUTH_HEADER, BASIC_PREFIX + this.encodedCredentials);
@@ -183,7 +183,7 @@ public abstract class LynxApiClient {
 	 * @return HttpClient with headers added
 	 */
 	protected HttpClient addCommonApiHeaderWithTimeout(HttpClient client) {
-		client = addNoCheckSSLSocketFactory2(addCommonApiHeader2(client));
+		client = addNoCheckSSLSocketFactory(addCommonApiHeader(client));
 		client.setTimeoutMillis(TIMEOUT_MS);
 		return client;
 	}
@@ -194,7 +194,7 @@ public abstract class LynxApiClient {
 	 * @param httpClient HttpClient configured
 	 * @return HttpClient with server certificates allowed
 	 */
-	protected HttpClient addNoCheckSSLSocketFactory2(HttpClient httpClient) {
+	protected HttpClient addNoCheckSSLSocketFactory(HttpClient httpClient) {
 		logger.trace("addNoCheckSSLSocketFactory(AsyncHttpClient) - start");
 
 		X509TrustManager trustManager = null;
@@ -260,7 +260,7 @@ public abstract class LynxApiClient {
 	 * @param password password
 	 * @return Base64 of the user name and password
 	 */
-	protected String encodeUserNameAndPassword2(String userName, String password) {
+	protected String encodeUserNameAndPassword(String userName, String password) {
 		logger.trace("encodeUserNameAndPassword(String, String) - start");
 
 		String sourceCredentials = userName + ":" + password;
@@ -276,7 +276,7 @@ public abstract class LynxApiClient {
 	 * 
 	 * @return parameter string set "accessLocation" query parameter
 	 */
-	protected String getAccessLocationQuery2() {
+	protected String getAccessLocationQuery() {
 		logger.trace("getAccessLocationQuery() - start");
 
 		String accessLocationQuery;

@@ -77,7 +77,7 @@ public class LynxFolderApi extends LynxApiClient {
         String urlBase = String.format(CREATE_FOLDER_URL_FORMAT, host);
         // The access-location query is always appended after "?", so the format strings must not
         // contain a query of their own.
-        String url = urlBase + "?" + getAccessLocationQuery2();
+        String url = urlBase + "?" + getAccessLocationQuery();
         HttpLogger.logHttpRequest(LOGGER, url, "POST");
 
         // Each call builds its own client and applies the common headers and timeout before
@@ -129,7 +129,7 @@ public class LynxFolderApi extends LynxApiClient {
         // Same request shape as folder creation: POST to the delete URL with the access-location
         // query.
         String urlBase = String.format(DELETE_URL_FORMAT, host);
-        String url = urlBase + "?" + getAccessLocationQuery2();
+        String url = urlBase + "?" + getAccessLocationQuery();
         HttpLogger.logHttpRequest(LOGGER, url, "POST");
 
         HttpClient client = new HttpClient();
@@ -179,7 +179,7 @@ public class LynxFolderApi extends LynxApiClient {
         LOGGER.trace("rename(String, String, Context, RenameHttpResponseListener) - start");
 
         String urlBase = String.format(RENAME_URL_FORMAT, host);
-        String url = urlBase + "?" + getAccessLocationQuery2();
+        String url = urlBase + "?" + getAccessLocationQuery();
         HttpLogger.logHttpRequest(LOGGER, url, "POST");
 
         HttpClient client = new HttpClient();

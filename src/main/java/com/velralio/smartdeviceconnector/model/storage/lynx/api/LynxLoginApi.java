@@ -25,27 +25,27 @@ public class LynxLoginApi extends LynxApiClient {
 	private static final String LOGOUT_URL_FORMAT = "https://%s" + "/1/system/operation/logout";
 
 	/** リクエストヘッダ 認証 */
-	private static final String AUTH_HEADER2 = "Authorization";
+	private static final String AUTH_HEADER = "Authorization";
 	/** リクエストヘッダ クライアントアプリケーション名 */
-	private static final String CLIENT_APP_NAME_HEADER2 = "X-Client-App-Name";
+	private static final String CLIENT_APP_NAME_HEADER = "X-Client-App-Name";
 	/** リクエストヘッダ クライアントアプリケーションバージョン */
-	private static final String CLIENT_APP_VERSION_HEADER2 = "X-Client-App-Version";
+	private static final String CLIENT_APP_VERSION_HEADER = "X-Client-App-Version";
 	
 	/** リクエストヘッダ クライアントアプリケーション名 値 */
-	private static final String CLIENT_APP_NAME2 = "SmartDeviceConnector for Android";
+	private static final String CLIENT_APP_NAME = "SmartDeviceConnector for Android";
 	/** リクエストヘッダ 認証 値（接頭辞）*/
-	private static final String BASIC_PREFIX2 = "Basic ";
+	private static final String BASIC_PREFIX = "Basic ";
 	
 	/** ログアウト時のessageParams自動ログアウトキー */
 	private static final String AUTO_LOGOUT_KEY = "autoLogout";
 	
 	/** ログアウトするときのHTTP通信のタイムアウト値（ミリ秒） */
-	private static final int TIMEOUT_MS2 = 60 * 1000; // 60sec
+	private static final int TIMEOUT_MS = 60 * 1000; // 60sec
 
 	/**
 	 * ロガー.<br>
 	 */
-	private static final Logger logger4 = LoggerFactory.getLogger(LynxLoginApi.class);
+	private static final Logger logger = LoggerFactory.getLogger(LynxLoginApi.class);
 	
 	/**
 	 * Constructor.<br>
@@ -64,30 +64,30 @@ public class LynxLoginApi extends LynxApiClient {
 	 * @param password
 	 * @param listener
 	 */
-	public void login2(String userName, String password, JsonResultListener listener) {
-		logger4.trace("login(String, String, LoginHttpResponseListener) - start");
+	public void login(String userName, String password, JsonResultListener listener) {
+		logger.trace("login(String, String, LoginHttpResponseListener) - start");
 
 		String url = String.format(LOGIN_URL_FORMAT, host);
-		HttpLogger.logHttpRequest(logger4, url, "POST");
+		HttpLogger.logHttpRequest(logger, url, "POST");
 
-		String encodedUserNameAndPassword = encodeUserNameAndPassword2(userName, password);
+		String encodedUserNameAndPassword = encodeUserNameAndPassword(userName, password);
 
 		HttpClient client = new HttpClient();
 		client.initialize();
 
 		// No common API header needed.
-		client.addHeader(AUTH_HEADER2, BASIC_PREFIX2 + encodedUserNameAndPassword);
-		client.addHeader(CLIENT_APP_NAME_HEADER2, CLIENT_APP_NAME2);
-		client.addHeader(CLIENT_APP_VERSION_HEADER2, appVersion);
+		client.addHeader(AUTH_HEADER, BASIC_PREFIX + encodedUserNameAndPassword);
+		client.addHeader(CLIENT_APP_NAME_HEADER, CLIENT_APP_NAME);
+		client.addHeader(CLIENT_APP_VERSION_HEADER, appVersion);
 
 		// サーバ証明書を常に許可する
-		client = addNoCheckSSLSocketFactory2(client);
-		client.setTimeoutMillis(TIMEOUT_MS2);
+		client = addNoCheckSSLSocketFactory(client);
+		client.setTimeoutMillis(TIMEOUT_MS);
 
 		JsonResultHandler handler = new JsonResultHandler(listener);
 		client.postEmpty(url, handler);
 
-		logger4.trace("login(String, String, LoginHttpResponseListener) - end");
+		logger.trace("login(String, String, LoginHttpResponseListener) - end");
 	}
 
 	/**
@@ -97,22 +97,22 @@ public class LynxLoginApi extends LynxApiClient {
 	 * @param context Android Context
 	 * @param listener
 	 */
-	public void logout4(boolean isBkand, Context context, CreateFolderResultListener listener) {
-		logger4.trace("logout(boolean, Context, LogoutHttpResponseListener) - start");
+	public void logout(boolean isBkand, Context context, CreateFolderResultListener listener) {
+		logger.trace("logout(boolean, Context, LogoutHttpResponseListener) - start");
 
 		String url = String.format(LOGOUT_URL_FORMAT, host);
-		HttpLogger.logHttpRequest(logger4, url, "POST");
+		HttpLogger.logHttpRequest(logger, url, "POST");
 
 		HttpClient client = new HttpClient();
 		client.initialize();
 
 		// No common API header needed.
-		client.addHeader(CLIENT_APP_NAME_HEADER2, CLIENT_APP_NAME2);
-		client.addHeader(CLIENT_APP_VERSION_HEADER2, appVersion);
+		client.addHeader(CLIENT_APP_NAME_HEADER, CLIENT_APP_NAME);
+		client.addHeader(CLIENT_APP_VERSION_HEADER, appVersion);
 
 		// サーバ証明書を常に許可する
-		client = addNoCheckSSLSocketFactory2(client);
-		client.setTimeoutMillis(TIMEOUT_MS2);
+		client = addNoCheckSSLSocketFactory(client);
+		client.setTimeoutMillis(TIMEOUT_MS);
 
 		// autoLogoutフラグをセットする
 		try {
@@ -123,16 +123,16 @@ public class LynxLoginApi extends LynxApiClient {
 			CreateFolderResponseHandler handler = new CreateFolderResponseHandler(listener);
 			client.post(context, url, params, ContentType.JSON.getMimeType(), handler);
 		} catch (JSONException e) {
-			logger4.warn("logout(boolean, Context, LogoutHttpResponseListener)", e);
-			logger4.trace("logout(boolean, Context, LogoutHttpResponseListener) - end");
+			logger.warn("logout(boolean, Context, LogoutHttpResponseListener)", e);
+			logger.trace("logout(boolean, Context, LogoutHttpResponseListener) - end");
 			return;
 		} catch (UnsupportedEncodingException e) {
-			logger4.warn("logout(boolean, Context, LogoutHttpResponseListener)", e);
-			logger4.trace("logout(boolean, Context, LogoutHttpResponseListener) - end");
+			logger.warn("logout(boolean, Context, LogoutHttpResponseListener)", e);
+			logger.trace("logout(boolean, Context, LogoutHttpResponseListener) - end");
 			return;
 		}
 
-		logger4.trace("logout(boolean, Context, LogoutHttpResponseListener) - end");
+		logger.trace("logout(boolean, Context, LogoutHttpResponseListener) - end");
 	}
 
 }
