@@ -14,10 +14,10 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ImageFileHelper2 {
-	private static final Logger logger = LoggerFactory.getLogger(ImageFileHelper2.class);
+public class PhotoThumbnailHelper {
+	private static final Logger logger = LoggerFactory.getLogger(PhotoThumbnailHelper.class);
 
-	private static ImageFileHelper2 instance = new ImageFileHelper2();
+	private static PhotoThumbnailHelper instance = new PhotoThumbnailHelper();
 
 	private PhotoInfo photoInfo;
 
@@ -30,7 +30,7 @@ public class ImageFileHelper2 {
 		return dataList;
 	}
 
-	public static ImageFileHelper2 getInstance2() {
+	public static PhotoThumbnailHelper getInstance() {
 		logger.trace("getInstance() - start");
 		logger.trace("getInstance() - end");
 		return instance;
@@ -128,7 +128,7 @@ public class ImageFileHelper2 {
 		return scale;
 	}
 
-	public PhotoInfo getSelectPhotoInfo2(String path, Context context) {
+	public PhotoInfo getSelectPhotoInfo(String path, Context context) {
 		logger.trace("getSelectPhotoInfo(String, Context) - start");
 		if (!"".equals(path) && null != path) {
 			PhotoInfo photoInfo = new PhotoInfo();
