@@ -1,4 +1,4 @@
-package net.melroro;
+package net.openid.appauth.connectivity;
 
 import android.net.Uri;
 
@@ -17,6 +17,6 @@ public interface UrlConnectionFactory {
      * Creates a connection to the specified URL.
      */
     @NonNull
-    HttpURLConnection openConnection2(@NonNull Uri url) throws IOException;
+    HttpURLConnection openConnection(@NonNull Uri url) throws IOException;
 
 }

@@ -1,4 +1,4 @@
-package net.melroro;
+package net.openid.appauth.connectivity;
 
 import android.net.Uri;
 
@@ -34,7 +34,7 @@ public final class DefaultUrlConnectionFactory implements UrlConnectionFactory {
 
     @NonNull
     @Override
-    public HttpURLConnection openConnection2(@NonNull Uri url) throws IOException {
+    public HttpURLConnection openConnection(@NonNull Uri url) throws IOException {
         Preconditions.checkNotNull(url, "url must not be null");
         // Rejects anything other than https, including http and a URL with no scheme, by throwing
         // before a connection is opened.
