@@ -258,7 +258,7 @@ public class LynxStorageService extends StorageService {
                 LOGGER.trace("$GetAttributeHttpResponseListener.onRequestResponded(boolean, JSONObject, String) - end");
             }
         };
-        httpClient.getAttribute2(path, getAttr);
+        httpClient.getAttribute(path, getAttr);
         try {
             // If this thread is interrupted, the wait ends early and the latch still reports its
             // default failure. The mapped exception is then thrown with a null error, which maps
@@ -313,7 +313,7 @@ public class LynxStorageService extends StorageService {
         };
         // Example: "/a/b.pdf" has the parent "/a", and "/x" has the parent "/".
         String parentPath = new File(path).getParent();
-        httpClient.getAttribute2(parentPath, getAttr);
+        httpClient.getAttribute(parentPath, getAttr);
         try {
             responseLatch.await();
         } catch (InterruptedException e) {
@@ -429,7 +429,7 @@ public class LynxStorageService extends StorageService {
                     LOGGER.trace("$GetAttributeHttpResponseListener.onRequestResponded(boolean, JSONObject, String) - end");
                 }
             };
-            httpClient.getAttribute2(uri, getAttr);
+            httpClient.getAttribute(uri, getAttr);
             try {
                 responseLatch.await();
             } catch (InterruptedException e) {
@@ -494,7 +494,7 @@ public class LynxStorageService extends StorageService {
                     LOGGER.trace("$UploadFileHttpResponseListener.onRequestResponded(boolean, String) - end");
                 }
             };
-            httpClient.uploadFile2(file.getPath(), destPath, context, uploadFileListener);
+            httpClient.uploadFile(file.getPath(), destPath, context, uploadFileListener);
         }
         try {
             responseLatch.await();
@@ -571,7 +571,7 @@ public class LynxStorageService extends StorageService {
                     "ByteArrayInputStream, String) - end");
             }
         };
-        httpClient.getThumbnailImage2(target, getThumbnailHttpResponseListener);
+        httpClient.getThumbnailImage(target, getThumbnailHttpResponseListener);
         try {
             responseLatch.await();
         } catch (InterruptedException e) {
@@ -600,7 +600,7 @@ public class LynxStorageService extends StorageService {
                     // The same listener is passed again, so the loop continues until a non-JSON
                     // reply arrives. A server that always answers with JSON leaves the caller
                     // waiting forever.
-                    httpClient.downloadFile2(id, this, GET_RESULT);
+                    httpClient.downloadFile(id, this, GET_RESULT);
                 } else {
                     responseLatch.setSuccess(success);
                     responseLatch.setStream(stream);
@@ -611,7 +611,7 @@ public class LynxStorageService extends StorageService {
                 }
             }
         };
-        httpClient.downloadFile2(path, responseListener, START_ASYNC);
+        httpClient.downloadFile(path, responseListener, START_ASYNC);
         try {
             responseLatch.await();
         } catch (InterruptedException e) {
@@ -638,7 +638,7 @@ public class LynxStorageService extends StorageService {
                 // A JSON reply carries the id of the started job; ask again for its result.
                 if (resType == ContentType.JSON) {
                     String id = (String) parseObject2(json, JsonKey.ID);
-                    httpClient.getImage2(id, this, GET_RESULT);
+                    httpClient.getImage(id, this, GET_RESULT);
                 } else {
                     responseLatch.setSuccess(success);
                     responseLatch.setStream(stream);
@@ -648,7 +648,7 @@ public class LynxStorageService extends StorageService {
                 }
             }
         };
-        httpClient.getImage2(path, responseListener, START_ASYNC);
+        httpClient.getImage(path, responseListener, START_ASYNC);
         try {
             responseLatch.await();
         } catch (InterruptedException e) {
@@ -675,7 +675,7 @@ public class LynxStorageService extends StorageService {
                 // A JSON reply carries the id of the started job; ask again for its result.
                 if (resType == ContentType.JSON) {
                     String id = (String) parseObject2(json, JsonKey.ID);
-                    httpClient.getPdfFile2(id, this, GET_RESULT);
+                    httpClient.getPdfFile(id, this, GET_RESULT);
                 } else {
                     responseLatch.setSuccess(success);
                     responseLatch.setStream(stream);
@@ -685,7 +685,7 @@ public class LynxStorageService extends StorageService {
                 }
             }
         };
-        httpClient.getPdfFile2(path, responseListener, START_ASYNC);
+        httpClient.getPdfFile(path, responseListener, START_ASYNC);
         try {
             responseLatch.await();
         } catch (InterruptedException e) {

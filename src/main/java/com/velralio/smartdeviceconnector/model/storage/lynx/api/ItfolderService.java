@@ -78,7 +78,7 @@ public class ItfolderService extends LynxApiClient {
 		return httpClient;
 	}
 
-	public void downloadFile2(String path, DownloadFileHttpResponseListener listener, OperationType operationType) {
+	public void downloadFile(String path, DownloadFileHttpResponseListener listener, OperationType operationType) {
 		LOG.trace("downloadFile(String, DownloadFileHttpResponseListener) - start");
 
 		// Every template already holds a query, so the access location is always joined with "&".
@@ -97,7 +97,7 @@ public class ItfolderService extends LynxApiClient {
 		LOG.trace("downloadFile(String, DownloadFileHttpResponseListener) - end");
 	}
 
-	public void getAttribute2(String path, GetAttributeHttpResponseListener listener) {
+	public void getAttribute(String path, GetAttributeHttpResponseListener listener) {
 		LOG.trace("getAttribute(String, GetAttributeHttpResponseListener) - start");
 
 		// The listing URL takes only host and path, with no operation type or returnFile.
@@ -114,7 +114,7 @@ public class ItfolderService extends LynxApiClient {
 		LOG.trace("getAttribute(String, GetAttributeHttpResponseListener) - end");
 	}
 
-	public void getImage2(String path, GetImageHttpResponseListener listener, OperationType operationType) {
+	public void getImage(String path, GetImageHttpResponseListener listener, OperationType operationType) {
 		LOG.trace("getImage(String, GetImageHttpResponseListener) - start");
 
 		String url = buildUrl(IMAGE_PATH_URL, IMAGE_ID_URL, path, operationType)
@@ -131,7 +131,7 @@ public class ItfolderService extends LynxApiClient {
 	}
 
 
-	public void getPdfFile2(String path, GetPdfHttpResponseListener listener, OperationType operationType) {
+	public void getPdfFile(String path, GetPdfHttpResponseListener listener, OperationType operationType) {
 		LOG.trace("getPdfFile(String, GetPdfHttpResponseListener) - start");
 
 		String url = buildUrl(PDF_PATH_URL, PDF_ID_URL, path, operationType)
@@ -148,7 +148,7 @@ public class ItfolderService extends LynxApiClient {
 	}
 
 
-	public void getThumbnailImage2(String path, GetThumbnailHttpResponseListener listener) {
+	public void getThumbnailImage(String path, GetThumbnailHttpResponseListener listener) {
 		LOG.trace("getThumbnailImage(String, GetThumbnailHttpResponseListener) - start");
 
 		String url = String.format(THUMBNAIL_PATH_URL, host, path)
@@ -164,7 +164,7 @@ public class ItfolderService extends LynxApiClient {
 		LOG.trace("getThumbnailImage(String, GetThumbnailHttpResponseListener) - end");
 	}
 
-	public void uploadFile2(String filePath, String path, Context context, LoginResultCallback listener) {
+	public void uploadFile(String filePath, String path, Context context, LoginResultCallback listener) {
 		LOG.trace("uploadFile(String, String, Context, UploadFileHttpResponseListener) - start");
 
 		String url = String.format(FILE_UPLOAD_PATH_URL, host, path)
