@@ -179,7 +179,7 @@ class CifsPrintJob extends PrintJobBase {
     }
 
     @Override
-    void writeData2(final byte[] data) {
+    void writeData(final byte[] data) {
         // Checked on the caller thread, so data queued before a stop may still be written.
         if (started || (data == null) || (data.length == 0)) {
             return;

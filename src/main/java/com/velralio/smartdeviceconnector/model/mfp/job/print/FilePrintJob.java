@@ -139,7 +139,7 @@ class FilePrintJob extends PrintJobBase {
 	}
 
 	@Override
-	/* package */ void writeData2(final byte[] data) {
+	/* package */ void writeData(final byte[] data) {
 		// Writes are refused once started is set; null or empty data is ignored.
 		if (started) {
 			return;

@@ -268,65 +268,65 @@ public class PdlPrintJob extends PrintJob implements PDLConvJNIListener, FileTra
         // The order of these writes is the order of the stream: start command, PJL header lines,
         // language switch, PDF body, end command. The body must follow ENTER_LANGUAGE.
         spooler.prepare();
-        spooler.writeData2(getStartCommandBytes());
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_HOSTCHARSET2, jobSettings.getCharCode().id(), null));
+        spooler.writeData(getStartCommandBytes());
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_HOSTCHARSET2, jobSettings.getCharCode().id(), null));
 
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_JOBNAME, 0, jobSettings.getTitleBytes()));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_HOSTNAME, 0, jobSettings.getSourceFileBytes()));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_HOSTLOGINNAME, 0, jobSettings.getFileNameOrPathBytes()));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_HOSTPRINTERNAME, 0, jobSettings.getDocumentPathBytes()));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_JOBNAME, 0, jobSettings.getTitleBytes()));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_HOSTNAME, 0, jobSettings.getSourceFileBytes()));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_HOSTLOGINNAME, 0, jobSettings.getFileNameOrPathBytes()));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_HOSTPRINTERNAME, 0, jobSettings.getDocumentPathBytes()));
 
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_DATE, 0, null));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_TIME, 0, null));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_COLOR, jobSettings.getColorMode().id(), null));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_COPIES, jobSettings.getMinCopies(), null));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_QTY, jobSettings.getCopies(), null));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_DUPLEX, jobSettings.getDuplexMode().id(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_DATE, 0, null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_TIME, 0, null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_COLOR, jobSettings.getColorMode().id(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_COPIES, jobSettings.getMinCopies(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_QTY, jobSettings.getCopies(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_DUPLEX, jobSettings.getDuplexMode().id(), null));
 
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_BINDING, jobSettings.getBindingEdge(isLandscape()).id(), null));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_NUP, jobSettings.getPagesPerSheet().id(), null));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_NUPPAGEORDER, jobSettings.getPageOrder().id(), null));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_MEDIATYPE, jobSettings.getPaperType().id(), null));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_TRAY, jobSettings.getPaperTray().id(), null));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_PRINTPAGES, 0, jobSettings.getPageRangeBytes()));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_FITTOPAGESIZE, jobSettings.getPaperSize().id(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_BINDING, jobSettings.getBindingEdge(isLandscape()).id(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_NUP, jobSettings.getPagesPerSheet().id(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_NUPPAGEORDER, jobSettings.getPageOrder().id(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_MEDIATYPE, jobSettings.getPaperType().id(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_TRAY, jobSettings.getPaperTray().id(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_PRINTPAGES, 0, jobSettings.getPageRangeBytes()));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_FITTOPAGESIZE, jobSettings.getPaperSize().id(), null));
 
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_JOBTYPE, jobSettings.getJobType().id(), null));
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_USERID, 0, jobSettings.getJobUserNameBytes()));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_JOBTYPE, jobSettings.getJobType().id(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_USERID, 0, jobSettings.getJobUserNameBytes()));
         // A job password is sent only for locked print jobs.
         if (jobSettings.getJobType() == PrintMode.eLOCKEDPRINT) {
-            spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_JOBPASSWORD2, 0, jobSettings.getJobPasswordBytes()));
+            spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_JOBPASSWORD2, 0, jobSettings.getJobPasswordBytes()));
         }
 
         // With authentication on, the character set, user name, password and encryption settings
         // are sent as one group. Otherwise only the user code line is sent.
         if (jobSettings.getAuthType() == AuthMode.eAUTH_ON) {
-            spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_AUTHENTICATIONUSERNAMECHARSET, jobSettings.getFallbackCharCode().id(), null));
-            spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_AUTHENTICATIONUSERNAME, 0, jobSettings.getAuthPasswordBytes()));
-            spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_AUTHENTICATIONPASSWORDCHARSET, jobSettings.getDefaultCharCode().id(), null));
-            spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_AUTHENTICATIONPASSWORD, 0, jobSettings.getEncryptedAuthBytes()));
-            spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_AUTHENTICATIONENCRYPTSETTING, jobSettings.getDefaultNumber(), null));
-            spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_AUTHENTICATIONENCRYPTMETHOD, jobSettings.getDefaultOffset(), null));
+            spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_AUTHENTICATIONUSERNAMECHARSET, jobSettings.getFallbackCharCode().id(), null));
+            spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_AUTHENTICATIONUSERNAME, 0, jobSettings.getAuthPasswordBytes()));
+            spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_AUTHENTICATIONPASSWORDCHARSET, jobSettings.getDefaultCharCode().id(), null));
+            spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_AUTHENTICATIONPASSWORD, 0, jobSettings.getEncryptedAuthBytes()));
+            spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_AUTHENTICATIONENCRYPTSETTING, jobSettings.getDefaultNumber(), null));
+            spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_AUTHENTICATIONENCRYPTMETHOD, jobSettings.getDefaultOffset(), null));
         } else {
-            spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_USERCODE, 0, jobSettings.getAuthUserBytes()));
+            spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_USERCODE, 0, jobSettings.getAuthUserBytes()));
         }
 
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_STAPLE, jobSettings.getStapleMode().id(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_STAPLE, jobSettings.getStapleMode().id(), null));
 
         // PDFパスワードが設定されている時のみ送る
         if (jobSettings.getSubjectBytes() != null) {
-            spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_PDFPASSWORD, 0, jobSettings.getSubjectBytes()));
+            spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_PDFPASSWORD, 0, jobSettings.getSubjectBytes()));
         }
 
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_SMARTDEVICEAPLPRODUCTID, jobSettings.getJobSizeLimit(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_SMARTDEVICEAPLPRODUCTID, jobSettings.getJobSizeLimit(), null));
 
         // PDL言語定義
-        spooler.writeData2(buildPjlCommand(PjlJobAttribute.ePJL_ENTER_LANGUAGE, PrinterLanguage.ePDF.id(), null));
+        spooler.writeData(buildPjlCommand(PjlJobAttribute.ePJL_ENTER_LANGUAGE, PrinterLanguage.ePDF.id(), null));
 
         // The PDF is written with id 1 and a null callback, so no onWritten event reaches this job
         // for it.
         spooler.writeFile(sourcePath, 1, null);
-        spooler.writeData2(getEndCommandBytes());
+        spooler.writeData(getEndCommandBytes());
 
         // PJL出力後に完了フラグを立てる
         setCompleted(true);

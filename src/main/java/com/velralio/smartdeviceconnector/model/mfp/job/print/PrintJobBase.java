@@ -207,7 +207,7 @@ abstract class PrintJobBase {
     }
 
     abstract void prepare();
-    abstract void writeData2(final byte[] buffer);
+    abstract void writeData(final byte[] buffer);
     abstract void finish();
     abstract void abort();
 

@@ -42,7 +42,7 @@ class SocketPrintJob extends PrintJobBase {
 
     // Marks the job as stopped so later requests are ignored, then releases the connection.
     final void closeConnection() {
-        // Setting started to true makes finish, abort, writeData2 and writeFile return early from
+        // Setting started to true makes finish, abort, writeData and writeFile return early from
         // now on.
         onPrepared();
         started = true;
@@ -176,7 +176,7 @@ class SocketPrintJob extends PrintJobBase {
 
 
     @Override
-    void writeData2(byte[] data) {
+    void writeData(byte[] data) {
         // Null or empty data is dropped without queuing a task.
         if (started || data == null || data.length == 0) {
             return;
