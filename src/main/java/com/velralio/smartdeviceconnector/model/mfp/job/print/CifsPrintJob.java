@@ -58,7 +58,7 @@ class CifsPrintJob extends PrintJobBase {
     /**
      * started doubles as a "stopped" flag: once set, finish, abort and further writes are ignored.
      */
-    private void abort2() {
+    private void stopAndDisconnect() {
         started = true;
         smbConnection.disconnect();
     }
@@ -114,7 +114,7 @@ class CifsPrintJob extends PrintJobBase {
                 smbConnection = new SmbConnection(host, shareName, userId, password, domain);
                 SmbConnection.ConnectResult ret = smbConnection.connect();
                 if (ret != SmbConnection.ConnectResult.SUCCESS) {
-                    abort2();
+                    stopAndDisconnect();
                     closeStreams();
                     // On connect failure the job is stopped before the result is posted, so queued
                     // writes become no-ops.
@@ -156,7 +156,7 @@ class CifsPrintJob extends PrintJobBase {
                     postResult(JobResult.ERROR_OCCURED, FileTransferError.OTHER);
                 } finally {
                     // 切断処理を開始
-                    abort2();
+                    stopAndDisconnect();
                 }
             }
         });
@@ -171,7 +171,7 @@ class CifsPrintJob extends PrintJobBase {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                abort2();
+                stopAndDisconnect();
                 closeStreams();
                 postResult(JobResult.SUSPENDED, null);
             }
@@ -195,7 +195,7 @@ class CifsPrintJob extends PrintJobBase {
                     spoolOutputStream.write(data);
                 } catch (IOException e) {
                     LOGGER.error("writeData()", e);
-                    abort2();
+                    stopAndDisconnect();
                     closeStreams();
                     postResult(JobResult.ERROR_OCCURED, FileTransferError.OTHER);
                 }
@@ -230,7 +230,7 @@ class CifsPrintJob extends PrintJobBase {
                     }
                 } catch (IOException e) {
                     LOGGER.error("writeFileData()", e);
-                    abort2();
+                    stopAndDisconnect();
                     closeStreams();
                     postResult(JobResult.ERROR_OCCURED, FileTransferError.OTHER);
                 } finally {
