@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
  */
 class BlankPageConverter extends DocumentConverter {
 
-    private static final Logger LOG3 = LoggerFactory.getLogger(BlankPageConverter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(BlankPageConverter.class);
 
     private static class BlankPageConvertJob extends DocumentConverter.ConvertJob {
         BlankPageConvertJob(ConvertCallback callback, BlankPageConverter converter) {
@@ -50,7 +50,7 @@ class BlankPageConverter extends DocumentConverter {
             Bitmap page = ImageFileHelper.createBlankBitmap(595, 842);
             bitmapPages.add(saveBitmap(page, format).getPath());
         } catch (OutOfMemoryError e) {
-            LOG3.warn("doConvert()", e);
+            LOG.warn("doConvert()", e);
             return bitmapPages;
         }
         return bitmapPages;

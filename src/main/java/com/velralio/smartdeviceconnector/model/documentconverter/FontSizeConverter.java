@@ -17,7 +17,7 @@ import settings.PrintSetting;
  */
 public class FontSizeConverter extends TextDocumentConverter {
 
-    private static final Logger LOG6 = LoggerFactory.getLogger(FontSizeConverter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(FontSizeConverter.class);
 
     public FontSizeConverter(@Nonnull DocumentSource data, int maxWidth, int maxHeight, @Nullable List<BitmapDecorator> decorators, @Nullable List<ImageFilter> filters) {
         super(data, maxWidth, maxHeight, decorators, filters);

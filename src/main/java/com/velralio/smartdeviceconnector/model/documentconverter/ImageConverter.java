@@ -21,7 +21,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class ImageConverter extends DocumentConverter {
-    private static final Logger LOG2 = LoggerFactory.getLogger(ImageConverter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ImageConverter.class);
 
     /**
      * Maps EXIF orientation codes to clockwise degrees. The flip and transpose codes map to 0, so

@@ -21,7 +21,7 @@ public class PageImageConverter extends DocumentConverter {
 
     String filePath;
     Context context;
-    private static final Logger LOG5 = LoggerFactory.getLogger(PageImageConverter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PageImageConverter.class);
 
     PageImageConverter(DocumentSource data, int maxWidth, int maxHeight, List<BitmapDecorator> decorators, List<ImageFilter> filters) {
         super(data, maxWidth, maxHeight, decorators, filters);
@@ -83,7 +83,7 @@ public class PageImageConverter extends DocumentConverter {
                     bitmapPages.add(saveBitmap(transformedBitmap, format).getPath());
                 }
             } catch (OutOfMemoryError e) {
-                LOG5.warn("OutOfMemoryError", e);
+                LOG.warn("OutOfMemoryError", e);
                 continue;
             }
         }

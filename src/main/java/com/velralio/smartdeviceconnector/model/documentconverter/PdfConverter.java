@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  */
 class PdfConverter extends DocumentConverter implements ConversionProvider {
 
-    private static final Logger LOG4 = LoggerFactory.getLogger(PdfConverter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PdfConverter.class);
 
     private static class PdfConvertJob extends DocumentConverter.ConvertJob {
         PdfConvertJob(ConvertCallback callback, PdfConverter converter) {
@@ -55,7 +55,7 @@ class PdfConverter extends DocumentConverter implements ConversionProvider {
             // check and the null-callback check.
             final String cached = pdfCache.getDocument2(data.getFileName());
             if (cached != null) {
-                LOG4.info("ToPDFConvertJob#run(), has cache.");
+                LOG.info("ToPDFConvertJob#run(), has cache.");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -100,7 +100,7 @@ class PdfConverter extends DocumentConverter implements ConversionProvider {
 
                 @Override
                 public void onError(final NspError error) {
-                    LOG4.info("NSPResultHandler#error(RicohNSPError), err : " + error);
+                    LOG.info("NSPResultHandler#error(RicohNSPError), err : " + error);
                     if (isCancelled()) {
                         return;
                     }
@@ -172,7 +172,7 @@ class PdfConverter extends DocumentConverter implements ConversionProvider {
         try {
             latch.await();
         } catch (InterruptedException e) {
-            LOG4.error("convertToPDF(DCData)", e);
+            LOG.error("convertToPDF(DCData)", e);
             return null;
         }
         return latch.getResult();

@@ -26,7 +26,7 @@ import com.velralio.smartdeviceconnector.model.util.FileUtils;
  * 印刷データをファイルに書き出し、IPPで送信するジョブ
  */
 class FilePrintJob extends PrintJobBase {
-	private static final Logger LOG8 = LoggerFactory.getLogger(FilePrintJob.class);
+	private static final Logger LOG = LoggerFactory.getLogger(FilePrintJob.class);
 	private static final String OUTPUT_DIR = AppConstants.getCacheDirPath() + "/print/";
 	private final String printerUrl;
 	private final String userName;
@@ -75,7 +75,7 @@ class FilePrintJob extends PrintJobBase {
 			this.fileOut = new FileOutputStream(this.file);
 			this.bufferedOut = new BufferedOutputStream(this.fileOut, 4096);
 		} catch (FileNotFoundException e) {
-			LOG8.error("initialize()", e);
+			LOG.error("initialize()", e);
 			closeStreams();
 			postResult(JobResult.ERROR_OCCURED, FileTransferError.OTHER);
 		}
@@ -126,7 +126,7 @@ class FilePrintJob extends PrintJobBase {
 					};
 					new IppClient().print(url, in, credentials, jobName, callback);
 				} catch (IOException e) {
-					LOG8.error("notifyWriteEnd()", e);
+					LOG.error("notifyWriteEnd()", e);
 					postResult(JobResult.ERROR_OCCURED, FileTransferError.OTHER);
 				}
 			}
@@ -160,7 +160,7 @@ class FilePrintJob extends PrintJobBase {
 				try {
 					bufferedOut.write(data);
 				} catch (IOException e) {
-					LOG8.error("writeData()", e);
+					LOG.error("writeData()", e);
 					closeStreams();
 					postResult(JobResult.ERROR_OCCURED, FileTransferError.OTHER);
 				}
@@ -182,7 +182,7 @@ class FilePrintJob extends PrintJobBase {
 		Future<?> future = executor.submit(new Runnable() {
 			@Override
 			public void run() {
-				LOG8.info("[start]writeFileData(), filePath:" + filePath + ", id:" + id);
+				LOG.info("[start]writeFileData(), filePath:" + filePath + ", id:" + id);
 				FileInputStream in = null;
 				try {
 					in = new FileInputStream(filePath);
@@ -202,16 +202,16 @@ class FilePrintJob extends PrintJobBase {
 						callback.onWritten(filePath, id);
 					}
 				} catch (IOException e) {
-					LOG8.error("writeFileData()", e);
+					LOG.error("writeFileData()", e);
 					closeStreams();
 					postResult(JobResult.ERROR_OCCURED, FileTransferError.OTHER);
 				} finally {
 					BinaryUtil.closeQuietly(in);
 				}
-				LOG8.info("[end]writeFileData(), filePath:" + filePath + ", id:" + id);
+				LOG.info("[end]writeFileData(), filePath:" + filePath + ", id:" + id);
 			}
 		});
-		LOG8.info("writeFileData(), filePath:" + filePath + ", task:" + future);
+		LOG.info("writeFileData(), filePath:" + filePath + ", task:" + future);
 		// Futures are kept so pending file copies can be tracked; prepare() clears them.
 		futures.add(future);
 	}

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  */
 public class LynxCapabilitiesApi extends LynxApiClient {
 
-	private static final Logger logger5 = LoggerFactory.getLogger(LynxCapabilitiesApi.class);
+	private static final Logger logger = LoggerFactory.getLogger(LynxCapabilitiesApi.class);
 
 	/** サーバ能力情報URL フォーマット */
 	private static final String CAPABILITIES_URL_FORMAT = "https://%s" + "/1/capabilities";
@@ -36,17 +36,17 @@ public class LynxCapabilitiesApi extends LynxApiClient {
 	 * @param listener
 	 */
 	public void getCapabilities2(JsonResponseListener listener) {
-		logger5.trace("getCapabilities(GetCapabilitiesHttpResponseListener) - start");
+		logger.trace("getCapabilities(GetCapabilitiesHttpResponseListener) - start");
 
 		String url = String.format(CAPABILITIES_URL_FORMAT, host);
-		HttpLogger.logHttpRequest(logger5, url, "GET");
+		HttpLogger.logHttpRequest(logger, url, "GET");
 
 		HttpClient httpClient = new HttpClient();
 		httpClient.initialize();
 
 		addCommonApiHeaderWithTimeout(httpClient).get(url, new JsonResponseHandler(listener));
 
-		logger5.trace("getCapabilities(GetCapabilitiesHttpResponseListener) - end");
+		logger.trace("getCapabilities(GetCapabilitiesHttpResponseListener) - end");
 	}
 
 }
