@@ -104,7 +104,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
         // スキャンジョブ生成チェック
         if (scanJob != null) {
             // スキャンジョブ生成済みなのでキャンセル
-            scanJob.cancelJob4(CANCEL_REQUEST);
+            scanJob.cancelJob(CANCEL_REQUEST);
         }
     }
 
@@ -204,7 +204,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
             return;
         }
 
-        // lastErrorCode must be set before cancelJob4 is called with this tag, otherwise the
+        // lastErrorCode must be set before cancelJob is called with this tag, otherwise the
         // dialog shows a stale or zero code.
         if (CANCEL_WITH_ERROR_REQUEST.equals(requestUid)) {
             // エラーダイアログ表示
@@ -233,12 +233,12 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
 
                 //ジョブを再開
                 if (START_REQUEST.equals(requestUid)) {
-                    scanJob.initializeJob4();
+                    scanJob.initializeJob();
                     // Restarts with the service response stored in onServiceResponse3; this relies
                     // on that response having been saved before any start.
-                    scanJob.startJob4(START_REQUEST, scanServiceResponse);
+                    scanJob.startJob(START_REQUEST, scanServiceResponse);
                 } else {
-                    scanJob.endJob4(requestUid);
+                    scanJob.endJob(requestUid);
                 }
 
             } else {
@@ -263,7 +263,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
             bindCancelEnabled.set(true);
         }
         // ジョブ実行後、状態を取得する
-        scanJob.getJobStatus4(requestUid, RETRY_DELAY_MS);
+        scanJob.getJobStatus(requestUid, RETRY_DELAY_MS);
         LOGGER.trace("onRequestResponse(String, ScanJobResponse) - end");
     }
 
@@ -286,13 +286,13 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
                 stateRetryCount++;
 
                 // ジョブ状態取得
-                scanJob.getJobStatus4(REQUEST_NOT_REQUIRED, RETRY_DELAY_MS);
+                scanJob.getJobStatus(REQUEST_NOT_REQUIRED, RETRY_DELAY_MS);
             } else {
                 // スキャンジョブのキャンセル・エラーダイアログ表示を行う
                 lastErrorCode = AppResources.StringIds.scanJobError;
                 // Routes back through onJobResponse, which shows lastErrorCode once the cancel
                 // completes.
-                scanJob.cancelJob4(CANCEL_WITH_ERROR_REQUEST);
+                scanJob.cancelJob(CANCEL_WITH_ERROR_REQUEST);
             }
             LOGGER.trace("onGetStateResponse(String, CopyJobGetStateResponse) - end");
             return;
@@ -356,9 +356,9 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
         scanServiceResponse = response;
 
         // ジョブを初期化する
-        scanJob.initializeJob4();
+        scanJob.initializeJob();
         // ジョブ開始命令を送信する
-        scanJob.startJob4(START_REQUEST, response);
+        scanJob.startJob(START_REQUEST, response);
 
         LOGGER.trace("onServiceResponse(String, ScanServiceResponse) - end");
     }
@@ -410,7 +410,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
                 && getScannedCount() != page) {
             // 次のページ画像取得
             int nextPage = page + 1;
-            scanJob.getFile2(REQUEST_NOT_REQUIRED, nextPage);
+            scanJob.getFile(REQUEST_NOT_REQUIRED, nextPage);
             LOGGER.trace("onGetImageResponse(String, ScanJobGetImageResponse) - end");
             return;
         }
@@ -440,7 +440,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
             case PENDING:
             case PROCESSING:
                 //2秒後にジョブ状態を取得
-                scanJob.getJobStatus4(REQUEST_NOT_REQUIRED, RETRY_DELAY_MS);
+                scanJob.getJobStatus(REQUEST_NOT_REQUIRED, RETRY_DELAY_MS);
                 break;
             //スキャンジョブ状態：ABORTEDの場合
             case ABORTED:
@@ -464,7 +464,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
                     // キャンセルボタンを無効化
                     bindCancelEnabled.set(false);
                     //1ページ目からスキャンデータを取得する
-                    scanJob.getFile2(REQUEST_NOT_REQUIRED, 1);
+                    scanJob.getFile(REQUEST_NOT_REQUIRED, 1);
                 }
                 break;
             //スキャンジョブ状態：CANCELED の場合
@@ -514,10 +514,10 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
                 int code = JobStateReasonStrings.getScanStringId(scanJobStateReason);
                 lastErrorCode = code;
                 // スキャンジョブをキャンセルし、エラーダイアログを表示
-                scanJob.cancelJob4(CANCEL_WITH_ERROR_REQUEST);
+                scanJob.cancelJob(CANCEL_WITH_ERROR_REQUEST);
             } else if (isWaitNext) {
                 // 次原稿待ちの場合はジョブ終了を要求する
-                scanJob.endJob4(REQUEST_NOT_REQUIRED);
+                scanJob.endJob(REQUEST_NOT_REQUIRED);
             } else if (isWaitPreview) {
                 // プレビュー待ち処理を実行する
                 publishWaitForPreview();
@@ -526,7 +526,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
             int code = JobStateReasonStrings.getScanStringId(scanJobStateReason);
             lastErrorCode = code;
             // スキャンジョブをキャンセルし、エラーダイアログを表示
-            scanJob.cancelJob4(CANCEL_WITH_ERROR_REQUEST);
+            scanJob.cancelJob(CANCEL_WITH_ERROR_REQUEST);
             return;
         }
 

@@ -210,7 +210,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
  @Override
  public void onJobResponse(String key, ScanJobInfo info) {
   LOG.trace("onRequestResponse(String, ScanJobResponse) - start");
-  // Only the reply to cancelJob4 from onDialogOkEvent leads to the cancel notification; other keys
+  // Only the reply to cancelJob from onDialogOkEvent leads to the cancel notification; other keys
   // are ignored.
   if (CANCEL_REQUEST_STATE.equals(key)) {
       // Reconnects before the view is told the job was cancelled.
@@ -227,7 +227,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   // Polls the job status repeatedly. The loop stops once onPause26 clears isResumed.
   if (isResumed && scanJobClient != null) {
    // 再度ステータス取得を実行する
-   scanJobClient.getJobStatus4(NOT_REQUIRED_STATE, JOB_TIMEOUT_MS);
+   scanJobClient.getJobStatus(NOT_REQUIRED_STATE, JOB_TIMEOUT_MS);
   }
   LOG.trace("onGetStateResponse(String, ScanJobGetStateResponse) - end");
  }
@@ -321,7 +321,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   this.isResumed = true;
   // ジョブ実行
   scanJobClient = new ScanJobManager(this);
-  scanJobClient.getJobStatus4(NOT_REQUIRED_STATE, JOB_TIMEOUT_MS);
+  scanJobClient.getJobStatus(NOT_REQUIRED_STATE, JOB_TIMEOUT_MS);
   // wakelock取得
   scanSession = new WakeLockHolder();
   scanSession.acquire();
@@ -443,7 +443,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
       return;
   }
   // CANCELED_JOB is published later, in onJobResponse, when the reply carries this key.
-  scanJobClient.cancelJob4(CANCEL_REQUEST_STATE);
+  scanJobClient.cancelJob(CANCEL_REQUEST_STATE);
   LOG.trace("subscribe(DialogOnClickOkEvent) - end");
      }
 

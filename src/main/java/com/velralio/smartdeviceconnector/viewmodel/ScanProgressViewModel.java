@@ -82,7 +82,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
             // The button is disabled before the request goes out, so a second tap cannot send
             // another cancel. It is enabled again only after an END_REQUEST response.
             bindCancelEnabled.set(false);
-            scanJob.cancelJob4(CANCEL_REQUEST);
+            scanJob.cancelJob(CANCEL_REQUEST);
             
             LOG.trace("$Command.Invoke(View, Object) - end");
         }
@@ -117,7 +117,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
         // The reason must be stored before cancelling, because the cancel response is handled
         // later and asynchronously.
         lastErrorId = JobStateReasonStrings.getScanStringId(stateReasons);
-        scanJob.cancelJob4(CANCEL_WITH_ERROR_REQUEST);
+        scanJob.cancelJob(CANCEL_WITH_ERROR_REQUEST);
         
         LOG.trace("actionProcessingStopped(ScanJobStateReasons) - end");
     }
@@ -182,7 +182,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
         if (END_REQUEST.equals(requestTag)) {
             bindCancelEnabled.set(true);
         }
-        scanJob.getJobStatus4(requestTag, POLL_INTERVAL_MS);
+        scanJob.getJobStatus(requestTag, POLL_INTERVAL_MS);
         
         LOG.trace("onRequestResponse(String, ScanJobResponse) - end");
     }
@@ -197,10 +197,10 @@ public class ScanProgressViewModel implements ScanJobCallback {
         if (scanSettings == null) {
             if (retryCount < MAX_STATE_RETRIES) {
                 retryCount++;
-                scanJob.getJobStatus4(NOT_REQUIRED, POLL_INTERVAL_MS);
+                scanJob.getJobStatus(NOT_REQUIRED, POLL_INTERVAL_MS);
             } else {
                 lastErrorId = R.string.error_unexpected;
-                scanJob.cancelJob4(CANCEL_WITH_ERROR_REQUEST);
+                scanJob.cancelJob(CANCEL_WITH_ERROR_REQUEST);
             }
             LOG.trace("onGetStateResponse(String, CopyJobGetStateResponse) - end");
             return;
@@ -225,7 +225,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
             case PROCESSING:
                 // Still running, so poll again. The NOT_REQUIRED tag keeps the job response from
                 // re-enabling cancel or republishing events.
-                scanJob.getJobStatus4(NOT_REQUIRED, POLL_INTERVAL_MS);
+                scanJob.getJobStatus(NOT_REQUIRED, POLL_INTERVAL_MS);
                 break;
             case ABORTED:
                 id = JobStateReasonStrings.getScanStringId(jobStateReasons);
@@ -315,7 +315,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
         }
         
         bindCancelEnabled.set(false);
-        scanJob.endJob4(END_REQUEST);
+        scanJob.endJob(END_REQUEST);
         
         LOG.trace("send() - end");
     }

@@ -128,19 +128,19 @@ public class DeviceJobsTest {
                 answers.add(response);
             }
         });
-        manager.initializeJob4();
-        manager.startJob4("start", capability);
+        manager.initializeJob();
+        manager.startJob("start", capability);
         assertTrue(((ScanJobInfo) next()).isFinished());
         // the device waits for a next original until the user ends the scanning
         ScanJobState reading = ScanJobState.PROCESSING;
         for (int i = 0; i < 100 && reading == ScanJobState.PROCESSING; i++) {
-            manager.getJobStatus4("state", 100);
+            manager.getJobStatus("state", 100);
             reading = ((ScanJobGetStateResponse) next()).getSizeAttribute();
         }
         assertEquals(ScanJobState.PROCESSING_STOPPED, reading);
-        manager.endJob4("end");
+        manager.endJob("end");
         assertTrue(((ScanJobInfo) next()).isFinished());
-        manager.getJobStatus4("state", 0);
+        manager.getJobStatus("state", 0);
         ScanJobGetStateResponse state = (ScanJobGetStateResponse) next();
         assertEquals(ScanJobState.COMPLETED, state.getSizeAttribute());
         int pages = state.getFormatAttribute().getScannedCount();
@@ -149,7 +149,7 @@ public class DeviceJobsTest {
         ImageFileHelper writer = new ImageFileHelper(RuntimeEnvironment.getApplication(), null);
         List<String> saved = new ArrayList<>();
         for (int page = 1; page <= pages; page++) {
-            manager.getFile2("page", page);
+            manager.getFile("page", page);
             ScanPage scanned = (ScanPage) next();
             assertEquals(page, scanned.getPageNumber());
             assertTrue(writer.saveFile(scanned.getStream(), pages, scanned.getPath(), page, saved));

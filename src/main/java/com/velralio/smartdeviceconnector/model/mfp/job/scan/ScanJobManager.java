@@ -27,13 +27,13 @@ import scanjob.ScanRequestAttributeSet;
 
 /**
  * Drives one scan job through async tasks that all share the static scanJob, so every instance
- * sees the job created by the last initializeJob4 call.
+ * sees the job created by the last initializeJob call.
  */
 public class ScanJobManager {
     private static final Logger logger = LoggerFactory.getLogger(ScanJobManager.class);
 
     /**
-     * Static and shared by all managers; stays null until initializeJob4 runs, and the task
+     * Static and shared by all managers; stays null until initializeJob runs, and the task
      * methods pass it on as it stands.
      */
     private static ScanJob scanJob = null;
@@ -50,7 +50,7 @@ public class ScanJobManager {
         this.listener = listener;
     }
 
-    public void initializeJob4() {
+    public void initializeJob() {
         logger.trace("initializeJob() - start");
 
         // Replaces any earlier job without finalizing it; call finalizeScanLib first if one is
@@ -60,7 +60,7 @@ public class ScanJobManager {
         logger.trace("initializeJob() - end");
     }
 
-    public void startJob4(final String deviceName, final ScanServiceResponse scanServiceResponse) {
+    public void startJob(final String deviceName, final ScanServiceResponse scanServiceResponse) {
         logger.trace("startJob(String, ScanServiceResponse) - start");
 
         // The model name from the session handle is logged before any request attributes are
@@ -89,7 +89,7 @@ public class ScanJobManager {
         logger.trace("startJob(String, ScanServiceResponse) - end");
     }
 
-    public void getJobStatus4(final String deviceName, final long state) {
+    public void getJobStatus(final String deviceName, final long state) {
         logger.trace("getJobStatus(String, long) - start");
 
         runningTask = new ScanStateTask(deviceName, listener, scanJob);
@@ -100,7 +100,7 @@ public class ScanJobManager {
         logger.trace("getJobStatus(String, long) - end");
     }
 
-    public void getFile2(final String deviceName, final int pageNumber) {
+    public void getFile(final String deviceName, final int pageNumber) {
         logger.trace("getFile(String, int) - start");
 
         // Any pending status poll is cancelled before fetching a page, so the two do not run at
@@ -126,7 +126,7 @@ public class ScanJobManager {
         logger.trace("getThumnail(String, int) - end");
     }
 
-    public void endJob4(final String deviceName) {
+    public void endJob(final String deviceName) {
         logger.trace("endJob(String) - start");
 
         // Stops status polling before the end request is sent.
@@ -140,7 +140,7 @@ public class ScanJobManager {
         logger.trace("endJob(String) - end");
     }
 
-    public void cancelJob4(final String deviceName) {
+    public void cancelJob(final String deviceName) {
         logger.trace("cancelJob(String) - start");
 
         // Stops status polling before the cancel request is sent.
