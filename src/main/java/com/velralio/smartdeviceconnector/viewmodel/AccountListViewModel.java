@@ -167,7 +167,7 @@ public class AccountListViewModel {
             // sign-out runs only for those.
             if (this.selectedAccount.getProtocol() == MailProtocol.MSMAIL) {
                 // MSMail
-                msMailHelper.signOut2();
+                msMailHelper.signOut();
             }
         }
     }

@@ -39,13 +39,13 @@ class EncryptedSetting implements SettingInterface {
                 for (SettingKey item : defaultItems) {
                     if (prefs.contains(item.getKey())) {
                         String encryptedValue = EncryptNative.encryptToHexString((String) prefs.getObject(item.getKey(),item.getValue()),0, "");
-                        prefs.putObject2(item.getKey(), encryptedValue);
+                        prefs.putObject(item.getKey(), encryptedValue);
                     }
                 }
             }
         }
         // The flag is written on every construction, even when it already exists.
-        prefs.putObject2(ENCRYPTED_FLAG_KEY, true);
+        prefs.putObject(ENCRYPTED_FLAG_KEY, true);
     }
 
     /**
@@ -73,9 +73,9 @@ class EncryptedSetting implements SettingInterface {
         if (value.getClass().equals(String.class)) {
             //暗号化して格納
             String encryptedValue = EncryptNative.encryptToHexString((String) value, 0, "");
-            prefs.putObject2(key, encryptedValue);
+            prefs.putObject(key, encryptedValue);
         } else {
-            prefs.putObject2(key, value);
+            prefs.putObject(key, value);
         }
         if (this.listener != null) {
             // The listener receives the plain value, never the encrypted one.
@@ -104,7 +104,7 @@ class EncryptedSetting implements SettingInterface {
             }
             // The missing default is persisted, encrypted, so the read below takes the same
             // decrypt path as a stored value.
-            prefs.putObject2(key, defaultValue);
+            prefs.putObject(key, defaultValue);
         }
         Object ret = prefs.getObject(key, defaultItem.getValue());
         // nullの場合は復号化なしに終了

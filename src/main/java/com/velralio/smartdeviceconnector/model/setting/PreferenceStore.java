@@ -47,7 +47,7 @@ class PreferenceStore {
      * Only String, Integer, Boolean, Long and Float are stored. Other types fall through and only
      * the commit runs; a null key or value writes nothing.
      */
-    public void putObject2(String key, Object value) {
+    public void putObject(String key, Object value) {
         LOGGER.trace("putObject(String, Object, Class<?>) - start");
 
         if (key == null || value == null) {

@@ -110,7 +110,7 @@ public class GraphAuthManager {
 
 
     /**
-     * The MSAL app must exist before signIn2 can run, so creation comes first and sign-in runs
+     * The MSAL app must exist before signIn can run, so creation comes first and sign-in runs
      * only from its success callback.
      */
     private void prepareAndSignIn(Activity activity, LoginCallback callback)
@@ -122,7 +122,7 @@ public class GraphAuthManager {
             {
                 LOG.debug("CHECK: prepareService -> onSuccess()");
 
-                signIn2(activity, callback);
+                signIn(activity, callback);
 
             }
 
@@ -146,7 +146,7 @@ public class GraphAuthManager {
      * If the app is still null this returns without calling the callback, so the caller never
      * hears back. Scopes are reset to the full set in case an earlier decline reduced them.
      */
-    private void signIn2(Activity activity, LoginCallback callback)
+    private void signIn(Activity activity, LoginCallback callback)
     {
         if (singleAccountApp == null)
         {
@@ -349,7 +349,7 @@ public class GraphAuthManager {
      * once a token exists or the time runs out; after the timeout it still signs out. Do not call
      * it on the main thread.
      */
-    public void signOut2() {
+    public void signOut() {
 
         long startMillies = System.currentTimeMillis();
 

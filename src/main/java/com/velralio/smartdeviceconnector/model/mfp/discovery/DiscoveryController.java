@@ -151,7 +151,7 @@ public class DiscoveryController implements MfpDiscoveryListener {
             LOGGER.trace("$Runnable.run() - start");
             if (worker != null) {
                 // The worker reports progress through onDiscoveryProgress.
-                worker.checkConnect2(progress);
+                worker.checkConnect(progress);
             }
             LOGGER.trace("$Runnable.run() - end");
         }

@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * One kind of MFP discovery, run by DiscoveryController on its executor: discover() finds the
- * devices and reports them through the listener; checkConnect2 reports whether the target answers.
+ * devices and reports them through the listener; checkConnect reports whether the target answers.
  */
 abstract class DiscoveryTask {
 
@@ -65,7 +65,7 @@ abstract class DiscoveryTask {
      * Checks within the time whether the target answers; only a discovery of one address can, the
      * others report nothing.
      */
-    protected void checkConnect2(long timeout) {
+    protected void checkConnect(long timeout) {
     }
 
     protected void notifyListener(MfpDiscoveryListener.DiscoveryResult result, ArrayList<MfpDeviceInfo> devices,

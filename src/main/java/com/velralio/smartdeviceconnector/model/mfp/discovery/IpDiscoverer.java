@@ -138,7 +138,7 @@ class IpDiscoverer extends DiscoveryTask {
      * {@inheritDoc}
      */
     @Override
-    protected void checkConnect2(long timeout) {
+    protected void checkConnect(long timeout) {
         logger.trace("checkConnect() - start");
 
         // An empty address fails at once without any SNMP probe.

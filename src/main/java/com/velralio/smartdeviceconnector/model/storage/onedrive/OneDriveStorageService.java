@@ -119,8 +119,8 @@ public class OneDriveStorageService extends StorageService {
     @Override
     public void logout() {
         super.logout();
-        // signOut2 first waits for the sign-in's token, so not on the caller's (main) thread
-        new Thread(authManager::signOut2).start();
+        // signOut first waits for the sign-in's token, so not on the caller's (main) thread
+        new Thread(authManager::signOut).start();
     }
 
     @Override
