@@ -59,11 +59,11 @@ class BroadcastDiscoverer extends DiscoveryTask {
         }
         for (String ipAddress : addresses) {
             SnmpDeviceProbe probe = new SnmpDeviceProbe(ipAddress);
-            if (!probe.isRicohDevice2()) {
+            if (!probe.isRicohDevice()) {
                 continue;
             }
-            String name = probe.getDeviceName2();
-            String locale = probe.getDeviceLocale2();
+            String name = probe.getDeviceName();
+            String locale = probe.getDeviceLocale();
             if (!matches(deviceName, name) || !matches(modelName, name) || !matches(location, locale)) {
                 continue;
             }

@@ -149,7 +149,7 @@ class IpDiscoverer extends DiscoveryTask {
         }
         SnmpDeviceProbe deviceProbe = new SnmpDeviceProbe(ipAddress);
         // The device counts as reachable only when SNMP returns a non-empty device name.
-        String deviceName = deviceProbe.getDeviceName2();
+        String deviceName = deviceProbe.getDeviceName();
         if (TextUtils.isEmpty(deviceName)) {
             notifyListener(MfpDiscoveryListener.DiscoveryResult.CONNECT_FAILED, timeout);
             logger.trace("checkConnect() - end");
@@ -175,9 +175,9 @@ class IpDiscoverer extends DiscoveryTask {
         SnmpDeviceProbe deviceProbe = new SnmpDeviceProbe(ipAddress);
         // Only devices the probe recognises pass; anything else, including no reply, reports
         // DEVICE_NOT_FOUND.
-        if (deviceProbe.isRicohDevice2()) {
-            String deviceName = deviceProbe.getDeviceName2();
-            String deviceLocale = deviceProbe.getDeviceLocale2();
+        if (deviceProbe.isRicohDevice()) {
+            String deviceName = deviceProbe.getDeviceName();
+            String deviceLocale = deviceProbe.getDeviceLocale();
             ArrayList<Integer> pdlList = PrinterSnmp.getPdlList(ipAddress);
             String serialNo = PrinterSnmp.getSerialNumber(ipAddress);
             PrintCapabilities printCapabilities;

@@ -58,7 +58,7 @@ public class ModelNameFetcher {
                     // Any other method probes the host over SNMP.
                     default:
                         SnmpDeviceProbe probe = new SnmpDeviceProbe(mfpDeviceInfo.getIpHost());
-                        deviceName = probe.getDeviceName2();
+                        deviceName = probe.getDeviceName();
                         break;
 
                 }

@@ -193,7 +193,7 @@ public class SnmpDeviceProbe {
      *
      * @return String the main printer name
      */
-    public String getDeviceName2() {
+    public String getDeviceName() {
         logger.trace("getDeviceName(String) - start");
 
         List<Object> result = fetchSnmpValues(deviceNameOids, PDU.GET,
@@ -210,7 +210,7 @@ public class SnmpDeviceProbe {
      * get the device locale
      * @return String
      */
-    String getDeviceLocale2() {
+    String getDeviceLocale() {
         logger.trace("getDeviceLocale(String) - start");
         List<Object> result = fetchSnmpValues(deviceLocaleOids, PDU.GET,
                 snmpVersion, 0);
@@ -263,7 +263,7 @@ public class SnmpDeviceProbe {
      * @return true the ricoh device
      */
     @SuppressWarnings("unchecked")
-    boolean isRicohDevice2() {
+    boolean isRicohDevice() {
         logger.trace("isRicohDevice(String) - start");
 
         // not support SNMPv3
@@ -271,7 +271,7 @@ public class SnmpDeviceProbe {
         // Three attempts are made in order: v1 with the first OID, v1 with the second OID, then
         // v2c with every OID in one request. The -1 index is never read, because fetchSnmpValues
         // only indexes the array for v1. Success at v2c also sets the static snmpVersion, which
-        // getDeviceName2 and getDeviceLocale2 use afterwards for every instance.
+        // getDeviceName and getDeviceLocale use afterwards for every instance.
         if(result ==null || result.size()==0 ){
             result = fetchSnmpValues(printerDetectOids, PDU.GET, SnmpConstants.version1, 1);
             if(result ==null || result.size()==0)

@@ -50,22 +50,22 @@ public class SnmpDeviceProbeStandInTest {
         device.setValue(HR_DEVICE_DESCR_1, "RICOH MP C3004 1.02");
         SnmpDeviceProbe probe = new SnmpDeviceProbe(device.getHost());
 
-        assertTrue(probe.isRicohDevice2());
-        assertEquals("MP C3004", probe.getDeviceName2());
-        assertEquals("2F East", probe.getDeviceLocale2());
+        assertTrue(probe.isRicohDevice());
+        assertEquals("MP C3004", probe.getDeviceName());
+        assertEquals("2F East", probe.getDeviceLocale());
     }
 
     @Test
     public void otherVendorIsNotTakenForOne() {
         device.setValue(HR_DEVICE_DESCR_1, "Acme Laser 9000");
-        assertFalse(new SnmpDeviceProbe(device.getHost()).isRicohDevice2());
+        assertFalse(new SnmpDeviceProbe(device.getHost()).isRicohDevice());
     }
 
     @Test
     public void vendorNamedOnlyInItsSystemDescriptionIsTakenForOne() {
         // no host resources entry; the system description names the vendor
         device.setValue("1.3.6.1.2.1.1.1.0", "RICOH SP C440DN");
-        assertTrue(new SnmpDeviceProbe(device.getHost()).isRicohDevice2());
+        assertTrue(new SnmpDeviceProbe(device.getHost()).isRicohDevice());
     }
 
     @Test
