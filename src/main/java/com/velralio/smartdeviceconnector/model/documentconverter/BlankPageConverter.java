@@ -42,7 +42,7 @@ class BlankPageConverter extends DocumentConverter {
     }
 
     @Override
-    ArrayList<String> doConvert2(Bitmap.CompressFormat format) {
+    ArrayList<String> doConvert(Bitmap.CompressFormat format) {
         // Returns an empty list rather than null if allocation fails, so the caller's callback
         // still reports success.
         ArrayList<String> bitmapPages = new ArrayList<>();

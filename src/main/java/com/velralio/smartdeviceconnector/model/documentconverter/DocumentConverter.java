@@ -49,7 +49,7 @@ public abstract class DocumentConverter {
     }
 
     public abstract ConvertJob startAsync(ConvertCallback callback);
-    abstract ArrayList<String> doConvert2(Bitmap.CompressFormat format);
+    abstract ArrayList<String> doConvert(Bitmap.CompressFormat format);
 
     public ArrayList<String> convert() {
         return convert(Bitmap.CompressFormat.JPEG);
@@ -57,8 +57,8 @@ public abstract class DocumentConverter {
 
     ArrayList<String> convert(Bitmap.CompressFormat format) {
         // Order matters: decorators see each page with its source path, and filters then get the
-        // decorated paths; a null result from doConvert2 passes through both as null.
-        return applyFilters(applyDecorators(doConvert2(format), format));
+        // decorated paths; a null result from doConvert passes through both as null.
+        return applyFilters(applyDecorators(doConvert(format), format));
     }
 
     private ArrayList<String> applyFilters(ArrayList<String> bitmapPaths) {
@@ -157,7 +157,7 @@ public abstract class DocumentConverter {
      * Fits width x height inside the box without enlarging. A 4000x3000 image in a 1000x1000 box
      * gives min(0.25, 0.333) = 0.25; an image already inside the box gives 1.
      */
-    protected float calculateScale2(int width, int height, int boxWidth, int boxHeight) {
+    protected float calculateScale(int width, int height, int boxWidth, int boxHeight) {
         LOG.trace("calculateScale(int, int, int, int) - start");
         final float result;
         float targetScaleWidth = (float) boxWidth / width;

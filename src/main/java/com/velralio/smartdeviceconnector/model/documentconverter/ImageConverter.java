@@ -63,7 +63,7 @@ public class ImageConverter extends DocumentConverter {
     }
 
     @Override
-    ArrayList<String> doConvert2(Bitmap.CompressFormat format) {
+    ArrayList<String> doConvert(Bitmap.CompressFormat format) {
         // A missing or empty file list is a failure (null), not an empty result.
         if (sourcePaths == null || sourcePaths.size() == 0) {
             return null;
@@ -91,7 +91,7 @@ public class ImageConverter extends DocumentConverter {
                     actualHeight = options.outWidth;
                 }
 
-                float scale = calculateScale2(actualWidth, actualHeight, maxWidth, maxHeight);
+                float scale = calculateScale(actualWidth, actualHeight, maxWidth, maxHeight);
 
                 // Files that need no rotation and already fit the box are decoded at full size and
                 // re-saved without a transform.
@@ -107,7 +107,7 @@ public class ImageConverter extends DocumentConverter {
                     options.inSampleSize = calculateSampleSize(scale);
                     // 作成した元となるピクセルデータ（インタンス化）のスケールを算出する
                     if (options.inSampleSize > 1) {
-                        scale = calculateScale2(actualWidth / options.inSampleSize, actualHeight / options.inSampleSize, maxWidth, maxHeight);
+                        scale = calculateScale(actualWidth / options.inSampleSize, actualHeight / options.inSampleSize, maxWidth, maxHeight);
                     }
 
                     // From API O, a decoded color space with id -1 has sRGB requested instead.

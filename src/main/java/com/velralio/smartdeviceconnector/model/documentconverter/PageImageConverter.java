@@ -43,7 +43,7 @@ public class PageImageConverter extends DocumentConverter {
     }
 
     @Override
-    ArrayList<String> doConvert2(Bitmap.CompressFormat format) {
+    ArrayList<String> doConvert(Bitmap.CompressFormat format) {
         if (startPage <= 0 || endPage <= 0) {
             return null;
         }
@@ -71,7 +71,7 @@ public class PageImageConverter extends DocumentConverter {
 
                 int width = src.getWidth();
                 int height = src.getHeight();
-                float scale = calculateScale2(width, height, maxWidth, maxHeight);
+                float scale = calculateScale(width, height, maxWidth, maxHeight);
                 if (rotate == 0 && !(DEFAULT_SCALE > scale)) {
                     // no rotation and already fits the box, save as is
                     bitmapPages.add(saveBitmap(src, format).getPath());

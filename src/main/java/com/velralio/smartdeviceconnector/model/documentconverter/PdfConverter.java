@@ -195,7 +195,7 @@ class PdfConverter extends DocumentConverter implements ConversionProvider {
     }
 
     @Override
-    ArrayList<String> doConvert2(Bitmap.CompressFormat format) {
+    ArrayList<String> doConvert(Bitmap.CompressFormat format) {
         // If no page images come out of the PDF, its cache entry is removed, so a bad PDF is
         // fetched again next time.
         ArrayList<String> paths = getOutputPaths();
@@ -205,7 +205,7 @@ class PdfConverter extends DocumentConverter implements ConversionProvider {
         // The downloaded PDF is rendered by whichever converter the factory picks for it, with no
         // decorators or filters. Those are applied once, by this converter's convert().
         DocumentConverter converter = ConverterFactory.create(new DocumentSource(paths), maxWidth, maxHeight, null, null);
-        paths = converter.doConvert2(format);
+        paths = converter.doConvert(format);
         if (paths == null || paths.isEmpty()) {
             pdfCache.removeItem(data.getFileName());
         }

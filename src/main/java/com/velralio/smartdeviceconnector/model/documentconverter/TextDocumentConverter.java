@@ -52,7 +52,7 @@ public class TextDocumentConverter extends DocumentConverter {
     }
 
     @Override
-    ArrayList<String> doConvert2(Bitmap.CompressFormat format) {
+    ArrayList<String> doConvert(Bitmap.CompressFormat format) {
         int fontSize = getFontSizeSetting();
 
         textPaint.setAntiAlias(true);
@@ -90,7 +90,7 @@ public class TextDocumentConverter extends DocumentConverter {
         canvas.drawColor(Color.WHITE);
 
         // The left and top margins are one eleventh of the page, matching the width and height
-        // reserved in splitLines and doConvert2.
+        // reserved in splitLines and doConvert.
         float offsetX = (float) maxWidth / MARGIN_DIVISOR;
         float offsetY = (float) maxHeight / MARGIN_DIVISOR;
 

@@ -66,7 +66,7 @@ class WebPageConverter extends DocumentConverter {
 	 * Converts the web page into page images.
 	 */
 	@Override
-	ArrayList<String> doConvert2(CompressFormat format) {
+	ArrayList<String> doConvert(CompressFormat format) {
 		fitPageToWidth();
 		waitForRender();
 		updatePageHeight();
