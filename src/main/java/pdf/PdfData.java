@@ -7,7 +7,7 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * A PDF source for viewing and printing. Open it with openBuffer2 or openFile2 before any page
+ * A PDF source for viewing and printing. Open it with openBuffer or openFile before any page
  * query, and call onDestroy once done with it.
  */
 public interface PdfData {
@@ -42,7 +42,7 @@ public interface PdfData {
      * @param passwd password
      * @return true:succeeded, false:failure
      */
-    boolean openBuffer2(@Nonnull byte[] buf, @Nullable String passwd);
+    boolean openBuffer(@Nonnull byte[] buf, @Nullable String passwd);
 
     /**
      * open file
@@ -50,7 +50,7 @@ public interface PdfData {
      * @param passwd password
      * @return true:succeeded, false:failure
      */
-    boolean openFile2(@Nonnull String filePath, @Nullable String passwd);
+    boolean openFile(@Nonnull String filePath, @Nullable String passwd);
 
     /**
      * rendering

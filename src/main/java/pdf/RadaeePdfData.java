@@ -121,7 +121,7 @@ public class RadaeePdfData implements PdfData {
     }
 
     @Override
-    public boolean openBuffer2(@Nonnull byte[] buf, @Nullable String passwd) {
+    public boolean openBuffer(@Nonnull byte[] buf, @Nullable String passwd) {
         // Both flags are cleared first. Library exceptions and errors, including OutOfMemoryError,
         // are logged and reported as false instead of thrown.
         boolean ret = false;
@@ -154,7 +154,7 @@ public class RadaeePdfData implements PdfData {
     }
 
     @Override
-    public boolean openFile2(@Nonnull String filePath, @Nullable String passwd) {
+    public boolean openFile(@Nonnull String filePath, @Nullable String passwd) {
         boolean ret = false;
         opened = false;
         passwordRequired = false;
@@ -232,7 +232,7 @@ public class RadaeePdfData implements PdfData {
 
     @Override
     public void onDestroy() {
-        // Leaves document null. openBuffer2 and openFile2 call it without a null check, so they
+        // Leaves document null. openBuffer and openFile call it without a null check, so they
         // must not be called after this.
         if (null != document) {
             if (document.O()) {

@@ -169,10 +169,10 @@ public final class ImageFileHelper {
     /** Opens the PDF with the set password; null when it can't be opened. */
     private static PdfData open(String path, Context context) {
         PdfData pdfData = PdfDataFactory.create(context);
-        if (pdfData.openFile2(path, null)) {
+        if (pdfData.openFile(path, null)) {
             return pdfData;
         }
-        if (pdfData.needsPassword() && password != null && pdfData.openFile2(path, password)) {
+        if (pdfData.needsPassword() && password != null && pdfData.openFile(path, password)) {
             return pdfData;
         }
         pdfData.onDestroy();
@@ -204,7 +204,7 @@ public final class ImageFileHelper {
     /** Does the PDF ask for a password? */
     public static boolean isPdfEncrypted(String path, Context context) {
         PdfData pdfData = PdfDataFactory.create(context);
-        boolean opened = pdfData.openFile2(path, null);
+        boolean opened = pdfData.openFile(path, null);
         boolean result = !opened && pdfData.needsPassword();
         pdfData.onDestroy();
         return result;

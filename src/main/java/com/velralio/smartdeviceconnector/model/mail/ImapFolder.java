@@ -182,7 +182,7 @@ class ImapFolder implements MailboxFolder {
     /**
      * Closes associated folder.
      */
-    void close3() {
+    void close() {
         if (folder == null) {
             return;
         }

@@ -348,7 +348,7 @@ class MailFetchService extends MailTask {
                 notifyError(convertError(error));
 			} finally {
 				if (closeFolder && !isOtherThreadActive(false)) {
-					folder.close3();
+					folder.close();
 				}
 			}
 		}
@@ -414,7 +414,7 @@ class MailFetchService extends MailTask {
 			} finally {
 				// Passes true because this task runs on the list executor itself.
 				if (!isOtherThreadActive(true)) {
-					folder.close3();
+					folder.close();
 				}
 			}
 		}

@@ -293,7 +293,7 @@ class ReceivedMail implements MessageSummary {
 
 	void releaseFolder() {
 		if (folder == null) return;
-		folder.close3();
+		folder.close();
 	}
 
 	void openFolder() throws MessagingException {

@@ -245,7 +245,7 @@ public class ProgramDataConverter {
 	 *
 	 */
 	public static int getTypeCode(String type) {
-		// The numbers must match getTypeString2: COPY 0, SCAN 1, FAX 2, PRINT 3; null or an
+		// The numbers must match getTypeString: COPY 0, SCAN 1, FAX 2, PRINT 3; null or an
 		// unknown string gives -1.
 		LOGGER.trace("getTypeToInteger(String) - start");
 		int typeNum = -1;
@@ -270,7 +270,7 @@ public class ProgramDataConverter {
 	 * @return タイプ文字列 (nullの場合、変換が出来ていない）
 	 *
 	 */
-	public static String getTypeString2(int type) {
+	public static String getTypeString(int type) {
 		// Inverse of getTypeCode; any number outside 0 to 3 gives null.
 		LOGGER.trace("getTypeString(int) - start");
 		String typeString = null;

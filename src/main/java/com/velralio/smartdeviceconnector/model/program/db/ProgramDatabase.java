@@ -219,10 +219,10 @@ public class ProgramDatabase {
 
 		List<ProgramSummary> result = new ArrayList<>();
 		ArrayList<ProgramRecord> dataList;
-		// A type number that getTypeString2 does not know, such as -1, lists every program instead
+		// A type number that getTypeString does not know, such as -1, lists every program instead
 		// of none.
-		if (ProgramDataConverter.getTypeString2(type) != null) {
-			dataList = getDataByType(ProgramDataConverter.getTypeString2(type));
+		if (ProgramDataConverter.getTypeString(type) != null) {
+			dataList = getDataByType(ProgramDataConverter.getTypeString(type));
 		} else {
 			dataList = getAllData();
 		}

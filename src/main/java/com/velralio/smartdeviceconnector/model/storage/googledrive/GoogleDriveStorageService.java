@@ -175,7 +175,7 @@ public class GoogleDriveStorageService extends StorageService
      * The extension decides the type when Drive reports one; otherwise the MIME type counts only
      * when it maps to FOLDER, and everything else becomes UNKNOWN rather than null.
      */
-    private static FileType toFileType2(com.google.api.services.drive.model.File file)
+    private static FileType toFileType(com.google.api.services.drive.model.File file)
     {
         LOG.trace("toFileType(String) - start");
 
@@ -318,7 +318,7 @@ public class GoogleDriveStorageService extends StorageService
                 this.name = file.getName();
             }
 
-            this.type = toFileType2(file);
+            this.type = toFileType(file);
             // Size is left unset for folders.
             if (this.type != FileType.FOLDER)
             {
@@ -797,7 +797,7 @@ public class GoogleDriveStorageService extends StorageService
                     FileList children = request.execute();
                     for (File child : children.getFiles())
                     {
-                        FileType childType = toFileType2(child);
+                        FileType childType = toFileType(child);
                         StorageEntry entry = new GoogleDriveEntry(child);
     
                         if (childType == FileType.FOLDER)

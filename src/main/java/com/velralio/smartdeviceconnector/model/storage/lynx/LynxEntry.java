@@ -64,7 +64,7 @@ public class LynxEntry extends StorageEntry {
 
 		this.account = StorageService.StorageType.LYNX;
 		this.parent = parent;
-		this.name = (String) LynxStorageService.parseObject2(json, LynxStorageService.JsonKey.NAME);
+		this.name = (String) LynxStorageService.parseObject(json, LynxStorageService.JsonKey.NAME);
 		if ("/".equals(this.parent)) {
 			// ルートディレクトリ直下は、startsWith('/')となるので、区切り文字を付加しない
 			this.path = this.parent + this.name;
@@ -72,12 +72,12 @@ public class LynxEntry extends StorageEntry {
 			this.path = this.parent + File.separator + this.name;
 		}
 
-		Boolean isDir = (Boolean) LynxStorageService.parseObject2(json, LynxStorageService.JsonKey.IS_DIR);
+		Boolean isDir = (Boolean) LynxStorageService.parseObject(json, LynxStorageService.JsonKey.IS_DIR);
 		if (isDir == null || !isDir) {
 			// ファイル
 			this.type = FileTypeMapper.typeOfFileName(this.name);
-			this.size = (Long) LynxStorageService.parseObject2(json, LynxStorageService.JsonKey.SIZE);
-			Boolean allowTransfer = (Boolean) LynxStorageService.parseObject2(json, LynxStorageService.JsonKey.ALLOW_TRANSFER);
+			this.size = (Long) LynxStorageService.parseObject(json, LynxStorageService.JsonKey.SIZE);
+			Boolean allowTransfer = (Boolean) LynxStorageService.parseObject(json, LynxStorageService.JsonKey.ALLOW_TRANSFER);
 			if (allowTransfer != null) {
 				this.allowTransfer = allowTransfer;
 			}
@@ -85,9 +85,9 @@ public class LynxEntry extends StorageEntry {
 			// フォルダ
 			this.type = FileTypeMapper.FileType.FOLDER;
 		}
-		this.lastModified = (Date) LynxStorageService.parseObject2(json, LynxStorageService.JsonKey.LAST_MODIFIED_TIME);
+		this.lastModified = (Date) LynxStorageService.parseObject(json, LynxStorageService.JsonKey.LAST_MODIFIED_TIME);
 		
-		JSONArray folderPermissionArray = (JSONArray) LynxStorageService.parseObject2(json, LynxStorageService.JsonKey.FOLDER_PERMISSION);
+		JSONArray folderPermissionArray = (JSONArray) LynxStorageService.parseObject(json, LynxStorageService.JsonKey.FOLDER_PERMISSION);
 		List<LynxStorageService.FolderPermission> folderPermissionList = new ArrayList<LynxStorageService.FolderPermission>();
 		if (folderPermissionArray != null && folderPermissionArray.length() > 0) {
 			for (int i = 0; i < folderPermissionArray.length(); i++) {
@@ -95,7 +95,7 @@ public class LynxEntry extends StorageEntry {
 			}
 		}
 		
-		JSONArray fileOperatePermissionArray = (JSONArray) LynxStorageService.parseObject2(json, LynxStorageService.JsonKey.FILE_OPERATE_PERMISSION);
+		JSONArray fileOperatePermissionArray = (JSONArray) LynxStorageService.parseObject(json, LynxStorageService.JsonKey.FILE_OPERATE_PERMISSION);
 		List<LynxStorageService.FileOperation> fileOperationList = new ArrayList<LynxStorageService.FileOperation>();
 		if (fileOperatePermissionArray != null && fileOperatePermissionArray.length() > 0) {
 			for (int i = 0; i < fileOperatePermissionArray.length(); i++) {

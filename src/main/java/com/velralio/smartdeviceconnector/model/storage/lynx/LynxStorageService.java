@@ -269,19 +269,19 @@ public class LynxStorageService extends StorageService {
         }
 
         if (!responseLatch.isSuccess()) {
-            StorageServiceException storageServiceException = toStorageServiceException2(responseLatch.getError());
+            StorageServiceException storageServiceException = toStorageServiceException(responseLatch.getError());
             throw storageServiceException;
         }
 
-        JSONArray entries = (JSONArray) parseObject2(responseLatch.getJson(), JsonKey.FILELIST);
+        JSONArray entries = (JSONArray) parseObject(responseLatch.getJson(), JsonKey.FILELIST);
         List<StorageEntry> results = new ArrayList<>();
         if (entries != null) {
             for (int i = 0; i < entries.length(); i++) {
                 JSONObject json = entries.getJSONObject(i);
-                // parseObject2 returns null when folder_type is absent, and the cast then makes
+                // parseObject returns null when folder_type is absent, and the cast then makes
                 // equals() throw a NullPointerException. Every listed entry is expected to carry
                 // this key.
-                if (!((String) parseObject2(json, JsonKey.FOLDER_TYPE)).equals("trash")) {
+                if (!((String) parseObject(json, JsonKey.FOLDER_TYPE)).equals("trash")) {
                     results.add(new LynxEntry(path, json));
                 }
             }
@@ -322,7 +322,7 @@ public class LynxStorageService extends StorageService {
 
         StorageEntry result = null;
         if (responseLatch.isSuccess()) {
-            JSONArray entries = (JSONArray) parseObject2(responseLatch.getJson(), JsonKey.FILELIST);
+            JSONArray entries = (JSONArray) parseObject(responseLatch.getJson(), JsonKey.FILELIST);
             if (entries != null) {
                 for (int i = 0; i < entries.length(); i++) {
                     LynxEntry entry = new LynxEntry(parentPath, entries.getJSONObject(i));
@@ -362,7 +362,7 @@ public class LynxStorageService extends StorageService {
             LOGGER.warn("rename(String, String)", e);
         }
         if (!responseLatch.isSuccess()) {
-            StorageServiceException storageServiceException = toStorageServiceException2(responseLatch.getError());
+            StorageServiceException storageServiceException = toStorageServiceException(responseLatch.getError());
             throw storageServiceException;
         }
         // Example: fromPath "/a/b.pdf" with toName "c.pdf" gives "/a/c.pdf". When the parent is
@@ -398,7 +398,7 @@ public class LynxStorageService extends StorageService {
             LOGGER.warn("delete(String)", e);
         }
         if (!responseLatch.isSuccess()) {
-            StorageServiceException storageServiceException = toStorageServiceException2(responseLatch.getError());
+            StorageServiceException storageServiceException = toStorageServiceException(responseLatch.getError());
             throw storageServiceException;
         }
         LOGGER.trace("delete(String) - end");
@@ -436,11 +436,11 @@ public class LynxStorageService extends StorageService {
                 LOGGER.warn("search(String, String, FileType)", e);
             }
             if (!responseLatch.isSuccess()) {
-                StorageServiceException storageServiceException = toStorageServiceException2(responseLatch.getError());
+                StorageServiceException storageServiceException = toStorageServiceException(responseLatch.getError());
                 throw storageServiceException;
             }
 
-            JSONArray entries = (JSONArray) parseObject2(responseLatch.getJson(), JsonKey.FILELIST);
+            JSONArray entries = (JSONArray) parseObject(responseLatch.getJson(), JsonKey.FILELIST);
             if (ret == null) {
                 ret = new ArrayList<StorageEntry>();
             }
@@ -502,7 +502,7 @@ public class LynxStorageService extends StorageService {
             LOGGER.warn("create(String, String, FileType, File)", e);
         }
         if (!responseLatch.isSuccess()) {
-            StorageServiceException storageServiceException = toStorageServiceException2(responseLatch.getError());
+            StorageServiceException storageServiceException = toStorageServiceException(responseLatch.getError());
             throw storageServiceException;
         }
         // A new folder is read back from the server, so its entry can be null. An uploaded file's
@@ -596,7 +596,7 @@ public class LynxStorageService extends StorageService {
                     "ByteArrayInputStream, String) - start");
                 // A JSON reply carries the id of the started job; ask again for its result.
                 if (resType == ContentType.JSON) {
-                    String id = (String) parseObject2(json, JsonKey.ID);
+                    String id = (String) parseObject(json, JsonKey.ID);
                     // The same listener is passed again, so the loop continues until a non-JSON
                     // reply arrives. A server that always answers with JSON leaves the caller
                     // waiting forever.
@@ -618,7 +618,7 @@ public class LynxStorageService extends StorageService {
             LOGGER.warn("download(String, String)", e);
         }
         if(!responseLatch.isSuccess()) {
-            StorageServiceException storageServiceException = toStorageServiceException2(responseLatch.getError());
+            StorageServiceException storageServiceException = toStorageServiceException(responseLatch.getError());
             throw storageServiceException;
         }
         File result = downloadContent(localPath, fileName, responseLatch.getStream());
@@ -637,7 +637,7 @@ public class LynxStorageService extends StorageService {
                     "ByteArrayInputStream, String) - start");
                 // A JSON reply carries the id of the started job; ask again for its result.
                 if (resType == ContentType.JSON) {
-                    String id = (String) parseObject2(json, JsonKey.ID);
+                    String id = (String) parseObject(json, JsonKey.ID);
                     httpClient.getImage(id, this, GET_RESULT);
                 } else {
                     responseLatch.setSuccess(success);
@@ -655,7 +655,7 @@ public class LynxStorageService extends StorageService {
             LOGGER.warn("download(String, String)", e);
         }
         if(!responseLatch.isSuccess()) {
-            StorageServiceException storageServiceException = toStorageServiceException2(responseLatch.getError());
+            StorageServiceException storageServiceException = toStorageServiceException(responseLatch.getError());
             throw storageServiceException;
         }
         File result = downloadContent(localPath, fileName, responseLatch.getStream());
@@ -674,7 +674,7 @@ public class LynxStorageService extends StorageService {
                     "ByteArrayInputStream, String) - start");
                 // A JSON reply carries the id of the started job; ask again for its result.
                 if (resType == ContentType.JSON) {
-                    String id = (String) parseObject2(json, JsonKey.ID);
+                    String id = (String) parseObject(json, JsonKey.ID);
                     httpClient.getPdfFile(id, this, GET_RESULT);
                 } else {
                     responseLatch.setSuccess(success);
@@ -692,7 +692,7 @@ public class LynxStorageService extends StorageService {
             LOGGER.warn("download(String, String)", e);
         }
         if(!responseLatch.isSuccess()) {
-            StorageServiceException storageServiceException = toStorageServiceException2(responseLatch.getError());
+            StorageServiceException storageServiceException = toStorageServiceException(responseLatch.getError());
             throw storageServiceException;
         }
         File result = downloadContent(localPath, fileName, responseLatch.getStream());
@@ -705,7 +705,7 @@ public class LynxStorageService extends StorageService {
      * missing, when the value has the wrong type, or when the key is not handled below. Callers
      * cast the result to the type chosen in this switch.
      */
-    static Object parseObject2(JSONObject json, JsonKey key) {
+    static Object parseObject(JSONObject json, JsonKey key) {
         LOGGER.trace("parseObject(JSONObject, FolderAttribute) - start");
 
         Object object = null;
@@ -778,7 +778,7 @@ public class LynxStorageService extends StorageService {
         return object;
     }
 
-    private static StorageServiceException toStorageServiceException2(String errorCode) {
+    private static StorageServiceException toStorageServiceException(String errorCode) {
         // Maps a server error string to an exception type. A null or empty string is treated as a
         // network failure, and unknown strings map to OTHER. The file-format errors are not mapped
         // here; isFileFormatError checks those from the message instead.
@@ -868,7 +868,7 @@ public class LynxStorageService extends StorageService {
 
     /**
      * The JSON field names used by the folder service. Every constant must also have a case in
-     * parseObject2, or reading it yields null.
+     * parseObject, or reading it yields null.
      */
     enum JsonKey {
         FILELIST("filelist"),
