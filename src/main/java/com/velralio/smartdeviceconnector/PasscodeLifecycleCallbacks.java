@@ -74,7 +74,7 @@ class PasscodeLifecycleCallbacks implements Application.ActivityLifecycleCallbac
             public void onJsonResult(boolean isSuccess, JSONObject json, String errorCode) {
                 if (isSuccess && null != json) {
                     StorageSettings settings = new StorageSettings(json);
-                    StorageSettings.SecuritySettings pinLock = settings.getSecurity2();
+                    StorageSettings.SecuritySettings pinLock = settings.getSecurity();
                     if (null == pinLock) {
                         return;
                     }
@@ -82,11 +82,11 @@ class PasscodeLifecycleCallbacks implements Application.ActivityLifecycleCallbac
                     // state is lost.
                     setting.setValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE_LAST.getKey(),
                             setting.getValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE.getKey()));
-                    setting.setValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE.getKey(), pinLock.getPinLockEnabled2());
-                    setting.setValue(PasscodeSettingKey.LYNX_DIGIT.getKey(), pinLock.getPinLength2());
-                    setting.setValue(PasscodeSettingKey.LYNX_AUTO_LOCK_TIME.getKey(), pinLock.getPinAutoLockTime2());
+                    setting.setValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE.getKey(), pinLock.getPinLockEnabled());
+                    setting.setValue(PasscodeSettingKey.LYNX_DIGIT.getKey(), pinLock.getPinLength());
+                    setting.setValue(PasscodeSettingKey.LYNX_AUTO_LOCK_TIME.getKey(), pinLock.getPinAutoLockTime());
                     SettingInterface lynx = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
-                    lynx.setValue(ConnectionStatusSetting.LOCATION_SERVICE_ENABLED.getKey(), pinLock.getLocationServiceEnabled2());
+                    lynx.setValue(ConnectionStatusSetting.LOCATION_SERVICE_ENABLED.getKey(), pinLock.getLocationServiceEnabled());
                 }
             }
         };
@@ -101,7 +101,7 @@ class PasscodeLifecycleCallbacks implements Application.ActivityLifecycleCallbac
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
                                 public void run() {
-                                capabilitiesApi.getCapabilities2(listener);
+                                capabilitiesApi.getCapabilities(listener);
                                 }
                             }, 1000);
     }

@@ -1030,7 +1030,7 @@ public class FileListViewModel implements StorageService.StorageListener {
                 }
 
                 StorageSettings settings = new StorageSettings(jsonObject);
-                final SecuritySettings security = settings.getSecurity2();
+                final SecuritySettings security = settings.getSecurity();
 
                 if (security == null) {
                     storageService.attachFragment(ownerFragment, null);
@@ -1046,12 +1046,12 @@ public class FileListViewModel implements StorageService.StorageListener {
                 passcodeSetting.setValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE_LAST.getKey(),
                         passcodeSetting.getValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE.getKey()));
                 passcodeSetting.setValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE.getKey(),
-                        security.getPinLockEnabled2());
-                passcodeSetting.setValue(PasscodeSettingKey.LYNX_DIGIT.getKey(), security.getPinLength2());
+                        security.getPinLockEnabled());
+                passcodeSetting.setValue(PasscodeSettingKey.LYNX_DIGIT.getKey(), security.getPinLength());
                 passcodeSetting.setValue(PasscodeSettingKey.LYNX_AUTO_LOCK_TIME.getKey(),
-                        security.getPinAutoLockTime2());
+                        security.getPinAutoLockTime());
                 accountSetting.setValue(ConnectionStatusSetting.LOCATION_SERVICE_ENABLED.getKey(),
-                        security.getLocationServiceEnabled2());
+                        security.getLocationServiceEnabled());
                 storageService.attachFragment(ownerFragment, null);
                 LOG.trace(
                         "$GetCapabilitiesHttpResponseListener.onRequestResponded("
@@ -1065,7 +1065,7 @@ public class FileListViewModel implements StorageService.StorageListener {
         String pass = (String) setting.getValue(ConnectionStatusSetting.USER_PASSWORD.getKey());
         String deviceId = (String) setting.getValue(ConnectionStatusSetting.DEVICE_ID.getKey());
         LynxCapabilitiesApi api = new LynxCapabilitiesApi(ip, userName, pass, deviceId);
-        api.getCapabilities2(callback);
+        api.getCapabilities(callback);
 
         LOG.trace("getCapability() - end");
     }

@@ -355,7 +355,7 @@ public class LynxStorageService extends StorageService {
                 LOGGER.trace("$RenameHttpResponseListener.onRequestResponded(boolean, String) - end");
             }
         };
-        fileClient.rename6(fromPath, toName, context, resultListener);
+        fileClient.rename(fromPath, toName, context, resultListener);
         try {
             responseLatch.await();
         } catch (InterruptedException e) {
@@ -391,7 +391,7 @@ public class LynxStorageService extends StorageService {
                 LOGGER.trace("$DeleteHttpResponseListener.onRequestResponded(boolean, String) - end");
             }
         };
-        fileClient.delete7(path, context, resultCallback);
+        fileClient.delete(path, context, resultCallback);
         try {
             responseLatch.await();
         } catch (InterruptedException e) {
@@ -480,7 +480,7 @@ public class LynxStorageService extends StorageService {
                     LOGGER.trace("$CreateFolderHttpResponseListener.onRequestResponded(boolean, String) - end");
                 }
             };
-            fileClient.createFolder2(destPath, context, createFolderListener);
+            fileClient.createFolder(destPath, context, createFolderListener);
         } else {
             LoginResultCallback uploadFileListener = new LoginResultCallback() {
                 @Override

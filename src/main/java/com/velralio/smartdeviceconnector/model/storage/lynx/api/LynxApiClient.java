@@ -131,14 +131,14 @@ public abstract class LynxApiClient {
 		this.accessDevice = accessDevice;
 
 		// アプリケーションバージョンを取得する
-		this.appVersion = getApplicationVersion2();
+		this.appVersion = getApplicationVersion();
 	}
 
 	/**
 	 * Returns the application version of SDC.
 	 * @return application version of SDC
 	 */
-	private String getApplicationVersion2() {
+	private String getApplicationVersion() {
 		logger.trace("getApplicationVersion() - start");
 
 		String appVersion = "";

@@ -35,7 +35,7 @@ public class LynxCapabilitiesApi extends LynxApiClient {
 	 * 
 	 * @param listener
 	 */
-	public void getCapabilities2(JsonResponseListener listener) {
+	public void getCapabilities(JsonResponseListener listener) {
 		logger.trace("getCapabilities(GetCapabilitiesHttpResponseListener) - start");
 
 		String url = String.format(CAPABILITIES_URL_FORMAT, host);

@@ -71,7 +71,7 @@ public class LynxFolderApi extends LynxApiClient {
      *            You can get the API execution result (Success or Failure) from the @see
      *            LogoutResultCallback.
      */
-    public void createFolder2(String newFolderName, Context mContext, LogoutResultCallback callback) {
+    public void createFolder(String newFolderName, Context mContext, LogoutResultCallback callback) {
         LOGGER.trace("createFolder(String, Context, CreateFolderHttpResponseListener) - start");
 
         String urlBase = String.format(CREATE_FOLDER_URL_FORMAT, host);
@@ -123,7 +123,7 @@ public class LynxFolderApi extends LynxApiClient {
      *            You can get the API execution result (Success or Failure) from the @see
      *            CapabilitiesResultCallback.
      */
-    public void delete7(String fileName, Context mContext, CapabilitiesResultCallback callback) {
+    public void delete(String fileName, Context mContext, CapabilitiesResultCallback callback) {
         LOGGER.trace("delete(String, Context, DeleteHttpResponseListener) - start");
 
         // Same request shape as folder creation: POST to the delete URL with the access-location
@@ -175,7 +175,7 @@ public class LynxFolderApi extends LynxApiClient {
      *            You can get the API execution result (Success or Failure) from the @see
      *            RenameResultListener.
      */
-    public void rename6(String oldName, String newName, Context mContext, RenameResultListener callback) {
+    public void rename(String oldName, String newName, Context mContext, RenameResultListener callback) {
         LOGGER.trace("rename(String, String, Context, RenameHttpResponseListener) - start");
 
         String urlBase = String.format(RENAME_URL_FORMAT, host);

@@ -30,7 +30,7 @@ public class StorageSettings {
      *
      * @return Model for security settings.
      */
-    public SecuritySettings getSecurity2() {
+    public SecuritySettings getSecurity() {
         LOG.trace("getSecurity() - start");
 
         SecuritySettings result = null;
@@ -77,7 +77,7 @@ public class StorageSettings {
          *
          * @return Whether using the pin code lock.
          */
-        public boolean getPinLockEnabled2() {
+        public boolean getPinLockEnabled() {
             LOG.trace("getPinLockEnabled() - start");
 
             boolean result = false;
@@ -98,7 +98,7 @@ public class StorageSettings {
          *
          * @return Time until the lock is applied automatically.
          */
-        public int getPinAutoLockTime2() {
+        public int getPinAutoLockTime() {
             LOG.trace("getPinAutoLockTime() - start");
 
             int result = 0;
@@ -119,7 +119,7 @@ public class StorageSettings {
          *
          * @return PIN code length used for lock.
          */
-        public int getPinLength2() {
+        public int getPinLength() {
             LOG.trace("getPinLength() - start");
 
             int result = 0;
@@ -140,7 +140,7 @@ public class StorageSettings {
          *
          * @return Whether use the location information of this device.
          */
-        public boolean getLocationServiceEnabled2() {
+        public boolean getLocationServiceEnabled() {
             LOG.trace("getLocationServiceEnabled() - start");
 
             boolean result = false;
