@@ -81,7 +81,7 @@ public class DeviceInfoViewModel2 {
         if (arguments.containsKey(BundleKey.DEVICE_ID.name())) {
             // The id defaults to 0, which saveDeviceName treats as not registered.
             deviceId = arguments.getLong(BundleKey.DEVICE_ID.name(), 0);
-            deviceInfo = IwbDeviceRegister.getDeviceInfo2(deviceId);
+            deviceInfo = IwbDeviceRegister.getDeviceInfo(deviceId);
         } else {
             deviceInfo = JsonUtils2.parse(arguments.getString(BundleKey.DEVICE_INFO_JSON.name()));
         }
@@ -110,7 +110,7 @@ public class DeviceInfoViewModel2 {
         // Only ids above zero are written back; otherwise the change stays in deviceInfo and is
         // read through getDeviceInfoJson.
         if (deviceId > 0) {
-            IwbDeviceRegister.updateDevice2(deviceId, deviceInfo);
+            IwbDeviceRegister.updateDevice(deviceId, deviceInfo);
         }
     }
 

@@ -204,7 +204,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
         }
 
         boolean selected;
-        LinkedHashMap<Long, JSONObject> entries = IwbDeviceRegister.getAllDeviceInfo2();
+        LinkedHashMap<Long, JSONObject> entries = IwbDeviceRegister.getAllDeviceInfo();
         if ((entries != null) && (!entries.isEmpty())) {
             for (Map.Entry<Long, JSONObject> entry : entries.entrySet()) {
                 long deviceId = entry.getKey();
@@ -268,7 +268,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
                 // DEVICE_NAME overrides NAME only when present and non-empty; a missing location or
                 // SSL falls back to the defaults, while a missing host or name key raises a
                 // JSONException that skips every later setValue.
-                device = IwbDeviceRegister.getDeviceInfo2(id);
+                device = IwbDeviceRegister.getDeviceInfo(id);
                 try {
                     ipHost = device.getString(DeviceInfoKey.IP_HOST.getKey());
                     String name = device.getString(DeviceInfoKey.NAME.getKey());
@@ -347,7 +347,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
         String ssid = JsonUtils2.getStringValue(device, DeviceInfoKey.SSID.getKey());
         
         // デバイスリスト用データを保存
-        long newDeviceId = IwbDeviceRegister.addDevice2(device);
+        long newDeviceId = IwbDeviceRegister.addDevice(device);
         // 保存失敗時は何もしない
         if (newDeviceId == -1) {
             return;
@@ -429,7 +429,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
     private void onDeleteConfirmed() {
         // The stored device is deleted before the list is searched; if no entry has this id the
         // list stays unchanged and selection is not reset.
-        IwbDeviceRegister.deleteDevice2(pendingDeleteId);
+        IwbDeviceRegister.deleteDevice(pendingDeleteId);
 
         boolean selected = false;
         int len = deviceEntries.size();

@@ -991,7 +991,7 @@ public class IwbSaveViewModel implements OnChangeListener {
                 // The stored device ID is used to load the registered device record, which is then
                 // converted into the DeviceInfo passed with the job request.
                 Long deviceId = (Long) settings.getValue(DeviceConnectionSetting.ID.getKey());
-                JSONObject device = IwbDeviceRegister.getDeviceInfo2(deviceId);
+                JSONObject device = IwbDeviceRegister.getDeviceInfo(deviceId);
 
                 DeviceSearch deviceInfo = DeviceInfoConverter.convertToDeviceInfo(DeviceType.IWB, device);
                 eventAggregator.publish(EventName.REQUEST_JOB_WITH_ASSIGNED_DEVICE.name(), deviceInfo, null);

@@ -1005,7 +1005,7 @@ public class IwbSendViewModel implements OnChangeListener {
             // The stored device ID is used to look up the registered IWB device and turn it into
             // device info before publishing.
             Long id = (Long) iwbMethodModel.getValue(PjsSettingKey.ID.getKey());
-            JSONObject device = IwbDeviceRegister.getDeviceInfo2(id);
+            JSONObject device = IwbDeviceRegister.getDeviceInfo(id);
             DeviceSearch deviceInfo = DeviceInfoConverter.convertToDeviceInfo(
                     DeviceSearch.DeviceType.IWB, device);
             eventAggregator.publish(EventName.REQUEST_JOB_WITH_ASSIGNED_DEVICE.name(), deviceInfo, null);

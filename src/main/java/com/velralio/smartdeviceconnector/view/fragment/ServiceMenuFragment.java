@@ -108,7 +108,7 @@ public class ServiceMenuFragment extends Fragment implements EventListener, Chil
         SettingInterface method = SettingFactory.createSetting(SettingType.IWB_METHOD, null);
         if (JobMethodAttribute.DEVICE.getValue().equals(method.getValue(PjsSettingKey.METHOD_TYPE.getKey()))) {
             DeviceSearch board = DeviceInfoConverter.convertToDeviceInfo(DeviceSearch.DeviceType.IWB,
-                    IwbDeviceRegister.getDeviceInfo2((Long) method.getValue(PjsSettingKey.ID.getKey())));
+                    IwbDeviceRegister.getDeviceInfo((Long) method.getValue(PjsSettingKey.ID.getKey())));
             // the home screen hands the result, by its high byte, to the page shown
             ConnectionActivity.start(getActivity(), ByteUtils.setHighByte(REQUEST_CONNECT_CAPTURE), board, JobMethodAttribute.DEVICE);
         }

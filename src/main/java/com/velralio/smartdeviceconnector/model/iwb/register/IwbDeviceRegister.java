@@ -28,7 +28,7 @@ public final class IwbDeviceRegister {
 	 * @param input デバイス機能
 	 * @return 登録デバイス機能のID
 	 */
-	public static long addDevice2(final JSONObject input) {
+	public static long addDevice(final JSONObject input) {
 
 		logger.trace("addDevice(JSONObject) - start");
 
@@ -55,7 +55,7 @@ public final class IwbDeviceRegister {
 	 *
 	 * @param id 登録デバイス機能のID
 	 */
-	public static void deleteDevice2(final long id) {
+	public static void deleteDevice(final long id) {
 
 		logger.trace("deleteDevice(long) - start");
 
@@ -77,7 +77,7 @@ public final class IwbDeviceRegister {
 	 *
 	 * @return 登録済み全デバイス
 	 */
-	public static LinkedHashMap<Long, JSONObject> getAllDeviceInfo2() {
+	public static LinkedHashMap<Long, JSONObject> getAllDeviceInfo() {
 
 		logger.trace("getAllDeviceInfo() - start");
 
@@ -98,7 +98,7 @@ public final class IwbDeviceRegister {
 	 * @param id 登録デバイス機能のID
 	 * @return 登録済みのデバイス機能情報
 	 */
-	public static JSONObject getDeviceInfo2(final long id) {
+	public static JSONObject getDeviceInfo(final long id) {
 
 		logger.trace("getDeviceInfo(long) - start");
 
@@ -117,7 +117,7 @@ public final class IwbDeviceRegister {
 	 *
 	 * @return 登録済みデバイス機能数
 	 */
-	public static int getRegisteredNum2() {
+	public static int getRegisteredNum() {
 
 		logger.trace("getRegisteredNum() - start");
 
@@ -159,7 +159,7 @@ public final class IwbDeviceRegister {
 	 * @param id 登録デバイス機能のID
 	 * @param input デバイス機能
 	 */
-	public static void updateDevice2(final long id, final JSONObject input) {
+	public static void updateDevice(final long id, final JSONObject input) {
 
 		logger.trace("updateDevice(long) - start");
 		Context context = MyApplication.getAppContext();
