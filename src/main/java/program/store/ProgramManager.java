@@ -58,7 +58,7 @@ public class ProgramManager {
         LOG.trace("getProgramList(int) - start");
 
         // Delegates completely to the database, including how ALL_TYPES is handled.
-        List<ProgramSummary> list = store.getProgramList2(type);
+        List<ProgramSummary> list = store.getProgramList(type);
 
         LOG.trace("getProgramList(int) - end");
         return list;
@@ -124,7 +124,7 @@ public class ProgramManager {
         LOG.trace("remove(int) - start");
         // Returns whatever ProgramDatabase.removeData reports, unlike ProgramStore.remove, which
         // returns an index.
-        int num = store.removeData2(id);
+        int num = store.removeData(id);
         LOG.trace("remove(int) - end");
         return num;
     }

@@ -68,7 +68,7 @@ public class ProgramDatabase {
 	 *
 	 * @return NFC書き込みデータ数
 	 */
-	public int countNfcWriteData2() {
+	public int countNfcWriteData() {
 		LOGGER.trace("countNfcWriteData() - start");
 		Cursor c = database.rawQuery(COUNT_NFC_SQL, null);
 		c.moveToFirst();
@@ -214,7 +214,7 @@ public class ProgramDatabase {
 		return result;
 	}
 
-	public List<ProgramSummary> getProgramList2(int type) {
+	public List<ProgramSummary> getProgramList(int type) {
 		LOGGER.trace("getProgramList(int) - start");
 
 		List<ProgramSummary> result = new ArrayList<>();
@@ -303,7 +303,7 @@ public class ProgramDatabase {
 	 * 
 	 * @param id プログラムのID
 	 */
-	public int removeData2(int id) {
+	public int removeData(int id) {
 		LOGGER.trace("removeData(int) - start");
 
 		String[] selectionArgs = { String.valueOf(id) };
