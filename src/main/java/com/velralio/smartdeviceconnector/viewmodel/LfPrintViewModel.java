@@ -371,7 +371,7 @@ public class LfPrintViewModel implements OnChangeListener {
 
         // 用紙サイズ設定値の適正値チェック
         String targetKeyPaperSize = PrintSetting.PAPERSIZE.getKey();
-        boolean isSettableAuto = SettingValidator.isConfigurable2(settings, targetKeyPaperSize,
+        boolean isSettableAuto = SettingValidator.isConfigurable(settings, targetKeyPaperSize,
                 PrintPaperSizeAttribute.ORIGINAL.getValue());
 
         // 設定値の確認

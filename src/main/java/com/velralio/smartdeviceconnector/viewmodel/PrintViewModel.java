@@ -385,7 +385,7 @@ public class PrintViewModel implements OnChangeListener {
         Object originalPaperSize = PrintPaperSizeAttribute.ORIGINAL.getValue();
         // If the printer cannot take the original paper size but it is selected, the default paper
         // size is used instead.
-        boolean availableSupportedOriginal = SettingValidator.isConfigurable2(settings, paperKey, originalPaperSize);
+        boolean availableSupportedOriginal = SettingValidator.isConfigurable(settings, paperKey, originalPaperSize);
         // Compared with == because this is the same value object taken from the attribute.
         boolean existSupportedOriginal = settings.getValue(paperKey) == originalPaperSize;
         if (!availableSupportedOriginal && existSupportedOriginal) {

@@ -86,7 +86,7 @@ public class SelectableItemListViewModel {
             boolean equals = settingValue.equals(currentItem.getValue());
             // Items that cannot be configured are still listed but marked disabled, so clicks on
             // them are ignored.
-            boolean enabled = SettingValidator.isConfigurable2(this.settingStore, this.settingItem.getKeyName(), currentItem.getValue());
+            boolean enabled = SettingValidator.isConfigurable(this.settingStore, this.settingItem.getKeyName(), currentItem.getValue());
             MenuItemCellViewModel settingTag = new MenuItemCellViewModel(currentItem, equals, enabled);
             items.add(settingTag);
         }

@@ -69,7 +69,7 @@ class EncryptedSetting implements SettingInterface {
         }
         // Correction runs before the new value is stored, so it can see the old and new values
         // together.
-        SettingValidator.autoCorrect2(this, key, value);
+        SettingValidator.autoCorrect(this, key, value);
         if (value.getClass().equals(String.class)) {
             //暗号化して格納
             String encryptedValue = EncryptNative.encryptToHexString((String) value, 0, "");

@@ -119,7 +119,7 @@ public final class SettingOptions {
             // for example, with duplex at TOP_TO_BOTTOM the LEFT_2 and RIGHT_2 staple choices are
             // left out.
             for (ValuedItem item : filterItems(SettingType.PRINTER_METHOD, group)) {
-                if (SettingValidator.isConfigurable2(setting, itemName, item.getValue())) {
+                if (SettingValidator.isConfigurable(setting, itemName, item.getValue())) {
                     items.add(item);
                 }
             }

@@ -28,11 +28,11 @@ public final class SettingValidator {
      * @param keyName 設定項目名
      * @param value 設定値
      */
-    public static void autoCorrect2(SettingInterface setting, String keyName, Object value) {
+    public static void autoCorrect(SettingInterface setting, String keyName, Object value) {
         LOGGER.trace("autoCorrect(SettingInterface, String, Object) - start");
         switch (setting.getType()) {
         case PRINT:
-            autoCorrectPrintSetting2(setting, keyName, value);
+            autoCorrectPrintSetting(setting, keyName, value);
             break;
         default:
             break;
@@ -40,7 +40,7 @@ public final class SettingValidator {
         LOGGER.trace("autoCorrect(SettingInterface, String, Object) - end");
     }
 
-    private static void autoCorrectPrintSetting2(SettingInterface setting, String keyName, Object value) {
+    private static void autoCorrectPrintSetting(SettingInterface setting, String keyName, Object value) {
         LOGGER.trace("autoCorrectPrintSetting(SettingInterface, String, Object) - start");
         if (PrintJobSetting.DUPLEX.getKey().equals(keyName)) {
             if (!SettingValidator.isStapleAndDuplexConfigurable(setting.getValue(PrintJobSetting.STAPLE.getKey()),
@@ -61,12 +61,12 @@ public final class SettingValidator {
      * @param value 設定値
      * @return true：使用可能，false：使用不可
      */
-    public static boolean isConfigurable2(SettingInterface setting, String keyName, Object value) {
+    public static boolean isConfigurable(SettingInterface setting, String keyName, Object value) {
         LOGGER.trace("isConfigurable(SettingInterface, String, Object) - start");
         boolean ret = true;
         switch (setting.getType()) {
         case PRINT:
-            ret = isConfigurablePrintSetting2(setting, keyName, value);
+            ret = isConfigurablePrintSetting(setting, keyName, value);
             break;
         default:
             break;
@@ -80,7 +80,7 @@ public final class SettingValidator {
      * ORIGINAL paper size is allowed only for a PDF file and a printer that supports direct PDF
      * printing. Every other size is allowed.
      */
-    private static boolean isConfigurablePrintPaperSize2(Object paperSize, Object fileType) {
+    private static boolean isConfigurablePrintPaperSize(Object paperSize, Object fileType) {
         LOGGER.trace("isConfigurablePrintPaperSize(Object, Object) - start");
         if (paperSize.equals(PrintPaperSizeAttribute.ORIGINAL.getValue())) {
             MfpDeviceInfo info = MfpDeviceInfo.createFromSettings(SettingType.PRINTER_METHOD);
@@ -93,14 +93,14 @@ public final class SettingValidator {
         return true;
     }
 
-    private static boolean isConfigurablePrintSetting2(SettingInterface setting, String keyName, Object value) {
+    private static boolean isConfigurablePrintSetting(SettingInterface setting, String keyName, Object value) {
         LOGGER.trace("isConfigurablePrintSetting(SettingInterface, String, Object) - start");
         boolean ret = true;
         if (PrintJobSetting.STAPLE.getKey().equals(keyName)) {
             // Staple is checked against the currently stored duplex value.
             ret = isStapleAndDuplexConfigurable(value, setting.getValue(PrintJobSetting.DUPLEX.getKey()));
         } else if (PrintJobSetting.PAPERSIZE.getKey().equals(keyName)) {
-            ret = isConfigurablePrintPaperSize2(value, setting.getValue(PrintJobSetting.FILE_TYPE.getKey()));
+            ret = isConfigurablePrintPaperSize(value, setting.getValue(PrintJobSetting.FILE_TYPE.getKey()));
         }
         LOGGER.trace("isConfigurablePrintSetting(SettingInterface, String, Object) - end");
         return ret;
