@@ -603,7 +603,7 @@ public class MyApplication extends Application {
 				logger.info("setAppState(AppState), change to : " + state);
 
 				// the app state changed to foreground
-				DocumentCache.getInstance().validateCache2();
+				DocumentCache.getInstance().validateCache();
 			}
 
 			lastStateChangeTime = System.currentTimeMillis();

@@ -60,7 +60,7 @@ public class DocumentCache {
         return System.currentTimeMillis() - createDateTime < availableDate * ONE_DAY_MILLIS;
     }
 
-    void cacheDocument2(String path, String sourceFileName) {
+    void cacheDocument(String path, String sourceFileName) {
         // The directory is created even when the arguments are null and nothing is cached.
         FileUtils.createDirectory(CACHE_DIR);
 
@@ -100,7 +100,7 @@ public class DocumentCache {
         }
     }
 
-    public String getDocument2(String name) {
+    public String getDocument(String name) {
         String path = documentPaths.getString(name, null);
         if (path == null) {
             return null;
@@ -136,7 +136,7 @@ public class DocumentCache {
         createdDates.edit().remove(name).apply();
     }
 
-    public void validateCache2() {
+    public void validateCache() {
         LOGGER.info("validateCache()");
         Set<? extends Map.Entry<String, ?>> entries = createdDates.getAll().entrySet();
         for (Map.Entry<String, ?> entry : entries) {

@@ -53,7 +53,7 @@ class PdfConverter extends DocumentConverter implements ConversionProvider {
         public void run() {
             // A cache hit, keyed by file name, skips the network call. It also bypasses the cancel
             // check and the null-callback check.
-            final String cached = pdfCache.getDocument2(data.getFileName());
+            final String cached = pdfCache.getDocument(data.getFileName());
             if (cached != null) {
                 LOG.info("ToPDFConvertJob#run(), has cache.");
                 handler.post(new Runnable() {
@@ -82,7 +82,7 @@ class PdfConverter extends DocumentConverter implements ConversionProvider {
                         return;
                     }
                     final File file = FileSaver.saveBytes(data, outputDir, "pdf");
-                    pdfCache.cacheDocument2(file.getPath(), PdfConverter.this.data.getFileName());
+                    pdfCache.cacheDocument(file.getPath(), PdfConverter.this.data.getFileName());
                     if (isCancelled()) {
                         return;
                     }

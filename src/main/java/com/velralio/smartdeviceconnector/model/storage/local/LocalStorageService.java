@@ -266,7 +266,7 @@ public abstract class LocalStorageService extends StorageService {
         // When a printable converter exists but the document is not cached yet, no thumbnail is
         // returned.
         if (ConverterFactory.createPrintable(src) != null &&
-                DocumentCache.getInstance().getDocument2(src.getFileName()) == null) {
+                DocumentCache.getInstance().getDocument(src.getFileName()) == null) {
             return null;
         }
         ArrayList<String> files = ConverterFactory.create(src, THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT).convert();
