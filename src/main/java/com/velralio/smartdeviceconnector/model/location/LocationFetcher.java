@@ -27,7 +27,7 @@ public class LocationFetcher implements LocationListener {
 
 	/**
 	 * Volatile because it is set on the location handler thread and polled by the thread calling
-	 * getLocation2.
+	 * getLocation.
 	 */
 	private volatile boolean locationReceived = false;
 	/** タグ */
@@ -73,7 +73,7 @@ public class LocationFetcher implements LocationListener {
 	 *
 	 * @return	Location		現在地
 	 */
-	public Location getLocation2() {
+	public Location getLocation() {
 
 		logger.trace("getLocation() - start");
 
@@ -111,7 +111,7 @@ public class LocationFetcher implements LocationListener {
 	 *
 	 * @return	boolean		true:使用可能 false:使用不可
 	 */
-	public boolean isLocationServiceEnabled2() {
+	public boolean isLocationServiceEnabled() {
 
 		logger.trace("isLocationServiceEnabled() - start");
 
@@ -126,11 +126,11 @@ public class LocationFetcher implements LocationListener {
 	 * 現在地の取得を開始します。
 	 *
 	 */
-	public void startLocationService2() {
+	public void startLocationService() {
 
 		logger.trace("startLocationService() - start");
 
-		// Reset before requesting so getLocation2 waits for a fresh fix rather than returning at
+		// Reset before requesting so getLocation waits for a fresh fix rather than returning at
 		// once.
 		locationReceived = false;
 
