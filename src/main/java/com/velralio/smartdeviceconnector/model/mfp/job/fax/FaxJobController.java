@@ -171,7 +171,7 @@ public class FaxJobController {
 		FaxAttributeApplier fa = new FaxAttributeApplier();
 
 		//設定ストレージ内容の設定をSSDKのアトリビュートセットへ設定
-		fab.applyToRequestAttributeSet4(attributes, response);
+		fab.applyToRequestAttributeSet(attributes, response);
 
 		// 個別設定値を登録
 		FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB_PARAMETERS);

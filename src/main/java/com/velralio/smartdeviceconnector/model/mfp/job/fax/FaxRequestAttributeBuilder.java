@@ -120,7 +120,7 @@ class FaxRequestAttributeBuilder {
 	 * True only when the service reports OriginalPreview.ON among its supported values; a missing
 	 * list means no preview.
 	 */
-	private boolean canPreview2(DalbeRexResponse dalbeRexResponse) {
+	private boolean canPreview(DalbeRexResponse dalbeRexResponse) {
 		LOG.trace("canPreview(DalbeRexResponse) - start");
 
         Object originalPreviewObj = dalbeRexResponse.getValues().get(OriginalPreview.class);
@@ -143,7 +143,7 @@ class FaxRequestAttributeBuilder {
 
 
 	// Clamps the requested density to the supported range, if one is reported
-	private ManualDensityAttribute getCorrectedManualDensity2(int manualDensityVal,
+	private ManualDensityAttribute getCorrectedManualDensity(int manualDensityVal,
                                                               DalbeRexResponse dalbeRexResponse) {
 		LOG.trace("getCorrectedManualDensity(int, DalbeRexResponse) - start");
 
@@ -178,7 +178,7 @@ class FaxRequestAttributeBuilder {
         return manualDensityAttribute;
 	}
 
-	public void applyToRequestAttributeSet4(JobSettingsSource requestAttributeSet,
+	public void applyToRequestAttributeSet(JobSettingsSource requestAttributeSet,
                                             DalbeRexResponse dalbeRexResponse) {
 		LOG.trace("applyToRequestAttributeSet(FaxRequestAttributeSet) - start");
 		// Values are read from the stored fax settings, not from the request set.
@@ -190,7 +190,7 @@ class FaxRequestAttributeBuilder {
 		requestAttributeSet.add(new JobStoppedTimeoutAttribute(30));
 		requestAttributeSet.add(JobType.SCAN_AND_SEND);
 
-		if (canPreview2(dalbeRexResponse)) {
+		if (canPreview(dalbeRexResponse)) {
             requestAttributeSet.add(OriginalPreview.ON);
         }
 
@@ -254,8 +254,8 @@ class FaxRequestAttributeBuilder {
         // The raw value is kept for logging; the cast to Integer throws if the setting is missing
         // or of another type.
         Object value = val = faxSetting.getValue(key);
-        ManualDensityAttribute manualDensityAttribute = getCorrectedManualDensity2((Integer)val, dalbeRexResponse);
-        // getCorrectedManualDensity2 never returns null, so manual density is always sent, even if
+        ManualDensityAttribute manualDensityAttribute = getCorrectedManualDensity((Integer)val, dalbeRexResponse);
+        // getCorrectedManualDensity never returns null, so manual density is always sent, even if
         // auto density is on.
         if (manualDensityAttribute != null) {
             requestAttributeSet.add(manualDensityAttribute);

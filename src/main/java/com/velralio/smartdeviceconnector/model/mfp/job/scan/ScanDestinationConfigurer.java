@@ -20,7 +20,7 @@ class ScanDestinationConfigurer {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(ScanDestinationConfigurer.class);
 
-	private Destination createPhoneDestination2() {
+	private Destination createPhoneDestination() {
 		LOGGER.trace("createPhoneDestination() - start");
 
 		// The address comes from the saved SCAN settings, not from the request itself.
@@ -42,11 +42,11 @@ class ScanDestinationConfigurer {
 	/**
 	 * Leaves the request unchanged when no address is configured.
 	 */
-	public void applyToRequestAttributeSet5(ScanRequestAttributeSet requestAttributes) {
+	public void applyToRequestAttributeSet(ScanRequestAttributeSet requestAttributes) {
 		LOGGER.trace("applyToRequestAttributeSet(ScanRequestAttributeSet) - start");
 
 		Destination destination
-				= createPhoneDestination2();
+				= createPhoneDestination();
 
 		if (destination != null) {
 			DestinationSetting destinationSetting

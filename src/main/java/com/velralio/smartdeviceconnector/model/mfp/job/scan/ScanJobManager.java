@@ -81,7 +81,7 @@ public class ScanJobManager {
         scanRequestConfigurator.applyToRequestAttributeSet(attributes, scanServiceResponse);
         FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.JOB_PARAMETERS);
 
-        scanDestinationConfigurer.applyToRequestAttributeSet5(attributes);
+        scanDestinationConfigurer.applyToRequestAttributeSet(attributes);
 
         // 非同期でJobを実行する
         new ScanJobTask(deviceName, listener, scanJob, attributes).execute();
