@@ -57,7 +57,7 @@ public class RadaeePdfData implements PdfData {
      * @param t_ypos translation y position
      * @return rendered bitmap
      */
-    private Bitmap drawPage2(int currentPage, float scale, int width, int height, float t_xpos, float t_ypos) {
+    private Bitmap drawPage(int currentPage, float scale, int width, int height, float t_xpos, float t_ypos) {
         // The bitmap is made before any check, so a blank bitmap of the requested size comes back
         // when no page can be drawn. Width and height must be above zero or createBitmap throws.
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -211,7 +211,7 @@ public class RadaeePdfData implements PdfData {
         float test2 = (float) height / pageHeight;
         // The smaller ratio wins so the whole page fits inside the bitmap.
         float dst = test1 > test2 ? test2 : test1;
-        return drawPage2(currentPage, dst, width, height, pageWidth, pageHeight);
+        return drawPage(currentPage, dst, width, height, pageWidth, pageHeight);
     }
 
     @Override

@@ -234,7 +234,7 @@ public class AccountListViewModel {
             // can sign it out.
             if (selectedAccount.getProtocol() == MailProtocol.MSMAIL) {
                 msMailHelper = new GraphAuthManager(context);
-                msMailHelper.onResume2(context, activity);
+                msMailHelper.onResume(context, activity);
             }
             Bundle args = new Bundle();
             args.putStringArray(BundleKey.MENU_ITEMS.name(), menuItemLabels);

@@ -187,7 +187,7 @@ public class AutodiscoverRequest extends EasCommand {
 		return redirectUrl;
 	}
 
-	public String getHost2() {
+	public String getHost() {
 		String host;
 		if (autodiscoverUrl != null) {
 			host = URI.create(autodiscoverUrl).getHost();

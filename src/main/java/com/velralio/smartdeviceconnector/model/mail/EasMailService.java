@@ -89,8 +89,8 @@ class EasMailService extends MailTask {
         AutodiscoverRequest req = new AutodiscoverRequest(url, email, username);
         CommandResult result = req.execute();
         if (result == CommandResult.SUCCESS) {
-            getAccount().setPassword(req.getHost2());
-            session.setUserName(req.getHost2());
+            getAccount().setPassword(req.getHost());
+            session.setUserName(req.getHost());
         }
         else if (result == CommandResult.COMMAND_ERROR && req.isRedirect()) {
             result = autodiscover(req.getRedirectUrl(), email, username);

@@ -35,7 +35,7 @@ class OutlookMailService extends MailTask
         this.graphClient = new GraphAuthManager(context);
         // The auth manager is resumed immediately so a token can be acquired while the folder list
         // waits for it.
-        this.graphClient.onResume2(context, activity);
+        this.graphClient.onResume(context, activity);
     }
 
     private static class AccountJobImpl extends SendTask

@@ -275,7 +275,7 @@ public class GraphAuthManager {
 
     public void setupAccount()
     {
-        loadAccount2(new SetupAccountCallback( this ));
+        loadAccount(new SetupAccountCallback( this ));
     }
 
 
@@ -283,7 +283,7 @@ public class GraphAuthManager {
      * Every path reports failure except an active account being found. This includes a null
      * account and any account change, where the prior account is ignored.
      */
-    private void loadAccount2(TokenCallback callback)
+    private void loadAccount(TokenCallback callback)
     {
         if (singleAccountApp == null)
         {
@@ -492,7 +492,7 @@ public class GraphAuthManager {
      * Creates the MSAL app on first resume and then loads the account. When the app already
      * exists, it goes straight to loading the account.
      */
-    public void onResume2(@Nonnull Context context, Activity activity)
+    public void onResume(@Nonnull Context context, Activity activity)
     {
         if (singleAccountApp == null)
         {

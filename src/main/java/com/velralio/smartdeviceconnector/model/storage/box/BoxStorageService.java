@@ -288,7 +288,7 @@ public class BoxStorageService extends StorageService {
                 size = item.getSize();
             }
 
-            acl = createSharingInfo2( item instanceof BoxFolder ? path : this.parent,
+            acl = createSharingInfo( item instanceof BoxFolder ? path : this.parent,
                     item, folderApi );
 
             if( acl != null ) {
@@ -301,7 +301,7 @@ public class BoxStorageService extends StorageService {
             }
         }
 
-        private Acl createSharingInfo2(String entryId, BoxItem item, BoxApiFolder folderApi) {
+        private Acl createSharingInfo(String entryId, BoxItem item, BoxApiFolder folderApi) {
 
             if(entryId == null) {
                 return null;

@@ -173,8 +173,8 @@ public class DropboxStrageService extends StorageService {
 
 			if (acl != null) {
 				String email = null;
-				if (getCurrentAccount2() != null) {
-					email = getCurrentAccount2().getEmail();
+				if (getCurrentAccount() != null) {
+					email = getCurrentAccount().getEmail();
 				}
 
 				Acl.RoleMember currentUser = findAclEntry(email);
@@ -280,7 +280,7 @@ public class DropboxStrageService extends StorageService {
 		return new StorageServiceException(exType);
 	}
 
-	private FullAccount getCurrentAccount2() {
+	private FullAccount getCurrentAccount() {
 		if (account != null) {
 			return account;
 		}

@@ -1120,7 +1120,7 @@ public class GoogleDriveStorageService extends StorageService
     {
         LOG.trace("signIn(Fragment, StorageServiceListener) - start");
 
-        String nonce = generateNonce2();
+        String nonce = generateNonce();
 
         GetSignInWithGoogleOption signInWithGoogleOption = new GetSignInWithGoogleOption.Builder(clientId)
                 .setNonce(nonce)
@@ -1155,7 +1155,7 @@ public class GoogleDriveStorageService extends StorageService
     /**
      * 16 random bytes encoded as unpadded URL-safe Base64, which gives a 22-character nonce.
      */
-    private String generateNonce2() {
+    private String generateNonce() {
         LOG.trace("generateNonce() - start");
 
         SecureRandom secureRandom = new SecureRandom();
