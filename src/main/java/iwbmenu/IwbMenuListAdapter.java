@@ -11,7 +11,7 @@ import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.IconLabelBinding;
-import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel;
 
 import javax.annotation.Nonnull;
 
@@ -20,10 +20,10 @@ import javax.annotation.Nonnull;
  */
 public class IwbMenuListAdapter extends BaseAdapter {
 
-    private final ObservableList<ItemViewModel2> items;
+    private final ObservableList<IconItemViewModel> items;
     private final LayoutInflater inflater;
 
-    public IwbMenuListAdapter(@Nonnull Context context, @Nonnull ObservableList<ItemViewModel2> items) {
+    public IwbMenuListAdapter(@Nonnull Context context, @Nonnull ObservableList<IconItemViewModel> items) {
         this.items = items;
         this.inflater = LayoutInflater.from(context);
     }

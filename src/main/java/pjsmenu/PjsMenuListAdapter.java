@@ -11,20 +11,20 @@ import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.AdapterTopMenuPjsListItemBinding;
-import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel;
 
 import javax.annotation.Nonnull;
 
 /**
- * The rows of the projector (PJS) menu: each row binds one ItemViewModel2 (title and icon)
+ * The rows of the projector (PJS) menu: each row binds one IconItemViewModel (title and icon)
  * through adapter_top_menu_pjs_list_item.
  */
 public class PjsMenuListAdapter extends BaseAdapter {
 
-    private final ObservableList<ItemViewModel2> items;
+    private final ObservableList<IconItemViewModel> items;
     private final LayoutInflater inflater;
 
-    public PjsMenuListAdapter(@Nonnull Context context, @Nonnull ObservableList<ItemViewModel2> items) {
+    public PjsMenuListAdapter(@Nonnull Context context, @Nonnull ObservableList<IconItemViewModel> items) {
         this.items = items;
         this.inflater = LayoutInflater.from(context);
     }

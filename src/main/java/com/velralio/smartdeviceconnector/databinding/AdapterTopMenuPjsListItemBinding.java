@@ -13,10 +13,10 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel;
 
 /**
- * Base binding for adapter_top_menu_pjs_list_item: an icon and a title filled from an ItemViewModel2.
+ * Base binding for adapter_top_menu_pjs_list_item: an icon and a title filled from an IconItemViewModel.
  */
 public abstract class AdapterTopMenuPjsListItemBinding extends ViewDataBinding {
     @NonNull
@@ -24,7 +24,7 @@ public abstract class AdapterTopMenuPjsListItemBinding extends ViewDataBinding {
     @NonNull
     public final TextView titleText;
     @Bindable
-    protected ItemViewModel2 viewModel;
+    protected IconItemViewModel viewModel;
 
     /**
      * Icon and title references are final and set only here.
@@ -39,14 +39,14 @@ public abstract class AdapterTopMenuPjsListItemBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public ItemViewModel2 getViewModel() {
+    public IconItemViewModel getViewModel() {
         return viewModel;
     }
 
     /**
      * Subclass stores the model and schedules a rebind; null clears the bound values.
      */
-    public abstract void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2 ViewModel);
+    public abstract void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel ViewModel);
 
     @NonNull
     public static AdapterTopMenuPjsListItemBinding inflate(@NonNull LayoutInflater inflater) {

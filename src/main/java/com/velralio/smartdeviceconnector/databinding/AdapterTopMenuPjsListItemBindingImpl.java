@@ -58,7 +58,7 @@ public class AdapterTopMenuPjsListItemBindingImpl extends AdapterTopMenuPjsListI
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
         boolean variableSet = true;
         if (1 == variableId) {
-            setViewModel((com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2) variable);
+            setViewModel((com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel) variable);
         }
         else {
             variableSet = false;
@@ -67,7 +67,7 @@ public class AdapterTopMenuPjsListItemBindingImpl extends AdapterTopMenuPjsListI
     }
 
     @Override
-    public void setViewModel(@androidx.annotation.Nullable com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2 ViewModel) {
+    public void setViewModel(@androidx.annotation.Nullable com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -114,7 +114,7 @@ public class AdapterTopMenuPjsListItemBindingImpl extends AdapterTopMenuPjsListI
         }
         java.lang.String viewModelTitleGet = null;
         int viewModelIndexGet = 0;
-        com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2 viewModel = this.viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel viewModel = this.viewModel;
         androidx.databinding.ObservableField<java.lang.String> viewModelTitle = null;
         androidx.databinding.ObservableInt viewModelIndex = null;
 

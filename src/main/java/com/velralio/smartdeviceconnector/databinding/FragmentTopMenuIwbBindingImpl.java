@@ -15,7 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.viewmodel.IwbViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel;
 
 /**
  * Binds IwbViewModel to a list screen. Bits: 0x1 subtitle, 0x2 items, 0x4 iconResId, 0x8 view
@@ -116,7 +116,7 @@ public class FragmentTopMenuIwbBindingImpl extends TopMenuIwbFragmentBinding imp
             case 0 :
                 return onChangeViewModelName((ObservableField<String>) object, fieldId);
             case 1 :
-                return onChangeViewModelItems((ObservableList<ItemViewModel2>) object, fieldId);
+                return onChangeViewModelItems((ObservableList<IconItemViewModel>) object, fieldId);
             case 2 :
                 return onChangeViewModelIndex((ObservableInt) object, fieldId);
         }
@@ -132,7 +132,7 @@ public class FragmentTopMenuIwbBindingImpl extends TopMenuIwbFragmentBinding imp
         }
         return false;
     }
-    private boolean onChangeViewModelItems(ObservableList<ItemViewModel2> ViewModelItems, int fieldId) {
+    private boolean onChangeViewModelItems(ObservableList<IconItemViewModel> ViewModelItems, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -162,7 +162,7 @@ public class FragmentTopMenuIwbBindingImpl extends TopMenuIwbFragmentBinding imp
         com.velralio.smartdeviceconnector.databinding.FragmentTopMenuIwbBindingImpl.ItemClickListener viewModelItemClickAndroidWidgetAdapterViewOnItemClickListener = null;
         int viewModelIndex = 0;
         androidx.databinding.ObservableInt viewModelIndexGet = null;
-        androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2> viewModelItems = null;
+        androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel> viewModelItems = null;
         com.velralio.smartdeviceconnector.viewmodel.IwbViewModel viewModel = mViewModel;
         androidx.databinding.ObservableField<java.lang.String> viewModelNameGet = null;
 

@@ -16,7 +16,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.generated.callback.PositionClickListener;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.PjsMenuViewModel;
 
 /**
@@ -107,7 +107,7 @@ public class FragmentTopMenuPjsBindingImpl extends TopMenuPjsBinding
         }
         return false;
     }
-    private boolean onChangeViewModelListField1(ObservableList<ItemViewModel2> object, int fieldId) {
+    private boolean onChangeViewModelListField1(ObservableList<IconItemViewModel> object, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -132,7 +132,7 @@ public class FragmentTopMenuPjsBindingImpl extends TopMenuPjsBinding
             case 0 :
                 return onChangeViewModelStringField0((ObservableField<String>) object, fieldId);
             case 1 :
-                return onChangeViewModelListField1((ObservableList<ItemViewModel2>) object, fieldId);
+                return onChangeViewModelListField1((ObservableList<IconItemViewModel>) object, fieldId);
             case 2 :
                 return onChangeViewModelIntField2((ObservableInt) object, fieldId);
         }
@@ -150,7 +150,7 @@ public class FragmentTopMenuPjsBindingImpl extends TopMenuPjsBinding
         FragmentTopMenuPjsBindingImpl.ItemClickListener viewModelItemClickListener = null;
         String viewModelLabelGet = null;
         ObservableField<String> viewModelLabel = null;
-        ObservableList<ItemViewModel2> viewModelItems = null;
+        ObservableList<IconItemViewModel> viewModelItems = null;
         int viewModelIconIdGet = 0;
         ObservableInt viewModelIconId = null;
 

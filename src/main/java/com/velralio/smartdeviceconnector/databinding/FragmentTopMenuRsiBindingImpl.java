@@ -20,7 +20,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.generated.callback.PositionClickListener;
 import com.velralio.smartdeviceconnector.view.wiget.TopMenuRSIFragmentListView;
-import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.RsiMenuViewModel;
 
 /**
@@ -97,7 +97,7 @@ public class FragmentTopMenuRsiBindingImpl extends TopMenuRsiFragmentBinding imp
         return false;
     }
 
-    private boolean onChangeViewModelItems(ObservableList<ItemViewModel2> items, int fieldId) {
+    private boolean onChangeViewModelItems(ObservableList<IconItemViewModel> items, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -156,7 +156,7 @@ public class FragmentTopMenuRsiBindingImpl extends TopMenuRsiFragmentBinding imp
             case 1:
                 return onChangeViewModelTitle((ObservableField<String>) object, fieldId);
             case 2:
-                return onChangeViewModelItems((ObservableList<ItemViewModel2>) object, fieldId);
+                return onChangeViewModelItems((ObservableList<IconItemViewModel>) object, fieldId);
         }
         return false;
     }
@@ -172,7 +172,7 @@ public class FragmentTopMenuRsiBindingImpl extends TopMenuRsiFragmentBinding imp
         }
 
         String titleTextValue = null;
-        ObservableList<ItemViewModel2> menuItemsValue = null;
+        ObservableList<IconItemViewModel> menuItemsValue = null;
         ObservableField<String> titleText = null;
         RsiMenuViewModel viewModel = this.viewModel;
         int menuVisibilityValue = 0;

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
 
 /**
- * Data-binding class for an icon with a label, bound to an ItemViewModel2: imageSource drives
+ * Data-binding class for an icon with a label, bound to an IconItemViewModel: imageSource drives
  * imageView and title drives labelText.
  */
 public class IconLabelBinding extends com.velralio.smartdeviceconnector.databinding.ImageTextLayoutBinding {
@@ -75,7 +75,7 @@ public class IconLabelBinding extends com.velralio.smartdeviceconnector.databind
         boolean variableSet = true;
         // 1 is the viewModel variable id here; other ids return false.
         if (1 == variableId) {
-            setViewModel((com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2) variable);
+            setViewModel((com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel) variable);
         }
         else {
             variableSet = false;
@@ -84,7 +84,7 @@ public class IconLabelBinding extends com.velralio.smartdeviceconnector.databind
     }
 
     @Override
-    public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2 ViewModel) {
+    public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 0x4 marks the view model as changed and is in both field masks, so replacing or
@@ -138,7 +138,7 @@ public class IconLabelBinding extends com.velralio.smartdeviceconnector.databind
         String viewModelTitleGet = null;
         int viewModelImageSourceGet = 0;
         ObservableInt viewModelImageSource = null;
-        com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2 viewModel = this.viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel viewModel = this.viewModel;
 
         if ((dirtyFlags & 0xfL) != 0) {
                 // 0xd is 0x1 (title) plus 0x4 (view model) plus 0x8 (initial); it leaves out the

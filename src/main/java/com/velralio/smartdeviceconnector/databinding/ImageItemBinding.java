@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel;
 
 /**
  * 一覧アイテムのデータバインディングデータホルダー
@@ -34,7 +34,7 @@ public abstract class ImageItemBinding extends ViewDataBinding {
 
     /** レイアウトごとのモデルデータ */
     @Bindable
-    protected ItemViewModel2 viewModel;
+    protected IconItemViewModel viewModel;
 
     /**
      * Subclasses must pass the image view first and the title second, matching the field order.
@@ -48,10 +48,10 @@ public abstract class ImageItemBinding extends ViewDataBinding {
     /**
      * Implemented by the concrete subclass. A null model is allowed.
      */
-    public abstract void setViewModel(@Nullable ItemViewModel2 viewModel);
+    public abstract void setViewModel(@Nullable IconItemViewModel viewModel);
 
     @Nullable
-    public ItemViewModel2 getViewModel() {
+    public IconItemViewModel getViewModel() {
         // Null until a model is assigned.
         return viewModel;
     }

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel;
 
 /**
  * Base binding for the image-and-label layout; the subclass assigns imageView and labelText and
@@ -30,7 +30,7 @@ public abstract class ImageTextLayoutBinding extends ViewDataBinding {
    * Null until setViewModel runs; bound expressions read the image and label from it.
    */
   @Bindable
-  protected ItemViewModel2 viewModel;
+  protected IconItemViewModel viewModel;
 
   /**
    * The image and label views arrive in this order from the subclass; keeping the order avoids
@@ -43,10 +43,10 @@ public abstract class ImageTextLayoutBinding extends ViewDataBinding {
     this.labelText = labelText;
   }
 
-  public abstract void setViewModel(@Nullable ItemViewModel2 viewModel);
+  public abstract void setViewModel(@Nullable IconItemViewModel viewModel);
 
   @Nullable
-  public ItemViewModel2 getViewModel() {
+  public IconItemViewModel getViewModel() {
     return viewModel;
   }
 

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.view.wiget.StorageListActivityListView;
-import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.TopMenuViewModel;
 
 /**
@@ -71,11 +71,11 @@ public class StorageListBinding extends StorageListBaseBinding  {
         case 0 :
             // Items are local field 0, setting bit 0x1; list changes alone do not rebuild the
             // click listener.
-            return onChangeViewModelItems((androidx.databinding.ObservableList<ItemViewModel2>) sender, fieldId);
+            return onChangeViewModelItems((androidx.databinding.ObservableList<IconItemViewModel>) sender, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelItems(androidx.databinding.ObservableList<ItemViewModel2> ViewModelItems, int fieldId) {
+    private boolean onChangeViewModelItems(androidx.databinding.ObservableList<IconItemViewModel> ViewModelItems, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x1L;
@@ -119,7 +119,7 @@ public class StorageListBinding extends StorageListBaseBinding  {
         }
         TopMenuViewModel viewModel = this.viewModel;
         ItemClickListener viewModelOnItemClickAndroidWidgetAdapterViewOnItemClickListener = null;
-        androidx.databinding.ObservableList<ItemViewModel2> viewModelItems = null;
+        androidx.databinding.ObservableList<IconItemViewModel> viewModelItems = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
 

@@ -16,7 +16,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
 
 /**
- * Binds an ItemViewModel2 title and image resource to a row. It has no click callbacks, so flag 3
+ * Binds an IconItemViewModel title and image resource to a row. It has no click callbacks, so flag 3
  * only forces a full refresh.
  */
 public class TitleItemBinding extends ImageItemBinding {
@@ -79,13 +79,13 @@ public class TitleItemBinding extends ImageItemBinding {
         boolean variableSet = true;
         // Only variable id 1 is accepted; anything else returns false.
         if (1 == variableId) {
-            setViewModel((com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2) variable);
+            setViewModel((com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel) variable);
         } else variableSet = false;
         return variableSet;
     }
 
     @Override
-    public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2 ViewModel) {
+    public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized (this) {
             // Flag 2 (0x4) is part of both masks 0xd and 0xe, so a new or null model refreshes
@@ -138,7 +138,7 @@ public class TitleItemBinding extends ImageItemBinding {
         }
         java.lang.String viewModelTitleGet = null;
         int viewModelImageSourceGet = 0;
-        com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2 viewModel = this.viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel viewModel = this.viewModel;
 
         // 0xf is the union of every flag. The inner checks pick out each field: 0xd = title bit
         // 0x1 | 0x4 | 0x8, and 0xe = imageSource bit 0x2 | 0x4 | 0x8.

@@ -34,7 +34,7 @@ import org.slf4j.LoggerFactory;
  */
 public class IwbViewModel {
 
-	public ObservableArrayList<ItemViewModel2> items = new ObservableArrayList<>();
+	public ObservableArrayList<IconItemViewModel> items = new ObservableArrayList<>();
     public ObservableField<String> subtitle = new ObservableField<String>();
     public ObservableInt iconResId = new ObservableInt();
 
@@ -56,7 +56,7 @@ public class IwbViewModel {
         	if (disableNavi.contains(item)) {
                 continue;
             }
-        	items.add(new ItemViewModel2(item));
+        	items.add(new IconItemViewModel(item));
         }
     }
 
@@ -74,7 +74,7 @@ public class IwbViewModel {
     }
 
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-        ItemViewModel2 item = (ItemViewModel2) adapter.getItemAtPosition(position);
+        IconItemViewModel item = (IconItemViewModel) adapter.getItemAtPosition(position);
         CaptureMode type = (CaptureMode) item.getItem();
         Bundle data = new Bundle();
     	switch (type) {

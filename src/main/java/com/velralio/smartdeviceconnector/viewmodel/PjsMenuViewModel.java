@@ -66,7 +66,7 @@ public class PjsMenuViewModel {
     public ObservableField<String> label = new ObservableField<>();
     public ObservableInt iconId = new ObservableInt();
     public ObjectObservable bindClickedItem = new ObjectObservable();
-    public ObservableArrayList<ItemViewModel2> items = new ObservableArrayList<ItemViewModel2>();
+    public ObservableArrayList<IconItemViewModel> items = new ObservableArrayList<IconItemViewModel>();
 
     private View view;
     private ViewListener presenter;
@@ -86,7 +86,7 @@ public class PjsMenuViewModel {
             if(exclusionList.contains(item)) {
                 continue;
             }
-            items.add(new ItemViewModel2(item));
+            items.add(new IconItemViewModel(item));
         }
     }
 
@@ -126,7 +126,7 @@ public class PjsMenuViewModel {
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        ItemViewModel2 itemViewModel = (ItemViewModel2) parent.getItemAtPosition(position);
+        IconItemViewModel itemViewModel = (IconItemViewModel) parent.getItemAtPosition(position);
         // 押したアイテムのInfoItemを取得
         InfoItem item = (InfoItem) itemViewModel.getItem();
 

@@ -52,7 +52,7 @@ public class RsiMenuViewModel implements RsiViewModel {
     /**
      * Menu一覧要素
      */
-    public ObservableArrayList<ItemViewModel2> menuItems = new ObservableArrayList<ItemViewModel2>();
+    public ObservableArrayList<IconItemViewModel> menuItems = new ObservableArrayList<IconItemViewModel>();
 
     /**
      * サインイン促進Description
@@ -114,7 +114,7 @@ public class RsiMenuViewModel implements RsiViewModel {
             // A null feature set lists every RsiFeatureItem. Otherwise only the items the session
             // reports as supported are listed.
             if (features == null || features.supportsFeature(item.getFeature())) {
-                menuItems.add(new ItemViewModel2(item));
+                menuItems.add(new IconItemViewModel(item));
             }
         }
         titleText.set(context.getString(StringIds.rsi_menu_title));
@@ -237,7 +237,7 @@ public class RsiMenuViewModel implements RsiViewModel {
     }
 
     public void onItemClicked(AdapterView<?> parent, View view, int pos, long id) {
-        ItemViewModel2 item = (ItemViewModel2) parent.getItemAtPosition(pos);
+        IconItemViewModel item = (IconItemViewModel) parent.getItemAtPosition(pos);
         RsiFeatureItem feature = (RsiFeatureItem) item.getItem();
         Bundle args = new Bundle();
         // Only LF_PRINT adds an event type. Other features send an empty bundle.

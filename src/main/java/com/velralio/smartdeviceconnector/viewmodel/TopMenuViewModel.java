@@ -38,7 +38,7 @@ import settings.ServiceSetting;
 public class TopMenuViewModel {
     private static final Logger logger = LoggerFactory.getLogger(HomePagerViewModel.class);
 
-    public ObservableArrayList<ItemViewModel2> items = new ObservableArrayList<>();
+    public ObservableArrayList<IconItemViewModel> items = new ObservableArrayList<>();
 
     private EventAggregator eventAggregator;
 
@@ -91,13 +91,13 @@ public class TopMenuViewModel {
                 break;
             }
 
-            items.add(new ItemViewModel2(item));
+            items.add(new IconItemViewModel(item));
         }
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Assumes every row of the list is an ItemViewModel2.
-        ResourceItem item = ((ItemViewModel2)parent.getItemAtPosition(position)).getItem();
+        // Assumes every row of the list is an IconItemViewModel.
+        ResourceItem item = ((IconItemViewModel)parent.getItemAtPosition(position)).getItem();
 
         eventAggregator.publish(
                 EventName.ON_ITEM_CLICKED_MEMU_LIST_ITME.name(),

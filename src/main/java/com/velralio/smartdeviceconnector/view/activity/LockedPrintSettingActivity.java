@@ -13,7 +13,7 @@ import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.SettingListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.item.ShortcutAction;
-import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;
@@ -61,7 +61,7 @@ public class LockedPrintSettingActivity extends BaseActivity {
                     (InputFilterType) bundle.getSerializable(ExtraKey.INPUT_FILTER_TYPE.name()),
                     bundle.getInt(ExtraKey.MIN.name()),
                     bundle.getInt(ExtraKey.MAX.name()),
-                    ItemViewModel2.class);
+                    IconItemViewModel.class);
             } else if (action == ShortcutAction.CREATE_SHORTCUT) {
 
                 Intent intent = new Intent(LockedPrintSettingActivity.this, CreateShortcutLockedPrintActivity.class);

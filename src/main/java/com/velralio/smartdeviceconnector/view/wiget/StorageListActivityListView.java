@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel;
 
 import javax.annotation.Nonnull;
 
@@ -56,7 +56,7 @@ public class StorageListActivityListView extends ListView {
      * リストアイテムセッタ
      *
      */
-    public void setItems(@Nonnull ObservableList<ItemViewModel2> items) {
+    public void setItems(@Nonnull ObservableList<IconItemViewModel> items) {
         // The first call attaches an adapter over the given list. Later calls reuse that adapter
         // and ignore their argument.
         if (adapter == null) {

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.IconItemViewModel;
 
 import pjsmenu.PjsMenuListAdapter;
 
@@ -34,7 +34,7 @@ public class TopMenuPjsFragmentListView extends ListView {
      * Only the list passed on the first call is bound. Later calls only refresh the adapter, so a
      * different list passed later is ignored.
      */
-    public void setItems(@Nonnull ObservableList<ItemViewModel2> items) {
+    public void setItems(@Nonnull ObservableList<IconItemViewModel> items) {
         if(adapter==null) {
             adapter = new PjsMenuListAdapter(super.getContext(), items);
             this.setAdapter(adapter);

@@ -11,10 +11,10 @@ import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ItemViewModel2 {
+public class IconItemViewModel {
 
     /* logger */
-    private static final Logger LOGGER = LoggerFactory.getLogger(ItemViewModel2.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(IconItemViewModel.class);
 
     public ObservableField<String> title = new ObservableField<String>();
 
@@ -25,7 +25,7 @@ public class ItemViewModel2 {
     /**
      * A null item leaves the item null and both title and image at their defaults.
      */
-    public ItemViewModel2(ResourceItem item) {
+    public IconItemViewModel(ResourceItem item) {
         if (item == null) {
             return;
         }
