@@ -11,12 +11,12 @@ import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.ItemRadioBinding;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.PjsSearchResultItemViewModel;
 
 import javax.annotation.Nonnull;
 
 /**
- * Shows each DeviceItemViewModel2 as a radio-style row built through data binding.
+ * Shows each PjsSearchResultItemViewModel as a radio-style row built through data binding.
  */
 public class ItemAdapter extends BaseAdapter {
 
@@ -24,14 +24,14 @@ public class ItemAdapter extends BaseAdapter {
      * The adapter keeps this list as given, so later changes to it appear on the next getView;
      * nothing here calls notifyDataSetChanged.
      */
-    private ObservableList<DeviceItemViewModel2> items;
+    private ObservableList<PjsSearchResultItemViewModel> items;
     private LayoutInflater inflater;
 
     /**
      * context is not used; the inflater comes from the parent view on the first getView.
      */
     public ItemAdapter(@Nonnull Context context,
-                       @Nonnull ObservableList<DeviceItemViewModel2> items) {
+                       @Nonnull ObservableList<PjsSearchResultItemViewModel> items) {
         this.items = items;
     }
 

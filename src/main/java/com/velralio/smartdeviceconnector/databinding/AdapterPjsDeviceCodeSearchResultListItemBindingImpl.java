@@ -10,10 +10,10 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.PjsSearchResultItemViewModel;
 
 /**
- * Binds one print server row to a DeviceItemViewModel2. Each observable field of the view model
+ * Binds one print server row to a PjsSearchResultItemViewModel. Each observable field of the view model
  * owns one bit of mDirtyFlags, so only the views whose source changed are rewritten.
  */
 public class AdapterPjsDeviceCodeSearchResultListItemBindingImpl extends ItemRadioBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
@@ -105,7 +105,7 @@ public class AdapterPjsDeviceCodeSearchResultListItemBindingImpl extends ItemRad
         // Only variable id 1 is accepted; any other id returns false and leaves the binding
         // untouched.
         if (1 == variableId) {
-            setViewModel((DeviceItemViewModel2) variable);
+            setViewModel((PjsSearchResultItemViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -236,7 +236,7 @@ public class AdapterPjsDeviceCodeSearchResultListItemBindingImpl extends ItemRad
         boolean viewModelEnabledGet = false;
         java.lang.String viewModelDetailTextGet = null;
         int viewModelStatusColorGet = 0;
-        DeviceItemViewModel2 viewModel = mViewModel;
+        PjsSearchResultItemViewModel viewModel = mViewModel;
         ObservableInt viewModelCount = null;
         ObservableField<String> viewModelSecondText = null;
         ObservableField<String> viewModelTitle = null;
@@ -437,7 +437,7 @@ public class AdapterPjsDeviceCodeSearchResultListItemBindingImpl extends ItemRad
     }
 
     @Override
-    public void setViewModel(@androidx.annotation.Nullable DeviceItemViewModel2 ViewModel) {
+    public void setViewModel(@androidx.annotation.Nullable PjsSearchResultItemViewModel ViewModel) {
         // The field is assigned before flags are set, so the rebind it requests reads the new view
         // model.
         this.mViewModel = ViewModel;

@@ -17,18 +17,18 @@ import androidx.databinding.ViewDataBinding;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.PjsSearchResultItemViewModel;
 
 /**
  * Abstract binding for the item_radio layout; the subclass implements setViewModel for
- * DeviceItemViewModel2.
+ * PjsSearchResultItemViewModel.
  */
 public abstract class ItemRadioBinding extends ViewDataBinding {
     @NonNull
     public final CustomImageView imageIcon;
 
     @Bindable
-    protected DeviceItemViewModel2 mViewModel;
+    protected PjsSearchResultItemViewModel mViewModel;
 
     @NonNull
     public final RelativeLayout layoutRadioContainer;
@@ -70,11 +70,11 @@ public abstract class ItemRadioBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public DeviceItemViewModel2 getViewModel() {
+    public PjsSearchResultItemViewModel getViewModel() {
         return mViewModel;
     }
 
-    public abstract void setViewModel(@Nullable DeviceItemViewModel2 viewModel);
+    public abstract void setViewModel(@Nullable PjsSearchResultItemViewModel viewModel);
 
     @NonNull
     public static ItemRadioBinding inflate(@NonNull LayoutInflater inflater) {

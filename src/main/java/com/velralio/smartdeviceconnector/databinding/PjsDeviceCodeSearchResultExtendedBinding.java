@@ -19,7 +19,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.generated.callback.PositionClickListener;
 import com.velralio.smartdeviceconnector.view.wiget.PjsDeviceCodeSearchResultActivityListView;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.PjsSearchResultItemViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceListViewModel;
 
 /**
@@ -112,7 +112,7 @@ public class PjsDeviceCodeSearchResultExtendedBinding extends PjsDeviceCodeSearc
         return false;
     }
 
-    private boolean onChangeViewModelItems(ObservableList<DeviceItemViewModel2> items, int fieldId) {
+    private boolean onChangeViewModelItems(ObservableList<PjsSearchResultItemViewModel> items, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -195,7 +195,7 @@ public class PjsDeviceCodeSearchResultExtendedBinding extends PjsDeviceCodeSearc
             case 3:
                 return onChangeViewModelStatus((ObservableField<String>) object, fieldId);
             case 4:
-                return onChangeViewModelItems((ObservableList<DeviceItemViewModel2>) object, fieldId);
+                return onChangeViewModelItems((ObservableList<PjsSearchResultItemViewModel>) object, fieldId);
             case 5:
                 return onChangeViewModelLabel((ObservableField<String>) object, fieldId);
         }
@@ -214,7 +214,7 @@ public class PjsDeviceCodeSearchResultExtendedBinding extends PjsDeviceCodeSearc
 
         String selectedCountTextValue = null;
         int countVisibilityValue = 0;
-        ObservableList<DeviceItemViewModel2> itemsValue = null;
+        ObservableList<PjsSearchResultItemViewModel> itemsValue = null;
         ObservableBoolean okButtonEnabled = null;
         int emptyVisibilityValue = 0;
         ObservableInt countVisibility = null;

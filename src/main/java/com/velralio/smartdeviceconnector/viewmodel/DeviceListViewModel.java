@@ -38,7 +38,7 @@ public class DeviceListViewModel implements JobEventListener {
     private static final Logger logger = LoggerFactory.getLogger(DeviceListViewModel.class);
 
     /** デバイスリスト */
-    public ObservableArrayList<DeviceItemViewModel2> items = new ObservableArrayList<>();
+    public ObservableArrayList<PjsSearchResultItemViewModel> items = new ObservableArrayList<>();
 
     /** OKボタン活性/非活性 */
     public ObservableBoolean okButtonEnabled = new ObservableBoolean(true);
@@ -104,7 +104,7 @@ public class DeviceListViewModel implements JobEventListener {
             // insertion order starting at zero.
             selectedJsonList.add(deviceJsonList.get((int)jobId));
             // ----- チェックをつけたアイテム以外非活性 -----
-            for (DeviceItemViewModel2 item : items) {
+            for (PjsSearchResultItemViewModel item : items) {
                 if (item.getDeviceId() != jobId) {
                     item.setEnabled(false);
                 }
@@ -112,7 +112,7 @@ public class DeviceListViewModel implements JobEventListener {
         } else {
             // チェックを外したので全アイテムを活性にする
             selectedJsonList.clear();
-            for (DeviceItemViewModel2 item : items) {
+            for (PjsSearchResultItemViewModel item : items) {
                 item.setEnabled(true);
             }
         }
@@ -152,7 +152,7 @@ public class DeviceListViewModel implements JobEventListener {
             String name = JsonUtils2.getString(deviceData, ViewModelKeys.EventContractKeys.NAME.getKey());
             String info = JsonUtils2.getString(deviceData, ViewModelKeys.EventContractKeys.LOCATION.getKey());
 
-            DeviceItemViewModel2 item = new DeviceItemViewModel2(MainMenuItem2.PJS, this,
+            PjsSearchResultItemViewModel item = new PjsSearchResultItemViewModel(MainMenuItem2.PJS, this,
                 JobMethodAttribute.DEVICE, eventAggregator, nextIndex, true, ipHost, name, info);
             items.add(item);
             deviceJsonList.add(deviceJson);

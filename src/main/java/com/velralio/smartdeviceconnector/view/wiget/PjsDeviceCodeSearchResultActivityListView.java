@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.PjsSearchResultItemViewModel;
 
 import javax.annotation.Nonnull;
 
@@ -56,7 +56,7 @@ public class PjsDeviceCodeSearchResultActivityListView extends ListView {
      * リストアイテムセッタ
      *
      */
-    public void setItems(@Nonnull ObservableList<DeviceItemViewModel2> items) {
+    public void setItems(@Nonnull ObservableList<PjsSearchResultItemViewModel> items) {
         // The adapter is built once, around the first list. Later calls only refresh, and their
         // argument is ignored.
         if (adapter == null) {

@@ -26,9 +26,9 @@ import org.slf4j.LoggerFactory;
  * デバイス選択項目のViewModelです。
  *
  */
-public class DeviceItemViewModel2 {
+public class PjsSearchResultItemViewModel {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(DeviceItemViewModel2.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(PjsSearchResultItemViewModel.class);
 
     /** デバイス種別ごとの画像リソースID */
     private static final HashMap<MainMenuItem2, Integer> TITLE_RES_BY_TYPE = new HashMap<MainMenuItem2, Integer>() {
@@ -91,7 +91,7 @@ public class DeviceItemViewModel2 {
      * @param detail
      *            補足
      */
-    public DeviceItemViewModel2(@Nonnull MainMenuItem2 deviceType, @Nonnull JobEventListener listener, @Nonnull JobMethodAttribute jobMethod,
+    public PjsSearchResultItemViewModel(@Nonnull MainMenuItem2 deviceType, @Nonnull JobEventListener listener, @Nonnull JobMethodAttribute jobMethod,
             @Nonnull EventAggregator eventAggregator, long deviceId, boolean enabled, @Nonnull String ipHost, String name, String detail) {
         // The checkbox state is set first, so checked and enabled already agree before any other
         // field is assigned.
