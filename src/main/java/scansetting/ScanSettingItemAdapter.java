@@ -11,7 +11,7 @@ import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.ScanSettingItemBinding;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel3;
+import com.velralio.smartdeviceconnector.viewmodel.PjsRegistrationItemViewModel;
 
 import javax.annotation.Nonnull;
 
@@ -27,7 +27,7 @@ public class ScanSettingItemAdapter extends BaseAdapter {
      * @param items
      *            表示するアイテムのリスト
      */
-    public ScanSettingItemAdapter(@Nonnull Context context, @Nonnull ObservableList<DeviceItemViewModel3> items) {
+    public ScanSettingItemAdapter(@Nonnull Context context, @Nonnull ObservableList<PjsRegistrationItemViewModel> items) {
         // The context argument is not stored; the inflater is taken from the parent's context on
         // the first getView call instead.
         super();
@@ -66,7 +66,7 @@ public class ScanSettingItemAdapter extends BaseAdapter {
     }
 
     /** 表示するアイテムのリスト */
-    private ObservableList<DeviceItemViewModel3> items;
+    private ObservableList<PjsRegistrationItemViewModel> items;
 
     /** LayoutInflater */
     private LayoutInflater inflater;

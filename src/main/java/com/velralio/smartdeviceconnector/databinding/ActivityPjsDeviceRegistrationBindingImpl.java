@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.databinding;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.generated.callback.PositionClickListener;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel3;
+import com.velralio.smartdeviceconnector.viewmodel.PjsRegistrationItemViewModel;
 
 public class ActivityPjsDeviceRegistrationBindingImpl extends DeviceRegistrationBinding implements PositionClickListener.PositionClickHandler {
     @androidx.annotation.Nullable
@@ -134,7 +134,7 @@ public class ActivityPjsDeviceRegistrationBindingImpl extends DeviceRegistration
             case 3 :
                 return onPropertyChange3((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 4 :
-                return onPropertyChange4((androidx.databinding.ObservableList<DeviceItemViewModel3>) object, fieldId);
+                return onPropertyChange4((androidx.databinding.ObservableList<PjsRegistrationItemViewModel>) object, fieldId);
             case 5 :
                 return onPropertyChange5((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 6 :
@@ -192,7 +192,7 @@ public class ActivityPjsDeviceRegistrationBindingImpl extends DeviceRegistration
         }
         return false;
     }
-    private boolean onPropertyChange4(androidx.databinding.ObservableList<DeviceItemViewModel3> viewModelDeviceItems, int fieldId) {
+    private boolean onPropertyChange4(androidx.databinding.ObservableList<PjsRegistrationItemViewModel> viewModelDeviceItems, int fieldId) {
         switch (fieldId) {
             case 0 :
                 synchronized(this) {
@@ -269,7 +269,7 @@ public class ActivityPjsDeviceRegistrationBindingImpl extends DeviceRegistration
         int viewModelErrorVisibilityGet = 0;
         androidx.databinding.ObservableInt viewModelSearchingVisibility = null;
         int viewModelSearchingVisibilityGet = 0;
-        androidx.databinding.ObservableList<DeviceItemViewModel3> viewModelDeviceItems = null;
+        androidx.databinding.ObservableList<PjsRegistrationItemViewModel> viewModelDeviceItems = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelMessageText = null;
         java.lang.String viewModelMessageTextGet = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelTitleText = null;

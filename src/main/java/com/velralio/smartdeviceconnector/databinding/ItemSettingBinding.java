@@ -19,10 +19,10 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel3;
+import com.velralio.smartdeviceconnector.viewmodel.PjsRegistrationItemViewModel;
 
 /**
- * Binds one settings row to a DeviceItemViewModel3. Each observable on the view model owns one
+ * Binds one settings row to a PjsRegistrationItemViewModel. Each observable on the view model owns one
  * dirty bit, 0x1 through 0x2000, in the order of its local field id 0 through 13. Bit 0x4000 means
  * the view model itself was replaced, and bit 0x8000 means a full rebind.
  */
@@ -124,7 +124,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (1 == variableId) {
-            setViewModel((DeviceItemViewModel3) variable);
+            setViewModel((PjsRegistrationItemViewModel) variable);
         }
         else {
             variableSet = false;
@@ -133,7 +133,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
     }
 
     @Override
-    public void setViewModel(@Nullable DeviceItemViewModel3 ViewModel) {
+    public void setViewModel(@Nullable PjsRegistrationItemViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             // Replacing the view model marks every field dirty. Bit 0x4000 is included in each
@@ -313,7 +313,7 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        DeviceItemViewModel3 viewModel = this.viewModel;
+        PjsRegistrationItemViewModel viewModel = this.viewModel;
         int viewModelBadgeGet = 0;
         int viewModelIconGet = 0;
         String viewModelTextGet = null;
@@ -563,14 +563,14 @@ public class ItemSettingBinding extends ScanSettingItemBinding implements com.ve
     public final void onItemClick(int sourceId , View callbackArg_0) {
         if (sourceId != 1) {
             if (sourceId == 2) {
-                DeviceItemViewModel3 viewModel = this.viewModel;
+                PjsRegistrationItemViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
                     viewModel.openDeviceInfo();
                 }
             }
         }
         else {
-            DeviceItemViewModel3 viewModel = this.viewModel;
+            PjsRegistrationItemViewModel viewModel = this.viewModel;
             if (viewModel != null) {
                 viewModel.toggleChecked();
             }

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel3;
+import com.velralio.smartdeviceconnector.viewmodel.PjsRegistrationItemViewModel;
 
 /**
  * Data binding for the scan setting item layout.<br>
@@ -22,7 +22,7 @@ public abstract class ScanSettingItemBinding extends androidx.databinding.ViewDa
     // Bindable fields
     // =========================================================================
     @androidx.databinding.Bindable
-    protected DeviceItemViewModel3 viewModel;
+    protected PjsRegistrationItemViewModel viewModel;
 
     // =========================================================================
     // View fields
@@ -105,13 +105,13 @@ public abstract class ScanSettingItemBinding extends androidx.databinding.ViewDa
     // =========================================================================
     // region public
 
-    public abstract void setViewModel(@androidx.annotation.Nullable DeviceItemViewModel3 viewModel);
+    public abstract void setViewModel(@androidx.annotation.Nullable PjsRegistrationItemViewModel viewModel);
 
     /**
      * Returns null until a view model has been set, or after null has been set.
      */
     @androidx.annotation.Nullable
-    public DeviceItemViewModel3 getViewModel() {
+    public PjsRegistrationItemViewModel getViewModel() {
         return viewModel;
     }
 

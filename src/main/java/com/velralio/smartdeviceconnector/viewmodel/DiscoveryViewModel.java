@@ -57,7 +57,7 @@ public class DiscoveryViewModel implements DiscoveryListener, JobEventListener {
      * deviceItems, deviceJsons and deviceCount grow together in addDevice, so a device id is both
      * the index into deviceItems and the index into deviceJsons.
      */
-    public ObservableArrayList<DeviceItemViewModel3> deviceItems = new ObservableArrayList<>();
+    public ObservableArrayList<PjsRegistrationItemViewModel> deviceItems = new ObservableArrayList<>();
 
     public ObservableBoolean hasDevices = new ObservableBoolean(false);
 
@@ -304,7 +304,7 @@ public class DiscoveryViewModel implements DiscoveryListener, JobEventListener {
                 deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey());
         String location = JsonUtils2.getString(
                 deviceInfo, DeviceInfoKey.LOCATION.getKey());
-        DeviceItemViewModel3 itemViewModel = deviceItems.get(position);
+        PjsRegistrationItemViewModel itemViewModel = deviceItems.get(position);
         itemViewModel.setNameAndLocation(deviceName, location);
 
         int selectedNum = selectedDeviceJsons.size();
@@ -351,7 +351,7 @@ public class DiscoveryViewModel implements DiscoveryListener, JobEventListener {
         }
 
         // デバイス一覧に追加する.
-        DeviceItemViewModel3 deviceItem = new DeviceItemViewModel3(
+        PjsRegistrationItemViewModel deviceItem = new PjsRegistrationItemViewModel(
                 MainMenuItem2.PJS, this, JobMethodAttribute.DEVICE,
                 eventAggregator, deviceCount, true, ipAddress, deviceName, deviceLocation);
 

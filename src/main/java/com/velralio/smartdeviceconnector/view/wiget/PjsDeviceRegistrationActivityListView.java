@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel3;
+import com.velralio.smartdeviceconnector.viewmodel.PjsRegistrationItemViewModel;
 
 import javax.annotation.Nonnull;
 
@@ -56,7 +56,7 @@ public class PjsDeviceRegistrationActivityListView extends ListView {
      * リストアイテムセッタ
      *
      */
-    public void setItems(@Nonnull ObservableList<DeviceItemViewModel3> items) {
+    public void setItems(@Nonnull ObservableList<PjsRegistrationItemViewModel> items) {
         // Attached only on the first call. Later calls reuse the first list rather than the one
         // passed in.
         if (adapter == null) {

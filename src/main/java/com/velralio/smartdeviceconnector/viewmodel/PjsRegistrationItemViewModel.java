@@ -28,9 +28,9 @@ import org.slf4j.LoggerFactory;
 /**
  * デバイスの情報を表示するための ViewModel です。
  */
-public class DeviceItemViewModel3 {
+public class PjsRegistrationItemViewModel {
 
-    private static final Logger LOG = LoggerFactory.getLogger(DeviceItemViewModel3.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PjsRegistrationItemViewModel.class);
 
     /**
      * Only these three types have icons; any other type passed with the DEVICE attribute finds no
@@ -99,7 +99,7 @@ public class DeviceItemViewModel3 {
      * @param name        デバイス名
      * @param location    設置場所
      */
-    public DeviceItemViewModel3(@Nonnull MainMenuItem2 aDeviceType, @Nonnull JobEventListener aListener,
+    public PjsRegistrationItemViewModel(@Nonnull MainMenuItem2 aDeviceType, @Nonnull JobEventListener aListener,
                                 @Nonnull JobMethodAttribute aAttribute,
                                 @Nonnull EventAggregator aAgg, long deviceId, boolean aInitCheck,
                                 @Nonnull String aIpHost, String name, String location) {
