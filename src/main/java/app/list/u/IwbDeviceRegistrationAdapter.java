@@ -11,7 +11,7 @@ import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.databinding.DeviceSettingsItemBinding;
 import com.velralio.smartdeviceconnector.AppResources;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4;
+import com.velralio.smartdeviceconnector.viewmodel.IwbRegistrationItemViewModel;
 
 import javax.annotation.Nonnull;
 
@@ -24,7 +24,7 @@ public class IwbDeviceRegistrationAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     /** IwbDeviceItem list */
-    private ObservableList<DeviceItemViewModel4> items;
+    private ObservableList<IwbRegistrationItemViewModel> items;
 
     /**
      * constructor
@@ -32,7 +32,7 @@ public class IwbDeviceRegistrationAdapter extends BaseAdapter {
      * @param items IwbDeviceItem List
      */
     public IwbDeviceRegistrationAdapter(@Nonnull Context context,
-                 @Nonnull ObservableList<DeviceItemViewModel4> items) {
+                 @Nonnull ObservableList<IwbRegistrationItemViewModel> items) {
         // The caller's list is stored without copying, so the adapter always reports its current
         // contents.
         this.items = items;

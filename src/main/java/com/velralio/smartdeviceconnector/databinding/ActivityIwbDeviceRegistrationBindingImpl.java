@@ -119,7 +119,7 @@ public class ActivityIwbDeviceRegistrationBindingImpl extends IwbDeviceRegistrat
             case 3 :
                 return onChangeViewModelTitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 4 :
-                return onChangeViewModelDevices((androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4>) object, fieldId);
+                return onChangeViewModelDevices((androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.IwbRegistrationItemViewModel>) object, fieldId);
             case 5 :
                 return onChangeViewModelMessage((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 6 :
@@ -169,7 +169,7 @@ public class ActivityIwbDeviceRegistrationBindingImpl extends IwbDeviceRegistrat
         }
         return false;
     }
-    private boolean onChangeViewModelDevices(androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4> ViewModelDevices, int fieldId) {
+    private boolean onChangeViewModelDevices(androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.IwbRegistrationItemViewModel> ViewModelDevices, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -236,7 +236,7 @@ public class ActivityIwbDeviceRegistrationBindingImpl extends IwbDeviceRegistrat
         java.lang.String viewModelSelectedCountTextGet = null;
         int viewModelContentVisibilityIn = 0;
         boolean viewModelHasSelectionGet = false;
-        androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4> viewModelItems = null;
+        androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.IwbRegistrationItemViewModel> viewModelItems = null;
         java.lang.String viewModelErrorTextGet = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelTitle = null;
         int viewModelErrorVisibilityIn = 0;

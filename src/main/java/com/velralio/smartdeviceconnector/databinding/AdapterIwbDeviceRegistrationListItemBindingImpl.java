@@ -20,10 +20,10 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.generated.callback.PositionClickListener;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4;
+import com.velralio.smartdeviceconnector.viewmodel.IwbRegistrationItemViewModel;
 
 /**
- * Binds one setting-key row to a DeviceItemViewModel4. Each observable field owns one dirty bit,
+ * Binds one setting-key row to a IwbRegistrationItemViewModel. Each observable field owns one dirty bit,
  * 0x1 through 0x2000; bit 0x4000 marks a new view model and bit 0x8000 marks a full rebind.
  */
 public class AdapterIwbDeviceRegistrationListItemBindingImpl extends DeviceSettingsItemBinding implements PositionClickListener.PositionClickHandler  {
@@ -128,7 +128,7 @@ public class AdapterIwbDeviceRegistrationListItemBindingImpl extends DeviceSetti
         // caller can report an unknown variable.
         if (1 == variableId) {
             // A variable of another type throws ClassCastException here rather than being ignored.
-            setViewModel((DeviceItemViewModel4) variable);
+            setViewModel((IwbRegistrationItemViewModel) variable);
         }
         else {
             variableSet = false;
@@ -311,7 +311,7 @@ public class AdapterIwbDeviceRegistrationListItemBindingImpl extends DeviceSetti
             dirtyFlags = mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4 viewModel = this.viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.IwbRegistrationItemViewModel viewModel = this.viewModel;
         java.lang.String viewModelNameLabel = null;
         // viewModel.nameLabel
         int viewModelSerialVisibility = 0;
@@ -626,7 +626,7 @@ public class AdapterIwbDeviceRegistrationListItemBindingImpl extends DeviceSetti
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4 viewModel = this.viewModel;
+                com.velralio.smartdeviceconnector.viewmodel.IwbRegistrationItemViewModel viewModel = this.viewModel;
 
 
 
@@ -644,7 +644,7 @@ public class AdapterIwbDeviceRegistrationListItemBindingImpl extends DeviceSetti
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4 viewModel = this.viewModel;
+                com.velralio.smartdeviceconnector.viewmodel.IwbRegistrationItemViewModel viewModel = this.viewModel;
 
 
 
@@ -660,7 +660,7 @@ public class AdapterIwbDeviceRegistrationListItemBindingImpl extends DeviceSetti
     }
 
     @Override
-    public void setViewModel(@Nullable DeviceItemViewModel4 ViewModel) {
+    public void setViewModel(@Nullable IwbRegistrationItemViewModel ViewModel) {
         // The field is written before the flag is set, so the rebind triggered here reads the new
         // view model.
         this.viewModel = ViewModel;

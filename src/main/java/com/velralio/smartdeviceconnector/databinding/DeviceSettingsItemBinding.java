@@ -16,11 +16,11 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4;
+import com.velralio.smartdeviceconnector.viewmodel.IwbRegistrationItemViewModel;
 
 /**
  * Abstract base for a device settings row binding. It exposes every view of device_settings_item,
- * and a subclass pushes values from DeviceItemViewModel4 into them.
+ * and a subclass pushes values from IwbRegistrationItemViewModel into them.
  */
 public abstract class DeviceSettingsItemBinding extends ViewDataBinding {
   @NonNull
@@ -66,7 +66,7 @@ public abstract class DeviceSettingsItemBinding extends ViewDataBinding {
   public final RelativeLayout itemLayout;
 
   @Bindable
-  protected DeviceItemViewModel4 viewModel;
+  protected IwbRegistrationItemViewModel viewModel;
 
   protected DeviceSettingsItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RelativeLayout rootLayout, TextView titleText, CustomImageView iconImage,
@@ -96,10 +96,10 @@ public abstract class DeviceSettingsItemBinding extends ViewDataBinding {
    * Implemented by the generated subclass. A null view model is allowed, and the bound views then
    * receive default values.
    */
-  public abstract void setViewModel(@Nullable DeviceItemViewModel4 viewModel);
+  public abstract void setViewModel(@Nullable IwbRegistrationItemViewModel viewModel);
 
   @Nullable
-  public DeviceItemViewModel4 getViewModel() {
+  public IwbRegistrationItemViewModel getViewModel() {
     return viewModel;
   }
 

@@ -64,7 +64,7 @@ public class IwbDeviceListViewModel implements JobEventListener {
     /**
      * Bind observable list of selectable items.
      */
-    public ObservableArrayList<DeviceItemViewModel4> items = new ObservableArrayList<>();
+    public ObservableArrayList<IwbRegistrationItemViewModel> items = new ObservableArrayList<>();
 
     /**
      * Bind enable to "OK" button.
@@ -365,7 +365,7 @@ public class IwbDeviceListViewModel implements JobEventListener {
 
         // The list size before adding is the new item's position, matching its index in
         // deviceInfos.
-        DeviceItemViewModel4 deviceViewModel = new DeviceItemViewModel4(MainMenuItem2.IWB, this,
+        IwbRegistrationItemViewModel deviceViewModel = new IwbRegistrationItemViewModel(MainMenuItem2.IWB, this,
                 JobMethodAttribute.DEVICE, this.eventAggregator, this.deviceInfos.size(),
                 true, ipHost, modelName, location);
         this.items.add(deviceViewModel);

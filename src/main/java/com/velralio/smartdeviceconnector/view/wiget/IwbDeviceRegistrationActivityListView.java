@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel4;
+import com.velralio.smartdeviceconnector.viewmodel.IwbRegistrationItemViewModel;
 
 import javax.annotation.Nonnull;
 
@@ -56,7 +56,7 @@ public class IwbDeviceRegistrationActivityListView extends ListView {
      * リストアイテムセッタ
      *
      */
-    public void setItems(@Nonnull ObservableList<DeviceItemViewModel4> items) {
+    public void setItems(@Nonnull ObservableList<IwbRegistrationItemViewModel> items) {
         // The first call attaches an adapter over the given list. Later calls reuse that adapter,
         // so a different list passed later is not shown.
         if (adapter == null) {

@@ -29,9 +29,9 @@ import org.slf4j.LoggerFactory;
  * ジョブ実行方法端末選択画面 端末リストビューのアイテムのビューモデル
  *
  */
-public class DeviceItemViewModel4 {
+public class IwbRegistrationItemViewModel {
 
-	private static final Logger LOG = LoggerFactory.getLogger(DeviceItemViewModel4.class);
+	private static final Logger LOG = LoggerFactory.getLogger(IwbRegistrationItemViewModel.class);
 
 	/**
 	 * デバイスタイプからイメージへのマップ
@@ -129,7 +129,7 @@ public class DeviceItemViewModel4 {
 	 * @param nameLabel Android内の表示名
 	 * @param detailText プリンタ機種名
 	 */
-	public DeviceItemViewModel4 (@Nonnull MainMenuItem2 itemType, @Nonnull JobEventListener listener, @Nonnull JobMethodAttribute jobMethod,
+	public IwbRegistrationItemViewModel (@Nonnull MainMenuItem2 itemType, @Nonnull JobEventListener listener, @Nonnull JobMethodAttribute jobMethod,
 			@Nonnull EventAggregator eventAggregator,  long deviceId, boolean selected, @Nonnull String ipHost, String nameLabel, String detailText) {
 
 		// Routes through setSelected so the checked binding starts in step with the selected flag.
