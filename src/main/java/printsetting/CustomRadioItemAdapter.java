@@ -11,7 +11,7 @@ import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.CustomRadioItemBinding;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5;
+import com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel;
 
 import javax.annotation.Nonnull;
 
@@ -27,7 +27,7 @@ public class CustomRadioItemAdapter extends BaseAdapter {
      * @param items
      *            表示するアイテムのリスト
      */
-    public CustomRadioItemAdapter(@Nonnull Context context, @Nonnull ObservableList<DeviceItemViewModel5> items) {
+    public CustomRadioItemAdapter(@Nonnull Context context, @Nonnull ObservableList<PjsListItemViewModel> items) {
         // The context argument is not stored; the inflater comes from the parent's context when
         // the first row is drawn.
         super();
@@ -65,7 +65,7 @@ public class CustomRadioItemAdapter extends BaseAdapter {
     }
 
     /** 表示するアイテムのリスト */
-    private ObservableList<DeviceItemViewModel5> items;
+    private ObservableList<PjsListItemViewModel> items;
 
     /** LayoutInflater */
     private LayoutInflater inflater;

@@ -11,7 +11,7 @@ import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.PrintSettingsItemBinding;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5;
+import com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel;
 
 import javax.annotation.Nonnull;
 
@@ -27,7 +27,7 @@ public class PrintSettingsItemAdapter extends BaseAdapter {
      * @param items
      *            表示するアイテムのリスト
      */
-    public PrintSettingsItemAdapter(@Nonnull Context context, @Nonnull ObservableList<DeviceItemViewModel5> items) {
+    public PrintSettingsItemAdapter(@Nonnull Context context, @Nonnull ObservableList<PjsListItemViewModel> items) {
         // The context argument is not kept; the inflater is obtained from the parent's context
         // when the first row is requested.
         super();
@@ -67,7 +67,7 @@ public class PrintSettingsItemAdapter extends BaseAdapter {
     }
 
     /** 表示するアイテムのリスト */
-    private ObservableList<DeviceItemViewModel5> items;
+    private ObservableList<PjsListItemViewModel> items;
 
     /** LayoutInflater */
     private LayoutInflater inflater;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.velralio.smartdeviceconnector.R;
 
 /**
- * Binding for one list row, driven by a DeviceItemViewModel5 with ten observable fields. It is
+ * Binding for one list row, driven by a PjsListItemViewModel with ten observable fields. It is
  * also the target of its own click and long-click listeners, which route through onPositionClick
  * and onPositionLongClick by source id.
  */
@@ -109,7 +109,7 @@ public class AdapterPjsConnectMethodListItemBindingImpl extends CustomRadioItemB
         // Id 1 is the view model variable; any other id is reported as unhandled by returning
         // false.
         if (1 == variableId) {
-            setViewModel((com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5) variable);
+            setViewModel((com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel) variable);
         }
         else {
             variableSet = false;
@@ -118,7 +118,7 @@ public class AdapterPjsConnectMethodListItemBindingImpl extends CustomRadioItemB
     }
 
     @Override
-    public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 ViewModel) {
+    public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 0x400 is part of every field mask (0xc01 to 0xe00), so a new view model forces
@@ -260,7 +260,7 @@ public class AdapterPjsConnectMethodListItemBindingImpl extends CustomRadioItemB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 viewModel = this.viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel viewModel = this.viewModel;
         int viewModelVisibilityGet = 0;
         boolean viewModelEnabledGet = false;
         java.lang.String viewModelNameGet = null;
@@ -496,7 +496,7 @@ public class AdapterPjsConnectMethodListItemBindingImpl extends CustomRadioItemB
             case 1: {
                 // localize variables for thread safety
                 // viewModel
-                com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 viewModel = this.viewModel;
+                com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -510,7 +510,7 @@ public class AdapterPjsConnectMethodListItemBindingImpl extends CustomRadioItemB
             case 3: {
                 // localize variables for thread safety
                 // viewModel
-                com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 viewModel = this.viewModel;
+                com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -524,7 +524,7 @@ public class AdapterPjsConnectMethodListItemBindingImpl extends CustomRadioItemB
             case 4: {
                 // localize variables for thread safety
                 // viewModel
-                com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 viewModel = this.viewModel;
+                com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -538,7 +538,7 @@ public class AdapterPjsConnectMethodListItemBindingImpl extends CustomRadioItemB
             case 5: {
                 // localize variables for thread safety
                 // viewModel
-                com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 viewModel = this.viewModel;
+                com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -559,7 +559,7 @@ public class AdapterPjsConnectMethodListItemBindingImpl extends CustomRadioItemB
     public final boolean onItemLongClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
-        com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 viewModel = this.viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel.onDeviceSelected()

@@ -16,10 +16,10 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5;
+import com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel;
 
 /**
- * Typed view holder for the custom_radio_item layout. It holds one DeviceItemViewModel5.
+ * Typed view holder for the custom_radio_item layout. It holds one PjsListItemViewModel.
  */
 public abstract class CustomRadioItemBinding extends ViewDataBinding {
 
@@ -46,7 +46,7 @@ public abstract class CustomRadioItemBinding extends ViewDataBinding {
    * Assign this only through setViewModel, because a direct write schedules no rebind.
    */
   @Bindable
-  protected DeviceItemViewModel5 viewModel;
+  protected PjsListItemViewModel viewModel;
 
   /**
    * The subclass passes the views in parameter order. _localFieldCount is the number of observable
@@ -71,10 +71,10 @@ public abstract class CustomRadioItemBinding extends ViewDataBinding {
   /**
    * null is allowed and clears whatever the item shows.
    */
-  public abstract void setViewModel(@Nullable DeviceItemViewModel5 viewModel);
+  public abstract void setViewModel(@Nullable PjsListItemViewModel viewModel);
 
   @Nullable
-  public DeviceItemViewModel5 getViewModel() {
+  public PjsListItemViewModel getViewModel() {
     return viewModel;
   }
 

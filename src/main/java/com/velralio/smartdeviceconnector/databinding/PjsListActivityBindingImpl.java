@@ -127,9 +127,9 @@ public class PjsListActivityBindingImpl extends PjsListActivityBinding {
       case 1 :
         return onChangeViewModelIndex((androidx.databinding.ObservableInt) object, fieldId);
       case 2 :
-        return onChangeConnectionMethods((androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5>) object, fieldId);
+        return onChangeConnectionMethods((androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel>) object, fieldId);
       case 3 :
-        return onChangeItems((androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5>) object, fieldId);
+        return onChangeItems((androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel>) object, fieldId);
     }
     return false;
   }
@@ -153,7 +153,7 @@ public class PjsListActivityBindingImpl extends PjsListActivityBinding {
     }
     return false;
   }
-  private boolean onChangeConnectionMethods(androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5> ConnectionMethods, int fieldId) {
+  private boolean onChangeConnectionMethods(androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel> ConnectionMethods, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           dirtyFlags |= 0x4L;
@@ -162,7 +162,7 @@ public class PjsListActivityBindingImpl extends PjsListActivityBinding {
     }
     return false;
   }
-  private boolean onChangeItems(androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5> Items, int fieldId) {
+  private boolean onChangeItems(androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel> Items, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           dirtyFlags |= 0x8L;
@@ -183,10 +183,10 @@ public class PjsListActivityBindingImpl extends PjsListActivityBinding {
     }
     com.velralio.smartdeviceconnector.viewmodel.PjsDeviceRegisterViewModel viewModel = this.viewModel;
     androidx.databinding.ObservableInt viewModelDeviceListObs = null;
-    androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5> viewModelConnectionMethods = null;
+    androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel> viewModelConnectionMethods = null;
     int androidxDatabindingViewDataBindingSafeUnboxViewModelDeviceListObs = 0;
     int androidxDatabindingViewDataBindingSafeUnboxViewModelMethodListObs = 0;
-    androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5> viewModelItems = null;
+    androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel> viewModelItems = null;
     androidx.databinding.ObservableInt viewModelMethodListObs = null;
 
     if ((dirtyFlags & 0x3fL) != 0) {

@@ -16,15 +16,15 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5;
+import com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel;
 
 /**
- * Binding base for one print settings row; it holds the row's views and the DeviceItemViewModel5
+ * Binding base for one print settings row; it holds the row's views and the PjsListItemViewModel
  * variable, and the Impl subclass does the actual binding.
  */
 public abstract class PrintSettingsItemBinding extends ViewDataBinding {
   @Bindable
-  protected DeviceItemViewModel5 mViewModel;
+  protected PjsListItemViewModel mViewModel;
 
   @NonNull
   public final TextView labelView;
@@ -73,10 +73,10 @@ public abstract class PrintSettingsItemBinding extends ViewDataBinding {
    * Implementations must store the model and schedule a rebind; null is accepted and leaves the
    * views at their default values.
    */
-  public abstract void setViewModel(@Nullable DeviceItemViewModel5 viewModel);
+  public abstract void setViewModel(@Nullable PjsListItemViewModel viewModel);
 
   @Nullable
-  public DeviceItemViewModel5 getViewModel() {
+  public PjsListItemViewModel getViewModel() {
     return mViewModel;
   }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * Binds fifteen observable fields of DeviceItemViewModel5 to the row views and routes clicks back
+ * Binds fifteen observable fields of PjsListItemViewModel to the row views and routes clicks back
  * to the model by callback id.
  */
 public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionLongClickListener.PositionLongClickHandler, com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
@@ -301,7 +301,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel viewModel = mViewModel;
         androidx.databinding.ObservableInt viewModelListVisibility = null;
         int viewModelListVisibilityGet = 0;
         androidx.databinding.ObservableBoolean viewModelSubtitleEnabled = null;
@@ -638,7 +638,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
         boolean result = false;
 
         // Event Handler: ViewModel.onDeviceSelected()
-        com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel viewModel = mViewModel;
         // event handler boolean
         boolean viewModelOnDeviceSelected = false;
 
@@ -657,7 +657,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
         switch(position) {
             case 1: {
                 // Event Handler: ViewModel.toggleSelection()
-                com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 viewModel = mViewModel;
+                com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel viewModel = mViewModel;
 
                 // Event Handler: ViewModel.toggleSelection() -- null checked object
                 if (viewModel != null) {
@@ -668,7 +668,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
             }
             case 3: {
                 // Event Handler: ViewModel.toggleSelection()
-                com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 viewModel = mViewModel;
+                com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel viewModel = mViewModel;
 
                 // Event Handler: ViewModel.toggleSelection() -- null checked object
                 if (viewModel != null) {
@@ -679,7 +679,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
             }
             case 4: {
                 // Event Handler: ViewModel.showDeviceInfo()
-                com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 viewModel = mViewModel;
+                com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel viewModel = mViewModel;
 
                 // Event Handler: ViewModel.showDeviceInfo() -- null checked object
                 if (viewModel != null) {
@@ -694,7 +694,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
      * Bit 0x8000 forces every field to be reread and reregistered against the new model.
      */
     @Override
-    public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5 ViewModel) {
+    public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8000L;
@@ -712,7 +712,7 @@ public class PrintSettingsItemBindingImpl extends PrintSettingsItemBinding imple
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (1 == variableId) {
-            setViewModel((com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5) variable);
+            setViewModel((com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel) variable);
         }
         else {
             variableSet = false;

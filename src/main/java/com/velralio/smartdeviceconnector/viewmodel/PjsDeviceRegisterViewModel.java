@@ -61,10 +61,10 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
     private EventAggregator eventAggregator;
 
     /** ジョブメソッドアイテムリスト */
-    public ObservableArrayList<DeviceItemViewModel5> methodItems;
+    public ObservableArrayList<PjsListItemViewModel> methodItems;
 
     /** 機器アイテムリスト */
-    public ObservableArrayList<DeviceItemViewModel5> deviceItems;
+    public ObservableArrayList<PjsListItemViewModel> deviceItems;
 
     public ObservableInt methodListVisibility;
     public ObservableInt deviceListVisibility;
@@ -93,8 +93,8 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
      */
     public PjsDeviceRegisterViewModel(EventAggregator eventAggregator) {
         this.eventAggregator = eventAggregator;
-        this.methodItems = new ObservableArrayList<DeviceItemViewModel5>();
-        this.deviceItems = new ObservableArrayList<DeviceItemViewModel5>();
+        this.methodItems = new ObservableArrayList<PjsListItemViewModel>();
+        this.deviceItems = new ObservableArrayList<PjsListItemViewModel>();
         this.methodListVisibility = new ObservableInt(View.VISIBLE);
         this.deviceListVisibility = new ObservableInt(View.VISIBLE);
         this.settings =
@@ -104,7 +104,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         initDeviceItems();
     }
 
-    private void deselectOtherItems(DeviceItemViewModel5 item, JobMethodAttribute newJobMethod,
+    private void deselectOtherItems(PjsListItemViewModel item, JobMethodAttribute newJobMethod,
             long newJobId) {
         /* 同一機器選択のための例外条件。 */
         if (item.getJobMethod() == newJobMethod && item.getDeviceId() == newJobId) {
@@ -129,7 +129,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         /* 最後に選択されたジョブメソッドのアイテムを削除する場合は、デフォルトアイテムを選択状態にする。 */
         boolean doDefaultSelect = false;
         for (int i = 0, l = deviceItems.size(); i < l; i++) {
-            DeviceItemViewModel5 item = deviceItems.get(i);
+            PjsListItemViewModel item = deviceItems.get(i);
             if (item.getDeviceId() == deletedFileId) {
                 // The default method is applied only when the removed item was checked and no
                 // selected device remains in the registry.
@@ -167,7 +167,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         }
 
         /* 選択状態の変更を行う。 */
-        for (DeviceItemViewModel5 item : methodItems) {
+        for (PjsListItemViewModel item : methodItems) {
             if (item.getJobMethod() == selectedJobMethod) {
                 item.setChecked(true);
             } else {
@@ -176,7 +176,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         }
         /* IPアドレスの選択状態を変更する。 */
         ArrayList<String> ipHosts = getSelectedIpHosts();
-        for (DeviceItemViewModel5 item : deviceItems) {
+        for (PjsListItemViewModel item : deviceItems) {
             item.updateForRemovedHosts(ipHosts);
         }
 
@@ -189,7 +189,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         // precedence over checked device items.
         JobMethodAttribute method = null;
         /* ジョブメソッドアイテムから選択済みのメソッドを取得する。 */
-        for (DeviceItemViewModel5 item : methodItems) {
+        for (PjsListItemViewModel item : methodItems) {
             if (item.isChecked()) {
                 method = item.getJobMethod();
                 break;
@@ -197,7 +197,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         }
         /* 機器アイテムから選択済みの機器を取得する。 */
         if (method == null) {
-            for (DeviceItemViewModel5 item : deviceItems) {
+            for (PjsListItemViewModel item : deviceItems) {
                 if (item.isChecked()) {
                     method = item.getJobMethod();
                     break;
@@ -251,8 +251,8 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         List<JobMethodAttribute> jobMethods = getAvailableJobMethods();
 
         if (jobMethods.contains(JobMethodAttribute.NFC)) {
-            DeviceItemViewModel5 nfcItem =
-                    new DeviceItemViewModel5(MainMenuItem2.PJS, this, JobMethodAttribute.NFC,
+            PjsListItemViewModel nfcItem =
+                    new PjsListItemViewModel(MainMenuItem2.PJS, this, JobMethodAttribute.NFC,
                             eventAggregator, 0L, isNfcChecked,
                             null, context
                                     .getString(AppResources.StringIds.nfc_method_title), TextUtils2.getFormattedString(
@@ -261,8 +261,8 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
             methodItems.add(nfcItem);
         }
         if (jobMethods.contains(JobMethodAttribute.QR)) {
-            DeviceItemViewModel5 qrItem =
-                    new DeviceItemViewModel5(MainMenuItem2.PJS, this, JobMethodAttribute.QR,
+            PjsListItemViewModel qrItem =
+                    new PjsListItemViewModel(MainMenuItem2.PJS, this, JobMethodAttribute.QR,
                             eventAggregator, 0L, isQrChecked,
                             null, context
                                     .getString(AppResources.StringIds.qr_method_title), context
@@ -270,8 +270,8 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
             methodItems.add(qrItem);
         }
         if (jobMethods.contains(JobMethodAttribute.INPUT_DEVICE_CODE)) {
-            DeviceItemViewModel5 inputDeviceCodeItem =
-                    new DeviceItemViewModel5(MainMenuItem2.PJS, this,
+            PjsListItemViewModel inputDeviceCodeItem =
+                    new PjsListItemViewModel(MainMenuItem2.PJS, this,
                             JobMethodAttribute.INPUT_DEVICE_CODE, eventAggregator,
                             0L, isInputDeviceCodeChecked, null,
                             context
@@ -315,8 +315,8 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
             String location = JsonUtils.getString(info, ViewModelKeys.DeviceInfoKey.LOCATION.getKey());
             String ssid = JsonUtils.getString(info, ViewModelKeys.DeviceInfoKey.SSID.getKey());
             boolean isChecked = JsonUtils.getBoolean(info, ViewModelKeys.DeviceInfoKey.IS_SELECTED.getKey());
-            DeviceItemViewModel5 item =
-                    new DeviceItemViewModel5(MainMenuItem2.PJS, this, JobMethodAttribute.DEVICE,
+            PjsListItemViewModel item =
+                    new PjsListItemViewModel(MainMenuItem2.PJS, this, JobMethodAttribute.DEVICE,
                             eventAggregator, deviceId, isChecked, iphost, name, location);
             item.updateForRemovedHosts(hosts);
             item.appendHostSuffix(ssid);
@@ -367,7 +367,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
                     if (hasSelectedDevice() == false) {
                         DeviceRegistry.selectDevice(jobId, true);
                         /* 機器が１台も選択済でない場合は、新しく選択した機器を選択済みにする。 */
-                        for (DeviceItemViewModel5 item : deviceItems) {
+                        for (PjsListItemViewModel item : deviceItems) {
                             if (item.getDeviceId() == jobId) {
                                 item.setChecked(true);
                             }
@@ -379,7 +379,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
                         /* 選択済機器数が最大数を超えている場合は選択をやり直す。 */
                         DeviceRegistry.selectDevice(jobId, false);
                         /* 機器が1台以上選択済で最大数を超えている場合は、新しく選択した機器を未選択状態にする。 */
-                        for (DeviceItemViewModel5 item : deviceItems) {
+                        for (PjsListItemViewModel item : deviceItems) {
                             if (item.getDeviceId() == jobId) {
                                 item.setChecked(false);
                             }
@@ -419,12 +419,12 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         }
 
         /* ジョブメソッドアイテムの選択状態を変更する。 */
-        for (DeviceItemViewModel5 item : methodItems) {
+        for (PjsListItemViewModel item : methodItems) {
             deselectOtherItems(item, jobMethod, jobId);
         }
         /* 機器アイテムの選択状態を変更する。 */
         /* 機器アイテムの選択済状態を更新する。 */
-        for (DeviceItemViewModel5 item : deviceItems) {
+        for (PjsListItemViewModel item : deviceItems) {
             deselectOtherItems(item, jobMethod, jobId);
             item.updateForRemovedHosts(getSelectedIpHosts());
         }
@@ -452,7 +452,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
             return;
         }
 
-        for (DeviceItemViewModel5 item : deviceItems) {
+        for (PjsListItemViewModel item : deviceItems) {
             /* すでに登録済みの機器である場合は、登録済みのアイテムの表示を更新する。 */
             if (item.getDeviceId() == deviceId) {
                 item.setPrimaryAndSecondaryText(name, location);
@@ -463,8 +463,8 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         /*
          * 追加する機器は、必ず未選択状態とする。
          */
-        DeviceItemViewModel5 deviceItem =
-                new DeviceItemViewModel5(MainMenuItem2.PJS, this, JobMethodAttribute.DEVICE,
+        PjsListItemViewModel deviceItem =
+                new PjsListItemViewModel(MainMenuItem2.PJS, this, JobMethodAttribute.DEVICE,
                         eventAggregator, (int) deviceId, false, iphost, name, location);
         deviceItem.updateForRemovedHosts(getSelectedIpHosts());
         deviceItem.appendHostSuffix(ssid);
@@ -542,7 +542,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
 		
 		String deviceName = JsonUtils.getString(deviceInfo,ViewModelKeys.DeviceInfoKey.DEVICE_NAME.getKey());
 		String location = JsonUtils.getString(deviceInfo,ViewModelKeys.DeviceInfoKey.LOCATION.getKey());
-		for (DeviceItemViewModel5 deviceItem : deviceItems) {
+		for (PjsListItemViewModel deviceItem : deviceItems) {
 			// Only the first item with a matching ID is updated. If the ID is not in the list,
 			// nothing happens.
 			if (deviceItem.getDeviceId() == deviceId) {

@@ -18,7 +18,7 @@ import com.velralio.smartdeviceconnector.view.activity.PjsDeviceCodeSearchActivi
 import com.velralio.smartdeviceconnector.view.activity.PjsJobCreateActivity;
 import com.velralio.smartdeviceconnector.view.activity.PjsListActivity;
 import com.velralio.smartdeviceconnector.view.activity.PjsProjectionSettingActivity;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5;
+import com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel;
 
 
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class PjsDeviceCodeTest {
         PjsListActivity list = screens.open(PjsListActivity.class, new Intent());
         ListView methods = list.findViewById(R.id.connection_method_list);
         for (int i = 0; i < methods.getAdapter().getCount(); i++) {
-            if (((DeviceItemViewModel5) methods.getAdapter().getItem(i)).getJobMethod() == JobMethodAttribute.INPUT_DEVICE_CODE) {
+            if (((PjsListItemViewModel) methods.getAdapter().getItem(i)).getJobMethod() == JobMethodAttribute.INPUT_DEVICE_CODE) {
                 methods.getAdapter().getView(i, null, methods).performClick();
             }
         }

@@ -17,7 +17,7 @@ import com.velralio.smartdeviceconnector.model.pjs.register.DeviceRegistry;
 import com.velralio.smartdeviceconnector.sources.ScreenFlow;
 import com.velralio.smartdeviceconnector.view.activity.PjsDeviceRegistrationActivity;
 import com.velralio.smartdeviceconnector.view.activity.PjsListActivity;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5;
+import com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,7 +66,7 @@ public class PjsRegistrationTest {
         }
         assertEquals("PJ-WX4141", info.getString(DiscoveredDeviceSetting.NAME.getKey()));
         ListView devices = list.findViewById(R.id.device_list);
-        DeviceItemViewModel5 row = (DeviceItemViewModel5) devices.getAdapter().getItem(PjsScreens.deviceRow(devices, projector.getHost()));
+        PjsListItemViewModel row = (PjsListItemViewModel) devices.getAdapter().getItem(PjsScreens.deviceRow(devices, projector.getHost()));
         assertEquals("PJ-WX4141", row.primaryText.get());
         assertEquals("Meeting room", row.secondaryText.get());
     }

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.activity.PjsDeviceRegistrationActivity;
 import com.velralio.smartdeviceconnector.view.activity.PjsListActivity;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5;
+import com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ final class PjsScreens {
     static int deviceRow(ListView devices, String address) {
         for (int i = 0; i < devices.getAdapter().getCount(); i++) {
             Object item = devices.getAdapter().getItem(i);
-            if (item instanceof DeviceItemViewModel5 && ((DeviceItemViewModel5) item).hostText.get().equals(address)) {
+            if (item instanceof PjsListItemViewModel && ((PjsListItemViewModel) item).hostText.get().equals(address)) {
                 return i;
             }
         }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel5;
+import com.velralio.smartdeviceconnector.viewmodel.PjsListItemViewModel;
 
 import javax.annotation.Nonnull;
 
@@ -61,7 +61,7 @@ public class PjsListActivityListView extends WrapHeightListView {
      * 接続方法のリストアイテムセッタ
      *
      */
-    public void setConnectionMethods(@Nonnull ObservableList<DeviceItemViewModel5> items) {
+    public void setConnectionMethods(@Nonnull ObservableList<PjsListItemViewModel> items) {
         // This adapter and the setItems adapter share the view's one adapter slot, and the last
         // setAdapter call wins. Each is attached only once, so repeating this call after setItems
         // has run does not switch the view back.
@@ -77,7 +77,7 @@ public class PjsListActivityListView extends WrapHeightListView {
      * リストアイテムセッタ
      *
      */
-    public void setItems(@Nonnull ObservableList<DeviceItemViewModel5> items) {
+    public void setItems(@Nonnull ObservableList<PjsListItemViewModel> items) {
         // Created and attached only once. A later call after setConnectionMethods refreshes this
         // adapter but does not reattach it.
         if (listAdapter == null) {

@@ -27,9 +27,9 @@ import org.slf4j.LoggerFactory;
  * One row in the device list. Its title icon depends on the job method, and for DEVICE rows it
  * depends on the item type.
  */
-public class DeviceItemViewModel5 {
+public class PjsListItemViewModel {
 
-    private static final Logger LOG = LoggerFactory.getLogger(DeviceItemViewModel5.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PjsListItemViewModel.class);
 
     private static final HashMap<MainMenuItem2, Integer> TYPE_TITLE_MAP = new HashMap<MainMenuItem2, Integer>() {
         {
@@ -82,7 +82,7 @@ public class DeviceItemViewModel5 {
      * @param type1 1行目に表示する文字列
      * @param type2 2行目に表示する文字列
      */
-    public DeviceItemViewModel5(@Nonnull MainMenuItem2 itemType,
+    public PjsListItemViewModel(@Nonnull MainMenuItem2 itemType,
                                @Nonnull JobEventListener listener,
                                @Nonnull JobMethodAttribute method,
                                @Nonnull EventAggregator eventAgregator,
