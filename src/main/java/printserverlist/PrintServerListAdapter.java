@@ -11,20 +11,20 @@ import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.databinding.AdapterPrintServerListItemBinding;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6;
+import com.velralio.smartdeviceconnector.viewmodel.PrintServerItemViewModel;
 
 import javax.annotation.Nonnull;
 
 /**
  * The rows of the print server list (PrintServerListActivityListView): one
- * adapter_print_server_list_item bound to each DeviceItemViewModel6.
+ * adapter_print_server_list_item bound to each PrintServerItemViewModel.
  */
 public class PrintServerListAdapter extends BaseAdapter {
 
-    private final ObservableList<DeviceItemViewModel6> items;
+    private final ObservableList<PrintServerItemViewModel> items;
     private LayoutInflater inflater;
 
-    public PrintServerListAdapter(@Nonnull Context context, @Nonnull ObservableList<DeviceItemViewModel6> items) {
+    public PrintServerListAdapter(@Nonnull Context context, @Nonnull ObservableList<PrintServerItemViewModel> items) {
         this.items = items;
     }
 

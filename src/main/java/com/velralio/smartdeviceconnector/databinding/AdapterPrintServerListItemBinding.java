@@ -16,10 +16,10 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.CustomImageView;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6;
+import com.velralio.smartdeviceconnector.viewmodel.PrintServerItemViewModel;
 
 /**
- * Base binding for the list item layout that shows a DeviceItemViewModel6; the generated subclass
+ * Base binding for the list item layout that shows a PrintServerItemViewModel; the generated subclass
  * fills in setViewModel and the binding expressions.
  */
 abstract public class AdapterPrintServerListItemBinding extends ViewDataBinding {
@@ -54,7 +54,7 @@ abstract public class AdapterPrintServerListItemBinding extends ViewDataBinding 
   @NonNull
   public final RelativeLayout layout2;
   @Bindable
-  protected DeviceItemViewModel6 mViewModel;
+  protected PrintServerItemViewModel mViewModel;
 
   /**
    * The views come in the order the layout gives them, and each must match its field type.
@@ -124,12 +124,12 @@ abstract public class AdapterPrintServerListItemBinding extends ViewDataBinding 
   }
 
   @Nullable
-  public DeviceItemViewModel6 getViewModel() {
+  public PrintServerItemViewModel getViewModel() {
     return mViewModel;
   }
 
   /**
    * Subclasses store the model and schedule a rebind; a null model is allowed.
    */
-  public abstract void setViewModel(@Nullable DeviceItemViewModel6 viewModel);
+  public abstract void setViewModel(@Nullable PrintServerItemViewModel viewModel);
 }

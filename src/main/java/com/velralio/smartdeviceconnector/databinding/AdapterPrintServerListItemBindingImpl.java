@@ -120,7 +120,7 @@ public class AdapterPrintServerListItemBindingImpl extends AdapterPrintServerLis
         // Only variable id 1 is accepted; any other id leaves the binding untouched and returns
         // false so the caller can try elsewhere.
         if (1 == variableId) {
-            setViewModel((com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6) variable);
+            setViewModel((com.velralio.smartdeviceconnector.viewmodel.PrintServerItemViewModel) variable);
         }
         else {
             variableSet = false;
@@ -129,7 +129,7 @@ public class AdapterPrintServerListItemBindingImpl extends AdapterPrintServerLis
     }
 
     @Override
-    public void setViewModel(@androidx.annotation.Nullable com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6 ViewModel) {
+    public void setViewModel(@androidx.annotation.Nullable com.velralio.smartdeviceconnector.viewmodel.PrintServerItemViewModel ViewModel) {
         // The field is written outside the lock and only bit 16 is set inside it; the next s pass
         // picks up the new reference and re-registers all sixteen observables.
         this.mViewModel = ViewModel;
@@ -369,7 +369,7 @@ public class AdapterPrintServerListItemBindingImpl extends AdapterPrintServerLis
         boolean viewModelToggleSelectedBoolean10 = false;
         boolean viewModelLayoutClickableBoolean11 = false;
         ObservableInt viewModelBleVisibility = null;
-        com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6 viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.PrintServerItemViewModel viewModel = mViewModel;
 
         // Bits 0..15 each track one observable field, bit 16 the view model reference and bit 17
         // the first full bind, so 0x3ffff covers all of them; a zero snapshot means nothing needs
@@ -698,7 +698,7 @@ public class AdapterPrintServerListItemBindingImpl extends AdapterPrintServerLis
      */
     @Override
     public final void onItemClick(int eventFlag, android.view.View callbackArg_0) {
-        com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6 viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.PrintServerItemViewModel viewModel = mViewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 
@@ -742,7 +742,7 @@ public class AdapterPrintServerListItemBindingImpl extends AdapterPrintServerLis
      */
     @Override
     public final boolean onItemLongClick(int eventFlag, android.view.View callbackArg_0) {
-        com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6 viewModel = mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.PrintServerItemViewModel viewModel = mViewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel.requestDelete()

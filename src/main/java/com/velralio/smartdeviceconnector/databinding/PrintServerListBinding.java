@@ -19,7 +19,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.PrintServerListActivityListView;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6;
+import com.velralio.smartdeviceconnector.viewmodel.PrintServerItemViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceListViewModel2;
 
 /**
@@ -128,7 +128,7 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
             case 1:
                 return onChangeViewModelCount((ObservableInt) object, fieldId);
             case 2:
-                return onChangeViewModelItems((ObservableList<DeviceItemViewModel6>) object, fieldId);
+                return onChangeViewModelItems((ObservableList<PrintServerItemViewModel>) object, fieldId);
         }
         return false;
     }
@@ -153,7 +153,7 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
         return false;
     }
 
-    private boolean onChangeViewModelItems(ObservableList<DeviceItemViewModel6> ViewModelItems,
+    private boolean onChangeViewModelItems(ObservableList<PrintServerItemViewModel> ViewModelItems,
                                            int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
@@ -174,7 +174,7 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
         boolean viewModelCheckedGet = false;
         PrintServerListBinding.ViewModelCheckListener viewModelToggleServer = null;
         int viewModelCountGet = 0;
-        ObservableList<DeviceItemViewModel6> viewModelItems = null;
+        ObservableList<PrintServerItemViewModel> viewModelItems = null;
         DeviceListViewModel2 viewModel = this.viewModel;
 
         if ((dirtyFlags & 0x1fL) != 0) {

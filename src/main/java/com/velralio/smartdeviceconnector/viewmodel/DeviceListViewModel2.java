@@ -53,7 +53,7 @@ import org.slf4j.LoggerFactory;
  */
 public class DeviceListViewModel2 implements JobEventListener {
 	private static final Logger log = LoggerFactory.getLogger(DeviceListViewModel2.class);
-	public ObservableArrayList<DeviceItemViewModel6> items = new ObservableArrayList<DeviceItemViewModel6>();
+	public ObservableArrayList<PrintServerItemViewModel> items = new ObservableArrayList<PrintServerItemViewModel>();
 	public ObservableInt listVisibility = new ObservableInt(View.VISIBLE);
 	public ObservableBoolean serverEnabled = new ObservableBoolean();
 	private Object commands = new Object() {
@@ -115,7 +115,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 		MfpRegistry.deleteDevice(deletingId);
 		boolean isSelected = false;
 		for (int i = 0, size = items.size(); i < size; i++) {
-			DeviceItemViewModel6 item = items.get(i);
+			PrintServerItemViewModel item = items.get(i);
 			if (item.getDeviceId() == deletingId) {
 				isSelected = item.isSelected();
 				// Break right after removing, since the loop bound was fixed before the list
@@ -202,7 +202,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 			// parses as a long.
 			boolean selected = id == Long.valueOf(printServerSettings.getValue(
 					DeviceConnectionSetting.ID.getKey()).toString());
-			DeviceItemViewModel6 item = new DeviceItemViewModel6(MainMenuItem2.MFP_PRINTER,
+			PrintServerItemViewModel item = new PrintServerItemViewModel(MainMenuItem2.MFP_PRINTER,
 					this,
 					JobMethodAttribute.DEVICE,
 					eventAggregator,
@@ -288,7 +288,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 	}
 
 	private void setItemsEnabled(boolean b) {
-		for (DeviceItemViewModel6 item : items) {
+		for (PrintServerItemViewModel item : items) {
 			item.setEnabled(b);
 		}
 	}
@@ -392,7 +392,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 			printServerSettings.setValue(DeviceConnectionSetting.ID.getKey(), deviceId);
 			break;
 		}
-		for (DeviceItemViewModel6 item : items) {
+		for (PrintServerItemViewModel item : items) {
 			if (item.getMethod() == method && item.getDeviceId() == deviceId) {
 				item.setSelected(true);
 			}
@@ -416,7 +416,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 			return;
 		}
 		boolean isSelected = true;
-		for (DeviceItemViewModel6 item : items) {
+		for (PrintServerItemViewModel item : items) {
 			if (item.isSelected()) {
 				isSelected = false;
 				break;
@@ -435,7 +435,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 		String address = useIpp ? JsonUtils2.getString(device,
 				DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils2.getString(device,
 				DiscoveredDeviceSetting.DOMAIN_NAME.getKey());
-		DeviceItemViewModel6 item = new DeviceItemViewModel6(
+		PrintServerItemViewModel item = new PrintServerItemViewModel(
 				MainMenuItem2.MFP_PRINTER,
 				this,
 				JobMethodAttribute.DEVICE,
@@ -552,7 +552,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 		String address = useIpp ? JsonUtils2.getString(device,
 				DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils2.getString(device,
 				DiscoveredDeviceSetting.DOMAIN_NAME.getKey());
-		for (DeviceItemViewModel6 item : items) {
+		for (PrintServerItemViewModel item : items) {
 			if (item.getDeviceId() == id) {
 				item.updateNameAndAddress(name, address);
 				if (item.isSelected()) {

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.databinding.ObservableList;
 
-import com.velralio.smartdeviceconnector.viewmodel.DeviceItemViewModel6;
+import com.velralio.smartdeviceconnector.viewmodel.PrintServerItemViewModel;
 
 import javax.annotation.Nonnull;
 
@@ -56,7 +56,7 @@ public class PrintServerListActivityListView extends ListView {
      * リストアイテムセッタ
      *
      */
-    public void setItems(@Nonnull ObservableList<DeviceItemViewModel6> items) {
+    public void setItems(@Nonnull ObservableList<PrintServerItemViewModel> items) {
         // The first call fixes the adapter and its list. A different list passed later is ignored.
         if (adapter == null) {
             adapter = new PrintServerListAdapter(super.getContext(), items);

@@ -28,9 +28,9 @@ import org.slf4j.LoggerFactory;
  * Row view model for one device or connection method; the method decides the icon and the kind of
  * check mark.
  */
-public class DeviceItemViewModel6 {
+public class PrintServerItemViewModel {
 	private static final Logger log = LoggerFactory
-			.getLogger(DeviceItemViewModel6.class);
+			.getLogger(PrintServerItemViewModel.class);
 
 	/**
 	 * Only these three menu types have an icon; any other type passed with DEVICE would unbox a
@@ -84,7 +84,7 @@ public class DeviceItemViewModel6 {
 		return selected;
 	}
 
-	public DeviceItemViewModel6(
+	public PrintServerItemViewModel(
 			@Nonnull  MainMenuItem2 type,
 			@Nonnull  JobEventListener listener,
 			@Nonnull  JobMethodAttribute method,
