@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.view.wiget.PrintServerListActivityListView;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceListViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.PrintServerListViewModel;
 
 /**
  * Data binding for the print server list layout.<br>
@@ -22,7 +22,7 @@ public abstract class PrintServerListActivityBinding extends androidx.databindin
     // Bindable fields
     // =========================================================================
     @androidx.databinding.Bindable
-    protected DeviceListViewModel2 viewModel;
+    protected PrintServerListViewModel viewModel;
 
     // =========================================================================
     // View fields
@@ -77,13 +77,13 @@ public abstract class PrintServerListActivityBinding extends androidx.databindin
     // =========================================================================
     // region public
 
-    public abstract void setViewModel(@androidx.annotation.Nullable DeviceListViewModel2 viewModel);
+    public abstract void setViewModel(@androidx.annotation.Nullable PrintServerListViewModel viewModel);
 
     /**
      * Returns null until a view model has been set, or after null has been set.
      */
     @androidx.annotation.Nullable
-    public DeviceListViewModel2 getViewModel() {
+    public PrintServerListViewModel getViewModel() {
         return viewModel;
     }
 

@@ -20,10 +20,10 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.PrintServerListActivityListView;
 import com.velralio.smartdeviceconnector.viewmodel.PrintServerItemViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceListViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.PrintServerListViewModel;
 
 /**
- * Binds the print server list screen to a DeviceListViewModel2. Bit 0x1 is serverEnabled, 0x2 is listVisibility,
+ * Binds the print server list screen to a PrintServerListViewModel. Bit 0x1 is serverEnabled, 0x2 is listVisibility,
  * and 0x4 is items. Bit 0x8 means the view model was replaced, and bit 0x10 means a full rebind.
  */
 public class PrintServerListBinding extends PrintServerListActivityBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler {
@@ -101,7 +101,7 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (2 == variableId) {
-            setViewModel((DeviceListViewModel2) variable);
+            setViewModel((PrintServerListViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -109,7 +109,7 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
     }
 
     @Override
-    public void setViewModel(@Nullable DeviceListViewModel2 ViewModel) {
+    public void setViewModel(@Nullable PrintServerListViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized (this) {
             // Bit 0x8 is part of each field mask (0x19, 0x1a, 0x1c) and of the listener mask 0x18.
@@ -175,7 +175,7 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
         PrintServerListBinding.ViewModelCheckListener viewModelToggleServer = null;
         int viewModelCountGet = 0;
         ObservableList<PrintServerItemViewModel> viewModelItems = null;
-        DeviceListViewModel2 viewModel = this.viewModel;
+        PrintServerListViewModel viewModel = this.viewModel;
 
         if ((dirtyFlags & 0x1fL) != 0) {
 
@@ -259,7 +259,7 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
     @Override
     public final void onItemClick(int sourceId, View callbackArg_0) {
         // There is only one click source, id 1 on the action layout, so sourceId is not checked.
-        DeviceListViewModel2 viewModel = this.viewModel;
+        PrintServerListViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             viewModel.toggleServer();
         }
@@ -268,9 +268,9 @@ public class PrintServerListBinding extends PrintServerListActivityBinding imple
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public static class ViewModelCheckListener implements CompoundButton.OnCheckedChangeListener {
-        private DeviceListViewModel2 viewModel;
+        private PrintServerListViewModel viewModel;
 
-        public PrintServerListBinding.ViewModelCheckListener withViewModel(DeviceListViewModel2 value) {
+        public PrintServerListBinding.ViewModelCheckListener withViewModel(PrintServerListViewModel value) {
             this.viewModel = value;
             // Returning null for a null model lets the caller detach the listener instead of
             // keeping one that holds no view model.

@@ -19,7 +19,7 @@ import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
-import com.velralio.smartdeviceconnector.viewmodel.DeviceListViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.PrintServerListViewModel;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;
@@ -56,7 +56,7 @@ public class PrintServerListActivity extends BaseActivity {
     /**
      * リストの表示用ビューモデル
      */
-    private DeviceListViewModel2 viewModel;
+    private PrintServerListViewModel viewModel;
 
     /**
      * デバイス検索要求通知
@@ -264,7 +264,7 @@ public class PrintServerListActivity extends BaseActivity {
         eventAggregator.subscribe(EventName.OCCURED_ERROR.name(), errorSubscriber);
         eventAggregator.subscribe(EventName.SHOW_ALERT.name(), settingsAlertSubscriber);
 
-        viewModel = new DeviceListViewModel2(eventAggregator);
+        viewModel = new PrintServerListViewModel(eventAggregator);
 
         PrintServerListActivityBinding binding =
                 DataBindingUtil.setContentView(this, AppResources.LayoutIds.activityPrintServerList);

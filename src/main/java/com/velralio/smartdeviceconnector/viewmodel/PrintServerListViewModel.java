@@ -51,8 +51,8 @@ import org.slf4j.LoggerFactory;
  * View model for the shared print server device list; it keeps the server-use flag, the registered
  * devices and the selected device in step with the stored print server settings.
  */
-public class DeviceListViewModel2 implements JobEventListener {
-	private static final Logger log = LoggerFactory.getLogger(DeviceListViewModel2.class);
+public class PrintServerListViewModel implements JobEventListener {
+	private static final Logger log = LoggerFactory.getLogger(PrintServerListViewModel.class);
 	public ObservableArrayList<PrintServerItemViewModel> items = new ObservableArrayList<PrintServerItemViewModel>();
 	public ObservableInt listVisibility = new ObservableInt(View.VISIBLE);
 	public ObservableBoolean serverEnabled = new ObservableBoolean();
@@ -74,7 +74,7 @@ public class DeviceListViewModel2 implements JobEventListener {
 
 	private EventAggregator eventAggregator;
 
-	public DeviceListViewModel2(@Nonnull EventAggregator eventAggregator) {
+	public PrintServerListViewModel(@Nonnull EventAggregator eventAggregator) {
 		this.eventAggregator = eventAggregator;
 		// The stored flag is read before loadDevices so that the loaded items start with the right
 		// enabled state.
