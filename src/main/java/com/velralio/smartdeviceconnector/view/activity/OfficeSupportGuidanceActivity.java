@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velralio.smartdeviceconnector.R;
-import com.velralio.smartdeviceconnector.viewmodel.GuidanceViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.OfficeSupportGuidanceViewModel;
 
 import app.event.EventName;
 
@@ -21,7 +21,7 @@ import gueei.binding.labs.EventSubscriber;
 public class OfficeSupportGuidanceActivity extends HideableTitleBarActivity {
 
     /** OfficeSupportGuidanceActivity ViewModel */
-    private GuidanceViewModel2 viewModel = null;
+    private OfficeSupportGuidanceViewModel viewModel = null;
 
     @Override
     protected ReadableType getReadableType() {
@@ -49,7 +49,7 @@ public class OfficeSupportGuidanceActivity extends HideableTitleBarActivity {
         String appName = getIntent().getStringExtra("appName");
 
         // ViewModelの初期化
-        viewModel = new GuidanceViewModel2(appName);
+        viewModel = new OfficeSupportGuidanceViewModel(appName);
         // The event aggregator is attached to the view model before binding, so the OK button
         // event can reach finishSubscriber as soon as the view exists.
         EventAggregator eventAggregator = EventAggregator.getInstance(this);

@@ -22,7 +22,7 @@ import settings.OfficeGuidanceSetting;
  * Shows an app guidance message and stores, per Office file type, whether it should be shown
  * again.
  */
-public class GuidanceViewModel2 {
+public class OfficeSupportGuidanceViewModel {
     public BooleanObservable bindChecked = new BooleanObservable(false);
 
     public Command bindOnClickCheckBoxArea = new Command(){
@@ -47,7 +47,7 @@ public class GuidanceViewModel2 {
     private SettingInterface settings = SettingFactory.createSetting2(SettingType.OFFICE_SUPPORT_GUIDANCE, null);
     private String fileName = null;
 
-    public GuidanceViewModel2(String appName) {
+    public OfficeSupportGuidanceViewModel(String appName) {
         String guidance1 = TextUtils2.getFormattedString(AppResources.StringIds.guidanceMessageFormat, appName);
         bindGuidance1Text.set(guidance1);
     };
