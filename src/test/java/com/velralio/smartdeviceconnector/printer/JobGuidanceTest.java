@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttrib
 import com.velralio.smartdeviceconnector.view.activity.GuidanceActivity;
 import com.velralio.smartdeviceconnector.view.activity.GuidanceActivity.GuidanceType;
 import com.velralio.smartdeviceconnector.view.activity.MfpScanSettingActivity;
-import com.velralio.smartdeviceconnector.viewmodel.GuidanceViewModel3;
+import com.velralio.smartdeviceconnector.viewmodel.JobGuidanceViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.ViewModelKeys;
 
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class JobGuidanceTest {
             SettingFactory.createSetting(SettingType.PRINTER_METHOD, null).setValue(key, method.getValue());
             SettingFactory.createSetting(SettingType.MFP_METHOD, null).setValue(key, method.getValue());
             for (GuidanceType type : types) {
-                GuidanceViewModel3 guide = new GuidanceViewModel3(type, context);
+                JobGuidanceViewModel guide = new JobGuidanceViewModel(type, context);
                 List<String> steps = new ArrayList<>();
                 addIfShown(steps, guide.bindGuidance1Visibility.get(), guide.bindText1.get());
                 addIfShown(steps, guide.bindGuidance2Visibility.get(), guide.bindText2.get());

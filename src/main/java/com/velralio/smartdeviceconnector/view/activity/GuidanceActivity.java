@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velralio.smartdeviceconnector.AppResources;
-import com.velralio.smartdeviceconnector.viewmodel.GuidanceViewModel3;
+import com.velralio.smartdeviceconnector.viewmodel.JobGuidanceViewModel;
 
 import app.event.EventName;
 import gueei.binding.Binder;
@@ -51,7 +51,7 @@ public class GuidanceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GuidanceType type = (GuidanceType) getIntent().getSerializableExtra(EXTRA_GUIDANCE_TYPE);
-        GuidanceViewModel3 viewModel = new GuidanceViewModel3(type, this);
+        JobGuidanceViewModel viewModel = new JobGuidanceViewModel(type, this);
         EventAggregator eventAggregator = EventAggregator.getInstance(this);
         eventAggregator.subscribe(EventName.REQUEST_FINISH_ACTIVITY.name(), finishSubscriber);
         viewModel.setEventAggregator(eventAggregator);

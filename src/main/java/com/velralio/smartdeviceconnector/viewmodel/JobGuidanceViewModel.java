@@ -59,9 +59,9 @@ import org.slf4j.LoggerFactory;
  * Backs the guidance screen. It fills up to five guidance rows with text and icons picked by
  * guidance type and by the job method saved for that type.
  */
-public class GuidanceViewModel3 {
+public class JobGuidanceViewModel {
     /** ロガー */
-    private static final Logger logger = LoggerFactory.getLogger(GuidanceViewModel3.class);
+    private static final Logger logger = LoggerFactory.getLogger(JobGuidanceViewModel.class);
 
     /**
      * Maps each job method to the rows shown for it. DEVICE and NOT_SELECTED share one array, so
@@ -304,7 +304,7 @@ public class GuidanceViewModel3 {
      * If either argument is null, the constructor returns before setting anything. The triangle
      * and help visibility then keep the IntegerObservable default, and the rows stay GONE.
      */
-    public GuidanceViewModel3(GuidanceType guidanceType, Context context) {
+    public JobGuidanceViewModel(GuidanceType guidanceType, Context context) {
         if (guidanceType == null || context == null) {
             return;
         }
