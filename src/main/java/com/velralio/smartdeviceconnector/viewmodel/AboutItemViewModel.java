@@ -23,7 +23,7 @@ import settings.FlurrySetting;
 import analytics.FlurryConsent;
 
 public class AboutItemViewModel {
-    private static final Logger logger = LoggerFactory.getLogger(SettingItemViewModel2.class);
+    private static final Logger logger = LoggerFactory.getLogger(IwbSettingItemViewModel.class);
 
     private ResourceItem item;
 

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * refreshed later.
  */
 public class HeaderViewModel {
-	private static final Logger log = LoggerFactory.getLogger(SettingItemViewModel2.class);
+	private static final Logger log = LoggerFactory.getLogger(IwbSettingItemViewModel.class);
 	public ObservableField<String> title = new ObservableField<String>();
 	public ObservableField<String> subtitle = new ObservableField<String>();
 	public ObservableInt iconResId = new ObservableInt();

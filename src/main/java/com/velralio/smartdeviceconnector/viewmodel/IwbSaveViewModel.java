@@ -128,8 +128,8 @@ public class IwbSaveViewModel implements OnChangeListener {
      * 設定項目一覧の変数
      */
     public ObjectObservable bindClickedItem = new ObjectObservable();
-    public ArrayListObservable<SettingItemViewModel2> bindItems = new ArrayListObservable<>(
-            SettingItemViewModel2.class);
+    public ArrayListObservable<IwbSettingItemViewModel> bindItems = new ArrayListObservable<>(
+            IwbSettingItemViewModel.class);
 
     public IntegerObservable bindAddressIcon = new IntegerObservable();
     public StringObservable bindNoAddressText = new StringObservable();
@@ -397,7 +397,7 @@ public class IwbSaveViewModel implements OnChangeListener {
     private void initializeView() {
         logger.trace("initializeView() - start");
 
-        List<SettingItemViewModel2> settingItems = bindItems;
+        List<IwbSettingItemViewModel> settingItems = bindItems;
         if (settingItems.isEmpty()) {
         }
 
@@ -704,7 +704,7 @@ public class IwbSaveViewModel implements OnChangeListener {
          */
         logger.trace("onChangeSettingValue(String, Object) - start");
         // 表示されている設定項目から設定キーが一致するものを更新する
-        List<SettingItemViewModel2> allItems = bindItems;
+        List<IwbSettingItemViewModel> allItems = bindItems;
         int size = allItems.size();
         for (int i = 0; i < size; i++) {
             // Only the first item whose key matches is updated.
@@ -935,7 +935,7 @@ public class IwbSaveViewModel implements OnChangeListener {
             logger.trace("$Command.Invoke(View, Object) - start");
 
             // The clicked item is whatever the binding last placed in bindClickedItem.
-            SettingItemViewModel2 clickedItem = (SettingItemViewModel2) bindClickedItem.get();
+            IwbSettingItemViewModel clickedItem = (IwbSettingItemViewModel) bindClickedItem.get();
             Object keyItem = clickedItem.getKeyItem();
             eventAggregator.publish(EventName.ON_ITEM_CLICKED_KEY.name(), keyItem, null);
 

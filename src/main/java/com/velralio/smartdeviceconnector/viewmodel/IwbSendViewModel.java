@@ -126,7 +126,7 @@ public class IwbSendViewModel implements OnChangeListener {
     private static final float combinePaddingX = 30f;
     private static final float combinePaddingY = 70f;
 
-    public ObservableArrayList<SettingItemViewModel2> settingItems = new ObservableArrayList<>();
+    public ObservableArrayList<IwbSettingItemViewModel> settingItems = new ObservableArrayList<>();
     private SettingInterface settingsModel = SettingFactory.createSetting(SettingType.IWB, this);
     private Gallery gallery = null;
 
@@ -482,7 +482,7 @@ public class IwbSendViewModel implements OnChangeListener {
 
                 // 設定値を取得
                 Object value = settingsModel.getValue(group.getKeyName());
-                SettingItemViewModel2 item = new SettingItemViewModel2(group, value, 0);
+                IwbSettingItemViewModel item = new IwbSettingItemViewModel(group, value, 0);
                 settingItems.add(item);
             }
         }
@@ -505,7 +505,7 @@ public class IwbSendViewModel implements OnChangeListener {
         if (key.equals(IwbSetting.SIZE.getKey())
                 || key.equals(IwbSetting.COMBINE.getKey())
                 || key.equals(IwbSetting.TIME_STAMP.getKey())) {
-            for (SettingItemViewModel2 item : settingItems) {
+            for (IwbSettingItemViewModel item : settingItems) {
                 if (item.getKeyItem().getKeyName().equals(key)) {
 
                     final String storedValue = item.bindValueText.get();
@@ -584,7 +584,7 @@ public class IwbSendViewModel implements OnChangeListener {
      * @param id       ID
      */
     public void onItemClicked(AdapterView<?> av, View v, int position, long id) {
-        SettingItemViewModel2 item = (SettingItemViewModel2) av.getItemAtPosition(position);
+        IwbSettingItemViewModel item = (IwbSettingItemViewModel) av.getItemAtPosition(position);
         OptionGroupItem optionItem = (OptionGroupItem) item.getKeyItem();
 
         eventAggregator.publish(EventName.ON_ITEM_CLICKED_KEY.name(), optionItem, null);
@@ -914,7 +914,7 @@ public class IwbSendViewModel implements OnChangeListener {
         }
 
         // 設定値をリストへ反映。
-        for (SettingItemViewModel2 item : settingItems) {
+        for (IwbSettingItemViewModel item : settingItems) {
             // Only the first item whose group key matches is updated. Keys that no setting row
             // uses are ignored.
             if (item.getKeyItem().getKeyName().equals(key)) {

@@ -29,9 +29,9 @@ import org.slf4j.LoggerFactory;
  * Bound row for a single setting: shows either a selectable option's text and icon or a manually
  * entered value.
  */
-class SettingItemViewModel2 {
+class IwbSettingItemViewModel {
 
-    private final static Logger logger = LoggerFactory.getLogger(SettingItemViewModel2.class);
+    private final static Logger logger = LoggerFactory.getLogger(IwbSettingItemViewModel.class);
     public StringObservable bindKeyText = new StringObservable();
     public StringObservable bindValueManualText = new StringObservable();
     public IntegerObservable bindValueManualTextVisibility = new IntegerObservable();
@@ -47,7 +47,7 @@ class SettingItemViewModel2 {
     private final int visibleValue;
     private OptionGroup keyItem;
 
-    public SettingItemViewModel2(OptionGroup keyItem, Object value, int visibleResourceIcon) {
+    public IwbSettingItemViewModel(OptionGroup keyItem, Object value, int visibleResourceIcon) {
         visibleValue = visibleResourceIcon;
         // A null key or value leaves every field unset and keyItem null; a later updateValue2 call
         // then throws.
