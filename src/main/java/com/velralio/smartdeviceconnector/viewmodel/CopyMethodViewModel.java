@@ -429,10 +429,10 @@ public class CopyMethodViewModel implements OnChangeListener {
         }
     }
 
-    public SettingItemViewModel3 createStringItem(int resId, String title) {
+    public SettingInputViewModel createStringItem(int resId, String title) {
         int index = findItemIndex(resId);
         CopyOptionItem definition = CopyOptionItem.values()[index];
-        return new SettingItemViewModel3(settings, definition, title);
+        return new SettingInputViewModel(settings, definition, title);
     }
 
     public SelectableItemListViewModel createItem(int resId) {
@@ -602,8 +602,8 @@ public class CopyMethodViewModel implements OnChangeListener {
 
     @Subscribe
     public void onSettingEdited(ValueInputDialogOnClickOkEvent event) {
-        SettingItemViewModel3 svm = (SettingItemViewModel3) event.getViewModel();
-        // The bus target must be a SettingItemViewModel3, or the cast throws.
+        SettingInputViewModel svm = (SettingInputViewModel) event.getViewModel();
+        // The bus target must be a SettingInputViewModel, or the cast throws.
         svm.setCurrentValue2();
     }
 }

@@ -239,12 +239,12 @@ public class LfPrintViewModel implements OnChangeListener {
         });
     }
 
-    public SettingItemViewModel3 createItemViewModel(int labelResId, String title) {
+    public SettingInputViewModel createItemViewModel(int labelResId, String title) {
         int clickPosition = indexOfItemType(labelResId);
 
         PrintSettingItem item = PrintSettingItem.values()[clickPosition];
 
-        SettingItemViewModel3 itemViewModel = new SettingItemViewModel3(this.settings, item, title);
+        SettingInputViewModel itemViewModel = new SettingInputViewModel(this.settings, item, title);
 
         return itemViewModel;
     }
@@ -785,7 +785,7 @@ public class LfPrintViewModel implements OnChangeListener {
     @Subscribe
     public void onCancelRequested(ValueInputDialogOnClickOkEvent event) {
 
-        SettingItemViewModel3 vm = (SettingItemViewModel3) event.getViewModel();
+        SettingInputViewModel vm = (SettingInputViewModel) event.getViewModel();
         // Cancelling restores the item's current value through the view model carried by the
         // event.
         vm.setCurrentValue2();

@@ -716,7 +716,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
      */
     @Subscribe
     public void onItemRefresh(DataEvent busEvent) {
-        SettingItemViewModel3 viewModel = (SettingItemViewModel3) busEvent.getValue();
+        SettingInputViewModel viewModel = (SettingInputViewModel) busEvent.getValue();
         viewModel.setCurrentValue2();
     }
 
@@ -761,10 +761,10 @@ public class PrintPreviewViewModel implements OnChangeListener {
     /**
      * 创建文本项目ViewModel。
      */
-    public SettingItemViewModel3 createTextItemModel(int itemId, String title) {
+    public SettingInputViewModel createTextItemModel(int itemId, String title) {
         int index = indexOfItemType(itemId);
         PrintSetting item = PrintSetting.values()[index];
-        return new SettingItemViewModel3(printSettings, item, title);
+        return new SettingInputViewModel(printSettings, item, title);
     }
 
     /**

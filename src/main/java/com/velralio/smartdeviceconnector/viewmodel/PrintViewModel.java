@@ -817,10 +817,10 @@ public class PrintViewModel implements OnChangeListener {
         return targetIndex;
     }
 
-    public SettingItemViewModel3 createInputViewModel(int labelResId, String text) {
+    public SettingInputViewModel createInputViewModel(int labelResId, String text) {
         int targetIndex = findItemIndex(labelResId);
         PrintSetting selectedSetting = PrintSetting.values()[targetIndex];
-        return new SettingItemViewModel3(settings, selectedSetting, text);
+        return new SettingInputViewModel(settings, selectedSetting, text);
     }
 
     public SelectableItemListViewModel createItemViewModel(int labelResId) {
@@ -1134,7 +1134,7 @@ public class PrintViewModel implements OnChangeListener {
 
     @Subscribe
     public void onItemRefresh(ValueInputDialogOnClickOkEvent event) {
-        SettingItemViewModel3 model = (SettingItemViewModel3) event.getViewModel();
+        SettingInputViewModel model = (SettingInputViewModel) event.getViewModel();
         model.setCurrentValue2();
     }
 

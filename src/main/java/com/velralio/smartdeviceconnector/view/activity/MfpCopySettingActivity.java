@@ -16,7 +16,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttrib
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.CopyMethodViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.SelectableItemListViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.SettingItemViewModel3;
+import com.velralio.smartdeviceconnector.viewmodel.SettingInputViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup;
 
@@ -81,7 +81,7 @@ public class MfpCopySettingActivity extends BaseSettingActivity {
                 DialogHelper.showInputPasswordDialog(getSupportFragmentManager(), ((OptionGroup) o).getLabelResId(),
                         bundle.getString(ExtraKey.LIMITATION_STRING.name(), ""), bundle.getString(ExtraKey.DEFAULT.name(), ""),
                         true, false, false, false, false, (InputFilterType) bundle.getSerializable(ExtraKey.INPUT_FILTER_TYPE.name()),
-                        bundle.getInt(ExtraKey.MIN.name()), bundle.getInt(ExtraKey.MAX.name()), SettingItemViewModel3.class);
+                        bundle.getInt(ExtraKey.MIN.name()), bundle.getInt(ExtraKey.MAX.name()), SettingInputViewModel.class);
             } else if (o instanceof OptionGroup) {
                 DialogHelper.showSelectValueDialog(getSupportFragmentManager(), ((OptionGroup) o).getLabelResId());
             }
@@ -92,7 +92,7 @@ public class MfpCopySettingActivity extends BaseSettingActivity {
     @Override
     public Object createItemViewModel(int id, String data) {
         if (data != null) {
-            SettingItemViewModel3 input = viewModel.createStringItem(id, data);
+            SettingInputViewModel input = viewModel.createStringItem(id, data);
             input.setEventAggregator(EventAggregator.getInstance(this));
             return input;
         }

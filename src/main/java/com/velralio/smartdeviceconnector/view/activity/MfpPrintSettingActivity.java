@@ -21,7 +21,7 @@ import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.ImagePreviewViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.PrintViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.SettingItemViewModel3;
+import com.velralio.smartdeviceconnector.viewmodel.SettingInputViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.SelectableItemListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
@@ -76,7 +76,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
                             bundle.getBoolean(ExtraKey.IS_PASSWORD.name()),
                             (InputFilterType) bundle.getSerializable(ExtraKey.INPUT_FILTER_TYPE.name()),
                             bundle.getInt(ExtraKey.MIN.name()), bundle.getInt(ExtraKey.MAX.name()),
-                            SettingItemViewModel3.class);
+                            SettingInputViewModel.class);
                 } else {
                     DialogHelper.showSelectValueDialog(getSupportFragmentManager(), item.getLabelResId());
                 }
@@ -217,7 +217,7 @@ public class MfpPrintSettingActivity extends BaseSettingActivity {
     }
 
     private Object createInputItem(int id, String data) {
-        SettingItemViewModel3 item = printViewModel.createInputViewModel(id, data);
+        SettingInputViewModel item = printViewModel.createInputViewModel(id, data);
         item.setEventAggregator(EventAggregator.getInstance(this));
         return item;
     }

@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.ImagePreviewViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.LfPrintViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.SelectableItemListViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.SettingItemViewModel3;
+import com.velralio.smartdeviceconnector.viewmodel.SettingInputViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSettingItem;
 
@@ -62,7 +62,7 @@ public class RSITenantUserFreePrintSettingActivity extends BaseSettingActivity {
                             bundle.getBoolean(ExtraKey.IS_PASSWORD.name()),
                             (InputFilterType) bundle.getSerializable(ExtraKey.INPUT_FILTER_TYPE.name()),
                             bundle.getInt(ExtraKey.MIN.name()), bundle.getInt(ExtraKey.MAX.name()),
-                            SettingItemViewModel3.class);
+                            SettingInputViewModel.class);
                 } else {
                     DialogHelper.showSelectValueDialog(getSupportFragmentManager(), item.getLabelResId());
                 }
@@ -168,7 +168,7 @@ public class RSITenantUserFreePrintSettingActivity extends BaseSettingActivity {
     public Object createItemViewModel(int id, String data) {
         // A typed value (data not null) gets an input item, a choice the list of the values.
         if (data != null) {
-            SettingItemViewModel3 item = viewModel.createItemViewModel(id, data);
+            SettingInputViewModel item = viewModel.createItemViewModel(id, data);
             item.setEventAggregator(EventAggregator.getInstance(this));
             return item;
         }

@@ -30,7 +30,7 @@ import com.velralio.smartdeviceconnector.viewmodel.FileNameViewModel;
 import com.velralio.smartdeviceconnector.view.activity.BaseSettingActivity;
 import com.velralio.smartdeviceconnector.viewmodel.MenuItemCellViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.SelectableItemListViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.SettingItemViewModel3;
+import com.velralio.smartdeviceconnector.viewmodel.SettingInputViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.ValueInputViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.dialog.CredentialInputHolder;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
@@ -249,13 +249,13 @@ public class MessageDialogFragment extends DialogFragment {
      */
     private Object inputViewModel(Bundle args, String text) {
         // a setting's value: the setting screen gives the setting's input, which keeps it
-        if (args.getSerializable(DialogArgument.DIALOG_VIEW_MODEL_CLASS.name()) == SettingItemViewModel3.class
+        if (args.getSerializable(DialogArgument.DIALOG_VIEW_MODEL_CLASS.name()) == SettingInputViewModel.class
                 && getActivity() instanceof BaseSettingActivity) {
             String limitation = args.getString(DialogArgument.MESSAGE_STRING.name());
             Object input = ((BaseSettingActivity) getActivity()).createItemViewModel(
                     args.getInt(DialogArgument.TITLE_ID.name()), limitation != null ? limitation : "");
-            if (input instanceof SettingItemViewModel3) {
-                ((SettingItemViewModel3) input).bindValueText.set(text);
+            if (input instanceof SettingInputViewModel) {
+                ((SettingInputViewModel) input).bindValueText.set(text);
                 return input;
             }
         }

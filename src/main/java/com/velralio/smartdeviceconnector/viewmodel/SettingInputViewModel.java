@@ -17,10 +17,10 @@ import gueei.binding.observables.StringObservable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class SettingItemViewModel3 {
+public class SettingInputViewModel {
 
 	/** ロガー */
-	private static final Logger LOG = LoggerFactory.getLogger(SettingItemViewModel3.class);
+	private static final Logger LOG = LoggerFactory.getLogger(SettingInputViewModel.class);
 	/** ユースケースとViewをつなぐインタフェース */
 	private EventAggregator eventAggregator;
 	
@@ -42,7 +42,7 @@ public class SettingItemViewModel3 {
 	 * @param selectedItem 設定値、表示項目OptionGroup
 	 * @param limitName 制限名
 	 */
-	public SettingItemViewModel3(SettingInterface settings, OptionGroup selectedItem, String limitName) {
+	public SettingInputViewModel(SettingInterface settings, OptionGroup selectedItem, String limitName) {
 		
 			// If either argument is null, item and settings stay null and nothing is bound.
 			if ( (settings != null) &&  (selectedItem != null) ) {
