@@ -13,10 +13,10 @@ import androidx.databinding.ViewDataBinding;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.view.wiget.BleSensitivitySettingActivityListView;
 import com.velralio.smartdeviceconnector.viewmodel.ActionItemViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.BleSensitivityViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.BleSensitivitySettingViewModel;
 
 /**
- * Renders BleSensitivityViewModel2.items into the list view, rebinding when the list changes or
+ * Renders BleSensitivitySettingViewModel.items into the list view, rebinding when the list changes or
  * the model is replaced.
  */
 public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
@@ -99,7 +99,7 @@ public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
         boolean __variableSet = true;
         // Only variable id 2 is accepted; others return false.
         if (2 == variableId) {
-            setViewModel((BleSensitivityViewModel2) variable);
+            setViewModel((BleSensitivitySettingViewModel) variable);
         }
         else {
             __variableSet = false;
@@ -108,7 +108,7 @@ public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
     }
 
     @Override
-    public void setViewModel(@Nullable BleSensitivityViewModel2 ViewModel) {
+    public void setViewModel(@Nullable BleSensitivitySettingViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
@@ -127,7 +127,7 @@ public class BleSensitivityBinding extends BleSensitivitySettingBinding  {
             this.dirtyFlags = 0;
         }
         androidx.databinding.ObservableList<ActionItemViewModel> viewModelItems = null;
-        BleSensitivityViewModel2 viewModel = this.viewModel;
+        BleSensitivitySettingViewModel viewModel = this.viewModel;
 
         // 0x7 means the list changed, the model was replaced or a full rebind was asked for; any
         // of these rereads the list.

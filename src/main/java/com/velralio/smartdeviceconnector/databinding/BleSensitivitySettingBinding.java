@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.view.wiget.BleSensitivitySettingActivityListView;
-import com.velralio.smartdeviceconnector.viewmodel.BleSensitivityViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.BleSensitivitySettingViewModel;
 
 /**
  * Base for the BLE sensitivity screen: exposes the root layout, image and list views and holds the
@@ -25,7 +25,7 @@ public abstract class BleSensitivitySettingBinding extends ViewDataBinding {
 
     /* VARIABLES */
     @Bindable
-    protected BleSensitivityViewModel2 viewModel;
+    protected BleSensitivitySettingViewModel viewModel;
     @NonNull
     public final RelativeLayout rootLayout;
     @NonNull
@@ -46,9 +46,9 @@ public abstract class BleSensitivitySettingBinding extends ViewDataBinding {
     /**
      * Subclasses must store the model, mark it dirty and schedule a rebind.
      */
-    public abstract void setViewModel(@Nullable BleSensitivityViewModel2 ViewModel);
+    public abstract void setViewModel(@Nullable BleSensitivitySettingViewModel ViewModel);
     @Nullable
-    public BleSensitivityViewModel2 getViewModel() {
+    public BleSensitivitySettingViewModel getViewModel() {
         return viewModel;
     }
 

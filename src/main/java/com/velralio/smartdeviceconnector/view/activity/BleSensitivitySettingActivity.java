@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.databinding.BleSensitivitySettingBinding;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
-import com.velralio.smartdeviceconnector.viewmodel.BleSensitivityViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.BleSensitivitySettingViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.SensitivityConfirmViewModel;
 
 import app.event.EventName;
@@ -18,13 +18,13 @@ import gueei.binding.labs.EventSubscriber;
 
 /**
  * BLE 感度設定画面: how near a printer must be for a Bluetooth LE registration or connection
- * (BleSensitivityViewModel2 over the activity_ble_sensitivity_setting layout).
+ * (BleSensitivitySettingViewModel over the activity_ble_sensitivity_setting layout).
  */
 public class BleSensitivitySettingActivity extends BaseActivity {
 
     private BleSensitivitySettingBinding binding;
 
-    private BleSensitivityViewModel2 viewModel;
+    private BleSensitivitySettingViewModel viewModel;
 
     /** ガイダンス: the guidance screen of the type in the event's bundle. */
     private final EventSubscriber guidanceSubscriber = new EventSubscriber() {
@@ -74,7 +74,7 @@ public class BleSensitivitySettingActivity extends BaseActivity {
         eventAggregator.subscribe(EventName.REQUEST_CONFIRM_SENSITIVITY.name(), confirmSubscriber);
         eventAggregator.subscribe(EventName.CHANGED_SENSITIVITY.name(), changedSubscriber);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_ble_sensitivity_setting);
-        viewModel = new BleSensitivityViewModel2(this, eventAggregator);
+        viewModel = new BleSensitivitySettingViewModel(this, eventAggregator);
         binding.setViewModel(viewModel);
     }
 }

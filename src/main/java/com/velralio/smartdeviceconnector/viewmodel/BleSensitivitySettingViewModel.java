@@ -22,7 +22,7 @@ import gueei.binding.labs.EventAggregator;
  * BLE機能の感度設定画面のビューモデル。
  *
  */
-public class BleSensitivityViewModel2 implements ActionItemViewModel.ItemActionListener {
+public class BleSensitivitySettingViewModel implements ActionItemViewModel.ItemActionListener {
     /** 感度設定のアイテム画面要素 */
     public ObservableArrayList<ActionItemViewModel> items;
 
@@ -40,7 +40,7 @@ public class BleSensitivityViewModel2 implements ActionItemViewModel.ItemActionL
      * @param context {@link Context}
      * @param eventAggregator {@link EventAggregator}
      */
-    public BleSensitivityViewModel2(Context context, EventAggregator eventAggregator) {
+    public BleSensitivitySettingViewModel(Context context, EventAggregator eventAggregator) {
         items = new ObservableArrayList<>();
         sensitivitySetting = SettingFactory.createSetting2(SettingType.BLE_SENSITIVITY, null);
         initialDisplaySetting = SettingFactory.createSetting2(SettingType.INITIAL_DISPLAY, null);
