@@ -20,9 +20,9 @@ import org.slf4j.LoggerFactory;
 /**
  * デバイス情報を表示する ViewModel です。
  */
-public class DeviceInfoViewModel2 {
+public class IwbDeviceInfoViewModel {
 
-    private static final Logger LOG = LoggerFactory.getLogger(DeviceInfoViewModel2.class);
+    private static final Logger LOG = LoggerFactory.getLogger(IwbDeviceInfoViewModel.class);
 
     public StringObservable bindDeviceNameText = new StringObservable();
 
@@ -41,7 +41,7 @@ public class DeviceInfoViewModel2 {
      *
      * @param aggregator EventAggregator
      */
-    public DeviceInfoViewModel2(EventAggregator aggregator) {
+    public IwbDeviceInfoViewModel(EventAggregator aggregator) {
         eventAggregator = aggregator;
     }
 
