@@ -18,7 +18,7 @@ import com.velralio.smartdeviceconnector.view.activity.IwbListActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpListActivity;
 import com.velralio.smartdeviceconnector.view.activity.PjsListActivity;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
-import com.velralio.smartdeviceconnector.viewmodel.JobMethodMenuViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.HomeMenuViewModel;
 
 import app.event.EventListener;
 import app.event.EventName;
@@ -36,8 +36,8 @@ import org.slf4j.LoggerFactory;
  */
 public class HomeMenuFragment extends Fragment implements EventListener, ChildFragmentController {
 
-    /** JobMethodMenuViewModel2 */
-    private JobMethodMenuViewModel2 viewModel = null;
+    /** HomeMenuViewModel */
+    private HomeMenuViewModel viewModel = null;
 
     /** RelativeLayout */
     private RelativeLayout rootLayout;
@@ -53,7 +53,7 @@ public class HomeMenuFragment extends Fragment implements EventListener, ChildFr
 
         // The view model takes this fragment as its event listener, so its events arrive in
         // onPublish.
-        viewModel = new JobMethodMenuViewModel2(this);
+        viewModel = new HomeMenuViewModel(this);
 
         View view = Binder.bindView(context,
                 Binder.inflateView(context, R.layout.jod_menu_layout, null, false), viewModel);

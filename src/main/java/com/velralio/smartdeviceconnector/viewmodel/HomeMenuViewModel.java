@@ -44,7 +44,7 @@ import settings.PjsSettingKey;
  * Menu view model showing, for each device type (MFP, PJS, IWB), its chosen connection method and
  * whether it is enabled, plus the current Wi-Fi SSID.
  */
-public class JobMethodMenuViewModel2 {
+public class HomeMenuViewModel {
 
 	/** Logger */
     private final static Logger LOGGER = LoggerFactory.getLogger(HomePagerViewModel.class);
@@ -131,7 +131,7 @@ public class JobMethodMenuViewModel2 {
     };
 
 	// constructor
-	public JobMethodMenuViewModel2(final ViewListener listener) {
+	public HomeMenuViewModel(final ViewListener listener) {
 
 		this.listener = listener;
 
