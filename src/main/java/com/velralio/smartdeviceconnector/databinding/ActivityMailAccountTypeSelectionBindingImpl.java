@@ -13,10 +13,10 @@ import androidx.databinding.ObservableList;
 
 import com.velralio.smartdeviceconnector.view.wiget.MailAccountTypeSelectionActivityListView;
 import com.velralio.smartdeviceconnector.viewmodel.ItemViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.MailAccountViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.MailAccountTypeSelectionViewModel;
 
 /**
- * Binds MailAccountViewModel2 to the account type list: its items feed the list and its click
+ * Binds MailAccountTypeSelectionViewModel to the account type list: its items feed the list and its click
  * handler receives item clicks.
  */
 public class ActivityMailAccountTypeSelectionBindingImpl extends MailAccountTypeSelectionBinding {
@@ -78,7 +78,7 @@ public class ActivityMailAccountTypeSelectionBindingImpl extends MailAccountType
         // Only variable id 2, the view model, is accepted. Any other id returns false so the
         // caller can report an unknown variable.
         if (2 == variableId) {
-            setViewModel((MailAccountViewModel2) variable);
+            setViewModel((MailAccountTypeSelectionViewModel) variable);
         }
         else {
             variableSet = false;
@@ -116,7 +116,7 @@ public class ActivityMailAccountTypeSelectionBindingImpl extends MailAccountType
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.MailAccountViewModel2 viewModel = this.mViewModel;
+        com.velralio.smartdeviceconnector.viewmodel.MailAccountTypeSelectionViewModel viewModel = this.mViewModel;
         ObservableList<ItemViewModel> items = null;
         ActivityMailAccountTypeSelectionBindingImpl.ItemClickListener mListenerOnItemClickAndroidWidgetAdapterViewOnItemClickListenerViewModel = null;
 
@@ -151,8 +151,8 @@ public class ActivityMailAccountTypeSelectionBindingImpl extends MailAccountType
         }
     }
     public static class ItemClickListener implements AdapterView.OnItemClickListener {
-        private MailAccountViewModel2 viewModel;
-        public ActivityMailAccountTypeSelectionBindingImpl.ItemClickListener withViewModel(MailAccountViewModel2 viewModel) {
+        private MailAccountTypeSelectionViewModel viewModel;
+        public ActivityMailAccountTypeSelectionBindingImpl.ItemClickListener withViewModel(MailAccountTypeSelectionViewModel viewModel) {
             this.viewModel = viewModel;
             // Returning null for a null model keeps a listener with no model from being installed.
             return (viewModel == null) ? null : this;
@@ -165,7 +165,7 @@ public class ActivityMailAccountTypeSelectionBindingImpl extends MailAccountType
         }
     }
     @Override
-    public void setViewModel(@Nullable MailAccountViewModel2 viewModel) {
+    public void setViewModel(@Nullable MailAccountTypeSelectionViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized(this) {
             // Sets the model bit so the next pass re-reads the items and rebuilds the click

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.MailAccountTypeSelectionActivityListView;
-import com.velralio.smartdeviceconnector.viewmodel.MailAccountViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.MailAccountTypeSelectionViewModel;
 
 /**
  * Base binding for activity_mail_account_type_selection; the concrete subclass supplies
@@ -23,7 +23,7 @@ public abstract class MailAccountTypeSelectionBinding extends ViewDataBinding {
     public final MailAccountTypeSelectionActivityListView mListView;
 
     @Bindable
-    protected MailAccountViewModel2 mViewModel;
+    protected MailAccountTypeSelectionViewModel mViewModel;
 
     /**
      * _localFieldCount is the number of observable fields the subclass tracks; it is passed
@@ -36,10 +36,10 @@ public abstract class MailAccountTypeSelectionBinding extends ViewDataBinding {
         this.mListView = listView;
     }
 
-    public abstract void setViewModel(@Nullable MailAccountViewModel2 viewModel);
+    public abstract void setViewModel(@Nullable MailAccountTypeSelectionViewModel viewModel);
 
     @Nullable
-    public MailAccountViewModel2 getViewModel() {
+    public MailAccountTypeSelectionViewModel getViewModel() {
         return mViewModel;
     }
 

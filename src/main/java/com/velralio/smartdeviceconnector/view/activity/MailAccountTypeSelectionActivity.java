@@ -12,7 +12,7 @@ import com.velralio.smartdeviceconnector.databinding.MailAccountTypeSelectionBin
 import com.velralio.smartdeviceconnector.model.mail.MailAccount;
 import com.velralio.smartdeviceconnector.model.util.GraphAuthManager;
 import com.velralio.smartdeviceconnector.viewmodel.Keys;
-import com.velralio.smartdeviceconnector.viewmodel.MailAccountViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.MailAccountTypeSelectionViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.MailAccountType;
 
 import app.event.EventName;
@@ -32,7 +32,7 @@ public class MailAccountTypeSelectionActivity extends BaseActivity {
 
     private static final int REQUEST_GOOGLE_ACCOUNT = 2;
 
-    private MailAccountViewModel2 viewModel;
+    private MailAccountTypeSelectionViewModel viewModel;
 
     private final EventSubscriber itemClickSubscriber = new EventSubscriber() {
         @Override
@@ -79,7 +79,7 @@ public class MailAccountTypeSelectionActivity extends BaseActivity {
         EventAggregator eventAggregator = EventAggregator.getInstance(this);
         eventAggregator.subscribe(EventName.ON_ITEM_CLICKED_MEMU_LIST_ITME.name(), itemClickSubscriber);
         MailAccountTypeSelectionBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_mail_account_type_selection);
-        viewModel = new MailAccountViewModel2(eventAggregator, this);
+        viewModel = new MailAccountTypeSelectionViewModel(eventAggregator, this);
         binding.setViewModel(viewModel);
     }
 

@@ -29,9 +29,9 @@ import org.slf4j.LoggerFactory;
  * メールアカウント登録画面のViewModelクラスです。
  *
  */
-public class MailAccountViewModel2 {
+public class MailAccountTypeSelectionViewModel {
     /** Logging */
-    private static final Logger logger = LoggerFactory.getLogger(MailAccountViewModel2.class);
+    private static final Logger logger = LoggerFactory.getLogger(MailAccountTypeSelectionViewModel.class);
 
     /**
      * 環境設定リストのアイテムリストです。
@@ -52,7 +52,7 @@ public class MailAccountViewModel2 {
      * @param eventAggregator イベントアグリゲータ
      * @param activity activity
      */
-    public MailAccountViewModel2(@Nonnull EventAggregator eventAggregator, Activity activity) {
+    public MailAccountTypeSelectionViewModel(@Nonnull EventAggregator eventAggregator, Activity activity) {
         this.eventAggregator = eventAggregator;
         // This reads the "StorageService" preferences file in private mode; the "is_login" flag
         // controls which account types are offered.
