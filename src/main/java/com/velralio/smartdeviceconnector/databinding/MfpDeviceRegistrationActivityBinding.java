@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.view.wiget.MfpDeviceRegistrationActivityListView;
-import com.velralio.smartdeviceconnector.viewmodel.MfpDiscoveryViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.MfpDeviceRegistrationViewModel;
 
 /**
  * Abstract base for the device registration screen binding. The concrete subclass does the binding
@@ -48,7 +48,7 @@ public abstract class MfpDeviceRegistrationActivityBinding extends ViewDataBindi
   public final TextView statusText;
 
   @Bindable
-  protected MfpDiscoveryViewModel2 viewModel;
+  protected MfpDeviceRegistrationViewModel viewModel;
 
   protected MfpDeviceRegistrationActivityBinding(Object _bindingComponent, View _root,
       int _localFieldCount, View headerView, View footerView,
@@ -72,10 +72,10 @@ public abstract class MfpDeviceRegistrationActivityBinding extends ViewDataBindi
    * This is implemented by the concrete binding, which stores the value in viewModel and schedules
    * a rebind.
    */
-  public abstract void setViewModel(@Nullable MfpDiscoveryViewModel2 viewModel);
+  public abstract void setViewModel(@Nullable MfpDeviceRegistrationViewModel viewModel);
 
   @Nullable
-  public MfpDiscoveryViewModel2 getViewModel() {
+  public MfpDeviceRegistrationViewModel getViewModel() {
     return viewModel;
   }
 

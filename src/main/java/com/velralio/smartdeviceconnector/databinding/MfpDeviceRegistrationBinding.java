@@ -18,7 +18,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.velralio.smartdeviceconnector.AppResources;
 
 /**
- * Binds MfpDiscoveryViewModel2 to the device registration screen. Each tracked observable has one
+ * Binds MfpDeviceRegistrationViewModel to the device registration screen. Each tracked observable has one
  * dirty bit, so executeBindings touches only the views whose inputs changed.
  */
 public class MfpDeviceRegistrationBinding extends MfpDeviceRegistrationActivityBinding implements com.velralio.smartdeviceconnector.generated.callback.PositionClickListener.PositionClickHandler  {
@@ -111,7 +111,7 @@ public class MfpDeviceRegistrationBinding extends MfpDeviceRegistrationActivityB
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (2 == variableId) {
-            setViewModel((com.velralio.smartdeviceconnector.viewmodel.MfpDiscoveryViewModel2) variable);
+            setViewModel((com.velralio.smartdeviceconnector.viewmodel.MfpDeviceRegistrationViewModel) variable);
         }
         else {
             variableSet = false;
@@ -120,7 +120,7 @@ public class MfpDeviceRegistrationBinding extends MfpDeviceRegistrationActivityB
     }
 
     @Override
-    public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.MfpDiscoveryViewModel2 ViewModel) {
+    public void setViewModel(@Nullable com.velralio.smartdeviceconnector.viewmodel.MfpDeviceRegistrationViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x800L;
@@ -274,7 +274,7 @@ public class MfpDeviceRegistrationBinding extends MfpDeviceRegistrationActivityB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.velralio.smartdeviceconnector.viewmodel.MfpDiscoveryViewModel2 viewModel = this.viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.MfpDeviceRegistrationViewModel viewModel = this.viewModel;
         ObservableBoolean viewModelHasItems = null;
         boolean viewModelHasItemsGet = false;
         ObservableInt viewModelErrorVisibility = null;
@@ -527,7 +527,7 @@ public class MfpDeviceRegistrationBinding extends MfpDeviceRegistrationActivityB
     public final void onItemClick(int arg0, android.view.View arg1) {
         // localize variables for thread safety
         // viewModel
-        com.velralio.smartdeviceconnector.viewmodel.MfpDiscoveryViewModel2 viewModel = this.viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.MfpDeviceRegistrationViewModel viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 

@@ -17,7 +17,7 @@ import app.event.ExtraKey;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.MfpDeviceRegistrationActivityBinding;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController;
-import com.velralio.smartdeviceconnector.viewmodel.MfpDiscoveryViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.MfpDeviceRegistrationViewModel;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;
@@ -41,7 +41,7 @@ public class MfpDeviceRegistrationActivity extends BaseActivity implements View.
     private static final int REQUEST_SHOW_INFO_CODE = 100;
     private static final Logger LOGGER = LoggerFactory.getLogger(MfpDeviceRegistrationActivity.class);
 
-    private MfpDiscoveryViewModel2 viewModel;
+    private MfpDeviceRegistrationViewModel viewModel;
 
     /**
      * Fires on the OK button event and passes the whole event bundle back to the caller as the
@@ -188,7 +188,7 @@ public class MfpDeviceRegistrationActivity extends BaseActivity implements View.
         }
 
         // ViewModel作成
-        viewModel = new MfpDiscoveryViewModel2(eventAggregator, discoveryType, hostAddress, sharedFolderName, domainName, userName, password, ippServerUrl, tryOtherPort);
+        viewModel = new MfpDeviceRegistrationViewModel(eventAggregator, discoveryType, hostAddress, sharedFolderName, domainName, userName, password, ippServerUrl, tryOtherPort);
 
         ViewDataBinding viewDataBinding = DataBindingUtil.setContentView(
                 this, AppResources.LayoutIds.activity_mfp_device_registration);

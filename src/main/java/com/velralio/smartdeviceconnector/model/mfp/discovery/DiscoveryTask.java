@@ -34,7 +34,7 @@ abstract class DiscoveryTask {
     private MfpDiscoveryListener listener;
 
     /**
-     * The task for the kind of discovery. The registration screen (MfpDiscoveryViewModel2) passes,
+     * The task for the kind of discovery. The registration screen (MfpDeviceRegistrationViewModel) passes,
      * in the places of deviceName, modelName, location and shareName, a print server's share name,
      * domain name, user name and password.
      */

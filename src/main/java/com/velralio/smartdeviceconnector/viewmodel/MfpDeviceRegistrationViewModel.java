@@ -56,9 +56,9 @@ import settings.DeviceInfoKey;
  * either directly for a print server or after a wake-up request, and each result is mirrored into
  * deviceItems, deviceJsonList and selectedDevices.
  */
-public class MfpDiscoveryViewModel2 implements MfpDiscoveryListener, JobEventListener {
+public class MfpDeviceRegistrationViewModel implements MfpDiscoveryListener, JobEventListener {
 
-    private static final Logger logger = LoggerFactory.getLogger(MfpDiscoveryViewModel2.class);
+    private static final Logger logger = LoggerFactory.getLogger(MfpDeviceRegistrationViewModel.class);
 
     private DiscoveryController.DiscoveryType discoveryMode = null;
     private EventAggregator eventAggregator;
@@ -117,7 +117,7 @@ public class MfpDiscoveryViewModel2 implements MfpDiscoveryListener, JobEventLis
     public ObservableInt errorVisibility = new ObservableInt(View.GONE);
     private long deviceCount = 0;
 
-    public MfpDiscoveryViewModel2(@Nonnull EventAggregator eventAggregator, @Nonnull DiscoveryController.DiscoveryType discoveryType,
+    public MfpDeviceRegistrationViewModel(@Nonnull EventAggregator eventAggregator, @Nonnull DiscoveryController.DiscoveryType discoveryType,
                                   @Nonnull String ipAddress, @Nonnull String printServerName, @Nonnull String shareName,
                                   @Nonnull String user, @Nonnull String password, @Nonnull String domain, boolean secureFlg) {
 
