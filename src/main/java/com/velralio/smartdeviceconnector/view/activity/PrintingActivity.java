@@ -14,7 +14,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.view.dialog.DialogManager;
-import com.velralio.smartdeviceconnector.viewmodel.PrintViewModel2;
+import com.velralio.smartdeviceconnector.viewmodel.PrintingViewModel;
 
 import gueei.binding.Binder;
 import gueei.binding.labs.EventAggregator;
@@ -41,7 +41,7 @@ public class PrintingActivity extends HideableTitleBarActivity {
     // 中止確認ダイアログ
     private static final int REQUEST_CODE_PRINT_CANCEL = AppResources.StringIds.print_cancel_confirm_message;
 
-    private PrintViewModel2 viewModel;
+    private PrintingViewModel viewModel;
 
     /** 印刷対象の遷移元画面 */
     private TransitionSource transitionSource = TransitionSource.OTHER;
@@ -185,7 +185,7 @@ public class PrintingActivity extends HideableTitleBarActivity {
         aggregator.subscribe(EventName.FINISHED_MFP_PRINT.name(), printCompletedSubscriber);
         aggregator.subscribe(EventName.SHOW_ALERT.name(), alertSubscriber);
 
-        viewModel = new PrintViewModel2(aggregator);
+        viewModel = new PrintingViewModel(aggregator);
 
         setContentView(Binder.bindView(this,
                 Binder.inflateView(this, AppResources.LayoutIds.activity_printing, null, false), viewModel));

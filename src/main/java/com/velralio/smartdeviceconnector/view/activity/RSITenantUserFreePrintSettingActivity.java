@@ -94,7 +94,7 @@ public class RSITenantUserFreePrintSettingActivity extends BaseSettingActivity {
         }
     };
 
-    /** The printing screen sends the document to the service (PrintViewModel2's RSI_LF_PRINT). */
+    /** The printing screen sends the document to the service (PrintingViewModel's RSI_LF_PRINT). */
     private EventSubscriber startJobSubscriber = new EventSubscriber() {
 
         @Override

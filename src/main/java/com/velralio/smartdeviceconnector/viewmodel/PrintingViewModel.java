@@ -66,9 +66,9 @@ import printer.TransitionSource;
 /**
  * 印刷画面のViewModelクラス。
  */
-public class PrintViewModel2 {
+public class PrintingViewModel {
 
-    private static final Logger log = LoggerFactory.getLogger(PrintViewModel2.class);
+    private static final Logger log = LoggerFactory.getLogger(PrintingViewModel.class);
 
     /**
      * データサイズの最大値
@@ -157,7 +157,7 @@ public class PrintViewModel2 {
      * @param eventAggregator
      *            イベントアグリゲータ
      */
-    public PrintViewModel2(EventAggregator eventAggregator) {
+    public PrintingViewModel(EventAggregator eventAggregator) {
         // The title and image come from the application context, so they are set before any
         // document source or context is supplied.
         Context context = MyApplication.getAppContext();
