@@ -43,7 +43,7 @@ public enum CopyOptionItem implements OptionGroup {
             return deviceCapability.getCopyCapability().getOriginalSides();
         }
     },
-    COMBINE(StringIds.COMBINE_LABEL, 0, CopySetting.COMBINE, CombineOption2.values()) {
+    COMBINE(StringIds.COMBINE_LABEL, 0, CopySetting.COMBINE, CopyCombineOption.values()) {
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability deviceCapability) {
             return deviceCapability.getCopyCapability().getCombines();

@@ -8,7 +8,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.CombineAttribut
  * Enumeration of option list of Combine setting item.
  *
  */
-public enum CombineOption2 implements ValuedItem {
+public enum CopyCombineOption implements ValuedItem {
 
     // None
     NONE(
@@ -52,7 +52,7 @@ public enum CombineOption2 implements ValuedItem {
      * @param descriptionResId description
      * @param attribute value of the option
      */
-    CombineOption2(int titleResId, int descriptionResId, AttributeInterface attribute) {
+    CopyCombineOption(int titleResId, int descriptionResId, AttributeInterface attribute) {
         this.titleResId = titleResId;
         this.descriptionResId = descriptionResId;
         this.attribute = attribute;
