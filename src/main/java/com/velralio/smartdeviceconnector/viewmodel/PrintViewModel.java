@@ -59,7 +59,7 @@ import com.velralio.smartdeviceconnector.model.util.PrintSizeTable;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.PrintPreviewGalleryAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
-import com.velralio.smartdeviceconnector.viewmodel.item.CombineOption3;
+import com.velralio.smartdeviceconnector.viewmodel.item.PrintCombineOption;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.TimeStampType;
@@ -869,26 +869,26 @@ public class PrintViewModel implements OnChangeListener {
     private MultiPageLayoutConverter.PageLayout createCombineModeMap(final boolean isPastedClipboardLandscape) {
         return new HashMap<ResourceItem, MultiPageLayoutConverter.PageLayout>() {
             {
-                put(CombineOption3.NONE,
+                put(PrintCombineOption.NONE,
                         MultiPageLayoutConverter.PageLayout.NONE);
-                put(CombineOption3._2_IN_1_HORIZONTAL_LEFT_OR_VERTICAL_TOP,
+                put(PrintCombineOption._2_IN_1_HORIZONTAL_LEFT_OR_VERTICAL_TOP,
                         isPastedClipboardLandscape ?
                         MultiPageLayoutConverter.PageLayout._2_IN_1_HORIZONTAL_LEFT :
                         MultiPageLayoutConverter.PageLayout._2_IN_1_VERTICAL_TOP);
-                put(CombineOption3._2_IN_1_HORIZONTAL_RIGHT_OR_VERTICAL_TOP,
+                put(PrintCombineOption._2_IN_1_HORIZONTAL_RIGHT_OR_VERTICAL_TOP,
                         isPastedClipboardLandscape ?
                         MultiPageLayoutConverter.PageLayout._2_IN_1_HORIZONTAL_RIGHT :
                         MultiPageLayoutConverter.PageLayout._2_IN_1_VERTICAL_TOP);
-                put(CombineOption3._4_IN_1_HORIZONTAL_LEFT_TOP,
+                put(PrintCombineOption._4_IN_1_HORIZONTAL_LEFT_TOP,
                         MultiPageLayoutConverter.PageLayout._4_IN_1_HORIZONTAL_LEFT_TOP);
-                put(CombineOption3._4_IN_1_HORIZONTAL_RIGHT_TOP,
+                put(PrintCombineOption._4_IN_1_HORIZONTAL_RIGHT_TOP,
                         MultiPageLayoutConverter.PageLayout._4_IN_1_HORIZONTAL_RIGHT_TOP);
-                put(CombineOption3._4_IN_1_VERTICAL_LEFT_TOP,
+                put(PrintCombineOption._4_IN_1_VERTICAL_LEFT_TOP,
                         MultiPageLayoutConverter.PageLayout._4_IN_1_VERTICAL_LEFT_TOP);
-                put(CombineOption3._4_IN_1_VERTICAL_RIGHT_TOP,
+                put(PrintCombineOption._4_IN_1_VERTICAL_RIGHT_TOP,
                         MultiPageLayoutConverter.PageLayout._4_IN_1_VERTICAL_RIGHT_TOP);
             }
-        }.get((CombineOption3) PrintSetting.COMBINE.findSelectedOption());
+        }.get((PrintCombineOption) PrintSetting.COMBINE.findSelectedOption());
     }
 
     private DateStamp.DateFormatStyle createTimeStampMap() {

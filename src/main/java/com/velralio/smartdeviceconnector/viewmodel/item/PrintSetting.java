@@ -64,7 +64,7 @@ public enum PrintSetting implements OptionGroup {
             return capability.getPrinterCapability().getStapleSupport();
         }
     },
-    COMBINE(StringIds.print_setting_combine, 0, PrintJobSetting.COMBINE, CombineOption3.values(), true, true, false) {
+    COMBINE(StringIds.print_setting_combine, 0, PrintJobSetting.COMBINE, PrintCombineOption.values(), true, true, false) {
         @Override
         public boolean isCombinable() {
             return true;

@@ -26,7 +26,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.PrintFileTypeAt
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintPaperOrientationAttribute;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
 import com.velralio.smartdeviceconnector.log.LogMessages;
-import com.velralio.smartdeviceconnector.viewmodel.item.CombineOption3;
+import com.velralio.smartdeviceconnector.viewmodel.item.PrintCombineOption;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.TimeStampType;
@@ -536,19 +536,19 @@ public class PdlPrintJob extends PrintJob implements PDLConvJNIListener, FileTra
     private PageLayout toCombineLayout(PrintSetting combine, boolean isPortrait) {
         HashMap<ResourceItem, PageLayout> pageLayouts = new HashMap<>() {
             {
-                put(CombineOption3.NONE, PageLayout.NONE);
-                put(CombineOption3._2_IN_1_HORIZONTAL_LEFT_OR_VERTICAL_TOP,
+                put(PrintCombineOption.NONE, PageLayout.NONE);
+                put(PrintCombineOption._2_IN_1_HORIZONTAL_LEFT_OR_VERTICAL_TOP,
                         isPortrait ? PageLayout._2_IN_1_HORIZONTAL_LEFT : PageLayout._2_IN_1_VERTICAL_TOP);
-                put(CombineOption3._2_IN_1_HORIZONTAL_RIGHT_OR_VERTICAL_TOP,
+                put(PrintCombineOption._2_IN_1_HORIZONTAL_RIGHT_OR_VERTICAL_TOP,
                         isPortrait ? PageLayout._2_IN_1_HORIZONTAL_RIGHT : PageLayout._2_IN_1_VERTICAL_TOP);
-                put(CombineOption3._4_IN_1_HORIZONTAL_LEFT_TOP, PageLayout._4_IN_1_HORIZONTAL_LEFT_TOP);
-                put(CombineOption3._4_IN_1_HORIZONTAL_RIGHT_TOP, PageLayout._4_IN_1_HORIZONTAL_RIGHT_TOP);
-                put(CombineOption3._4_IN_1_VERTICAL_LEFT_TOP, PageLayout._4_IN_1_VERTICAL_LEFT_TOP);
-                put(CombineOption3._4_IN_1_VERTICAL_RIGHT_TOP, PageLayout._4_IN_1_VERTICAL_RIGHT_TOP);
+                put(PrintCombineOption._4_IN_1_HORIZONTAL_LEFT_TOP, PageLayout._4_IN_1_HORIZONTAL_LEFT_TOP);
+                put(PrintCombineOption._4_IN_1_HORIZONTAL_RIGHT_TOP, PageLayout._4_IN_1_HORIZONTAL_RIGHT_TOP);
+                put(PrintCombineOption._4_IN_1_VERTICAL_LEFT_TOP, PageLayout._4_IN_1_VERTICAL_LEFT_TOP);
+                put(PrintCombineOption._4_IN_1_VERTICAL_RIGHT_TOP, PageLayout._4_IN_1_VERTICAL_RIGHT_TOP);
             }
         };
         // A combine option missing from this map returns null.
-        return pageLayouts.get((CombineOption3) combine.findSelectedOption());
+        return pageLayouts.get((PrintCombineOption) combine.findSelectedOption());
     }
 
     /**

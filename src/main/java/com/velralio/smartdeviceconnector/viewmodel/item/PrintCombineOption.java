@@ -9,7 +9,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
  * Combine layouts offered for image and clipboard prints; values come from
  * DetailedCombineAttribute.
  */
-public enum CombineOption3 implements ValuedItem {
+public enum PrintCombineOption implements ValuedItem {
     /**
      * NONE has icon 0, so getCategory returns 0 for it and callers get no drawable id.
      */
@@ -30,7 +30,7 @@ public enum CombineOption3 implements ValuedItem {
     private int messageResId;
     private AttributeInterface attribute;
 
-    CombineOption3(int resId, int category, AttributeInterface attribute) {
+    PrintCombineOption(int resId, int category, AttributeInterface attribute) {
         this.titleResId = resId;
         this.messageResId = category;
         this.attribute = attribute;
