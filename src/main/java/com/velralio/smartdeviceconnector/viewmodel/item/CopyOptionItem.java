@@ -49,7 +49,7 @@ public enum CopyOptionItem implements OptionGroup {
             return deviceCapability.getCopyCapability().getCombines();
         }
     },
-    PAPER_TRAY(StringIds.PAPER_TRAY_LABEL, 0, CopySetting.TRAY, PaperTrayOption2.values()) {
+    PAPER_TRAY(StringIds.PAPER_TRAY_LABEL, 0, CopySetting.TRAY, CopyPaperTrayOption.values()) {
         @Override
         public List<? extends AttributeInterface> getAttributesFor(@NonNull DeviceCapability deviceCapability) {
             return deviceCapability.getCopyCapability().getPaperTrays();

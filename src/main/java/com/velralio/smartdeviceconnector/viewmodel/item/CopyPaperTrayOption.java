@@ -8,7 +8,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.PaperTrayAttrib
  * Enumeration of option list of Paper Tray setting item.
  *
  */
-public enum PaperTrayOption2 implements ValuedItem {
+public enum CopyPaperTrayOption implements ValuedItem {
     /**
      * No tray option has a description or icon, so getCategory returns 0 for each of them.
      */
@@ -59,7 +59,7 @@ public enum PaperTrayOption2 implements ValuedItem {
      * @param descriptionResId description
      * @param attribute        value of the option
      */
-    PaperTrayOption2(int titleResId, int descriptionResId, AttributeInterface attribute) {
+    CopyPaperTrayOption(int titleResId, int descriptionResId, AttributeInterface attribute) {
         this.titleResId = titleResId;
         this.descriptionResId = descriptionResId;
         this.attribute = attribute;
