@@ -31,7 +31,7 @@ import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem;
-import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.FaxSettingItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.SearchMethod;
 import com.velralio.smartdeviceconnector.viewmodel.item.ValuedItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
@@ -75,7 +75,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
     private static final Map<SettingType, List<? extends OptionGroup>> itemsByKind = new HashMap<SettingType, List<? extends OptionGroup>>() {{
         put(SettingType.PRINT, Arrays.asList(PrintSetting.values()));
         put(SettingType.SCAN, Arrays.asList(ScanSettingItem.values()));
-        put(SettingType.FAX, Arrays.asList(ScanSettingItem2.values()));
+        put(SettingType.FAX, Arrays.asList(FaxSettingItem.values()));
         put(SettingType.COPY, Arrays.asList(CopyOptionItem.values()));
     }};
 
@@ -345,7 +345,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             final SettingType settingsType = settingsOfKind.getKey();
             for (OptionGroup key : settingsOfKind.getValue()) {
                 // Density is never reset by this check.
-                if(key == ScanSettingItem2.DENSITY) {
+                if(key == FaxSettingItem.DENSITY) {
                     // 濃度は対象外
                     continue;
                 }

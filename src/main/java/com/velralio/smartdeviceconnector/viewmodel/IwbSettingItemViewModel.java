@@ -16,7 +16,7 @@ import com.velralio.smartdeviceconnector.viewmodel.item.FaxManualDensity;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
-import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.FaxSettingItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.ValuedItem;
 
 import gueei.binding.observables.IntegerObservable;
@@ -154,7 +154,7 @@ class IwbSettingItemViewModel {
         if (optionItems != null) {
             // Density is read from the fax settings instead of from the value passed in; both
             // lookups must match an option, or the calls below throw.
-            if (keyItem == ScanSettingItem2.DENSITY) {
+            if (keyItem == FaxSettingItem.DENSITY) {
                 // 読み取り濃度
                 SettingInterface faxSettingCreator = SettingFactory.createSetting2(SettingType.FAX, null);
                 Object autoDensity = faxSettingCreator.getValue(FaxSetting.AUTO_DENSITY.getKey());

@@ -33,7 +33,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
-import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.FaxSettingItem;
 
 import gueei.binding.labs.EventAggregator;
 
@@ -52,7 +52,7 @@ import settings.PjsSettingKey;
 
 /**
  * View model of the fax setting screen (MfpFaxSettingActivity, bound through
- * ActivityMfpFaxSettingBindingImpl): the destination, the fax options of ScanSettingItem2, the job
+ * ActivityMfpFaxSettingBindingImpl): the destination, the fax options of FaxSettingItem, the job
  * method and device, and the send button.
  */
 public class MfpFaxSettingViewModel implements OnChangeListener {
@@ -114,7 +114,7 @@ public class MfpFaxSettingViewModel implements OnChangeListener {
 
     private void populateItems() {
         items.clear();
-        for (ScanSettingItem2 item : ScanSettingItem2.values()) {
+        for (FaxSettingItem item : FaxSettingItem.values()) {
             items.add(new OptionItemViewModel(item, settings.getValue(item.getKeyName()), View.VISIBLE));
         }
     }
@@ -178,8 +178,8 @@ public class MfpFaxSettingViewModel implements OnChangeListener {
      * The value list of one fax option, for the value picker (which asks by the option's title).
      */
     public SelectableItemListViewModel getPageViewModel(int labelResId) {
-        ScanSettingItem2 option = null;
-        for (ScanSettingItem2 item : ScanSettingItem2.values()) {
+        FaxSettingItem option = null;
+        for (FaxSettingItem item : FaxSettingItem.values()) {
             if (item.getLabelResId() == labelResId) {
                 option = item;
                 break;
@@ -193,8 +193,8 @@ public class MfpFaxSettingViewModel implements OnChangeListener {
      * stored as the automatic-density switch and set through its own dialog.
      */
     public boolean hasInvalidSetting() {
-        for (ScanSettingItem2 item : ScanSettingItem2.values()) {
-            if (item != ScanSettingItem2.DENSITY && item.findSelectedOption() == null) {
+        for (FaxSettingItem item : FaxSettingItem.values()) {
+            if (item != FaxSettingItem.DENSITY && item.findSelectedOption() == null) {
                 return true;
             }
         }

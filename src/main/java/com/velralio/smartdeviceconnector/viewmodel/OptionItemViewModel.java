@@ -19,7 +19,7 @@ import com.velralio.smartdeviceconnector.viewmodel.item.FaxManualDensity;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
-import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.FaxSettingItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.ValuedItem;
 
 import jp.co.velralio.ssdk.sample.function.fax.attribute.standard.AutoDensity;
@@ -129,7 +129,7 @@ public class OptionItemViewModel {
 
         else {
             // 濃度の設定を取得
-            ValuedItem[] densityArray = SettingOptions.getFaxItems(store, ScanSettingItem2.DENSITY);
+            ValuedItem[] densityArray = SettingOptions.getFaxItems(store, FaxSettingItem.DENSITY);
             // A null option array skips the search and goes straight to the not-set text.
             if (densityArray != null) {
                 for (ValuedItem item : densityArray) {
@@ -234,7 +234,7 @@ public class OptionItemViewModel {
         if (items != null) {
 
             // 濃度の場合特殊処理
-            if (selectedItem == ScanSettingItem2.DENSITY) {
+            if (selectedItem == FaxSettingItem.DENSITY) {
                 // 濃度の設定が表示されていたらそれを消す。
                 valueVisibility.set(View.GONE);
                 // The density row ignores the passed value and reads auto and manual density

@@ -26,7 +26,7 @@ import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.MfpFaxSettingViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.SelectableItemListViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.FaxSettingItem;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;
@@ -295,10 +295,10 @@ public class MfpFaxSettingActivity extends BaseSettingActivity {
     private EventSubscriber onItemKeySubscriber = new EventSubscriber() {
         @Override
         public void onEventTriggered(final String s, @Nonnull Object o, Bundle bundle) {
-            // Only ScanSettingItem2 keys open a dialog. DENSITY gets its own automatic-density
+            // Only FaxSettingItem keys open a dialog. DENSITY gets its own automatic-density
             // dialog, and every other key gets the generic value picker titled with its label.
-            if (o instanceof ScanSettingItem2) {
-                ScanSettingItem2 item = (ScanSettingItem2) o;
+            if (o instanceof FaxSettingItem) {
+                FaxSettingItem item = (FaxSettingItem) o;
                 switch (item) {
                     case DENSITY:
                         DialogHelper.showFaxAutoDensityDialog(getSupportFragmentManager());

@@ -9,7 +9,7 @@ import com.velralio.smartdeviceconnector.viewmodel.item.CopyOptionItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem;
-import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.FaxSettingItem;
 
 import java.util.Map;
 
@@ -108,7 +108,7 @@ public final class ErrorMessageConverter {
             case SCAN:
                 return ScanSettingItem.findByValue(errorCode);
             case FAX:
-                return ScanSettingItem2.findByKeyword(errorCode);
+                return FaxSettingItem.findByKeyword(errorCode);
             case COPY:
                 return CopyOptionItem.fromName(errorCode);
         }

@@ -18,7 +18,7 @@ import java.util.List;
  * enumeration of Scan Setting item.
  *
  */
-public enum ScanSettingItem2 implements OptionGroup {
+public enum FaxSettingItem implements OptionGroup {
 
     /**
      * Keys come from the fax settings, and findSelectedOption reads the fax setting model.
@@ -123,13 +123,13 @@ public enum ScanSettingItem2 implements OptionGroup {
     /**
      * Searches for setting items corresponding to the name you entered.<p>
      * @param keyword setting item name
-     * @return ScanSettingItem2
+     * @return FaxSettingItem
      */
-    public static ScanSettingItem2 findByKeyword(String keyword) {
+    public static FaxSettingItem findByKeyword(String keyword) {
         // values() returns a new array on every call.
-        ScanSettingItem2[] items = ScanSettingItem2.values();
+        FaxSettingItem[] items = FaxSettingItem.values();
 
-        for (ScanSettingItem2 item : items) {
+        for (FaxSettingItem item : items) {
             for (String alias : item.getSettingKey().getAliases()) {
                 // Matching is exact and case-sensitive. A null keyword matches nothing and does
                 // not throw.
@@ -188,7 +188,7 @@ public enum ScanSettingItem2 implements OptionGroup {
      * @param settingKey key of setting
      * @param options options of the item
      */
-    private ScanSettingItem2(int titleResId, int descriptionResId, FaxSetting settingKey, ValuedItem[] options) {
+    private FaxSettingItem(int titleResId, int descriptionResId, FaxSetting settingKey, ValuedItem[] options) {
         this.titleResId = titleResId;
         this.descriptionResId = descriptionResId;
         this.settingKey = settingKey;
