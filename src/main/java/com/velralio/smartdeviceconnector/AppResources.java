@@ -705,7 +705,7 @@ public final class AppResources {
         public static final int icon_guidance_button = R.drawable.icon_guidance_button;
         public static final int passcode_digit_empty = R.drawable.passcode_digit_empty;
         public static final int passcode_digit_filled = R.drawable.passcode_digit_filled;
-        // home (top menus: the pager's icon of each menu, in MainMenuItem2's order)
+        // home (top menus: the pager's icon of each menu, in NavigationMenuItem's order)
         public static final int MAIL_CATEGORY = R.drawable.shortcut_icon1;
         public static final int MAIL_ICON = R.drawable.shortcut_icon1;
         public static final int LYNX_CATEGORY = R.drawable.shortcut_icon2;

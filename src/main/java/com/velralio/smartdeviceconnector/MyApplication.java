@@ -28,7 +28,7 @@ import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.velralio.smartdeviceconnector.model.util.StorageServiceMappings;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.ServiceMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.SettingCategory;
 
@@ -234,7 +234,7 @@ public class MyApplication extends Application {
 			return;
 		}
 
-		List<MainMenuItem2> serviceItems = CustomizeItemMapper.getServiceItems(
+		List<NavigationMenuItem> serviceItems = CustomizeItemMapper.getServiceItems(
 				customizeSettings, false);
 		List<ServiceMenuItem> functionItems = CustomizeItemMapper
 				.getFunctionItems(customizeSettings, false);
@@ -242,7 +242,7 @@ public class MyApplication extends Application {
 				.getSettingItems(customizeSettings, false);
 
 		// start the enabled storage services
-		for (MainMenuItem2 item : serviceItems) {
+		for (NavigationMenuItem item : serviceItems) {
 			StorageService.StorageType storage = StorageServiceMappings.toStorageService(item);
 			if (storage != null && storage.isRemote()) {
 				StorageService service = StorageService.getService(appContext,
@@ -252,14 +252,14 @@ public class MyApplication extends Application {
 		}
 
 		// initialize AuthInfo
-		if (serviceItems.contains(MainMenuItem2.MFP_PRINTER)
+		if (serviceItems.contains(NavigationMenuItem.MFP_PRINTER)
 				|| functionItems.contains(ServiceMenuItem.AUTH)) {
 			new AuthInfo().initialize();
 		}
 
 		// adjust print connection setting (copy mfp connection)
 		boolean adjustPrintConnection = serviceItems
-				.contains(MainMenuItem2.MFP_PRINTER)
+				.contains(NavigationMenuItem.MFP_PRINTER)
 				|| functionItems
 						.contains(ServiceMenuItem.SETTING_PRINT_SERVER);
 		if (adjustPrintConnection) {

@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.viewmodel.item.CaptureMode;
 import com.velralio.smartdeviceconnector.viewmodel.item.FileDestinationItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.InfoItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.SearchMethod;
 import com.velralio.smartdeviceconnector.viewmodel.item.ServiceMenuItem;
@@ -249,8 +249,8 @@ public class FlurryJobParams {
             setJobMfpFlowParam((ServiceMenuItem) type);
         } else if (type instanceof InfoItem) {
             setJobPjsFlowParam((InfoItem) type);
-        } else if (type instanceof MainMenuItem2) {
-            setJobHomeFlowParam((MainMenuItem2) type);
+        } else if (type instanceof NavigationMenuItem) {
+            setJobHomeFlowParam((NavigationMenuItem) type);
         } else if (type instanceof CaptureMode) {
             setJobIwbFlowParam((CaptureMode) type);
         }
@@ -264,15 +264,15 @@ public class FlurryJobParams {
      * @param type
      *            ホーム処理開始時のタイプ
      */
-    private static void setJobHomeFlowParam(MainMenuItem2 type) {
+    private static void setJobHomeFlowParam(NavigationMenuItem type) {
         LOGGER.trace("setJobHomeFlowParam(HomeMenuItem) - start");
 
         // Only file sources and mail count as content-first. Other home menu items log no flow at
         // all.
-        if ((type == MainMenuItem2.FILES_LYNX || type == MainMenuItem2.FILES_GOOGLEDRIVE
-                || type == MainMenuItem2.FILES_DROPBOX || type == MainMenuItem2.FILES_LOCAL
-                || type == MainMenuItem2.FILES_ALUBM || type == MainMenuItem2.FILES_BOX
-                || type == MainMenuItem2.MAIL)) {
+        if ((type == NavigationMenuItem.FILES_LYNX || type == NavigationMenuItem.FILES_GOOGLEDRIVE
+                || type == NavigationMenuItem.FILES_DROPBOX || type == NavigationMenuItem.FILES_LOCAL
+                || type == NavigationMenuItem.FILES_ALUBM || type == NavigationMenuItem.FILES_BOX
+                || type == NavigationMenuItem.MAIL)) {
             FlurryLogger.logEvent(FlurryRegistry.EventCategory.JOB, JobStartedParams.JobStartedKey.FLOW, JobStartedOption.FLOW_CONTENT_FIRST);
         }
 

@@ -10,7 +10,7 @@ import androidx.databinding.ObservableInt;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
 import gueei.binding.labs.EventAggregator;
@@ -34,13 +34,13 @@ public class ConnectionItemViewModel {
      * Device icon ids per item.
      */
 
-    private final static HashMap<MainMenuItem2, Integer> ITEM_ICON_IDS = new HashMap<MainMenuItem2, Integer>() {
+    private final static HashMap<NavigationMenuItem, Integer> ITEM_ICON_IDS = new HashMap<NavigationMenuItem, Integer>() {
         {
             // Device rows take their icon from this map in the constructor; an item type missing
             // here makes the unboxing in the DEVICE case throw a NullPointerException.
-            put(MainMenuItem2.MFP_PRINTER, AppResources.DrawableIds.icon_mfp_printer);
-            put(MainMenuItem2.PJS, AppResources.DrawableIds.icon_pjs);
-            put(MainMenuItem2.IWB, AppResources.DrawableIds.icon_iwb);
+            put(NavigationMenuItem.MFP_PRINTER, AppResources.DrawableIds.icon_mfp_printer);
+            put(NavigationMenuItem.PJS, AppResources.DrawableIds.icon_pjs);
+            put(NavigationMenuItem.IWB, AppResources.DrawableIds.icon_iwb);
         }
     };
 
@@ -153,7 +153,7 @@ public class ConnectionItemViewModel {
     /**
      * Item type.
      */
-    private MainMenuItem2 itemType;
+    private NavigationMenuItem itemType;
 
     /**
      * Constructor.
@@ -168,7 +168,7 @@ public class ConnectionItemViewModel {
      * @param labelText        Label text
      * @param subLabelText     SubLabel text
      */
-    public ConnectionItemViewModel(MainMenuItem2 itemType, JobEventListener listener, JobMethodAttribute method,
+    public ConnectionItemViewModel(NavigationMenuItem itemType, JobEventListener listener, JobMethodAttribute method,
             EventAggregator eventAggregator, long id, boolean isSelected, String ipHost, String labelText,
             String subLabelText) {
 

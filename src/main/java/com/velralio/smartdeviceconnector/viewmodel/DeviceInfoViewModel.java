@@ -19,7 +19,7 @@ import app.event.BundleKey;
 import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
 import com.velralio.smartdeviceconnector.viewmodel.item.InfoItem;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
@@ -102,11 +102,11 @@ public class DeviceInfoViewModel {
 
         CustomizeSettings customizeSettings = MyApplication.getInstance().getCustomizeSettings();
 
-        List<MainMenuItem2> serviceItems = CustomizeItemMapper.getServiceItems(customizeSettings, false);
+        List<NavigationMenuItem> serviceItems = CustomizeItemMapper.getServiceItems(customizeSettings, false);
         List<InfoItem> infoItems = CustomizeItemMapper.getProjectionItems(customizeSettings, false);
         // The WIM button is only ever hidden here, never shown again. Once it is GONE, loading
         // another bundle does not bring it back.
-        if (serviceItems.contains(MainMenuItem2.PJS)
+        if (serviceItems.contains(NavigationMenuItem.PJS)
                 || infoItems.contains(InfoItem.DEVICE_INFO)) {
             // カスタマイズ設定にPJSまたはデバイス情報の項目がある場合はWIMを非表示にします
             bindWimVisibility.set(View.GONE);

@@ -13,7 +13,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttrib
 import settings.DiscoveredDeviceSetting;
 import app.event.BundleKey;
 import app.event.EventName;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 
 import gueei.binding.labs.EventAggregator;
 
@@ -43,14 +43,14 @@ public class DeviceItemViewModel {
         public void onSelectionChanged(JobMethodAttribute jobMethod, long deviceId, boolean selected);
     }
     
-    private MainMenuItem2 itemKind;
+    private NavigationMenuItem itemKind;
 
     /**
      * Only these two kinds have a row icon; this map is read only for DEVICE job methods.
      */
-    private static final HashMap<MainMenuItem2, Integer> iconResByKind = new HashMap<MainMenuItem2, Integer>() {{
-        put(MainMenuItem2.MFP_PRINTER, AppResources.DrawableIds.icon_mfp_printer);
-        put(MainMenuItem2.PJS, AppResources.DrawableIds.icon_pjs);
+    private static final HashMap<NavigationMenuItem, Integer> iconResByKind = new HashMap<NavigationMenuItem, Integer>() {{
+        put(NavigationMenuItem.MFP_PRINTER, AppResources.DrawableIds.icon_mfp_printer);
+        put(NavigationMenuItem.PJS, AppResources.DrawableIds.icon_pjs);
     }};
 
     public ObservableInt backgroundColor = new ObservableInt();
@@ -87,7 +87,7 @@ public class DeviceItemViewModel {
      * The selected flag passed in decides the check mark, the background colour and whether
      * details and the menu start disabled.
      */
-    public DeviceItemViewModel(@Nonnull MainMenuItem2 itemKind, @Nonnull DeviceItemViewModel.DeviceItemListener listener, @Nonnull JobMethodAttribute jobMethod, @Nonnull EventAggregator eventAggregator, long deviceId, boolean selected, @Nonnull String ipHost, String title, String detail) {
+    public DeviceItemViewModel(@Nonnull NavigationMenuItem itemKind, @Nonnull DeviceItemViewModel.DeviceItemListener listener, @Nonnull JobMethodAttribute jobMethod, @Nonnull EventAggregator eventAggregator, long deviceId, boolean selected, @Nonnull String ipHost, String title, String detail) {
         setSelected(selected);
         this.itemKind = itemKind;
         this.listener = listener;

@@ -10,7 +10,7 @@ import androidx.databinding.ObservableInt;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 
 import gueei.binding.labs.EventAggregator;
 
@@ -51,12 +51,12 @@ public class DeviceJobItemViewModel {
     }
 
     /** デバイスジョブタイプに対応するラベルID */
-    private final static HashMap<MainMenuItem2, Integer> deviceTypeLabelIds = new HashMap<MainMenuItem2, Integer>(){{
+    private final static HashMap<NavigationMenuItem, Integer> deviceTypeLabelIds = new HashMap<NavigationMenuItem, Integer>(){{
         // Only these three job types have a label; any other job type with the DEVICE method gets
         // null from get, and unboxing it in the constructor throws.
-        put(MainMenuItem2.MFP_PRINTER,  AppResources.DrawableIds.label_mfp_printer);
-        put(MainMenuItem2.PJS,          AppResources.DrawableIds.label_pjs);
-        put(MainMenuItem2.IWB,          AppResources.DrawableIds.label_iwb);
+        put(NavigationMenuItem.MFP_PRINTER,  AppResources.DrawableIds.label_mfp_printer);
+        put(NavigationMenuItem.PJS,          AppResources.DrawableIds.label_pjs);
+        put(NavigationMenuItem.IWB,          AppResources.DrawableIds.label_iwb);
     }};
 
     /** 選択状態 */
@@ -108,7 +108,7 @@ public class DeviceJobItemViewModel {
     public ObservableInt printVisibility = new ObservableInt(View.GONE);
 
     /** ジョブタイプ */
-    private MainMenuItem2 jobType;
+    private NavigationMenuItem jobType;
     /** ジョブメソッドリスト内のアイテムを選択した時の通知を受け取るリスナ */
     private JobActionListener listener;
     /** ジョブメソッド */
@@ -133,7 +133,7 @@ public class DeviceJobItemViewModel {
      * @param name 名前
      * @param detail 詳細
      */
-    public DeviceJobItemViewModel(MainMenuItem2 jobType, JobActionListener listener, JobMethodAttribute jobMethod,
+    public DeviceJobItemViewModel(NavigationMenuItem jobType, JobActionListener listener, JobMethodAttribute jobMethod,
             EventAggregator eventAggregator, long deviceId, boolean selected, String ipHost, String name, String detail){
         // The selection is applied before the other fields are assigned; it only touches the
         // selection fields.

@@ -13,7 +13,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
 import gueei.binding.labs.EventAggregator;
@@ -152,7 +152,7 @@ public class DeviceListViewModel implements JobEventListener {
             String name = JsonUtils2.getString(deviceData, ViewModelKeys.EventContractKeys.NAME.getKey());
             String info = JsonUtils2.getString(deviceData, ViewModelKeys.EventContractKeys.LOCATION.getKey());
 
-            PjsSearchResultItemViewModel item = new PjsSearchResultItemViewModel(MainMenuItem2.PJS, this,
+            PjsSearchResultItemViewModel item = new PjsSearchResultItemViewModel(NavigationMenuItem.PJS, this,
                 JobMethodAttribute.DEVICE, eventAggregator, nextIndex, true, ipHost, name, info);
             items.add(item);
             deviceJsonList.add(deviceJson);

@@ -27,7 +27,7 @@ import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.device.JobMethodUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyOptionItem;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingItem;
@@ -526,7 +526,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
                     .NFC_DESCRIPTION_FORMAT, appContext.getString(AppResources.StringIds
                     .NFC_DESCRIPTION_ARG));
 
-            JobMethodItemViewModel nfcItem = new JobMethodItemViewModel(MainMenuItem2.MFP_PRINTER, this,
+            JobMethodItemViewModel nfcItem = new JobMethodItemViewModel(NavigationMenuItem.MFP_PRINTER, this,
                     JobMethodAttribute.NFC, eventAggregator, 0, nfc, null, nfcTitle, nfcDescription);
             methodItems.add(nfcItem);
         }
@@ -535,7 +535,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             String qrTitle = appContext.getString(AppResources.StringIds.QR_TITLE);
             String qrDescription = appContext.getString(AppResources.StringIds.QR_DESCRIPTION);
 
-            JobMethodItemViewModel qrItem = new JobMethodItemViewModel(MainMenuItem2.MFP_PRINTER, this,
+            JobMethodItemViewModel qrItem = new JobMethodItemViewModel(NavigationMenuItem.MFP_PRINTER, this,
                     JobMethodAttribute.QR, eventAggregator, 0, qr, null, qrTitle, qrDescription);
             methodItems.add(qrItem);
         }
@@ -544,7 +544,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             String bleTitle = appContext.getString(AppResources.StringIds.BLE_TITLE);
             String bleDescription = appContext.getString((AppResources.StringIds.BLE_DESCRIPTION));
 
-            JobMethodItemViewModel bleItem = new JobMethodItemViewModel(MainMenuItem2.MFP_PRINTER, this,
+            JobMethodItemViewModel bleItem = new JobMethodItemViewModel(NavigationMenuItem.MFP_PRINTER, this,
                     JobMethodAttribute.BLE, eventAggregator, 0, ble, null, bleTitle, bleDescription);
             methodItems.add(bleItem);
         }
@@ -611,7 +611,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             boolean selected = id == Long.parseLong(mfpSettings
                 .getValue(DeviceConnectionSetting.ID.getKey()).toString());
 
-            JobMethodItemViewModel item = new JobMethodItemViewModel(MainMenuItem2.MFP_PRINTER,
+            JobMethodItemViewModel item = new JobMethodItemViewModel(NavigationMenuItem.MFP_PRINTER,
                 this, JobMethodAttribute.DEVICE, eventAggregator, id, selected,
                 ipAddress, deviceName, location);
 
@@ -755,7 +755,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         }
 
         // リストに存在しない場合は新規追加
-        JobMethodItemViewModel item = new JobMethodItemViewModel(MainMenuItem2.MFP_PRINTER, this,
+        JobMethodItemViewModel item = new JobMethodItemViewModel(NavigationMenuItem.MFP_PRINTER, this,
             JobMethodAttribute.DEVICE, eventAggregator, (int) deviceId, false, ipAddress,
             deviceName, location);
         item.appendHost(ssid);

@@ -26,7 +26,7 @@ import com.velralio.smartdeviceconnector.model.pjs.discovery.DiscoveryManager;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
 import gueei.binding.labs.EventAggregator;
@@ -352,7 +352,7 @@ public class DiscoveryViewModel implements DiscoveryListener, JobEventListener {
 
         // デバイス一覧に追加する.
         PjsRegistrationItemViewModel deviceItem = new PjsRegistrationItemViewModel(
-                MainMenuItem2.PJS, this, JobMethodAttribute.DEVICE,
+                NavigationMenuItem.PJS, this, JobMethodAttribute.DEVICE,
                 eventAggregator, deviceCount, true, ipAddress, deviceName, deviceLocation);
 
         deviceItems.add(deviceItem);

@@ -31,7 +31,7 @@ import com.velralio.smartdeviceconnector.viewmodel.adapter.MainFragmentPagerAdap
 import com.velralio.smartdeviceconnector.viewmodel.adapter.TabSelectorPagerAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
 import com.velralio.smartdeviceconnector.viewmodel.device.JobMethodUtil;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.PageChangeListener;
 import com.velralio.smartdeviceconnector.viewmodel.listener.ThumbnailPageTransformer;
 
@@ -82,7 +82,7 @@ public class HomePagerViewModel {
 	private TabSelectorPagerAdapter firstAdapter;
 	private TabSelectorPagerAdapter secondAdapter;
 	private MainFragmentPagerAdapter fragmentAdapter;
-	private ArrayList<MainMenuItem2> menuItems;
+	private ArrayList<NavigationMenuItem> menuItems;
 	private EventAggregator eventAggregator;
 	private ViewPager firstPager;
 	private ViewPager secondPager;
@@ -146,18 +146,18 @@ public class HomePagerViewModel {
 	 *
 	 * @return 初期表示する項目
 	 */
-	private @Nonnull MainMenuItem2 selectInitialMenuItem(@Nonnull List<MainMenuItem2> menuItems) {
+	private @Nonnull NavigationMenuItem selectInitialMenuItem(@Nonnull List<NavigationMenuItem> menuItems) {
 		CustomizeSettings cs = MyApplication.getInstance().getCustomizeSettings();
 		SettingInterface topMenuPositionSetting = CustomizeItemMapper.getSetting(cs, SettingType.TOP_MENU_POSITION);
 		PreviousItem previousItemEnum = PreviousItem.PREVIOUS_ITEM_NAME;
 		String previousItemName = (String)topMenuPositionSetting.getValue(previousItemEnum.getKey());
 
-		MainMenuItem2 supposedItem = MainMenuItem2.fromName(previousItemName);
+		NavigationMenuItem supposedItem = NavigationMenuItem.fromName(previousItemName);
 
 		// Two-step fallback: first the previously stored item, then MFP_PRINTER, then the first
 		// entry. The list must not be empty, or get(0) throws.
 		if (!menuItems.contains(supposedItem)) {
-			supposedItem = MainMenuItem2.MFP_PRINTER;
+			supposedItem = NavigationMenuItem.MFP_PRINTER;
 		}
 		if (!menuItems.contains(supposedItem)) {
 			supposedItem = menuItems.get(0);
@@ -169,10 +169,10 @@ public class HomePagerViewModel {
 		return supposedItem;
 	}
 
-	private ArrayList<MainMenuItem2> resolveMenuItems() {
+	private ArrayList<NavigationMenuItem> resolveMenuItems() {
 		LOGGER.trace("getHomeMenuItems() - start");
 
-		ArrayList<MainMenuItem2> ret;
+		ArrayList<NavigationMenuItem> ret;
 		switch (mode) {
 		case NORMAL:
 			if (MyApplication.getInstance().getCustomizeSettings().isLoaded()) {
@@ -196,7 +196,7 @@ public class HomePagerViewModel {
 			break;
 		case ACCESSIBILITY_PRIORITY:
 			ret = new ArrayList<>();
-			ret.add(MainMenuItem2.MFP_PRINTER);
+			ret.add(NavigationMenuItem.MFP_PRINTER);
 			break;
 		default:
 			ret = null;
@@ -210,10 +210,10 @@ public class HomePagerViewModel {
 	/**
 	 * カスタマイズ設定が未ロードの状態で使われる、ナビゲーション有効なメニュー項目を返却します。
 	 */
-	private ArrayList<MainMenuItem2> getDefaultMenuItems() {
-		MainMenuItem2[] allMenuItems = MainMenuItem2.sortedByPosition();
-		ArrayList<MainMenuItem2> ret = new ArrayList<>();
-		for (MainMenuItem2 menu : allMenuItems) {
+	private ArrayList<NavigationMenuItem> getDefaultMenuItems() {
+		NavigationMenuItem[] allMenuItems = NavigationMenuItem.sortedByPosition();
+		ArrayList<NavigationMenuItem> ret = new ArrayList<>();
+		for (NavigationMenuItem menu : allMenuItems) {
 			switch (menu) {
 			case FILES_LYNX:
 				// When the package does not match, FILES_LYNX has its navigation flag turned off
@@ -235,15 +235,15 @@ public class HomePagerViewModel {
 	}
 
 	@Nonnull
-	private ArrayList<MainMenuItem2> buildNavigationMenuItems() {
+	private ArrayList<NavigationMenuItem> buildNavigationMenuItems() {
 		// NAVIGATION項目を構築
-		ArrayList<MainMenuItem2> menuItems = new ArrayList<>(Arrays.asList(MainMenuItem2.sortedByOrder()));
+		ArrayList<NavigationMenuItem> menuItems = new ArrayList<>(Arrays.asList(NavigationMenuItem.sortedByOrder()));
 		CustomizeSettings cs = MyApplication.getInstance().getCustomizeSettings();
 		// Service items from the customize settings are removed from the navigation list, which
 		// otherwise follows the full list in sortedByOrder order.
 		menuItems.removeAll(CustomizeItemMapper.getServiceItems(cs, false));
 		if (!MyApplication.matchesAppPackage()) {
-			menuItems.remove(MainMenuItem2.FILES_LYNX);
+			menuItems.remove(NavigationMenuItem.FILES_LYNX);
 		}
 		SettingInterface setting = CustomizeItemMapper.getSetting(cs, SettingType.NAVIGATION);
 		// Every device type key is cleared first, so the stored navigation setting ends up true
@@ -251,7 +251,7 @@ public class HomePagerViewModel {
 		for (ServiceSetting key : ServiceSetting.values()) {
 			setting.setValue(key.getKey(), false);
 		}
-		for (MainMenuItem2 item : menuItems) {
+		for (NavigationMenuItem item : menuItems) {
 			if (item.getSettingKey() != null) {
 				setting.setValue(item.getSettingKey().getKey(), true);
 			}
@@ -365,9 +365,9 @@ public class HomePagerViewModel {
 		eventAggregator = ea;
 
 		// ホーム画面の項目を取得
-		ArrayList<MainMenuItem2> menuItems = resolveMenuItems();
+		ArrayList<NavigationMenuItem> menuItems = resolveMenuItems();
 		// 初期表示位置を特定して保存
-		MainMenuItem2 initialItem = selectInitialMenuItem(menuItems);
+		NavigationMenuItem initialItem = selectInitialMenuItem(menuItems);
 
 		// サムネイルとテキストのViewPagerを組み合わせるためのAdapterを生成
 		firstPager = thumPager;
@@ -413,7 +413,7 @@ public class HomePagerViewModel {
 		LOGGER.trace("updateView(FragmentManager) - start");
 
 		// 初期表示する項目
-		MainMenuItem2 initialItem = MainMenuItem2.SETTING;
+		NavigationMenuItem initialItem = NavigationMenuItem.SETTING;
 
 		// サムネイルとテキストのViewPagerを組み合わせるためのAdapterを生成
 		firstAdapter = new TabSelectorPagerAdapter(AppResources.LayoutIds.thumbnail_tab_item, initialItem, resolveMenuItems(), firstPager);
@@ -554,7 +554,7 @@ public class HomePagerViewModel {
 		return (currentUseVersion > previousUseVersion);
 	}
 
-	public boolean setMenuItems(ArrayList<MainMenuItem2> menuItems) {
+	public boolean setMenuItems(ArrayList<NavigationMenuItem> menuItems) {
 		// In NORMAL mode the menu always comes from the settings, so a list supplied by the caller
 		// is refused.
 		if (mode == PagerMode.NORMAL) {
@@ -644,7 +644,7 @@ public class HomePagerViewModel {
 		if (MyApplication.getInstance().getAppMode() == ActivityStack.StackType.NORMAL) {
 			// 通常モードの場合のみ保存する
 			int lastPositionPage = firstPager.getCurrentItem();
-			MainMenuItem2 mainMenuItem = firstAdapter.getItemAt(lastPositionPage);
+			NavigationMenuItem mainMenuItem = firstAdapter.getItemAt(lastPositionPage);
 			SettingInterface topMenuPositionSetting = CustomizeItemMapper.getSetting(MyApplication.getInstance()
 					.getCustomizeSettings(), SettingType.TOP_MENU_POSITION);
 			topMenuPositionSetting.setValue(PreviousItem.PREVIOUS_ITEM_NAME.getKey(),

@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDeviceInfo;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
 import gueei.binding.labs.EventAggregator;
@@ -365,7 +365,7 @@ public class IwbDeviceListViewModel implements JobEventListener {
 
         // The list size before adding is the new item's position, matching its index in
         // deviceInfos.
-        IwbRegistrationItemViewModel deviceViewModel = new IwbRegistrationItemViewModel(MainMenuItem2.IWB, this,
+        IwbRegistrationItemViewModel deviceViewModel = new IwbRegistrationItemViewModel(NavigationMenuItem.IWB, this,
                 JobMethodAttribute.DEVICE, this.eventAggregator, this.deviceInfos.size(),
                 true, ipHost, modelName, location);
         this.items.add(deviceViewModel);

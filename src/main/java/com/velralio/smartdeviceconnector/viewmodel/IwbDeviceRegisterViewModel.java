@@ -26,7 +26,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttrib
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.device.JobMethodUtil;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.SearchMethod;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 import com.squareup.otto.Subscribe;
@@ -163,7 +163,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
 
         // NFC
         if (methods.contains(JobMethodAttribute.NFC)) {
-            ConnectionItemViewModel nfcEntry = new ConnectionItemViewModel(MainMenuItem2.IWB,
+            ConnectionItemViewModel nfcEntry = new ConnectionItemViewModel(NavigationMenuItem.IWB,
                     this, JobMethodAttribute.NFC, this.eventAggregator, 0, selectNfc, null,
                     appContext.getString(AppResources.StringIds.nfc_item_name), TextUtils2.getFormattedString(
                             AppResources.StringIds.nfc_item_label_format,
@@ -172,7 +172,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
         }
         // QR/バーコード
         if (methods.contains(JobMethodAttribute.QR)) {
-            ConnectionItemViewModel qrEntry = new ConnectionItemViewModel(MainMenuItem2.IWB, this,
+            ConnectionItemViewModel qrEntry = new ConnectionItemViewModel(NavigationMenuItem.IWB, this,
                     JobMethodAttribute.QR, this.eventAggregator, 0, selectQr, null,
                     appContext.getString(AppResources.StringIds.qr_item_name),
                     appContext.getString(AppResources.StringIds.qr_item_label));
@@ -225,7 +225,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
                 long id = Long.parseLong(settings.getValue(DeviceConnectionSetting.ID.getKey()).toString());
                 selected = (deviceId == id);
 
-                ConnectionItemViewModel iwbEntry = new ConnectionItemViewModel(MainMenuItem2.IWB, this,
+                ConnectionItemViewModel iwbEntry = new ConnectionItemViewModel(NavigationMenuItem.IWB, this,
                         JobMethodAttribute.DEVICE, this.eventAggregator, deviceId, selected, ipAddress,
                         name, label);
                 iwbEntry.appendHostText(ssid);
@@ -362,7 +362,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
         }
 
         // 登録した全情報から、登録済みデバイス一覧のリスト領域データを作成
-        ConnectionItemViewModel device2 = new ConnectionItemViewModel(MainMenuItem2.IWB,
+        ConnectionItemViewModel device2 = new ConnectionItemViewModel(NavigationMenuItem.IWB,
                 this, JobMethodAttribute.DEVICE, this.eventAggregator,
                 (int) newDeviceId, false, ipHost, name, label);
 

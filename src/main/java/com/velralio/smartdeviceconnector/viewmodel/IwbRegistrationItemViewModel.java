@@ -10,7 +10,7 @@ import androidx.databinding.ObservableInt;
 
 import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
 import app.event.BundleKey;
@@ -36,15 +36,15 @@ public class IwbRegistrationItemViewModel {
 	/**
 	 * デバイスタイプからイメージへのマップ
 	 */
-	private static final HashMap<MainMenuItem2, Integer> TYPE_TITLE_RES_IDS = new HashMap<MainMenuItem2, Integer>() {
+	private static final HashMap<NavigationMenuItem, Integer> TYPE_TITLE_RES_IDS = new HashMap<NavigationMenuItem, Integer>() {
 		{
-			put(MainMenuItem2.MFP_PRINTER, R.drawable.icon_mfp_printer);
-			put(MainMenuItem2.PJS, R.drawable.icon_pjs);
-			put(MainMenuItem2.IWB, R.drawable.icon_iwb);
+			put(NavigationMenuItem.MFP_PRINTER, R.drawable.icon_mfp_printer);
+			put(NavigationMenuItem.PJS, R.drawable.icon_pjs);
+			put(NavigationMenuItem.IWB, R.drawable.icon_iwb);
 		}
 	};
 
-	private MainMenuItem2 itemType;
+	private NavigationMenuItem itemType;
 	private JobEventListener listener;
 	private JobMethodAttribute jobMethod;
 	private EventAggregator eventAggregator;
@@ -129,7 +129,7 @@ public class IwbRegistrationItemViewModel {
 	 * @param nameLabel Android内の表示名
 	 * @param detailText プリンタ機種名
 	 */
-	public IwbRegistrationItemViewModel (@Nonnull MainMenuItem2 itemType, @Nonnull JobEventListener listener, @Nonnull JobMethodAttribute jobMethod,
+	public IwbRegistrationItemViewModel (@Nonnull NavigationMenuItem itemType, @Nonnull JobEventListener listener, @Nonnull JobMethodAttribute jobMethod,
 			@Nonnull EventAggregator eventAggregator,  long deviceId, boolean selected, @Nonnull String ipHost, String nameLabel, String detailText) {
 
 		// Routes through setSelected so the checked binding starts in step with the selected flag.

@@ -10,7 +10,7 @@ import androidx.databinding.ObservableInt;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
 import gueei.binding.labs.EventAggregator;
@@ -34,12 +34,12 @@ public class JobMethodItemViewModel {
     private final static Logger logger = LoggerFactory.getLogger(JobMethodItemViewModel.class);
 
     /** デバイスジョブタイプに対応するラベルID */
-    private final static HashMap<MainMenuItem2, Integer> deviceTypeLabelIds = new HashMap<MainMenuItem2, Integer>(){{
+    private final static HashMap<NavigationMenuItem, Integer> deviceTypeLabelIds = new HashMap<NavigationMenuItem, Integer>(){{
         // Only these three job types have a label; any other job type with the DEVICE method gets
         // null, and unboxing it in the constructor throws.
-        put(MainMenuItem2.MFP_PRINTER,  AppResources.DrawableIds.label_mfp_printer);
-        put(MainMenuItem2.PJS,          AppResources.DrawableIds.label_pjs);
-        put(MainMenuItem2.IWB,          AppResources.DrawableIds.label_iwb);
+        put(NavigationMenuItem.MFP_PRINTER,  AppResources.DrawableIds.label_mfp_printer);
+        put(NavigationMenuItem.PJS,          AppResources.DrawableIds.label_pjs);
+        put(NavigationMenuItem.IWB,          AppResources.DrawableIds.label_iwb);
     }};
 
     /** 選択状態 */
@@ -79,7 +79,7 @@ public class JobMethodItemViewModel {
     public ObservableInt printVisibility = new ObservableInt(View.GONE);
 
     /** ジョブタイプ */
-    private MainMenuItem2 jobType;
+    private NavigationMenuItem jobType;
     /** ジョブメソッドリスト内のアイテムを選択した時の通知を受け取るリスナ */
     private JobEventListener listener;
     /** ジョブメソッド */
@@ -104,7 +104,7 @@ public class JobMethodItemViewModel {
      * @param name 名前
      * @param detail 詳細
      */
-    public JobMethodItemViewModel(@Nonnull MainMenuItem2 jobType, @Nonnull JobEventListener listener,
+    public JobMethodItemViewModel(@Nonnull NavigationMenuItem jobType, @Nonnull JobEventListener listener,
             @Nonnull JobMethodAttribute jobMethod, @Nonnull EventAggregator eventAggregator,
             long deviceId, boolean selected, String ipHost, String name, String detail) {
         // The selection is applied before the other fields are assigned; setSelected only touches

@@ -53,7 +53,7 @@ import com.velralio.smartdeviceconnector.model.util.FlashUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.MailAttachmentAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.squareup.otto.Subscribe;
 
 import settings.ServiceSetting;
@@ -394,7 +394,7 @@ public class MailDetailViewModel {
                 // ナビゲーションボタンを表示
                 applyNavigationVisibility();
 
-                FlurryJobParams.setJobFlowParam(MainMenuItem2.MAIL);
+                FlurryJobParams.setJobFlowParam(NavigationMenuItem.MAIL);
                 break;
 
             case PRINT:

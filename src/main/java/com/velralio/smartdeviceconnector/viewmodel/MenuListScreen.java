@@ -25,7 +25,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.util.StorageServiceMappings;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.squareup.otto.Subscribe;
 
 import gueei.binding.labs.EventAggregator;
@@ -87,9 +87,9 @@ public class MenuListScreen {
 			});
 
 	public void initView(Activity activity) {
-		List<MainMenuItem2> items = new ArrayList<MainMenuItem2>();
+		List<NavigationMenuItem> items = new ArrayList<NavigationMenuItem>();
 
-		MainMenuItem2[] itemsSorted = MainMenuItem2.sortedByPosition();
+		NavigationMenuItem[] itemsSorted = NavigationMenuItem.sortedByPosition();
 		SettingInterface setting = SettingFactory.createSetting2(
 				SettingType.SUPPORT_FEATURE, null);
 
@@ -97,7 +97,7 @@ public class MenuListScreen {
 
 		// Items without the needed capability are skipped with continue, so they never reach the
 		// adapter; the rest keep the sortedByPosition order.
-		for (MainMenuItem2 item : itemsSorted) {
+		for (NavigationMenuItem item : itemsSorted) {
 			switch (item) {
 			case CERTIFICATION_NO_IC:
 				// The setting value is unboxed to Boolean; a missing key would throw here rather
@@ -191,7 +191,7 @@ public class MenuListScreen {
 			return;
 		}
 
-		List<MainMenuItem2> items = adapter.getItems();
+		List<NavigationMenuItem> items = adapter.getItems();
 		// The list position becomes the navigation order, e.g. after dragging the third item to
 		// the top it gets order 0.
 		for (int i = 0, size = items.size(); i < size; i++) {
@@ -240,9 +240,9 @@ public class MenuListScreen {
 		private Context context;
 		private LayoutInflater inflater;
 		private RsiSession rsiManager;
-		private List<MainMenuItem2> items;
+		private List<NavigationMenuItem> items;
 
-		MenuAdapter(Activity context, List<MainMenuItem2> items) {
+		MenuAdapter(Activity context, List<NavigationMenuItem> items) {
 			this.activity = context;
 			this.context = activity.getApplicationContext();
 			this.items = items;
@@ -251,7 +251,7 @@ public class MenuListScreen {
 			this.inflater = inflater;
 		}
 
-		List<MainMenuItem2> getItems() {
+		List<NavigationMenuItem> getItems() {
 			return items;
 		}
 
@@ -260,7 +260,7 @@ public class MenuListScreen {
 		 * [A,C,D,B].
 		 */
 		void moveItem(int fromPosition, int toPosition) {
-			MainMenuItem2 item = items.get(fromPosition);
+			NavigationMenuItem item = items.get(fromPosition);
 			items.remove(fromPosition);
 			items.add(toPosition, item);
 			notifyItemMoved(fromPosition, toPosition);
@@ -268,7 +268,7 @@ public class MenuListScreen {
 
 		@Override
 		public void onBindViewHolder(MenuViewHolder holder, int position) {
-			MainMenuItem2 item = items.get(position);
+			NavigationMenuItem item = items.get(position);
 			holder.bind(item);
 		}
 
@@ -295,7 +295,7 @@ public class MenuListScreen {
 			private TextView titleView;
 			private ImageView iconView;
 			private Switch toggle;
-			private MainMenuItem2 boundItem;
+			private NavigationMenuItem boundItem;
 
 			public MenuViewHolder(View itemView) {
 				super(itemView);
@@ -321,7 +321,7 @@ public class MenuListScreen {
 					return false;
 				}
 
-				if (boundItem == MainMenuItem2.SMART_INTEGRATION) {
+				if (boundItem == NavigationMenuItem.SMART_INTEGRATION) {
 					if (context == null) {
 						return false;
 					}
@@ -351,7 +351,7 @@ public class MenuListScreen {
 				return false;
 			}
 
-			void bind(final MainMenuItem2 item) {
+			void bind(final NavigationMenuItem item) {
 				boundItem = item;
 				// Tapping anywhere in the row flips the switch, which runs the listener below.
 				container.setOnClickListener(new View.OnClickListener() {
@@ -400,7 +400,7 @@ public class MenuListScreen {
 			void unbind() {
 				if (boundItem == null) {
 					return;
-				} else if (boundItem == MainMenuItem2.SMART_INTEGRATION) {
+				} else if (boundItem == NavigationMenuItem.SMART_INTEGRATION) {
 					// rsiManager is only set by shouldBlockToggle, so this relies on that path
 					// having run first for this holder.
 					rsiManager.signOut(null);

@@ -28,7 +28,7 @@ import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.velralio.smartdeviceconnector.model.util.TextHelper;
 import com.velralio.smartdeviceconnector.view.dialog.DialogManager.DialogArgumentKey;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.ServiceMenuItem;
 import com.squareup.otto.Subscribe;
 
@@ -224,10 +224,10 @@ public class MfpDetailViewModel {
 
             // カスタマイズ設定からMainMenuItemおよびServiceMenuItemの一覧を取得
             CustomizeSettings customizeSettings = MyApplication.getInstance().getCustomizeSettings();
-            List<MainMenuItem2> mainMenuItems = CustomizeItemMapper.getServiceItems(customizeSettings, false);
+            List<NavigationMenuItem> mainMenuItems = CustomizeItemMapper.getServiceItems(customizeSettings, false);
             List<ServiceMenuItem> serviceMenuItems = CustomizeItemMapper.getFunctionItems(customizeSettings, false);
 
-            if (mainMenuItems.contains(MainMenuItem2.MFP_PRINTER)
+            if (mainMenuItems.contains(NavigationMenuItem.MFP_PRINTER)
                     || serviceMenuItems.contains(ServiceMenuItem.DEVICE_INFO)) {
                 bindWimVisibility.set(View.GONE);
             }

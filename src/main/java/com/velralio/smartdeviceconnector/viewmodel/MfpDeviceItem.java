@@ -10,7 +10,7 @@ import androidx.databinding.ObservableInt;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
 import gueei.binding.labs.EventAggregator;
@@ -37,13 +37,13 @@ public class MfpDeviceItem {
     /**
      * image resource id per device type
      */
-    private static final HashMap<MainMenuItem2, Integer> deviceStringIds = new HashMap<MainMenuItem2, Integer>() {
+    private static final HashMap<NavigationMenuItem, Integer> deviceStringIds = new HashMap<NavigationMenuItem, Integer>() {
         {
             // Maps each device type to the icon shown for the DEVICE job method; a type with no
             // entry yields null, and unboxing that null in titleId.set throws.
-            put(MainMenuItem2.MFP_PRINTER, AppResources.DrawableIds.icon_device_mfp);
-            put(MainMenuItem2.PJS, AppResources.DrawableIds.icon_device_pjs);
-            put(MainMenuItem2.IWB, AppResources.DrawableIds.icon_device_iwb);
+            put(NavigationMenuItem.MFP_PRINTER, AppResources.DrawableIds.icon_device_mfp);
+            put(NavigationMenuItem.PJS, AppResources.DrawableIds.icon_device_pjs);
+            put(NavigationMenuItem.IWB, AppResources.DrawableIds.icon_device_iwb);
         }
     };
 
@@ -77,7 +77,7 @@ public class MfpDeviceItem {
     public ObservableInt infoVisibility = new ObservableInt(View.VISIBLE);
     public ObservableInt statusVisibility = new ObservableInt(View.GONE);
 
-    private MainMenuItem2 deviceType;
+    private NavigationMenuItem deviceType;
 
     private String ipHost = null;
 
@@ -101,7 +101,7 @@ public class MfpDeviceItem {
      * @param listener Listener to notify the calling activity that a device has been checked.
      * @param jobMethod Instance of JobMethodAttribute
      */
-    public MfpDeviceItem(@Nonnull MainMenuItem2 deviceType, @Nonnull JobEventListener listener, @Nonnull JobMethodAttribute jobMethod,
+    public MfpDeviceItem(@Nonnull NavigationMenuItem deviceType, @Nonnull JobEventListener listener, @Nonnull JobMethodAttribute jobMethod,
             @Nonnull EventAggregator eventAggregator, long deviceId, boolean isChecked, String ipHost, String name, String location) {
         // Runs before the other fields are assigned, which is fine because setChecked touches only
         // the checked state.

@@ -32,7 +32,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttrib
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintColorAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
 import gueei.binding.labs.EventAggregator;
@@ -443,10 +443,10 @@ public class MfpDeviceRegistrationViewModel implements MfpDiscoveryListener, Job
             // their IP host and domain name.
             String ipAddress = (mfpDeviceInfo.isUseIpp())?null:mfpDeviceInfo.getIpHost();
             String domainName = (mfpDeviceInfo.isUseIpp())?mfpDeviceInfo.getIppServerUrl():mfpDeviceInfo.getDomainName();
-            item = new MfpDeviceItem(MainMenuItem2.MFP_PRINTER, this, JobMethodAttribute.DEVICE, eventAggregator, deviceCount, true,
+            item = new MfpDeviceItem(NavigationMenuItem.MFP_PRINTER, this, JobMethodAttribute.DEVICE, eventAggregator, deviceCount, true,
                     ipAddress, mfpDeviceInfo.getDeviceName(), domainName);
         } else {
-            item = new MfpDeviceItem(MainMenuItem2.MFP_PRINTER, this, JobMethodAttribute.DEVICE, eventAggregator, deviceCount, true,
+            item = new MfpDeviceItem(NavigationMenuItem.MFP_PRINTER, this, JobMethodAttribute.DEVICE, eventAggregator, deviceCount, true,
                     mfpDeviceInfo.getIpHost(), mfpDeviceInfo.getDeviceName(), mfpDeviceInfo.getLocation());
 
             // Capability icons are applied only to devices that are not print servers.

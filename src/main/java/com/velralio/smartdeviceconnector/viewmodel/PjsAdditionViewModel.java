@@ -13,7 +13,7 @@ import com.velralio.smartdeviceconnector.model.pjs.register.DeviceRegistry;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 
 import settings.DeviceInfoKey;
 import app.events.EventBus;
@@ -108,7 +108,7 @@ public class PjsAdditionViewModel implements DeviceItemViewModel.DeviceItemListe
                     wHostname, wIsSelected, id);
 
             DeviceItemViewModel wItem = new DeviceItemViewModel(
-                    MainMenuItem2.PJS, this, JobMethodAttribute.DEVICE,
+                    NavigationMenuItem.PJS, this, JobMethodAttribute.DEVICE,
                     this.eventAggregator, id, wIsDeviceContained, wHostname, wDeviceName, wStatus);
             wItem.updateForHostList(deviceInfoListJson);
 

@@ -25,7 +25,7 @@ import app.events.ErrorEvent;
 import app.events.EventBus;
 import app.events.ValueInputDialogOnClickOkEvent;
 import com.velralio.smartdeviceconnector.viewmodel.device.JobMethodUtil;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.SearchMethod;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 import com.squareup.otto.Subscribe;
@@ -252,7 +252,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
 
         if (jobMethods.contains(JobMethodAttribute.NFC)) {
             PjsListItemViewModel nfcItem =
-                    new PjsListItemViewModel(MainMenuItem2.PJS, this, JobMethodAttribute.NFC,
+                    new PjsListItemViewModel(NavigationMenuItem.PJS, this, JobMethodAttribute.NFC,
                             eventAggregator, 0L, isNfcChecked,
                             null, context
                                     .getString(AppResources.StringIds.nfc_method_title), TextUtils2.getFormattedString(
@@ -262,7 +262,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         }
         if (jobMethods.contains(JobMethodAttribute.QR)) {
             PjsListItemViewModel qrItem =
-                    new PjsListItemViewModel(MainMenuItem2.PJS, this, JobMethodAttribute.QR,
+                    new PjsListItemViewModel(NavigationMenuItem.PJS, this, JobMethodAttribute.QR,
                             eventAggregator, 0L, isQrChecked,
                             null, context
                                     .getString(AppResources.StringIds.qr_method_title), context
@@ -271,7 +271,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
         }
         if (jobMethods.contains(JobMethodAttribute.INPUT_DEVICE_CODE)) {
             PjsListItemViewModel inputDeviceCodeItem =
-                    new PjsListItemViewModel(MainMenuItem2.PJS, this,
+                    new PjsListItemViewModel(NavigationMenuItem.PJS, this,
                             JobMethodAttribute.INPUT_DEVICE_CODE, eventAggregator,
                             0L, isInputDeviceCodeChecked, null,
                             context
@@ -316,7 +316,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
             String ssid = JsonUtils.getString(info, ViewModelKeys.DeviceInfoKey.SSID.getKey());
             boolean isChecked = JsonUtils.getBoolean(info, ViewModelKeys.DeviceInfoKey.IS_SELECTED.getKey());
             PjsListItemViewModel item =
-                    new PjsListItemViewModel(MainMenuItem2.PJS, this, JobMethodAttribute.DEVICE,
+                    new PjsListItemViewModel(NavigationMenuItem.PJS, this, JobMethodAttribute.DEVICE,
                             eventAggregator, deviceId, isChecked, iphost, name, location);
             item.updateForRemovedHosts(hosts);
             item.appendHostSuffix(ssid);
@@ -464,7 +464,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
          * 追加する機器は、必ず未選択状態とする。
          */
         PjsListItemViewModel deviceItem =
-                new PjsListItemViewModel(MainMenuItem2.PJS, this, JobMethodAttribute.DEVICE,
+                new PjsListItemViewModel(NavigationMenuItem.PJS, this, JobMethodAttribute.DEVICE,
                         eventAggregator, (int) deviceId, false, iphost, name, location);
         deviceItem.updateForRemovedHosts(getSelectedIpHosts());
         deviceItem.appendHostSuffix(ssid);

@@ -10,7 +10,7 @@ import androidx.databinding.ObservableInt;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
 import gueei.binding.labs.EventAggregator;
@@ -31,11 +31,11 @@ public class PjsListItemViewModel {
 
     private static final Logger LOG = LoggerFactory.getLogger(PjsListItemViewModel.class);
 
-    private static final HashMap<MainMenuItem2, Integer> TYPE_TITLE_MAP = new HashMap<MainMenuItem2, Integer>() {
+    private static final HashMap<NavigationMenuItem, Integer> TYPE_TITLE_MAP = new HashMap<NavigationMenuItem, Integer>() {
         {
-            put(MainMenuItem2.MFP_PRINTER, AppResources.DrawableIds.icon_mfp_printer);
-            put(MainMenuItem2.PJS, AppResources.DrawableIds.icon_pjs);
-            put(MainMenuItem2.IWB, AppResources.DrawableIds.icon_iwb);
+            put(NavigationMenuItem.MFP_PRINTER, AppResources.DrawableIds.icon_mfp_printer);
+            put(NavigationMenuItem.PJS, AppResources.DrawableIds.icon_pjs);
+            put(NavigationMenuItem.IWB, AppResources.DrawableIds.icon_iwb);
         }
     };
 
@@ -64,7 +64,7 @@ public class PjsListItemViewModel {
 
     private String ipHost = null;
     private boolean checked = false;
-    private MainMenuItem2 itemType;
+    private NavigationMenuItem itemType;
     private JobEventListener listener;
     private JobMethodAttribute jobMethod;
     private EventAggregator eventAggregator;
@@ -82,7 +82,7 @@ public class PjsListItemViewModel {
      * @param type1 1行目に表示する文字列
      * @param type2 2行目に表示する文字列
      */
-    public PjsListItemViewModel(@Nonnull MainMenuItem2 itemType,
+    public PjsListItemViewModel(@Nonnull NavigationMenuItem itemType,
                                @Nonnull JobEventListener listener,
                                @Nonnull JobMethodAttribute method,
                                @Nonnull EventAggregator eventAgregator,

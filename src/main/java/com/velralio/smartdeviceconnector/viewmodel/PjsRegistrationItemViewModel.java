@@ -13,7 +13,7 @@ import app.event.EventName;
 
 import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
 import gueei.binding.labs.EventAggregator;
@@ -37,12 +37,12 @@ public class PjsRegistrationItemViewModel {
      * entry here.
      */
     @SuppressWarnings("serial")
-    private static final HashMap<MainMenuItem2, Integer> ICON_BY_TYPE =
-            new HashMap<MainMenuItem2, Integer>() {
+    private static final HashMap<NavigationMenuItem, Integer> ICON_BY_TYPE =
+            new HashMap<NavigationMenuItem, Integer>() {
                 {
-                    put(MainMenuItem2.MFP_PRINTER, DrawableIds.MFP_PRINTER_ICON);
-                    put(MainMenuItem2.PJS, DrawableIds.PJS_ICON);
-                    put(MainMenuItem2.IWB, DrawableIds.IWB_ICON);
+                    put(NavigationMenuItem.MFP_PRINTER, DrawableIds.MFP_PRINTER_ICON);
+                    put(NavigationMenuItem.PJS, DrawableIds.PJS_ICON);
+                    put(NavigationMenuItem.IWB, DrawableIds.IWB_ICON);
                 }
             };
 
@@ -76,7 +76,7 @@ public class PjsRegistrationItemViewModel {
 
     public ObservableInt progressVisibility = new ObservableInt(View.GONE);
 
-    private MainMenuItem2 deviceType;
+    private NavigationMenuItem deviceType;
     private String ipHost = null;
 
     private boolean checked = false;
@@ -89,7 +89,7 @@ public class PjsRegistrationItemViewModel {
     /**
      * Constructor.
      *
-     * @param aDeviceType {@link MainMenuItem2}
+     * @param aDeviceType {@link NavigationMenuItem}
      * @param aListener   {@link JobEventListener}
      * @param aAttribute  {@link JobMethodAttribute}
      * @param aAgg        {@link EventAggregator}
@@ -99,7 +99,7 @@ public class PjsRegistrationItemViewModel {
      * @param name        デバイス名
      * @param location    設置場所
      */
-    public PjsRegistrationItemViewModel(@Nonnull MainMenuItem2 aDeviceType, @Nonnull JobEventListener aListener,
+    public PjsRegistrationItemViewModel(@Nonnull NavigationMenuItem aDeviceType, @Nonnull JobEventListener aListener,
                                 @Nonnull JobMethodAttribute aAttribute,
                                 @Nonnull EventAggregator aAgg, long deviceId, boolean aInitCheck,
                                 @Nonnull String aIpHost, String name, String location) {

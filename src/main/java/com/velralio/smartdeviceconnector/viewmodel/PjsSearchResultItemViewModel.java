@@ -10,7 +10,7 @@ import androidx.databinding.ObservableInt;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
 import gueei.binding.labs.EventAggregator;
@@ -31,11 +31,11 @@ public class PjsSearchResultItemViewModel {
     private static final Logger LOGGER = LoggerFactory.getLogger(PjsSearchResultItemViewModel.class);
 
     /** デバイス種別ごとの画像リソースID */
-    private static final HashMap<MainMenuItem2, Integer> TITLE_RES_BY_TYPE = new HashMap<MainMenuItem2, Integer>() {
+    private static final HashMap<NavigationMenuItem, Integer> TITLE_RES_BY_TYPE = new HashMap<NavigationMenuItem, Integer>() {
         {
-            put(MainMenuItem2.MFP_PRINTER, AppResources.DrawableIds.icon_mfp_printer);
-            put(MainMenuItem2.PJS, AppResources.DrawableIds.icon_pjs);
-            put(MainMenuItem2.IWB, AppResources.DrawableIds.icon_iwb);
+            put(NavigationMenuItem.MFP_PRINTER, AppResources.DrawableIds.icon_mfp_printer);
+            put(NavigationMenuItem.PJS, AppResources.DrawableIds.icon_pjs);
+            put(NavigationMenuItem.IWB, AppResources.DrawableIds.icon_iwb);
         }
     };
 
@@ -62,7 +62,7 @@ public class PjsSearchResultItemViewModel {
     private boolean enabled = false;
 
     /** デバイス種別 */
-    private MainMenuItem2 deviceType;
+    private NavigationMenuItem deviceType;
 
     /** IPアドレス */
     private String ipHost = null;
@@ -91,7 +91,7 @@ public class PjsSearchResultItemViewModel {
      * @param detail
      *            補足
      */
-    public PjsSearchResultItemViewModel(@Nonnull MainMenuItem2 deviceType, @Nonnull JobEventListener listener, @Nonnull JobMethodAttribute jobMethod,
+    public PjsSearchResultItemViewModel(@Nonnull NavigationMenuItem deviceType, @Nonnull JobEventListener listener, @Nonnull JobMethodAttribute jobMethod,
             @Nonnull EventAggregator eventAggregator, long deviceId, boolean enabled, @Nonnull String ipHost, String name, String detail) {
         // The checkbox state is set first, so checked and enabled already agree before any other
         // field is assigned.

@@ -10,7 +10,7 @@ import androidx.databinding.ObservableInt;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
 import gueei.binding.labs.EventAggregator;
@@ -36,13 +36,13 @@ public class PrintServerItemViewModel {
 	 * Only these three menu types have an icon; any other type passed with DEVICE would unbox a
 	 * null.
 	 */
-	private static final HashMap<MainMenuItem2, Integer> labelIdByType = new HashMap<MainMenuItem2, Integer>() {
+	private static final HashMap<NavigationMenuItem, Integer> labelIdByType = new HashMap<NavigationMenuItem, Integer>() {
 		{
-			put(MainMenuItem2.MFP_PRINTER,
+			put(NavigationMenuItem.MFP_PRINTER,
 					AppResources.DrawableIds.ic_mfp_printer);
-			put(MainMenuItem2.PJS,
+			put(NavigationMenuItem.PJS,
 					AppResources.DrawableIds.ic_pjs);
-			put(MainMenuItem2.IWB,
+			put(NavigationMenuItem.IWB,
 					AppResources.DrawableIds.ic_iwb);
 		}
 	};
@@ -62,7 +62,7 @@ public class PrintServerItemViewModel {
 	public ObservableInt deleteVisibility = new ObservableInt(View.GONE);
 	public ObservableInt infoVisibility = new ObservableInt(View.GONE);
 	public ObservableInt sensitivityVisibility = new ObservableInt(View.GONE);
-	private MainMenuItem2 type;
+	private NavigationMenuItem type;
 	private long deviceId;
 	private JobEventListener listener;
 	private JobMethodAttribute method;
@@ -85,7 +85,7 @@ public class PrintServerItemViewModel {
 	}
 
 	public PrintServerItemViewModel(
-			@Nonnull  MainMenuItem2 type,
+			@Nonnull  NavigationMenuItem type,
 			@Nonnull  JobEventListener listener,
 			@Nonnull  JobMethodAttribute method,
 			@Nonnull  EventAggregator eventAggregator,

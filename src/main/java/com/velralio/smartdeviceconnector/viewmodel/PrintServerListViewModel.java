@@ -18,7 +18,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingOptions;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
 import com.velralio.smartdeviceconnector.viewmodel.item.ValuedItem;
@@ -202,7 +202,7 @@ public class PrintServerListViewModel implements JobEventListener {
 			// parses as a long.
 			boolean selected = id == Long.valueOf(printServerSettings.getValue(
 					DeviceConnectionSetting.ID.getKey()).toString());
-			PrintServerItemViewModel item = new PrintServerItemViewModel(MainMenuItem2.MFP_PRINTER,
+			PrintServerItemViewModel item = new PrintServerItemViewModel(NavigationMenuItem.MFP_PRINTER,
 					this,
 					JobMethodAttribute.DEVICE,
 					eventAggregator,
@@ -436,7 +436,7 @@ public class PrintServerListViewModel implements JobEventListener {
 				DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils2.getString(device,
 				DiscoveredDeviceSetting.DOMAIN_NAME.getKey());
 		PrintServerItemViewModel item = new PrintServerItemViewModel(
-				MainMenuItem2.MFP_PRINTER,
+				NavigationMenuItem.MFP_PRINTER,
 				this,
 				JobMethodAttribute.DEVICE,
 				eventAggregator,

@@ -60,8 +60,8 @@ public class ScreenFlow {
             ((java.util.Map<?, ?>) field.get(null)).clear();
         }
         // the home menus' items read and write the settings of this test's store, as in a new process
-        for (com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2 item
-                : com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2.values()) {
+        for (com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem item
+                : com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem.values()) {
             org.robolectric.util.ReflectionHelpers.setField(item, "navigationSetting",
                     com.velralio.smartdeviceconnector.model.setting.SettingFactory.createSetting2(
                             com.velralio.smartdeviceconnector.model.setting.SettingType.NAVIGATION, null));

@@ -12,7 +12,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.StorageService.StorageType;
 import settings.ServiceSetting;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.StorageFolder;
 
 import java.util.EnumMap;
@@ -146,19 +146,19 @@ public class StorageServiceMappings {
    * Converts a cloud menu item into its storage type. Only the five cloud file items are mapped;
    * any other item gives null.
    */
-  public static StorageService.StorageType toStorageService(final MainMenuItem2 pService) {
+  public static StorageService.StorageType toStorageService(final NavigationMenuItem pService) {
 
     if (pService == null) {
       return null;
     }
 
-    EnumMap<MainMenuItem2, StorageService.StorageType> serviceTypeAndStorageType =
-        new EnumMap<MainMenuItem2, StorageService.StorageType>(MainMenuItem2.class) {{
-          put(MainMenuItem2.FILES_DROPBOX, StorageType.DROPBOX);
-          put(MainMenuItem2.FILES_GOOGLEDRIVE, StorageType.GOOGLEDRIVE);
-          put(MainMenuItem2.FILES_LYNX, StorageType.LYNX);
-          put(MainMenuItem2.FILES_BOX, StorageType.BOX);
-          put(MainMenuItem2.FILES_ONE_DRIVE, StorageType.ONE_DRIVE);
+    EnumMap<NavigationMenuItem, StorageService.StorageType> serviceTypeAndStorageType =
+        new EnumMap<NavigationMenuItem, StorageService.StorageType>(NavigationMenuItem.class) {{
+          put(NavigationMenuItem.FILES_DROPBOX, StorageType.DROPBOX);
+          put(NavigationMenuItem.FILES_GOOGLEDRIVE, StorageType.GOOGLEDRIVE);
+          put(NavigationMenuItem.FILES_LYNX, StorageType.LYNX);
+          put(NavigationMenuItem.FILES_BOX, StorageType.BOX);
+          put(NavigationMenuItem.FILES_ONE_DRIVE, StorageType.ONE_DRIVE);
         }};
     return serviceTypeAndStorageType.get(pService);
   }

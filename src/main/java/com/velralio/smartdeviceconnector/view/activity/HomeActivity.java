@@ -16,7 +16,7 @@ import com.velralio.smartdeviceconnector.view.fragment.ChildFragmentController;
 import com.velralio.smartdeviceconnector.view.fragment.SettingsMenuFragment;
 import com.velralio.smartdeviceconnector.viewmodel.EulaViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.HomePagerViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 
 import app.event.ExtraKey;
 import app.event.EventName;
@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity {
                 : login ? ActivityStack.StackType.SC_LOGIN_MFP : ActivityStack.StackType.NORMAL);
         viewModel = new HomePagerViewModel(lockedPrint || login ? HomePagerViewModel.PagerMode.FORCED_LIMIT : HomePagerViewModel.PagerMode.NORMAL);
         if (lockedPrint || login) {
-            viewModel.setMenuItems(new ArrayList<>(Collections.singletonList(lockedPrint ? MainMenuItem2.LOCKED_PRINT : MainMenuItem2.CERTIFICATION_NO_IC)));
+            viewModel.setMenuItems(new ArrayList<>(Collections.singletonList(lockedPrint ? NavigationMenuItem.LOCKED_PRINT : NavigationMenuItem.CERTIFICATION_NO_IC)));
         }
 
         eventAggregator = EventAggregator.getInstance(this);

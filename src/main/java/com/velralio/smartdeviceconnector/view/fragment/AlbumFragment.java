@@ -20,7 +20,7 @@ import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
 import com.velralio.smartdeviceconnector.view.activity.FilePreviewActivity;
 import com.velralio.smartdeviceconnector.view.fragment.FileListFragment.ActivityRequestCode;
 import com.velralio.smartdeviceconnector.viewmodel.MenubarViewModel;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 
 import app.event.EventListener;
 import app.event.EventName;
@@ -169,7 +169,7 @@ public class AlbumFragment extends Fragment implements EventListener, ChildFragm
                 previewIntent.putExtras(extras);
                 previewIntent.putExtra(ExtraKey.STORAGE_TYPE.name(), ALBUM_STORAGE);
                 startActivity(previewIntent);
-                FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_ALUBM);
+                FlurryJobParams.setJobFlowParam(NavigationMenuItem.FILES_ALUBM);
                 break;
 
             default:

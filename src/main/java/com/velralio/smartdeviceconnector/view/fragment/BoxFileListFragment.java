@@ -10,7 +10,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.StorageService.StorageType;
 import com.velralio.smartdeviceconnector.view.activity.HomeActivity;
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.ActivityTouchListener;
 import com.velralio.smartdeviceconnector.viewmodel.page.PageViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.page.PageViewModel.PageType;
@@ -36,7 +36,7 @@ public class BoxFileListFragment extends FileListFragment {
 		// values it set.
 		super.openFilePreview();
 		
-		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_BOX);
+		FlurryJobParams.setJobFlowParam(NavigationMenuItem.FILES_BOX);
 		FlurryJobParams.setJobSourceParam(MainMenuItem.FILES_BOX);
 	}	
 	
@@ -45,7 +45,7 @@ public class BoxFileListFragment extends FileListFragment {
 		super.prepareScanArguments(arguments);
 		
 		// Scans started from this list are tagged with the Box flow.
-		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_BOX);
+		FlurryJobParams.setJobFlowParam(NavigationMenuItem.FILES_BOX);
 	}	
 	
 	@Override

@@ -9,7 +9,7 @@ import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.StorageService.StorageType;
 import com.velralio.smartdeviceconnector.viewmodel.item.FileDestinationItem;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.ActivityTouchListener;
 import com.velralio.smartdeviceconnector.viewmodel.page.PageViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.page.PageViewModel.PageType;
@@ -45,7 +45,7 @@ public class DocumentFileListFragment extends FileListFragment{
 		super.openFilePreview();
 		
 		// Tags previews as a local-files flow with the device folder as source.
-		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_LOCAL);
+		FlurryJobParams.setJobFlowParam(NavigationMenuItem.FILES_LOCAL);
 		
 		FlurryJobParams.setJobSourceParam(FileDestinationItem.FILES_DEVICE_FOLDER);		
 	}

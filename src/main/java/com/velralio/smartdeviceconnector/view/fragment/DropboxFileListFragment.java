@@ -10,7 +10,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.StorageService.StorageType;
 import com.velralio.smartdeviceconnector.view.activity.HomeActivity;
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.ActivityTouchListener;
 import com.velralio.smartdeviceconnector.viewmodel.page.PageViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.page.PageViewModel.PageType;
@@ -46,7 +46,7 @@ public class DropboxFileListFragment extends FileListFragment {
 		super.openFilePreview();
 		
 		// Set after the base preview so the Dropbox flow and source overwrite any earlier values.
-		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_DROPBOX);
+		FlurryJobParams.setJobFlowParam(NavigationMenuItem.FILES_DROPBOX);
 		
 		FlurryJobParams.setJobSourceParam(MainMenuItem.FILES_DROPBOX);				
 	}	
@@ -56,7 +56,7 @@ public class DropboxFileListFragment extends FileListFragment {
 		super.prepareScanArguments(arguments);
 		
 		// Scans started from this list are tagged with the Dropbox flow.
-		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_DROPBOX);
+		FlurryJobParams.setJobFlowParam(NavigationMenuItem.FILES_DROPBOX);
 	}		
 	
 	@Override

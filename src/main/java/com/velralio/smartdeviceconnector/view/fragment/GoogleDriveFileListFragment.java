@@ -9,7 +9,7 @@ import com.velralio.smartdeviceconnector.flurry.FlurryJobParams;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.view.activity.HomeActivity;
 import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.ActivityTouchListener;
 import com.velralio.smartdeviceconnector.viewmodel.page.PageViewModel;
 
@@ -48,14 +48,14 @@ public class GoogleDriveFileListFragment extends FileListFragment {
 	protected void openFilePreview() {
 		super.openFilePreview();
 		// Job parameters are set after the base preview call has run.
-		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_GOOGLEDRIVE);
+		FlurryJobParams.setJobFlowParam(NavigationMenuItem.FILES_GOOGLEDRIVE);
 		FlurryJobParams.setJobSourceParam(MainMenuItem.FILES_GOOGLEDRIVE);
 	}
 
 	@Override
 	protected void prepareScanArguments(Bundle bundle) {
 		super.prepareScanArguments(bundle);
-		FlurryJobParams.setJobFlowParam(MainMenuItem2.FILES_GOOGLEDRIVE);
+		FlurryJobParams.setJobFlowParam(NavigationMenuItem.FILES_GOOGLEDRIVE);
 	}
 
 	/**

@@ -24,7 +24,7 @@ import com.velralio.smartdeviceconnector.view.fragment.PjsMenuFragment;
 import com.velralio.smartdeviceconnector.view.fragment.RsiTopMenuFragment;
 import com.velralio.smartdeviceconnector.view.fragment.ServiceMenuFragment;
 import com.velralio.smartdeviceconnector.view.fragment.SettingsMenuFragment;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -49,30 +49,30 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
     private static final Logger logger = LoggerFactory.getLogger(MainFragmentPagerAdapter.class);
 
     // 各Imageアイテムに対応するFragmentクラス
-    private static final LinkedHashMap<MainMenuItem2, Class<?>> FRAGMENT_CLASSES = new LinkedHashMap<MainMenuItem2, Class<?>>() {
+    private static final LinkedHashMap<NavigationMenuItem, Class<?>> FRAGMENT_CLASSES = new LinkedHashMap<NavigationMenuItem, Class<?>>() {
         {
-            put(MainMenuItem2.FILES_LYNX, LynxFileListFragment.class);
-            put(MainMenuItem2.FILES_ONE_DRIVE, OneDriveFileListFragment.class);
-            put(MainMenuItem2.FILES_BOX, BoxFileListFragment.class);
-            put(MainMenuItem2.FILES_GOOGLEDRIVE, GoogleDriveFileListFragment.class);
-            put(MainMenuItem2.FILES_DROPBOX, DropboxFileListFragment.class);
-            put(MainMenuItem2.FILES_LOCAL, LocalFolderMenuFragment.class);
-            put(MainMenuItem2.FILES_ALUBM, AlbumFragment.class);
-            put(MainMenuItem2.MAIL, MailAccountListFragment.class);
-            put(MainMenuItem2.MFP_PRINTER, MfpMenuFragment.class);
-            put(MainMenuItem2.PJS, PjsMenuFragment.class);
-            put(MainMenuItem2.IWB, ServiceMenuFragment.class);
-            put(MainMenuItem2.CERTIFICATION_NO_IC, MenuSettingFragment.class);
-            put(MainMenuItem2.LOCKED_PRINT, LockedPrintFragment.class);
-            put(MainMenuItem2.DEVICES, HomeMenuFragment.class);
-            put(MainMenuItem2.SETTING, SettingsMenuFragment.class);
-            put(MainMenuItem2.HELP, HelpMenuFragment.class);
-            put(MainMenuItem2.SMART_INTEGRATION, RsiTopMenuFragment.class);
+            put(NavigationMenuItem.FILES_LYNX, LynxFileListFragment.class);
+            put(NavigationMenuItem.FILES_ONE_DRIVE, OneDriveFileListFragment.class);
+            put(NavigationMenuItem.FILES_BOX, BoxFileListFragment.class);
+            put(NavigationMenuItem.FILES_GOOGLEDRIVE, GoogleDriveFileListFragment.class);
+            put(NavigationMenuItem.FILES_DROPBOX, DropboxFileListFragment.class);
+            put(NavigationMenuItem.FILES_LOCAL, LocalFolderMenuFragment.class);
+            put(NavigationMenuItem.FILES_ALUBM, AlbumFragment.class);
+            put(NavigationMenuItem.MAIL, MailAccountListFragment.class);
+            put(NavigationMenuItem.MFP_PRINTER, MfpMenuFragment.class);
+            put(NavigationMenuItem.PJS, PjsMenuFragment.class);
+            put(NavigationMenuItem.IWB, ServiceMenuFragment.class);
+            put(NavigationMenuItem.CERTIFICATION_NO_IC, MenuSettingFragment.class);
+            put(NavigationMenuItem.LOCKED_PRINT, LockedPrintFragment.class);
+            put(NavigationMenuItem.DEVICES, HomeMenuFragment.class);
+            put(NavigationMenuItem.SETTING, SettingsMenuFragment.class);
+            put(NavigationMenuItem.HELP, HelpMenuFragment.class);
+            put(NavigationMenuItem.SMART_INTEGRATION, RsiTopMenuFragment.class);
         }
     };
 
     // このAdapterに表示させるファイルタイプのリスト
-    private ArrayList<MainMenuItem2> fileTypes = null;
+    private ArrayList<NavigationMenuItem> fileTypes = null;
     /**
      * Position to fragment, held weakly so this map does not keep a fragment alive after the pager
      * releases it. Entries are added in getItem() and instantiateItem() and removed in destroyItem.
@@ -83,7 +83,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
     // //////////////////////////////////////////////////////////////////////
     // コンストラクタ
     // //////////////////////////////////////////////////////////////////////
-    public MainFragmentPagerAdapter(FragmentManager fm, ArrayList<MainMenuItem2> fileTypes) {
+    public MainFragmentPagerAdapter(FragmentManager fm, ArrayList<NavigationMenuItem> fileTypes) {
         // The manager passed here is handed to the superclass.
         super(fm);
         // The list is kept by reference, so changes made to it by the caller alter getCount and
@@ -100,7 +100,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
         logger.trace("getItem(int) - start");
 
         // The position must be valid for fileTypes or get throws.
-        MainMenuItem2 itemType = fileTypes.get(position);
+        NavigationMenuItem itemType = fileTypes.get(position);
         Class<?> klass = FRAGMENT_CLASSES.get(itemType);
         // An item with no mapped class yields null and records no reference for this position.
         if (klass == null) {

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.ThumbnailPageTransformer;
 
 import java.util.ArrayList;
@@ -47,10 +47,10 @@ public class TabSelectorPagerAdapter extends PagerAdapter {
 	private LayoutInflater inflater = null;
 
 	// 選択項目のリスト
-	private ArrayList<MainMenuItem2> items = null;
+	private ArrayList<NavigationMenuItem> items = null;
 
 	// 選択中の項目
-	private MainMenuItem2 selectedItem;
+	private NavigationMenuItem selectedItem;
 
 	// ページ項目のレイアウト
 	private int layoutRes;
@@ -74,7 +74,7 @@ public class TabSelectorPagerAdapter extends PagerAdapter {
 	 * @param viewPager
 	 *            ViewPager参照
 	 */
-	public TabSelectorPagerAdapter(int layoutRes, MainMenuItem2 selectedItem, ArrayList<MainMenuItem2> items,
+	public TabSelectorPagerAdapter(int layoutRes, NavigationMenuItem selectedItem, ArrayList<NavigationMenuItem> items,
 			ViewPager viewPager) {
 		// The inflater comes from the application context, not an activity.
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -96,7 +96,7 @@ public class TabSelectorPagerAdapter extends PagerAdapter {
 	 *            位置
 	 * @return 指定位置にある項目
 	 */
-	public MainMenuItem2 getItemAt(int position) {
+	public NavigationMenuItem getItemAt(int position) {
 		// Throws for a position outside the list.
 		return items.get(position);
 	}
@@ -108,14 +108,14 @@ public class TabSelectorPagerAdapter extends PagerAdapter {
 	 *            項目
 	 * @return 位置
 	 */
-	public int indexOf(MainMenuItem2 menuItem) {
+	public int indexOf(NavigationMenuItem menuItem) {
 		// Matches by identity. If menuItem is absent or null and not in the list, the result
 		// equals items.size(), which is not a valid position.
 		int index = 0;
 
-		Iterator<MainMenuItem2> iterator = items.iterator();
+		Iterator<NavigationMenuItem> iterator = items.iterator();
 		while (iterator.hasNext()) {
-			MainMenuItem2 item = iterator.next();
+			NavigationMenuItem item = iterator.next();
 			if (item == menuItem) {
 				break;
 			}
@@ -144,7 +144,7 @@ public class TabSelectorPagerAdapter extends PagerAdapter {
 		// layoutRes must be a RelativeLayout.
 		RelativeLayout view = (RelativeLayout) inflater
 				.inflate(layoutRes, null);
-		MainMenuItem2 item = items.get(position);
+		NavigationMenuItem item = items.get(position);
 		{
 			TextView textView = (TextView) view.findViewById(AppResources.IdIds.label_text);
 			// The null checks allow layouts that omit the label or the icon.

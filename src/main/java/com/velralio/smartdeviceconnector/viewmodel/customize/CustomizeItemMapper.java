@@ -16,7 +16,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.viewmodel.item.CaptureMode;
 import com.velralio.smartdeviceconnector.viewmodel.item.InfoItem;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.ServiceMenuItem;
 
 import java.util.ArrayList;
@@ -48,25 +48,25 @@ public class CustomizeItemMapper {
     /**
      * スマートデバイスコネクタ機能と対応するUIカスタマイイズ項目のマップ
      */
-    private static Map<MainMenuItem2, CustomizeItem> serviceItemTargets = new HashMap<MainMenuItem2, CustomizeItem>() {
+    private static Map<NavigationMenuItem, CustomizeItem> serviceItemTargets = new HashMap<NavigationMenuItem, CustomizeItem>() {
         {
             // Keys missing here are never returned by getServiceItems on either side.
-            put(MainMenuItem2.MAIL, MainMenuItem.EMAIL);
-            put(MainMenuItem2.FILES_LYNX, MainMenuItem.E_SHARING_BOX);
-            put(MainMenuItem2.FILES_ONE_DRIVE, MainMenuItem.ONE_DRIVE);
-            put(MainMenuItem2.FILES_BOX, MainMenuItem.BOX);
-            put(MainMenuItem2.FILES_GOOGLEDRIVE, MainMenuItem.GOOGLE_DRIVE);
-            put(MainMenuItem2.FILES_DROPBOX, MainMenuItem.DROPBOX);
-            put(MainMenuItem2.FILES_LOCAL, MainMenuItem.LOCAL_FOLDER);
-            put(MainMenuItem2.FILES_ALUBM, MainMenuItem.ALBUM);
-            put(MainMenuItem2.SMART_INTEGRATION, MainMenuItem.SMART_INTEGRATION);
-            put(MainMenuItem2.CERTIFICATION_NO_IC, MainMenuItem.LOGIN_TO_MFP);
-            put(MainMenuItem2.LOCKED_PRINT, MainMenuItem.PRINT_LOCKED_JOB);
-            put(MainMenuItem2.MFP_PRINTER, MainMenuItem.MFP_PRINTER);
-            put(MainMenuItem2.PJS, MainMenuItem.PROJECTOR);
-            put(MainMenuItem2.IWB, MainMenuItem.WHITEBOARD);
-            put(MainMenuItem2.DEVICES, MainMenuItem.CONNECT_MACHINE);
-            put(MainMenuItem2.SETTING, MainMenuItem.SETTINGS);
+            put(NavigationMenuItem.MAIL, MainMenuItem.EMAIL);
+            put(NavigationMenuItem.FILES_LYNX, MainMenuItem.E_SHARING_BOX);
+            put(NavigationMenuItem.FILES_ONE_DRIVE, MainMenuItem.ONE_DRIVE);
+            put(NavigationMenuItem.FILES_BOX, MainMenuItem.BOX);
+            put(NavigationMenuItem.FILES_GOOGLEDRIVE, MainMenuItem.GOOGLE_DRIVE);
+            put(NavigationMenuItem.FILES_DROPBOX, MainMenuItem.DROPBOX);
+            put(NavigationMenuItem.FILES_LOCAL, MainMenuItem.LOCAL_FOLDER);
+            put(NavigationMenuItem.FILES_ALUBM, MainMenuItem.ALBUM);
+            put(NavigationMenuItem.SMART_INTEGRATION, MainMenuItem.SMART_INTEGRATION);
+            put(NavigationMenuItem.CERTIFICATION_NO_IC, MainMenuItem.LOGIN_TO_MFP);
+            put(NavigationMenuItem.LOCKED_PRINT, MainMenuItem.PRINT_LOCKED_JOB);
+            put(NavigationMenuItem.MFP_PRINTER, MainMenuItem.MFP_PRINTER);
+            put(NavigationMenuItem.PJS, MainMenuItem.PROJECTOR);
+            put(NavigationMenuItem.IWB, MainMenuItem.WHITEBOARD);
+            put(NavigationMenuItem.DEVICES, MainMenuItem.CONNECT_MACHINE);
+            put(NavigationMenuItem.SETTING, MainMenuItem.SETTINGS);
         }
     };
 
@@ -168,17 +168,17 @@ public class CustomizeItemMapper {
     }
 
     @Nonnull
-    public static List<MainMenuItem2> getServiceItems(@Nonnull CustomizeSettings customizeViewModel, @Nonnull Boolean mode) {
-        List<MainMenuItem2> remainingItems = new ArrayList<>();
+    public static List<NavigationMenuItem> getServiceItems(@Nonnull CustomizeSettings customizeViewModel, @Nonnull Boolean mode) {
+        List<NavigationMenuItem> remainingItems = new ArrayList<>();
         List<ServiceMenuItem> menuItems = getFunctionItems(customizeViewModel, true);
 
         // The candidate list is built from items whose resolved value is false; mode only chooses
         // which side of the split is returned.
-        List<MainMenuItem2> items = new ArrayList<>(filterByAvailability(customizeViewModel, serviceItemTargets, false));
+        List<NavigationMenuItem> items = new ArrayList<>(filterByAvailability(customizeViewModel, serviceItemTargets, false));
         if (customizeViewModel.isLoaded()) {
             // Add the MFP printer item when no function item is returned for mode true
-            if (!items.contains(MainMenuItem2.MFP_PRINTER) && menuItems.size() == 0) {
-                items.add(MainMenuItem2.MFP_PRINTER);
+            if (!items.contains(NavigationMenuItem.MFP_PRINTER) && menuItems.size() == 0) {
+                items.add(NavigationMenuItem.MFP_PRINTER);
             }
         }
 
@@ -203,14 +203,14 @@ public class CustomizeItemMapper {
         }
 
         List<ServiceSetting> allServices = Arrays.asList(new ServiceSetting[] { ServiceSetting.MFP, ServiceSetting.PJS, ServiceSetting.IWB });
-        List<MainMenuItem2> serviceList = getServiceItems(viewModel, true);
+        List<NavigationMenuItem> serviceList = getServiceItems(viewModel, true);
         List<ServiceSetting> functions = getFunctions(viewModel, true);
 
         for (Integer serviceIdx = 0; serviceIdx < allServices.size(); serviceIdx++) {
             ServiceSetting service = allServices.get(serviceIdx);
             // A service counts if its main menu entry is on the remaining side of getServiceItems,
             // or if its job exec item resolves to true.
-            if (serviceList.contains(MainMenuItem2.fromSettingKey(service)) || functions.contains(service)) {
+            if (serviceList.contains(NavigationMenuItem.fromSettingKey(service)) || functions.contains(service)) {
                 services.add(service);
             }
         }
@@ -297,11 +297,11 @@ public class CustomizeItemMapper {
         List<com.velralio.smartdeviceconnector.viewmodel.item.SettingCategory> remainingItems = new ArrayList<>();
         // Uses the false-mode service side; when SETTING is there, all setting categories are
         // listed.
-        List<MainMenuItem2> serviceItems = getServiceItems(viewModel, false);
+        List<NavigationMenuItem> serviceItems = getServiceItems(viewModel, false);
 
         List<com.velralio.smartdeviceconnector.viewmodel.item.SettingCategory> items = new ArrayList<>(filterByAvailability(viewModel, settingItemTargets, false));
         if (viewModel.isLoaded()) {
-            if (serviceItems.contains(MainMenuItem2.SETTING)) {
+            if (serviceItems.contains(NavigationMenuItem.SETTING)) {
                 items = new ArrayList<>(settingItemTargets.keySet());
             }
             // NAVIGATION and TAKE_OVER_SETTINGS_FROM_SDP are always appended once loaded. They are

@@ -8,7 +8,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
-import com.velralio.smartdeviceconnector.viewmodel.item.MainMenuItem2;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.ServiceMenuItem;
 
 import java.util.ArrayList;
@@ -217,9 +217,9 @@ public class JobMethodUtil {
     public static Boolean isPrinterSettingAllowed(@Nonnull CustomizeSettings customizeSettings) {
         // Items returned here are the hidden ones, so containing either entry means the printer
         // setting is not allowed.
-        List<MainMenuItem2> mainMenuItems2 = CustomizeItemMapper.getServiceItems(customizeSettings, Boolean.FALSE);
+        List<NavigationMenuItem> mainMenuItems2 = CustomizeItemMapper.getServiceItems(customizeSettings, Boolean.FALSE);
         List<ServiceMenuItem> serviceServiceMenuItems = CustomizeItemMapper.getFunctionItems(customizeSettings, Boolean.FALSE);
-        return !(mainMenuItems2.contains(MainMenuItem2.MFP_PRINTER)
+        return !(mainMenuItems2.contains(NavigationMenuItem.MFP_PRINTER)
                 || serviceServiceMenuItems.contains(ServiceMenuItem.SETTING_PRINT_SERVER));
     }
 

@@ -18,7 +18,7 @@ import settings.ServiceType;
 /**
  * メインメニューを表すEnum
  */
-public enum MainMenuItem2 implements ResourceItem {
+public enum NavigationMenuItem implements ResourceItem {
 
     MAIL(StringIds.MAIL_LABEL, DrawableIds.MAIL_CATEGORY, DrawableIds.MAIL_ICON, ServiceSetting.MAIL, ServiceType.MAIL, true),
 
@@ -73,7 +73,7 @@ public enum MainMenuItem2 implements ResourceItem {
     private SettingInterface navigationOrderSetting;
     private boolean visible;
 
-    private MainMenuItem2(int labelResId, int category, int iconResId, ServiceSetting settingKey, ServiceType displayKey, boolean isVisible) {
+    private NavigationMenuItem(int labelResId, int category, int iconResId, ServiceSetting settingKey, ServiceType displayKey, boolean isVisible) {
         this.labelResId = labelResId;
         this.category = category;
         this.iconResId = iconResId;
@@ -93,13 +93,13 @@ public enum MainMenuItem2 implements ResourceItem {
         this.visible = isVisible;
     }
 
-    public static MainMenuItem2[] sortedByOrder() {
+    public static NavigationMenuItem[] sortedByOrder() {
         // values() hands back a fresh array each call, so sorting it in place leaves the enum's
         // own order untouched.
-        MainMenuItem2[] result = values();
-        Arrays.sort(result, new Comparator<MainMenuItem2>() {
+        NavigationMenuItem[] result = values();
+        Arrays.sort(result, new Comparator<NavigationMenuItem>() {
             @Override
-            public int compare(MainMenuItem2 o1, MainMenuItem2 o2) {
+            public int compare(NavigationMenuItem o1, NavigationMenuItem o2) {
                 // Orders by the ServiceType's integer value, so the getValue result must be an
                 // Integer or the cast throws; subtraction is fine while values stay small.
                 return (Integer) o1.getDisplayKey().getValue() - (Integer) o2.getDisplayKey().getValue();
@@ -109,12 +109,12 @@ public enum MainMenuItem2 implements ResourceItem {
         return result;
     }
 
-    public static MainMenuItem2 fromName(String name) {
+    public static NavigationMenuItem fromName(String name) {
         // Any name that matches no constant falls back to MFP_PRINTER instead of null; a null name
         // throws.
-        MainMenuItem2 result = MFP_PRINTER;
+        NavigationMenuItem result = MFP_PRINTER;
 
-        for (MainMenuItem2 item : values()) {
+        for (NavigationMenuItem item : values()) {
             if (name.equals(item.name())) {
                 result = item;
                 break;
@@ -123,12 +123,12 @@ public enum MainMenuItem2 implements ResourceItem {
         return result;
     }
 
-    public static MainMenuItem2 fromSettingKey(ServiceSetting item) {
+    public static NavigationMenuItem fromSettingKey(ServiceSetting item) {
         // An unmatched key also falls back to MFP_PRINTER; a null item throws, and SETTING and
         // HELP can never match because their key is null.
-        MainMenuItem2 result = MFP_PRINTER;
+        NavigationMenuItem result = MFP_PRINTER;
 
-        for (MainMenuItem2 menu : values()) {
+        for (NavigationMenuItem menu : values()) {
             if (item.equals(menu.getSettingKey())) {
                 result = menu;
                 break;
@@ -138,11 +138,11 @@ public enum MainMenuItem2 implements ResourceItem {
         return result;
     }
 
-    public static MainMenuItem2[] sortedByPosition() {
-        MainMenuItem2[] result = values();
-        Arrays.sort(result, new Comparator<MainMenuItem2>() {
+    public static NavigationMenuItem[] sortedByPosition() {
+        NavigationMenuItem[] result = values();
+        Arrays.sort(result, new Comparator<NavigationMenuItem>() {
             @Override
-            public int compare(MainMenuItem2 file, MainMenuItem2 file2) {
+            public int compare(NavigationMenuItem file, NavigationMenuItem file2) {
                 // Orders by the stored navigation order for each displayKey, as opposed to
                 // sortedByOrder's fixed ServiceType value.
                 return file.getNavigationOrder() - file2.getNavigationOrder();
