@@ -27,15 +27,15 @@ import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemH;
 import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemI;
 import com.velralio.smartdeviceconnector.viewmodel.item.InputMethodGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.OrientationGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.OrientationGuidance2;
-import com.velralio.smartdeviceconnector.viewmodel.item.PaperSizeGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.CopyDeviceGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.CopyBleGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PaperTrayGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.PrintGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.CopyQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintQualityGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResolutionGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.SaveActionGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.ScanGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.CopyNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanOrientationGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.StapleGuidance;
@@ -69,11 +69,11 @@ public class JobGuidanceViewModel {
      */
     private static final HashMap<JobMethodAttribute, ResourceItem[]> mfpCopyItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
         {
-            put(JobMethodAttribute.NFC, ScanGuidance.values());
-            put(JobMethodAttribute.QR, PrintGuidance.values());
-            put(JobMethodAttribute.BLE, PaperSizeGuidance.values());
-            put(JobMethodAttribute.DEVICE, OrientationGuidance2.values());
-            put(JobMethodAttribute.NOT_SELECTED, OrientationGuidance2.values());
+            put(JobMethodAttribute.NFC, CopyNfcGuidance.values());
+            put(JobMethodAttribute.QR, CopyQrGuidance.values());
+            put(JobMethodAttribute.BLE, CopyBleGuidance.values());
+            put(JobMethodAttribute.DEVICE, CopyDeviceGuidance.values());
+            put(JobMethodAttribute.NOT_SELECTED, CopyDeviceGuidance.values());
         }
     };
 

@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.R;
 /**
  * Guidance pages; values() yields them in declaration order, GUIDANCE1 through GUIDANCE5.
  */
-public enum PrintGuidance implements ResourceItem {
+public enum CopyQrGuidance implements ResourceItem {
     GUIDANCE1(R.string.guidance_first, R.drawable.print_guidance_image1),
     GUIDANCE2(R.string.guidance_second, R.drawable.print_guidance_image2),
     GUIDANCE3(R.string.print_guidance_third, R.drawable.print_guidance_image3),
@@ -20,7 +20,7 @@ public enum PrintGuidance implements ResourceItem {
     /**
      * Every constant passes a string resource first and a drawable resource second.
      */
-    PrintGuidance(int iconId, int labelId) {
+    CopyQrGuidance(int iconId, int labelId) {
         this.labelId = iconId;
         this.iconId = labelId;
     }

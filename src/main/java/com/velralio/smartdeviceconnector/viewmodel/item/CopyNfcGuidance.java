@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.R;
 /**
  * Guidance pages; values() yields them in declaration order, GUIDANCE1 through GUIDANCE4.
  */
-public enum ScanGuidance implements ResourceItem {
+public enum CopyNfcGuidance implements ResourceItem {
     GUIDANCE1(R.string.guidance_first, R.drawable.scan_guidance_image1),
     GUIDANCE2(R.string.guidance_second, R.drawable.scan_guidance_image2),
     GUIDANCE3(R.string.scan_guidance_third, R.drawable.scan_guidance_image3),
@@ -18,7 +18,7 @@ public enum ScanGuidance implements ResourceItem {
     /**
      * Every constant passes a string resource first and a drawable resource second.
      */
-    ScanGuidance(int iconId, int labelId) {
+    CopyNfcGuidance(int iconId, int labelId) {
         this.labelId = iconId;
         this.iconId = labelId;
     }

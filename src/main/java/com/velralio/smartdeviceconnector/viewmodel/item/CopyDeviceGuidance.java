@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * Orientation guidance steps; text for steps 1, 2 and 4 is shared with the paper size guidance.
  */
-public enum OrientationGuidance2 implements ResourceItem {
+public enum CopyDeviceGuidance implements ResourceItem {
     GUIDANCE1(StringIds.print_guidance_1, DrawableIds.orientation_guidance_1),
     GUIDANCE2(StringIds.print_guidance_2, DrawableIds.orientation_guidance_2),
     GUIDANCE3(StringIds.orientation_guidance_3, DrawableIds.orientation_guidance_3),
@@ -16,7 +16,7 @@ public enum OrientationGuidance2 implements ResourceItem {
     /**
      * The category argument is a drawable id, returned by getCategory.
      */
-    OrientationGuidance2(int resId, int category) {
+    CopyDeviceGuidance(int resId, int category) {
         this.titleResId = resId;
         this.messageResId = category;
     }

@@ -7,7 +7,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
  * Paper size guidance steps; steps 1, 2 and 4 share print guidance text with the orientation
  * guidance, and only step 3 has its own.
  */
-public enum PaperSizeGuidance implements ResourceItem {
+public enum CopyBleGuidance implements ResourceItem {
     GUIDANCE1(StringIds.print_guidance_1, DrawableIds.paper_size_guidance_1),
     GUIDANCE2(StringIds.print_guidance_2, DrawableIds.paper_size_guidance_2),
     GUIDANCE3(StringIds.paper_size_guidance_3, DrawableIds.paper_size_guidance_3),
@@ -17,7 +17,7 @@ public enum PaperSizeGuidance implements ResourceItem {
     /**
      * The category argument is a drawable id, returned by getCategory.
      */
-    PaperSizeGuidance(int resId, int category) {
+    CopyBleGuidance(int resId, int category) {
         this.titleResId = resId;
         this.messageResId = category;
     }
