@@ -11,7 +11,7 @@ import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.view.activity.GuidanceActivity.GuidanceType;
 import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.item.ColorGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.CombineGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.FaxQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.DeviceKindGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.DuplexGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.DuplexGuidance2;
@@ -29,16 +29,16 @@ import com.velralio.smartdeviceconnector.viewmodel.item.InputMethodGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.OrientationGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyDeviceGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyBleGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.PaperTrayGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.FaxBleGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyQrGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.PrintQualityGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.FaxDeviceGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResolutionGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.SaveActionGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanOrientationGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.StapleGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.FaxNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.StapleGuidance2;
 import com.velralio.smartdeviceconnector.viewmodel.item.StorageDestinationGuidance;
 
@@ -79,11 +79,11 @@ public class JobGuidanceViewModel {
 
     private static final HashMap<JobMethodAttribute, ResourceItem[]> mfpFaxItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
         {
-            put(JobMethodAttribute.NFC, StapleGuidance.values());
-            put(JobMethodAttribute.QR, CombineGuidance.values());
-            put(JobMethodAttribute.BLE, PaperTrayGuidance.values());
-            put(JobMethodAttribute.DEVICE, PrintQualityGuidance.values());
-            put(JobMethodAttribute.NOT_SELECTED, PrintQualityGuidance.values());
+            put(JobMethodAttribute.NFC, FaxNfcGuidance.values());
+            put(JobMethodAttribute.QR, FaxQrGuidance.values());
+            put(JobMethodAttribute.BLE, FaxBleGuidance.values());
+            put(JobMethodAttribute.DEVICE, FaxDeviceGuidance.values());
+            put(JobMethodAttribute.NOT_SELECTED, FaxDeviceGuidance.values());
         }
     };
 

@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 /**
  * The items for the guidance about "paper tray".
  */
-public enum PaperTrayGuidance implements ResourceItem {
+public enum FaxBleGuidance implements ResourceItem {
     /**
      * Guidance steps run in declaration order; the first two and the last share generic
      * print-setting strings, and only the drawables are specific to paper tray.
@@ -18,7 +18,7 @@ public enum PaperTrayGuidance implements ResourceItem {
     private int labelResId;
     private int detailResId;
 
-    private PaperTrayGuidance(int labelResId, int detailResId) {
+    private FaxBleGuidance(int labelResId, int detailResId) {
         this.labelResId = labelResId;
         this.detailResId = detailResId;
     }

@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 /**
  * The items for the guidance about "staple".
  */
-public enum StapleGuidance implements ResourceItem {
+public enum FaxNfcGuidance implements ResourceItem {
     /**
      * The four steps reuse the shared print-setting strings and differ from other guidance sets
      * only in their drawables.
@@ -18,7 +18,7 @@ public enum StapleGuidance implements ResourceItem {
     private int labelResId;
     private int detailResId;
 
-    private StapleGuidance(int labelResId, int detailResId) {
+    private FaxNfcGuidance(int labelResId, int detailResId) {
         this.labelResId = labelResId;
         this.detailResId = detailResId;
     }

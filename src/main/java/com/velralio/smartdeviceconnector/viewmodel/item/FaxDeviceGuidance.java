@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 /**
  * The items for the guidance about "print quality".
  */
-public enum PrintQualityGuidance implements ResourceItem {
+public enum FaxDeviceGuidance implements ResourceItem {
     /**
      * Only the third step uses a quality-specific string; the first, second and last reuse the
      * shared print-setting guidance strings.
@@ -18,7 +18,7 @@ public enum PrintQualityGuidance implements ResourceItem {
     private int labelResId;
     private int detailResId;
 
-    private PrintQualityGuidance(int labelResId, int detailResId) {
+    private FaxDeviceGuidance(int labelResId, int detailResId) {
         this.labelResId = labelResId;
         this.detailResId = detailResId;
     }

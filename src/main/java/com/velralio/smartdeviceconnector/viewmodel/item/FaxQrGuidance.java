@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 /**
  * The items for the guidance about "combine".
  */
-public enum CombineGuidance implements ResourceItem {
+public enum FaxQrGuidance implements ResourceItem {
     /**
      * There are five steps here, one more than the other print guidance sets; the third and fourth
      * use combine-specific strings.
@@ -19,7 +19,7 @@ public enum CombineGuidance implements ResourceItem {
     private int labelResId;
     private int detailResId;
 
-    private CombineGuidance(int labelResId, int detailResId) {
+    private FaxQrGuidance(int labelResId, int detailResId) {
         this.labelResId = labelResId;
         this.detailResId = detailResId;
     }
