@@ -17,10 +17,10 @@ import com.velralio.smartdeviceconnector.viewmodel.item.DuplexGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.DuplexGuidance2;
 import com.velralio.smartdeviceconnector.viewmodel.item.FormatGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemA;
-import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemB;
-import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemC;
-import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemD;
-import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemE;
+import com.velralio.smartdeviceconnector.viewmodel.item.PrintBleGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.PrintDeviceGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.PrintNfcGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.PrintQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemF;
 import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemG;
 import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemH;
@@ -89,11 +89,11 @@ public class JobGuidanceViewModel {
 
     private static final HashMap<JobMethodAttribute, ResourceItem[]> mfpPrintItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
         {
-            put(JobMethodAttribute.NFC, GuidanceItemD.values());
-            put(JobMethodAttribute.QR, GuidanceItemE.values());
-            put(JobMethodAttribute.BLE, GuidanceItemB.values());
-            put(JobMethodAttribute.DEVICE, GuidanceItemC.values());
-            put(JobMethodAttribute.NOT_SELECTED, GuidanceItemC.values());
+            put(JobMethodAttribute.NFC, PrintNfcGuidance.values());
+            put(JobMethodAttribute.QR, PrintQrGuidance.values());
+            put(JobMethodAttribute.BLE, PrintBleGuidance.values());
+            put(JobMethodAttribute.DEVICE, PrintDeviceGuidance.values());
+            put(JobMethodAttribute.NOT_SELECTED, PrintDeviceGuidance.values());
         }
     };
 

@@ -6,27 +6,26 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * The enumeration class of guidance item.
  */
-public enum GuidanceItemD implements ResourceItem {
+public enum PrintQrGuidance implements ResourceItem {
     /** Guidance item : GUIDANCE1 */
-    GUIDANCE1(StringIds.guidance_first_step, DrawableIds.guidance_d_image1),
+    GUIDANCE1(StringIds.guidance_first_step, DrawableIds.guidance_e_image1),
 
     /** Guidance item : GUIDANCE2 */
-    GUIDANCE2(StringIds.guidance_b_step2, DrawableIds.guidance_d_image2),
+    GUIDANCE2(StringIds.guidance_e_step2, DrawableIds.guidance_e_image2),
 
     /** Guidance item : GUIDANCE3 */
-    GUIDANCE3(StringIds.guidance_last_step, DrawableIds.guidance_d_image3);
+    GUIDANCE3(StringIds.guidance_e_step3, DrawableIds.guidance_e_image3),
 
-    /**
-     * Step two reuses the B set's step-two string while keeping its own images, so changing that
-     * string affects both sets.
-     */
+    /** Guidance item : GUIDANCE4 */
+    GUIDANCE4(StringIds.guidance_last_step, DrawableIds.guidance_e_image4);
+
     private int titleId;
     private int iconId;
 
     /**
      * Constructor
      */
-    GuidanceItemD(int title, int icon) {
+    PrintQrGuidance(int title, int icon) {
         titleId = title;
         iconId = icon;
     }

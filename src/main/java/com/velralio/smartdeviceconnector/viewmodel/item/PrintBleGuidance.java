@@ -6,26 +6,27 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * The enumeration class of guidance item.
  */
-public enum GuidanceItemE implements ResourceItem {
+public enum PrintBleGuidance implements ResourceItem {
     /** Guidance item : GUIDANCE1 */
-    GUIDANCE1(StringIds.guidance_first_step, DrawableIds.guidance_e_image1),
+    GUIDANCE1(StringIds.guidance_first_step, DrawableIds.guidance_b_image1),
 
     /** Guidance item : GUIDANCE2 */
-    GUIDANCE2(StringIds.guidance_e_step2, DrawableIds.guidance_e_image2),
+    GUIDANCE2(StringIds.guidance_b_step2, DrawableIds.guidance_b_image2),
 
     /** Guidance item : GUIDANCE3 */
-    GUIDANCE3(StringIds.guidance_e_step3, DrawableIds.guidance_e_image3),
+    GUIDANCE3(StringIds.guidance_last_step, DrawableIds.guidance_b_image3);
 
-    /** Guidance item : GUIDANCE4 */
-    GUIDANCE4(StringIds.guidance_last_step, DrawableIds.guidance_e_image4);
-
+    /**
+     * First and last steps reuse shared first and last step strings, so editing those strings
+     * changes several guidance sets.
+     */
     private int titleId;
     private int iconId;
 
     /**
      * Constructor
      */
-    GuidanceItemE(int title, int icon) {
+    PrintBleGuidance(int title, int icon) {
         titleId = title;
         iconId = icon;
     }

@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * The enumeration class of guidance item.
  */
-public enum GuidanceItemC implements ResourceItem {
+public enum PrintDeviceGuidance implements ResourceItem {
     /** Guidance item : GUIDANCE1 */
     GUIDANCE1(StringIds.guidance_first_step, DrawableIds.guidance_c_image1),
 
@@ -26,7 +26,7 @@ public enum GuidanceItemC implements ResourceItem {
     /**
      * Constructor
      */
-    GuidanceItemC(int title, int icon) {
+    PrintDeviceGuidance(int title, int icon) {
         titleId = title;
         iconId = icon;
     }

@@ -6,19 +6,19 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * The enumeration class of guidance item.
  */
-public enum GuidanceItemB implements ResourceItem {
+public enum PrintNfcGuidance implements ResourceItem {
     /** Guidance item : GUIDANCE1 */
-    GUIDANCE1(StringIds.guidance_first_step, DrawableIds.guidance_b_image1),
+    GUIDANCE1(StringIds.guidance_first_step, DrawableIds.guidance_d_image1),
 
     /** Guidance item : GUIDANCE2 */
-    GUIDANCE2(StringIds.guidance_b_step2, DrawableIds.guidance_b_image2),
+    GUIDANCE2(StringIds.guidance_b_step2, DrawableIds.guidance_d_image2),
 
     /** Guidance item : GUIDANCE3 */
-    GUIDANCE3(StringIds.guidance_last_step, DrawableIds.guidance_b_image3);
+    GUIDANCE3(StringIds.guidance_last_step, DrawableIds.guidance_d_image3);
 
     /**
-     * First and last steps reuse shared first and last step strings, so editing those strings
-     * changes several guidance sets.
+     * Step two reuses the B set's step-two string while keeping its own images, so changing that
+     * string affects both sets.
      */
     private int titleId;
     private int iconId;
@@ -26,7 +26,7 @@ public enum GuidanceItemB implements ResourceItem {
     /**
      * Constructor
      */
-    GuidanceItemB(int title, int icon) {
+    PrintNfcGuidance(int title, int icon) {
         titleId = title;
         iconId = icon;
     }
