@@ -21,10 +21,10 @@ import com.velralio.smartdeviceconnector.viewmodel.item.PrintBleGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintDeviceGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintQrGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemF;
-import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemG;
-import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemH;
-import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemI;
+import com.velralio.smartdeviceconnector.viewmodel.item.ScanBleGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.ScanDeviceGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.ScanNfcGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.ScanQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.InputMethodGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.OrientationGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyDeviceGuidance;
@@ -99,11 +99,11 @@ public class JobGuidanceViewModel {
 
     private static final HashMap<JobMethodAttribute, ResourceItem[]> mfpScanItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
         {
-            put(JobMethodAttribute.NFC, GuidanceItemH.values());
-            put(JobMethodAttribute.QR, GuidanceItemI.values());
-            put(JobMethodAttribute.BLE, GuidanceItemF.values());
-            put(JobMethodAttribute.DEVICE, GuidanceItemG.values());
-            put(JobMethodAttribute.NOT_SELECTED, GuidanceItemG.values());
+            put(JobMethodAttribute.NFC, ScanNfcGuidance.values());
+            put(JobMethodAttribute.QR, ScanQrGuidance.values());
+            put(JobMethodAttribute.BLE, ScanBleGuidance.values());
+            put(JobMethodAttribute.DEVICE, ScanDeviceGuidance.values());
+            put(JobMethodAttribute.NOT_SELECTED, ScanDeviceGuidance.values());
         }
     };
 

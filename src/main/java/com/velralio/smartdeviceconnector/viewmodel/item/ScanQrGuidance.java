@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * The enumeration class of guidance item.
  */
-public enum GuidanceItemI implements ResourceItem {
+public enum ScanQrGuidance implements ResourceItem {
     /** Guidance item : GUIDANCE1 */
     GUIDANCE1(StringIds.guidance_intro_step, DrawableIds.guidance_i_image1),
 
@@ -32,7 +32,7 @@ public enum GuidanceItemI implements ResourceItem {
     /**
      * Constructor
      */
-    GuidanceItemI(int title, int icon) {
+    ScanQrGuidance(int title, int icon) {
         titleId = title;
         iconId = icon;
     }

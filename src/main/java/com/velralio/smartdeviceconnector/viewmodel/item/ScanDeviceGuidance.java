@@ -6,22 +6,22 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * The enumeration class of guidance item.
  */
-public enum GuidanceItemF implements ResourceItem {
+public enum ScanDeviceGuidance implements ResourceItem {
     /** Guidance item : GUIDANCE1 */
-    GUIDANCE1(StringIds.guidance_intro_step, DrawableIds.guidance_f_image1),
+    GUIDANCE1(StringIds.guidance_intro_step, DrawableIds.guidance_g_image1),
 
     /** Guidance item : GUIDANCE2 */
-    GUIDANCE2(StringIds.guidance_second_step, DrawableIds.guidance_f_image2),
+    GUIDANCE2(StringIds.guidance_second_step, DrawableIds.guidance_g_image2),
 
     /** Guidance item : GUIDANCE3 */
-    GUIDANCE3(StringIds.guidance_b_step2, DrawableIds.guidance_f_image3),
+    GUIDANCE3(StringIds.guidance_c_step2, DrawableIds.guidance_g_image3),
 
     /** Guidance item : GUIDANCE4 */
-    GUIDANCE4(StringIds.guidance_final_step, DrawableIds.guidance_f_image4);
+    GUIDANCE4(StringIds.guidance_final_step, DrawableIds.guidance_g_image4);
 
     /**
      * Strings are shared with other sets: intro, second and final steps are common, and step three
-     * reuses B's step-two text.
+     * reuses C's step-two text.
      */
     private int titleId;
     private int iconId;
@@ -29,7 +29,7 @@ public enum GuidanceItemF implements ResourceItem {
     /**
      * Constructor
      */
-    GuidanceItemF(int title, int icon) {
+    ScanDeviceGuidance(int title, int icon) {
         titleId = title;
         iconId = icon;
     }

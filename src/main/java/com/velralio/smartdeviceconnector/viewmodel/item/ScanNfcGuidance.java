@@ -6,22 +6,22 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * The enumeration class of guidance item.
  */
-public enum GuidanceItemG implements ResourceItem {
+public enum ScanNfcGuidance implements ResourceItem {
     /** Guidance item : GUIDANCE1 */
-    GUIDANCE1(StringIds.guidance_intro_step, DrawableIds.guidance_g_image1),
+    GUIDANCE1(StringIds.guidance_intro_step, DrawableIds.guidance_h_image1),
 
     /** Guidance item : GUIDANCE2 */
-    GUIDANCE2(StringIds.guidance_second_step, DrawableIds.guidance_g_image2),
+    GUIDANCE2(StringIds.guidance_second_step, DrawableIds.guidance_h_image2),
 
     /** Guidance item : GUIDANCE3 */
-    GUIDANCE3(StringIds.guidance_c_step2, DrawableIds.guidance_g_image3),
+    GUIDANCE3(StringIds.guidance_b_step2, DrawableIds.guidance_h_image3),
 
     /** Guidance item : GUIDANCE4 */
-    GUIDANCE4(StringIds.guidance_final_step, DrawableIds.guidance_g_image4);
+    GUIDANCE4(StringIds.guidance_final_step, DrawableIds.guidance_h_image4);
 
     /**
-     * Strings are shared with other sets: intro, second and final steps are common, and step three
-     * reuses C's step-two text.
+     * Uses the same strings as set F in the same order but its own images, so only the pictures
+     * differ.
      */
     private int titleId;
     private int iconId;
@@ -29,7 +29,7 @@ public enum GuidanceItemG implements ResourceItem {
     /**
      * Constructor
      */
-    GuidanceItemG(int title, int icon) {
+    ScanNfcGuidance(int title, int icon) {
         titleId = title;
         iconId = icon;
     }

@@ -6,22 +6,22 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * The enumeration class of guidance item.
  */
-public enum GuidanceItemH implements ResourceItem {
+public enum ScanBleGuidance implements ResourceItem {
     /** Guidance item : GUIDANCE1 */
-    GUIDANCE1(StringIds.guidance_intro_step, DrawableIds.guidance_h_image1),
+    GUIDANCE1(StringIds.guidance_intro_step, DrawableIds.guidance_f_image1),
 
     /** Guidance item : GUIDANCE2 */
-    GUIDANCE2(StringIds.guidance_second_step, DrawableIds.guidance_h_image2),
+    GUIDANCE2(StringIds.guidance_second_step, DrawableIds.guidance_f_image2),
 
     /** Guidance item : GUIDANCE3 */
-    GUIDANCE3(StringIds.guidance_b_step2, DrawableIds.guidance_h_image3),
+    GUIDANCE3(StringIds.guidance_b_step2, DrawableIds.guidance_f_image3),
 
     /** Guidance item : GUIDANCE4 */
-    GUIDANCE4(StringIds.guidance_final_step, DrawableIds.guidance_h_image4);
+    GUIDANCE4(StringIds.guidance_final_step, DrawableIds.guidance_f_image4);
 
     /**
-     * Uses the same strings as set F in the same order but its own images, so only the pictures
-     * differ.
+     * Strings are shared with other sets: intro, second and final steps are common, and step three
+     * reuses B's step-two text.
      */
     private int titleId;
     private int iconId;
@@ -29,7 +29,7 @@ public enum GuidanceItemH implements ResourceItem {
     /**
      * Constructor
      */
-    GuidanceItemH(int title, int icon) {
+    ScanBleGuidance(int title, int icon) {
         titleId = title;
         iconId = icon;
     }
