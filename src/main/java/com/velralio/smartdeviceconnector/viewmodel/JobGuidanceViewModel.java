@@ -13,10 +13,10 @@ import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.item.ColorGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.FaxQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.DeviceKindGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.DuplexGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.PjsDeviceCodeGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.DuplexGuidance2;
 import com.velralio.smartdeviceconnector.viewmodel.item.FormatGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemA;
+import com.velralio.smartdeviceconnector.viewmodel.item.PjsQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintBleGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintDeviceGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintNfcGuidance;
@@ -32,11 +32,11 @@ import com.velralio.smartdeviceconnector.viewmodel.item.CopyBleGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.FaxBleGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.FaxDeviceGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.ResolutionGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.PjsNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.SaveActionGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyNfcGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.ScanOrientationGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.PjsDeviceGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.FaxNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.StapleGuidance2;
@@ -113,11 +113,11 @@ public class JobGuidanceViewModel {
      */
     private static final HashMap<JobMethodAttribute, ResourceItem[]> pjsProjectItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
         {
-            put(JobMethodAttribute.NFC, ResolutionGuidance.values());
-            put(JobMethodAttribute.QR, GuidanceItemA.values());
-            put(JobMethodAttribute.DEVICE, ScanOrientationGuidance.values());
-            put(JobMethodAttribute.INPUT_DEVICE_CODE, DuplexGuidance.values());
-            put(JobMethodAttribute.NOT_SELECTED, ScanOrientationGuidance.values());
+            put(JobMethodAttribute.NFC, PjsNfcGuidance.values());
+            put(JobMethodAttribute.QR, PjsQrGuidance.values());
+            put(JobMethodAttribute.DEVICE, PjsDeviceGuidance.values());
+            put(JobMethodAttribute.INPUT_DEVICE_CODE, PjsDeviceCodeGuidance.values());
+            put(JobMethodAttribute.NOT_SELECTED, PjsDeviceGuidance.values());
         }
     };
 

@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * Resolution guidance pages in display order; getCategory returns the page image drawable.
  */
-public enum ResolutionGuidance implements ResourceItem {
+public enum PjsNfcGuidance implements ResourceItem {
 
     /**
      * First and third pages reuse the shared guidance strings.
@@ -19,7 +19,7 @@ public enum ResolutionGuidance implements ResourceItem {
     private int titleId;
     private int descriptionId;
 
-    ResolutionGuidance(int titleId, int descriptionId) {
+    PjsNfcGuidance(int titleId, int descriptionId) {
         this.titleId = titleId;
         this.descriptionId = descriptionId;
     }

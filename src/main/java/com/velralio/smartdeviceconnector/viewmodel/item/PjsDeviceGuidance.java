@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * Scan orientation guidance pages in display order; getCategory returns the page image.
  */
-public enum ScanOrientationGuidance implements ResourceItem {
+public enum PjsDeviceGuidance implements ResourceItem {
 
     /**
      * First and third pages reuse the shared guidance strings.
@@ -19,7 +19,7 @@ public enum ScanOrientationGuidance implements ResourceItem {
     private int titleId;
     private int descriptionId;
 
-    ScanOrientationGuidance(int titleId, int descriptionId) {
+    PjsDeviceGuidance(int titleId, int descriptionId) {
         this.titleId = titleId;
         this.descriptionId = descriptionId;
     }

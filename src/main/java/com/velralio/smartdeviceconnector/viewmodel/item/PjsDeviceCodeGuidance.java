@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * Duplex guidance pages in display order; getCategory returns the page image.
  */
-public enum DuplexGuidance implements ResourceItem {
+public enum PjsDeviceCodeGuidance implements ResourceItem {
 
     /**
      * First and third pages reuse the shared guidance strings.
@@ -19,7 +19,7 @@ public enum DuplexGuidance implements ResourceItem {
     private int titleId;
     private int descriptionId;
 
-    DuplexGuidance(int titleId, int descriptionId) {
+    PjsDeviceCodeGuidance(int titleId, int descriptionId) {
         this.titleId = titleId;
         this.descriptionId = descriptionId;
     }

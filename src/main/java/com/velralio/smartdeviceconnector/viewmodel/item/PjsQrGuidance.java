@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * The enumeration class of guidance item.
  */
-public enum GuidanceItemA implements ResourceItem {
+public enum PjsQrGuidance implements ResourceItem {
     /** Guidance item : GUIDANCE1 */
     GUIDANCE1(StringIds.guidance_a_step1, DrawableIds.guidance_a_image1),
 
@@ -26,7 +26,7 @@ public enum GuidanceItemA implements ResourceItem {
     /**
      * Constructor
      */
-    GuidanceItemA(int title, int icon) {
+    PjsQrGuidance(int title, int icon) {
         titleId = title;
         iconId = icon;
     }
