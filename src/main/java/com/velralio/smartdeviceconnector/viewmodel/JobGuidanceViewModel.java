@@ -10,9 +10,9 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttrib
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.view.activity.GuidanceActivity.GuidanceType;
 import app.event.EventName;
-import com.velralio.smartdeviceconnector.viewmodel.item.ColorGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.IwbProjectQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.FaxQrGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.DeviceKindGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.IwbCaptureDeviceGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PjsDeviceCodeGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.DuplexGuidance2;
 import com.velralio.smartdeviceconnector.viewmodel.item.FormatGuidance;
@@ -25,7 +25,7 @@ import com.velralio.smartdeviceconnector.viewmodel.item.ScanBleGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanDeviceGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanQrGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.InputMethodGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.IwbCaptureNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.OrientationGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyDeviceGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyBleGuidance;
@@ -34,13 +34,13 @@ import com.velralio.smartdeviceconnector.viewmodel.item.CopyQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.FaxDeviceGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PjsNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
-import com.velralio.smartdeviceconnector.viewmodel.item.SaveActionGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.IwbCaptureQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PjsDeviceGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.ScanSettingGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.IwbProjectNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.FaxNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.StapleGuidance2;
-import com.velralio.smartdeviceconnector.viewmodel.item.StorageDestinationGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.IwbProjectDeviceGuidance;
 
 import gueei.binding.Command;
 import gueei.binding.labs.EventAggregator;
@@ -123,19 +123,19 @@ public class JobGuidanceViewModel {
 
     private static final HashMap<JobMethodAttribute, ResourceItem[]> iwbProjectItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
         {
-            put(JobMethodAttribute.NFC, ScanSettingGuidance.values());
-            put(JobMethodAttribute.QR, ColorGuidance.values());
-            put(JobMethodAttribute.DEVICE, StorageDestinationGuidance.values());
-            put(JobMethodAttribute.NOT_SELECTED, StorageDestinationGuidance.values());
+            put(JobMethodAttribute.NFC, IwbProjectNfcGuidance.values());
+            put(JobMethodAttribute.QR, IwbProjectQrGuidance.values());
+            put(JobMethodAttribute.DEVICE, IwbProjectDeviceGuidance.values());
+            put(JobMethodAttribute.NOT_SELECTED, IwbProjectDeviceGuidance.values());
         }
     };
 
     private static final HashMap<JobMethodAttribute, ResourceItem[]> iwbCaptureItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
         {
-            put(JobMethodAttribute.NFC, InputMethodGuidance.values());
-            put(JobMethodAttribute.QR, SaveActionGuidance.values());
-            put(JobMethodAttribute.DEVICE, DeviceKindGuidance.values());
-            put(JobMethodAttribute.NOT_SELECTED, DeviceKindGuidance.values());
+            put(JobMethodAttribute.NFC, IwbCaptureNfcGuidance.values());
+            put(JobMethodAttribute.QR, IwbCaptureQrGuidance.values());
+            put(JobMethodAttribute.DEVICE, IwbCaptureDeviceGuidance.values());
+            put(JobMethodAttribute.NOT_SELECTED, IwbCaptureDeviceGuidance.values());
         }
     };
 

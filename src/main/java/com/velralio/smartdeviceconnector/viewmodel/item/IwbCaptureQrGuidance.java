@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 /**
  * The items for the guidance about the save action.
  */
-public enum SaveActionGuidance implements ResourceItem {
+public enum IwbCaptureQrGuidance implements ResourceItem {
     /**
      * There are only three steps here, and the middle one uses the save-specific string.
      */
@@ -16,7 +16,7 @@ public enum SaveActionGuidance implements ResourceItem {
     private int labelResId;
     private int detailResId;
 
-    private SaveActionGuidance(int labelResId, int detailResId) {
+    private IwbCaptureQrGuidance(int labelResId, int detailResId) {
         this.labelResId = labelResId;
         this.detailResId = detailResId;
     }

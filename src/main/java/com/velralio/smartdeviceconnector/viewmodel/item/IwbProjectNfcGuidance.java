@@ -7,7 +7,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
  * Guidance pages for scan settings, shown in declaration order; the first and last reuse common
  * strings.
  */
-public enum ScanSettingGuidance implements ResourceItem {
+public enum IwbProjectNfcGuidance implements ResourceItem {
 
     /**
      * getCategory on these entries returns the image drawable, not a description string.
@@ -21,7 +21,7 @@ public enum ScanSettingGuidance implements ResourceItem {
     private int titleId;
     private int descriptionId;
 
-    ScanSettingGuidance(int titleId, int descriptionId) {
+    IwbProjectNfcGuidance(int titleId, int descriptionId) {
         this.titleId = titleId;
         this.descriptionId = descriptionId;
     }

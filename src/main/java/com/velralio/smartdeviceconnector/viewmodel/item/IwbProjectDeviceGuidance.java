@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 /**
  * The items for the guidance about the storage destination.
  */
-public enum StorageDestinationGuidance implements ResourceItem {
+public enum IwbProjectDeviceGuidance implements ResourceItem {
     /**
      * The first and last steps use storage-specific strings, while the middle two reuse the
      * registration guidance strings.
@@ -18,7 +18,7 @@ public enum StorageDestinationGuidance implements ResourceItem {
     private int labelResId;
     private int detailResId;
 
-    private StorageDestinationGuidance(int labelResId, int detailResId) {
+    private IwbProjectDeviceGuidance(int labelResId, int detailResId) {
         this.labelResId = labelResId;
         this.detailResId = detailResId;
     }

@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 /**
  * The items for the guidance about the input method.
  */
-public enum InputMethodGuidance implements ResourceItem {
+public enum IwbCaptureNfcGuidance implements ResourceItem {
     /**
      * Only the third step has an input-method-specific string; the others reuse the registration
      * guidance strings.
@@ -18,7 +18,7 @@ public enum InputMethodGuidance implements ResourceItem {
     private int labelResId;
     private int detailResId;
 
-    private InputMethodGuidance(int labelResId, int detailResId) {
+    private IwbCaptureNfcGuidance(int labelResId, int detailResId) {
         this.labelResId = labelResId;
         this.detailResId = detailResId;
     }

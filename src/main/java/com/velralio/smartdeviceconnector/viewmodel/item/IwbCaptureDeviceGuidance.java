@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 /**
  * The items for the guidance about the device kind.
  */
-public enum DeviceKindGuidance implements ResourceItem {
+public enum IwbCaptureDeviceGuidance implements ResourceItem {
     /**
      * The steps use the registration guidance strings, not the print-setting ones, and each pairs
      * with its own device kind drawable.
@@ -18,7 +18,7 @@ public enum DeviceKindGuidance implements ResourceItem {
     private int labelResId;
     private int detailResId;
 
-    private DeviceKindGuidance(int labelResId, int detailResId) {
+    private IwbCaptureDeviceGuidance(int labelResId, int detailResId) {
         this.labelResId = labelResId;
         this.detailResId = detailResId;
     }

@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * Color guidance pages in display order; getCategory returns the page image.
  */
-public enum ColorGuidance implements ResourceItem{
+public enum IwbProjectQrGuidance implements ResourceItem{
 
     /**
      * First and last pages reuse the shared guidance strings.
@@ -19,7 +19,7 @@ public enum ColorGuidance implements ResourceItem{
     private int titleId;
     private int descriptionId;
 
-    ColorGuidance(int titleId, int descriptionId) {
+    IwbProjectQrGuidance(int titleId, int descriptionId) {
         this.titleId = titleId;
         this.descriptionId = descriptionId;
     }
