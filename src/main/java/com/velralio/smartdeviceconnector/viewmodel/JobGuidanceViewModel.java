@@ -14,8 +14,8 @@ import com.velralio.smartdeviceconnector.viewmodel.item.IwbProjectQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.FaxQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.IwbCaptureDeviceGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PjsDeviceCodeGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.DuplexGuidance2;
-import com.velralio.smartdeviceconnector.viewmodel.item.FormatGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.BleNotStableGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.LfPrintGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PjsQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintBleGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintDeviceGuidance;
@@ -26,7 +26,7 @@ import com.velralio.smartdeviceconnector.viewmodel.item.ScanDeviceGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.ScanQrGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.IwbCaptureNfcGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.OrientationGuidance;
+import com.velralio.smartdeviceconnector.viewmodel.item.NavigationGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyDeviceGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyBleGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.FaxBleGuidance;
@@ -39,7 +39,7 @@ import com.velralio.smartdeviceconnector.viewmodel.item.CopyNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.PjsDeviceGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.IwbProjectNfcGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.FaxNfcGuidance;
-import com.velralio.smartdeviceconnector.viewmodel.item.StapleGuidance2;
+import com.velralio.smartdeviceconnector.viewmodel.item.BleSensitivityGuidance;
 import com.velralio.smartdeviceconnector.viewmodel.item.IwbProjectDeviceGuidance;
 
 import gueei.binding.Command;
@@ -146,25 +146,25 @@ public class JobGuidanceViewModel {
      */
     private static final HashMap<JobMethodAttribute, ResourceItem[]> bleSensitivityConfirmItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
         {
-            put(JobMethodAttribute.NOT_SELECTED, StapleGuidance2.values());
+            put(JobMethodAttribute.NOT_SELECTED, BleSensitivityGuidance.values());
         }
     };
 
     private static final HashMap<JobMethodAttribute, ResourceItem[]> bleIfNotStableItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
         {
-            put(JobMethodAttribute.NOT_SELECTED, DuplexGuidance2.values());
+            put(JobMethodAttribute.NOT_SELECTED, BleNotStableGuidance.values());
         }
     };
 
     private static final HashMap<JobMethodAttribute, ResourceItem[]> navigationItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
         {
-            put(JobMethodAttribute.NOT_SELECTED, OrientationGuidance.values());
+            put(JobMethodAttribute.NOT_SELECTED, NavigationGuidance.values());
         }
     };
 
     private static final HashMap<JobMethodAttribute, ResourceItem[]> lfPrintTenantFreeItems = new HashMap<JobMethodAttribute, ResourceItem[]>() {
         {
-            put(JobMethodAttribute.NOT_SELECTED, FormatGuidance.values());
+            put(JobMethodAttribute.NOT_SELECTED, LfPrintGuidance.values());
         }
     };
 

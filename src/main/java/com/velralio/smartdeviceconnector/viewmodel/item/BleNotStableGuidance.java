@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * Duplex guidance steps pairing a text resource with an illustration.
  */
-public enum DuplexGuidance2 implements ResourceItem {
+public enum BleNotStableGuidance implements ResourceItem {
     GUIDANCE1(StringIds.duplex_guidance_1, DrawableIds.duplex_guidance_1),
     // its own holder's second step, not the projector guidance's duplex_guidance_2 that its name met in AppResources
     GUIDANCE2(StringIds.ble_not_stable_guidance_2, DrawableIds.duplex_guidance_2),
@@ -17,7 +17,7 @@ public enum DuplexGuidance2 implements ResourceItem {
     /**
      * The category argument is a drawable id, returned by getCategory.
      */
-    DuplexGuidance2(int resId, int category) {
+    BleNotStableGuidance(int resId, int category) {
         this.titleResId = resId;
         this.messageResId = category;
     }

@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * Staple guidance steps pairing a text resource with an illustration.
  */
-public enum StapleGuidance2 implements ResourceItem {
+public enum BleSensitivityGuidance implements ResourceItem {
     GUIDANCE1(StringIds.staple_guidance_1, DrawableIds.staple_guidance_1),
     GUIDANCE2(StringIds.staple_guidance_2, DrawableIds.staple_guidance_2),
     GUIDANCE3(StringIds.staple_guidance_3, DrawableIds.staple_guidance_3)
@@ -15,7 +15,7 @@ public enum StapleGuidance2 implements ResourceItem {
     /**
      * The category argument is a drawable id, returned by getCategory.
      */
-    StapleGuidance2(int resId, int category) {
+    BleSensitivityGuidance(int resId, int category) {
         this.titleResId = resId;
         this.messageResId = category;
     }

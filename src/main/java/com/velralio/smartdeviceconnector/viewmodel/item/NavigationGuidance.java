@@ -7,7 +7,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
  * Orientation guidance pages in display order; getCategory yields the image drawable rather than
  * text.
  */
-public enum OrientationGuidance implements ResourceItem {
+public enum NavigationGuidance implements ResourceItem {
 
     /**
      * Only two pages, neither using the shared guidance strings.
@@ -19,7 +19,7 @@ public enum OrientationGuidance implements ResourceItem {
     private int titleId;
     private int descriptionId;
 
-    OrientationGuidance(int titleId, int descriptionId) {
+    NavigationGuidance(int titleId, int descriptionId) {
         this.titleId = titleId;
         this.descriptionId = descriptionId;
     }

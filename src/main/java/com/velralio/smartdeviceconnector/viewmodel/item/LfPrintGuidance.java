@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * File format guidance pages in display order; getCategory returns the page image drawable.
  */
-public enum FormatGuidance implements ResourceItem {
+public enum LfPrintGuidance implements ResourceItem {
 
     /**
      * Unlike the other guidance sets, all four pages use format-specific strings.
@@ -20,7 +20,7 @@ public enum FormatGuidance implements ResourceItem {
     private int titleId;
     private int descriptionId;
 
-    FormatGuidance(int titleId, int descriptionId) {
+    LfPrintGuidance(int titleId, int descriptionId) {
         this.titleId = titleId;
         this.descriptionId = descriptionId;
     }
