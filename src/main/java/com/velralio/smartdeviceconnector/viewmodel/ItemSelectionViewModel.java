@@ -7,7 +7,7 @@ import androidx.databinding.ObservableField;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
-import com.velralio.smartdeviceconnector.viewmodel.item.GuidanceItemJ;
+import com.velralio.smartdeviceconnector.viewmodel.item.VersionUpGuidance;
 
 import app.event.EventName;
 
@@ -19,7 +19,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Lists every GuidanceItemJ entry as a text item, under a title that shows the supported host
+ * Lists every VersionUpGuidance entry as a text item, under a title that shows the supported host
  * count.
  */
 public class ItemSelectionViewModel {
@@ -42,8 +42,8 @@ public class ItemSelectionViewModel {
         // the number of items listed.
         this.title.set(TextUtils2.getFormattedString(AppResources.StringIds.supportedHostCountFormat,
                 context.getResources().getInteger(AppResources.IntegerIds.supportedHostCount)));
-        for (GuidanceItemJ wTitle : GuidanceItemJ.values()) {
-            // Items appear in the declaration order of the GuidanceItemJ constants.
+        for (VersionUpGuidance wTitle : VersionUpGuidance.values()) {
+            // Items appear in the declaration order of the VersionUpGuidance constants.
             this.items.add(new ItemTextViewModel(context, wTitle));
         }
     }

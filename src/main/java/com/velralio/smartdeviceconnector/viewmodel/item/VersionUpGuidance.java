@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 /**
  * The enumeration class of guidance item.
  */
-public enum GuidanceItemJ implements DescribedItem {
+public enum VersionUpGuidance implements DescribedItem {
     /** Guidance item : GUIDANCE1 */
     GUIDANCE1(StringIds.guidance_j_step1_description, StringIds.guidance_j_step1_title,
             DrawableIds.guidance_j_image1),
@@ -30,7 +30,7 @@ public enum GuidanceItemJ implements DescribedItem {
     /**
      * Constructor
      */
-    GuidanceItemJ(int description, int title, int icon) {
+    VersionUpGuidance(int description, int title, int icon) {
         // Constructor order is description, title, icon; swapping the two string IDs still
         // compiles but shows the wrong text.
         descriptionId = description;
