@@ -68,7 +68,7 @@ public class ActivityVersionUpGuidanceBindingImpl extends VersionUpGuidanceBindi
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
         boolean variableSet = true;
         if (2 == variableId) {
-            setViewModel((com.velralio.smartdeviceconnector.viewmodel.ItemSelectionViewModel) variable);
+            setViewModel((com.velralio.smartdeviceconnector.viewmodel.VersionUpGuidanceViewModel) variable);
         }
         else {
             variableSet = false;
@@ -77,7 +77,7 @@ public class ActivityVersionUpGuidanceBindingImpl extends VersionUpGuidanceBindi
     }
 
     @Override
-    public void setViewModel(@androidx.annotation.Nullable com.velralio.smartdeviceconnector.viewmodel.ItemSelectionViewModel ViewModel) {
+    public void setViewModel(@androidx.annotation.Nullable com.velralio.smartdeviceconnector.viewmodel.VersionUpGuidanceViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -123,7 +123,7 @@ public class ActivityVersionUpGuidanceBindingImpl extends VersionUpGuidanceBindi
             mDirtyFlags = 0;
         }
         java.lang.String viewModelMessageGet = null;
-        com.velralio.smartdeviceconnector.viewmodel.ItemSelectionViewModel viewModel = this.viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.VersionUpGuidanceViewModel viewModel = this.viewModel;
         androidx.databinding.ObservableField<java.lang.String> viewModelMessage = null;
         androidx.databinding.ObservableList<com.velralio.smartdeviceconnector.viewmodel.ItemTextViewModel> viewModelItems = null;
 
@@ -166,7 +166,7 @@ public class ActivityVersionUpGuidanceBindingImpl extends VersionUpGuidanceBindi
     @Override
     public final void onItemClick(int __sourceId, android.view.View callbackArg_0) {
         // viewModel
-        com.velralio.smartdeviceconnector.viewmodel.ItemSelectionViewModel viewModel = this.viewModel;
+        com.velralio.smartdeviceconnector.viewmodel.VersionUpGuidanceViewModel viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 

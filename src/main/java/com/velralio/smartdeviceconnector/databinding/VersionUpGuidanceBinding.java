@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.view.wiget.VersionUpGuidanceActivityListView;
-import com.velralio.smartdeviceconnector.viewmodel.ItemSelectionViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.VersionUpGuidanceViewModel;
 
 /**
  * Base binding for the version_up_guidance layout, holding its button, message, root and list
@@ -31,7 +31,7 @@ public abstract class VersionUpGuidanceBinding extends ViewDataBinding {
     @NonNull
     public final VersionUpGuidanceActivityListView guidanceListView;
     @Bindable
-    protected ItemSelectionViewModel viewModel;
+    protected VersionUpGuidanceViewModel viewModel;
 
     /**
      * Views are stored once; the subclass decides how many observable fields to track via
@@ -51,14 +51,14 @@ public abstract class VersionUpGuidanceBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public ItemSelectionViewModel getViewModel() {
+    public VersionUpGuidanceViewModel getViewModel() {
         return viewModel;
     }
 
     /**
      * Subclass stores the model and requests a rebind; null is accepted.
      */
-    public abstract void setViewModel(@Nullable ItemSelectionViewModel MenuListViewModel);
+    public abstract void setViewModel(@Nullable VersionUpGuidanceViewModel MenuListViewModel);
 
     @NonNull
     public static VersionUpGuidanceBinding inflate(@NonNull LayoutInflater inflater) {

@@ -11,7 +11,7 @@ import app.event.EventName;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.VersionUpGuidanceBinding;
-import com.velralio.smartdeviceconnector.viewmodel.ItemSelectionViewModel;
+import com.velralio.smartdeviceconnector.viewmodel.VersionUpGuidanceViewModel;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.labs.EventSubscriber;
@@ -27,7 +27,7 @@ public class VersionUpGuidanceActivity extends BaseActivity {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(VersionUpGuidanceActivity.class);
     /**<!--View Model-->*/
-    private ItemSelectionViewModel versionUpViewModel = null;
+    private VersionUpGuidanceViewModel versionUpViewModel = null;
 
     private EventSubscriber finishSubscriber = new EventSubscriber(){
         @Override
@@ -58,7 +58,7 @@ public class VersionUpGuidanceActivity extends BaseActivity {
         EventAggregator eventAggregator = EventAggregator.getInstance(this);
         eventAggregator.subscribe(EventName.REQUEST_FINISH_ACTIVITY.name(), finishSubscriber);
 
-        versionUpViewModel = new ItemSelectionViewModel(getApplicationContext(), eventAggregator);
+        versionUpViewModel = new VersionUpGuidanceViewModel(getApplicationContext(), eventAggregator);
         VersionUpGuidanceBinding binding = DataBindingUtil.setContentView(this, AppResources.LayoutIds.activity_version_up_guidance);
         binding.setViewModel(versionUpViewModel);
 

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  * Lists every VersionUpGuidance entry as a text item, under a title that shows the supported host
  * count.
  */
-public class ItemSelectionViewModel {
+public class VersionUpGuidanceViewModel {
 
     /** サポートするホストの数 */
     public ObservableField<String> title = new ObservableField<String>();
@@ -31,11 +31,11 @@ public class ItemSelectionViewModel {
     public ObservableArrayList<ItemTextViewModel> items = new ObservableArrayList<ItemTextViewModel>();
 
     /** ロガー */
-    private static final Logger logger = LoggerFactory.getLogger(ItemSelectionViewModel.class);
+    private static final Logger logger = LoggerFactory.getLogger(VersionUpGuidanceViewModel.class);
 
     private EventAggregator eventAggregator;
 
-    public ItemSelectionViewModel(@Nonnull Context context, @Nonnull EventAggregator eventAggregator) {
+    public VersionUpGuidanceViewModel(@Nonnull Context context, @Nonnull EventAggregator eventAggregator) {
 
         this.eventAggregator = eventAggregator;
         // The count comes from an integer resource, so the title follows the resource value, not
