@@ -604,6 +604,6 @@ public class CopyMethodViewModel implements OnChangeListener {
     public void onSettingEdited(ValueInputDialogOnClickOkEvent event) {
         SettingInputViewModel svm = (SettingInputViewModel) event.getViewModel();
         // The bus target must be a SettingInputViewModel, or the cast throws.
-        svm.setCurrentValue2();
+        svm.setCurrentValue();
     }
 }

@@ -438,7 +438,7 @@ public class DocumentPreviewViewModel implements OnChangeListener {
     }
     @Subscribe
     public void onRequestCompleted(DataEvent event) {
-        ((SettingInputViewModel) event.getViewModel()).setCurrentValue2();
+        ((SettingInputViewModel) event.getViewModel()).setCurrentValue();
     }
 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -788,7 +788,7 @@ public class LfPrintViewModel implements OnChangeListener {
         SettingInputViewModel vm = (SettingInputViewModel) event.getViewModel();
         // Cancelling restores the item's current value through the view model carried by the
         // event.
-        vm.setCurrentValue2();
+        vm.setCurrentValue();
 
     }
 

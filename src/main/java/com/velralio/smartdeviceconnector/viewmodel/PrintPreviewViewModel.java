@@ -717,7 +717,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
     @Subscribe
     public void onItemRefresh(DataEvent busEvent) {
         SettingInputViewModel viewModel = (SettingInputViewModel) busEvent.getValue();
-        viewModel.setCurrentValue2();
+        viewModel.setCurrentValue();
     }
 
     @Override

@@ -1135,7 +1135,7 @@ public class PrintViewModel implements OnChangeListener {
     @Subscribe
     public void onItemRefresh(ValueInputDialogOnClickOkEvent event) {
         SettingInputViewModel model = (SettingInputViewModel) event.getViewModel();
-        model.setCurrentValue2();
+        model.setCurrentValue();
     }
 
     public void requestMfpSetup(int delay) {

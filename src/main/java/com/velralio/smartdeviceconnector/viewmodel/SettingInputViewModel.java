@@ -71,7 +71,7 @@ public class SettingInputViewModel {
 	 * コピー部数が範囲外か否か
 	 * @return true:正しい false:誤り
 	 */
-	private boolean isCorrectCopies2() {
+	private boolean isCorrectCopies() {
 		LOG.trace("isCorrectCopies() - start");
 	  try {
 					int value = Integer.parseInt(this.bindValueText.get());
@@ -84,7 +84,7 @@ public class SettingInputViewModel {
 					LOG.warn("isCorrectCopies()", e);
 			}
 			// 範囲外の数値の場合、入力値の提示を促す
-			publishInputNumberError2(1, 99);
+			publishInputNumberError(1, 99);
 
 			LOG.trace("isCorrectCopies() - end");
 	  return false;
@@ -94,7 +94,7 @@ public class SettingInputViewModel {
 	  * ジョブパスワードが正しいか否か
 	  * @return true:正しい false:誤り
 	  */
-	 private boolean isCorrectJobPassword2() {
+	 private boolean isCorrectJobPassword() {
 				LOG.trace("isCorrectJobPassword() - start");
 				try {
 								// A null input throws here. It is caught and treated as invalid.
@@ -110,7 +110,7 @@ public class SettingInputViewModel {
 				}
 				// 範囲外の場合、パスワードをクリアしてエラーを通知する
 				this.settings.setValue(ViewModelKeys.PrintJobSetting.JOBPASSWORD.getKey(), "");
-				publishInputPasswordError2();
+				publishInputPasswordError();
 				LOG.trace("isCorrectJobPassword() - end");
 	  return false;
 	 }
@@ -119,7 +119,7 @@ public class SettingInputViewModel {
 	  * 終了ページ数が範囲外か否か
 	  * @return true:正しい false:誤り
 	  */
-	private boolean isCorrectPageEnd2() {
+	private boolean isCorrectPageEnd() {
 		LOG.trace("isCorrectPageEnd() - start");
 		// If parsing fails before these are read, the error shows the range 1 to 1.
 		int start = 1, end = 1;
@@ -137,7 +137,7 @@ public class SettingInputViewModel {
 			LOG.warn("isCorrectPageEnd()", e);
 		}
 		// 範囲外の数値の場合、入力値の提示を促す
-		publishInputNumberError2(start, end);
+		publishInputNumberError(start, end);
 
 		LOG.trace("isCorrectPageEnd() - end");
 		return false;
@@ -147,7 +147,7 @@ public class SettingInputViewModel {
 	 * 開始ページ数が範囲外か否か
 	 * @return true:正しい false:誤り
 	 */
-	private boolean isCorrectPageStart2() {
+	private boolean isCorrectPageStart() {
 		LOG.trace("isCorrectPageStart() - start");
 		// start stays fixed at 1, so the valid range is 1 to the current end page.
 		int start = 1, end = 1;
@@ -162,7 +162,7 @@ public class SettingInputViewModel {
 				LOG.warn("isCorrectPageStart()", e);
 		}
 		// 範囲外の数値の場合、入力値の提示を促す
-		publishInputNumberError2(start, end);
+		publishInputNumberError(start, end);
 
 		LOG.trace("isCorrectPageStart() - end");
 		return false;
@@ -173,7 +173,7 @@ public class SettingInputViewModel {
 	 * @param min 最小値
 	 * @param max 最大値
 	 */
-	private void publishInputNumberError2(int min, int max) {
+	private void publishInputNumberError(int min, int max) {
 		LOG.trace("publishInputNumberError(int, int) - start");
 				
 				Bundle bundle = new Bundle();
@@ -187,7 +187,7 @@ public class SettingInputViewModel {
 	/**
 	 * パスワード入力エラーのメッセージを表示する。
 	 */
-	private void publishInputPasswordError2() {
+	private void publishInputPasswordError() {
 		LOG.trace("publishInputPasswordError() - start");
 		Bundle bundle = new Bundle();
 		Context context = MyApplication.getAppContext();
@@ -202,26 +202,26 @@ public class SettingInputViewModel {
 	* 入力値を検証し、正しければ設定値をSettingInterfaceへ保持させる
 	* </p>
 	*/
-	public void setCurrentValue2() {
+	public void setCurrentValue() {
 	  LOG.trace("setCurrentValue() - start");
 
 	  // Each check publishes its own error and leaves the settings untouched on failure.
 	  if ((CopyOptionItem.COPIES.equals(item) || PrintSetting.COPIES.equals(item))
-	    && !isCorrectCopies2()) {
+	    && !isCorrectCopies()) {
 	   LOG.trace("setCurrentValue() - end");
 	   return;
 	  }
 	  
-	  if (PrintSetting.PAGESTART.equals(item) && !isCorrectPageStart2()) {
+	  if (PrintSetting.PAGESTART.equals(item) && !isCorrectPageStart()) {
 	  	LOG.trace("setCurrentValue() - end");
 	  	return;
 	  }
-	  if (PrintSetting.PAGEEND.equals(item) && !isCorrectPageEnd2()) {
+	  if (PrintSetting.PAGEEND.equals(item) && !isCorrectPageEnd()) {
 	  	LOG.trace("setCurrentValue() - end");
 	  	return;
 	  }
 		
-		if (PrintSetting.JOBPASSWORD.equals(item) && !isCorrectJobPassword2()) {
+		if (PrintSetting.JOBPASSWORD.equals(item) && !isCorrectJobPassword()) {
 			LOG.trace("setCurrentValue() - end");
 			return;
 		}
