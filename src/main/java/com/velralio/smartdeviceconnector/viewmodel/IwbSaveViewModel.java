@@ -709,7 +709,7 @@ public class IwbSaveViewModel implements OnChangeListener {
         for (int i = 0; i < size; i++) {
             // Only the first item whose key matches is updated.
             if (allItems.get(i).getKeyItem().getKeyName().equals(propertyName)) {
-                allItems.get(i).updateValue2(value);
+                allItems.get(i).updateValue(value);
                 break;
             }
         }

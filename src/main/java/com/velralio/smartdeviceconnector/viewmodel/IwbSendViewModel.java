@@ -918,7 +918,7 @@ public class IwbSendViewModel implements OnChangeListener {
             // Only the first item whose group key matches is updated. Keys that no setting row
             // uses are ignored.
             if (item.getKeyItem().getKeyName().equals(key)) {
-                item.updateValue2(value);
+                item.updateValue(value);
                 break;
             }
         }

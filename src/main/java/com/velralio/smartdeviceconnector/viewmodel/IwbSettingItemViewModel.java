@@ -49,14 +49,14 @@ class IwbSettingItemViewModel {
 
     public IwbSettingItemViewModel(OptionGroup keyItem, Object value, int visibleResourceIcon) {
         visibleValue = visibleResourceIcon;
-        // A null key or value leaves every field unset and keyItem null; a later updateValue2 call
+        // A null key or value leaves every field unset and keyItem null; a later updateValue call
         // then throws.
         if (keyItem == null || value == null) {
             return;
         }
         bindValueSourceVisibility.set(visibleResourceIcon);
-        setKey2(keyItem);
-        updateValue2(value);
+        setKey(keyItem);
+        updateValue(value);
 
     }
 
@@ -84,7 +84,7 @@ class IwbSettingItemViewModel {
         return foundItem;
     }
 
-    private void setKey2(OptionGroup keyItem) {
+    private void setKey(OptionGroup keyItem) {
         logger.trace("setKey(KeyItemInterface) - start");
 
         Context context = MyApplication.getInstance().getApplicationContext();
@@ -118,7 +118,7 @@ class IwbSettingItemViewModel {
         logger.trace("updateManualInputtedValue(String) - end");
     }
 
-    private void updateSelectedValue2(ResourceItem selectedItem) {
+    private void updateSelectedValue(ResourceItem selectedItem) {
         logger.trace("updateSelectedValue(ItemInterface) - start");
         if (selectedItem == null) {
             logger.trace("updateSelectedValue(ItemInterface) - end");
@@ -146,7 +146,7 @@ class IwbSettingItemViewModel {
         return keyItem;
     }
 
-    public void updateValue2(Object value) {
+    public void updateValue(Object value) {
         logger.trace("updateValue(Object) - start");
 
         // Keys with no option list take free-text values, so the value must then be a String.
@@ -170,7 +170,7 @@ class IwbSettingItemViewModel {
                 bindValueSource.set(faxManualDensity.getCategory());
             } else {
                 // 読み取り濃度以外
-                updateSelectedValue2(findValueItem(optionItems, value));
+                updateSelectedValue(findValueItem(optionItems, value));
             }
         } else {
             updateManualValue((String) value);
