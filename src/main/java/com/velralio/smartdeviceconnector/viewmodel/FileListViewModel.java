@@ -437,7 +437,7 @@ public class FileListViewModel implements StorageService.StorageListener {
         }
 
         File nextFile = new File(pendingCreateFiles.get(0));
-        enqueueDialog(DialogViewModel.createFileCreate2(this, DialogType.CREATE_FILE,
+        enqueueDialog(DialogViewModel.createFileCreate(this, DialogType.CREATE_FILE,
                 FileTypeMapper.typeOfPath(nextFile.getPath()), nextFile, deleteOnCancel));
         LOG.trace("showNextCreateFileDialog(File) - end");
     }
@@ -1077,7 +1077,7 @@ public class FileListViewModel implements StorageService.StorageListener {
      */
     public void showError(DialogType type) {
         LOG.trace("showError(DialogType) - start");
-        enqueueDialog(DialogViewModel.createError2(this, type));
+        enqueueDialog(DialogViewModel.createError(this, type));
         LOG.trace("showError(DialogType) - end");
     }
 
@@ -1098,7 +1098,7 @@ public class FileListViewModel implements StorageService.StorageListener {
      * @param isTemporary VM - set true for a temporary file
      **/
     public void showCreateFileDialog(FileType fileType, File targetFile, boolean isTemporary) {
-        enqueueDialog(DialogViewModel.createFileCreate2(this, DialogType.CREATE_FILE, fileType,
+        enqueueDialog(DialogViewModel.createFileCreate(this, DialogType.CREATE_FILE, fileType,
                 targetFile, isTemporary));
     }
 

@@ -390,7 +390,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
                 }
             case FORDER_MENU:
                 DialogHelper.showSelectScanMethodDialog(getActivity().getSupportFragmentManager(), dialogViewModel.getOkButtonResId(),
-                        dialogViewModel.getSelectItems2());
+                        dialogViewModel.getSelectItems());
                 break;
             case DELETE_MENU:
                 DialogHelper.showConfirmationDialog(getActivity().getSupportFragmentManager(), dialogViewModel
@@ -410,18 +410,18 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
                     folderPath = viewModel.getCurrentFolder().getPath();
                 }
                 DialogHelper.showEditFilenameDialog(getActivity().getSupportFragmentManager(), dialogViewModel
-                        .getOkButtonResId(), dialogViewModel.getFileName3(), viewModel.getStorageService().getStorageType()
+                        .getOkButtonResId(), dialogViewModel.getFileName(), viewModel.getStorageService().getStorageType()
                         .getScheme(), folderPath, isFileFormat, hasImeOptionsSearchAction);
                 break;
             case CREATE_FILE:
             case EDIT_BACKUP_FILE_NAME:
                 DialogHelper.showEditFilenameDialog(getActivity().getSupportFragmentManager(), dialogViewModel
-                        .getOkButtonResId(), dialogViewModel.getFileName3(), viewModel.getStorageService().getStorageType()
+                        .getOkButtonResId(), dialogViewModel.getFileName(), viewModel.getStorageService().getStorageType()
                         .getScheme(), viewModel.getCurrentFolder() != null ? viewModel.getCurrentFolder().getPath() : null, true, hasImeOptionsSearchAction);
                 break;
             case SEARCH_MENU:
                 DialogHelper.showEditFilenameDialog(getActivity().getSupportFragmentManager(), dialogViewModel
-                        .getOkButtonResId(), dialogViewModel.getFileName3(), null, null, true, hasImeOptionsSearchAction);
+                        .getOkButtonResId(), dialogViewModel.getFileName(), null, null, true, hasImeOptionsSearchAction);
                 break;
             case ADD_MENU:
             case COMMUNICATION_PROGRESS:

@@ -218,7 +218,7 @@ public class RsiTopMenuFragment
 			case ON_CLICK_MENU_BUTTON:
 				DialogViewModel dialogViewModel = viewModel.getDialog();
 				DialogHelper.showSelectScanMethodDialog(getActivity().getSupportFragmentManager(),
-														 dialogViewModel.getOkButtonResId(), dialogViewModel.getSelectItems2());
+														 dialogViewModel.getOkButtonResId(), dialogViewModel.getSelectItems());
 				break;
 			case SHOW_PROGRESS_DIALOG:
 				DialogHelper.showProgressDialog(getActivity().getSupportFragmentManager(),

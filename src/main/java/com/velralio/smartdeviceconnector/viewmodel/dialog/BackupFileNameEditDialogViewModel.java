@@ -42,7 +42,7 @@ public class BackupFileNameEditDialogViewModel extends DialogViewModel {
 	}
 
     @Override
-    public String getFileName3() {
+    public String getFileName() {
         return fileName;
     }
 

@@ -71,7 +71,7 @@ public class CreateFileViewModel extends DialogViewModel {
      * @return String ファイル名
      */
     @Override
-    public String getFileName3() {
+    public String getFileName() {
         // Throws NullPointerException if the model was created with a null file.
         return this.file.getName();
     }

@@ -49,7 +49,7 @@ public class CreateMenuViewModel extends DialogViewModel {
      * @return String 空「""」を設定
      */
     @Override
-    public String getFileName3() {
+    public String getFileName() {
         // The input starts empty for both uses, so a rename does not prefill the current name.
         return "";
     }

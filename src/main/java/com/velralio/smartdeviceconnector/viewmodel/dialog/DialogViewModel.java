@@ -120,7 +120,7 @@ public abstract class DialogViewModel {
      * @return エラーダイアログ用のViewModel
      *         生成できなかった場合はnull
      */
-    public static DialogViewModel createError2(FileListViewModel fileListViewModel, DialogType dialogType) {
+    public static DialogViewModel createError(FileListViewModel fileListViewModel, DialogType dialogType) {
         logger.trace("createError(FileListFragmentViewModel, DialogType) - start");
 
         DialogViewModel dialogViewModel = null;
@@ -189,7 +189,7 @@ public abstract class DialogViewModel {
      * @return ファイル作成ダイアログ用のViewModel
      *         生成できなかった場合はnull
      */
-    public static DialogViewModel createFileCreate2(FileListViewModel fileListViewModel, DialogType dialogType, FileTypeMapper.FileType fileType, File file, boolean deleteFileOnCancel) {
+    public static DialogViewModel createFileCreate(FileListViewModel fileListViewModel, DialogType dialogType, FileTypeMapper.FileType fileType, File file, boolean deleteFileOnCancel) {
         logger.trace("createFileCreate(FileListFragmentViewModel, DialogType, FileType, File) - start");
 
         DialogViewModel dialogViewModel = null;
@@ -389,7 +389,7 @@ public abstract class DialogViewModel {
      *
      * @return String
      */
-    public String getFileName3() {
+    public String getFileName() {
         // Returning null here is different from the empty string that CreateMenuViewModel returns
         // for an empty input.
         return null;
@@ -442,7 +442,7 @@ public abstract class DialogViewModel {
      *
      * @return String[]
      */
-    public String[] getSelectItems2() {
+    public String[] getSelectItems() {
         return null;
     }
 

@@ -63,7 +63,7 @@ public class FileMenuViewModel extends DialogViewModel {
      * @return String メニューのラベル項目配列
      */
     @Override
-    public String[] getSelectItems2() {
+    public String[] getSelectItems() {
         logger.trace("getSelectItems() - start");
 
         // The list is rebuilt on every call. onSelect reads it, so the indexes stay in step only

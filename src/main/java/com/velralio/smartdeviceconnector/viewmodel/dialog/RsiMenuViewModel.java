@@ -23,7 +23,7 @@ public class RsiMenuViewModel extends DialogViewModel {
     }
 
     @Override
-    public String[] getSelectItems2() {
+    public String[] getSelectItems() {
         return new String[] { rsiViewModel.getMenuItemLabel(StringIds.account_menu_label) };
     }
 

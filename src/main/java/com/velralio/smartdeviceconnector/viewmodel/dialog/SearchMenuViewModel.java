@@ -38,7 +38,7 @@ public class SearchMenuViewModel extends DialogViewModel {
      * The search input starts empty, while the backup dialog pre-fills a name.
      */
     @Override
-    public String getFileName3() {
+    public String getFileName() {
         return "";
     }
 
