@@ -130,7 +130,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 				@Override
 				public void onFailed() {
 					// ウェイクアップ失敗
-					publishError3(StringIds.error_job_start_failed);
+					publishError(StringIds.error_job_start_failed);
 				}
 
 				@Override
@@ -143,7 +143,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 		} catch (IllegalArgumentException e) {
 			LOG.warn("start() IllegalArgumentException. " + e.getMessage());
 			e.printStackTrace();
-			publishError3(StringIds.error_job_start_failed);
+			publishError(StringIds.error_job_start_failed);
 		}
 		// Cancel is enabled even when wake-up failed to start; startFaxJob disables it again until
 		// the start request succeeds.
@@ -153,7 +153,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 	private void startFaxJob() {
 		LOG.trace("start() - start");
 		if(dalbeRex == null) {
-			publishError3(StringIds.error_job_start_failed);
+			publishError(StringIds.error_job_start_failed);
 			LOG.trace("start() - end");
 			return;
 		}
@@ -181,20 +181,20 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 		
 		if (serviceResponse == null) {
 			// 取得失敗
-			publishError3(StringIds.error_job_start_failed);
+			publishError(StringIds.error_job_start_failed);
 			LOG.trace("onServiceResponse(String, DalbeRexResponse) - end");
 			return;
 		}
 		
 		if (serviceResponse.getValues() == null) {
 			// 失敗レスポンス
-			publishError3(ErrorMessageConverter.getStringIdFromErrorMessageIdAndStatusCode(serviceResponse.getDetails(), serviceResponse.getErrorCode()));
+			publishError(ErrorMessageConverter.getStringIdFromErrorMessageIdAndStatusCode(serviceResponse.getDetails(), serviceResponse.getErrorCode()));
 			LOG.trace("onServiceResponse(String, DalbeRexResponse) - end");
 			return;
 		}
 		
 		if (faxJob == null) {
-			publishError3(StringIds.error_job_start_failed);
+			publishError(StringIds.error_job_start_failed);
 			LOG.trace("onServiceResponse(String, DalbeRexResponse) - end");
 			return;
 		}
@@ -203,7 +203,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 
 		if (!serviceResponse.isExecutable()) {
 			// 利用不可
-			publishError3(StringIds.error_job_not_executable);
+			publishError(StringIds.error_job_not_executable);
 			LOG.trace("onServiceResponse(String, DalbeRexResponse) - end");
 			return;
 		}
@@ -253,7 +253,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 		// stopped state ends the loop.
 		switch (quality) {
 		case ABORTED:
-			publishError3(JobStateReasonStrings.getFaxStringId(reasonSet));
+			publishError(JobStateReasonStrings.getFaxStringId(reasonSet));
 			break;
 		case COMPLETED:
 			DeviceConnector.wakeUpAndConnect();
@@ -272,7 +272,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 			break;
 		default:
 			// 想定外の状態はエラーとする
-			publishError3(StringIds.error_job_state_failed);
+			publishError(StringIds.error_job_state_failed);
 			break;
 		}
 		LOG.trace("onGetStateResponse(String, FaxJobGetStateResponse) - end");
@@ -294,13 +294,13 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 		if("cancel_with_error_request".equals(requestCode)) {
 			// errorStringId was stored just before cancelJob3 with CANCEL_WITH_ERROR_REQUEST was
 			// issued, so the message reflects the cause, not the cancel reply.
-			publishError3(errorStringId);
+			publishError(errorStringId);
 			LOG.trace("onRequestResponse(String, FaxJobResponse) - end");		
 			return;
 		}
 		
 		if (faxJobResponse == null){
-			publishError3(StringIds.error_job_state_failed);
+			publishError(StringIds.error_job_state_failed);
 			LOG.trace("onRequestResponse(String, FaxJobResponse) - end");		
 			return;
 		}
@@ -329,7 +329,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 		}
 		
 		if (faxJob == null){
-			publishError3(StringIds.error_job_state_failed);
+			publishError(StringIds.error_job_state_failed);
 			LOG.trace("onRequestResponse(String, FaxJobResponse) - end");		
 			return;
 		}
@@ -393,7 +393,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 				// read instead of waiting for more.
 				faxJob.endJob(NOT_REQUIRED_REQUEST);
 			} else if (isWaitPreview) {
-				publishWaitForPreview3();
+				publishWaitForPreview();
 			}
 
 			LOG.trace("actionProcessingStopped(FaxJobStateReasons) - end");
@@ -410,7 +410,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 	 * Wakes and reconnects the device before the error is shown, the same as on completion and
 	 * cancel.
 	 */
-	private void publishError3(int errorStringId) {
+	private void publishError(int errorStringId) {
 		LOG.trace("publishError(int) - start");
 		DeviceConnector.wakeUpAndConnect();
 		Bundle bundle = new Bundle();
@@ -426,7 +426,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 		eventAggregator.publish(EventName.OCCURED_ERROR.name(), null, bundle);
 	}
 	
-	private void publishWaitForPreview3() {
+	private void publishWaitForPreview() {
 		
 		LOG.trace("publishWaitForPreview() - start");
 		
@@ -465,7 +465,7 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 	 * 画面常時点灯をOFFにし、バスから登録解除する。
 	 *
 	 */
-	public void onPause3() {
+	public void onPause() {
 		LOG.trace("onPause() - start");
 		
 		// 画面常時点灯をOFFにする。
@@ -481,10 +481,10 @@ public class FaxJobViewModel implements FaxJobCallback, DalbeRexCallback {
 	
 	/**
 	 * 画面常時点灯をONにし、バスへ登録する。<br>
-	 * onPause3()を参照
+	 * onPause()を参照
 	 *
 	 */
-	public void onResume4() {
+	public void onResume() {
 		LOG.trace("onResume() - start");
 
 		// 画面常時点灯をONにする。

@@ -155,7 +155,7 @@ public class FaxJobActivity extends HideableTitleBarActivity {
 
 		super.onPause();
 
-		viewModel.onPause3();
+		viewModel.onPause();
 
 		LOG.trace("onPause() - end");
 	}
@@ -166,7 +166,7 @@ public class FaxJobActivity extends HideableTitleBarActivity {
 
 		super.onResume();
 
-		viewModel.onResume4();
+		viewModel.onResume();
 
 		LOG.trace("onResume() - end");
 	}
