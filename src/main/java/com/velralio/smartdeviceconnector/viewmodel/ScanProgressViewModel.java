@@ -126,7 +126,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
      * Needs setEventAggregator to have been called first; otherwise the publish call fails with a
      * null aggregator.
      */
-    private void publishError10(int msgId) {
+    private void publishError(int msgId) {
         LOG.trace("publishError(int) - start");
         DeviceConnector.wakeUpAndConnect();
         // エラーイベントを飛ばす.
@@ -149,13 +149,13 @@ public class ScanProgressViewModel implements ScanJobCallback {
             DeviceConnector.wakeUpAndConnect();
             eventAggregator.publish(EventName.CANCELED_JOB.name(), null, null);
         } else if (CANCEL_WITH_ERROR_REQUEST.equals(requestTag)) {
-            publishError10(lastErrorId);
+            publishError(lastErrorId);
             LOG.trace("onRequestResponse(String, ScanJobResponse) - end");
             return;
         }
         
         if (scanJobInfo == null) {
-            publishError10(R.string.error_unexpected);
+            publishError(R.string.error_unexpected);
             LOG.trace("onRequestResponse(String, ScanJobResponse) - end");
             return;
         }
@@ -166,13 +166,13 @@ public class ScanProgressViewModel implements ScanJobCallback {
             int msgId = ErrorMessageConverter.getStringIdFromErrorMessageIdAndStatusCode(
                     scanJobInfo.getProperties(),
                     scanJobInfo.getResultCode());
-            publishError10(msgId);
+            publishError(msgId);
             LOG.trace("onRequestResponse(String, ScanJobResponse) - end");
             return;
         }
         
         if (scanJob == null) {
-            publishError10(R.string.error_unexpected);
+            publishError(R.string.error_unexpected);
             LOG.trace("onRequestResponse(String, ScanJobResponse) - end");
             return;
         }
@@ -229,7 +229,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
                 break;
             case ABORTED:
                 id = JobStateReasonStrings.getScanStringId(jobStateReasons);
-                publishError10(id);
+                publishError(id);
                 break;
             case PROCESSING_STOPPED:
                 // Unlike ABORTED, a stop is reported only after the cancel completes, through
@@ -245,7 +245,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
                 eventAggregator.publish(EventName.CANCELED_JOB.name(), null, null);
                 break;
             default:
-                publishError10(R.string.error_unexpected);
+                publishError(R.string.error_unexpected);
                 break;
             
         }
@@ -261,28 +261,28 @@ public class ScanProgressViewModel implements ScanJobCallback {
         LOG.trace("onGetImageResponse(String, ScanJobGetImageResponse) - start");
         
         if (scanPage == null) {
-            publishError10(R.string.error_unexpected);
+            publishError(R.string.error_unexpected);
             LOG.trace("onGetImageResponse(String, ScanJobGetImageResponse) - end");
             return;
         }
         
         // These checks do not return, so a page can publish more than one error.
         if (scanJob == null) {
-            publishError10(R.string.error_unexpected);
+            publishError(R.string.error_unexpected);
         }
         
         if (scanPage.getStream() == null) {
-            publishError10(R.string.error_scan_image);
+            publishError(R.string.error_scan_image);
         }
         
         LOG.trace("onGetImageResponse(String, ScanJobGetImageResponse) - end");
     }
     
     /**
-     * Releases the wake lock and unsubscribes from the bus; it should be paired with onResume24 so
+     * Releases the wake lock and unsubscribes from the bus; it should be paired with onResume so
      * the lock is not left held.
      */
-    public void onPause24() {
+    public void onPause() {
         LOG.trace("onPause() - start");
         if (waitDialog != null) {
             waitDialog.release();
@@ -291,7 +291,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
         LOG.trace("onPause() - end");
     }
     
-    public void onResume24() {
+    public void onResume() {
         LOG.trace("onResume() - start");
         // A new holder is made on each resume. If pause is skipped, the previously acquired holder
         // is left unreleased.
@@ -305,11 +305,11 @@ public class ScanProgressViewModel implements ScanJobCallback {
      * Ends the scan session. Its response, tagged END_REQUEST, starts status polling and
      * re-enables cancel.
      */
-    public void send3() {
+    public void send() {
         LOG.trace("send() - start");
         
         if (scanJob == null) {
-            publishError10(R.string.error_unexpected);
+            publishError(R.string.error_unexpected);
             LOG.trace("send() - end");
             return;
         }

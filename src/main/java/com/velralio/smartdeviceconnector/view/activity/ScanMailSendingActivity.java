@@ -80,18 +80,18 @@ public class ScanMailSendingActivity extends HideableTitleBarActivity {
         setContentView(Binder.bindView(this, layout, viewModel));
         setTitle(((TextView) findViewById(R.id.progress_heading)).getText());
 
-        viewModel.send3();
+        viewModel.send();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        viewModel.onPause24();
+        viewModel.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        viewModel.onResume24();
+        viewModel.onResume();
     }
 }
