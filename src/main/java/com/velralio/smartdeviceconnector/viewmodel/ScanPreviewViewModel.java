@@ -164,7 +164,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   * 再登録する。<br>
   */
  private void unregisterPageListeners() {
-  // Nothing to rebind before setViewPager8 has stored a pager.
+  // Nothing to rebind before setViewPager has stored a pager.
   if (viewPager == null) return;
   // Removing before adding keeps exactly one registration of the shared listener, even though this
   // runs every time the adapter is replaced.
@@ -176,7 +176,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   * タイトルテキストを設定する。<br>
   * @param position obtain viewPager position
   */
- private void setTitleText5(int position) {
+ private void setTitleText(int position) {
   LOG.trace("setTitleText(int) - start");
   // ページ表示
   bindPageText.set((position + 1) + "/" + pageCount);
@@ -224,7 +224,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
  @Override
  public void onStateResponse(String key, ScanJobGetStateResponse settings) {
   LOG.trace("onGetStateResponse(String, ScanJobGetStateResponse) - start");
-  // Polls the job status repeatedly. The loop stops once onPause26 clears isResumed.
+  // Polls the job status repeatedly. The loop stops once onPause clears isResumed.
   if (isResumed && scanJobClient != null) {
    // 再度ステータス取得を実行する
    scanJobClient.getJobStatus(NOT_REQUIRED_STATE, JOB_TIMEOUT_MS);
@@ -260,7 +260,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   * 
   * @param parent プレビューのレイアウト
   */
- public void onConfigurationChanged6(final RelativeLayout parent) {
+ public void onConfigurationChanged(final RelativeLayout parent) {
   LOG.trace("onConfigurationChanged(RelativeLayout) - start");
 
   // Read before layout, because setAdapter resets the pager to page 0. It is restored afterwards.
@@ -291,7 +291,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   * <li>busの解除</li>
   * </ul>
   */
- public void onPause26() {
+ public void onPause() {
   LOG.trace("onPause() - start");
   // Cleared first so that a late onStateResponse does not start another status request.
   this.isResumed = false;
@@ -316,7 +316,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   * <li>状態取得処理を始める。</li>
   * </ul>
   */
- public void onResume26() {
+ public void onResume() {
   LOG.trace("onResume() - start");
   this.isResumed = true;
   // ジョブ実行
@@ -335,7 +335,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   * プレビュー画面の構成変更を行う。
   * </p>
   */
- public void onScreenChanged6() {
+ public void onScreenChanged() {
   LOG.trace("onScreenChanged() - start");
   // Visibility is toggled by onPhotoTapEvent. The pager's bottom margin follows it, so the bottom
   // buttons do not cover the preview.
@@ -395,7 +395,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   * @param pageCount ページ数
   * @param parent プレビューのレイアウト
   */
- public void setViewPager8(ViewPager pager, int pageCount, final RelativeLayout parent) {
+ public void setViewPager(ViewPager pager, int pageCount, final RelativeLayout parent) {
   LOG.trace("setViewPager(ViewPager, int, RelativeLayout) - start");
 
   this.viewPager = pager;
@@ -423,7 +423,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   });
   
   // Shows page 1 right away, before layout completes.
-  setTitleText5(0);
+  setTitleText(0);
   LOG.trace("setViewPager(ViewPager, int, RelativeLayout) - end");
  }
 
@@ -518,7 +518,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
  public void onViewPagerPageSelectedEvent(StateEvent ev) {
   LOG.trace("subscribe(ViewPagerOnPageSelectedEvent) - start");
 
-  setTitleText5(ev.getState());
+  setTitleText(ev.getState());
   LOG.trace("subscribe(ViewPagerOnPageSelectedEvent) - end");
  }
 

@@ -120,7 +120,7 @@ public class ScanPreviewSendingActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             LOG.trace("onPostExecute(Void) - start");
-            viewModel.onScreenChanged6();
+            viewModel.onScreenChanged();
             LOG.trace("onPostExecute(Void) - end");
         }
 
@@ -179,7 +179,7 @@ public class ScanPreviewSendingActivity extends BaseActivity {
         // The header is looked up again on each change because the view model lays it out for the
         // new orientation.
         final RelativeLayout layoutHeader = (RelativeLayout) findViewById(AppResources.IdIds.header_layout);
-        viewModel.onConfigurationChanged6(layoutHeader);
+        viewModel.onConfigurationChanged(layoutHeader);
 
         LOG.trace("onConfigurationChanged(Configuration) - end");
     }
@@ -221,7 +221,7 @@ public class ScanPreviewSendingActivity extends BaseActivity {
         // View and ViewModel settings.
         ViewPager pager = (ViewPager) findViewById(AppResources.IdIds.preview_pager);
         final RelativeLayout layoutHeader = (RelativeLayout) findViewById(AppResources.IdIds.header_layout);
-        viewModel.setViewPager8(pager, scannedCount, layoutHeader);
+        viewModel.setViewPager(pager, scannedCount, layoutHeader);
 
         LOG.trace("onCreate(Bundle) - end");
     }
@@ -263,7 +263,7 @@ public class ScanPreviewSendingActivity extends BaseActivity {
 
         super.onPause();
 
-        viewModel.onPause26();
+        viewModel.onPause();
 
         LOG.trace("onPause() - end");
     }
@@ -274,7 +274,7 @@ public class ScanPreviewSendingActivity extends BaseActivity {
 
         super.onResume();
 
-        viewModel.onResume26();
+        viewModel.onResume();
 
         LOG.trace("onResume() - end");
     }
