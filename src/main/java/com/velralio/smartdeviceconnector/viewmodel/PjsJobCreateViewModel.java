@@ -111,7 +111,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 				    		new JobStartedValue(name));
 	}
 
-	private void createJobs2(ArrayList<JSONObject> deviceInfoList) {
+	private void createJobs(ArrayList<JSONObject> deviceInfoList) {
 		LOG.trace("createJobs(ArrayList<JSONObject>) - start");
 
 		// Set to the list size before the loop. With an empty list no callback ever arrives and
@@ -156,7 +156,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 		LOG.trace("createJobs(ArrayList<JSONObject>) - end");
 	}
 
-	private void publishError8(int errorStringId) {
+	private void publishError(int errorStringId) {
 		LOG.trace("publishError(int) - start");
 		Bundle args = new Bundle();
 		args.putInt(BundleKey.ERROR_STRING_ID.name(), errorStringId);
@@ -178,14 +178,14 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 	 * @param itemList
 	 *
 	 */
-	public void start9(String jobCreateSource, ArrayList<String> itemList) {
+	public void start(String jobCreateSource, ArrayList<String> itemList) {
 		LOG.trace("start() - start");
 
 		// Each source sets totalJobs differently. Registered and list sources use the device
 		// count, and NFC/QR uses exactly one discovered device.
 		if (jobCreateSource.equals(PjsJobCreateActivity.JobCreateSource.REGISTERD_DEVICE.name())) {
 			ArrayList<JSONObject> deviceList = DeviceRegistry.getSelectedDeviceInfos();
-			createJobs2(deviceList);
+			createJobs(deviceList);
 
 		} else if (jobCreateSource.equals(PjsJobCreateActivity.JobCreateSource.NFC_OR_QR.name())){
 			// Set before discovery so that the one later job callback completes the run.
@@ -198,7 +198,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 		} else if (jobCreateSource.equals(PjsJobCreateActivity.JobCreateSource.ADD_SELECTED_DEVICE.name())
 				|| jobCreateSource.equals(PjsJobCreateActivity.JobCreateSource.DEVICE_CODE.name())) {
 			// A null list returns without publishing anything. An empty or fully unparsable list
-			// reaches createJobs2 with zero jobs.
+			// reaches createJobs with zero jobs.
 			if (itemList == null) {
 				LOG.trace("start(String, ArrayList<String>) - end");
 				return;
@@ -212,7 +212,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 					LOG.info(LogMessages.formatInput(LogMessages.describeDevice(deviceInfo)));
 				}
 			}
-			createJobs2(deviceList);
+			createJobs(deviceList);
 		}
 
 		LOG.trace("start() - end");
@@ -254,9 +254,9 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 				// With several devices the message is a generic connection failure, because
 				// errorStringId reflects only the last failure.
 				if (this.totalJobs > 1) {
-					publishError8(R.string.error_pjs_connection_failed);
+					publishError(R.string.error_pjs_connection_failed);
 				} else {
-					publishError8(errorStringId);
+					publishError(errorStringId);
 				}
 			}
 		}
@@ -274,7 +274,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 		LOG.trace("onDiscovered(DISCOVERY_RESULT, ArrayList<DeviceInfo>) - start");
 		// Any other event is treated as success, and the first discovered device is used.
 		if (event == DiscoveryEvent.IP_DISCOVERY_FAILED) {
-			publishError8(R.string.error_pjs_connection_failed);
+			publishError(R.string.error_pjs_connection_failed);
 			LOG.trace("onDiscovered(DISCOVERY_RESULT, ArrayList<DeviceInfo>) - end");
 			return;
 		}
@@ -298,9 +298,9 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 	/**
 	 * 一時停止
 	 */
-	public void onPause18() {
+	public void onPause() {
 		LOG.trace("onPause() - start");
-		// The wake lock exists only after onResume19, so it may be null if pause comes first.
+		// The wake lock exists only after onResume, so it may be null if pause comes first.
 		if (discoverer != null) {
 			discoverer.release();
 		}
@@ -311,7 +311,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 	/**
 	 * 再開
 	 */
-	public void onResume19() {
+	public void onResume() {
 		LOG.trace("onResume() - start");
 		// A fresh holder is made on every resume and released on pause, so each pause/resume pair
 		// acquires and releases once.

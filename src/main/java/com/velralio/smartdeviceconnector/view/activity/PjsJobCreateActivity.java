@@ -88,7 +88,7 @@ public class PjsJobCreateActivity extends BaseActivity {
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             String source = intent.getStringExtra("event_type");
-            viewModel.start9(source != null ? source : JobCreateSource.NFC_OR_QR.name(),
+            viewModel.start(source != null ? source : JobCreateSource.NFC_OR_QR.name(),
                     intent.getStringArrayListExtra(ExtraKey.DEVICE_INFO_LIST_JSON.name()));
         }
     }
@@ -96,12 +96,12 @@ public class PjsJobCreateActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        viewModel.onResume19();
+        viewModel.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        viewModel.onPause18();
+        viewModel.onPause();
     }
 }
