@@ -85,7 +85,7 @@ public class DeviceDiscoveryViewModel implements DiscoveryListener {
         return deviceInfoJsonList;
     }
 
-    private void finishDiscovery2() {
+    private void finishDiscovery() {
         LOGGER.trace("finishDiscovery() - start");
 
         // An empty result publishes OCCURED_ERROR with the discovery error string instead of a
@@ -135,7 +135,7 @@ public class DeviceDiscoveryViewModel implements DiscoveryListener {
      * Each call replaces discoveryTask with a new manager. The listener and timeout must be set
      * before startDiscovery so no early result is lost.
      */
-    public void startBroadcastDiscovery2() {
+    public void startBroadcastDiscovery() {
         LOGGER.trace("startBroadcastDiscovery() - start");
 
         // Start broadcast discovery.
@@ -177,13 +177,13 @@ public class DeviceDiscoveryViewModel implements DiscoveryListener {
                 if (!timedOut) {
 
                     timedOut = true;
-                    finishDiscovery2();
+                    finishDiscovery();
                 }
                 break;
             case BROADCAST_DISCOVERY_FAILED:
 
                 // finish discovery with the devices found so far.
-                finishDiscovery2();
+                finishDiscovery();
                 break;
             default:
                 break;

@@ -73,7 +73,7 @@ public class PjsDeviceCodeSearchActivity extends BaseActivity {
         setContentView(Binder.bindView(this, view, viewModel));
 
         if (savedInstanceState == null) {
-            viewModel.startBroadcastDiscovery2();
+            viewModel.startBroadcastDiscovery();
         }
     }
 
