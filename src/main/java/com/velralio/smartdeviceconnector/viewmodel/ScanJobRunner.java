@@ -312,7 +312,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
         }
 
         // スキャンジョブ状態別出力処理
-        actionWithJobState2(jobStates, jobStateReasons);
+        actionWithJobState(jobStates, jobStateReasons);
         LOGGER.trace("onGetStateResponse(String, ScanJobGetStateResponse) - end");
     }
 
@@ -431,7 +431,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
      * @param jobState スキャンジョブ状態
      * @param jobStateReasons スキャンジョブ原因
      */
-    private void actionWithJobState2(ScanJobState jobState, ScanJobStateReasons jobStateReasons) {
+    private void actionWithJobState(ScanJobState jobState, ScanJobStateReasons jobStateReasons) {
         LOGGER.trace("actionWithJobState(ScanJobState, ScanJobStateReasons) - start");
         // A null jobState throws NullPointerException here, since switch on an enum dereferences
         // it.
@@ -449,7 +449,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
                 break;
             //スキャンジョブ状態：PROCESSING_STOPPEDの場合
             case PROCESSING_STOPPED:
-                actionProcessingStopped2(jobStateReasons);
+                actionProcessingStopped(jobStateReasons);
                 break;
             //スキャンジョブ状態：COMPLETED の場合
             case COMPLETED:
@@ -485,7 +485,7 @@ class ScanJobRunner extends ScanJobViewModel implements ScanJobCallback, ScanSer
      * スキャンジョブ原因内容別動作処理.
      * @param scanJobStateReason スキャンジョブ原因
      */
-    private void actionProcessingStopped2(ScanJobStateReasons scanJobStateReason) {
+    private void actionProcessingStopped(ScanJobStateReasons scanJobStateReason) {
         LOGGER.trace("actionProcessingStopped(ScanJobStateReasons) - start");
 
         // A null or empty reason set is treated as an error and cancels the job.
