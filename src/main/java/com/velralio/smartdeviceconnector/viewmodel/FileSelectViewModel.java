@@ -86,7 +86,7 @@ public class FileSelectViewModel {
             }
             data.putStringArrayList(BundleKey.FILE_PATH_LIST.name(), filePathList);
 
-            publish2(EventName.SELECTED_FILE, null, data);
+            publish(EventName.SELECTED_FILE, null, data);
 
             log.trace("$Command.Invoke(View, Object) - end"); //$NON-NLS-1$
         }
@@ -134,7 +134,7 @@ public class FileSelectViewModel {
      * @param bundle
      *            Bundle
      */
-    private void publish2(final EventName event, final Object data, final Bundle bundle) {
+    private void publish(final EventName event, final Object data, final Bundle bundle) {
         log.trace("publish(Event, Object, Bundle) - start"); //$NON-NLS-1$
 
         // Only one target is used. The listener wins if set, otherwise the aggregator. If neither
@@ -150,9 +150,9 @@ public class FileSelectViewModel {
     /**
      * 画面非表示時の処理。
      */
-    public void onPause22() {
+    public void onPause() {
         log.trace("onPause() - start"); //$NON-NLS-1$
-        // adapter is only created by setGridView2, so pausing before a successful call to it would
+        // adapter is only created by setGridView, so pausing before a successful call to it would
         // fail on null.
         adapter.clearCache();
         log.trace("onPause() - end"); //$NON-NLS-1$
@@ -164,12 +164,12 @@ public class FileSelectViewModel {
      * @param eventAggregator
      *            EventAggregator
      */
-    public void setEventAggregator3(EventAggregator eventAggregator) {
+    public void setEventAggregator(EventAggregator eventAggregator) {
         log.trace("setEventAggregator(EventAggregator) - start"); //$NON-NLS-1$
 
         this.eventAggregator = eventAggregator;
         // The aggregator and listener exclude each other. Setting one clears the other, so
-        // publish2 has one clear target.
+        // publish has one clear target.
         this.eventListener = null;
 
         log.trace("setEventAggregator(EventAggregator) - end"); //$NON-NLS-1$
@@ -181,7 +181,7 @@ public class FileSelectViewModel {
      * @param eventListener
      *            リスナー
      */
-    public void setEventListener2(EventListener eventListener) {
+    public void setEventListener(EventListener eventListener) {
         log.trace("setEventListener(FragmentEventLitener) - start"); //$NON-NLS-1$
 
         this.eventListener = eventListener;
@@ -198,7 +198,7 @@ public class FileSelectViewModel {
      * @param pathList
      *            ファイルパスの一覧
      */
-    public void setGridView2(GridView gridView, ArrayList<String> pathList) {
+    public void setGridView(GridView gridView, ArrayList<String> pathList) {
         log.trace("setGridView(GridView, ArrayList<String>) - start"); //$NON-NLS-1$
         // If either argument is null, nothing happens and any earlier grid and adapter stay as
         // they were.

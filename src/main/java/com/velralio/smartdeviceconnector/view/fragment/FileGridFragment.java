@@ -35,20 +35,20 @@ public class FileGridFragment extends Fragment {
                 (TransitionSource) args.getSerializable(ExtraKey.TRANSITION_SOURCE_SCREEN.name()));
         Fragment parent = getParentFragment();
         if (parent instanceof EventListener) {
-            viewModel.setEventListener2((EventListener) parent);
+            viewModel.setEventListener((EventListener) parent);
         } else {
-            viewModel.setEventAggregator3(EventAggregator.getInstance(getActivity()));
+            viewModel.setEventAggregator(EventAggregator.getInstance(getActivity()));
         }
         View view = Binder.inflateView(getActivity(), AppResources.LayoutIds.file_grid, container, false);
         View rootView = Binder.bindView(getActivity(), view, viewModel);
-        viewModel.setGridView2((GridView) rootView.findViewById(AppResources.IdIds.file_grid),
+        viewModel.setGridView((GridView) rootView.findViewById(AppResources.IdIds.file_grid),
                 args.getStringArrayList(ExtraKey.FILE_PATH_LIST.name()));
         return rootView;
     }
 
     @Override
     public void onPause() {
-        viewModel.onPause22();
+        viewModel.onPause();
         super.onPause();
     }
 }
