@@ -120,7 +120,7 @@ public class HomePagerViewModel {
 	private boolean guidanceSuppressed = false;
 
 	/**
-	 * This starts at -1 so that the first real page always passes the check in setCurrentPage2.
+	 * This starts at -1 so that the first real page always passes the check in setCurrentPage.
 	 */
 	private int lastUpdatedPage = -1;
 
@@ -321,7 +321,7 @@ public class HomePagerViewModel {
 		}
 	}
 
-	public void setPagerMargin2(Point windowSize, int mode) {
+	public void setPagerMargin(Point windowSize, int mode) {
 		LOGGER.trace("setPagerMargin(Point, int) - start");
 
 		switch (mode) {
@@ -345,7 +345,7 @@ public class HomePagerViewModel {
 		return;
 	}
 
-	public void setViewPager5(ViewPager thumPager, EventAggregator ea, Point windowSize, ViewPager pager,
+	public void setViewPager(ViewPager thumPager, EventAggregator ea, Point windowSize, ViewPager pager,
 			FragmentManager childFragmentManager, int mode, ViewPager textPager) {
 		LOGGER.trace("setViewPager(ViewPager, EventAggregator, Point, ViewPager, FragmentManager, int, ViewPager) - start");
 
@@ -391,7 +391,7 @@ public class HomePagerViewModel {
 		// 保持するページ数を設定
 		secondPager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
 
-		setPagerMargin2(windowSize, mode);
+		setPagerMargin(windowSize, mode);
 
 		// フラグメント (ページャー) を選択時に表示する
 		this.fragmentPager = pager;
@@ -409,7 +409,7 @@ public class HomePagerViewModel {
 		LOGGER.trace("setViewPager(ViewPager, EventAggregator, Point, ViewPager, FragmentManager, int, ViewPager) - end");
 	}
 
-	public void updateView6(FragmentManager childFragmentManager) {
+	public void updateView(FragmentManager childFragmentManager) {
 		LOGGER.trace("updateView(FragmentManager) - start");
 
 		// 初期表示する項目
@@ -434,13 +434,13 @@ public class HomePagerViewModel {
 		fragmentPager.setCurrentItem(page);
 		lastSelectedPage = page;
 		// Setting lastUpdatedPage here makes the page-change callback for this position a no-op in
-		// setCurrentPage2.
+		// setCurrentPage.
 		lastUpdatedPage = page;
 
 		LOGGER.trace("updateView(FragmentManager) - end");
 	}
 
-	public void checkSupportFeature2(Context context) {
+	public void checkSupportFeature(Context context) {
 		LOGGER.trace("checkSupportFeature(Context) - start");
 
 		CustomizeSettings customizeSettings = MyApplication.getInstance().getCustomizeSettings();
@@ -609,7 +609,7 @@ public class HomePagerViewModel {
 		} else {
 			firstPager.setCurrentItem(0, false);
 		}
-		setPagerMargin2(winSize, pagerMode);
+		setPagerMargin(winSize, pagerMode);
 		// 元のページに戻してから再表示する
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -636,7 +636,7 @@ public class HomePagerViewModel {
 		LOGGER.trace("onStart(OnShowHideInterface) - end");
 	}
 
-	public void saveCurrentPage2() {
+	public void saveCurrentPage() {
 		LOGGER.trace("saveCurrentPage() - start");
 
 		// The position is saved only in the NORMAL app stack mode, so positions from other modes
@@ -686,7 +686,7 @@ public class HomePagerViewModel {
 		bindAddFileButtonVisibility.set(visibility);
 	}
 
-	public void setCurrentPage2(ViewPager viewPager) {
+	public void setCurrentPage(ViewPager viewPager) {
 		LOGGER.trace("setCurrentPage(ViewPager) - start");
 
 		int currentPage = viewPager.getCurrentItem();

@@ -79,8 +79,8 @@ public class HomeActivity extends BaseActivity {
         View rootView = Binder.bindView(this, Binder.inflateView(this, R.layout.activity_home, null, false), viewModel);
         setContentView(rootView);
 
-        viewModel.checkSupportFeature2(this);
-        viewModel.setViewPager5((ViewPager) findViewById(R.id.thumbnail), eventAggregator, getWindowSize(),
+        viewModel.checkSupportFeature(this);
+        viewModel.setViewPager((ViewPager) findViewById(R.id.thumbnail), eventAggregator, getWindowSize(),
                 (ViewPager) findViewById(R.id.menu_pager), getSupportFragmentManager(), PAGER_MARGIN_MODE,
                 (ViewPager) findViewById(R.id.title_pager));
 
@@ -122,7 +122,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        viewModel.saveCurrentPage2();
+        viewModel.saveCurrentPage();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity {
             }
         } else if (requestCode == SettingsMenuFragment.REQUEST_NAVIGATION) {
             // the menus shown may have changed: rebuild the pagers on the settings page
-            viewModel.updateView6(getSupportFragmentManager());
+            viewModel.updateView(getSupportFragmentManager());
         } else if (requestCode <= 0xFFFF) {
             // a menu fragment's request comes back with the high byte that its start set; a code
             // above 16 bits is the fragment library's own, whose result has reached its fragment
@@ -158,7 +158,7 @@ public class HomeActivity extends BaseActivity {
             if (data != null && data.containsKey(ExtraKey.POSITION.name())) {
                 viewModel.syncPage(pager, data.getInt(ExtraKey.POSITION.name()));
             } else {
-                viewModel.setCurrentPage2(pager);
+                viewModel.setCurrentPage(pager);
             }
         }
     };
