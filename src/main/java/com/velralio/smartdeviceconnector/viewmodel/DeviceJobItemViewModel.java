@@ -137,7 +137,7 @@ public class DeviceJobItemViewModel {
             EventAggregator eventAggregator, long deviceId, boolean selected, String ipHost, String name, String detail){
         // The selection is applied before the other fields are assigned; it only touches the
         // selection fields.
-        select3(selected);
+        select(selected);
         this.jobType = jobType;
         this.listener = listener;
         this.jobMethod = jobMethod;
@@ -257,7 +257,7 @@ public class DeviceJobItemViewModel {
         case BLE:
         case INPUT_DEVICE_CODE:
             // NFC, QR, BLE and input-code items can only be selected here, never deselected; once
-            // selected they stay selected until select3 is called.
+            // selected they stay selected until select is called.
             if (selectedState) {
                 logger.trace("$Command.Invoke(View, Object) - end");
                 return;
@@ -344,7 +344,7 @@ public class DeviceJobItemViewModel {
      * 選択状態を変更する。
      * @param selectedState 選択フラグ
      */
-    public void select3(boolean selectedState) {
+    public void select(boolean selectedState) {
         logger.trace("select(boolean) - start");
 
         this.selectedState = selectedState;
@@ -449,7 +449,7 @@ public class DeviceJobItemViewModel {
      * @param name デバイスの名前
      * @param rssi デバイスの感度
      */
-    public void updateView8(String name, String rssi) {
+    public void updateView(String name, String rssi) {
         logger.trace("updateView(String, String) - start");
 
         nameText.set(name);
