@@ -52,11 +52,11 @@ public class FileSelectViewModel {
 
             // args[1] is taken as the clicked grid position, following the binding library's
             // item-click argument order. Selection also depends on source.
-            adapter.select2((Integer) args[1], source);
+            adapter.select((Integer) args[1], source);
             adapter.notifyDataSetChanged();
 
             // 選択された件数を取得
-            int count = adapter.getSelectedPathList2().size();
+            int count = adapter.getSelectedPathList().size();
 
             // 下部のボタン名と活性制御の更新
             Context context = MyApplication.getAppContext();
@@ -79,7 +79,7 @@ public class FileSelectViewModel {
 
             // データを設定
             Bundle data = new Bundle();
-            ArrayList<String> filePathList = adapter.getSelectedPathList2();
+            ArrayList<String> filePathList = adapter.getSelectedPathList();
             // 選択されたファイルの個数に応じて処理を分岐
             if (filePathList.size() > 1) {
                 data.putBoolean(BundleKey.IS_ALLOW_TRANSFER.name(), false);
@@ -213,7 +213,7 @@ public class FileSelectViewModel {
         if (adapter == null) {
             adapter = new ThumbnailAdapter(pathList);
         }
-        adapter.updateLayoutParams2();
+        adapter.updateLayoutParams();
 
         this.gridView.setAdapter(adapter);
 

@@ -298,13 +298,13 @@ public class HomePagerViewModel {
 
 	private void updateFragmentVisibility() {
 		int currentPosition = fragmentPager.getCurrentItem();
-		ChildFragmentController fragment = fragmentAdapter.findFragmentByPosition2(currentPosition);
+		ChildFragmentController fragment = fragmentAdapter.findFragmentByPosition(currentPosition);
 		ChildFragmentController lastFragment = null;
 		// The previous page's fragment is looked up only when the page has really changed, so
 		// showing the same page again never triggers navigateBack on the fragment that stays
 		// visible.
 		if (lastSelectedPage != null && lastSelectedPage != currentPosition) {
-			lastFragment = fragmentAdapter.findFragmentByPosition2(lastSelectedPage);
+			lastFragment = fragmentAdapter.findFragmentByPosition(lastSelectedPage);
 		}
 		// The current position is recorded before the fragments are touched, so a nested page
 		// change raised during navigateBack or showChild sees the new page as the last selected
@@ -626,7 +626,7 @@ public class HomePagerViewModel {
 		LOGGER.trace("onStart(OnShowHideInterface) - start");
 
 		int currentPagerIndex = fragmentPager.getCurrentItem();
-		ChildFragmentController readyFragment = fragmentAdapter.findFragmentByPosition2(currentPagerIndex);
+		ChildFragmentController readyFragment = fragmentAdapter.findFragmentByPosition(currentPagerIndex);
 		// Identity comparison: only the fragment object at the current page is shown; a fragment
 		// that starts off-screen stays hidden.
 		if (fragment == readyFragment) {

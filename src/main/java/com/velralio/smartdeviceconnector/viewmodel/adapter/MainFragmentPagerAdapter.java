@@ -144,7 +144,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
      * Returns null when no fragment was created at this position, it has been collected or
      * destroyed, or it does not implement ChildFragmentController.
      */
-    public ChildFragmentController findFragmentByPosition2(int position) {
+    public ChildFragmentController findFragmentByPosition(int position) {
         logger.trace("findFragmentByPosition(ViewPager, int) - start");
 
         Reference<Fragment> weakRef = this.fragmentRefs.get(position);

@@ -76,7 +76,7 @@ public class ThumbnailAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.pathList = pathList;
 
-        this.updateLayoutParams2();
+        this.updateLayoutParams();
         // This call discards its result. An empty list is fine, and a null pathList throws here.
         this.pathList.size();
     }
@@ -104,7 +104,7 @@ public class ThumbnailAdapter extends BaseAdapter {
     /**
      * Returns paths in selection order, not grid order.
      */
-    public ArrayList<String> getSelectedPathList2() {
+    public ArrayList<String> getSelectedPathList() {
         LOG.trace("getSelectedPathList() - start");
 
         ArrayList<String> selectedPathList = new ArrayList<String>();
@@ -126,7 +126,7 @@ public class ThumbnailAdapter extends BaseAdapter {
      * @precondition None
      * @postcondition None
      */
-    public void select2(int position, TransitionSource transitionSrc) {
+    public void select(int position, TransitionSource transitionSrc) {
         LOG.trace("select(int) - start");
 
         if (position >= this.pathList.size()) {
@@ -167,7 +167,7 @@ public class ThumbnailAdapter extends BaseAdapter {
      * @precondition None
      * @postcondition None
      */
-    public void updateLayoutParams2() {
+    public void updateLayoutParams() {
         LOG.trace("updateLayoutParams() - start");
 
         Context context = MyApplication.getAppContext();
