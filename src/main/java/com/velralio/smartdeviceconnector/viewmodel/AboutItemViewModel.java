@@ -50,7 +50,7 @@ public class AboutItemViewModel {
 
         // Only the FLURRY item becomes visible; VERSION and other items keep the GONE default.
         if (item == HelpMenuItem.VERSION) {
-            versionText.set(getVersionName2());
+            versionText.set(getVersionName());
         } else if (item == HelpMenuItem.FLURRY) {
             // The unboxing cast throws if the stored agree value is null or not a Boolean.
             boolean agree = (Boolean) settings.getValue(FlurrySetting.AGREE.getKey());
@@ -64,7 +64,7 @@ public class AboutItemViewModel {
      * Returns an empty string when the package lookup fails, so the version text is blank rather
      * than null.
      */
-    private static String getVersionName2() {
+    private static String getVersionName() {
         Context context = MyApplication.getAppContext();
         PackageManager packageManager = context.getPackageManager();
         String packageName = context.getPackageName();

@@ -136,7 +136,7 @@ public class AccountListViewModel {
      * The bus throws IllegalArgumentException on invalid register or unregister; that is caught
      * and logged rather than crashing the screen.
      */
-    public void register9() {
+    public void register() {
         try {
             BusProvider.getBus().register(this);
         } catch (IllegalArgumentException e) {
@@ -191,7 +191,7 @@ public class AccountListViewModel {
         }
     }
     
-    public void unregister9() {
+    public void unregister() {
         try {
             BusProvider.getBus().unregister(this);
         } catch (IllegalArgumentException e) {

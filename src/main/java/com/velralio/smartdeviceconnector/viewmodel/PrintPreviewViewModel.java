@@ -211,7 +211,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
      * The stream is closed in the finally block, which is why the resource warning is suppressed.
      */
     @SuppressWarnings("resource")
-    private String saveBitmapToJpeg2(final Bitmap bitmap) {
+    private String saveBitmapToJpeg(final Bitmap bitmap) {
 
         if (bitmap == null) {
             return null;
@@ -357,7 +357,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
         for (PrintPaperSizeAttribute attr : PrintPaperSizeAttribute.values()) {
             if (paperSize == (int) attr.getValue()) {
                 Bitmap resizedBitmap = PrintBitmaps.createPrintBitmap(source, attr);
-                filePath = saveBitmapToJpeg2(resizedBitmap);
+                filePath = saveBitmapToJpeg(resizedBitmap);
                 break;
             }
         }
@@ -375,7 +375,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
         for (PrintPaperSizeAttribute attr : PrintPaperSizeAttribute.values()) {
             if (paperSize == (int) attr.getValue()) {
                 Bitmap resizedBitmap = PrintBitmaps.resizePrintBitmap(source, attr);
-                filePath = saveBitmapToJpeg2(resizedBitmap);
+                filePath = saveBitmapToJpeg(resizedBitmap);
                 break;
             }
         }
