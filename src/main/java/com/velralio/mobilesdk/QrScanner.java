@@ -147,7 +147,7 @@ public class QrScanner implements PrintJobController {
         }
     };
 
-    QrScanner(final ActivityHost2 activity) {
+    QrScanner(final QrScannerHost activity) {
         if (activity == null) {
             throw new IllegalArgumentException(ACTIVITY_NULL_MESSAGE);
         }

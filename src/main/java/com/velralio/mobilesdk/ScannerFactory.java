@@ -21,7 +21,7 @@ public final class ScannerFactory {
         return new QrScanner(scannerHost);
     }
 
-    public interface ScannerHost extends ActivityHost2 {
+    public interface ScannerHost extends QrScannerHost {
 
         @Override
         Activity getActivity();

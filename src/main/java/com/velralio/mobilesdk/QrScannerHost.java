@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Exposes the host Activity and lets a QrScanner be registered for callbacks.
  */
-interface ActivityHost2 extends SurfaceActivity {
+interface QrScannerHost extends SurfaceActivity {
 
   Activity getActivity();
 
