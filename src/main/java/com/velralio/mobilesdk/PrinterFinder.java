@@ -95,10 +95,10 @@ class PrinterFinder {
 
         // Request usbPermission and notify the results via callback
         cancelled = false;
-        usbDeviceManager.requestPermission(usbDevice, new UsbDeviceListener2() {
+        usbDeviceManager.requestPermission(usbDevice, new UsbPermissionListener() {
 
             @Override
-            public void onAttached(final UsbDevice attachedDevice) {
+            public void onPermissionGranted(final UsbDevice attachedDevice) {
                 if (isCancelled()) {
                     return;
                 }
@@ -154,7 +154,7 @@ class PrinterFinder {
             }
 
             @Override
-            public void onDetached(final UsbDevice detachedDevice) {
+            public void onPermissionDenied(final UsbDevice detachedDevice) {
                 if (isCancelled()) {
                     return;
                 }

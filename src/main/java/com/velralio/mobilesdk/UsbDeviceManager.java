@@ -78,7 +78,7 @@ class UsbDeviceManager {
         getPermissionReceiver().removeListener(listener);
     }
 
-    public void requestPermission(UsbDevice device, UsbDeviceListener2 callBack) {
+    public void requestPermission(UsbDevice device, UsbPermissionListener callBack) {
         getPermissionReceiver().requestPermission(device, callBack);
     }
 

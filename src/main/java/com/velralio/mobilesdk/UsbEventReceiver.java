@@ -24,7 +24,7 @@ class UsbEventReceiver extends BroadcastReceiver {
     private static final String TAG = "UsbBroadcastReceiver";
     private static final String USB_PERMISSION_ACTION = "com.android.usbdevicemanager.USB_PERMISSION";
     private final List<UsbDeviceListener> listeners = new ArrayList<>();
-    private final Map<UsbDevice, UsbDeviceListener2> pendingRequests = new HashMap<>();
+    private final Map<UsbDevice, UsbPermissionListener> pendingRequests = new HashMap<>();
     private final UsbManager usbManager;
     private final Context context;
 
@@ -57,7 +57,7 @@ class UsbEventReceiver extends BroadcastReceiver {
      * One pending listener is kept per device; a second request for the same device replaces the
      * first. The system request is issued from the main looper.
      */
-    void requestPermission(final UsbDevice device, UsbDeviceListener2 listener) {
+    void requestPermission(final UsbDevice device, UsbPermissionListener listener) {
         pendingRequests.put(device, listener);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
@@ -100,16 +100,16 @@ class UsbEventReceiver extends BroadcastReceiver {
             // A missing extra counts as denied.
             boolean permission = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
             if (permission) {
-                // Granted maps to onAttached and denied to onDetached. Either way the entry is
+                // Granted maps to onPermissionGranted and denied to onPermissionDenied. Either way the entry is
                 // removed, so each request is answered once.
                 if (pendingRequests.containsKey(usbDevice)) {
-                    pendingRequests.get(usbDevice).onAttached(usbDevice);
+                    pendingRequests.get(usbDevice).onPermissionGranted(usbDevice);
                     pendingRequests.remove(usbDevice);
                 }
             } else {
                 Log.w(TAG, "permission denied for device : " + usbDevice);
                 if (pendingRequests.containsKey(usbDevice)) {
-                    pendingRequests.get(usbDevice).onDetached(usbDevice);
+                    pendingRequests.get(usbDevice).onPermissionDenied(usbDevice);
                     pendingRequests.remove(usbDevice);
                 }
             }
