@@ -14,7 +14,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.mobilesdk.SdkHelper;
-import com.velralio.mobilesdk.Logger3;
+import com.velralio.mobilesdk.LogRouter;
 import com.velralio.smartdeviceconnector.log.LogFileManager;
 import com.velralio.smartdeviceconnector.model.customize.CustomizeSettings;
 import com.velralio.smartdeviceconnector.model.documentconverter.DocumentCache;
@@ -639,8 +639,8 @@ public class MyApplication extends Application {
 		applyCustomizeSettings();
 
 		// initialize logger
-		Logger3.setLogListener(new LoggerAdapter(logger),
-				MyApplication.isDebugBuild() ? Logger3.LogLevel.INFO : Logger3.LogLevel.DEBUG);
+		LogRouter.setLogListener(new LoggerAdapter(logger),
+				MyApplication.isDebugBuild() ? LogRouter.LogLevel.INFO : LogRouter.LogLevel.DEBUG);
 
 		try {
 			// Conscrypt goes first in the provider list; if Play Services is missing or needs
@@ -674,7 +674,7 @@ public class MyApplication extends Application {
 	/**
 	 * Forwards SDK log output to the application logger.
 	 */
-	private static class LoggerAdapter implements Logger3.LogListener {
+	private static class LoggerAdapter implements LogRouter.LogListener {
 		private final org.slf4j.Logger logger;
 
 		LoggerAdapter(org.slf4j.Logger logger) {
@@ -682,7 +682,7 @@ public class MyApplication extends Application {
 		}
 
 		@Override
-		public void onLog(Logger3.LogLevel level, String tag, String message,
+		public void onLog(LogRouter.LogLevel level, String tag, String message,
 				Throwable t) {
 			// Levels other than these four are dropped.
 			switch (level) {

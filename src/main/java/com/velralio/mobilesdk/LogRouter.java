@@ -3,7 +3,7 @@ package com.velralio.mobilesdk;
 /**
  *  Allows routing of the SDK's log messages to some other output.
  */
-public class Logger3 {
+public class LogRouter {
 
     /**
      * A listener that may be registered by a client app.  The listener
@@ -40,7 +40,7 @@ public class Logger3 {
      *
      * <p>
      *     ~~~java
-     *          Logger3.setLogListener(new LogListener() {
+     *          LogRouter.setLogListener(new LogListener() {
      *              @Override
      *              public void onLog(LogLevel level, String tag, String message, Throwable tr) {
      *                 // log analytics
