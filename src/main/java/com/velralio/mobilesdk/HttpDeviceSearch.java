@@ -50,7 +50,7 @@ class HttpDeviceSearch extends SettingsHolder {
 
 
 			byte[] result = response.body().bytes();
-			rtnMessage = JsonUtils2.parseJsonBytes(result);
+			rtnMessage = JsonUtils.parseJsonBytes(result);
 		} catch (IOException e) {
 			Logger2.warnWithThrowable("getProperty",	"catch IOException", e);
 		} finally {
@@ -134,7 +134,7 @@ class HttpDeviceSearch extends SettingsHolder {
 				continue;
 			}
 
-			serialString = JsonUtils2.getStringValue(jsonObj, "serial_number");
+			serialString = JsonUtils.getStringValue(jsonObj, "serial_number");
 			if (TextUtils.isEmpty(serialString)) {
 				continue;
 			}

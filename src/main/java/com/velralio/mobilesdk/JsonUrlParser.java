@@ -28,7 +28,7 @@ class JsonUrlParser extends ValueParser {
     info.setDeviceType(DeviceSearch.DeviceType.IWB);
 
     // URL
-    String url = JsonUtils2.getStringValue(json, ParamNames.ParamName.URL.getLabel());
+    String url = JsonUtils.getStringValue(json, ParamNames.ParamName.URL.getLabel());
 
     UsbPrinterInfo extension = new UsbPrinterInfo();
     extension.setUrl(url);

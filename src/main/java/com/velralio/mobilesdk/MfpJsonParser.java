@@ -46,7 +46,7 @@ class MfpJsonParser extends ValueParser {
 
 		// A missing ID object gives an empty one, so every lookup below yields its default rather
 		// than failing.
-		JSONObject id = JsonUtils2.getJsonObjectOrEmpty(json, ID.getValue());
+		JSONObject id = JsonUtils.getJsonObjectOrEmpty(json, ID.getValue());
 		List<NetworkConnection> info = new ArrayList<NetworkConnection>();
 		// The local connection is always added first and the direct one second, whatever the JSON
 		// holds.
@@ -56,10 +56,10 @@ class MfpJsonParser extends ValueParser {
 
 		UsbPrinterInfo ext = new UsbPrinterInfo();
 		ext.setPdlList(parsePdlTypeList(id));
-		ext.setModelName(JsonUtils2.getStringValue(id, MDL.getValue()));
+		ext.setModelName(JsonUtils.getStringValue(id, MDL.getValue()));
 		device.setExtension(ext);
 
-		String admin = (String) JsonUtils2.getValue(id, USER_RIGHTS.getValue());
+		String admin = (String) JsonUtils.getValue(id, USER_RIGHTS.getValue());
 		// Admin is true only for the exact string "1"; missing or other values mean false.
 		device.setAdmin((admin != null) && admin.equals("1"));
 
@@ -75,20 +75,20 @@ class MfpJsonParser extends ValueParser {
 		NetworkConnection info = new NetworkConnection();
 		info.setConnectionType(NetworkConnection.ConnectionType.DEVICE_DIRECT);
 
-		String permission = JsonUtils2.getStringValue(id, PERMITION.getValue());
+		String permission = JsonUtils.getStringValue(id, PERMITION.getValue());
 		info.setAllowed(parseBoolean(permission));
 
 		HostName hostName = new HostName();
-		hostName.setHostName(JsonUtils2.getStringValue(id, WIFI_DIR_ADDR.getValue()));
+		hostName.setHostName(JsonUtils.getStringValue(id, WIFI_DIR_ADDR.getValue()));
 		info.setNetwork(hostName);
 
-		String sslStr = JsonUtils2.getStringValue(id, SSL_ENABLED.getValue());
+		String sslStr = JsonUtils.getStringValue(id, SSL_ENABLED.getValue());
 		boolean ssl = parseBoolean(sslStr);
 
 		// Defaults to 80 when the port is absent or not a number; the failure is only logged.
 		int httpPort = 80;
 		try {
-			String portHttpStr = JsonUtils2.getStringValue(id, PORT_HTTP.getValue());
+			String portHttpStr = JsonUtils.getStringValue(id, PORT_HTTP.getValue());
 			httpPort = HexStringConverter.parseDecimal(portHttpStr);
 
 		} catch (NumberFormatException e) {
@@ -98,7 +98,7 @@ class MfpJsonParser extends ValueParser {
 		// Defaults to 443 on the same terms as the HTTP port.
 		int httpsPort = 443;
 		try {
-			String portHttpsStr = JsonUtils2.getStringValue(id, PORT_HTTPS.getValue());
+			String portHttpsStr = JsonUtils.getStringValue(id, PORT_HTTPS.getValue());
 			httpsPort = HexStringConverter.parseDecimal(portHttpsStr);
 
 		} catch (NumberFormatException e) {
@@ -110,10 +110,10 @@ class MfpJsonParser extends ValueParser {
 
 		WifiNetworkConfig wifi = new WifiNetworkConfig();
 
-		WifiNetworkConfig.EncryptionType encVal = parseEncryptionTypeString(JsonUtils2.getStringValue(id, WIFI_DIR_SECURITY_MODE.getValue()));
+		WifiNetworkConfig.EncryptionType encVal = parseEncryptionTypeString(JsonUtils.getStringValue(id, WIFI_DIR_SECURITY_MODE.getValue()));
 		wifi.setEncryptionType(encVal);
-		wifi.setPassword(JsonUtils2.getStringValue(id, WIFI_DIR_PWD.getValue()));
-		wifi.setSsid(JsonUtils2.getStringValue(id, WIFI_DIR_SSID.getValue()));
+		wifi.setPassword(JsonUtils.getStringValue(id, WIFI_DIR_PWD.getValue()));
+		wifi.setSsid(JsonUtils.getStringValue(id, WIFI_DIR_SSID.getValue()));
 
 		info.setWifi(wifi);
 		return info;
@@ -127,10 +127,10 @@ class MfpJsonParser extends ValueParser {
 		info.setAllowed(true);
 
 		HostName name = new HostName();
-		name.setHostName(JsonUtils2.getStringValue(id, MFP_IP_ADDR.getValue()));
+		name.setHostName(JsonUtils.getStringValue(id, MFP_IP_ADDR.getValue()));
 		info.setNetwork(name);
 
-		String sslEnabled = JsonUtils2.getStringValue(id, SSL_ENABLED.getValue());
+		String sslEnabled = JsonUtils.getStringValue(id, SSL_ENABLED.getValue());
 		boolean ssl = parseBoolean(sslEnabled);
 		// Local ports are not read from the JSON; only the defaults and the SSL flag are used.
 		PortSettings port = PortSettings.createDefault(ssl);

@@ -299,18 +299,18 @@ public class NfcDeviceReader extends NfcDetector
         public void onRequestReceived(MailSignInViewModel request) {
             JSONObject json = null;
             final List<HostInfo> hostInfo = new ArrayList<HostInfo>();
-            json = JsonUtils2.parseJson(request.getBody());
+            json = JsonUtils.parseJson(request.getBody());
             if (json != null) {
                 Logger2.info("HTTPServerHandler#completed", "[http server request] JSON : "
                         + json);
 
                 // A missing "nw" object gives an empty object, so neither key is found and no host
                 // info is added from the JSON.
-                JSONObject internet = JsonUtils2.getJsonObjectOrEmpty(json, "nw");
+                JSONObject internet = JsonUtils.getJsonObjectOrEmpty(json, "nw");
 
                 String internalKey = "internal";
-                if(JsonUtils2.hasKey(internet, internalKey)) {
-                    JSONObject local = JsonUtils2.getJsonObjectOrEmpty(internet, internalKey);
+                if(JsonUtils.hasKey(internet, internalKey)) {
+                    JSONObject local = JsonUtils.getJsonObjectOrEmpty(internet, internalKey);
                     HostInfo info = parseHostInfo(local, HostInfo.AddressType.INTERNAL);
 
                     if (info != null) {
@@ -319,8 +319,8 @@ public class NfcDeviceReader extends NfcDetector
                 }
 
                 String externalKey = "external";
-                if(JsonUtils2.hasKey(internet, externalKey)) {
-                    JSONObject external = JsonUtils2.getJsonObjectOrEmpty(internet, externalKey);
+                if(JsonUtils.hasKey(internet, externalKey)) {
+                    JSONObject external = JsonUtils.getJsonObjectOrEmpty(internet, externalKey);
 
                     HostInfo info = parseHostInfo(external, HostInfo.AddressType.EXTERNAL);
 
@@ -376,7 +376,7 @@ public class NfcDeviceReader extends NfcDetector
         private HostInfo parseHostInfo(JSONObject jsonObject, HostInfo.AddressType type) {
             // 1. Get host address. If value of ("ip" key) are string
             // check ip address format.
-            Object object = JsonUtils2.getValue(jsonObject, "ip");
+            Object object = JsonUtils.getValue(jsonObject, "ip");
             String hostAddress = null;
             if (object instanceof String) {
                 // ip address format (xxx.xxx.xxx.xxx)

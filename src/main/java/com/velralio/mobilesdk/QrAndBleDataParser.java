@@ -100,11 +100,11 @@ class QrAndBleDataParser extends ParseTask {
 
         if (jsonData != null) {
             // JSON carrying the ID key is format 1; otherwise the FUNCTION key marks IWB.
-            if (JsonUtils2.hasKey(jsonData, SettingKeys.SettingKey.ID.getValue())) {
+            if (JsonUtils.hasKey(jsonData, SettingKeys.SettingKey.ID.getValue())) {
                 final FormatVersion version = FormatVersion._1;
                 Logger2.info("getVersion", "version : " + version.name());
                 return version;
-            } else if (JsonUtils2.hasKey(jsonData, ParamNames.ParamName.FUNCTION.getLabel())) {
+            } else if (JsonUtils.hasKey(jsonData, ParamNames.ParamName.FUNCTION.getLabel())) {
                 final FormatVersion version = FormatVersion.IWB;
                 Logger2.info("getVersion", "version : " + version.name());
                 return version;
@@ -157,7 +157,7 @@ class QrAndBleDataParser extends ParseTask {
             return null;
         }
 
-        return JsonUtils2.parseJsonBytes(data);
+        return JsonUtils.parseJsonBytes(data);
     }
 
     private Map<String, Value> parseToMessagePackMap() {

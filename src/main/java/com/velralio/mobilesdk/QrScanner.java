@@ -97,7 +97,7 @@ public class QrScanner implements PrintJobController {
             try {
                 // Text that parses as JSON is kept as UTF-8; anything else is treated as a byte
                 // string in ISO-8859-1.
-                if (JsonUtils2.parseJson(result.getText()) != null) {
+                if (JsonUtils.parseJson(result.getText()) != null) {
                     byte[] bytes = result.getText().getBytes("UTF-8");
                     rawData = new DeviceInfoRawData(bytes, Charset.forName("UTF-8"), false);
                 } else {

@@ -387,7 +387,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
     @Nonnull
     private byte[] buildJobRequest(@Nonnull String jobName) {
         JSONObject json = new JSONObject();
-        JsonUtils2.putValue(json, PanelEvent.JOB.toString(), jobName);
+        JsonUtils.putValue(json, PanelEvent.JOB.toString(), jobName);
         return json.toString().getBytes();
     }
 
@@ -673,7 +673,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         UUID uuid = ServiceConstants.ServiceUuids.SERVICE_UUID_10;
         Logger2.info("writeWakeUpUnlockCharacteristic", "[write wakeup unlock] write characteristic. uuid : " + uuid);
         JSONObject json = new JSONObject();
-        JsonUtils2.putValue(json, PanelEvent.PANEL_STATE.toString(), PanelUnlockEvent.UNLOCK.toString());
+        JsonUtils.putValue(json, PanelEvent.PANEL_STATE.toString(), PanelUnlockEvent.UNLOCK.toString());
         String jsonValue = json.toString();
         bleClient.enqueueWrite(bleDevice, ServiceConstants.ServiceUuids.SERVICE_UUID_8, uuid,
                 jsonValue.getBytes(),

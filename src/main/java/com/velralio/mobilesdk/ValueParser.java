@@ -120,7 +120,7 @@ abstract class ValueParser {
 
   @Nonnull
   protected List<UsbPrinterInfo.PdlType> parsePdlTypeList(@Nullable JSONObject setting) {
-    JSONArray pdlArray = JsonUtils2.getJsonArray(setting, SettingKeys.SettingKey.PDL.getValue());
+    JSONArray pdlArray = JsonUtils.getJsonArray(setting, SettingKeys.SettingKey.PDL.getValue());
 
     if (pdlArray == null) {
       Logger2.warn("parseToPDLTypeList", "pdlArray is null.");
@@ -137,7 +137,7 @@ abstract class ValueParser {
     List<UsbPrinterInfo.PdlType> pdlList = new ArrayList<>();
 
     for (int i = 0; i < size; i++) {
-      String name = (String) JsonUtils2.getArrayItem(pdlArray, i);
+      String name = (String) JsonUtils.getArrayItem(pdlArray, i);
 
       UsbPrinterInfo.PdlType type = null;
 

@@ -11,9 +11,9 @@ import org.json.JSONObject;
 /**
  * The JsonUtils. JSON toolset
  */
-final class JsonUtils2 {
+final class JsonUtils {
 
-    private JsonUtils2() {
+    private JsonUtils() {
 
     }
 
