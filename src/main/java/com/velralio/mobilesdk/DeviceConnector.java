@@ -202,14 +202,14 @@ public class DeviceConnector {
 
                 // Needs a current Wi-Fi connection; with none, the SSID check is skipped and local
                 // is tried first.
-                WifiInfo wifi = NetworkUtils2.getCurrentWifiInfo(context);
+                WifiInfo wifi = WifiUtils.getCurrentWifiInfo(context);
                 if (wifi != null) {
 
                     NetworkConnection ninfo = findConnection(connections, NetworkConnection.ConnectionType.DEVICE_DIRECT);
                     WifiNetworkConfig winfo = ninfo != null ? ninfo.getWifi() : null;
                     if (winfo != null) {
                         String ssid = wifi.getSSID();
-                        if (NetworkUtils2.isSameSsid(ssid, winfo.getSsid())) {
+                        if (WifiUtils.isSameSsid(ssid, winfo.getSsid())) {
                             return ninfo;
                         }
                     }

@@ -421,7 +421,7 @@ public class NfcDeviceReader extends NfcDetector
      * @return the true if matched same network
      */
     private boolean isSameNetwork() {
-        WifiInfo currentInfo = NetworkUtils2.getCurrentWifiInfo(context);
+        WifiInfo currentInfo = WifiUtils.getCurrentWifiInfo(context);
         // Without current wifi info or parsed device info, the networks are treated as different.
         if (currentInfo == null || deviceInfo == null) {
             return false;
@@ -434,7 +434,7 @@ public class NfcDeviceReader extends NfcDetector
         }
 
         return receivedSetting != null
-                && NetworkUtils2.isSameSsid(currentInfo.getSSID(), receivedSetting.getSsid());
+                && WifiUtils.isSameSsid(currentInfo.getSSID(), receivedSetting.getSsid());
     }
 
     private void notifyStateChanged(NotifyEvent e) {

@@ -33,11 +33,11 @@ public final class SdkHelper {
         if (home == null) {
             return true;
         }
-        WifiInfo info = com.velralio.mobilesdk.NetworkUtils2.getCurrentWifiInfo(context);
+        WifiInfo info = com.velralio.mobilesdk.WifiUtils.getCurrentWifiInfo(context);
         // With no Wi-Fi info, an empty SSID is compared, so the result depends on how isSameSsid
         // treats it against the saved one.
         String connected = info == null ? "" : info.getSSID();
-        return com.velralio.mobilesdk.NetworkUtils2.isSameSsid(connected, home.getSsid());
+        return com.velralio.mobilesdk.WifiUtils.isSameSsid(connected, home.getSsid());
     }
 
     /**.
@@ -47,7 +47,7 @@ public final class SdkHelper {
      *  @return the WiFi information
      */
     public static WifiInfo getWifiInfo(final Context context) {
-        return com.velralio.mobilesdk.NetworkUtils2.getCurrentWifiInfo(context);
+        return com.velralio.mobilesdk.WifiUtils.getCurrentWifiInfo(context);
     }
 
     /**
@@ -172,8 +172,8 @@ public final class SdkHelper {
         // Only turns mobile data back on. It never turns it off, even when the saved state had it
         // disabled.
         if (state != null && state.isMobileDataEnabled()) {
-            if (!com.velralio.mobilesdk.NetworkUtils2.isMobileDataEnabled(context)) {
-                NetworkUtils2.setMobileDataEnabled(context, true);
+            if (!com.velralio.mobilesdk.WifiUtils.isMobileDataEnabled(context)) {
+                WifiUtils.setMobileDataEnabled(context, true);
             }
         }
     }

@@ -394,11 +394,11 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
     private boolean isConnectedToDirectWifi() {
         boolean isConnectedToDirectWifi = false;
 
-        WifiInfo wifiInfo = NetworkUtils2.getCurrentWifiInfo(context);
+        WifiInfo wifiInfo = WifiUtils.getCurrentWifiInfo(context);
         if (wifiInfo != null) {
             NetworkConnection connection = deviceInfo.findConnection(NetworkConnection.ConnectionType.DEVICE_DIRECT);
             WifiNetworkConfig wifi = (connection != null) ? connection.getWifi() : null;
-            if (wifi != null && NetworkUtils2.isSameSsid(wifiInfo.getSSID(), wifi.getSsid())) {
+            if (wifi != null && WifiUtils.isSameSsid(wifiInfo.getSSID(), wifi.getSsid())) {
                 isConnectedToDirectWifi = true;
             }
         }

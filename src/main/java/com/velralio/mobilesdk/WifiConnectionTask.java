@@ -133,8 +133,8 @@ class WifiConnectionTask {
 
     private void connectDirect(final NetworkConnection info, final ConnectionListener listener, boolean switchWifi) {
         WifiNetworkConfig wifi = info.getWifi();
-        WifiInfo current = NetworkUtils2.getCurrentWifiInfo(context);
-        if (wifi != null && current != null && NetworkUtils2.isSameSsid(current.getSSID(), wifi.getSsid())) {
+        WifiInfo current = WifiUtils.getCurrentWifiInfo(context);
+        if (wifi != null && current != null && WifiUtils.isSameSsid(current.getSSID(), wifi.getSsid())) {
             finish(info, listener, null);
             return;
         }
@@ -144,7 +144,7 @@ class WifiConnectionTask {
         }
 
         saveWifiState(new WifiState(current == null ? "" : current.getSSID(),
-                NetworkUtils2.isMobileDataEnabled(context)));
+                WifiUtils.isMobileDataEnabled(context)));
 
         WifiNetworkSpecifier.Builder builder = WifiSpecifierFactory.newBuilder().setSsid(wifi.getSsid());
         if (!TextUtils.isEmpty(wifi.getPassword())

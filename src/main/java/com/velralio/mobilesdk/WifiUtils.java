@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-class NetworkUtils2 {
+class WifiUtils {
     /**
      * The prefix is 7 characters but the skip length is 9, so two further characters after the
      * prefix are also ignored when matching.
