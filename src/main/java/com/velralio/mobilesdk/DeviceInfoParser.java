@@ -26,7 +26,7 @@ class DeviceInfoParser extends ValueParser {
      */
     @Nullable
     private NetworkConnection parseDirectConnection(@Nullable Map<String, Value> p2pNetwork)
-            throws ParseException2 {
+            throws ParseException {
         if (p2pNetwork == null) {
             Logger2.info("parseToDirectConnection", "p2pNetwork is null.");
             return null;
@@ -63,7 +63,7 @@ class DeviceInfoParser extends ValueParser {
             network.setPort(port);
         } catch (IllegalArgumentException e) {
             Logger2.error("parseToDirectConnection", "Invalid Format: " + e.getMessage());
-            throw new ParseException2(ParseError.INVALID_FORMAT);
+            throw new ParseException(ParseError.INVALID_FORMAT);
         }
 
         return network;
@@ -75,7 +75,7 @@ class DeviceInfoParser extends ValueParser {
      */
     @Nullable
     private NetworkConnection parseLocalConnection(@Nullable Map<String, Value> localNetwork)
-            throws ParseException2 {
+            throws ParseException {
         if (localNetwork == null) {
             Logger2.info("parseToLocalConnection", "localNetwork is null.");
             return null;
@@ -98,7 +98,7 @@ class DeviceInfoParser extends ValueParser {
             network.setPort(port);
         } catch (IllegalArgumentException e) {
             Logger2.error("parseToLocalConnection", "Invalid Format: " + e.getMessage());
-            throw new ParseException2(ParseError.INVALID_FORMAT);
+            throw new ParseException(ParseError.INVALID_FORMAT);
         }
 
         return network;
@@ -112,7 +112,7 @@ class DeviceInfoParser extends ValueParser {
      */
     @Override
     @Nonnull
-    DeviceSearch parse2() throws ParseException2 {
+    DeviceSearch parse2() throws ParseException {
         Logger2.debug("parse()", params.keySet().toString());
 
         DeviceSearch deviceSearch = new DeviceSearch();
@@ -125,7 +125,7 @@ class DeviceInfoParser extends ValueParser {
         deviceSearch.setDeviceType(deviceType);
         if (deviceType == null) {
             Logger2.error("parse", "Unsupported Device: \"type\" value is invalid");
-            throw new ParseException2(ParseError.UNSUPPORTED_DEVICE);
+            throw new ParseException(ParseError.UNSUPPORTED_DEVICE);
         }
 
         // ID
@@ -161,7 +161,7 @@ class DeviceInfoParser extends ValueParser {
         // turns "no network info" into the more specific "only ad hoc" error.
         if (connections.isEmpty() && directConnection2 != null) {
             Logger2.error("parse", "Has Only Adhoc Network Info: connectionInfoList is Adhoc only");
-            throw new ParseException2(ParseError.HAS_ONLY_AD_HOC_NETWORK_INFO);
+            throw new ParseException(ParseError.HAS_ONLY_AD_HOC_NETWORK_INFO);
         }
 
         // The list is set before the empty check. On failure the exception is thrown and
@@ -169,7 +169,7 @@ class DeviceInfoParser extends ValueParser {
         deviceSearch.setConnections(connections);
         if (connections.isEmpty()) {
             Logger2.error("parse", "Hos No Network Info: connectionInfoList is empty");
-            throw new ParseException2(ParseError.HAS_NO_NETWORK_INFO);
+            throw new ParseException(ParseError.HAS_NO_NETWORK_INFO);
         }
 
         return deviceSearch;

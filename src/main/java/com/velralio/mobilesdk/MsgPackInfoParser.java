@@ -38,7 +38,7 @@ class MsgPackInfoParser extends ValueParser {
 	 */
 	@Nonnull
 	@Override
-	DeviceSearch parse2() throws ParseException2 {
+	DeviceSearch parse2() throws ParseException {
 		Logger2.debug("parse()", values.keySet().toString());
 		return parseTopLevel(values);
 	}
@@ -48,7 +48,7 @@ class MsgPackInfoParser extends ValueParser {
 	// =================================================================================
 
 	@Nonnull
-	private DeviceSearch parseTopLevel(@Nonnull Map<String, Value> values) throws ParseException2 {
+	private DeviceSearch parseTopLevel(@Nonnull Map<String, Value> values) throws ParseException {
 		DeviceSearch info = new DeviceSearch();
 
 		DeviceType deviceType = null;
@@ -59,17 +59,17 @@ class MsgPackInfoParser extends ValueParser {
 			info.setDeviceType(deviceType);
 			if (deviceType == null) {
 				Logger2.error("parseTopLevel", "Unsupported Device: \"type\" value is invalid");
-				throw new ParseException2(ParseError.UNSUPPORTED_DEVICE);
+				throw new ParseException(ParseError.UNSUPPORTED_DEVICE);
 			}
 		} else {
 			Logger2.error("parseTopLevel", "Invalid Format: \"type\" key is not found");
-			throw new ParseException2(ParseError.INVALID_FORMAT);
+			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		// MFP also requires EXT at the top level; other types do not.
 		List<String> topTypeList = requiredTopKeys(deviceType);
 		if (!values.keySet().containsAll(topTypeList)) {
 			Logger2.error("parseTopLevel", "Invalid Format: Top key is missing");
-			throw new ParseException2(ParseError.INVALID_FORMAT);
+			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 
 		String identifier = MessagePackReader.getValue(values, RootField.ID.getKey());
@@ -85,7 +85,7 @@ class MsgPackInfoParser extends ValueParser {
 		// rejected.
 		if (connectionInfoList.isEmpty()) {
 			Logger2.error("parseTopLevel", "Invalid Format: connectionInfoList is empty");
-			throw new ParseException2(ParseError.HAS_NO_NETWORK_INFO);
+			throw new ParseException(ParseError.HAS_NO_NETWORK_INFO);
 		}
 
 		Map<String, Value> extendedValues = MessagePackReader.getValue(values, RootField.EXT.getKey());
@@ -98,7 +98,7 @@ class MsgPackInfoParser extends ValueParser {
 
 	@Nonnull
 	private List<NetworkConnection> parseConnections(@Nonnull Map<String, Value> values, @Nonnull DeviceType deviceType)
-			throws ParseException2 {
+			throws ParseException {
 		final List<NetworkConnection> connectionInfoList = new ArrayList<NetworkConnection>();
 		final Map<String, Value> localValues = MessagePackReader.getValue(values, NetworkField.LOCAL.getKey());
 		// The local entry comes first when both are present.
@@ -119,7 +119,7 @@ class MsgPackInfoParser extends ValueParser {
 
 	@Nonnull
 	private NetworkConnection parseLocal(@Nonnull Map<String, Value> values, @Nonnull DeviceType deviceType)
-			throws ParseException2 {
+			throws ParseException {
 		NetworkConnection info = new NetworkConnection();
 		info.setConnectionType(NetworkConnection.ConnectionType.LOCAL_NETWORK);
 		info.setAllowed(true);
@@ -127,7 +127,7 @@ class MsgPackInfoParser extends ValueParser {
 		List<String> localTypeList = requiredIpKeys(deviceType);
 		if (!values.keySet().containsAll(localTypeList)) {
 			Logger2.error("parseLocal", "Invalid Format: Local key is missing");
-			throw new ParseException2(ParseError.INVALID_FORMAT);
+			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 
 		String ip = parseIpOrHost(values);
@@ -152,14 +152,14 @@ class MsgPackInfoParser extends ValueParser {
 					(ssl != null) ? ssl : DEFAULT_SSL));
 		} catch (IllegalArgumentException e) {
 			Logger2.error("parseLocal", "Invalid Format: " + e.getMessage());
-			throw new ParseException2(ParseError.INVALID_FORMAT);
+			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		return info;
 	}
 
 	@Nonnull
 	private NetworkConnection parseP2p(@Nonnull Map<String, Value> values, @Nonnull DeviceType deviceType)
-			throws ParseException2 {
+			throws ParseException {
 		NetworkConnection info = new NetworkConnection();
 		info.setConnectionType(NetworkConnection.ConnectionType.DEVICE_DIRECT);
 		Boolean allowed = MessagePackReader.getValue(values, WlanField.ALLOWED.getKey());
@@ -173,7 +173,7 @@ class MsgPackInfoParser extends ValueParser {
 		List<String> p2pTypeList = requiredP2pKeys(deviceType);
 		if (!values.keySet().containsAll(p2pTypeList)) {
 			Logger2.error("parseP2P", "Invalid Format: P2P key is missing");
-			throw new ParseException2(ParseError.INVALID_FORMAT);
+			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		String ssid = MessagePackReader.getValue(values, WlanField.SSID.getKey());
 		String pw = MessagePackReader.getValue(values, WlanField.PW.getKey());
@@ -198,34 +198,34 @@ class MsgPackInfoParser extends ValueParser {
 					(ssl != null) ? ssl : DEFAULT_SSL));
 		} catch (IllegalArgumentException e) {
 			Logger2.error("parseP2P", "Invalid Format: " + e.getMessage());
-			throw new ParseException2(ParseError.INVALID_FORMAT);
+			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		return info;
 	}
 
 	@Nonnull
 	private UsbPrinterInfo parseExtended(@Nonnull Map<String, Value> values, @Nonnull DeviceType deviceType)
-			throws ParseException2 {
+			throws ParseException {
 		UsbPrinterInfo info = new UsbPrinterInfo();
 
 		List<String> extTypeList = requiredPdlKeys(deviceType);
 		if (!values.keySet().containsAll(extTypeList)) {
 			Logger2.error("parseExtended", "Invalid Format: Extended key is missing");
-			throw new ParseException2(ParseError.INVALID_FORMAT);
+			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		Value[] pdlValues = MessagePackReader.getValue(values, ExtensionField.PDL.getKey());
 		info.setPdlList(parsePdlList(pdlValues));
 		// An MFP must list at least one PDL.
 		if (deviceType == DeviceType.MFP && info.getPdlList().isEmpty()) {
 			Logger2.error("parseExtended", "Invalid Format: pdl is empty");
-			throw new ParseException2(ParseError.INVALID_FORMAT);
+			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		Value[] portValues = MessagePackReader.getValue(values, ExtensionField.PORT.getKey());
 		info.setServerPorts(parseServerPortList(portValues));
 		// An empty server port list is rejected only for an MFP set up over BLE.
 		if (deviceType == DeviceType.MFP && mode == SetupMethod.BLE && info.getServerPorts().isEmpty()) {
 			Logger2.error("parseExtended", "Invalid Format: port is empty");
-			throw new ParseException2(ParseError.INVALID_FORMAT);
+			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		String mdl = MessagePackReader.getValue(values, ExtensionField.MDL.getKey());
 		info.setModelName(mdl);

@@ -136,7 +136,7 @@ class QrAndBleDataParser extends ParseTask {
 
                 notifySuccess(deviceInfo);
             }
-        } catch (ValueParser.ParseException2 e) {
+        } catch (ValueParser.ParseException e) {
             Logger2.errorWithThrowable("parse", "catch QRAndBLEDataFormatParser."
                     + "IllegalDataFormatException", e);
 

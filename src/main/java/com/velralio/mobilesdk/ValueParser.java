@@ -192,7 +192,7 @@ abstract class ValueParser {
   }
 
   @Nonnull
-  abstract DeviceSearch parse2() throws ParseException2;
+  abstract DeviceSearch parse2() throws ParseException;
 
   enum ParseError {
 
@@ -208,11 +208,11 @@ abstract class ValueParser {
     BLE
   }
 
-  class ParseException2 extends Exception {
+  class ParseException extends Exception {
 
     private ParseError errorType;
 
-    ParseException2(ParseError errorType) {
+    ParseException(ParseError errorType) {
       this.errorType = errorType;
     }
 
