@@ -57,7 +57,7 @@ public class NfcWriter extends NfcDetector {
      * error State
      * @param error エラー種別
      */
-    private void notifyError(final WriteError2 error) {
+    private void notifyError(final WriteError error) {
         if (this.handler != null) {
             this.handler.onError(error);
         }
@@ -78,7 +78,7 @@ public class NfcWriter extends NfcDetector {
         Ndef ndef = NfcTagHelper.getNdef(intent);
         // A tag without NDEF support is reported as UNKNOWN, not as UNSUPPORTED_TAG.
         if (ndef == null) {
-            WriteError2 error = WriteError2.UNKNOWN;
+            WriteError error = WriteError.UNKNOWN;
 
             Logger2.error("writeToTag", "getNdef is null. error : " + error);
 
@@ -93,7 +93,7 @@ public class NfcWriter extends NfcDetector {
                     + " , ndefMessage size : " //
                     + ndefMessage.toByteArray().length);
 
-            WriteError2 error = WriteError2.TAG_CAPACITY_LACK;
+            WriteError error = WriteError.TAG_CAPACITY_LACK;
 
             Logger2.error("writeToTag", "ndef message length is over. error : " + error);
 
@@ -103,7 +103,7 @@ public class NfcWriter extends NfcDetector {
 
         // フォーラムタイプ
         if (!NfcTagHelper.isSupportedForumType(ndef, NfcDetector.ndefTypes)) {
-            WriteError2 error = WriteError2.UNSUPPORTED_TAG;
+            WriteError error = WriteError.UNSUPPORTED_TAG;
 
             Logger2.error("writeToTag", "not support forum type. error : " + error);
 
@@ -121,7 +121,7 @@ public class NfcWriter extends NfcDetector {
 
         if (!result) {
             // NFCタグへのデータ書き込み失敗
-            WriteError2 error = WriteError2.UNKNOWN;
+            WriteError error = WriteError.UNKNOWN;
             Logger2.error("writeToTag", "failed to writeNdefMessage. error : " + error);
 
             notifyError(error);
@@ -151,13 +151,13 @@ public class NfcWriter extends NfcDetector {
         if (!this.isAvailable()) {
             // Here a missing or disabled NFC returns true after reporting through the handler,
             // while startLockedWrite returns false in the same case.
-            handler.onError(WriteError2.UNSUPPORTED_MOBILE);
+            handler.onError(WriteError.UNSUPPORTED_MOBILE);
             return true;
         }
 
         // NFC有効かどうかの判定
         if (!this.isEnabled()) {
-            handler.onError(WriteError2.INVALID_MOBILE_SETTING);
+            handler.onError(WriteError.INVALID_MOBILE_SETTING);
             return true;
         }
 
@@ -213,7 +213,7 @@ public class NfcWriter extends NfcDetector {
         }
 
         if (lockedPrintInfo == null) {
-            WriteError2 error = WriteError2.UNKNOWN;
+            WriteError error = WriteError.UNKNOWN;
 
             handler.onError(error);
 
@@ -223,18 +223,18 @@ public class NfcWriter extends NfcDetector {
 
         // NFC未対応かどうかの判定
         if (!this.isAvailable()) {
-            handler.onError(WriteError2.UNSUPPORTED_MOBILE);
+            handler.onError(WriteError.UNSUPPORTED_MOBILE);
             return false;
         }
         // NFC有効かどうかの判定
         if (!this.isEnabled()) {
-            handler.onError(WriteError2.INVALID_MOBILE_SETTING);
+            handler.onError(WriteError.INVALID_MOBILE_SETTING);
             return false;
         }
 
         // NFCリスナが開放されていないかどうか
         if (this.state != WriteState.STOPPED) {
-            WriteError2 error = WriteError2.UNKNOWN;
+            WriteError error = WriteError.UNKNOWN;
 
             handler.onError(error);
 
@@ -245,7 +245,7 @@ public class NfcWriter extends NfcDetector {
 
         // NFC待受開始
         if (!enableForeground()) {
-            WriteError2 error = WriteError2.UNKNOWN;
+            WriteError error = WriteError.UNKNOWN;
 
             handler.onError(error);
 
@@ -257,7 +257,7 @@ public class NfcWriter extends NfcDetector {
         // This checks for an empty array rather than null, so createLockedPrintData is expected to
         // return an empty array on failure.
         if (this.writeData.length == 0) {
-            WriteError2 error = WriteError2.UNKNOWN;
+            WriteError error = WriteError.UNKNOWN;
 
             handler.onError(error);
 
@@ -372,7 +372,7 @@ public class NfcWriter extends NfcDetector {
         /**
          * エラー通知
          */
-        void onError(final WriteError2 error);
+        void onError(final WriteError error);
     }
 
     /**
@@ -414,7 +414,7 @@ public class NfcWriter extends NfcDetector {
     /**
      * Writeエラー種別。
      */
-    public enum WriteError2 {
+    public enum WriteError {
 
         /**
          * 非対応端末

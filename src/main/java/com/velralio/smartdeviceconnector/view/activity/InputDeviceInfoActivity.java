@@ -146,7 +146,7 @@ public class InputDeviceInfoActivity extends BaseActivity implements DeviceInfoF
         }
 
         @Override
-        public void onError(NfcWriter.WriteError2 error) {
+        public void onError(NfcWriter.WriteError error) {
             DialogHelper.dismissProgressDialog(getSupportFragmentManager());
             int messageId;
             switch (error) {

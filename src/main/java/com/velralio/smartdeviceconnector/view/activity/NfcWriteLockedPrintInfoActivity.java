@@ -151,7 +151,7 @@ public class NfcWriteLockedPrintInfoActivity extends HideableTitleBarActivity im
         }
 
         @Override
-        public void onError(NfcWriter.WriteError2 errorCode) {
+        public void onError(NfcWriter.WriteError errorCode) {
             logger.info("error(NFCWriterErrorCode) : " + errorCode);
             // By default the error dialog uses FINISH_REQUEST_CODE, so closing it ends this screen
             // through handleDialogResult.
