@@ -83,7 +83,7 @@ abstract class PrintTask {
      * @param result of the job.
      * @param error  indicates the error state when the job is failed.
      */
-    void notifyResult(final Result2 result, final ConnectError error) {
+    void notifyResult(final Result result, final ConnectError error) {
         // Only the first result is ever delivered; later calls are dropped once finished is set,
         // so a job reports exactly one of completed, suspended or error.
         if (listener == null || finished) {
@@ -200,7 +200,7 @@ abstract class PrintTask {
      */
     enum TransferState {CONFIRMING, RESUMED, ABORTED, UNKNOWN}
 
-    enum Result2 {COMPLETED, SUSPENDED, ERROR_OCCURED}
+    enum Result {COMPLETED, SUSPENDED, ERROR_OCCURED}
 
     interface Callback {
         void onPageEvent(String jobName, int pageNumber);

@@ -73,19 +73,19 @@ class SocketPrintJob extends PrintTask {
                 } catch (IllegalArgumentException e) {
                     Logger2.errorWithThrowable("initialize", "catch IllegalArgumentException", e);
                     closeConnection();
-                    notifyResult(Result2.ERROR_OCCURED, ConnectError.CONNECTION_UNREACHABLE);
+                    notifyResult(Result.ERROR_OCCURED, ConnectError.CONNECTION_UNREACHABLE);
                 } catch (SocketException e) {
                     Logger2.errorWithThrowable("initialize", "catch SocketException", e);
                     closeConnection();
-                    notifyResult(Result2.ERROR_OCCURED, ConnectError.CONNECTION_UNREACHABLE);
+                    notifyResult(Result.ERROR_OCCURED, ConnectError.CONNECTION_UNREACHABLE);
                 } catch (SocketTimeoutException e) {
                     Logger2.errorWithThrowable("initialize", "catch SocketTimeoutException", e);
                     closeConnection();
-                    notifyResult(Result2.ERROR_OCCURED, ConnectError.CONNECTION_UNREACHABLE);
+                    notifyResult(Result.ERROR_OCCURED, ConnectError.CONNECTION_UNREACHABLE);
                 } catch (IOException e) {
                     Logger2.errorWithThrowable("initialize", "catch IOException", e);
                     closeConnection();
-                    notifyResult(Result2.ERROR_OCCURED, ConnectError.OTHER);
+                    notifyResult(Result.ERROR_OCCURED, ConnectError.OTHER);
                 }
             }
         });
@@ -108,11 +108,11 @@ class SocketPrintJob extends PrintTask {
                             Thread.sleep(1000);
                         } catch (SocketTimeoutException e) {
                             Logger2.errorWithThrowable("notifyWriteEnd", "catch SocketTimeoutException", e);
-                            notifyResult(Result2.ERROR_OCCURED, ConnectError.CONNECTION_TIMEOUT);
+                            notifyResult(Result.ERROR_OCCURED, ConnectError.CONNECTION_TIMEOUT);
                             result = false;
                         } catch (IOException e) {
                             Logger2.errorWithThrowable("notifyWriteEnd", "catch IOException", e);
-                            notifyResult(Result2.ERROR_OCCURED, ConnectError.OTHER);
+                            notifyResult(Result.ERROR_OCCURED, ConnectError.OTHER);
                             result = false;
                         } catch (InterruptedException e) {
                             // An interrupt ends the wait without reporting a result.
@@ -125,7 +125,7 @@ class SocketPrintJob extends PrintTask {
                     }
                 };
                 if (confirmWaiter.waitForConfirm(callback)) {
-                    notifyResult(Result2.COMPLETED, null);
+                    notifyResult(Result.COMPLETED, null);
                 }
             }
         });
@@ -140,7 +140,7 @@ class SocketPrintJob extends PrintTask {
             @Override
             public void run() {
                 closeConnection();
-                notifyResult(Result2.SUSPENDED, null);
+                notifyResult(Result.SUSPENDED, null);
             }
         });
     }
@@ -166,11 +166,11 @@ class SocketPrintJob extends PrintTask {
                         } catch (SocketTimeoutException e) {
                             Logger2.errorWithThrowable("writeData", "catch SocketTimeoutException", e);
                             closeConnection();
-                            notifyResult(Result2.ERROR_OCCURED, ConnectError.CONNECTION_TIMEOUT);
+                            notifyResult(Result.ERROR_OCCURED, ConnectError.CONNECTION_TIMEOUT);
                         } catch (IOException e) {
                             Logger2.errorWithThrowable("writeData", "catch IOException", e);
                             closeConnection();
-                            notifyResult(Result2.ERROR_OCCURED, ConnectError.OTHER);
+                            notifyResult(Result.ERROR_OCCURED, ConnectError.OTHER);
                         }
                         return false;
                     }
@@ -214,11 +214,11 @@ class SocketPrintJob extends PrintTask {
                                 } catch (SocketTimeoutException e) {
                                     Logger2.errorWithThrowable("writeFileData", "catch SocketTimeoutException", e);
                                     closeConnection();
-                                    notifyResult(Result2.ERROR_OCCURED, ConnectError.CONNECTION_TIMEOUT);
+                                    notifyResult(Result.ERROR_OCCURED, ConnectError.CONNECTION_TIMEOUT);
                                 } catch (IOException e) {
                                     Logger2.errorWithThrowable("writeFileData", "catch IOException", e);
                                     closeConnection();
-                                    notifyResult(Result2.ERROR_OCCURED, ConnectError.OTHER);
+                                    notifyResult(Result.ERROR_OCCURED, ConnectError.OTHER);
                                 }
                                 return false;
                             }
@@ -236,7 +236,7 @@ class SocketPrintJob extends PrintTask {
                 } catch (IOException e) {
                     Logger2.errorWithThrowable("writeFileData", "catch IOException", e);
                     closeConnection();
-                    notifyResult(Result2.ERROR_OCCURED, ConnectError.OTHER);
+                    notifyResult(Result.ERROR_OCCURED, ConnectError.OTHER);
                 } finally {
                     if (inputStream != null) {
                         try {

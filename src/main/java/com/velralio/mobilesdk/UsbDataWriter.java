@@ -50,12 +50,12 @@ class UsbDataWriter extends PrintTask {
                     put(TransferError.UNKNOWN, ConnectError.OTHER);
                 }
             };
-            notifyResult(Result2.ERROR_OCCURED, map.get(error));
+            notifyResult(Result.ERROR_OCCURED, map.get(error));
         }
 
         @Override
         public void onSuccess() {
-            notifyResult(Result2.COMPLETED, null);
+            notifyResult(Result.COMPLETED, null);
         }
     };
 
@@ -127,7 +127,7 @@ class UsbDataWriter extends PrintTask {
         // A device lookup failure is reported as OTHER without a transfer.
         UsbDevice device = deviceProvider.getDevice();
         if (device == null) {
-            notifyResult(Result2.ERROR_OCCURED, ConnectError.OTHER);
+            notifyResult(Result.ERROR_OCCURED, ConnectError.OTHER);
             return;
         }
         UsbInterface iface = findInterface(device);
@@ -138,7 +138,7 @@ class UsbDataWriter extends PrintTask {
             endpointHelper.transfer(device, iface, endpoint, buffer.toByteArray(), resultListener);
         } catch (IllegalArgumentException e) {
             Logger2.errorWithThrowable("notifyWriteEnd", "catch IllegalArgumentException", e);
-            notifyResult(Result2.ERROR_OCCURED, ConnectError.OTHER);
+            notifyResult(Result.ERROR_OCCURED, ConnectError.OTHER);
         } finally {
             if (buffer != null) {
                 try {
