@@ -17,7 +17,7 @@ import java.util.TimerTask;
 import javax.annotation.Nonnull;
 
 abstract class BaseBleScanner {
-    private final Set<ScanCallback2> listeners;
+    private final Set<ScanResultCallback> listeners;
     private final Context context;
     private final Handler mainHandler;
     private final Map<BluetoothDevice, RssiSmoother> devices;
@@ -77,9 +77,9 @@ abstract class BaseBleScanner {
      * the scan result.
      */
     private synchronized void notifyScanResult(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
-        final Iterator<ScanCallback2> it = this.listeners.iterator();
+        final Iterator<ScanResultCallback> it = this.listeners.iterator();
         while (it.hasNext()) {
-            final ScanCallback2 listener = it.next();
+            final ScanResultCallback listener = it.next();
             if (listener != null) {
                 // Delivers events in the main thread.
                 this.mainHandler.post(new Runnable() {
@@ -95,9 +95,9 @@ abstract class BaseBleScanner {
     }
 
     private synchronized void notifyDeviceFound(final BluetoothDevice device) {
-        final Iterator<ScanCallback2> it = this.listeners.iterator();
+        final Iterator<ScanResultCallback> it = this.listeners.iterator();
         while (it.hasNext()) {
-            final ScanCallback2 listener = it.next();
+            final ScanResultCallback listener = it.next();
             if (listener != null) {
                 // Delivers events on the main thread.
                 this.mainHandler.post(new Runnable() {
@@ -147,7 +147,7 @@ abstract class BaseBleScanner {
 
     abstract boolean isSupported();
 
-    synchronized void addListener(final ScanCallback2 listener) {
+    synchronized void addListener(final ScanResultCallback listener) {
         if (listener != null) {
             listeners.add(listener);
         }
@@ -172,10 +172,10 @@ abstract class BaseBleScanner {
         state.onExit(this);
     }
 
-    synchronized void removeListener(final ScanCallback2 listener) {
-        final Iterator<ScanCallback2> it = listeners.iterator();
+    synchronized void removeListener(final ScanResultCallback listener) {
+        final Iterator<ScanResultCallback> it = listeners.iterator();
         while (it.hasNext()) {
-            ScanCallback2 listener2 = it.next();
+            ScanResultCallback listener2 = it.next();
             if ((listener2 == listener) || (listener2 == null)) {
                 it.remove();
             }
@@ -248,7 +248,7 @@ abstract class BaseBleScanner {
         }
     }
 
-    interface ScanCallback2 {
+    interface ScanResultCallback {
         void onScanResult(BluetoothDevice device, int rssi, byte[] scanRecord);
         void onDeviceFound(BluetoothDevice device);
     }

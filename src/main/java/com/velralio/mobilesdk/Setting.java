@@ -146,7 +146,7 @@ class Setting {
         }
     };
     private BleListener listener;
-    private BaseBleScanner.ScanCallback2 scanCallback = new BaseBleScanner.ScanCallback2() {
+    private BaseBleScanner.ScanResultCallback scanCallback = new BaseBleScanner.ScanResultCallback() {
         @Override
         public void onDeviceFound(BluetoothDevice device) {
             if (!enabled) {
