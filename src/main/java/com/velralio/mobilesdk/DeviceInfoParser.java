@@ -112,7 +112,7 @@ class DeviceInfoParser extends ValueParser {
      */
     @Override
     @Nonnull
-    DeviceSearch parse2() throws ParseException {
+    DeviceSearch parse() throws ParseException {
         Logger2.debug("parse()", params.keySet().toString());
 
         DeviceSearch deviceSearch = new DeviceSearch();

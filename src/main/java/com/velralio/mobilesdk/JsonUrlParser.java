@@ -21,7 +21,7 @@ class JsonUrlParser extends ValueParser {
 
   @Nonnull
   @Override
-  DeviceSearch parse2() throws ParseException {
+  DeviceSearch parse() throws ParseException {
     Logger2.debug("parse()", json.toString());
 
     DeviceSearch info = new DeviceSearch();

@@ -38,7 +38,7 @@ class MfpJsonParser extends ValueParser {
 
 	@Nonnull
 	@Override
-	DeviceSearch parse2() throws ParseException {
+	DeviceSearch parse() throws ParseException {
 		Logger2.debug("parse()", String.valueOf(json.names()));
 
 		DeviceSearch device = new DeviceSearch();

@@ -38,7 +38,7 @@ class MsgPackInfoParser extends ValueParser {
 	 */
 	@Nonnull
 	@Override
-	DeviceSearch parse2() throws ParseException {
+	DeviceSearch parse() throws ParseException {
 		Logger2.debug("parse()", values.keySet().toString());
 		return parseTopLevel(values);
 	}

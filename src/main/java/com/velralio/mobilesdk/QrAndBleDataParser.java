@@ -130,7 +130,7 @@ class QrAndBleDataParser extends ParseTask {
             ValueParser parser = createFormatParser(v);
             // When no parser exists, neither success nor error is reported.
             if (parser != null) {
-                DeviceSearch deviceInfo = parser.parse2();
+                DeviceSearch deviceInfo = parser.parse();
 
                 Logger2.info("parse", "DeviceInfo : " + deviceInfo.toString());
 

@@ -192,7 +192,7 @@ abstract class ValueParser {
   }
 
   @Nonnull
-  abstract DeviceSearch parse2() throws ParseException;
+  abstract DeviceSearch parse() throws ParseException;
 
   enum ParseError {
 
