@@ -42,7 +42,7 @@ public class NfcActivity  extends Activity {
                 || NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)) {
             // on NFC reading success
             if (null != nfcListener) {
-                nfcListener.parse3(intent);
+                nfcListener.parse(intent);
             }
             if (null != nfcTagListener) {
                 nfcTagListener.writeExternal(intent);

@@ -119,7 +119,7 @@ public class NfcDeviceReader extends NfcDetector
             } else {
                 Logger2.info("DeviceInfoParser.ParseHandler#complete",
                         "mState changes to PROCESSING.");
-                // PROCESSING makes parse3 ignore further tag reads until this device's exchange
+                // PROCESSING makes parse ignore further tag reads until this device's exchange
                 // ends.
                 state = State.PROCESSING;
                 NfcDeviceReader.this.deviceInfo = deviceInfo;
@@ -182,7 +182,7 @@ public class NfcDeviceReader extends NfcDetector
             = new DeviceConnector.ConnectionListener() {
                 @Override
                 public void onConnected(NetworkConnection connectionMethod) {
-                    // Once joined to the device network, the user must touch the tag again; parse3
+                    // Once joined to the device network, the user must touch the tag again; parse
                     // then sees REQUIRED_TOUCH and starts the server.
                     publishRequire();
                 }
@@ -529,7 +529,7 @@ public class NfcDeviceReader extends NfcDetector
         }
 
         Logger2.info("publishRequire", "mState changes to REQUIRED_TOUCH.");
-        // While in REQUIRED_TOUCH, the next tag read in parse3 starts the HTTP server instead of
+        // While in REQUIRED_TOUCH, the next tag read in parse starts the HTTP server instead of
         // parsing.
         state = State.REQUIRED_TOUCH;
 
@@ -652,7 +652,7 @@ public class NfcDeviceReader extends NfcDetector
     /**
      * Gets device information from tag information which NFC reader has read.
      */
-    void parse3(Intent intent) {
+    void parse(Intent intent) {
         // A second tag read during PROCESSING is ignored so the ongoing exchange is not replaced.
         if (state == State.PROCESSING) {
             Logger2.warn("parse", "mState is not processing.");

@@ -160,7 +160,7 @@ public final class SdkHelper {
      * @param intent the intent
      */
     public static void handleIntent(final NfcDeviceReader detection, Intent intent) {
-        detection.parse3(intent);
+        detection.parse(intent);
     }
 
     /**
