@@ -279,7 +279,7 @@ class HttpServer {
      * Start to wait handle request from network.
      * After completion of process, need to stop server by stop()
      */
-    void start2() {
+    void start() {
         Thread thread = new Thread(runner);
         thread.start();
     }

@@ -558,7 +558,7 @@ public class NfcDeviceReader extends NfcDetector
         // call takes the next one.
         currentPort = portList.get(0);
         httpServer = new HttpServer(URLpath, currentPort, serverCallback);
-        httpServer.start2();
+        httpServer.start();
     }
 
     /**

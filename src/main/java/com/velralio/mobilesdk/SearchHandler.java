@@ -630,7 +630,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         externalNetwork = isConnectedToDirectWifi();
         port = ports.get(0);
         httpServer = new HttpServer(apiName, port, httpServerCallback);
-        httpServer.start2();
+        httpServer.start();
     }
 
     private void writeUrl(String path, OperationCallback callback) {
