@@ -160,7 +160,7 @@ abstract class BaseBleScanner {
     /**
      * Only STOP starts a thread; in INIT or SEARCHING this call does nothing.
      */
-    synchronized void start3() {
+    synchronized void start() {
         state.onEnter(this);
     }
 

@@ -294,7 +294,7 @@ class Setting {
         if (scanner != null) {
             Logger2.info("startScan", "[ble scan] start search peripheral");
             scanner.addListener(scanCallback);
-            scanner.start3();
+            scanner.start();
             state = BleState.SCANNING;
         }
     }
