@@ -375,7 +375,7 @@ public class PrintJob implements PrintTask.Callback {
     /**
      * Cancel this job.
      */
-    public void cancel2() {
+    public void cancel() {
         // Repeat calls are ignored, so the native abort is submitted only once.
         if (isCanceled()) {
             return;
