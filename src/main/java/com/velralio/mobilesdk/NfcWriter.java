@@ -139,7 +139,7 @@ public class NfcWriter extends NfcDetector {
      * @param handler ハンドラ
      * @return 書き込み開始が成功したかどうか。
      */
-    public boolean startWrite2(final @Nonnull DeviceSearch deviceInfo, //
+    public boolean startWrite(final @Nonnull DeviceSearch deviceInfo, //
             final @Nonnull WriteHandler handler) {
 
         // A null handler returns false and sends no callback, since there is nothing to report to.
@@ -299,7 +299,7 @@ public class NfcWriter extends NfcDetector {
      * @param intent NFCタグを検出したIntent
      */
     void writeExternal(final @Nonnull Intent intent) {
-        // writeData is only set by a start method, so these write methods rely on startWrite2 or
+        // writeData is only set by a start method, so these write methods rely on startWrite or
         // startLockedWrite having succeeded first.
         writeToTag(intent, NfcTagHelper.createTextNdefMessage(this.writeData), WriteSource.EXTERNAL);
     }

@@ -109,7 +109,7 @@ public class InputDeviceInfoActivity extends BaseActivity implements DeviceInfoF
             if (purpose == Purpose.FOR_WRITE_NFC_TAG) {
                 deviceToWrite = device;
                 DialogHelper.showProgressDialog(getSupportFragmentManager(), R.string.nfc_write_device_info_msg, true);
-                nfcWriter.startWrite2(deviceToWrite, writeHandler);
+                nfcWriter.startWrite(deviceToWrite, writeHandler);
                 return;
             }
             setSelectedDevice(device);
@@ -230,7 +230,7 @@ public class InputDeviceInfoActivity extends BaseActivity implements DeviceInfoF
         viewModel.start();
         // a pause (also the one before a tag's intent) ends the waiting for a tag
         if (deviceToWrite != null) {
-            nfcWriter.startWrite2(deviceToWrite, writeHandler);
+            nfcWriter.startWrite(deviceToWrite, writeHandler);
         }
     }
 
