@@ -187,7 +187,7 @@ public class FaxJob {
         if (category == null) {
             throw new IllegalArgumentException("category must not be null.");
         }
-        AttributeCollection states = job.requestJobStates2();
+        AttributeCollection states = job.requestJobStates();
         return states.get(category);
     }
 
@@ -196,7 +196,7 @@ public class FaxJob {
         if (job == null) {
             return finalAttributes;
         }
-        return job.requestJobStates2();
+        return job.requestJobStates();
     }
 
     public void removeListener(JobEventListener l) {

@@ -290,7 +290,7 @@ public class FaxJobController implements JobEventSubscriber {
 	/**
 	 * Never returns null: no job, a failed request or a null body all yield an empty list.
 	 */
-	public AttributeCollection requestJobStates2() {
+	public AttributeCollection requestJobStates() {
 
 		if (currentJob == null) {
 			return new AttributeList();
