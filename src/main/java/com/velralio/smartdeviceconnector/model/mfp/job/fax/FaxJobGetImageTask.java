@@ -69,7 +69,7 @@ class FaxJobGetImageTask extends AsyncTask<Integer, Void, FaxThumbnailResponse> 
 			return response;
 		}
 
-		byte[] byteArray = faxJobWrapper.getThumbnailByteArray2(pageIndex);
+		byte[] byteArray = faxJobWrapper.getThumbnailByteArray(pageIndex);
 		int rotation = faxJobWrapper.getRotation();
 		Bitmap bitmap = ImageFileHelper.createBitmapFromBytes(byteArray,	rotation, width, height);
 

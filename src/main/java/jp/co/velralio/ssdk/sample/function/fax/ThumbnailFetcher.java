@@ -35,7 +35,7 @@ public class ThumbnailFetcher {
      * @return サムネイルのバイト配列。取得に失敗した場合はnull。
      */
     @Nullable
-    public byte[] getThumbnailByteArray2(int pageNo) {
+    public byte[] getThumbnailByteArray(int pageNo) {
         // Up to MAX_RETRIES + 1 attempts in total, so with MAX_RETRIES of 3 the request is sent at
         // most 4 times.
         for (int retryCount = 0; retryCount < MAX_RETRIES + 1; retryCount++) {

@@ -130,10 +130,10 @@ public class FaxJobClientTest {
         }
 
         ThumbnailFetcher thumbnails = new ThumbnailFetcher(job);
-        byte[] page2 = thumbnails.getThumbnailByteArray2(2);
+        byte[] page2 = thumbnails.getThumbnailByteArray(2);
         assertNotNull(page2);
         assertTrue(new String(Arrays.copyOfRange(page2, 6, 66), StandardCharsets.UTF_8).startsWith(jobId + "#2"));
-        assertNull(thumbnails.getThumbnailByteArray2(3));
+        assertNull(thumbnails.getThumbnailByteArray(3));
     }
 
     private static FaxDestinationAttribute destination(String number) {
