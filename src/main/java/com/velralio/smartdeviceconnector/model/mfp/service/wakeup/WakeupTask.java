@@ -395,7 +395,7 @@ class WakeupTask extends AsyncTask<Void, Void, WakeupTask.WakeupResult> {
         okhttp3.Response response;
         try {
             OkHttpTransport transport = new OkHttpTransport(OkHttpTransport.Scheme.HTTP);
-            response = transport.execute3(request);
+            response = transport.execute(request);
         } catch (IOException e) {
             // 通信エラーは無処理の状態として完了にする
             LOG.warn("[wakeup task][prepare] IOException", e);
@@ -455,7 +455,7 @@ class WakeupTask extends AsyncTask<Void, Void, WakeupTask.WakeupResult> {
         okhttp3.Response response;
         try {
             OkHttpTransport transport = new OkHttpTransport(OkHttpTransport.Scheme.HTTP);
-            response = transport.execute3(request);
+            response = transport.execute(request);
 
         } catch (IOException e) {
             // 通信エラーはタイムアウトになるまで継続

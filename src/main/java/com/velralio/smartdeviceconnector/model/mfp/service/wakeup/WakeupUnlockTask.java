@@ -91,7 +91,7 @@ public class WakeupUnlockTask extends AsyncTask<Void, Void, Boolean> {
         Boolean result = Boolean.FALSE;
         try {
             LOG.info("[wakeup unlock] request body : " + body);
-            okhttp3.Response response = transport.execute3(request);
+            okhttp3.Response response = transport.execute(request);
 
             // Success means only that the response JSON has a status key; its value is not
             // checked.

@@ -26,7 +26,7 @@ public class HttpClient {
         // A fresh transport, and so a fresh OkHttpClient, is built on every call; the timeouts it
         // uses are fixed in OkHttpTransport rather than read from any config.
         OkHttpTransport okHttpTransport = new OkHttpTransport(OkHttpTransport.Scheme.fromScheme(fileTypes.getContext().getScheme()));
-        Response response = okHttpTransport.execute3(fileTypes.getRequest());
+        Response response = okHttpTransport.execute(fileTypes.getRequest());
         return new HttpResponse(response);
     }
 

@@ -254,7 +254,7 @@ public class OkHttpTransport {
 
     
     @Nonnull
-    public Response execute3(@Nonnull Request request) throws IOException
+    public Response execute(@Nonnull Request request) throws IOException
     {
         
         LOG.debug(request.toString());
