@@ -21,10 +21,10 @@ class HttpServer {
     private final HttpServerRunner runner;
 
     interface ServerListener {
-        void onRequestReceived(MailSignInViewModel request);
+        void onRequestReceived(HttpRequest request);
         void onServerCreated(String uri);
         void onError(ServerError error);
-        void handlePost(MailSignInViewModel requestInfo, ResponseCallback callback);
+        void handlePost(HttpRequest requestInfo, ResponseCallback callback);
     }
 
     enum ServerError {
@@ -92,7 +92,7 @@ class HttpServer {
          *
          * @param request Request information to handle
          */
-        private void notifyRequestReceived(MailSignInViewModel request) {
+        private void notifyRequestReceived(HttpRequest request) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -190,13 +190,13 @@ class HttpServer {
             boolean isExpectedRequest = false;
             Socket socket = null;
             try {
-                MailSignInViewModel request = null;
+                HttpRequest request = null;
                 try {
 
                     while (!isExpectedRequest) {
                         // wait accept connection from peer.
                         socket = serverSocket.accept();
-                        request = new MailSignInViewModel(socket);
+                        request = new HttpRequest(socket);
                         Logger2.info("HttpServerRunner#run", "[http server request] request : " + request.toString());
 
                         isExpectedRequest = requiredUri.equals(request.getUri());
@@ -225,7 +225,7 @@ class HttpServer {
 
                     final BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
                     if (request.getMethod().equals("POST")) {
-                        final MailSignInViewModel pendingRequest = request;
+                        final HttpRequest pendingRequest = request;
 
                         final ResponseCallback callback = new ResponseCallback() {
 

@@ -204,7 +204,7 @@ public class NfcDeviceReader extends NfcDetector
     private HttpServer.ServerListener serverCallback = new HttpServer.ServerListener() {
 
         @Override
-        public void handlePost(MailSignInViewModel request, HttpServer.ResponseCallback callback) {
+        public void handlePost(HttpRequest request, HttpServer.ResponseCallback callback) {
             ToastHelper.showToast("content-type = " + request.getContentType());
             callback.onSuccess();
         }
@@ -296,7 +296,7 @@ public class NfcDeviceReader extends NfcDetector
         }
 
         @Override
-        public void onRequestReceived(MailSignInViewModel request) {
+        public void onRequestReceived(HttpRequest request) {
             JSONObject json = null;
             final List<HostInfo> hostInfo = new ArrayList<HostInfo>();
             json = JsonUtils.parseJson(request.getBody());

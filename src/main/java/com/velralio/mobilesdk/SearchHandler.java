@@ -722,7 +722,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         }
 
         @Override
-        public void handlePost(final MailSignInViewModel request2, final ResponseCallback callback) {
+        public void handlePost(final HttpRequest request2, final ResponseCallback callback) {
             callback.onSuccess();
         }
 
@@ -739,7 +739,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         }
 
         @Override
-        public void onRequestReceived(MailSignInViewModel request2) {
+        public void onRequestReceived(HttpRequest request2) {
 
             List<HostInfo> hostInfoList = new ArrayList<>();
             hostInfoList.add(new HostInfo(request2.getHostAddress2(),

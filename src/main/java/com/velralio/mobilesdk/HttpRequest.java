@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 import javax.annotation.Nonnull;
 
-class MailSignInViewModel {
+class HttpRequest {
 
     /**
      * Method line pattern
@@ -36,7 +36,7 @@ class MailSignInViewModel {
      *
      * @param inputSocket http socket
      */
-    MailSignInViewModel(@Nonnull Socket inputSocket) throws IOException {
+    HttpRequest(@Nonnull Socket inputSocket) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputSocket.getInputStream()));
 
         readHeaders(reader);
