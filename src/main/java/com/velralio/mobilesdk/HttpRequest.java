@@ -193,7 +193,7 @@ class HttpRequest {
     }
 
     @Nonnull
-    String getHostAddress2() {
+    String getHostAddress() {
         return hostAddress != null ? hostAddress : "";
     }
 

@@ -335,9 +335,9 @@ public class NfcDeviceReader extends NfcDetector
                         "[http server request error] JSON is empty");
                 // When the body is not JSON, the request's source address is used for both
                 // internal and external entries.
-                if (!TextUtils.isEmpty(request.getHostAddress2())) {
-                    hostInfo.add(new HostInfo(request.getHostAddress2(), HostInfo.AddressType.INTERNAL));
-                    hostInfo.add(new HostInfo(request.getHostAddress2(), HostInfo.AddressType.EXTERNAL));
+                if (!TextUtils.isEmpty(request.getHostAddress())) {
+                    hostInfo.add(new HostInfo(request.getHostAddress(), HostInfo.AddressType.INTERNAL));
+                    hostInfo.add(new HostInfo(request.getHostAddress(), HostInfo.AddressType.EXTERNAL));
                 }
             }
             Logger2.info("HTTPServerHandler#completed", "[http server] Host info : " + hostInfo);

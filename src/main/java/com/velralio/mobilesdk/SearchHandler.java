@@ -742,7 +742,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         public void onRequestReceived(HttpRequest request2) {
 
             List<HostInfo> hostInfoList = new ArrayList<>();
-            hostInfoList.add(new HostInfo(request2.getHostAddress2(),
+            hostInfoList.add(new HostInfo(request2.getHostAddress(),
                     externalNetwork ? HostInfo.AddressType.EXTERNAL : HostInfo.AddressType.INTERNAL));
             Logger2.info("HTTPServerHandler#completed", "[http server] Host info : " + hostInfoList);
 
