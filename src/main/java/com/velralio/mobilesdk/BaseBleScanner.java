@@ -175,8 +175,8 @@ abstract class BaseBleScanner {
     synchronized void removeListener(final ScanResultCallback listener) {
         final Iterator<ScanResultCallback> it = listeners.iterator();
         while (it.hasNext()) {
-            ScanResultCallback listener2 = it.next();
-            if ((listener2 == listener) || (listener2 == null)) {
+            ScanResultCallback registered = it.next();
+            if ((registered == listener) || (registered == null)) {
                 it.remove();
             }
         }

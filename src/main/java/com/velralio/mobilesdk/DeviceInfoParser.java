@@ -149,17 +149,17 @@ class DeviceInfoParser extends ValueParser {
         }
 
         Map<String, Value> external = (Map<String, Value>) MessagePackReader.getValue(nwValues, SettingsFieldMapping.NetworkField.EXTERNAL.getKey());
-        NetworkConnection directConnection1 = parseDirectConnection(external);
-        if (directConnection1 != null) {
-            connections.add(directConnection1);
+        NetworkConnection externalConnection = parseDirectConnection(external);
+        if (externalConnection != null) {
+            connections.add(externalConnection);
         }
 
         Map<String, Value> adhoc = (Map<String, Value>) MessagePackReader.getValue(nwValues, SettingsFieldMapping.NetworkField.AD_HOC.getKey());
-        NetworkConnection directConnection2 = parseDirectConnection(adhoc);
+        NetworkConnection adHocConnection = parseDirectConnection(adhoc);
         // The ad hoc entry is parsed even when it will be dropped, so a malformed ad hoc block
         // still fails the whole parse with INVALID_FORMAT. It is never added to the list; it only
         // turns "no network info" into the more specific "only ad hoc" error.
-        if (connections.isEmpty() && directConnection2 != null) {
+        if (connections.isEmpty() && adHocConnection != null) {
             Logger2.error("parse", "Has Only Adhoc Network Info: connectionInfoList is Adhoc only");
             throw new ParseException(ParseError.HAS_ONLY_AD_HOC_NETWORK_INFO);
         }

@@ -722,7 +722,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         }
 
         @Override
-        public void handlePost(final HttpRequest request2, final ResponseCallback callback) {
+        public void handlePost(final HttpRequest request, final ResponseCallback callback) {
             callback.onSuccess();
         }
 
@@ -739,10 +739,10 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         }
 
         @Override
-        public void onRequestReceived(HttpRequest request2) {
+        public void onRequestReceived(HttpRequest request) {
 
             List<HostInfo> hostInfoList = new ArrayList<>();
-            hostInfoList.add(new HostInfo(request2.getHostAddress(),
+            hostInfoList.add(new HostInfo(request.getHostAddress(),
                     externalNetwork ? HostInfo.AddressType.EXTERNAL : HostInfo.AddressType.INTERNAL));
             Logger2.info("HTTPServerHandler#completed", "[http server] Host info : " + hostInfoList);
 

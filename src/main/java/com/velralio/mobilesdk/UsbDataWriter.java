@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
  */
 class UsbDataWriter extends PrintTask {
     private ByteArrayOutputStream buffer;
-    private ConfirmWaiter.ConfirmCallback listener2 = new ConfirmWaiter.ConfirmCallback() {
+    private ConfirmWaiter.ConfirmCallback confirmCallback = new ConfirmWaiter.ConfirmCallback() {
         @Override
         public void onConfirmState(PrintTask task) {
             task.notifyReady();
@@ -169,7 +169,7 @@ class UsbDataWriter extends PrintTask {
                         }
                         return true;
                     }
-                }.waitForConfirm(listener2);
+                }.waitForConfirm(confirmCallback);
             }
         });
     }
@@ -210,7 +210,7 @@ class UsbDataWriter extends PrintTask {
                         }
                         return true;
                     }
-                }.waitForConfirm(listener2);
+                }.waitForConfirm(confirmCallback);
                 logPageEnded(page);
                 if (listener != null) {
                     listener.onPageEvent(filePath, page);
