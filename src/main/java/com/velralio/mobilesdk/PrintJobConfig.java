@@ -59,7 +59,7 @@ class PrintJobConfig {
 
     private long jobNumber;
 
-    private ItemViewModel capabilities;
+    private PrinterModelSupport capabilities;
 
     private EnumMap<PrintJobType, PrintOptionTypes.PrintMode> printJobTypes;
 
@@ -526,15 +526,15 @@ class PrintJobConfig {
 
     /**
      * Model detection runs only for PCL6 with a non-empty model name. In every other case
-     * ItemViewModel receives a null model.
+     * PrinterModelSupport receives a null model.
      */
-    private ItemViewModel buildCapabilities() {
+    private PrinterModelSupport buildCapabilities() {
         String modelName = configText;
         PrinterModel printerModel = null;
         if (!TextUtils.isEmpty(modelName) && printFormat == PrintOptionTypes.PrintLanguage.ePCL6) {
             printerModel = SettingValueItem.detectModel(modelName);
         }
-        return new ItemViewModel(printerModel);
+        return new PrinterModelSupport(printerModel);
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.EnumMap;
  * model. The sets overlap, so a model can belong to several; membership is by enum identity and
  * the lists are never changed after class initialization.
  */
-class ItemViewModel {
+class PrinterModelSupport {
     /**
      * Double-brace initialization builds an anonymous ArrayList subclass per set. Adding or
      * removing a model here changes every isInSet call that tests this set.
@@ -137,7 +137,7 @@ class ItemViewModel {
      * A null model is accepted. Every isInSet method then returns false, and getPaperSize throws,
      * because EnumMap.containsKey(null) returns false and control never reaches get.
      */
-    ItemViewModel(SettingValueItem.PrinterModel model) {
+    PrinterModelSupport(SettingValueItem.PrinterModel model) {
         this.model = model;
     }
 
