@@ -408,7 +408,7 @@ final class CameraPreviewManager {
      */
     synchronized void openDriver(SurfaceHolder holder) throws Exception {
         if (camera == null) {
-            if(RenameListener.getAvailableCameras(context).contains(RenameListener.CameraFacing.BACK)) {
+            if(CameraUtils.getAvailableCameras(context).contains(CameraUtils.CameraFacing.BACK)) {
                 camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
             }else{
                 camera = Camera.open();

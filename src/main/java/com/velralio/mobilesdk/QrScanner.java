@@ -233,7 +233,7 @@ public class QrScanner implements PrintJobController {
         this.callback = handler;
 
         // Having no camera is reported through the callback, and true is still returned.
-        if (RenameListener.getAvailableCameras(appContext).isEmpty()) {
+        if (CameraUtils.getAvailableCameras(appContext).isEmpty()) {
             callback.onError(PrintJobController.ErrorCode.UNSUPPORTED_MOBILE);
             return true;
         }

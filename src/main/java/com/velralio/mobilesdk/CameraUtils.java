@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * Utility related to cameras.
  */
-final class RenameListener {
+final class CameraUtils {
 
     enum CameraFacing {BACK, FRONT}
 
-    private RenameListener() {
+    private CameraUtils() {
         // shouled not instantiate
     }
 
