@@ -51,7 +51,7 @@ class PrintJobConfig {
     private String configText;
     private PrintOptionTypes.PrintLanguage printFormat;
     private PrintSettings settings;
-    private PjsDeviceItem jobInfo;
+    private PhoneNames jobInfo;
 
     private String jobName;
 
@@ -459,7 +459,7 @@ class PrintJobConfig {
         this.auth = auth == null ? AuthParams.empty() : auth;
         this.charset = CharsetUtils.getApplicationCharset(context);
 
-        this.jobInfo = new PjsDeviceItem(context);
+        this.jobInfo = new PhoneNames(context);
         this.printFormat =
                 formatMap.get(selectFormat(supportedFormats, configText));
         // The job name starts as the document path and is not truncated; only setJobName applies

@@ -9,10 +9,10 @@ import android.text.TextUtils;
  * Names of this phone that a print job carries: the name the user gave the device, and the model
  * name as the fallback.
  */
-class PjsDeviceItem {
+class PhoneNames {
     private final Context context;
 
-    PjsDeviceItem(Context context) {
+    PhoneNames(Context context) {
         this.context = context;
     }
 
