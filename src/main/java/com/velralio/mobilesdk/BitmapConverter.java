@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-class BitmapConverter extends Discovery {
+class BitmapConverter extends PageRenderer {
 
     /**
      * Field initializers run after the super constructor, so dataFile must already be set there.

@@ -10,6 +10,6 @@ interface DeviceSource {
     /**
      * Returns a ConvertJob for the request.
      */
-    Discovery.ConvertJob search(Discovery.ConvertRequest req);
+    PageRenderer.ConvertJob search(PageRenderer.ConvertRequest req);
     ArrayList<String> listDeviceNames();
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-class ImageFileConverter extends Discovery {
+class ImageFileConverter extends PageRenderer {
 
     private static class ExifConvertTask extends ConvertJob implements Runnable {
         ExifConvertTask(ConvertRequest request, ImageFileConverter converter) {

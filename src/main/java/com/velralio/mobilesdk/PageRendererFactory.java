@@ -3,7 +3,7 @@ package com.velralio.mobilesdk;
 import java.util.List;
 
 /**
- * {@link Discovery}を構築するFactoryクラスです。<br>
+ * {@link PageRenderer}を構築するFactoryクラスです。<br>
  */
 final class PageRendererFactory {
 
@@ -24,7 +24,7 @@ final class PageRendererFactory {
      *            高さ
      * @return 処理対象
      */
-    static Discovery create(final ReadDataFile dataFile, final int width, final int height) {
+    static PageRenderer create(final ReadDataFile dataFile, final int width, final int height) {
 
         // Passing null for both processor and filter lists means no image processing or filtering;
         // the converters receive those nulls as they are.
@@ -46,7 +46,7 @@ final class PageRendererFactory {
      *            フィルタ
      * @return 処理対象
      */
-    static Discovery createPage(final ReadDataFile dataFile, final int width, final int height,
+    static PageRenderer createPage(final ReadDataFile dataFile, final int width, final int height,
             final List<BitmapProcessor> bmpProcessors, final List<StringListFilter> filters) {
 
         // 渡された処理対象ファイル(画像ファイル／PDFファイル)がNull
@@ -57,7 +57,7 @@ final class PageRendererFactory {
         }
 
         // ファイル種別に対してswitch
-        Discovery result = null;
+        PageRenderer result = null;
         // Only IMAGE and PDF produce a converter; any other file type falls through and the method
         // returns null, the same as for a null dataFile.
         switch (dataFile.getFileType()) {

@@ -563,7 +563,7 @@ public class PrintJob implements PrintTask.Callback {
                 int targetWidth = data.isPortraitLayout() ? sizeLoader.getWidth() : sizeLoader.getHeight();
                 int targetHeight = data.isPortraitLayout() ? sizeLoader.getHeight() : sizeLoader.getWidth();
 
-                Discovery pageRenderer = data.render(targetWidth, targetHeight, dpi);
+                PageRenderer pageRenderer = data.render(targetWidth, targetHeight, dpi);
                 ArrayList<String> pages = pageRenderer.convertToJpeg();
                 // Fewer rendered pages than expected means conversion failed, so the job is
                 // stopped before anything is sent.

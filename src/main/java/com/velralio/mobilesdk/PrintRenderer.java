@@ -87,12 +87,12 @@ class PrintRenderer {
      * @param copyIndex index of current copy
      * @return info about new current page
      */
-    public Discovery render(int copyCount, int pageIndex, int copyIndex) {
+    public PageRenderer render(int copyCount, int pageIndex, int copyIndex) {
         ArrayList<BitmapProcessor> transforms = new ArrayList<>();
         List<StringListFilter> inserts = new ArrayList<>();
         inserts.add(createPage(copyIndex));
 
-        Discovery discovery = PageRendererFactory.createPage(
+        PageRenderer discovery = PageRendererFactory.createPage(
                 ReadDataFile.create(context, printJob),
                 copyCount,
                 pageIndex,
@@ -140,7 +140,7 @@ class PrintRenderer {
      * @param discovery discovery
      * @return count of pages in document
      */
-    public int getPageCount(Discovery discovery) {
+    public int getPageCount(PageRenderer discovery) {
         int pageCount = discovery.getCount();
         if (isPdf()) {
             int copyCountPerSheet = layoutForFile(getFirstFileName()).getPageCount();

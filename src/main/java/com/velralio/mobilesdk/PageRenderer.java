@@ -15,7 +15,7 @@ import java.util.concurrent.Future;
  * rewrite each image, then path filters trim the list. A null list is passed through every stage
  * and ends as onFailure in ConvertJob.
  */
-abstract class Discovery {
+abstract class PageRenderer {
     protected static final int MIN_SAMPLE_SIZE = 1;
     protected ReadDataFile source;
     private List<BitmapProcessor> bitmapFilters;
@@ -27,7 +27,7 @@ abstract class Discovery {
     protected int targetSize = 200;
     protected String outputPath;
 
-    public Discovery(ReadDataFile source, int width, int height, List<BitmapProcessor> bitmapFilters, List<StringListFilter> pathFilters) {
+    public PageRenderer(ReadDataFile source, int width, int height, List<BitmapProcessor> bitmapFilters, List<StringListFilter> pathFilters) {
         this.source = source;
         this.width = width;
         this.height = height;
@@ -179,10 +179,10 @@ abstract class Discovery {
         protected ConvertRequest listener;
         private boolean cancelled = false;
         private Future future;
-        private Discovery task;
+        private PageRenderer task;
         protected Handler mainHandler;
 
-        ConvertJob(ConvertRequest listener, Discovery task) {
+        ConvertJob(ConvertRequest listener, PageRenderer task) {
             this.listener = listener;
             this.task = task;
             mainHandler = new Handler(Looper.getMainLooper());
