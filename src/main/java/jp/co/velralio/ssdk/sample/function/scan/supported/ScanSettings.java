@@ -8,7 +8,7 @@ import static jp.co.velralio.ssdk.sample.function.common.ValueConverters.toList;
  * Settings view built from a wrapper; capabilities, options and area may each be null when the
  * wrapper lacks that section.
  */
-public final class ScanSettings2 {
+public final class ScanSettings {
     private final List<String> labels;
     private final ScanCapabilities capabilities;
     private final ScanInfo options;
@@ -17,7 +17,7 @@ public final class ScanSettings2 {
     /**
      * The wrapper itself must be non-null; only its nested sections are null-tolerant.
      */
-    public ScanSettings2(jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScannerModels.Settings wrapper) {
+    public ScanSettings(jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScannerModels.Settings wrapper) {
         labels = toList(wrapper.getLabels());
         capabilities = ScanCapabilities.fromWrapper(wrapper.getCapabilities());
         options = ScanInfo.fromWrapper(wrapper.getOptions());
@@ -45,7 +45,7 @@ public final class ScanSettings2 {
      * the wrapper's own area is ignored.
      */
     @Deprecated
-    public ScanSettings2(jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScannerModels.Settings wrapper, jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScannerModels.LegacyAreaLimits areaLimits) {
+    public ScanSettings(jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScannerModels.Settings wrapper, jp.co.velralio.ssdk.sample.wrapper.rws.service.scanner.ScannerModels.LegacyAreaLimits areaLimits) {
         labels = toList(wrapper.getLabels());
         capabilities = ScanCapabilities.fromWrapper(wrapper.getCapabilities());
         options = ScanInfo.fromWrapper(wrapper.getOptions());
