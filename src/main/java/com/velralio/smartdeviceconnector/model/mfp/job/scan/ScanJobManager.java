@@ -17,7 +17,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import jp.co.velralio.ssdk.sample.function.scan.a_2;
+import jp.co.velralio.ssdk.sample.function.scan.ScanJobReleaser;
 import jp.co.velralio.ssdk.sample.function.scan.ScanJob;
 
 import org.slf4j.Logger;
@@ -173,7 +173,7 @@ public class ScanJobManager {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                new a_2(jobToRelease).a();
+                new ScanJobReleaser(jobToRelease).release();
             }
         });
     }
