@@ -1,4 +1,4 @@
-package lanvoro;
+package kotlin.experimental;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -13,8 +13,7 @@ import kotlin.annotation.AnnotationTarget;
 import kotlin.annotation.MustBeDocumented;
 
 /**
- * Targets only annotation classes, so it marks other markers; use without opting in gives a
- * warning.
+ * Applies only to annotation classes; its opt-in requirement uses the default level, a warning.
  */
 @Documented
 @Retention(RetentionPolicy.CLASS)
@@ -24,5 +23,5 @@ import kotlin.annotation.MustBeDocumented;
 @kotlin.annotation.Target(allowedTargets = AnnotationTarget.ANNOTATION_CLASS)
 @RequiresOptIn
 @SinceKotlin(version = "1.8")
-public @interface ApiMarker {
+public @interface ApiStatusMarker {
 }

@@ -1,4 +1,4 @@
-package lanvoro;
+package kotlin.experimental;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;

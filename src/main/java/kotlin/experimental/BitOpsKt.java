@@ -1,4 +1,4 @@
-package lanvoro;
+package kotlin.experimental;
 
 import kotlin.SinceKotlin;
 import kotlin.internal.InlineOnly;
