@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.velralio.mobilesdk.UsbPrinterInfo.PdlType;
-import com.velralio.mobilesdk.SettingValueItem.PrinterModel;
+import com.velralio.mobilesdk.PrinterModelMatcher.PrinterModel;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -532,7 +532,7 @@ class PrintJobConfig {
         String modelName = configText;
         PrinterModel printerModel = null;
         if (!TextUtils.isEmpty(modelName) && printFormat == PrintOptionTypes.PrintLanguage.ePCL6) {
-            printerModel = SettingValueItem.detectModel(modelName);
+            printerModel = PrinterModelMatcher.detectModel(modelName);
         }
         return new PrinterModelSupport(printerModel);
     }

@@ -13,131 +13,131 @@ class PrinterModelSupport {
      * Double-brace initialization builds an anonymous ArrayList subclass per set. Adding or
      * removing a model here changes every isInSet call that tests this set.
      */
-    private static final ArrayList<SettingValueItem.PrinterModel> setOneModels = new ArrayList<SettingValueItem.PrinterModel>() {{
-        add(SettingValueItem.PrinterModel.MIDAS_P1);
-        add(SettingValueItem.PrinterModel.PERSEUS_MF3);
-        add(SettingValueItem.PrinterModel.MOSEL_P1);
-        add(SettingValueItem.PrinterModel.PERSEUS_4SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_5SERIES);
+    private static final ArrayList<PrinterModelMatcher.PrinterModel> setOneModels = new ArrayList<PrinterModelMatcher.PrinterModel>() {{
+        add(PrinterModelMatcher.PrinterModel.MIDAS_P1);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_MF3);
+        add(PrinterModelMatcher.PrinterModel.MOSEL_P1);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_4SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_5SERIES);
     }};
-    private static final ArrayList<SettingValueItem.PrinterModel> setTwoModels = new ArrayList<SettingValueItem.PrinterModel>() {{
-        add(SettingValueItem.PrinterModel.MIDAS_P1);
-        add(SettingValueItem.PrinterModel.PERSEUS_MF3);
-        add(SettingValueItem.PrinterModel.RINMEI_1SERIES);
-        add(SettingValueItem.PrinterModel.RINMEI_2SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_4SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_2SERIES);
-        add(SettingValueItem.PrinterModel.REMY_1SERIES);
-        add(SettingValueItem.PrinterModel.REMY_2SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_3SERIES);
-        add(SettingValueItem.PrinterModel.RIO_1SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_5SERIES);
+    private static final ArrayList<PrinterModelMatcher.PrinterModel> setTwoModels = new ArrayList<PrinterModelMatcher.PrinterModel>() {{
+        add(PrinterModelMatcher.PrinterModel.MIDAS_P1);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_MF3);
+        add(PrinterModelMatcher.PrinterModel.RINMEI_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.RINMEI_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_4SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_3SERIES);
+        add(PrinterModelMatcher.PrinterModel.RIO_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_5SERIES);
     }};
-    private static final ArrayList<SettingValueItem.PrinterModel> setThreeModels = new ArrayList<SettingValueItem.PrinterModel>() {{
-        add(SettingValueItem.PrinterModel.PERSEUS_MF3);
-        add(SettingValueItem.PrinterModel.RINMEI_1SERIES);
-        add(SettingValueItem.PrinterModel.RINMEI_2SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_4SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_2SERIES);
-        add(SettingValueItem.PrinterModel.REMY_1SERIES);
-        add(SettingValueItem.PrinterModel.REMY_2SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_3SERIES);
-        add(SettingValueItem.PrinterModel.RIO_1SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_5SERIES);
+    private static final ArrayList<PrinterModelMatcher.PrinterModel> setThreeModels = new ArrayList<PrinterModelMatcher.PrinterModel>() {{
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_MF3);
+        add(PrinterModelMatcher.PrinterModel.RINMEI_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.RINMEI_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_4SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_3SERIES);
+        add(PrinterModelMatcher.PrinterModel.RIO_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_5SERIES);
     }};
-    private static final ArrayList<SettingValueItem.PrinterModel> setFourModels = new ArrayList<SettingValueItem.PrinterModel>() {{
-        add(SettingValueItem.PrinterModel.MOSEL_P1);
-        add(SettingValueItem.PrinterModel.RINMEI_1SERIES);
-        add(SettingValueItem.PrinterModel.RINMEI_2SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_4SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_2SERIES);
-        add(SettingValueItem.PrinterModel.REMY_1SERIES);
-        add(SettingValueItem.PrinterModel.REMY_2SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_3SERIES);
-        add(SettingValueItem.PrinterModel.RIO_1SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_5SERIES);
+    private static final ArrayList<PrinterModelMatcher.PrinterModel> setFourModels = new ArrayList<PrinterModelMatcher.PrinterModel>() {{
+        add(PrinterModelMatcher.PrinterModel.MOSEL_P1);
+        add(PrinterModelMatcher.PrinterModel.RINMEI_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.RINMEI_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_4SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_3SERIES);
+        add(PrinterModelMatcher.PrinterModel.RIO_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_5SERIES);
     }};
     /**
      * Models missing from this map fall back to ePAPERSIZE in getPaperSize. MIDAS_P1 is the only
      * entry mapped to ePAPERSIZEOEM.
      */
-    private static final EnumMap<SettingValueItem.PrinterModel, PrintOptionTypes.PaperSizeKind> paperSizeByModel = new EnumMap<SettingValueItem.PrinterModel, PrintOptionTypes.PaperSizeKind>(SettingValueItem.PrinterModel.class) {{
-        put(SettingValueItem.PrinterModel.MIDAS_P1, PrintOptionTypes.PaperSizeKind.ePAPERSIZEOEM);
-        put(SettingValueItem.PrinterModel.PERSEUS_MF3, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
-        put(SettingValueItem.PrinterModel.RINMEI_1SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
-        put(SettingValueItem.PrinterModel.RINMEI_2SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
-        put(SettingValueItem.PrinterModel.PERSEUS_4SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
-        put(SettingValueItem.PrinterModel.OPAL_2SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
-        put(SettingValueItem.PrinterModel.REMY_1SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
-        put(SettingValueItem.PrinterModel.REMY_2SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
-        put(SettingValueItem.PrinterModel.OPAL_3SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
-        put(SettingValueItem.PrinterModel.RIO_1SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
-        put(SettingValueItem.PrinterModel.PERSEUS_5SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
+    private static final EnumMap<PrinterModelMatcher.PrinterModel, PrintOptionTypes.PaperSizeKind> paperSizeByModel = new EnumMap<PrinterModelMatcher.PrinterModel, PrintOptionTypes.PaperSizeKind>(PrinterModelMatcher.PrinterModel.class) {{
+        put(PrinterModelMatcher.PrinterModel.MIDAS_P1, PrintOptionTypes.PaperSizeKind.ePAPERSIZEOEM);
+        put(PrinterModelMatcher.PrinterModel.PERSEUS_MF3, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
+        put(PrinterModelMatcher.PrinterModel.RINMEI_1SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
+        put(PrinterModelMatcher.PrinterModel.RINMEI_2SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
+        put(PrinterModelMatcher.PrinterModel.PERSEUS_4SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
+        put(PrinterModelMatcher.PrinterModel.OPAL_2SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
+        put(PrinterModelMatcher.PrinterModel.REMY_1SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
+        put(PrinterModelMatcher.PrinterModel.REMY_2SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
+        put(PrinterModelMatcher.PrinterModel.OPAL_3SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
+        put(PrinterModelMatcher.PrinterModel.RIO_1SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
+        put(PrinterModelMatcher.PrinterModel.PERSEUS_5SERIES, PrintOptionTypes.PaperSizeKind.ePAPERSIZESTRING);
     }};
     /**
      * Holds just LIONEL_MF1; LIONEL_MF1 is otherwise listed only in setNineModels.
      */
-    private static final ArrayList<SettingValueItem.PrinterModel> lionelOnlyModels = new ArrayList<SettingValueItem.PrinterModel>() {{
-        add(SettingValueItem.PrinterModel.LIONEL_MF1);
+    private static final ArrayList<PrinterModelMatcher.PrinterModel> lionelOnlyModels = new ArrayList<PrinterModelMatcher.PrinterModel>() {{
+        add(PrinterModelMatcher.PrinterModel.LIONEL_MF1);
     }};
-    private static final ArrayList<SettingValueItem.PrinterModel> setSixModels = new ArrayList<SettingValueItem.PrinterModel>() {{
-        add(SettingValueItem.PrinterModel.RINMEI_1SERIES);
-        add(SettingValueItem.PrinterModel.RINMEI_2SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_4SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_2SERIES);
-        add(SettingValueItem.PrinterModel.REMY_1SERIES);
-        add(SettingValueItem.PrinterModel.REMY_2SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_3SERIES);
-        add(SettingValueItem.PrinterModel.RIO_1SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_5SERIES);
-        add(SettingValueItem.PrinterModel.MERCURY_1SERIES);
+    private static final ArrayList<PrinterModelMatcher.PrinterModel> setSixModels = new ArrayList<PrinterModelMatcher.PrinterModel>() {{
+        add(PrinterModelMatcher.PrinterModel.RINMEI_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.RINMEI_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_4SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_3SERIES);
+        add(PrinterModelMatcher.PrinterModel.RIO_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_5SERIES);
+        add(PrinterModelMatcher.PrinterModel.MERCURY_1SERIES);
     }};
-    private static final ArrayList<SettingValueItem.PrinterModel> setSevenModels = new ArrayList<SettingValueItem.PrinterModel>() {{
-        add(SettingValueItem.PrinterModel.RINMEI_2SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_4SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_2SERIES);
-        add(SettingValueItem.PrinterModel.REMY_1SERIES);
-        add(SettingValueItem.PrinterModel.REMY_2SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_3SERIES);
-        add(SettingValueItem.PrinterModel.RIO_1SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_5SERIES);
+    private static final ArrayList<PrinterModelMatcher.PrinterModel> setSevenModels = new ArrayList<PrinterModelMatcher.PrinterModel>() {{
+        add(PrinterModelMatcher.PrinterModel.RINMEI_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_4SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_3SERIES);
+        add(PrinterModelMatcher.PrinterModel.RIO_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_5SERIES);
     }};
-    private static final ArrayList<SettingValueItem.PrinterModel> setEightModels = new ArrayList<SettingValueItem.PrinterModel>() {{
-        add(SettingValueItem.PrinterModel.RINMEI_1SERIES);
-        add(SettingValueItem.PrinterModel.RINMEI_2SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_4SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_2SERIES);
-        add(SettingValueItem.PrinterModel.REMY_1SERIES);
-        add(SettingValueItem.PrinterModel.REMY_2SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_3SERIES);
-        add(SettingValueItem.PrinterModel.RIO_1SERIES);
+    private static final ArrayList<PrinterModelMatcher.PrinterModel> setEightModels = new ArrayList<PrinterModelMatcher.PrinterModel>() {{
+        add(PrinterModelMatcher.PrinterModel.RINMEI_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.RINMEI_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_4SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_3SERIES);
+        add(PrinterModelMatcher.PrinterModel.RIO_1SERIES);
     }};
     /**
      * Lists every PrinterModel except MERCURY_1SERIES.
      */
-    private static final ArrayList<SettingValueItem.PrinterModel> setNineModels = new ArrayList<SettingValueItem.PrinterModel>() {{
-        add(SettingValueItem.PrinterModel.MIDAS_P1);
-        add(SettingValueItem.PrinterModel.MOSEL_P1);
-        add(SettingValueItem.PrinterModel.PERSEUS_MF3);
-        add(SettingValueItem.PrinterModel.LIONEL_MF1);
-        add(SettingValueItem.PrinterModel.RINMEI_1SERIES);
-        add(SettingValueItem.PrinterModel.RINMEI_2SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_4SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_2SERIES);
-        add(SettingValueItem.PrinterModel.REMY_1SERIES);
-        add(SettingValueItem.PrinterModel.REMY_2SERIES);
-        add(SettingValueItem.PrinterModel.OPAL_3SERIES);
-        add(SettingValueItem.PrinterModel.RIO_1SERIES);
-        add(SettingValueItem.PrinterModel.PERSEUS_5SERIES);
+    private static final ArrayList<PrinterModelMatcher.PrinterModel> setNineModels = new ArrayList<PrinterModelMatcher.PrinterModel>() {{
+        add(PrinterModelMatcher.PrinterModel.MIDAS_P1);
+        add(PrinterModelMatcher.PrinterModel.MOSEL_P1);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_MF3);
+        add(PrinterModelMatcher.PrinterModel.LIONEL_MF1);
+        add(PrinterModelMatcher.PrinterModel.RINMEI_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.RINMEI_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_4SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.REMY_2SERIES);
+        add(PrinterModelMatcher.PrinterModel.OPAL_3SERIES);
+        add(PrinterModelMatcher.PrinterModel.RIO_1SERIES);
+        add(PrinterModelMatcher.PrinterModel.PERSEUS_5SERIES);
     }};
 
-    private SettingValueItem.PrinterModel model;
+    private PrinterModelMatcher.PrinterModel model;
 
     /**
      * A null model is accepted. Every isInSet method then returns false, and getPaperSize throws,
      * because EnumMap.containsKey(null) returns false and control never reaches get.
      */
-    PrinterModelSupport(SettingValueItem.PrinterModel model) {
+    PrinterModelSupport(PrinterModelMatcher.PrinterModel model) {
         this.model = model;
     }
 

@@ -7,9 +7,9 @@ import java.util.Locale;
  * Static helpers that match a device name to a PrinterModel through case-insensitive keyword
  * containment.
  */
-final class SettingValueItem {
+final class PrinterModelMatcher {
 
-    private SettingValueItem() {
+    private PrinterModelMatcher() {
     }
 
     /**
