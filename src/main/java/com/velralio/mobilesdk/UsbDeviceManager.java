@@ -331,8 +331,7 @@ class UsbDeviceManager {
             // and 7232 if every write is complete.
             int length = srcLength > MAX_CHUNK_SIZE ? MAX_CHUNK_SIZE : srcLength;
 
-            int res = transferChunk(connection, offset, length);
-            return res;
+            return transferChunk(connection, offset, length);
         }
 
         private int transferChunk(UsbDeviceConnection connection, int offset, int length) {

@@ -23,8 +23,7 @@ public final class SupportedDetails {
 		if (source == null) {
 			return null;
 		}
-		SupportedDetails ret = new SupportedDetails(source);
-		return ret;
+		return new SupportedDetails(source);
 	}
 
 	public SupportedLimits getDetails() {

@@ -28,8 +28,7 @@ public final class SupportedIntRange {
 		if (source == null) {
 			return null;
 		}
-		SupportedIntRange ret = new SupportedIntRange(source);
-		return ret;
+		return new SupportedIntRange(source);
 	}
 
 	public int getMinValue() {

@@ -30,8 +30,7 @@ public final class SupportedLimits {
 		if (source == null) {
 			return null;
 		}
-		SupportedLimits ret = new SupportedLimits(source);
-		return ret;
+		return new SupportedLimits(source);
 	}
 
 	public SupportedMediaEntry getDefaultValue() {

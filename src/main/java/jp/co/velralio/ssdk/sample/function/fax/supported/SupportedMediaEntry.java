@@ -22,8 +22,7 @@ public final class SupportedMediaEntry {
 		if(source == null) {
 			return null;
 		}
-		SupportedMediaEntry ret = new SupportedMediaEntry(source.getCode(), source.getName());
-		return ret;
+		return new SupportedMediaEntry(source.getCode(), source.getName());
 	}
 
 	public int getCode() {

@@ -24,8 +24,7 @@ public final class SupportedSetting {
 		if (source == null) {
 			return null;
 		}
-		SupportedSetting ret = new SupportedSetting(source);
-		return ret;
+		return new SupportedSetting(source);
 	}
 
 	public List<String> getValues() {
