@@ -208,7 +208,7 @@ class WifiUtils {
                 Logger2.warn("waitForWiFiSupplicantStateCompleted", "timeout 60sec");
                 isTimeout.set(true);
             }
-        }, (long) 60_000);
+        }, 60_000);
 
         // Starts at COMPLETED only so that the first differing state gets logged.
         SupplicantState supplicantState = SupplicantState.COMPLETED;
