@@ -4,7 +4,8 @@ import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
- * Duplex guidance steps pairing a text resource with an illustration.
+ * Guidance steps for an unstable Bluetooth LE connection, pairing a text resource with an
+ * illustration.
  */
 public enum BleNotStableGuidance implements ResourceItem {
     GUIDANCE1(StringIds.duplex_guidance_1, DrawableIds.duplex_guidance_1),

@@ -4,7 +4,7 @@ import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
- * Staple guidance steps pairing a text resource with an illustration.
+ * Bluetooth LE sensitivity guidance steps pairing a text resource with an illustration.
  */
 public enum BleSensitivityGuidance implements ResourceItem {
     GUIDANCE1(StringIds.staple_guidance_1, DrawableIds.staple_guidance_1),

@@ -4,8 +4,8 @@ import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
- * Paper size guidance steps; steps 1, 2 and 4 share print guidance text with the orientation
- * guidance, and only step 3 has its own.
+ * Guidance steps for copying by Bluetooth LE; steps 1, 2 and 4 share their text with the
+ * copy guidance by device, and only step 3 has its own.
  */
 public enum CopyBleGuidance implements ResourceItem {
     GUIDANCE1(StringIds.print_guidance_1, DrawableIds.paper_size_guidance_1),

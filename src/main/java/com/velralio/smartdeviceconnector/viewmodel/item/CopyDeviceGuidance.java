@@ -4,7 +4,8 @@ import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
- * Orientation guidance steps; text for steps 1, 2 and 4 is shared with the paper size guidance.
+ * Guidance steps for copying on the device; text for steps 1, 2 and 4 is shared with the copy
+ * guidance by Bluetooth LE.
  */
 public enum CopyDeviceGuidance implements ResourceItem {
     GUIDANCE1(StringIds.print_guidance_1, DrawableIds.orientation_guidance_1),

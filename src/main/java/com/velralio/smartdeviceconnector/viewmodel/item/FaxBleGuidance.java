@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 import com.velralio.smartdeviceconnector.AppResources;
 
 /**
- * The items for the guidance about "paper tray".
+ * The items for the guidance about faxing by Bluetooth LE.
  */
 public enum FaxBleGuidance implements ResourceItem {
     /**

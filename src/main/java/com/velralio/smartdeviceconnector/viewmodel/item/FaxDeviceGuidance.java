@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 import com.velralio.smartdeviceconnector.AppResources;
 
 /**
- * The items for the guidance about "print quality".
+ * The items for the guidance about faxing on the device.
  */
 public enum FaxDeviceGuidance implements ResourceItem {
     /**

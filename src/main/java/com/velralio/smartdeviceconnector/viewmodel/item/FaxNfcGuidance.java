@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 import com.velralio.smartdeviceconnector.AppResources;
 
 /**
- * The items for the guidance about "staple".
+ * The items for the guidance about faxing by NFC.
  */
 public enum FaxNfcGuidance implements ResourceItem {
     /**

@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 import com.velralio.smartdeviceconnector.AppResources;
 
 /**
- * The items for the guidance about "combine".
+ * The items for the guidance about faxing by QR code.
  */
 public enum FaxQrGuidance implements ResourceItem {
     /**

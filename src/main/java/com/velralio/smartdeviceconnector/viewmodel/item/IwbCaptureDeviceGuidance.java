@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 import com.velralio.smartdeviceconnector.AppResources;
 
 /**
- * The items for the guidance about the device kind.
+ * The items for the guidance about capturing from a whiteboard chosen from the list.
  */
 public enum IwbCaptureDeviceGuidance implements ResourceItem {
     /**

@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 import com.velralio.smartdeviceconnector.AppResources;
 
 /**
- * The items for the guidance about the input method.
+ * The items for the guidance about capturing from a whiteboard found by NFC.
  */
 public enum IwbCaptureNfcGuidance implements ResourceItem {
     /**

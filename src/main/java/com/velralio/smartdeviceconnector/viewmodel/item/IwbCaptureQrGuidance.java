@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 import com.velralio.smartdeviceconnector.AppResources;
 
 /**
- * The items for the guidance about the save action.
+ * The items for the guidance about capturing from a whiteboard found by QR code.
  */
 public enum IwbCaptureQrGuidance implements ResourceItem {
     /**

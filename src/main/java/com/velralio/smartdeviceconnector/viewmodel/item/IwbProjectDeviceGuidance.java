@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.viewmodel.item;
 import com.velralio.smartdeviceconnector.AppResources;
 
 /**
- * The items for the guidance about the storage destination.
+ * The items for the guidance about sending to a whiteboard chosen from the list.
  */
 public enum IwbProjectDeviceGuidance implements ResourceItem {
     /**

@@ -4,8 +4,8 @@ import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
- * Guidance pages for scan settings, shown in declaration order; the first and last reuse common
- * strings.
+ * Guidance pages for sending to a whiteboard found by NFC, shown in declaration order; the
+ * first and last reuse common strings.
  */
 public enum IwbProjectNfcGuidance implements ResourceItem {
 

@@ -4,7 +4,8 @@ import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
- * Color guidance pages in display order; getCategory returns the page image.
+ * Guidance pages for sending to a whiteboard found by QR code, in display order;
+ * getCategory returns the page image.
  */
 public enum IwbProjectQrGuidance implements ResourceItem{
 

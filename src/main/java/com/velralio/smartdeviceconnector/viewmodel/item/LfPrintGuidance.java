@@ -4,7 +4,7 @@ import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
- * File format guidance pages in display order; getCategory returns the page image drawable.
+ * Free print guidance pages in display order; getCategory returns the page image drawable.
  */
 public enum LfPrintGuidance implements ResourceItem {
 

@@ -4,7 +4,7 @@ import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
- * Orientation guidance pages in display order; getCategory yields the image drawable rather than
+ * Navigation guidance pages in display order; getCategory yields the image drawable rather than
  * text.
  */
 public enum NavigationGuidance implements ResourceItem {

@@ -4,7 +4,8 @@ import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
- * Duplex guidance pages in display order; getCategory returns the page image.
+ * Guidance pages for a projector found by its device code, in display order;
+ * getCategory returns the page image.
  */
 public enum PjsDeviceCodeGuidance implements ResourceItem {
 

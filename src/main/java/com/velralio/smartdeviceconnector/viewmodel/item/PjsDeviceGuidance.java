@@ -4,7 +4,8 @@ import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
- * Scan orientation guidance pages in display order; getCategory returns the page image.
+ * Guidance pages for a projector chosen from the list, in display order;
+ * getCategory returns the page image.
  */
 public enum PjsDeviceGuidance implements ResourceItem {
 

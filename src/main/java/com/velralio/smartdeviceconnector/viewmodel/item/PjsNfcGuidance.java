@@ -4,7 +4,8 @@ import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 
 /**
- * Resolution guidance pages in display order; getCategory returns the page image drawable.
+ * Guidance pages for a projector found by NFC, in display order;
+ * getCategory returns the page image drawable.
  */
 public enum PjsNfcGuidance implements ResourceItem {
 
