@@ -127,7 +127,7 @@ abstract class BaseBleScanner {
         try {
             adjustedRssi = smoother.filter(rssi);
         } catch (UnsupportedOperationException e) {
-            Logger2.warnWithThrowable("BLEService#onScan", "catch UnsupportedOperationException", e);
+            Logger.warnWithThrowable("BLEService#onScan", "catch UnsupportedOperationException", e);
             return;
         }
 

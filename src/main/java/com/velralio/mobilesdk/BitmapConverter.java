@@ -97,7 +97,7 @@ class BitmapConverter extends PageRenderer {
                 } catch (OutOfMemoryError e) {
                     // A page that runs out of memory is skipped, so the list can be shorter than
                     // the page range.
-                    Logger2.warnWithThrowable("doConvert", "catch OutOfMemoryError", e);
+                    Logger.warnWithThrowable("doConvert", "catch OutOfMemoryError", e);
                 }
 
             }

@@ -172,7 +172,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
         // The session may have been stopped while the read was in flight; continuing would write
         // to a stopped helper.
         if (bleHelper.getState() == Setting.BleState.STOP) {
-            Logger2.error("encryptUUIDAndWriteUUID", "state is stopped.");
+            Logger.error("encryptUUIDAndWriteUUID", "state is stopped.");
 
             return;
         }
@@ -190,7 +190,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
             encryptData = EncryptNative.encryptWithKeyAndIv(getUuidBytes(), keyBytes, ivBytes);
 
         } catch (Exception e) {
-            Logger2.errorWithThrowable("encryptUUIDAndWriteUUID",
+            Logger.errorWithThrowable("encryptUUIDAndWriteUUID",
                     "failed to decrypt or encrypt.", e);
             onError(SearchErrorCode.UNKNOWN);
 
@@ -199,7 +199,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
 
         // A null or empty result is reported as an error rather than written to the device.
         if (encryptData == null || encryptData.length == 0) {
-            Logger2.error("encryptUUIDAndWriteUUID", "encrypted uuid is invalid.");
+            Logger.error("encryptUUIDAndWriteUUID", "encrypted uuid is invalid.");
             onError(SearchErrorCode.UNKNOWN);
 
             return;
@@ -227,7 +227,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
         try {
             uuidBytes = uuid.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger2.errorWithThrowable("getUUIDByteData", "UnsupportedEncodingException", e);
+            Logger.errorWithThrowable("getUUIDByteData", "UnsupportedEncodingException", e);
         }
         return uuidBytes;
     }
@@ -248,7 +248,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
     private void readEncryptKey() {
 
         if (bleHelper.getState() == Setting.BleState.STOP) {
-            Logger2.error("readEncryptKeyForUUID", "state is stopped.");
+            Logger.error("readEncryptKeyForUUID", "state is stopped.");
             return;
         }
 
@@ -351,7 +351,7 @@ public class BleAuthenticator implements DeviceDiscovery, SignalLevelMonitor {
             return true;
 
         } else if (state != State.STOPPED) {
-            Logger2.error("authenticate", "state is stopped.");
+            Logger.error("authenticate", "state is stopped.");
             return false;
         }
 

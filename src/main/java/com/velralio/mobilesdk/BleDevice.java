@@ -69,7 +69,7 @@ public class BleDevice {
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            Logger2.info("BluetoothGattCallback#onConnectionStateChange",
+            Logger.info("BluetoothGattCallback#onConnectionStateChange",
                     "[ble state] status : " + status + " newState : " + newState);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 switch (newState) {
@@ -94,24 +94,24 @@ public class BleDevice {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            Logger2.info("BluetoothGattCallback#onServicesDiscovered",
+            Logger.info("BluetoothGattCallback#onServicesDiscovered",
                     "[ble state] status : " + status);
             // Results arriving after a disconnect are ignored so they cannot revive the state.
             if (state == GattState.DISCONNECTED) {
-                Logger2.info("BluetoothGattCallback#onServicesDiscovered",
+                Logger.info("BluetoothGattCallback#onServicesDiscovered",
                         "[ble connect error] services discovery");
                 return;
             }
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 setState(GattState.DISCOVERED);
                 for (BluetoothGattService service : gatt.getServices()) {
-                    Logger2.info("BluetoothGattCallback#onServicesDiscovered",
+                    Logger.info("BluetoothGattCallback#onServicesDiscovered",
                             "[ble connect] service discovered : " + service.getUuid());
                 }
             } else {
                 // Returns to CONNECTED, the only state in which discover can be retried.
                 setState(GattState.CONNECTED);
-                Logger2.info("BluetoothGattCallback#onServicesDiscovered",
+                Logger.info("BluetoothGattCallback#onServicesDiscovered",
                         "[ble connect error] service not found");
             }
         }
@@ -119,7 +119,7 @@ public class BleDevice {
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic
                 characteristic, int status) {
-            Logger2.info("BluetoothGattCallback#onCharacteristicRead",
+            Logger.info("BluetoothGattCallback#onCharacteristicRead",
                     "[ble state] status : " + status);
             notifyOperationResult(status == BluetoothGatt.GATT_SUCCESS,
                     characteristic.getValue());
@@ -131,7 +131,7 @@ public class BleDevice {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic
                 characteristic, int status) {
-            Logger2.info("BluetoothGattCallback#onCharacteristicWrite",
+            Logger.info("BluetoothGattCallback#onCharacteristicWrite",
                     "[ble state] status : " + status);
             notifyOperationResult(status == BluetoothGatt.GATT_SUCCESS,
                     characteristic.getValue());
@@ -332,7 +332,7 @@ public class BleDevice {
                                                     OperationCallback listener) {
         // Stored before the attempt so the failure path below reports through the same callback.
         pendingOperation = Pair.create(listener, characteristicUuid);
-        Logger2.info("read",
+        Logger.info("read",
                 "[ble read] start characteristic discovery : " + characteristicUuid);
         boolean result = false;
         if (gatt != null) {
@@ -341,22 +341,22 @@ public class BleDevice {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic
                         (characteristicUuid);
                 if (characteristic != null) {
-                    Logger2.info("read", "[ble read] characteristic discovered : " + characteristic
+                    Logger.info("read", "[ble read] characteristic discovered : " + characteristic
                             .getUuid());
                     // Set before the request so that a completion arriving at once still moves the
                     // state back to DISCOVERED.
                     setState(GattState.COMMUNICATING);
                     result = gatt.readCharacteristic(characteristic);
-                    Logger2.info("read", "[ble read] result : " + result);
+                    Logger.info("read", "[ble read] result : " + result);
                 } else {
-                    Logger2.info("read", "[ble read error] characteristic discovery");
+                    Logger.info("read", "[ble read error] characteristic discovery");
                 }
             }
         }
         // Covers a missing gatt, service or characteristic and a refused request. The caller then
         // gets both a false return and a failed callback.
         if (!result) {
-            Logger2.info("read", "[ble read] read characteristic failed.");
+            Logger.info("read", "[ble read] read characteristic failed.");
             setState(GattState.DISCOVERED);
             notifyOperationResult(false, null);
         }
@@ -366,7 +366,7 @@ public class BleDevice {
     private synchronized boolean writeCharacteristic(UUID serviceUuid, UUID characteristicUuid,
                                                      byte[] value, OperationCallback listener) {
         pendingOperation = Pair.create(listener, characteristicUuid);
-        Logger2.info("write",
+        Logger.info("write",
                 "[ble write] start characteristic discovery : " + characteristicUuid);
         boolean writeResult = false;
         if (gatt != null) {
@@ -375,25 +375,25 @@ public class BleDevice {
                 BluetoothGattCharacteristic characteristic =
                         service.getCharacteristic(characteristicUuid);
                 if (characteristic != null) {
-                    Logger2.info("write", "[ble write] characteristic discovered : " +
+                    Logger.info("write", "[ble write] characteristic discovered : " +
                             characteristic.getUuid());
                     // A false setValue falls through to the failure path below.
                     if (characteristic.setValue(value)) {
                         setState(GattState.COMMUNICATING);
-                        Logger2.info("write", "[ble write] characteristic uuid : " + characteristic
+                        Logger.info("write", "[ble write] characteristic uuid : " + characteristic
                                 .getUuid());
-                        Logger2.debug("write", "[ble write] write data: " + StringUtils
+                        Logger.debug("write", "[ble write] write data: " + StringUtils
                                 .toHexString(value));
                         writeResult = gatt.writeCharacteristic(characteristic);
-                        Logger2.info("write", "[ble write] result : " + writeResult);
+                        Logger.info("write", "[ble write] result : " + writeResult);
                     }
                 } else {
-                    Logger2.info("write", "[ble write error] characteristic discovery");
+                    Logger.info("write", "[ble write error] characteristic discovery");
                 }
             }
         }
         if (!writeResult) {
-            Logger2.info("write", "[ble write] write characteristic failed");
+            Logger.info("write", "[ble write] write characteristic failed");
             setState(GattState.DISCOVERED);
             notifyOperationResult(false, null);
         }
@@ -423,7 +423,7 @@ public class BleDevice {
 
     private synchronized void setState(GattState gattState) {
         if (state != gattState) {
-            Logger2.info("setState", "[ble state] state : " + gattState.name() + " mState : " +
+            Logger.info("setState", "[ble state] state : " + gattState.name() + " mState : " +
                     state.name());
             // A CONNECTED report arriving while DISCONNECTED is answered by closing instead of
             // connecting.

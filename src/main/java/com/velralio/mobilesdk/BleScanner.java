@@ -148,7 +148,7 @@ public class BleScanner {
             for (BleDevice device : discoveredDevices.values()) {
                 addresses.add(device.getDeviceName() + " " + device.getAddress());
             }
-            Logger2.info("BLEScanner#check", "[ble scanner] discovered devices : " + addresses);
+            Logger.info("BLEScanner#check", "[ble scanner] discovered devices : " + addresses);
 
             scanListener.onDevicesFound(new ArrayList<>(discoveredDevices.values()));
         }

@@ -100,7 +100,7 @@ final class CameraPreviewManager {
             // Swapping to landscape keeps screenResolution.x >= y. findBestPreviewSize and
             // getFramingRectInPreview depend on this order.
             if (width < height) {
-                Logger2.info("initFromCameraParameters", "Display reports portrait orientation; assuming this is incorrect");
+                Logger.info("initFromCameraParameters", "Display reports portrait orientation; assuming this is incorrect");
                 int temp = width;
                 width = height;
                 height = temp;
@@ -132,7 +132,7 @@ final class CameraPreviewManager {
             // Some devices report null here, so the current preview size is used instead of
             // iterating.
             if (rawSupportedSizes == null) {
-                Logger2.warn("CameraConfigurationManager#findBestPreviewSizeValue", "Device returned no supported preview sizes; using default");
+                Logger.warn("CameraConfigurationManager#findBestPreviewSizeValue", "Device returned no supported preview sizes; using default");
                 Camera.Size size = parameters.getPreviewSize();
                 return new Point(size.width, size.height);
             }
@@ -173,7 +173,7 @@ final class CameraPreviewManager {
                 int displayAdjustedHeight = isCandidatePortrait ? realWidth : realHeight;
                 if (displayAdjustedWidth == screenResolution.x && displayAdjustedHeight == screenResolution.y) {
                     Point exactPoint = new Point(realWidth, realHeight);
-                    Logger2.info("findBestPreviewSizeValue", "Found preview size exactly matching screen size: " + exactPoint);
+                    Logger.info("findBestPreviewSizeValue", "Found preview size exactly matching screen size: " + exactPoint);
                     return exactPoint;
                 }
                 float aspectRatio = (float) displayAdjustedWidth / (float) displayAdjustedHeight;
@@ -187,10 +187,10 @@ final class CameraPreviewManager {
             if (bestSize == null) {
                 Camera.Size defaultSize = parameters.getPreviewSize();
                 bestSize = new Point(defaultSize.width, defaultSize.height);
-                Logger2.info("findBestPreviewSizeValue", "No suitable preview sizes, using default: " + bestSize);
+                Logger.info("findBestPreviewSizeValue", "No suitable preview sizes, using default: " + bestSize);
             }
 
-            Logger2.info("findBestPreviewSizeValue", "Found best approximate preview size: " + bestSize);
+            Logger.info("findBestPreviewSizeValue", "Found best approximate preview size: " + bestSize);
             return bestSize;
         }
 
@@ -225,7 +225,7 @@ final class CameraPreviewManager {
                 try {
                     Thread.sleep(AUTO_FOCUS_INTERVAL_MS);
                 } catch (InterruptedException re) {
-                    Logger2.warnWithThrowable("doInBackground", "catch InterruptedException", re);
+                    Logger.warnWithThrowable("doInBackground", "catch InterruptedException", re);
                 }
                 // Rechecking focusing under the lock means that a stop during the sleep ends the
                 // loop, even if cancel did not interrupt the sleep.
@@ -255,7 +255,7 @@ final class CameraPreviewManager {
             try {
                 camera.autoFocus(this);
             } catch (RuntimeException re) {
-                Logger2.warnWithThrowable("start", "Unexpected exception while cancelling focusing", re);
+                Logger.warnWithThrowable("start", "Unexpected exception while cancelling focusing", re);
             }
         }
 
@@ -267,7 +267,7 @@ final class CameraPreviewManager {
             try {
                 camera.cancelAutoFocus();
             } catch (RuntimeException re) {
-                Logger2.warnWithThrowable("stop", "Unexpected exception while cancelling focusing", re);
+                Logger.warnWithThrowable("stop", "Unexpected exception while cancelling focusing", re);
             }
             if (outstandingTask != null) {
                 outstandingTask.cancel(true);
@@ -322,13 +322,13 @@ final class CameraPreviewManager {
     private synchronized Rect getFramingRect() {
         if (framingRect == null) {
             if (camera == null) {
-                Logger2.warn("getFramingRect", "mCamera is null.");
+                Logger.warn("getFramingRect", "mCamera is null.");
                 return null;
             }
 
             Point screenResolution = configManager.getScreenResolution();
             if (screenResolution == null) {
-                Logger2.warn("getFramingRect", "screenResolution is null.");
+                Logger.warn("getFramingRect", "screenResolution is null.");
                 return null;
             }
             framingRect = new Rect(0, 0, screenResolution.x, screenResolution.y);
@@ -345,14 +345,14 @@ final class CameraPreviewManager {
         if (framingRectInPreview == null) {
             Rect framingRect = getFramingRect();
             if (framingRect == null) {
-                Logger2.warn("getFramingRectInPreview", "framingRect is null.");
+                Logger.warn("getFramingRectInPreview", "framingRect is null.");
                 return null;
             }
             Rect rect = new Rect(framingRect);
             Point cameraResolution = configManager.getCameraResolution();
             Point screenResolution = configManager.getScreenResolution();
             if (cameraResolution == null || screenResolution == null) {
-                Logger2.warn("getFramingRectInPreview", "cameraResolution or screenResolution is null.");
+                Logger.warn("getFramingRectInPreview", "cameraResolution or screenResolution is null.");
                 return null;
             }
 

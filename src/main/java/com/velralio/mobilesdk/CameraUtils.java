@@ -93,7 +93,7 @@ final class CameraUtils {
                 }
             }
         } catch (CameraAccessException cae) {
-            Logger2.warnWithThrowable("getSupportedCameraFacingsCamera2", "catch CameraAccessException", cae);
+            Logger.warnWithThrowable("getSupportedCameraFacingsCamera2", "catch CameraAccessException", cae);
         }
     }
 }

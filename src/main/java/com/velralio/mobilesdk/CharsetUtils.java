@@ -44,7 +44,7 @@ final class CharsetUtils {
         } catch (Exception e) {
             // Unlikely event.
             // Charset.forName(String): UnsupportedCharsetException, IllegalCharsetNameException, IllegalArgumentException
-            Logger2.errorWithThrowable("applicationEncoding","catch Exception", e);
+            Logger.errorWithThrowable("applicationEncoding","catch Exception", e);
             charset = Charset.forName(Encoding.ASCII.getCharsetName());
         }
         return charset;

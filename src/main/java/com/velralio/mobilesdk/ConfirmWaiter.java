@@ -87,7 +87,7 @@ abstract class ConfirmWaiter {
                 try {
                     Thread.sleep(POLL_INTERVAL_MS);
                 } catch (InterruptedException e) {
-                    Logger2.warnWithThrowable("start", "catch InterruptedException", e);
+                    Logger.warnWithThrowable("start", "catch InterruptedException", e);
                 }
             }
             return result;
@@ -142,7 +142,7 @@ abstract class ConfirmWaiter {
                 try {
                     Thread.sleep(POLL_INTERVAL_MS);
                 } catch (InterruptedException e) {
-                    Logger2.warnWithThrowable("CheckConfirmStateTimerTask#run", "catch InterruptedException", e);
+                    Logger.warnWithThrowable("CheckConfirmStateTimerTask#run", "catch InterruptedException", e);
                 }
             }
 
@@ -155,7 +155,7 @@ abstract class ConfirmWaiter {
                         // and logged here.
                         this.owner.getTimer().schedule(new ConfirmCheckTask(owner, callback), this.owner.timeoutMs);
                     } catch (Exception e) {
-                        Logger2.warnWithThrowable("CheckConfirmStateTimerTask#run", "catch Exception", e);
+                        Logger.warnWithThrowable("CheckConfirmStateTimerTask#run", "catch Exception", e);
                     }
                     break;
                 default:

@@ -59,7 +59,7 @@ class DecodeHandler extends Handler {
             // Wait at most half a second
             this.decodeThread.join(500L);
         } catch (InterruptedException e) {
-            Logger2.warnWithThrowable("quitSynchronously", "InterruptedException", e);
+            Logger.warnWithThrowable("quitSynchronously", "InterruptedException", e);
         }
 
         // Be absolutely sure we don't send any queued up messages
@@ -159,7 +159,7 @@ class DecodeHandler extends Handler {
             try {
                 this.latch.await();
             } catch (InterruptedException e) {
-                Logger2.warnWithThrowable("getHandler", "InterruptedException", e);
+                Logger.warnWithThrowable("getHandler", "InterruptedException", e);
             }
             return this.handler;
         }
@@ -195,7 +195,7 @@ class DecodeHandler extends Handler {
         @Override
         public void handleMessage(final Message message) {
             if (!this.running) {
-                Logger2.warn("handleMessage", "not running.");
+                Logger.warn("handleMessage", "not running.");
                 return;
             }
 
@@ -235,7 +235,7 @@ class DecodeHandler extends Handler {
             try {
                 result = this.reader.decodeWithState(bitmap);
             } catch (ReaderException e) {
-                Logger2.warnWithThrowable("decode", "ReaderException", e);
+                Logger.warnWithThrowable("decode", "ReaderException", e);
             } finally {
                 this.reader.reset();
             }

@@ -91,14 +91,14 @@ public class DeviceConnector {
             @Override
             public void onFailure(NetworkConnection connection, WifiConnectionTask.FailureReason reason) {
 
-                Logger2.info("getConnectionErrorCode", "errorCode : "
+                Logger.info("getConnectionErrorCode", "errorCode : "
                         + reason.name() + " targets : " + target.name());
                 // The fallback runs only when ANY chose the local network and it failed. A failed
                 // direct attempt under ANY is reported as an error, so the two paths cannot loop.
                 if (target == ConnectionTarget.ANY
                         && connection.getConnectionType() == NetworkConnection.ConnectionType.LOCAL_NETWORK) {
                     if (isDirectAllowed(device.getConnections())) {
-                        Logger2.info("getConnectionErrorCode", "ConnectionTargets.ANY, and ConnectionInfo.ConnectionType.LOCAL_NETWORK, and " +
+                        Logger.info("getConnectionErrorCode", "ConnectionTargets.ANY, and ConnectionInfo.ConnectionType.LOCAL_NETWORK, and " +
                                 "Access to direct network is allowed.");
                         // switchWifi is false on this first direct try; only resume() through the
                         // handle calls connect with switchWifi true.
@@ -106,7 +106,7 @@ public class DeviceConnector {
                         return;
                     }
                 }
-                Logger2.info("getConnectionErrorCode", "not ConnectionTargets.ANY, or not ConnectionInfo.ConnectionType.LOCAL_NETWORK, or" +
+                Logger.info("getConnectionErrorCode", "not ConnectionTargets.ANY, or not ConnectionInfo.ConnectionType.LOCAL_NETWORK, or" +
                         " Access to direct network is not allowed.");
                 if (listener != null) {
                     listener.onError(buildError(reason, target, device.getConnections()));
@@ -229,27 +229,27 @@ public class DeviceConnector {
     private boolean isDirectAllowed(List<NetworkConnection> connections) {
 
         if (connections == null) {
-            Logger2.info("isAllowedDirectNetwork", "[device connection] false: have no connection info.");
+            Logger.info("isAllowedDirectNetwork", "[device connection] false: have no connection info.");
             return false;
         }
 
         NetworkConnection direct = findConnection(connections, NetworkConnection.ConnectionType.DEVICE_DIRECT);
         if (direct == null) {
-            Logger2.info("isAllowedDirectNetwork", "[device connection] false: not contains connection info for DEVICE_DIRECT.");
+            Logger.info("isAllowedDirectNetwork", "[device connection] false: not contains connection info for DEVICE_DIRECT.");
             return false;
         }
 
         if (!direct.isAllowed()) {
-            Logger2.info("isAllowedDirectNetwork", "[device connection] false: access is not allowed.");
+            Logger.info("isAllowedDirectNetwork", "[device connection] false: access is not allowed.");
             return false;
         }
 
         if (direct.getNetwork() == null) {
-            Logger2.info("isAllowedDirectNetwork", "[device connection] false: not contains network info.");
+            Logger.info("isAllowedDirectNetwork", "[device connection] false: not contains network info.");
             return false;
         }
 
-        Logger2.info("isAllowedDirectNetwork", "[device connection] true: access to device direct is allowed.");
+        Logger.info("isAllowedDirectNetwork", "[device connection] true: access to device direct is allowed.");
         return true;
     }
 
@@ -358,7 +358,7 @@ public class DeviceConnector {
      * @param listener 処理状態通知リスナ
      */
     public void restoreWifi(@Nullable RestoreListener listener) {
-        Logger2.info("restoreWiFiCondition", "Restore Wi-Fi.");
+        Logger.info("restoreWiFiCondition", "Restore Wi-Fi.");
 
         // A null listener is allowed; results are then dropped.
         restoreWifiInternal(createRestoreListener(listener));

@@ -28,7 +28,7 @@ class DeviceInfoParser extends ValueParser {
     private NetworkConnection parseDirectConnection(@Nullable Map<String, Value> p2pNetwork)
             throws ParseException {
         if (p2pNetwork == null) {
-            Logger2.info("parseToDirectConnection", "p2pNetwork is null.");
+            Logger.info("parseToDirectConnection", "p2pNetwork is null.");
             return null;
         }
 
@@ -62,7 +62,7 @@ class DeviceInfoParser extends ValueParser {
                     , USE_SECURE);
             network.setPort(port);
         } catch (IllegalArgumentException e) {
-            Logger2.error("parseToDirectConnection", "Invalid Format: " + e.getMessage());
+            Logger.error("parseToDirectConnection", "Invalid Format: " + e.getMessage());
             throw new ParseException(ParseError.INVALID_FORMAT);
         }
 
@@ -77,7 +77,7 @@ class DeviceInfoParser extends ValueParser {
     private NetworkConnection parseLocalConnection(@Nullable Map<String, Value> localNetwork)
             throws ParseException {
         if (localNetwork == null) {
-            Logger2.info("parseToLocalConnection", "localNetwork is null.");
+            Logger.info("parseToLocalConnection", "localNetwork is null.");
             return null;
         }
 
@@ -97,7 +97,7 @@ class DeviceInfoParser extends ValueParser {
                     , USE_SECURE);
             network.setPort(port);
         } catch (IllegalArgumentException e) {
-            Logger2.error("parseToLocalConnection", "Invalid Format: " + e.getMessage());
+            Logger.error("parseToLocalConnection", "Invalid Format: " + e.getMessage());
             throw new ParseException(ParseError.INVALID_FORMAT);
         }
 
@@ -113,7 +113,7 @@ class DeviceInfoParser extends ValueParser {
     @Override
     @Nonnull
     DeviceSearch parse() throws ParseException {
-        Logger2.debug("parse()", params.keySet().toString());
+        Logger.debug("parse()", params.keySet().toString());
 
         DeviceSearch deviceSearch = new DeviceSearch();
 
@@ -124,7 +124,7 @@ class DeviceInfoParser extends ValueParser {
         DeviceSearch.DeviceType deviceType = DeviceSearch.DeviceType.fromName(typeValue);
         deviceSearch.setDeviceType(deviceType);
         if (deviceType == null) {
-            Logger2.error("parse", "Unsupported Device: \"type\" value is invalid");
+            Logger.error("parse", "Unsupported Device: \"type\" value is invalid");
             throw new ParseException(ParseError.UNSUPPORTED_DEVICE);
         }
 
@@ -160,7 +160,7 @@ class DeviceInfoParser extends ValueParser {
         // still fails the whole parse with INVALID_FORMAT. It is never added to the list; it only
         // turns "no network info" into the more specific "only ad hoc" error.
         if (connections.isEmpty() && adHocConnection != null) {
-            Logger2.error("parse", "Has Only Adhoc Network Info: connectionInfoList is Adhoc only");
+            Logger.error("parse", "Has Only Adhoc Network Info: connectionInfoList is Adhoc only");
             throw new ParseException(ParseError.HAS_ONLY_AD_HOC_NETWORK_INFO);
         }
 
@@ -168,7 +168,7 @@ class DeviceInfoParser extends ValueParser {
         // deviceSearch is discarded.
         deviceSearch.setConnections(connections);
         if (connections.isEmpty()) {
-            Logger2.error("parse", "Hos No Network Info: connectionInfoList is empty");
+            Logger.error("parse", "Hos No Network Info: connectionInfoList is empty");
             throw new ParseException(ParseError.HAS_NO_NETWORK_INFO);
         }
 

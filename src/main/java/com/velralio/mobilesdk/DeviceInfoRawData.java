@@ -44,7 +44,7 @@ class DeviceInfoRawData {
         try {
             this.decryptedData = enableDecrypt ? EncryptNative.decrypt(value) : value;
         } catch (Exception e) {
-            Logger2.warnWithThrowable("DeviceInfoRawData", "catch Exception", e);
+            Logger.warnWithThrowable("DeviceInfoRawData", "catch Exception", e);
             this.decryptedData = this.rawData;
         }
     }

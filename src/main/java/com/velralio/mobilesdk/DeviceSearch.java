@@ -403,7 +403,7 @@ public final class DeviceSearch {
     Map<String, Object> info = new HashMap<String, Object>();
     if (identifier != null) {
       // The identifier is masked before it goes into the string, so toString can be logged.
-      info.put("identifier", Logger2.maskSensitive(identifier));
+      info.put("identifier", Logger.maskSensitive(identifier));
     }
     info.put("isAdmin", admin);
     if (deviceType != null) {

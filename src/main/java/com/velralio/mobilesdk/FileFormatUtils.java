@@ -58,7 +58,7 @@ class FileFormatUtils {
                 fileFormat = FileFormat.UNKNOWN;
             }
         } catch (Exception e) {
-            Logger2.warnWithThrowable("getFileFormatFromPath", "catch Exception", e);
+            Logger.warnWithThrowable("getFileFormatFromPath", "catch Exception", e);
             fileFormat = FileFormat.UNKNOWN;
         }
         return fileFormat;
@@ -75,7 +75,7 @@ class FileFormatUtils {
                 pageCount = PdfUtils.getPageNum(filePath, context);
             }
         } catch (Exception e) {
-            Logger2.warnWithThrowable("getPageNum", "catch Exception", e);
+            Logger.warnWithThrowable("getPageNum", "catch Exception", e);
         }
         return pageCount;
     }
@@ -90,7 +90,7 @@ class FileFormatUtils {
                 pageSize = PdfUtils.getPointF(filePath, pageNumber, context);
             }
         } catch (Exception e) {
-            Logger2.warnWithThrowable("getPointF", "catch Exception", e);
+            Logger.warnWithThrowable("getPointF", "catch Exception", e);
         }
         return pageSize;
     }

@@ -281,7 +281,7 @@ enum FileSaveType {
 			}
 			result = sb.toString();
 		} catch (Exception e) {
-			Logger2.warnWithThrowable("convertIpAddressToHexadecimalNumber", "catch Exception", e);
+			Logger.warnWithThrowable("convertIpAddressToHexadecimalNumber", "catch Exception", e);
 		}
 		return result;
 	}

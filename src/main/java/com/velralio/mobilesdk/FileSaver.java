@@ -61,13 +61,13 @@ final class FileSaver {
             bitmap.compress(format, 100, fos);
 
         } catch (IOException e) {
-            Logger2.warnWithThrowable("saveFile", "catch IOException", e);
+            Logger.warnWithThrowable("saveFile", "catch IOException", e);
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    Logger2.warnWithThrowable("saveFile", "catch IOException", e);
+                    Logger.warnWithThrowable("saveFile", "catch IOException", e);
                 }
             }
         }
@@ -98,14 +98,14 @@ final class FileSaver {
             fos.write(data);
 
         } catch (IOException e) {
-            Logger2.warnWithThrowable("saveFile", "catch IOException", e);
+            Logger.warnWithThrowable("saveFile", "catch IOException", e);
         } finally {
 
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    Logger2.warnWithThrowable("saveFile", "catch IOException", e);
+                    Logger.warnWithThrowable("saveFile", "catch IOException", e);
                 }
             }
         }

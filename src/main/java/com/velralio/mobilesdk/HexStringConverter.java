@@ -34,7 +34,7 @@ class HexStringConverter {
             i = Integer.parseInt(decBytesString);
             hexBytesString = intToHex(i);
         } catch (NumberFormatException e) {
-            Logger2.errorWithThrowable("convertHexStringToDecString", "NumberFormatException", e);
+            Logger.errorWithThrowable("convertHexStringToDecString", "NumberFormatException", e);
             return null;
         }
         return hexBytesString;
@@ -45,7 +45,7 @@ class HexStringConverter {
         try {
             i = parseHex(hexBytesString);
         } catch (NumberFormatException e) {
-            Logger2.errorWithThrowable("convertHexStringToDecString", "NumberFormatException", e);
+            Logger.errorWithThrowable("convertHexStringToDecString", "NumberFormatException", e);
             return null;
         }
         return String.valueOf(i);

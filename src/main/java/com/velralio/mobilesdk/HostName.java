@@ -103,7 +103,7 @@ public final class HostName {
         if (this.hostName != null) {
             // The host name is masked so that the full value never reaches the logs through
             // toString.
-            map.put("hostname", Logger2.maskSensitive(this.hostName));
+            map.put("hostname", Logger.maskSensitive(this.hostName));
         }
 
         return map.toString();

@@ -84,7 +84,7 @@ final class HttpClientFactory {
             });
         } catch (CertificateException | NoSuchAlgorithmException | KeyStoreException
                 | KeyManagementException | IOException e) {
-            Logger2.warnWithThrowable("addNoCheckSSLSocketFactory", "Exception", e);
+            Logger.warnWithThrowable("addNoCheckSSLSocketFactory", "Exception", e);
             return configuredBuilder;
         }
 
@@ -113,7 +113,7 @@ final class HttpClientFactory {
         try {
             properties.store(outputStream, null);
         } catch (IOException e) {
-            Logger2.warnWithThrowable("createRequestBody", "IOException", e);
+            Logger.warnWithThrowable("createRequestBody", "IOException", e);
             return requestBody;
         }
         final byte[] propertiesByteArray = outputStream.toByteArray();

@@ -52,7 +52,7 @@ class HttpDeviceSearch extends SettingsHolder {
 			byte[] result = response.body().bytes();
 			rtnMessage = JsonUtils.parseJsonBytes(result);
 		} catch (IOException e) {
-			Logger2.warnWithThrowable("getProperty",	"catch IOException", e);
+			Logger.warnWithThrowable("getProperty",	"catch IOException", e);
 		} finally {
 			if (null != response) {
 				// Closing the response frees its connection on every path, including after a
@@ -85,7 +85,7 @@ class HttpDeviceSearch extends SettingsHolder {
 				rtnBool = true;
 			}
 		} catch (IOException e) {
-			Logger2.warnWithThrowable("checkExistence","catch IOException", e);
+			Logger.warnWithThrowable("checkExistence","catch IOException", e);
 		} finally {
 			if (null != response) {
 				response.close();

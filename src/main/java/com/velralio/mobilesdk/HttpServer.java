@@ -65,18 +65,18 @@ class HttpServer {
                 try {
                     socket.close();
                     ToastHelper.showToast("close socket");
-                    Logger2.info("HttpServerRunner#closeSocket", "socket is closed");
+                    Logger.info("HttpServerRunner#closeSocket", "socket is closed");
                 } catch (IOException e) {
-                    Logger2.warnWithThrowable("HttpServerRunner#run", "catch IOException", e);
+                    Logger.warnWithThrowable("HttpServerRunner#run", "catch IOException", e);
                 }
             }
             if (serverSocket != null) {
                 try {
                     serverSocket.close();
                     ToastHelper.showToast("close serverSocket");
-                    Logger2.info("HttpServerRunner#closeSocket", "serverSocket is closed");
+                    Logger.info("HttpServerRunner#closeSocket", "serverSocket is closed");
                 } catch (IOException e) {
-                    Logger2.warnWithThrowable("HttpServerRunner#run", "catch IOException", e);
+                    Logger.warnWithThrowable("HttpServerRunner#run", "catch IOException", e);
                 }
             }
         }
@@ -147,7 +147,7 @@ class HttpServer {
                 writer.flush();
             } catch (IOException e) {
                 ToastHelper.showToast("IOException : " + e.getMessage());
-                Logger2.errorWithThrowable("HttpServerRunner#run", "catch throwable", e);
+                Logger.errorWithThrowable("HttpServerRunner#run", "catch throwable", e);
                 notifyError(ServerError.FAILED_TO_CREATE);
             }
         }
@@ -160,33 +160,33 @@ class HttpServer {
                         return;
                     }
                     closeSockets(null, serverSocket);
-                    Logger2.info("HttpServerRunner#setTimeout", "[http server] tiemout");
+                    Logger.info("HttpServerRunner#setTimeout", "[http server] tiemout");
                 }
             }, timeout);
 
-            Logger2.info("HttpServerRunner#setTimeout", "[http server] set tiemout " + timeout + " ms");
+            Logger.info("HttpServerRunner#setTimeout", "[http server] set tiemout " + timeout + " ms");
         }
 
         public void stop() {
-            Logger2.info("HttpServerRunner#stop", "[http server] server stop");
+            Logger.info("HttpServerRunner#stop", "[http server] server stop");
             stopped.set(true);
             closeSockets(null, serverSocket);
         }
 
         @Override
         public void run() {
-            Logger2.info("HttpServerRunner#run", "[http server create] " + requiredUri + ":" + port);
+            Logger.info("HttpServerRunner#run", "[http server create] " + requiredUri + ":" + port);
             HttpServerRunner.this.resetState();
             try {
                 serverSocket = new ServerSocket(port);
             } catch (IOException e) {
                 ToastHelper.showToast("IOException : " + e.getMessage());
-                Logger2.errorWithThrowable("HttpServerRunner#run", "[http server error] IOException", e);
+                Logger.errorWithThrowable("HttpServerRunner#run", "[http server error] IOException", e);
                 notifyError(ServerError.FAILED_TO_CREATE);
                 return;
             }
             notifyServerCreated();
-            Logger2.info("HttpServerRunner#run", "[http server start accept]");
+            Logger.info("HttpServerRunner#run", "[http server start accept]");
             boolean isExpectedRequest = false;
             Socket socket = null;
             try {
@@ -197,13 +197,13 @@ class HttpServer {
                         // wait accept connection from peer.
                         socket = serverSocket.accept();
                         request = new HttpRequest(socket);
-                        Logger2.info("HttpServerRunner#run", "[http server request] request : " + request.toString());
+                        Logger.info("HttpServerRunner#run", "[http server request] request : " + request.toString());
 
                         isExpectedRequest = requiredUri.equals(request.getUri());
 
                         // if request is not from the expected device, close the socket
                         if (!isExpectedRequest) {
-                            Logger2.warn("HttpServerRunner#run", "[http server accepted] Request from other device. "
+                            Logger.warn("HttpServerRunner#run", "[http server accepted] Request from other device. "
                                     + "require : " + requiredUri
                                     + ", result : " + request.getUri());
 
@@ -216,7 +216,7 @@ class HttpServer {
                     }
 
                     accepted.set(true);
-                    Logger2.info("HttpServerRunner#run", "[http server accepted] Request from EXAMPLE device");
+                    Logger.info("HttpServerRunner#run", "[http server accepted] Request from EXAMPLE device");
                     ToastHelper.showToast("ServerSocket accepted.");
 
                     if (timeoutTimer != null) {
@@ -245,17 +245,17 @@ class HttpServer {
                         listener.handlePost(request, callback);
                     } else {
                         ToastHelper.showToast("write : HTTP/1.1 405 Method Not Allowed");
-                        Logger2.error("HttpServerRunner#run", "[http server request error] Method is not POST : " + request.getMethod());
+                        Logger.error("HttpServerRunner#run", "[http server request error] Method is not POST : " + request.getMethod());
                         writeResponse("HTTP/1.1 405 Method Not Allowed" + CRLF, writer);
                         notifyError(ServerError.OTHER);
                     }
                 } catch (SocketTimeoutException | SocketException e) {
                     ToastHelper.showToast("timeout.");
-                    Logger2.errorWithThrowable("HttpServerRunner#run", "[http server error] SocketTimeoutException | SocketException", e);
+                    Logger.errorWithThrowable("HttpServerRunner#run", "[http server error] SocketTimeoutException | SocketException", e);
                     notifyError(ServerError.TIME_OUT);
                 } catch (IOException e) {
                     ToastHelper.showToast("IOException : " + e.getMessage());
-                    Logger2.errorWithThrowable("HttpServerRunner#run", "[http server error] IOException", e);
+                    Logger.errorWithThrowable("HttpServerRunner#run", "[http server error] IOException", e);
                     notifyError(ServerError.OTHER);
                 }
             } finally {

@@ -63,7 +63,7 @@ class ImageFileConverter extends PageRenderer {
             // rotation is applied.
             angle = exifOrientationToDegrees.get(orientation);
         } catch (IOException e) {
-            Logger2.warnWithThrowable("getExifRotateAngle", "catch IOException", e);
+            Logger.warnWithThrowable("getExifRotateAngle", "catch IOException", e);
         }
         return angle;
     }
@@ -156,7 +156,7 @@ class ImageFileConverter extends PageRenderer {
                 File outFile = saveBitmap(scaledBitmap, targetFormat, FileUtils.getExternalCachePath(source.getContext()));
                 savedImageFilePathList.add(outFile.getPath());
             } catch (OutOfMemoryError e) {
-                Logger2.warnWithThrowable("doConvert", "catch OutOfMemoryError", e);
+                Logger.warnWithThrowable("doConvert", "catch OutOfMemoryError", e);
             }
         }
         return savedImageFilePathList;

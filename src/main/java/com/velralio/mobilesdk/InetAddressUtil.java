@@ -38,7 +38,7 @@ final class InetAddressUtil {
         try {
             addressv4 = InetAddress.getByAddress(bytesv4);
         } catch (UnknownHostException e) {
-            Logger2.errorWithThrowable("getInetAddressByByteOrder", "UnknownHostException", e);
+            Logger.errorWithThrowable("getInetAddressByByteOrder", "UnknownHostException", e);
         }
         return addressv4;
     }
@@ -59,9 +59,9 @@ final class InetAddressUtil {
         try {
             return future.get();
         } catch (InterruptedException e) {
-            Logger2.warnWithThrowable("getInetAddressByName", "InterruptedException", e);
+            Logger.warnWithThrowable("getInetAddressByName", "InterruptedException", e);
         } catch (ExecutionException e) {
-            Logger2.warnWithThrowable("getInetAddressByName", "ExecutionException", e);
+            Logger.warnWithThrowable("getInetAddressByName", "ExecutionException", e);
         }
 
         return null;

@@ -22,7 +22,7 @@ class JsonUrlParser extends ValueParser {
   @Nonnull
   @Override
   DeviceSearch parse() throws ParseException {
-    Logger2.debug("parse()", json.toString());
+    Logger.debug("parse()", json.toString());
 
     DeviceSearch info = new DeviceSearch();
     info.setDeviceType(DeviceSearch.DeviceType.IWB);

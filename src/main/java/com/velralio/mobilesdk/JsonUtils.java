@@ -29,7 +29,7 @@ final class JsonUtils {
         try {
             return new JSONObject(json);
         } catch (JSONException e) {
-            Logger2.warnWithThrowable("create", "catch JSONException", e);
+            Logger.warnWithThrowable("create", "catch JSONException", e);
             return null;
         }
     }
@@ -48,7 +48,7 @@ final class JsonUtils {
         try {
             jsonString = new String(json, encoding);
         } catch (UnsupportedEncodingException e) {
-            Logger2.warnWithThrowable("create", "catch UnsupportedEncodingException", e);
+            Logger.warnWithThrowable("create", "catch UnsupportedEncodingException", e);
             return null;
         }
         return parseJson(jsonString);
@@ -63,7 +63,7 @@ final class JsonUtils {
         try {
             wk = jsonArray.get(index);
         } catch (JSONException e) {
-            Logger2.warnWithThrowable("get", "catch JSONException", e);
+            Logger.warnWithThrowable("get", "catch JSONException", e);
             wk = null;
         }
         return wk;
@@ -86,7 +86,7 @@ final class JsonUtils {
             }
         } catch (JSONException e) {
             wk = null;
-            Logger2.warnWithThrowable("get", "catch JSONException", e);
+            Logger.warnWithThrowable("get", "catch JSONException", e);
         }
 
         return wk;
@@ -103,7 +103,7 @@ final class JsonUtils {
             }
             return jsonObject.getJSONArray(key);
         } catch (JSONException e) {
-            Logger2.warnWithThrowable("getArray", "catch JSONException", e);
+            Logger.warnWithThrowable("getArray", "catch JSONException", e);
             return null;
         }
     }
@@ -120,7 +120,7 @@ final class JsonUtils {
             // false.
             return jsonObject.getBoolean(key);
         } catch (JSONException e) {
-            Logger2.warnWithThrowable("getBoolean", "catch JSONException", e);
+            Logger.warnWithThrowable("getBoolean", "catch JSONException", e);
             return false;
         }
     }
@@ -136,7 +136,7 @@ final class JsonUtils {
             }
             return jsonObject.getJSONObject(key);
         } catch (JSONException e) {
-            Logger2.warnWithThrowable("getJSONObject", "catch JSONException", e);
+            Logger.warnWithThrowable("getJSONObject", "catch JSONException", e);
             return new JSONObject();
         }
     }
@@ -152,7 +152,7 @@ final class JsonUtils {
             // getString turns a value that is not a string into its string form.
             return jsonObject.getString(key);
         } catch (JSONException e) {
-            Logger2.warnWithThrowable("getString", "catch JSONException", e);
+            Logger.warnWithThrowable("getString", "catch JSONException", e);
             return null;
         }
     }
@@ -168,7 +168,7 @@ final class JsonUtils {
         try {
             jsonObject.put(key, value);
         } catch (JSONException e) {
-            Logger2.warnWithThrowable("put", "catch JSONException", e);
+            Logger.warnWithThrowable("put", "catch JSONException", e);
         }
     }
 }

@@ -98,7 +98,7 @@ class LicenseFilterScanner extends SettingsHolder {
 
             result = response.body().string();
         } catch (IOException e) {
-            Logger2.warnWithThrowable("getLicense", "catch IOException", e);
+            Logger.warnWithThrowable("getLicense", "catch IOException", e);
         } finally {
             if (response != null) {
                 response.close();

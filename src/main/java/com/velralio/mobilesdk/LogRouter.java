@@ -23,7 +23,7 @@ public class LogRouter {
     }
 
     /**
-     * Mirrors Logger2.LogLevel by constant name, and setLogListener converts between them with
+     * Mirrors Logger.LogLevel by constant name, and setLogListener converts between them with
      * valueOf(name()). Renaming or adding a level on only one side throws IllegalArgumentException
      * at conversion time.
      */
@@ -58,16 +58,16 @@ public class LogRouter {
      */
     public static void setLogListener(final LogListener listener, LogLevel level) throws IllegalArgumentException {
 
-        // Replaces whatever sink and level Logger2 had. The level conversion runs here, so a null
+        // Replaces whatever sink and level Logger had. The level conversion runs here, so a null
         // level throws NullPointerException before anything is configured.
-        Logger2.configure(new Logger2.LogSink() {
+        Logger.configure(new Logger.LogSink() {
             @Override
-            public void write(Logger2.LogLevel level, String tag, String message, Throwable tr) {
+            public void write(Logger.LogLevel level, String tag, String message, Throwable tr) {
                 // A null listener is not rejected at registration. It fails with
                 // NullPointerException on the first logged message instead.
                 listener.onLog(LogLevel.valueOf(level.name()), tag, message, tr);
             }},
-            Logger2.LogLevel.valueOf(level.name()));
+            Logger.LogLevel.valueOf(level.name()));
     }
 
 }

@@ -65,9 +65,9 @@ class MessagePackReader {
             // throws MessageTypeException and ends in null.
             return (Map) unpacker.read(mapTmpl);
         } catch (MessageTypeException e) {
-            Logger2.errorWithThrowable("createMessagePackMap", "catch MessageTypeException", e);
+            Logger.errorWithThrowable("createMessagePackMap", "catch MessageTypeException", e);
         } catch (IOException e) {
-            Logger2.errorWithThrowable("createMessagePackMap", "catch IOException", e);
+            Logger.errorWithThrowable("createMessagePackMap", "catch IOException", e);
         }
         return null;
     }
@@ -114,7 +114,7 @@ class MessagePackReader {
             if (type == ValueType.MAP) return toStringMap(value.asMapValue());
             if (type == ValueType.RAW) return value.asRawValue().getString();
         } catch (MessageTypeException e) {
-            Logger2.errorWithThrowable("getObject", "catch MessageTypeException", e);
+            Logger.errorWithThrowable("getObject", "catch MessageTypeException", e);
         }
         return null;
     }

@@ -33,11 +33,11 @@ class MfpDirectDiscovery extends SettingsHolder{
      */
     private boolean checkHostReachable(String hostAddress) {
         if (hostAddress == null) {
-            Logger2.info("checkExistence", "[MFP] no hostAddress");
+            Logger.info("checkExistence", "[MFP] no hostAddress");
             return false;
         }
 
-        Logger2.info("checkExistence", "[MFP] start connect to host=" + hostAddress);
+        Logger.info("checkExistence", "[MFP] start connect to host=" + hostAddress);
         // Port 9100 is the raw printing port, so a successful connect means the host accepts print
         // data, not just that it is on the network.
         int port = 9100;
@@ -51,21 +51,21 @@ class MfpDirectDiscovery extends SettingsHolder{
             socket.connect(new InetSocketAddress(hostAddress, port), 3000);
 
         } catch (IOException e) {
-            Logger2.warnWithThrowable("checkExistence", "[MFP] socket connection error: host=" + hostAddress, e);
+            Logger.warnWithThrowable("checkExistence", "[MFP] socket connection error: host=" + hostAddress, e);
             return false;
 
         } finally {
             if (socket != null) {
                 try {
                     socket.close();
-                    Logger2.info("checkExistence", "[MFP] close socket.");
+                    Logger.info("checkExistence", "[MFP] close socket.");
                 } catch (IOException e) {
-                    Logger2.warnWithThrowable("checkExistence", "[MFP] fail to close socket.", e);
+                    Logger.warnWithThrowable("checkExistence", "[MFP] fail to close socket.", e);
                 }
             }
         }
 
-        Logger2.debug("checkExistence", "[MFP] true. hostAddress = " + hostAddress);
+        Logger.debug("checkExistence", "[MFP] true. hostAddress = " + hostAddress);
         return true;
     }
 
@@ -81,7 +81,7 @@ class MfpDirectDiscovery extends SettingsHolder{
         for (NetworkConnection networkConnection : connections) {
             if (networkConnection.getConnectionType() == NetworkConnection.ConnectionType.DEVICE_DIRECT) {
                 // DEVICE_DIRECTでは接続確認をしない
-                Logger2.info("checkExistence", "[MFP] don't check connection to MFP in DEVICE_DIRECT");
+                Logger.info("checkExistence", "[MFP] don't check connection to MFP in DEVICE_DIRECT");
                 isValid = true;
                 break;
             }

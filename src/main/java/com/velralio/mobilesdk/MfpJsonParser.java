@@ -39,7 +39,7 @@ class MfpJsonParser extends ValueParser {
 	@Nonnull
 	@Override
 	DeviceSearch parse() throws ParseException {
-		Logger2.debug("parse()", String.valueOf(json.names()));
+		Logger.debug("parse()", String.valueOf(json.names()));
 
 		DeviceSearch device = new DeviceSearch();
 		device.setDeviceType(DeviceType.MFP);
@@ -92,7 +92,7 @@ class MfpJsonParser extends ValueParser {
 			httpPort = HexStringConverter.parseDecimal(portHttpStr);
 
 		} catch (NumberFormatException e) {
-			Logger2.warnWithThrowable("parseToDirectConnection", "NumberFormatException", e);
+			Logger.warnWithThrowable("parseToDirectConnection", "NumberFormatException", e);
 		}
 
 		// Defaults to 443 on the same terms as the HTTP port.
@@ -102,7 +102,7 @@ class MfpJsonParser extends ValueParser {
 			httpsPort = HexStringConverter.parseDecimal(portHttpsStr);
 
 		} catch (NumberFormatException e) {
-			Logger2.warnWithThrowable("parseToDirectConnection", "NumberFormatException", e);
+			Logger.warnWithThrowable("parseToDirectConnection", "NumberFormatException", e);
 		}
 
 		// The SSL flag is read from the same key as for the local connection.

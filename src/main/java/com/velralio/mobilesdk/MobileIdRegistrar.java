@@ -215,13 +215,13 @@ public class MobileIdRegistrar {
                 }
                 notifySuccess();
             } catch (ConnectException e) {
-                Logger2.errorWithThrowable("RegisterMobileIDTask#run", "catch ConnectException", e);
+                Logger.errorWithThrowable("RegisterMobileIDTask#run", "catch ConnectException", e);
                 notifyError(RegisterError.CONNECTION_FAILED);
             } catch (SocketTimeoutException e) {
-                Logger2.errorWithThrowable("RegisterMobileIDTask#run", "catch SocketTimeoutException", e);
+                Logger.errorWithThrowable("RegisterMobileIDTask#run", "catch SocketTimeoutException", e);
                 notifyError(RegisterError.CONNECTION_FAILED);
             } catch (IOException e) {
-                Logger2.errorWithThrowable("RegisterMobileIDTask#run", "catch IOException", e);
+                Logger.errorWithThrowable("RegisterMobileIDTask#run", "catch IOException", e);
                 notifyError(RegisterError.UNKNOWN);
             }
         }
@@ -294,7 +294,7 @@ public class MobileIdRegistrar {
                         error = RegisterError.fromCode(asString(responseBody.get(KEY_RESULT)));
                     }
                 } catch (IOException e) {
-                    Logger2.warnWithThrowable("RegisterMobileIDTask#checkResponse", "catch IOException", e);
+                    Logger.warnWithThrowable("RegisterMobileIDTask#checkResponse", "catch IOException", e);
                     error = RegisterError.UNKNOWN;
                 }
             }
@@ -318,7 +318,7 @@ public class MobileIdRegistrar {
                 }
                 encryptedPassword = builder.toString();
             } catch (EncryptException e) {
-                Logger2.warnWithThrowable("RegisterMobileIDTask#encryptPassword",
+                Logger.warnWithThrowable("RegisterMobileIDTask#encryptPassword",
                         "catch EncryptionFailureException", e);
             }
             return encryptedPassword;

@@ -39,7 +39,7 @@ class MsgPackInfoParser extends ValueParser {
 	@Nonnull
 	@Override
 	DeviceSearch parse() throws ParseException {
-		Logger2.debug("parse()", values.keySet().toString());
+		Logger.debug("parse()", values.keySet().toString());
 		return parseTopLevel(values);
 	}
 
@@ -58,17 +58,17 @@ class MsgPackInfoParser extends ValueParser {
 			deviceType = DeviceType.fromName(MessagePackReader.getValue(values, RootField.TYPE.getKey()));
 			info.setDeviceType(deviceType);
 			if (deviceType == null) {
-				Logger2.error("parseTopLevel", "Unsupported Device: \"type\" value is invalid");
+				Logger.error("parseTopLevel", "Unsupported Device: \"type\" value is invalid");
 				throw new ParseException(ParseError.UNSUPPORTED_DEVICE);
 			}
 		} else {
-			Logger2.error("parseTopLevel", "Invalid Format: \"type\" key is not found");
+			Logger.error("parseTopLevel", "Invalid Format: \"type\" key is not found");
 			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		// MFP also requires EXT at the top level; other types do not.
 		List<String> topTypeList = requiredTopKeys(deviceType);
 		if (!values.keySet().containsAll(topTypeList)) {
-			Logger2.error("parseTopLevel", "Invalid Format: Top key is missing");
+			Logger.error("parseTopLevel", "Invalid Format: Top key is missing");
 			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 
@@ -84,7 +84,7 @@ class MsgPackInfoParser extends ValueParser {
 		// The network map must yield a local entry or an allowed P2P entry, else the data is
 		// rejected.
 		if (connectionInfoList.isEmpty()) {
-			Logger2.error("parseTopLevel", "Invalid Format: connectionInfoList is empty");
+			Logger.error("parseTopLevel", "Invalid Format: connectionInfoList is empty");
 			throw new ParseException(ParseError.HAS_NO_NETWORK_INFO);
 		}
 
@@ -126,7 +126,7 @@ class MsgPackInfoParser extends ValueParser {
 
 		List<String> localTypeList = requiredIpKeys(deviceType);
 		if (!values.keySet().containsAll(localTypeList)) {
-			Logger2.error("parseLocal", "Invalid Format: Local key is missing");
+			Logger.error("parseLocal", "Invalid Format: Local key is missing");
 			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 
@@ -151,7 +151,7 @@ class MsgPackInfoParser extends ValueParser {
 					(httpsPort != null) ? parsePortNo(httpsPort) : DEFAULT_HTTPS_PORT,
 					(ssl != null) ? ssl : DEFAULT_SSL));
 		} catch (IllegalArgumentException e) {
-			Logger2.error("parseLocal", "Invalid Format: " + e.getMessage());
+			Logger.error("parseLocal", "Invalid Format: " + e.getMessage());
 			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		return info;
@@ -172,7 +172,7 @@ class MsgPackInfoParser extends ValueParser {
 
 		List<String> p2pTypeList = requiredP2pKeys(deviceType);
 		if (!values.keySet().containsAll(p2pTypeList)) {
-			Logger2.error("parseP2P", "Invalid Format: P2P key is missing");
+			Logger.error("parseP2P", "Invalid Format: P2P key is missing");
 			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		String ssid = MessagePackReader.getValue(values, WlanField.SSID.getKey());
@@ -197,7 +197,7 @@ class MsgPackInfoParser extends ValueParser {
 					(httpsPort != null) ? parsePortNo(httpsPort) : DEFAULT_HTTPS_PORT,
 					(ssl != null) ? ssl : DEFAULT_SSL));
 		} catch (IllegalArgumentException e) {
-			Logger2.error("parseP2P", "Invalid Format: " + e.getMessage());
+			Logger.error("parseP2P", "Invalid Format: " + e.getMessage());
 			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		return info;
@@ -210,21 +210,21 @@ class MsgPackInfoParser extends ValueParser {
 
 		List<String> extTypeList = requiredPdlKeys(deviceType);
 		if (!values.keySet().containsAll(extTypeList)) {
-			Logger2.error("parseExtended", "Invalid Format: Extended key is missing");
+			Logger.error("parseExtended", "Invalid Format: Extended key is missing");
 			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		Value[] pdlValues = MessagePackReader.getValue(values, ExtensionField.PDL.getKey());
 		info.setPdlList(parsePdlList(pdlValues));
 		// An MFP must list at least one PDL.
 		if (deviceType == DeviceType.MFP && info.getPdlList().isEmpty()) {
-			Logger2.error("parseExtended", "Invalid Format: pdl is empty");
+			Logger.error("parseExtended", "Invalid Format: pdl is empty");
 			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		Value[] portValues = MessagePackReader.getValue(values, ExtensionField.PORT.getKey());
 		info.setServerPorts(parseServerPortList(portValues));
 		// An empty server port list is rejected only for an MFP set up over BLE.
 		if (deviceType == DeviceType.MFP && mode == SetupMethod.BLE && info.getServerPorts().isEmpty()) {
-			Logger2.error("parseExtended", "Invalid Format: port is empty");
+			Logger.error("parseExtended", "Invalid Format: port is empty");
 			throw new ParseException(ParseError.INVALID_FORMAT);
 		}
 		String mdl = MessagePackReader.getValue(values, ExtensionField.MDL.getKey());

@@ -171,7 +171,7 @@ public final class NetworkConnection {
 
     if (macAddress != null) {
       // The MAC address is masked so that string forms written to logs do not carry it in full.
-      map.put("macAddress", Logger2.maskSensitive(macAddress));
+      map.put("macAddress", Logger.maskSensitive(macAddress));
     }
 
     if (wifi != null) {

@@ -31,7 +31,7 @@ final class NetworkUtils {
         try {
             resultURL = new URL(url);
         } catch (MalformedURLException e) {
-            Logger2.warnWithThrowable("createUrl", "catch MalformedURLException", e);
+            Logger.warnWithThrowable("createUrl", "catch MalformedURLException", e);
         }
         return resultURL;
     }

@@ -34,7 +34,7 @@ public class NfcActivity  extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (null != intent) {
-            Logger2.info("NFCActivity#onNewIntent", intent.toString());
+            Logger.info("NFCActivity#onNewIntent", intent.toString());
         }
         String action = intent.getAction();
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)
@@ -48,7 +48,7 @@ public class NfcActivity  extends Activity {
                 nfcTagListener.writeExternal(intent);
             }
         } else {
-            Logger2.warn("NFCActivity#onNewIntent", "Intent action is not supported");
+            Logger.warn("NFCActivity#onNewIntent", "Intent action is not supported");
         }
     }
 }

@@ -66,13 +66,13 @@ class NfcDataParser extends ParseTask {
 
   private ProtocolVersion readVersion() {
     if (reader == null) {
-      Logger2.error("getVersion", "mReadData is null.");
+      Logger.error("getVersion", "mReadData is null.");
       return ProtocolVersion.UNKNOWN;
     }
 
     byte[] data = reader.getDecryptedData();
     if (data == null) {
-      Logger2.error("getVersion", "getDecryptedData is null.");
+      Logger.error("getVersion", "getDecryptedData is null.");
       return ProtocolVersion.UNKNOWN;
     }
 
@@ -94,17 +94,17 @@ class NfcDataParser extends ParseTask {
     byte[] data = reader.getDecryptedData();
 
     int pos = 0;
-    Logger2.info("parseToDataList", "decrypted data length : " + data.length);
+    Logger.info("parseToDataList", "decrypted data length : " + data.length);
 
     rawDataList = new ArrayList<>();
 
     try {
       FileSaveType[] fields = FileSaveType.filterByVersion(version);
-      Logger2.info("parseToDataList", "data version : " + version.name() + ", field list size : "
+      Logger.info("parseToDataList", "data version : " + version.name() + ", field list size : "
           + fields.length);
 
       for (FileSaveType field : fields) {
-        Logger2.info("parseToDataList", "parse field : " + field);
+        Logger.info("parseToDataList", "parse field : " + field);
 
         // copyOfRange pads with zeros when the end index runs past the data, so only a start index
         // beyond the data length throws here. In that case the fields parsed so far are logged and
@@ -114,14 +114,14 @@ class NfcDataParser extends ParseTask {
         rawDataList.add(info);
       }
     } catch (ArrayIndexOutOfBoundsException e) {
-      Logger2.error("parseToDataList", "parse data position : " + pos + ", data list size : "
+      Logger.error("parseToDataList", "parse data position : " + pos + ", data list size : "
           + rawDataList.size());
-      Logger2.error("parseToDataList", "parsed data : " + buildDataMap(rawDataList));
-      Logger2.errorWithThrowable("parseToDataList", "ArrayIndexOutOfBoundsException.", e);
+      Logger.error("parseToDataList", "parsed data : " + buildDataMap(rawDataList));
+      Logger.errorWithThrowable("parseToDataList", "ArrayIndexOutOfBoundsException.", e);
       return false;
     }
 
-    Logger2.debug("parseToDataList", "parse succeeded : " + buildDataMap(rawDataList));
+    Logger.debug("parseToDataList", "parse succeeded : " + buildDataMap(rawDataList));
     return true;
   }
 
@@ -176,7 +176,7 @@ class NfcDataParser extends ParseTask {
 
   private WifiNetworkConfig.EncryptionType parseEncryptionType(String string) {
     int number = Integer.parseInt(string);
-    Logger2.info("parseToEncryptionType", "number : " + number);
+    Logger.info("parseToEncryptionType", "number : " + number);
     // Codes 1, 2 and 3 map to NONE, WEP and WPA. Any other code gives null, and text that is not a
     // number throws.
     return new SparseArray<WifiNetworkConfig.EncryptionType>() {
@@ -190,7 +190,7 @@ class NfcDataParser extends ParseTask {
 
   private UsbPrinterInfo parseExtendedInfo() {
     if (version.isLegacy()) {
-      Logger2.info("parseToExtendedInfo", "has host address.");
+      Logger.info("parseToExtendedInfo", "has host address.");
       return null;
     }
 
@@ -216,7 +216,7 @@ class NfcDataParser extends ParseTask {
 
   private String parseHostName(String data) {
     if (TextUtils.isEmpty(data)) {
-      Logger2.error("parseToHostName", "data is empty.");
+      Logger.error("parseToHostName", "data is empty.");
       return null;
     }
 
@@ -224,7 +224,7 @@ class NfcDataParser extends ParseTask {
     int length = dataArray.length;
 
     if (!(data.length() <= 11 && length == 4)) {
-      Logger2.info("parseToHostName", "data is host name.");
+      Logger.info("parseToHostName", "data is host name.");
       return data;
     }
 
@@ -235,7 +235,7 @@ class NfcDataParser extends ParseTask {
       String hexNumber = HexStringConverter.hexToDecimalString(s);
       // If any part is not valid hex, the whole input is treated as a host name.
       if (TextUtils.isEmpty(hexNumber)) {
-        Logger2.info("parseToHostName", "data is host name.");
+        Logger.info("parseToHostName", "data is host name.");
         return data;
       }
 
@@ -311,7 +311,7 @@ class NfcDataParser extends ParseTask {
   DeviceSearch parseDeviceInfo() {
     // Merge data contents and proceed NFC parsing.
     if (!parseFields()) {
-      Logger2.error("parseToDeviceInfo", "failed to parseToDataList.");
+      Logger.error("parseToDeviceInfo", "failed to parseToDataList.");
       return null;
     }
 
@@ -324,7 +324,7 @@ class NfcDataParser extends ParseTask {
 
     // The device info is still returned, with only its type set, when the type is unknown.
     if (deviceType == null) {
-      Logger2.error("parseToDeviceInfo", "deviceType is null.");
+      Logger.error("parseToDeviceInfo", "deviceType is null.");
       return deviceInfo;
     }
 

@@ -31,7 +31,7 @@ class NfcDataWriter {
         System.arraycopy(data, 0, buffer, pos, data.length);
         pos += field.getSize();
       } catch (Exception e) {
-        Logger2.errorWithThrowable("create(DeviceInfo)",
+        Logger.errorWithThrowable("create(DeviceInfo)",
             "cannot create nfc data. field : " + field.name(), e);
         // Returns null when a field fails to encode. A failed encryption also returns null.
         return null;
@@ -43,7 +43,7 @@ class NfcDataWriter {
     try {
       data = EncryptNative.encrypt(buffer);
     } catch (EncryptException e) {
-      Logger2.error("create(DeviceInfo)", "encryption failed");
+      Logger.error("create(DeviceInfo)", "encryption failed");
     }
 
     return data;
@@ -69,7 +69,7 @@ class NfcDataWriter {
         System.arraycopy(fieldData, 0, buffer, pos, fieldData.length);
         pos += field.getSize();
       } catch (Exception e) {
-        Logger2.errorWithThrowable("create(LockedPrintInfo)",
+        Logger.errorWithThrowable("create(LockedPrintInfo)",
             "cannot create nfc data. field : " + field.name(), e);
         return data;
       }
@@ -78,7 +78,7 @@ class NfcDataWriter {
     try {
       data = EncryptNative.encrypt(buffer);
     } catch (EncryptException e) {
-      Logger2.error("create(LockedPrintInfo)", "encryption failed");
+      Logger.error("create(LockedPrintInfo)", "encryption failed");
     }
 
     return data;

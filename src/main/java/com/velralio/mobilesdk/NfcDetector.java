@@ -51,7 +51,7 @@ class NfcDetector {
           new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED),
       };
     } catch (IntentFilter.MalformedMimeTypeException e) {
-      Logger2.warnWithThrowable("NFCDetector", "IntentFilter.MalformedMimeTypeException", e);
+      Logger.warnWithThrowable("NFCDetector", "IntentFilter.MalformedMimeTypeException", e);
     }
   }
 
@@ -72,7 +72,7 @@ class NfcDetector {
       nfcAdapter.disableForegroundDispatch(activity);
       return true;
     } catch (IllegalStateException e) {
-      Logger2.warnWithThrowable("disableForegroundDispatch", "IllegalStateException", e);
+      Logger.warnWithThrowable("disableForegroundDispatch", "IllegalStateException", e);
       return false;
     }
   }
@@ -86,7 +86,7 @@ class NfcDetector {
       nfcAdapter.enableForegroundDispatch(activity, pendingIntent, intentFilters, null);
       return true;
     } catch (IllegalStateException e) {
-      Logger2.warnWithThrowable("enableForegroundDispatch", "IllegalStateException", e);
+      Logger.warnWithThrowable("enableForegroundDispatch", "IllegalStateException", e);
       return false;
     }
   }

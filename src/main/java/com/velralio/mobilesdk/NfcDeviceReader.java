@@ -117,7 +117,7 @@ public class NfcDeviceReader extends NfcDetector
                  */
                 publishComplete(deviceInfo);
             } else {
-                Logger2.info("DeviceInfoParser.ParseHandler#complete",
+                Logger.info("DeviceInfoParser.ParseHandler#complete",
                         "mState changes to PROCESSING.");
                 // PROCESSING makes parse ignore further tag reads until this device's exchange
                 // ends.
@@ -161,12 +161,12 @@ public class NfcDeviceReader extends NfcDetector
             connectionTask = new DeviceConnector(deviceInfo, context);
 
             if (!connectionTask.connectTo(DeviceConnector.ConnectionTarget.DEVICE_DIRECT, connectionListener)) {
-                Logger2.error("ConnectionHandler#resume", "cannot start connect.");
+                Logger.error("ConnectionHandler#resume", "cannot start connect.");
                 publishError(ErrorCode.DEVICE_NOT_FOUND);
                 return;
             }
 
-            Logger2.info("DeviceInfoReaderResumer#resume", "mState changes to CHANGING_WIFI.");
+            Logger.info("DeviceInfoReaderResumer#resume", "mState changes to CHANGING_WIFI.");
             // CHANGING_WIFI is set only after connectTo accepted the request; stop() relies on
             // this state to cancel the connector.
             state = State.CHANGING_WIFI;
@@ -250,7 +250,7 @@ public class NfcDeviceReader extends NfcDetector
          * @param port the port
          */
         private void onFailedToCreate(final int port) {
-            Logger2.info("errorFailedToCreate", "port : " + port);
+            Logger.info("errorFailedToCreate", "port : " + port);
 
             // Removed by value; remove(int) would treat the port number as an index. The next run
             // takes the new first port, so ports are tried in list order until one binds.
@@ -279,7 +279,7 @@ public class NfcDeviceReader extends NfcDetector
          * @param isP2PNetwork flag to check whether P2P network or not
          */
         private void onTimeout(final boolean isP2PNetwork) {
-            Logger2.info("errorTimeout", "isP2PNetwork : " + isP2PNetwork);
+            Logger.info("errorTimeout", "isP2PNetwork : " + isP2PNetwork);
 
             // isP2pNetwork was captured by runHttpServer when the server started.
             if (isP2PNetwork) {
@@ -301,7 +301,7 @@ public class NfcDeviceReader extends NfcDetector
             final List<HostInfo> hostInfo = new ArrayList<HostInfo>();
             json = JsonUtils.parseJson(request.getBody());
             if (json != null) {
-                Logger2.info("HTTPServerHandler#completed", "[http server request] JSON : "
+                Logger.info("HTTPServerHandler#completed", "[http server request] JSON : "
                         + json);
 
                 // A missing "nw" object gives an empty object, so neither key is found and no host
@@ -331,7 +331,7 @@ public class NfcDeviceReader extends NfcDetector
 
                 ToastHelper.showToast("json  = " + json.toString());
             } else {
-                Logger2.warn("HTTPServerHandler#completed",
+                Logger.warn("HTTPServerHandler#completed",
                         "[http server request error] JSON is empty");
                 // When the body is not JSON, the request's source address is used for both
                 // internal and external entries.
@@ -340,12 +340,12 @@ public class NfcDeviceReader extends NfcDetector
                     hostInfo.add(new HostInfo(request.getHostAddress(), HostInfo.AddressType.EXTERNAL));
                 }
             }
-            Logger2.info("HTTPServerHandler#completed", "[http server] Host info : " + hostInfo);
+            Logger.info("HTTPServerHandler#completed", "[http server] Host info : " + hostInfo);
 
             // Publishing with no address would leave every connection unchanged, so this is
             // reported as an unknown error.
             if (hostInfo.isEmpty()) {
-                Logger2.error("HTTPServerHandler#completed",
+                Logger.error("HTTPServerHandler#completed",
                         "[http server error] Host info is empty");
                 publishUnknownError();
                 return;
@@ -399,7 +399,7 @@ public class NfcDeviceReader extends NfcDetector
             try {
                 numericAddress = Long.parseLong(object.toString());
             } catch (NumberFormatException e) {
-                Logger2.warn("parseHostInfo", "invalid ip value : " + object);
+                Logger.warn("parseHostInfo", "invalid ip value : " + object);
                 return null;
             }
             InetAddress address = InetAddressUtil.toInetAddress(numericAddress);
@@ -438,7 +438,7 @@ public class NfcDeviceReader extends NfcDetector
     }
 
     private void notifyStateChanged(NotifyEvent e) {
-        Logger2.info("notifyStateChanged", "NFCReader state has changed to " + e.toString());
+        Logger.info("notifyStateChanged", "NFCReader state has changed to " + e.toString());
         for (Listener l : listeners) {
             l.onStateChanged(e);
         }
@@ -453,11 +453,11 @@ public class NfcDeviceReader extends NfcDetector
         // After stop() the result is dropped, so a late callback cannot reach a handler that was
         // cleared.
         if (state == State.STOPPED) {
-            Logger2.error("publishComplete", "NFCReader state is STOPPED.");
+            Logger.error("publishComplete", "NFCReader state is STOPPED.");
             return;
         }
 
-        Logger2.info("publishComplete", "mState changes to STARTED.");
+        Logger.info("publishComplete", "mState changes to STARTED.");
         state = State.STARTED;
 
         if (handler != null) {
@@ -468,7 +468,7 @@ public class NfcDeviceReader extends NfcDetector
             if (connectionTask != null) {
                 connectionTask.restoreWifi(null);
             }
-            Logger2.info("publishComplete", "NFCReader has no handler.");
+            Logger.info("publishComplete", "NFCReader has no handler.");
         }
     }
 
@@ -477,7 +477,7 @@ public class NfcDeviceReader extends NfcDetector
      */
     private void publishConfirm() {
         if (state == State.STOPPED) {
-            Logger2.error("publishConfirm", "NFCReader state is STOPPED.");
+            Logger.error("publishConfirm", "NFCReader state is STOPPED.");
             return;
         }
 
@@ -487,7 +487,7 @@ public class NfcDeviceReader extends NfcDetector
             if (connectionTask != null) {
                 connectionTask.restoreWifi(null);
             }
-            Logger2.info("publishConfirm", "NFCReader has no handler.");
+            Logger.info("publishConfirm", "NFCReader has no handler.");
         }
     }
 
@@ -504,18 +504,18 @@ public class NfcDeviceReader extends NfcDetector
         }
 
         if (state == State.STOPPED) {
-            Logger2.error("publishError", "NFCReader state is STOPPED.");
+            Logger.error("publishError", "NFCReader state is STOPPED.");
             return;
         }
 
-        Logger2.info("publishError", "mState changes to STARTED.");
+        Logger.info("publishError", "mState changes to STARTED.");
         // STARTED lets the reader accept a new tag for a fresh attempt.
         state = State.STARTED;
 
         if (handler != null) {
             handler.onError(err);
         } else {
-            Logger2.info("publishError", "NFCReader has no handler.");
+            Logger.info("publishError", "NFCReader has no handler.");
         }
     }
 
@@ -524,11 +524,11 @@ public class NfcDeviceReader extends NfcDetector
      */
     private void publishRequire() {
         if (state == State.STOPPED) {
-            Logger2.error("publishRequire", "NFCReader state is STOPPED.");
+            Logger.error("publishRequire", "NFCReader state is STOPPED.");
             return;
         }
 
-        Logger2.info("publishRequire", "mState changes to REQUIRED_TOUCH.");
+        Logger.info("publishRequire", "mState changes to REQUIRED_TOUCH.");
         // While in REQUIRED_TOUCH, the next tag read in parse starts the HTTP server instead of
         // parsing.
         state = State.REQUIRED_TOUCH;
@@ -536,7 +536,7 @@ public class NfcDeviceReader extends NfcDetector
         if (touchHandler != null)
             touchHandler.onTouch();
         else
-            Logger2.error("publishRequire", "NFCReader has no handler.");
+            Logger.error("publishRequire", "NFCReader has no handler.");
     }
 
     /**
@@ -544,7 +544,7 @@ public class NfcDeviceReader extends NfcDetector
      */
     private void runHttpServer() {
         if (portList == null) {
-            Logger2.error("runHTTPServer", "mPortList is null.");
+            Logger.error("runHTTPServer", "mPortList is null.");
             publishError(ErrorCode.UNKNOWN);
             return;
         }
@@ -568,18 +568,18 @@ public class NfcDeviceReader extends NfcDetector
      */
     private void writeUrl(String targetUrl) {
         if (targetUrl == null) {
-            Logger2.error("writeURL", "path is null.");
+            Logger.error("writeURL", "path is null.");
             publishError(ErrorCode.UNKNOWN);
             return;
         }
         if (portList == null) {
-            Logger2.error("writeURL", "mPortList is null.");
+            Logger.error("writeURL", "mPortList is null.");
             publishError(ErrorCode.UNKNOWN);
             return;
         }
         // portList.get(0) matches currentPort because both read the head of the same list.
         String urlStr = NetworkUtils.buildUrl(context, portList.get(0), targetUrl);
-        Logger2.info("writeURL", urlStr);
+        Logger.info("writeURL", urlStr);
         ToastHelper.showToast("write url : " + urlStr);
         FileSaveType[] fields = {FileSaveType.FORMAT, FileSaveType.VERSION, FileSaveType.SERVER_INFO};
 
@@ -619,14 +619,14 @@ public class NfcDeviceReader extends NfcDetector
             if (!NfcTagHelper.writeNdefMessageWithRetry(intent,
                     ndef, msg, NfcWriter.WriteSource.WIRED, writeTimeout)) {
                 ToastHelper.showToast("failed to write url.");
-                Logger2.error("writeURL", "failed to write url.");
+                Logger.error("writeURL", "failed to write url.");
             }
 
             // Listeners are notified even when the tag write failed; the server still waits and
             // the timeout reports the failure.
             notifyStateChanged(NotifyEvent.STARTED_DEVICE_INFO_GETTING);
         } catch (EncryptException e) {
-            Logger2.error("writeURL", "encryption failed");
+            Logger.error("writeURL", "encryption failed");
             publishError(ErrorCode.UNKNOWN);
         }
     }
@@ -655,12 +655,12 @@ public class NfcDeviceReader extends NfcDetector
     void parse(Intent intent) {
         // A second tag read during PROCESSING is ignored so the ongoing exchange is not replaced.
         if (state == State.PROCESSING) {
-            Logger2.warn("parse", "mState is not processing.");
+            Logger.warn("parse", "mState is not processing.");
             return;
         }
 
         if (state == State.REQUIRED_TOUCH) {
-            Logger2.info("parse", "mState is required_touch. run http server.");
+            Logger.info("parse", "mState is required_touch. run http server.");
             this.intent = intent;
             state = State.PROCESSING;
             runHttpServer();
@@ -673,7 +673,7 @@ public class NfcDeviceReader extends NfcDetector
         NdefMessage[] ndefMessages = NfcTagHelper
                 .getNdefMessages(intent, NfcDetector.ndefTypes);
         if (ndefMessages == null) {
-            Logger2.error("parse", "getNdefMessages is null.");
+            Logger.error("parse", "getNdefMessages is null.");
             publishError(ErrorCode.UNKNOWN);
             return;
         }
@@ -681,7 +681,7 @@ public class NfcDeviceReader extends NfcDetector
         ArrayList<NdefRecord[]> records = NfcTagHelper.getRecordsList(ndefMessages);
 
         if (records.isEmpty()) {
-            Logger2.error("parse", "getNdefRecordsList is null.");
+            Logger.error("parse", "getNdefRecordsList is null.");
             publishError(ErrorCode.UNKNOWN);
             return;
         }
@@ -689,7 +689,7 @@ public class NfcDeviceReader extends NfcDetector
         DeviceInfoRawData data = NfcTagHelper.getNfcReadData(records);
 
         if (data == null) {
-            Logger2.error("parse", "getNfcReadData is null.");
+            Logger.error("parse", "getNfcReadData is null.");
             publishError(ErrorCode.UNKNOWN);
             return;
         }
@@ -697,7 +697,7 @@ public class NfcDeviceReader extends NfcDetector
         if (data.getDecryptedData() != null) {
             String decryptedData = StringUtils.toHexString(data.getDecryptedData());
 
-            Logger2.debug("parse()", "Decrypted data length : " + decryptedData.length());
+            Logger.debug("parse()", "Decrypted data length : " + decryptedData.length());
 
             if (ToastHelper.isEnabled())
               ToastHelper.showToast(decryptedData);
@@ -802,7 +802,7 @@ public class NfcDeviceReader extends NfcDetector
         // REQUIRED_TOUCH is kept so the next touch resumes the server stage instead of starting
         // over.
         if (state != State.REQUIRED_TOUCH) {
-            Logger2.info("startScan", "mState changes to STARTED.");
+            Logger.info("startScan", "mState changes to STARTED.");
             state = State.STARTED;
         }
 
@@ -826,12 +826,12 @@ public class NfcDeviceReader extends NfcDetector
                 connectionTask.cancelConnect();
                 connectionTask.restoreWifi(null);
             }
-            Logger2.info("stopScan", "mState changes to STOPPED.");
+            Logger.info("stopScan", "mState changes to STOPPED.");
             state = State.STOPPED;
             break;
 
         default:
-            Logger2.info("stopScan", "mState changes to STOPPED.");
+            Logger.info("stopScan", "mState changes to STOPPED.");
             state = State.STOPPED;
             break;
         }

@@ -119,7 +119,7 @@ class NfcTagHelper {
         // NdefMessageを構築
         NdefMessage message = new NdefMessage(records);
         // デバッグログ出力
-        Logger2.debug("createNdefMessageOfTextRecord()",
+        Logger.debug("createNdefMessageOfTextRecord()",
                 "NDEF message data : " + StringUtils.toHexString(message.toByteArray()));
         // 構築したNdefMessageを返す
         return message;
@@ -145,7 +145,7 @@ class NfcTagHelper {
         // NdefMessageを構築
         NdefMessage message = new NdefMessage(records);
         // デバッグログ出力
-        Logger2.debug("createNdefMessageOfTextRecordWithApplicationRecode()",
+        Logger.debug("createNdefMessageOfTextRecordWithApplicationRecode()",
                 "NDEF message data : " + StringUtils.toHexString(message.toByteArray()));
         // 構築したNdefMessageを返す
         return message;
@@ -295,7 +295,7 @@ class NfcTagHelper {
         final NdefMessage[] msgs;
         if (intent == null) {
 
-            Logger2.error("getNdefMessages", "intent is null.");
+            Logger.error("getNdefMessages", "intent is null.");
 
             return null;
 
@@ -305,7 +305,7 @@ class NfcTagHelper {
         // before the extra is read.
         if (!NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
 
-            Logger2.error("getNdefMessages",
+            Logger.error("getNdefMessages",
                     "action is not ACTION_NDEF_DISCOVERED. action : " + intent.getAction());
 
             return null;
@@ -315,7 +315,7 @@ class NfcTagHelper {
         // 対応フォーラムタイプではない場合
         if (!isSupportedForumType(getNdef(intent), supportedForumType)) {
 
-            Logger2.error("getNdefMessages", "not supported forum type.");
+            Logger.error("getNdefMessages", "not supported forum type.");
 
             return null;
 
@@ -326,7 +326,7 @@ class NfcTagHelper {
         // NdefMessageをチェック
         if (rawMsgs == null) {
 
-            Logger2.error("getNdefMessages", "rawMessages is null.");
+            Logger.error("getNdefMessages", "rawMessages is null.");
 
             // Nullの場合は処理中断
             return null;
@@ -341,7 +341,7 @@ class NfcTagHelper {
             // Ndefメッセージを抽出
             msgs[i] = (NdefMessage) rawMsgs[i];
             // デバッグログ出力
-            Logger2.debug("getNdefMessages()", "NDEF message data : " + StringUtils.toHexString(msgs[i].toByteArray()));
+            Logger.debug("getNdefMessages()", "NDEF message data : " + StringUtils.toHexString(msgs[i].toByteArray()));
         }
 
         // Each element is cast directly; a non-NdefMessage parcelable would raise
@@ -412,7 +412,7 @@ class NfcTagHelper {
         // テキストレコードかチェック
         if (!isTextRecord(record)) {
 
-            Logger2.error("getNfcReadData", "is not text recode.");
+            Logger.error("getNfcReadData", "is not text recode.");
 
             // 処理終了
             return null;
@@ -422,7 +422,7 @@ class NfcTagHelper {
         final byte[] vlPayload = record.getPayload();
         if (vlPayload == null || vlPayload.length == 0) {
 
-            Logger2.error("getNfcReadData", "vlPayload is null or empty.");
+            Logger.error("getNfcReadData", "vlPayload is null or empty.");
 
             // 処理終了
             return null;
@@ -450,7 +450,7 @@ class NfcTagHelper {
 
             // Rejects a language length that overruns the payload; for example status 0x02 with a
             // 2-byte payload gives 3 > 2.
-            Logger2.error("getNfcReadData", "invalid language code length : " + sBytes);
+            Logger.error("getNfcReadData", "invalid language code length : " + sBytes);
 
             // 処理終了
             return null;
@@ -484,7 +484,7 @@ class NfcTagHelper {
         // NDEFレコードリストをチェック
         if (recordsList.size() == 0) {
 
-            Logger2.error("getNfcReadData", "recordsList is empty.");
+            Logger.error("getNfcReadData", "recordsList is empty.");
 
             // 処理終了
             return null;
@@ -499,7 +499,7 @@ class NfcTagHelper {
         // 取得したNDEFレコード配列をチェック
         if (records.length == 0) {
 
-            Logger2.error("getNfcReadData", "records is empty.");
+            Logger.error("getNfcReadData", "records is empty.");
 
             // 処理中断
             return null;
@@ -511,7 +511,7 @@ class NfcTagHelper {
         // 取得したNDEFレコードがテキストかどうかチェック
         if (!isTextRecord(record)) {
 
-            Logger2.error("getNfcReadData", "records is not text recode.");
+            Logger.error("getNfcReadData", "records is not text recode.");
 
             // 処理中断
             return null;
@@ -535,7 +535,7 @@ class NfcTagHelper {
 
         // NFC F is checked before ISO-DEP, so a tag exposing both is read as TYPE_F.
         TagType androidTagType = detectTagType(intent);
-        Logger2.info("getPhysicalTagType", "androidTagType : " + androidTagType.name());
+        Logger.info("getPhysicalTagType", "androidTagType : " + androidTagType.name());
 
         switch (androidTagType) {
             case TYPE_F:
@@ -551,7 +551,7 @@ class NfcTagHelper {
 
         // 読込データをチェック
         if (byteTag == null) {
-            Logger2.error("getPhysicalTagType", "receivedData is null.");
+            Logger.error("getPhysicalTagType", "receivedData is null.");
 
             // 処理終了
             return TagType.UNKNOWN;
@@ -559,7 +559,7 @@ class NfcTagHelper {
 
         // At least 31 bytes are required because the type flag is read at index 30.
         if (byteTag.length <= 30) {
-            Logger2.error("getPhysicalTagType", "receivedData is too short. length : " + byteTag.length);
+            Logger.error("getPhysicalTagType", "receivedData is too short. length : " + byteTag.length);
 
             // 処理終了
             return TagType.UNKNOWN;
@@ -583,7 +583,7 @@ class NfcTagHelper {
                 break;
         }
 
-        Logger2.info("getPhysicalTagType", "physicalTagType : " + result.name());
+        Logger.info("getPhysicalTagType", "physicalTagType : " + result.name());
         return result;
     }
 
@@ -627,7 +627,7 @@ class NfcTagHelper {
         // IDm must fit the 8-byte field at command[2..9]; a shorter IDm leaves the remaining bytes
         // zero.
         if (idm == null || idm.length > 8) {
-            Logger2.error("readNfcF", "invalid IDm.");
+            Logger.error("readNfcF", "invalid IDm.");
 
             // システム処理中断(「null」を戻り値返却)
             return null;
@@ -677,13 +677,13 @@ class NfcTagHelper {
             nfcF.connect();
 
         } catch (TagLostException e) {
-            Logger2.debugWithThrowable("readNfcF", "TagLostException", e);
+            Logger.debugWithThrowable("readNfcF", "TagLostException", e);
 
             // システム処理中断(「null」を戻り値返却)
             return null;
 
         } catch (IOException e) {
-            Logger2.debugWithThrowable("readNfcF", "IOException", e);
+            Logger.debugWithThrowable("readNfcF", "IOException", e);
 
             // システム処理中断(「null」を戻り値返却)
             return null;
@@ -704,18 +704,18 @@ class NfcTagHelper {
                     nfcF.close();
 
                 } catch (IOException e) {
-                    Logger2.debugWithThrowable("readNfcF", "IOException", e);
+                    Logger.debugWithThrowable("readNfcF", "IOException", e);
                 }
 
             }
         } catch (TagLostException e) {
-            Logger2.debugWithThrowable("readNfcF", "TagLostException", e);
+            Logger.debugWithThrowable("readNfcF", "TagLostException", e);
 
             // システム処理中断(「null」を戻り値返却)
             return null;
 
         } catch (IOException e) {
-            Logger2.debugWithThrowable("readNfcF", "IOException", e);
+            Logger.debugWithThrowable("readNfcF", "IOException", e);
 
             // システム処理中断(「null」を戻り値返却)
             return null;
@@ -726,7 +726,7 @@ class NfcTagHelper {
         // 61 bytes, and the 48 bytes must also fit the 100-byte buffer.
         if (response == null || response.length < 13 + numberBlocks * BLOCK_LENGTH
                 || numberBlocks * BLOCK_LENGTH > readData.length) {
-            Logger2.error("readNfcF", "response is too short.");
+            Logger.error("readNfcF", "response is too short.");
 
             // システム処理中断(「null」を戻り値返却)
             return null;
@@ -766,7 +766,7 @@ class NfcTagHelper {
         Tag tag = getTag(intent);
 
         if (tag != null) {
-            Logger2.info("writeNdefMessage : ", "Tag : " + tag.toString());
+            Logger.info("writeNdefMessage : ", "Tag : " + tag.toString());
         }
 
         // The outer finally closes ndef on every path, including the early false returns for not
@@ -775,28 +775,28 @@ class NfcTagHelper {
             try {
                 ndef.connect();
                 if (!ndef.isConnected()) {
-                    Logger2.warn("writeNdefMessage", "ndef is not connected.");
+                    Logger.warn("writeNdefMessage", "ndef is not connected.");
                     return false;
                 }
 
                 if (!ndef.isWritable()) {
-                    Logger2.warn("writeNdefMessage", "ndef is not writable.");
+                    Logger.warn("writeNdefMessage", "ndef is not writable.");
                     return false;
                 }
                 ndef.writeNdefMessage(message);
             } catch (IOException e) {
-                Logger2.debugWithThrowable("writeNdefMessage", "IOException", e);
+                Logger.debugWithThrowable("writeNdefMessage", "IOException", e);
                 return false;
             } catch (FormatException e) {
-                Logger2.debugWithThrowable("writeNdefMessage", "FormatException", e);
+                Logger.debugWithThrowable("writeNdefMessage", "FormatException", e);
                 return false;
             }
         } finally {
             try {
                 ndef.close();
-                Logger2.info("writeNdefMessage", "ndef close.");
+                Logger.info("writeNdefMessage", "ndef close.");
             } catch (IOException e) {
-                Logger2.debugWithThrowable("writeNdefMessage", "IOException", e);
+                Logger.debugWithThrowable("writeNdefMessage", "IOException", e);
             }
         }
 
@@ -822,13 +822,13 @@ class NfcTagHelper {
     static boolean writeNdefMessageWithRetry(final Intent intent, final Ndef ndef, final NdefMessage message,
                                              NfcWriter.WriteSource srcType, final int retryNum) {
 
-        Logger2.info("writeNdefMessage", "tagType : " + srcType + " retryNum : " + retryNum);
+        Logger.info("writeNdefMessage", "tagType : " + srcType + " retryNum : " + retryNum);
         // retryNum is the total number of attempts, not extra retries; zero or a negative value
         // makes no attempt and returns false.
         for (int i = 0; i < retryNum; i++) {
-            Logger2.info("writeNdefMessage", "nfc write trial : " + (i + 1));
+            Logger.info("writeNdefMessage", "nfc write trial : " + (i + 1));
             if (writeNdefMessage(intent, ndef, message, srcType)) {
-                Logger2.info("writeNdefMessage", "nfc write success");
+                Logger.info("writeNdefMessage", "nfc write success");
                 return true;
             }
             try {
@@ -836,10 +836,10 @@ class NfcTagHelper {
                 // is logged and the loop continues.
                 Thread.sleep(500);
             } catch (InterruptedException e) {
-                Logger2.warnWithThrowable("writeNdefMessage", "InterruptedException", e);
+                Logger.warnWithThrowable("writeNdefMessage", "InterruptedException", e);
             }
         }
-        Logger2.error("writeNdefMessage", "nfc write failure");
+        Logger.error("writeNdefMessage", "nfc write failure");
         return false;
     }
 
@@ -887,12 +887,12 @@ class NfcTagHelper {
         // A null tag is treated as unsupported rather than throwing.
         if (ndef == null) {
 
-            Logger2.error("isSupportedForumType", "ndef is null.");
+            Logger.error("isSupportedForumType", "ndef is null.");
 
             return false;
         }
 
-        Logger2.info("isSupportedForumType", "ndef type : " + ndef.getType());
+        Logger.info("isSupportedForumType", "ndef type : " + ndef.getType());
 
         // 渡されたフォーラムタイプ配列毎にループ
         for (String forumType : supportedForumType) {
@@ -927,7 +927,7 @@ class NfcTagHelper {
         // TNF_WELL_KNOWN.
         if (tnf != NdefRecord.TNF_WELL_KNOWN) {
 
-            Logger2.error("isTextRecord", "tnf is not TNF_WELL_KNOWN. tnf : " + tnf);
+            Logger.error("isTextRecord", "tnf is not TNF_WELL_KNOWN. tnf : " + tnf);
             return false;
         }
 
@@ -959,13 +959,13 @@ class NfcTagHelper {
             isoDep.connect();
 
         } catch (TagLostException e) {
-            Logger2.debugWithThrowable("readNfcB", "TagLostException", e);
+            Logger.debugWithThrowable("readNfcB", "TagLostException", e);
 
             // システム処理中断(「null」を戻り値返却)
             return null;
 
         } catch (IOException e) {
-            Logger2.debugWithThrowable("readNfcB", "IOException", e);
+            Logger.debugWithThrowable("readNfcB", "IOException", e);
 
             return null;
 
@@ -989,18 +989,18 @@ class NfcTagHelper {
                     isoDep.close();
 
                 } catch (IOException e) {
-                    Logger2.debugWithThrowable("readNfcB", "IOException", e);
+                    Logger.debugWithThrowable("readNfcB", "IOException", e);
                 }
 
             }
         } catch (TagLostException e) {
-            Logger2.debugWithThrowable("readNfcB", "TagLostException", e);
+            Logger.debugWithThrowable("readNfcB", "TagLostException", e);
 
             // システム処理中断(「null」を戻り値返却)
             return null;
 
         } catch (IOException e) {
-            Logger2.debugWithThrowable("readNfcB", "IOException", e);
+            Logger.debugWithThrowable("readNfcB", "IOException", e);
 
             // システム処理中断(「null」を戻り値返却)
             return null;
@@ -1044,12 +1044,12 @@ class NfcTagHelper {
             isoDep.connect();
 
         } catch (TagLostException e) {
-            Logger2.debugWithThrowable("writeNfcB", "TagLostException", e);
+            Logger.debugWithThrowable("writeNfcB", "TagLostException", e);
 
             return false;
 
         } catch (IOException e) {
-            Logger2.debugWithThrowable("writeNfcB", "IOException", e);
+            Logger.debugWithThrowable("writeNfcB", "IOException", e);
 
             return false;
 
@@ -1071,17 +1071,17 @@ class NfcTagHelper {
                     isoDep.close();
 
                 } catch (IOException e) {
-                    Logger2.debugWithThrowable("writeNfcB", "IOException", e);
+                    Logger.debugWithThrowable("writeNfcB", "IOException", e);
                 }
 
             }
         } catch (TagLostException e) {
-            Logger2.debugWithThrowable("writeNfcB", "TagLostException", e);
+            Logger.debugWithThrowable("writeNfcB", "TagLostException", e);
 
             return false;
 
         } catch (IOException e) {
-            Logger2.debugWithThrowable("writeNfcB", "IOException", e);
+            Logger.debugWithThrowable("writeNfcB", "IOException", e);
 
             return false;
 
@@ -1101,7 +1101,7 @@ class NfcTagHelper {
     private static boolean writeTypeFCheckSumAsTypeB(final Tag tag,
                                                      final short ndefRecodeSize) {
 
-        Logger2.info("writeTypeFCheckSumAsTypeB", "ndefRecodeSize : " + ndefRecodeSize);
+        Logger.info("writeTypeFCheckSumAsTypeB", "ndefRecodeSize : " + ndefRecodeSize);
 
         var readData = NfcTagHelper.readNfcB(IsoDep.get(tag),
                 (byte) 0x10, WRITE_ADDRESS_START);

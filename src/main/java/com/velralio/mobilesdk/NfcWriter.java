@@ -80,7 +80,7 @@ public class NfcWriter extends NfcDetector {
         if (ndef == null) {
             WriteError error = WriteError.UNKNOWN;
 
-            Logger2.error("writeToTag", "getNdef is null. error : " + error);
+            Logger.error("writeToTag", "getNdef is null. error : " + error);
 
             notifyError(error);
             return;
@@ -88,14 +88,14 @@ public class NfcWriter extends NfcDetector {
 
         // NFCタグ容量チェック
         if (ndef.getMaxSize() < ndefMessage.toByteArray().length) {
-            Logger2.info("writeToTag", "ndef max size : " //
+            Logger.info("writeToTag", "ndef max size : " //
                     + ndef.getMaxSize() //
                     + " , ndefMessage size : " //
                     + ndefMessage.toByteArray().length);
 
             WriteError error = WriteError.TAG_CAPACITY_LACK;
 
-            Logger2.error("writeToTag", "ndef message length is over. error : " + error);
+            Logger.error("writeToTag", "ndef message length is over. error : " + error);
 
             notifyError(error);
             return;
@@ -105,7 +105,7 @@ public class NfcWriter extends NfcDetector {
         if (!NfcTagHelper.isSupportedForumType(ndef, NfcDetector.ndefTypes)) {
             WriteError error = WriteError.UNSUPPORTED_TAG;
 
-            Logger2.error("writeToTag", "not support forum type. error : " + error);
+            Logger.error("writeToTag", "not support forum type. error : " + error);
 
             notifyError(error);
             return;
@@ -122,7 +122,7 @@ public class NfcWriter extends NfcDetector {
         if (!result) {
             // NFCタグへのデータ書き込み失敗
             WriteError error = WriteError.UNKNOWN;
-            Logger2.error("writeToTag", "failed to writeNdefMessage. error : " + error);
+            Logger.error("writeToTag", "failed to writeNdefMessage. error : " + error);
 
             notifyError(error);
             return;
@@ -163,20 +163,20 @@ public class NfcWriter extends NfcDetector {
 
         // NFCリスナが開放されていないかどうか
         if (this.state != WriteState.STOPPED) {
-            Logger2.error("startWrite", "mState is not STOPPED. mState : " + this.state.name());
+            Logger.error("startWrite", "mState is not STOPPED. mState : " + this.state.name());
             return false;
         }
 
         // NFC待受開始
         if (!enableForeground()) {
-            Logger2.error("startWrite", "failed to enableForegroundDispatch.");
+            Logger.error("startWrite", "failed to enableForegroundDispatch.");
             return false;
         }
 
         // 機器情報からNFCタグに書き込むデータを作成する
         this.writeData = NfcDataWriter.createDeviceInfoData(deviceInfo);
         if (this.writeData == null) {
-            Logger2.error("startWrite", "mWriteData is null.");
+            Logger.error("startWrite", "mWriteData is null.");
             return false;
         }
 
@@ -184,10 +184,10 @@ public class NfcWriter extends NfcDetector {
         try {
             String decrypted = StringUtils.toHexString(EncryptNative.decrypt(this.writeData));
 
-            Logger2.debug("startWrite()", "Decrypted data length : " + decrypted.length());
+            Logger.debug("startWrite()", "Decrypted data length : " + decrypted.length());
 
         } catch (EncryptException e) {
-            Logger2.warnWithThrowable("startWrite()", "EncryptionFailureException", e);
+            Logger.warnWithThrowable("startWrite()", "EncryptionFailureException", e);
         }
 
         this.handler = handler;
@@ -208,7 +208,7 @@ public class NfcWriter extends NfcDetector {
 
 
         if (handler == null) {
-            Logger2.error("startWrite(LockedPrintInfo, NFCWriterHandler)", "handler is null.");
+            Logger.error("startWrite(LockedPrintInfo, NFCWriterHandler)", "handler is null.");
             return false;
         }
 
@@ -217,7 +217,7 @@ public class NfcWriter extends NfcDetector {
 
             handler.onError(error);
 
-            Logger2.error("startWrite(LockedPrintInfo, NFCWriterHandler)", "lockedPrintInfo is null.");
+            Logger.error("startWrite(LockedPrintInfo, NFCWriterHandler)", "lockedPrintInfo is null.");
             return false;
         }
 
@@ -238,7 +238,7 @@ public class NfcWriter extends NfcDetector {
 
             handler.onError(error);
 
-            Logger2.error("startWrite(LockedPrintInfo, NFCWriterHandler)", "mState is not STOPPED. mState : " //
+            Logger.error("startWrite(LockedPrintInfo, NFCWriterHandler)", "mState is not STOPPED. mState : " //
                     + this.state.name());
             return false;
         }
@@ -249,7 +249,7 @@ public class NfcWriter extends NfcDetector {
 
             handler.onError(error);
 
-            Logger2.error("startWrite(LockedPrintInfo, NFCWriterHandler)", "failed to enableForegroundDispatch.");
+            Logger.error("startWrite(LockedPrintInfo, NFCWriterHandler)", "failed to enableForegroundDispatch.");
             return false;
         }
 
@@ -261,7 +261,7 @@ public class NfcWriter extends NfcDetector {
 
             handler.onError(error);
 
-            Logger2.error("startWrite(LockedPrintInfo, NFCWriterHandler)", "mWriteData is null.");
+            Logger.error("startWrite(LockedPrintInfo, NFCWriterHandler)", "mWriteData is null.");
             return false;
         }
 
@@ -269,10 +269,10 @@ public class NfcWriter extends NfcDetector {
         try {
             String decrypted = StringUtils.toHexString(EncryptNative.decrypt(this.writeData));
 
-            Logger2.debug("startWrite()", "Decrypted data length : " + decrypted.length());
+            Logger.debug("startWrite()", "Decrypted data length : " + decrypted.length());
 
         } catch (EncryptException e) {
-            Logger2.warnWithThrowable("startWrite()", "EncryptionFailureException", e);
+            Logger.warnWithThrowable("startWrite()", "EncryptionFailureException", e);
         }
 
         this.handler = handler;

@@ -11,7 +11,7 @@ final class PDLConvJNI
         try {
             System.loadLibrary("pdlconvjni");
         } catch (Throwable e) {
-            Logger2.warnWithThrowable("PDLConvJNI", "catch Throwable", e);
+            Logger.warnWithThrowable("PDLConvJNI", "catch Throwable", e);
         }
     }
 

@@ -245,7 +245,7 @@ class PageLayoutConverter implements StringListFilter {
 			result = renderPages(pages, width, height);
 		}
 		catch(OutOfMemoryError err) {
-			Logger2.warnWithThrowable("convert", "catch OutOfMemoryError", err);
+			Logger.warnWithThrowable("convert", "catch OutOfMemoryError", err);
 		}
 		return result;
 	}

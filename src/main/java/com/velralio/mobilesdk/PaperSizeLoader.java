@@ -96,7 +96,7 @@ class PaperSizeLoader {
                 outputStream.write(buf, 0, n);
             }
         } catch (IOException e) {
-            Logger2.warnWithThrowable("readJsonFile", "catch IOException", e);
+            Logger.warnWithThrowable("readJsonFile", "catch IOException", e);
             return null;
 
         } finally {
@@ -106,7 +106,7 @@ class PaperSizeLoader {
                 }
                 outputStream.close();
             } catch (IOException e) {
-                Logger2.warnWithThrowable("readJsonFile", "catch IOException", e);
+                Logger.warnWithThrowable("readJsonFile", "catch IOException", e);
             }
         }
 
@@ -136,7 +136,7 @@ class PaperSizeLoader {
             width = (int) (obj.getInt(WIDTH_KEY) * scale);
             height = (int) (obj.getInt(HEIGHT_KEY) * scale);
         } catch (JSONException e) {
-            Logger2.warnWithThrowable("setPaperSize", "catch JSONException", e);
+            Logger.warnWithThrowable("setPaperSize", "catch JSONException", e);
         }
     }
 

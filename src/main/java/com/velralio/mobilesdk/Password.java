@@ -41,7 +41,7 @@ final class Password {
     public String toString() {
         Map<String, String> values = new HashMap<>();
         if (password != null) {
-            values.put("password", Logger2.maskSensitive(password));
+            values.put("password", Logger.maskSensitive(password));
         }
         return values.toString();
     }

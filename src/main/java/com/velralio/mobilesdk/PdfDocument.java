@@ -39,11 +39,11 @@ class PdfDocument {
                     document = pdfiumCore.newDocument(fileDescriptor, password);
                     ok = true;
                 } catch (PdfPasswordException e) {
-                    Logger2.warnWithThrowable("authenticatePassword", "catch PdfPasswordException", e);
+                    Logger.warnWithThrowable("authenticatePassword", "catch PdfPasswordException", e);
                 }
             }
         } catch (IOException e) {
-            Logger2.warnWithThrowable("authenticatePassword", "catch IOException", e);
+            Logger.warnWithThrowable("authenticatePassword", "catch IOException", e);
         }
         return ok;
     }
@@ -94,7 +94,7 @@ class PdfDocument {
             try {
                 fileDescriptor.close();
             } catch (IOException e) {
-                Logger2.warnWithThrowable("onDestroy", "catch IOException", e);
+                Logger.warnWithThrowable("onDestroy", "catch IOException", e);
             }
         }
         // close does not reset opened, so the other methods still see it as true afterwards.
@@ -117,12 +117,12 @@ class PdfDocument {
                 document = pdfiumCore.newDocument(fileDescriptor);
                 ok = true;
             } catch (PdfPasswordException e) {
-                Logger2.warnWithThrowable("openFile", "catch PdfPasswordException", e);
+                Logger.warnWithThrowable("openFile", "catch PdfPasswordException", e);
                 // Marks the file for authenticatePassword; ok stays false.
                 passwordRequired = true;
             }
         } catch (IOException e) {
-            Logger2.warnWithThrowable("openFile", "catch IOException", e);
+            Logger.warnWithThrowable("openFile", "catch IOException", e);
         }
         return ok;
     }

@@ -45,9 +45,9 @@ class PdfUtils {
                 result = pdfDocument.authenticatePassword(cachedPassword, path);
             }
         } catch (Exception e) {
-            Logger2.warnWithThrowable("authenticatePassword", "catch Exception", e);
+            Logger.warnWithThrowable("authenticatePassword", "catch Exception", e);
         } catch (Error e) {
-            Logger2.warnWithThrowable("authenticatePassword", "catch Error", e);
+            Logger.warnWithThrowable("authenticatePassword", "catch Error", e);
         }
         // Closed after the catches so it runs whether or not opening threw.
         pdfDocument.close();
@@ -70,9 +70,9 @@ class PdfUtils {
             result = pdfDocument.renderPage(index, (int) (pointF.x * 1.0f), (int) (pointF.y * 1.0f), 0, 0,
                     (int) (pointF.x * 1.0f), (int) (pointF.y * 1.0f));
         } catch (Exception e) {
-            Logger2.warnWithThrowable("createBitmap", "catch Exception", e);
+            Logger.warnWithThrowable("createBitmap", "catch Exception", e);
         } catch (Error e) {
-            Logger2.warnWithThrowable("createBitmap", "catch Error", e);
+            Logger.warnWithThrowable("createBitmap", "catch Error", e);
         }
         pdfDocument.close();
         return result;
@@ -91,9 +91,9 @@ class PdfUtils {
             }
             result = pdfDocument.getPageCount();
         } catch (Exception e) {
-            Logger2.warnWithThrowable("getPageNum", "catch Exception", e);
+            Logger.warnWithThrowable("getPageNum", "catch Exception", e);
         } catch (Error e) {
-            Logger2.warnWithThrowable("getPageNum", "catch Error", e);
+            Logger.warnWithThrowable("getPageNum", "catch Error", e);
         }
         pdfDocument.close();
         return result;
@@ -111,9 +111,9 @@ class PdfUtils {
             }
             buf = pdfDocument.getPageSize(index);
         } catch (Exception e) {
-            Logger2.warnWithThrowable("getPointF", "catch Exception", e);
+            Logger.warnWithThrowable("getPointF", "catch Exception", e);
         } catch (Error e) {
-            Logger2.warnWithThrowable("getPointF", "catch Error", e);
+            Logger.warnWithThrowable("getPointF", "catch Error", e);
         }
         pdfDocument.close();
         return buf;
@@ -126,9 +126,9 @@ class PdfUtils {
             pdfDocument.openFile(path);
             result = pdfDocument.needsPassword();
         } catch (Exception e) {
-            Logger2.warnWithThrowable("isNeedPassword", "catch Exception", e);
+            Logger.warnWithThrowable("isNeedPassword", "catch Exception", e);
         } catch (Error e) {
-            Logger2.warnWithThrowable("isNeedPassword", "catch Error", e);
+            Logger.warnWithThrowable("isNeedPassword", "catch Error", e);
         }
 
         pdfDocument.close();
@@ -147,9 +147,9 @@ class PdfUtils {
             }
             result = pdfDocument.isSearchable();
         } catch (Exception e) {
-            Logger2.warnWithThrowable("isPrintable", "catch Exception", e);
+            Logger.warnWithThrowable("isPrintable", "catch Exception", e);
         } catch (Error e) {
-            Logger2.warnWithThrowable("isPrintable", "catch Error", e);
+            Logger.warnWithThrowable("isPrintable", "catch Error", e);
         }
 
         pdfDocument.close();

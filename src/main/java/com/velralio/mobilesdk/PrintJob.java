@@ -72,13 +72,13 @@ public class PrintJob implements PrintTask.Callback {
             // The completed and fallback branches both report COMPLETED; only a cancel with no
             // completion reports CANCELED.
             if (isCompleted()) {
-                Logger2.info("[print]", "Completed.");
+                Logger.info("[print]", "Completed.");
                 notifyResult(JobStatus.COMPLETED, null);
             } else if (isCanceled()) {
-                Logger2.info("[print]", "Canceled.");
+                Logger.info("[print]", "Canceled.");
                 notifyResult(JobStatus.CANCELED, null);
             } else {
-                Logger2.info("[print]", "Completed.");
+                Logger.info("[print]", "Completed.");
                 notifyResult(JobStatus.COMPLETED, null);
             }
 
@@ -463,13 +463,13 @@ public class PrintJob implements PrintTask.Callback {
         // Ready only when a session exists and both the PDL and model-name values are present.
         SettingsHolder holder = SessionFactory.createSessionFor(deviceInfo);
         if (holder == null) {
-            Logger2.error("fetchDeviceInfo", "Failed to create device.");
+            Logger.error("fetchDeviceInfo", "Failed to create device.");
             return false;
         } else if (holder.getTertiary() == null) {
-            Logger2.error("fetchDeviceInfo", "Failed to fetch pdl.");
+            Logger.error("fetchDeviceInfo", "Failed to fetch pdl.");
             return false;
         } else if (holder.getSecondary() == null) {
-            Logger2.error("fetchDeviceInfo", "Failed to fetch model name.");
+            Logger.error("fetchDeviceInfo", "Failed to fetch model name.");
             return false;
         } else {
             return true;
@@ -542,7 +542,7 @@ public class PrintJob implements PrintTask.Callback {
     }
 
     private void runJob() {
-        Logger2.info("[print]", "Started.");
+        Logger.info("[print]", "Started.");
         // The cache directory must exist before the converter writes page files into it.
         FileUtils.ensureDirectory(data.getCacheDir());
         PDLConvJNI.initializeLib(context.getApplicationInfo().nativeLibraryDir, LIB_PATH);

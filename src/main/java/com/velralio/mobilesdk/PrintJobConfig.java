@@ -619,7 +619,7 @@ class PrintJobConfig {
                 copyStream(input, destinationFile);
             }
         } catch (IOException e) {
-            Logger2.warnWithThrowable("createRpcsrFiles", "catch IOException", e);
+            Logger.warnWithThrowable("createRpcsrFiles", "catch IOException", e);
         }
     }
 
@@ -645,22 +645,22 @@ class PrintJobConfig {
             }
             output.flush();
         } catch (FileNotFoundException e) {
-            Logger2.warnWithThrowable("copy", "catch FileNotFoundException", e);
+            Logger.warnWithThrowable("copy", "catch FileNotFoundException", e);
         } catch (IOException e) {
-            Logger2.warnWithThrowable("copy", "catch IOException", e);
+            Logger.warnWithThrowable("copy", "catch IOException", e);
         } finally {
             if (output != null) {
                 try {
                     output.close();
                 } catch (IOException e) {
-                    Logger2.warnWithThrowable("copy", "catch IOException", e);
+                    Logger.warnWithThrowable("copy", "catch IOException", e);
                 }
             }
             if (input != null) {
                 try {
                     input.close();
                 } catch (IOException e) {
-                    Logger2.warnWithThrowable("copy", "catch IOException", e);
+                    Logger.warnWithThrowable("copy", "catch IOException", e);
                 }
             }
         }

@@ -152,25 +152,25 @@ abstract class PrintTask {
      */
     void logPageStarted(int pageNumber) {
         if (pageNumber == -100) {
-            Logger2.info("[print]", "Start sending START command.");
+            Logger.info("[print]", "Start sending START command.");
         } else if (pageNumber == -200) {
-            Logger2.info("[print]", "Start sending END command.");
+            Logger.info("[print]", "Start sending END command.");
         } else if (pageNumber == -300) {
-            Logger2.info("[print]", "Start sending ABORT command.");
+            Logger.info("[print]", "Start sending ABORT command.");
         } else {
-            Logger2.info("[print]", "Start sending data of page " + pageNumber + ".");
+            Logger.info("[print]", "Start sending data of page " + pageNumber + ".");
         }
     }
 
     void logPageEnded(int pageNumber) {
         if (pageNumber == -100) {
-            Logger2.info("[print]", "Ended sending START command.");
+            Logger.info("[print]", "Ended sending START command.");
         } else if (pageNumber == -200) {
-            Logger2.info("[print]", "Ended sending END command.");
+            Logger.info("[print]", "Ended sending END command.");
         } else if (pageNumber == -300) {
-            Logger2.info("[print]", "Ended sending ABORT command.");
+            Logger.info("[print]", "Ended sending ABORT command.");
         } else {
-            Logger2.info("[print]", "Ended sending data of page " + pageNumber + ".");
+            Logger.info("[print]", "Ended sending data of page " + pageNumber + ".");
         }
     }
 

@@ -98,7 +98,7 @@ enum ProtocolVersion {
             }
 
         } catch (NumberFormatException e) {
-            Logger2.warnWithThrowable("codeOf", "catch NumberFormatException", e);
+            Logger.warnWithThrowable("codeOf", "catch NumberFormatException", e);
             return UNKNOWN;
         }
 
@@ -176,7 +176,7 @@ enum ProtocolVersion {
             return;
         }
 
-        Logger2.info("parse", "DeviceInfo : " + deviceInfo.toString());
+        Logger.info("parse", "DeviceInfo : " + deviceInfo.toString());
 
         if (deviceInfo.getDeviceType() == null) {
             parser.notifyError(ParseTask.ParseStatus.UNSUPPORTED_DEVICE);

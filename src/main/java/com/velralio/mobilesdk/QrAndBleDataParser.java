@@ -102,23 +102,23 @@ class QrAndBleDataParser extends ParseTask {
             // JSON carrying the ID key is format 1; otherwise the FUNCTION key marks IWB.
             if (JsonUtils.hasKey(jsonData, SettingKeys.SettingKey.ID.getValue())) {
                 final FormatVersion version = FormatVersion._1;
-                Logger2.info("getVersion", "version : " + version.name());
+                Logger.info("getVersion", "version : " + version.name());
                 return version;
             } else if (JsonUtils.hasKey(jsonData, ParamNames.ParamName.FUNCTION.getLabel())) {
                 final FormatVersion version = FormatVersion.IWB;
-                Logger2.info("getVersion", "version : " + version.name());
+                Logger.info("getVersion", "version : " + version.name());
                 return version;
             }
         }
 
         final FormatVersion version = FormatVersion.UNKNOWN;
-        Logger2.info("getVersion", "version : " + version.name());
+        Logger.info("getVersion", "version : " + version.name());
 
         return version;
     }
 
     private void parseVersion(@Nonnull FormatVersion v) {
-        Logger2.info("parse", "Format version : " + v);
+        Logger.info("parse", "Format version : " + v);
 
         ParseStatus earlyReject = mapVersionResult(v);
         if (earlyReject != null) {
@@ -132,12 +132,12 @@ class QrAndBleDataParser extends ParseTask {
             if (parser != null) {
                 DeviceSearch deviceInfo = parser.parse();
 
-                Logger2.info("parse", "DeviceInfo : " + deviceInfo.toString());
+                Logger.info("parse", "DeviceInfo : " + deviceInfo.toString());
 
                 notifySuccess(deviceInfo);
             }
         } catch (ValueParser.ParseException e) {
-            Logger2.errorWithThrowable("parse", "catch QRAndBLEDataFormatParser."
+            Logger.errorWithThrowable("parse", "catch QRAndBLEDataFormatParser."
                     + "IllegalDataFormatException", e);
 
             notifyError(mapFormatError(e.getErrorType()));
@@ -146,14 +146,14 @@ class QrAndBleDataParser extends ParseTask {
 
     private JSONObject parseToJson() {
         if (reader == null) {
-            Logger2.error("parseToJSONObject", "mReadData is null.");
+            Logger.error("parseToJSONObject", "mReadData is null.");
             return null;
         }
 
         byte[] data = reader.getDecryptedData();
 
         if (data == null) {
-            Logger2.error("parseToJSONObject", "getDecryptedData is null.");
+            Logger.error("parseToJSONObject", "getDecryptedData is null.");
             return null;
         }
 
@@ -162,14 +162,14 @@ class QrAndBleDataParser extends ParseTask {
 
     private Map<String, Value> parseToMessagePackMap() {
         if (reader == null) {
-            Logger2.error("parseToMessagePackMap", "mReadData is null.");
+            Logger.error("parseToMessagePackMap", "mReadData is null.");
             return null;
         }
 
         byte[] data = reader.getDecryptedData();
 
         if (data == null) {
-            Logger2.error("parseToMessagePackMap", "getDecryptedData is null.");
+            Logger.error("parseToMessagePackMap", "getDecryptedData is null.");
             return null;
         }
 
@@ -180,10 +180,10 @@ class QrAndBleDataParser extends ParseTask {
         super(l, d);
         dataType = m;
 
-        Logger2.info("QRAndBLEDataParser", "DataType : " + m);
+        Logger.info("QRAndBLEDataParser", "DataType : " + m);
 
         if (d != null)
-            Logger2.debug("QRAndBLEDataParser", "Data length : " + d.getRawData().length);
+            Logger.debug("QRAndBLEDataParser", "Data length : " + d.getRawData().length);
     }
 
     // ********************************************************************************************
@@ -206,19 +206,19 @@ class QrAndBleDataParser extends ParseTask {
             // declaration order, so a code of -1 would give IWB.
             if (code > QrAndBleDataParser.latestVersion.code) {
                 final FormatVersion version = FUTURE;
-                Logger2.info("codeOf", "version : " + version.name() + ", code : " + code);
+                Logger.info("codeOf", "version : " + version.name() + ", code : " + code);
                 return version;
             }
 
             for(FormatVersion fv : values()) {
                 if (code == fv.code) {
-                    Logger2.info("codeOf", "version : " + fv.name());
+                    Logger.info("codeOf", "version : " + fv.name());
                     return fv;
                 }
             }
 
             final FormatVersion version = UNKNOWN;
-            Logger2.info("codeOf", "version : " + version.name());
+            Logger.info("codeOf", "version : " + version.name());
             return version;
         }
 

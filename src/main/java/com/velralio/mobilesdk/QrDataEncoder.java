@@ -41,7 +41,7 @@ public class QrDataEncoder {
             var packer = msgpack.createPacker(os);
             packer.write(map);
         } catch (IOException e) {
-            Logger2.debugWithThrowable("create", "faild to create qr data.", e);
+            Logger.debugWithThrowable("create", "faild to create qr data.", e);
             return null;
         }
 
@@ -51,7 +51,7 @@ public class QrDataEncoder {
             // for a packing failure.
             encrypted = EncryptNative.encrypt(os.toByteArray());
         } catch (EncryptException e) {
-            Logger2.error("create", "encryption failed");
+            Logger.error("create", "encryption failed");
         }
 
         return encrypted;

@@ -110,7 +110,7 @@ public class QrScanner implements PrintJobController {
                     rawData = new DeviceInfoRawData(bytes, Charset.forName("ISO-8859-1"));
                 }
             } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-                Logger2.errorWithThrowable("DecodeCompleteHandler#complete",
+                Logger.errorWithThrowable("DecodeCompleteHandler#complete",
                         "UnsupportedEncodingException | IllegalArgumentException", e);
                 notifyError(ErrorCode.INVALID_FORMAT);
                 return;
@@ -168,7 +168,7 @@ public class QrScanner implements PrintJobController {
             cameraManager.openDriver(holder);
         } catch (Exception e) {
             // カメラを開けなかった場合は初期化を中止する。
-            Logger2.errorWithThrowable("initCamera", "failed to openDriver", e);
+            Logger.errorWithThrowable("initCamera", "failed to openDriver", e);
             if (scanState == ScanState.REQUESTED) {
                 scanState = ScanState.STOPPED;
                 notifyError(ErrorCode.UNSUPPORTED_MOBILE);
@@ -247,7 +247,7 @@ public class QrScanner implements PrintJobController {
 
         // A submit while already scanning is refused.
         if (qrReader != null && scanState == ScanState.STARTED) {
-            Logger2.error("startScan", "mQRReaderHandler is not null, and mScanState is started.");
+            Logger.error("startScan", "mQRReaderHandler is not null, and mScanState is started.");
             return false;
         }
 

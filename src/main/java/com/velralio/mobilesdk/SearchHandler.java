@@ -119,19 +119,19 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
 
         @Override
         public void onServicesDiscovered(BleDevice gatt, List<UUID> serviceList) {
-            Logger2.info("SearchHandler#connect", "[ble connect] peripheral connection succeeded");
+            Logger.info("SearchHandler#connect", "[ble connect] peripheral connection succeeded");
 
             // Services must be discovered before any read has started; in any later state the
             // callback is treated as an unexpected reconnect and the search is aborted.
             if (state != SearchState.STOP && state != SearchState.SCANNING) {
-                Logger2.info("SearchHandler#connect", "[ble connect] state is not stop or scanning.");
+                Logger.info("SearchHandler#connect", "[ble connect] state is not stop or scanning.");
                 notifyError(ErrorCode.UNKNOWN);
                 return;
             }
 
             UUID uuid = ServiceConstants.ServiceUuids.SERVICE_UUID_4;
             if (serviceList.contains(uuid)) {
-                Logger2.info("SearchHandler#connect", "[ble connect] discovered service contains uuid : " + uuid);
+                Logger.info("SearchHandler#connect", "[ble connect] discovered service contains uuid : " + uuid);
 
                 state = SearchState.CONNECTING;
                 bleDevice = gatt;
@@ -152,7 +152,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
 
         @Override
         public void onDeviceSelected(BluetoothDevice bluetoothDevice) {
-            Logger2.info("SearchHandler#touch", "[ble scan] peripheral searched" + bluetoothDevice.getName());
+            Logger.info("SearchHandler#touch", "[ble scan] peripheral searched" + bluetoothDevice.getName());
             notifyListeners(SearchEvent.STARTED_BLE_CONNECTION);
         }
     };
@@ -162,7 +162,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         public void onSuccess(DeviceSearch deviceSearch) {
             deviceInfo = deviceSearch;
 
-            Logger2.info("ParseHandler#complete", "[deviceinfo] parsing is completed.");
+            Logger.info("ParseHandler#complete", "[deviceinfo] parsing is completed.");
 
             deviceInfo.setConnectionType(DeviceSearch.ConnectionType.BLE);
 
@@ -172,7 +172,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
             ports = (printerInfo != null) ? printerInfo.getServerPorts() : null;
 
             if (ports == null || ports.isEmpty()) {
-                Logger2.error("ParseHandler#complete", "[deviceinfo] port list is empty.");
+                Logger.error("ParseHandler#complete", "[deviceinfo] port list is empty.");
                 notifyError(ErrorCode.UNKNOWN);
                 return;
             }
@@ -187,7 +187,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
                 wakeUpWatcher = createWakeUpWatcher();
                 pollWakeUpStatus(wakeUpWatcher);
             } else {
-                Logger2.info("ParseHandler#complete", "[read wakeup status]wake up service uuid is not contained. uuid:"
+                Logger.info("ParseHandler#complete", "[read wakeup status]wake up service uuid is not contained. uuid:"
                         + wakeUpUuid);
                 createHttpServer();
             }
@@ -225,7 +225,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
                 notifyError(ErrorCode.UNKNOWN);
                 return;
             } else if (data == null || data.length > readBuffer.remaining()) {
-                Logger2.error("readDeviceInfo", "chunk data does not fit into the read buffer.");
+                Logger.error("readDeviceInfo", "chunk data does not fit into the read buffer.");
                 notifyError(ErrorCode.INVALID_FORMAT);
                 return;
             } else {
@@ -236,7 +236,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
             if (uuidIterator.hasNext()) {
                 UUID nextUuid = toUuid(uuidIterator.next());
                 if (nextUuid == null) {
-                    Logger2.error("readDeviceInfo", "chunk uuid is invalid.");
+                    Logger.error("readDeviceInfo", "chunk uuid is invalid.");
                     notifyError(ErrorCode.INVALID_FORMAT);
                     return;
                 }
@@ -346,7 +346,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         directWifiConnector = new DeviceConnector(deviceInfo, context);
         boolean result = directWifiConnector.connectTo(ConnectionTarget.DEVICE_DIRECT, wifiConnectListener);
         if (!result) {
-            Logger2.error("changeToDirectWiFi", "cannot start connect.");
+            Logger.error("changeToDirectWiFi", "cannot start connect.");
             notifyError(ErrorCode.DEVICE_NOT_FOUND);
             return;
         }
@@ -366,7 +366,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
     }
 
     private void createHttpServer() {
-        Logger2.info("createHTTPServer", "[http server] start create http server.");
+        Logger.info("createHTTPServer", "[http server] start create http server.");
         // When direct Wi-Fi is used and allowed, start the server only if already connected to it;
         // otherwise ask the handler to switch to it.
         NetworkConnection connection = deviceInfo.findConnection(NetworkConnection.ConnectionType.DEVICE_DIRECT);
@@ -374,7 +374,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         // otherwise the server runs on the current network.
         if (useDirectWifi && (connection != null && connection.isAllowed())) {
             if (isConnectedToDirectWifi()) {
-                Logger2.info("createHTTPServer", "[http server] run http server for Wi-Fi Direct.");
+                Logger.info("createHTTPServer", "[http server] run http server for Wi-Fi Direct.");
                 startServer();
             } else {
                 requestDirectWifi();
@@ -407,7 +407,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
 
     private boolean isNetworkConnectedStatus(byte[] resultValue) {
         if (resultValue == null) {
-            Logger2.info("pollingReadWakeUpStatus", "[read wakeup status] wake up request characteristic uuid is not contained. uuid:" +
+            Logger.info("pollingReadWakeUpStatus", "[read wakeup status] wake up request characteristic uuid is not contained. uuid:" +
                     ServiceConstants.ServiceUuids.SERVICE_UUID_9);
             // A missing value, unparsable JSON or a missing key all count as connected, so polling
             // stops instead of looping on bad data.
@@ -416,15 +416,15 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
 
         try {
             JSONObject json = new JSONObject(new String(resultValue));
-            Logger2.info("pollingReadWakeUpStatus", "[read wakeup status] get wake up status:" + json.toString());
+            Logger.info("pollingReadWakeUpStatus", "[read wakeup status] get wake up status:" + json.toString());
 
             if (json.getBoolean(PanelEvent.NETWORK_CONNECTED.toString())) {
-                Logger2.info("pollingReadWakeUpStatus", "[read wakeup status] network_connected is true.");
+                Logger.info("pollingReadWakeUpStatus", "[read wakeup status] network_connected is true.");
                 return true;
             }
             return false;
         } catch (Exception e) {
-            Logger2.warnWithThrowable("pollingReadWakeUpStatus", "[read wakeup status error] result value is not convert to json.", e);
+            Logger.warnWithThrowable("pollingReadWakeUpStatus", "[read wakeup status error] result value is not convert to json.", e);
             return true;
         }
     }
@@ -467,7 +467,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
                 // Cancellation is checked only after each read completes, so one queued read may
                 // still finish after stop().
                 if (job.isCancelled()) {
-                    Logger2.info("pollingReadWakeUpStatus", "[read wakeup status] polling is canceled.");
+                    Logger.info("pollingReadWakeUpStatus", "[read wakeup status] polling is canceled.");
                     timer.cancel();
                     return;
                 }
@@ -479,7 +479,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
                 // The timer only raises a flag; the timeout is noticed on the next callback, so
                 // the real wait can exceed 60 s by up to one poll interval.
                 if (timeout.get()) {
-                    Logger2.warn("pollingReadWakeUpStatus", "[read wakeup status error] timeout " + (pollingTimeoutMillis / 1000) + "sec.");
+                    Logger.warn("pollingReadWakeUpStatus", "[read wakeup status error] timeout " + (pollingTimeoutMillis / 1000) + "sec.");
                     timer.cancel();
                     callback.onFinished();
                     return;
@@ -490,7 +490,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
                 try {
                     Thread.sleep(pollingIntervalMillis);
                 } catch (InterruptedException e) {
-                    Logger2.warnWithThrowable("pollingReadWakeUpStatus", "[read wakeup status error] catch exception", e);
+                    Logger.warnWithThrowable("pollingReadWakeUpStatus", "[read wakeup status error] catch exception", e);
                 }
                 readWakeUpStatus(this);
             }
@@ -500,7 +500,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
             @Override
             public void onOperationResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
                 if (timeout.get()) {
-                    Logger2.warn("pollingReadWakeUpStatus", "[read wakeup status error] timeout " + (pollingTimeoutMillis / 1000) + "sec.");
+                    Logger.warn("pollingReadWakeUpStatus", "[read wakeup status error] timeout " + (pollingTimeoutMillis / 1000) + "sec.");
                     timer.cancel();
                     callback.onFinished();
                     return;
@@ -515,7 +515,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
                 // If the device is already connected, no wake-up request is written and no timer
                 // is started.
                 if (isNetworkConnectedStatus(resultValue)) {
-                    Logger2.info("pollingReadWakeUpStatus#readWakeUpStatusCallback", "[read wakeup status] return to create http servere.");
+                    Logger.info("pollingReadWakeUpStatus#readWakeUpStatusCallback", "[read wakeup status] return to create http servere.");
                     callback.onFinished();
                     return;
                 }
@@ -573,7 +573,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         }
 
         if (uuidListData == null) {
-            Logger2.error("readDeviceInfo", "uuidListData is null.");
+            Logger.error("readDeviceInfo", "uuidListData is null.");
             notifyError(ErrorCode.INVALID_FORMAT);
             return;
         }
@@ -584,7 +584,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
             uuids = null;
         }
         if (uuids == null || uuids.length == 0) {
-            Logger2.error("readDeviceInfo", "json array is null or empty.");
+            Logger.error("readDeviceInfo", "json array is null or empty.");
             notifyError(ErrorCode.INVALID_FORMAT);
             return;
         }
@@ -595,7 +595,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         readBuffer = ByteBuffer.allocate(20 * 256);
         UUID firstUuid = toUuid(uuidIterator.next());
         if (firstUuid == null) {
-            Logger2.error("readDeviceInfo", "chunk uuid is invalid.");
+            Logger.error("readDeviceInfo", "chunk uuid is invalid.");
             notifyError(ErrorCode.INVALID_FORMAT);
             return;
         }
@@ -617,7 +617,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
 
     private void readWakeUpStatus(@Nonnull OperationCallback callback) {
         UUID uuid = ServiceConstants.ServiceUuids.SERVICE_UUID_9;
-        Logger2.info("pollingReadWakeUpStatus", "[read wakeup status] read characteristic. uuid : " + uuid);
+        Logger.info("pollingReadWakeUpStatus", "[read wakeup status] read characteristic. uuid : " + uuid);
         bleClient.enqueueRead(bleDevice, ServiceConstants.ServiceUuids.SERVICE_UUID_8, uuid,
                 callback);
     }
@@ -635,13 +635,13 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
 
     private void writeUrl(String path, OperationCallback callback) {
         if (path == null) {
-            Logger2.error("writeURL", "[ble write error] url is null.");
+            Logger.error("writeURL", "[ble write error] url is null.");
             notifyError(ErrorCode.UNKNOWN);
             return;
         }
 
         String url = NetworkUtils.buildUrl(context, ports.get(0), path);
-        Logger2.info("writeURL", "[ble write] url : " + url);
+        Logger.info("writeURL", "[ble write] url : " + url);
         try {
             // The URL is written encrypted; an encryption failure ends the search.
             byte[] encryptUrl = EncryptNative.encrypt(url.getBytes());
@@ -657,21 +657,21 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
             bleClient.enqueueWrite(bleDevice, ServiceConstants.ServiceUuids.SERVICE_UUID_4,
                     ServiceConstants.ServiceUuids.SERVICE_UUID_6, encryptUrl, callback);
         } catch (EncryptException e) {
-            Logger2.error("writeURL", "[ble write error] encryption failed");
+            Logger.error("writeURL", "[ble write error] encryption failed");
             notifyError(ErrorCode.UNKNOWN);
         }
     }
 
     private void writeWakeUpStatus(@Nonnull byte[] json, @Nonnull OperationCallback callback) {
         UUID uuid = ServiceConstants.ServiceUuids.SERVICE_UUID_10;
-        Logger2.info("pollingReadWakeUpStatus", "[write wakeup status] write characteristic. uuid : " + uuid);
+        Logger.info("pollingReadWakeUpStatus", "[write wakeup status] write characteristic. uuid : " + uuid);
         bleClient.enqueueWrite(bleDevice, ServiceConstants.ServiceUuids.SERVICE_UUID_8, uuid,
                 json, callback);
     }
 
     private void writeWakeUpUnlock(@Nonnull OperationCallback callback) {
         UUID uuid = ServiceConstants.ServiceUuids.SERVICE_UUID_10;
-        Logger2.info("writeWakeUpUnlockCharacteristic", "[write wakeup unlock] write characteristic. uuid : " + uuid);
+        Logger.info("writeWakeUpUnlockCharacteristic", "[write wakeup unlock] write characteristic. uuid : " + uuid);
         JSONObject json = new JSONObject();
         JsonUtils.putValue(json, PanelEvent.PANEL_STATE.toString(), PanelUnlockEvent.UNLOCK.toString());
         String jsonValue = json.toString();
@@ -690,7 +690,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
 
     private ServerListener httpServerCallback = new ServerListener() {
         private void handlePortFailure(int port) {
-            Logger2.info("errorFailedToCreate", "port : " + port);
+            Logger.info("errorFailedToCreate", "port : " + port);
             // Removes by value, not index; the failed port is always the one at index 0 because
             // startServer always takes the first.
             ports.remove(Integer.valueOf(port));
@@ -706,7 +706,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         }
 
         private void handleTimeout(boolean externalNetwork) {
-            Logger2.info("errorTimeout", "isP2PNetwork : " + externalNetwork);
+            Logger.info("errorTimeout", "isP2PNetwork : " + externalNetwork);
             // A timeout on direct Wi-Fi is final; on the normal network the handler may be offered
             // direct Wi-Fi as a fallback.
             if (externalNetwork) {
@@ -744,10 +744,10 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
             List<HostInfo> hostInfoList = new ArrayList<>();
             hostInfoList.add(new HostInfo(request.getHostAddress(),
                     externalNetwork ? HostInfo.AddressType.EXTERNAL : HostInfo.AddressType.INTERNAL));
-            Logger2.info("HTTPServerHandler#completed", "[http server] Host info : " + hostInfoList);
+            Logger.info("HTTPServerHandler#completed", "[http server] Host info : " + hostInfoList);
 
             if (hostInfoList.isEmpty()) {
-                Logger2.error("HTTPServerHandler#completed", "[http server error] Host info is empty");
+                Logger.error("HTTPServerHandler#completed", "[http server error] Host info is empty");
                 handleUnknownError();
                 return;
             }
@@ -759,7 +759,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
                     new OperationCallback() {
                         @Override
                         public void onOperationResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
-                            Logger2.info("HTTPServerHandler#completed", "[http server] end http requested.");
+                            Logger.info("HTTPServerHandler#completed", "[http server] end http requested.");
                         }
                     });
 
@@ -870,7 +870,7 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
             bleClient.cancelAll();
             bleClient = new TaskQueue();
             if (bleSearcher.getState() != BleState.STOP) {
-                Logger2.info("startScan", "[ble device searcher] state is not stop.");
+                Logger.info("startScan", "[ble device searcher] state is not stop.");
                 bleSearcher.stop();
             }
             return bleSearcher.connectDevice(scanListener, bleDevice);
@@ -895,19 +895,19 @@ public class SearchHandler implements PrintJobController, SignalLevelMonitor {
         // The panel is unlocked only if a wake-up request was written; the scanner is stopped only
         // after a successful unlock write, so it keeps running if that write fails.
         if (wakeUpWatcher.isPaused()) {
-            Logger2.info("stopScan", "[wakeup unlock] unlock is required.");
+            Logger.info("stopScan", "[wakeup unlock] unlock is required.");
             writeWakeUpUnlock(new OperationCallback() {
                 @Override
                 public void onOperationResult(final UUID characteristicUuid, boolean success, final byte[] resultValue) {
-                    Logger2.info("stopScan", "[wakeup unlock] unlock requested.");
+                    Logger.info("stopScan", "[wakeup unlock] unlock requested.");
                     if (success) {
-                        Logger2.info("stopScan", "[ble device searcher] searcher is stopped.");
+                        Logger.info("stopScan", "[ble device searcher] searcher is stopped.");
                         bleSearcher.stop();
                     }
                 }
             });
         } else {
-            Logger2.info("stopScan", "[wakeup unlock] unlock is not required.");
+            Logger.info("stopScan", "[wakeup unlock] unlock is not required.");
             bleSearcher.stop();
         }
 

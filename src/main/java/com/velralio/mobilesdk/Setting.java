@@ -155,7 +155,7 @@ class Setting {
 
             // receive scan result value
             if (listener != null) {
-                Logger2.info("BLEService.Listener#onTouch", device.getName());
+                Logger.info("BLEService.Listener#onTouch", device.getName());
                 listener.onDeviceSelected(device);
             }
 
@@ -168,8 +168,8 @@ class Setting {
         @Override
         public void onScanResult(BluetoothDevice result, int rssi, byte[] scanRecord) {
             if (listener != null) {
-                Logger2.info("BLEService.Listener#onScan", "[ble scan] device : " + result.getName());
-                Logger2.info("BLEService.Listener#onScan", "[ble scan] rssi : " + rssi);
+                Logger.info("BLEService.Listener#onScan", "[ble scan] device : " + result.getName());
+                Logger.info("BLEService.Listener#onScan", "[ble scan] rssi : " + rssi);
                 listener.onScanResult(result, rssi, scanRecord);
             }
         }
@@ -211,7 +211,7 @@ class Setting {
      */
     private void connectGatt() {
         if (gatt != null) {
-            Logger2.info("connect", "[ble connect] start device connection");
+            Logger.info("connect", "[ble connect] start device connection");
             gatt.addStateListener(gattCallback);
             gatt.connect(false);
             state = BleState.CONNECTING;
@@ -259,7 +259,7 @@ class Setting {
      */
     private void disconnect() {
         if (gatt != null) {
-            Logger2.info("disconnect", "[ble connect] disconnect device");
+            Logger.info("disconnect", "[ble connect] disconnect device");
             gatt.removeStateListener(gattCallback);
             gatt.disconnect();
             gatt = null;
@@ -272,7 +272,7 @@ class Setting {
      */
     private void discoverServices() {
         if (gatt != null) {
-            Logger2.info("discoverService", "[ble connect] start services discovery");
+            Logger.info("discoverService", "[ble connect] start services discovery");
             gatt.discover();
             state = BleState.DISCOVERING;
         }
@@ -292,7 +292,7 @@ class Setting {
      */
     private void startScan() {
         if (scanner != null) {
-            Logger2.info("startScan", "[ble scan] start search peripheral");
+            Logger.info("startScan", "[ble scan] start search peripheral");
             scanner.addListener(scanCallback);
             scanner.start();
             state = BleState.SCANNING;
@@ -304,7 +304,7 @@ class Setting {
      */
     private void stopScan() {
         if (scanner != null) {
-            Logger2.info("stopScan", "[ble scan] stop search");
+            Logger.info("stopScan", "[ble scan] stop search");
             scanner.removeListener(scanCallback);
             scanner.reset();
             state = BleState.STOP;

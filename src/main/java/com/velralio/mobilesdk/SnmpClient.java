@@ -95,29 +95,29 @@ final class SnmpClient {
 					}
 
 				} else {
-					Logger2.error("fetchSnmpResult", "responsePdu is null.");
+					Logger.error("fetchSnmpResult", "responsePdu is null.");
 				}
 			} else {
-				Logger2.error("fetchSnmpResult", "respEvnt is null.");
+				Logger.error("fetchSnmpResult", "respEvnt is null.");
 			}
 			// These closes are repeated in finally, so close is called twice on success.
 			transport.close();
 			snmp.close();
 		} catch (Exception e) {
-			Logger2.errorWithThrowable("fetchSnmpResult","Exception",e);
+			Logger.errorWithThrowable("fetchSnmpResult","Exception",e);
 		} finally {
 			if (null != snmp) {
 				try {
 					snmp.close();
 				} catch (IOException ioe) {
-					Logger2.warnWithThrowable("fetchSnmpResult","IOException",ioe);
+					Logger.warnWithThrowable("fetchSnmpResult","IOException",ioe);
 				}
 			}
 			if (null != transport) {
 				try {
 					transport.close();
 				} catch (IOException ioe) {
-					Logger2.warnWithThrowable("fetchSnmpResult","IOException",ioe);
+					Logger.warnWithThrowable("fetchSnmpResult","IOException",ioe);
 				}
 			}
 		}
@@ -129,7 +129,7 @@ final class SnmpClient {
 		ArrayList<Object> fetchedList = snmpGet(ipAddress, modelNameOids,
 				PDU.GET, snmpVersion, 0);
 		if ((null == fetchedList) || fetchedList.size() == 0) {
-			Logger2.error("getDeviceModelName", "fetchedList is empty or null.");
+			Logger.error("getDeviceModelName", "fetchedList is empty or null.");
 			return null;
 		}
 
@@ -155,7 +155,7 @@ final class SnmpClient {
 		StringBuffer fetchedString = snmpWalk(ipAddress,  pdlListOid, snmpVersion);
 		String supportPdlString = fetchedString.toString();
 
-		Logger2.info("getPdlList", "pdl string : " + supportPdlString);
+		Logger.info("getPdlList", "pdl string : " + supportPdlString);
 		ArrayList<UsbPrinterInfo.PdlType> outputList = new ArrayList<>();
 		if (supportsPdf(supportPdlString)) {
 			outputList.add(UsbPrinterInfo.PdlType.PDF);
@@ -221,7 +221,7 @@ final class SnmpClient {
 	private static Object parseVariable(Variable var) {
 		Object result = null;
 		if (null == var) {
-			Logger2.error("parseVariable", "var is null.");
+			Logger.error("parseVariable", "var is null.");
 			return result;
 		}
 
@@ -239,7 +239,7 @@ final class SnmpClient {
 			try {
 				resultString = new String(octetString.getValue(), "Shift_JIS");
 			} catch (UnsupportedEncodingException e) {
-				Logger2.errorWithThrowable("parseVariable", "UnsupportedEncodingException",e);
+				Logger.errorWithThrowable("parseVariable", "UnsupportedEncodingException",e);
 				resultString = null;
 			}
 			result = resultString;
@@ -300,7 +300,7 @@ final class SnmpClient {
 					PDU responsePdu = respEvnt.getResponse();
 					if (null != responsePdu) {
 						if (responsePdu.getErrorStatus() != PDU.noError) {
-							Logger2.error("snmpWalk", "errorStatus : " + responsePdu.getErrorStatus());
+							Logger.error("snmpWalk", "errorStatus : " + responsePdu.getErrorStatus());
 							tg = false;
 							continue;
 						}
@@ -322,31 +322,31 @@ final class SnmpClient {
 							fetchedString.append("%");
 						}
 					} else {
-						Logger2.error("snmpWalk", "responsePdu is null.");
+						Logger.error("snmpWalk", "responsePdu is null.");
 						tg = false;
 					}
 				} else {
-					Logger2.error("snmpWalk", "respEvnt is null.");
+					Logger.error("snmpWalk", "respEvnt is null.");
 					tg = false;
 				}
 			}
 			transport.close();
 			snmp.close();
 		} catch (Exception e) {
-			Logger2.errorWithThrowable("snmpWalk","Exception",e);
+			Logger.errorWithThrowable("snmpWalk","Exception",e);
 		} finally {
 			if (null != snmp) {
 				try {
 					snmp.close();
 				} catch (IOException ioe) {
-					Logger2.warnWithThrowable("snmpWalk","IOException",ioe);
+					Logger.warnWithThrowable("snmpWalk","IOException",ioe);
 				}
 			}
 			if (null != transport) {
 				try {
 					transport.close();
 				} catch (IOException ioe) {
-					Logger2.warnWithThrowable("snmpWalk","IOException",ioe);
+					Logger.warnWithThrowable("snmpWalk","IOException",ioe);
 				}
 			}
 		}
@@ -402,7 +402,7 @@ final class SnmpClient {
 					PDU responsePdu = respEvnt.getResponse();
 					if (null != responsePdu) {
 						if (responsePdu.getErrorStatus() != PDU.noError) {
-							Logger2.error("walkMFPSnmpInfo", "errorStatus : " + responsePdu.getErrorStatus());
+							Logger.error("walkMFPSnmpInfo", "errorStatus : " + responsePdu.getErrorStatus());
 							tg = false;
 							continue;
 						}
@@ -422,31 +422,31 @@ final class SnmpClient {
 							}
 						}
 					} else {
-						Logger2.error("walkMFPSnmpInfo", "responsePdu is null.");
+						Logger.error("walkMFPSnmpInfo", "responsePdu is null.");
 						tg = false;
 					}
 				} else {
-					Logger2.error("walkMFPSnmpInfo", "respEvent is null.");
+					Logger.error("walkMFPSnmpInfo", "respEvent is null.");
 					tg = false;
 				}
 			}
 			transport.close();
 			snmp.close();
 		} catch (Exception e) {
-			Logger2.errorWithThrowable("walkMFPSnmpInfo","Exception",e);
+			Logger.errorWithThrowable("walkMFPSnmpInfo","Exception",e);
 		} finally {
 			if (null != snmp) {
 				try {
 					snmp.close();
 				} catch (IOException ioe) {
-					Logger2.warnWithThrowable("walkMFPSnmpInfo","IOException",ioe);
+					Logger.warnWithThrowable("walkMFPSnmpInfo","IOException",ioe);
 				}
 			}
 			if (null != transport) {
 				try {
 					transport.close();
 				} catch (IOException ioe) {
-					Logger2.warnWithThrowable("walkMFPSnmpInfo","IOException",ioe);
+					Logger.warnWithThrowable("walkMFPSnmpInfo","IOException",ioe);
 				}
 			}
 		}

@@ -52,7 +52,7 @@ class SocketPrintJob extends PrintTask {
                 socket.close();
             }
         } catch (IOException e) {
-            Logger2.warnWithThrowable("finalizeOutputStream", "catch IOException", e);
+            Logger.warnWithThrowable("finalizeOutputStream", "catch IOException", e);
         }
     }
 
@@ -71,19 +71,19 @@ class SocketPrintJob extends PrintTask {
                     // earlier failure can be started again.
                     cancelled = finished = false;
                 } catch (IllegalArgumentException e) {
-                    Logger2.errorWithThrowable("initialize", "catch IllegalArgumentException", e);
+                    Logger.errorWithThrowable("initialize", "catch IllegalArgumentException", e);
                     closeConnection();
                     notifyResult(Result.ERROR_OCCURED, ConnectError.CONNECTION_UNREACHABLE);
                 } catch (SocketException e) {
-                    Logger2.errorWithThrowable("initialize", "catch SocketException", e);
+                    Logger.errorWithThrowable("initialize", "catch SocketException", e);
                     closeConnection();
                     notifyResult(Result.ERROR_OCCURED, ConnectError.CONNECTION_UNREACHABLE);
                 } catch (SocketTimeoutException e) {
-                    Logger2.errorWithThrowable("initialize", "catch SocketTimeoutException", e);
+                    Logger.errorWithThrowable("initialize", "catch SocketTimeoutException", e);
                     closeConnection();
                     notifyResult(Result.ERROR_OCCURED, ConnectError.CONNECTION_UNREACHABLE);
                 } catch (IOException e) {
-                    Logger2.errorWithThrowable("initialize", "catch IOException", e);
+                    Logger.errorWithThrowable("initialize", "catch IOException", e);
                     closeConnection();
                     notifyResult(Result.ERROR_OCCURED, ConnectError.OTHER);
                 }
@@ -107,16 +107,16 @@ class SocketPrintJob extends PrintTask {
                             outputStream.flush();
                             Thread.sleep(1000);
                         } catch (SocketTimeoutException e) {
-                            Logger2.errorWithThrowable("notifyWriteEnd", "catch SocketTimeoutException", e);
+                            Logger.errorWithThrowable("notifyWriteEnd", "catch SocketTimeoutException", e);
                             notifyResult(Result.ERROR_OCCURED, ConnectError.CONNECTION_TIMEOUT);
                             result = false;
                         } catch (IOException e) {
-                            Logger2.errorWithThrowable("notifyWriteEnd", "catch IOException", e);
+                            Logger.errorWithThrowable("notifyWriteEnd", "catch IOException", e);
                             notifyResult(Result.ERROR_OCCURED, ConnectError.OTHER);
                             result = false;
                         } catch (InterruptedException e) {
                             // An interrupt ends the wait without reporting a result.
-                            Logger2.warnWithThrowable("notifyWriteEnd", "catch InterruptedException", e);
+                            Logger.warnWithThrowable("notifyWriteEnd", "catch InterruptedException", e);
                             result = false;
                         } finally {
                             closeConnection();
@@ -164,11 +164,11 @@ class SocketPrintJob extends PrintTask {
                             outputStream.write(data);
                             return true;
                         } catch (SocketTimeoutException e) {
-                            Logger2.errorWithThrowable("writeData", "catch SocketTimeoutException", e);
+                            Logger.errorWithThrowable("writeData", "catch SocketTimeoutException", e);
                             closeConnection();
                             notifyResult(Result.ERROR_OCCURED, ConnectError.CONNECTION_TIMEOUT);
                         } catch (IOException e) {
-                            Logger2.errorWithThrowable("writeData", "catch IOException", e);
+                            Logger.errorWithThrowable("writeData", "catch IOException", e);
                             closeConnection();
                             notifyResult(Result.ERROR_OCCURED, ConnectError.OTHER);
                         }
@@ -212,11 +212,11 @@ class SocketPrintJob extends PrintTask {
                                     outputStream.write(buffer, 0, end);
                                     return true;
                                 } catch (SocketTimeoutException e) {
-                                    Logger2.errorWithThrowable("writeFileData", "catch SocketTimeoutException", e);
+                                    Logger.errorWithThrowable("writeFileData", "catch SocketTimeoutException", e);
                                     closeConnection();
                                     notifyResult(Result.ERROR_OCCURED, ConnectError.CONNECTION_TIMEOUT);
                                 } catch (IOException e) {
-                                    Logger2.errorWithThrowable("writeFileData", "catch IOException", e);
+                                    Logger.errorWithThrowable("writeFileData", "catch IOException", e);
                                     closeConnection();
                                     notifyResult(Result.ERROR_OCCURED, ConnectError.OTHER);
                                 }
@@ -234,7 +234,7 @@ class SocketPrintJob extends PrintTask {
                     }
 
                 } catch (IOException e) {
-                    Logger2.errorWithThrowable("writeFileData", "catch IOException", e);
+                    Logger.errorWithThrowable("writeFileData", "catch IOException", e);
                     closeConnection();
                     notifyResult(Result.ERROR_OCCURED, ConnectError.OTHER);
                 } finally {
@@ -242,7 +242,7 @@ class SocketPrintJob extends PrintTask {
                         try {
                             inputStream.close();
                         } catch (IOException e) {
-                            Logger2.warnWithThrowable("writeFileData", "catch IOException", e);
+                            Logger.warnWithThrowable("writeFileData", "catch IOException", e);
                         }
                     }
                 }

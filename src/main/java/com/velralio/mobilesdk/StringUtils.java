@@ -44,7 +44,7 @@ class StringUtils {
             }
             return true;
         } catch (Exception e) {
-            Logger2.warnWithThrowable("isIPv4Address", "catch Exception", e);
+            Logger.warnWithThrowable("isIPv4Address", "catch Exception", e);
             return false;
         }
     }

@@ -93,7 +93,7 @@ class UsbDataWriter extends PrintTask {
             buff = new byte[input.available()];
             input.read(buff);
         } catch (IOException e) {
-            Logger2.warnWithThrowable("readAllBytes", "catch IOException", e);
+            Logger.warnWithThrowable("readAllBytes", "catch IOException", e);
             return null;
         }
         return buff;
@@ -105,7 +105,7 @@ class UsbDataWriter extends PrintTask {
             // Throws NullPointerException if begin's task has not yet created the buffer.
             buffer.close();
         } catch (IOException e) {
-            Logger2.warnWithThrowable("notifyWriteSuspend", "catch IOException", e);
+            Logger.warnWithThrowable("notifyWriteSuspend", "catch IOException", e);
         }
     }
 
@@ -137,14 +137,14 @@ class UsbDataWriter extends PrintTask {
             // whether it succeeds or not.
             endpointHelper.transfer(device, iface, endpoint, buffer.toByteArray(), resultListener);
         } catch (IllegalArgumentException e) {
-            Logger2.errorWithThrowable("notifyWriteEnd", "catch IllegalArgumentException", e);
+            Logger.errorWithThrowable("notifyWriteEnd", "catch IllegalArgumentException", e);
             notifyResult(Result.ERROR_OCCURED, ConnectError.OTHER);
         } finally {
             if (buffer != null) {
                 try {
                     buffer.close();
                 } catch (IOException e) {
-                    Logger2.warnWithThrowable("notifyWriteEnd", "catch IOException", e);
+                    Logger.warnWithThrowable("notifyWriteEnd", "catch IOException", e);
                 }
             }
         }
@@ -164,7 +164,7 @@ class UsbDataWriter extends PrintTask {
                         try {
                             buffer.write(bytes);
                         } catch (IOException e) {
-                            Logger2.warnWithThrowable("writeData", "catch IOException", e);
+                            Logger.warnWithThrowable("writeData", "catch IOException", e);
                             return false;
                         }
                         return true;
@@ -194,17 +194,17 @@ class UsbDataWriter extends PrintTask {
                             // for confirmation.
                             buffer.write(bytes);
                         } catch (FileNotFoundException e) {
-                            Logger2.warnWithThrowable("writeFileData", "catch FileNotFoundException", e);
+                            Logger.warnWithThrowable("writeFileData", "catch FileNotFoundException", e);
                             return false;
                         } catch (IOException e) {
-                            Logger2.warnWithThrowable("writeFileData", "catch IOException", e);
+                            Logger.warnWithThrowable("writeFileData", "catch IOException", e);
                             return false;
                         } finally {
                             if (inputStream != null) {
                                 try {
                                     inputStream.close();
                                 } catch (IOException e) {
-                                    Logger2.warnWithThrowable("writeFileData", "catch IOException", e);
+                                    Logger.warnWithThrowable("writeFileData", "catch IOException", e);
                                 }
                             }
                         }

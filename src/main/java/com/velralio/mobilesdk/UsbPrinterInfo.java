@@ -68,7 +68,7 @@ class UsbPrinterInfo {
 
         if (this.url != null) {
             // The URL is masked before it appears in the text.
-            values.put("url", Logger2.maskSensitive(this.url));
+            values.put("url", Logger.maskSensitive(this.url));
         }
 
         return values.toString();

@@ -40,7 +40,7 @@ abstract class ValueParser {
     }.get(value);
 
     encryptionType = encryptionType != null ? encryptionType : WifiNetworkConfig.EncryptionType.NONE;
-    Logger2.debug("parseToEncryptionType", "encryption type : " + encryptionType);
+    Logger.debug("parseToEncryptionType", "encryption type : " + encryptionType);
 
     return encryptionType;
   }
@@ -52,7 +52,7 @@ abstract class ValueParser {
     try {
       encryptionType = parseEncryptionTypeValue(HexStringConverter.parseDecimal(value));
     } catch (NumberFormatException e) {
-      Logger2.warnWithThrowable("parseToEncryptionType", "NumberFormatException", e);
+      Logger.warnWithThrowable("parseToEncryptionType", "NumberFormatException", e);
       return WifiNetworkConfig.EncryptionType.NONE;
     }
 
@@ -62,7 +62,7 @@ abstract class ValueParser {
   @Nonnull
   protected String parseIpOrHost(@Nullable Map<String, Value> network) {
     if (network == null) {
-      Logger2.error("parseToIpOrHost", "network is null.");
+      Logger.error("parseToIpOrHost", "network is null.");
       return "";
     }
 
@@ -75,8 +75,8 @@ abstract class ValueParser {
       InetAddress byName = InetAddressUtil.getInetAddressByName(hostName);
 
       if (byName != null && !TextUtils.isEmpty(byName.getHostAddress())) {
-        Logger2.info("parseToIpOrHost", "use host name.");
-        Logger2.debug("parseToIpOrHost", "host name : " + hostName);
+        Logger.info("parseToIpOrHost", "use host name.");
+        Logger.debug("parseToIpOrHost", "host name : " + hostName);
         return hostName;
       }
     }
@@ -87,12 +87,12 @@ abstract class ValueParser {
       InetAddress ipAddress = InetAddressUtil.toInetAddress(longValue);
 
       if (ipAddress != null) {
-        Logger2.debug("parseToIpOrHost", "network byte order : " + ipAddress.getHostAddress());
+        Logger.debug("parseToIpOrHost", "network byte order : " + ipAddress.getHostAddress());
         return ipAddress.getHostAddress();
       }
     }
 
-    Logger2.error("parseToIpOrHost", "no ip and host key.");
+    Logger.error("parseToIpOrHost", "no ip and host key.");
     // Returns an empty string, not null, when no usable address is found.
     return "";
   }
@@ -100,7 +100,7 @@ abstract class ValueParser {
   @Nonnull
   protected List<UsbPrinterInfo.PdlType> parsePdlList(@Nullable Value[] pdlListValue) {
     if (pdlListValue == null || pdlListValue.length == 0) {
-      Logger2.error("parseToPDLList", "pdlListValue is empty.");
+      Logger.error("parseToPDLList", "pdlListValue is empty.");
       return new ArrayList<>();
     }
 
@@ -113,7 +113,7 @@ abstract class ValueParser {
       }
     }
 
-    Logger2.info("parseToPDLList", "pdl list : " + pdlList);
+    Logger.info("parseToPDLList", "pdl list : " + pdlList);
 
     return pdlList;
   }
@@ -123,14 +123,14 @@ abstract class ValueParser {
     JSONArray pdlArray = JsonUtils.getJsonArray(setting, SettingKeys.SettingKey.PDL.getValue());
 
     if (pdlArray == null) {
-      Logger2.warn("parseToPDLTypeList", "pdlArray is null.");
+      Logger.warn("parseToPDLTypeList", "pdlArray is null.");
       return new ArrayList<>();
     }
 
     int size = pdlArray.length();
 
     if (size == 0) {
-      Logger2.warn("parseToPDLTypeList", "pdlArray is empty.");
+      Logger.warn("parseToPDLTypeList", "pdlArray is empty.");
       return new ArrayList<>();
     }
 
@@ -146,7 +146,7 @@ abstract class ValueParser {
         try {
           type = UsbPrinterInfo.PdlType.valueOf(name);
         } catch (IllegalArgumentException e) {
-          Logger2.warn("parseToPDLTypeList", "unknown pdl type : " + name);
+          Logger.warn("parseToPDLTypeList", "unknown pdl type : " + name);
         }
       }
 
@@ -155,7 +155,7 @@ abstract class ValueParser {
       }
     }
 
-    Logger2.info("parseToPDLTypeList", "pdl type list : " + pdlList);
+    Logger.info("parseToPDLTypeList", "pdl type list : " + pdlList);
 
     return pdlList;
   }
@@ -166,7 +166,7 @@ abstract class ValueParser {
     Integer portNoInt = portNoValue != null ? Integer.valueOf(portNoValue.toString()) : null;
     int port = portNoInt != null ? portNoInt & 0xFFFF : 0;
 
-    Logger2.info("parseToPortNo", "port number : " + port);
+    Logger.info("parseToPortNo", "port number : " + port);
 
     return port;
   }
@@ -174,7 +174,7 @@ abstract class ValueParser {
   @Nonnull
   protected List<Integer> parseServerPortList(@Nullable Value[] serverPortListValue) {
     if (serverPortListValue == null || serverPortListValue.length == 0) {
-      Logger2.error("parseToServerPortList", "serverPortListValue is empty.");
+      Logger.error("parseToServerPortList", "serverPortListValue is empty.");
       return new ArrayList<>();
     }
 
@@ -186,7 +186,7 @@ abstract class ValueParser {
       serverPortList.add(portNo);
     }
 
-    Logger2.info("parseToServerPortList", "server port list : " + serverPortList);
+    Logger.info("parseToServerPortList", "server port list : " + serverPortList);
 
     return serverPortList;
   }

@@ -184,7 +184,7 @@ class WifiConnectionTask {
             try {
                 cm.unregisterNetworkCallback(activeCallback);
             } catch (IllegalArgumentException e) {
-                Logger2.warnWithThrowable("releaseNetwork", "callback was not registered", e);
+                Logger.warnWithThrowable("releaseNetwork", "callback was not registered", e);
             }
         }
         activeCallback = null;

@@ -230,10 +230,10 @@ public final class WifiNetworkConfig {
         // Every field but hiddenNetwork goes through maskSensitive so the string can be logged; a
         // null encryption type becomes an empty name.
         Map<String, Object> m = new HashMap<>();
-        m.put("ssid", Logger2.maskSensitive(ssid));
+        m.put("ssid", Logger.maskSensitive(ssid));
         m.put("hiddenNetwork", hiddenNetwork);
-        m.put("encryptionType", Logger2.maskSensitive(encryptionType != null ? encryptionType.name() : ""));
-        m.put("password", Logger2.maskSensitive(password));
+        m.put("encryptionType", Logger.maskSensitive(encryptionType != null ? encryptionType.name() : ""));
+        m.put("password", Logger.maskSensitive(password));
         return m.toString();
     }
     

@@ -88,21 +88,21 @@ class WifiUtils {
         final WifiInfo connectedWifiInfo = getWifiInfo(context);
 
         if (connectedWifiInfo == null) {
-            Logger2.debug("getCurrentConnectedWifiInfo", "connected wi-fi is empty");
+            Logger.debug("getCurrentConnectedWifiInfo", "connected wi-fi is empty");
             return null;
         }
 
         if (connectedWifiInfo.getSupplicantState() != SupplicantState.COMPLETED) {
-            Logger2.debug("getCurrentConnectedWifiInfo", "supplicant state is not completed : " + connectedWifiInfo.getSupplicantState());
+            Logger.debug("getCurrentConnectedWifiInfo", "supplicant state is not completed : " + connectedWifiInfo.getSupplicantState());
             return null;
         }
 
         if (!isWifiConnected(context)) {
-            Logger2.debug("getCurrentConnectedWifiInfo", "network state is not connected");
+            Logger.debug("getCurrentConnectedWifiInfo", "network state is not connected");
             return null;
         }
 
-        Logger2.info("getCurrentConnectedWifiInfo", "current wi-fi :[ssid:" + Logger2.maskSensitive(connectedWifiInfo.getSSID()) + ", networkId:" + connectedWifiInfo.getNetworkId() + "]");
+        Logger.info("getCurrentConnectedWifiInfo", "current wi-fi :[ssid:" + Logger.maskSensitive(connectedWifiInfo.getSSID()) + ", networkId:" + connectedWifiInfo.getNetworkId() + "]");
         return connectedWifiInfo;
     }
 
@@ -125,7 +125,7 @@ class WifiUtils {
 
             result = Boolean.TRUE.equals(m.invoke(telephonyService));
         } catch (SecurityException | InvocationTargetException | IllegalAccessException | IllegalArgumentException | NoSuchMethodException e) {
-            Logger2.warnWithThrowable("getMobileDataEnabled", "catch exception", e);
+            Logger.warnWithThrowable("getMobileDataEnabled", "catch exception", e);
         }
         return result;
     }
@@ -146,13 +146,13 @@ class WifiUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Network network = cm.getBoundNetworkForProcess();
             if (network != null) {
-                Logger2.debug("isWifiConnected", "Got the bound network for process : network=" + network);
+                Logger.debug("isWifiConnected", "Got the bound network for process : network=" + network);
             } else {
                 network = cm.getActiveNetwork();
             }
             if (network != null) {
                 NetworkCapabilities nc = cm.getNetworkCapabilities(network);
-                Logger2.debug("isWifiConnected", "NetworkCapabilities=" + nc);
+                Logger.debug("isWifiConnected", "NetworkCapabilities=" + nc);
                 return nc != null && nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
             }
             return false;
@@ -166,12 +166,12 @@ class WifiUtils {
             // TYPE_WIFI   (Wi-Fi)
             int networkType = active.getType();
             if (networkType != ConnectivityManager.TYPE_WIFI) {
-                Logger2.debug("isWifiConnected", "network type is not wi-fi : " + active.getTypeName());
+                Logger.debug("isWifiConnected", "network type is not wi-fi : " + active.getTypeName());
                 return false;
             }
 
             if (active.getState() != NetworkInfo.State.CONNECTED) {
-                Logger2.debug("isWifiConnected", "network state is not connected : " + active.getState());
+                Logger.debug("isWifiConnected", "network state is not connected : " + active.getState());
                 return false;
             }
 
@@ -182,7 +182,7 @@ class WifiUtils {
     static void setMobileDataEnabled(Context context, boolean enabled) {
         // Only logs the requested value.
 
-        Logger2.info("setMobileDataEnabled", "enabled : " + enabled);
+        Logger.info("setMobileDataEnabled", "enabled : " + enabled);
     }
 
     /**
@@ -197,7 +197,7 @@ class WifiUtils {
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
-            Logger2.warnWithThrowable("waitForWiFiSupplicantStateCompleted", "catch InterruptedException", e);
+            Logger.warnWithThrowable("waitForWiFiSupplicantStateCompleted", "catch InterruptedException", e);
         }
 
         final AtomicBoolean isTimeout = new AtomicBoolean(false);
@@ -205,7 +205,7 @@ class WifiUtils {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Logger2.warn("waitForWiFiSupplicantStateCompleted", "timeout 60sec");
+                Logger.warn("waitForWiFiSupplicantStateCompleted", "timeout 60sec");
                 isTimeout.set(true);
             }
         }, 60_000);
@@ -223,7 +223,7 @@ class WifiUtils {
                 continue;
             }
             if (wifiInfo.getSupplicantState() != supplicantState) {
-                Logger2.info("waitForWiFiSupplicantStateCompleted", "supplicant state : " + wifiInfo.getSupplicantState());
+                Logger.info("waitForWiFiSupplicantStateCompleted", "supplicant state : " + wifiInfo.getSupplicantState());
                 supplicantState = wifiInfo.getSupplicantState();
             }
 

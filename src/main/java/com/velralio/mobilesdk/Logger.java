@@ -10,15 +10,15 @@ import javax.annotation.Nonnull;
  * ログレベルによる出力の制御と出力の集約を行います。
  */
 @SuppressWarnings({"ClassHasNoToStringMethod", "EqualsAndHashcode"})
-class Logger2 {
+class Logger {
     
     private final static String releaseTag = "release_inhouse";
     // One shared instance; the static methods all log through it.
-    private final static Logger2 instance = new Logger2();
+    private final static Logger instance = new Logger();
     private LogLevel minLevel;
     private LogSink sink;
 
-    private Logger2() {
+    private Logger() {
         // The default level is INFO, so debug output is dropped until configure lowers it.
         minLevel = LogLevel.INFO;
         sink = new LogcatSink();
