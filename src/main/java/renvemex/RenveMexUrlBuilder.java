@@ -3,7 +3,7 @@ package renvemex;
 import android.content.Context;
 
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import okhttp3.Request;
 import okhttp3.MediaType;
@@ -89,8 +89,8 @@ public class RenveMexUrlBuilder {
 	public Request createFindJobsRequest(String from) {
 		// The body takes the form {"clientId": CLIENT_ID, "from": from}.
 		JSONObject body = new JSONObject();
-		JsonUtils2.put(body, PARAM_CLIENT_ID, CLIENT_ID);
-		JsonUtils2.put(body, PARAM_FROM, from);
+		JsonUtils.put(body, PARAM_CLIENT_ID, CLIENT_ID);
+		JsonUtils.put(body, PARAM_FROM, from);
 
 		// The header and the body media type both declare JSON, but only the body's type names the
 		// UTF-8 charset.

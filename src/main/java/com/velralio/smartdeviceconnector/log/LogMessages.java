@@ -4,7 +4,7 @@ import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.mobilesdk.NetworkConnection;
 import com.velralio.mobilesdk.PortSettings;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.view.activity.IwbCaptureNfcReadActivity;
 import com.velralio.smartdeviceconnector.view.activity.IwbSendSettingActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpCopySettingActivity;
@@ -111,18 +111,18 @@ public class LogMessages {
 		String logName = null;
 
 		// 表示名
-		if (!JsonUtils2.hasKey(json, DiscoveredDeviceSetting.SHARE_NAME.getKey())) {
-			logName = JsonUtils2.getString(json, DiscoveredDeviceSetting.NAME.getKey());
+		if (!JsonUtils.hasKey(json, DiscoveredDeviceSetting.SHARE_NAME.getKey())) {
+			logName = JsonUtils.getString(json, DiscoveredDeviceSetting.NAME.getKey());
 		}
 		else {
 			logName = "null";
 		}
 
 		// ポート
-		boolean ssl = JsonUtils2.getBoolean(json, DiscoveredDeviceSetting.SSL.getKey());
+		boolean ssl = JsonUtils.getBoolean(json, DiscoveredDeviceSetting.SSL.getKey());
 		String port = "";
-		String nonSslPort = JsonUtils2.getString(json, DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey());
-		String sslPort = JsonUtils2.getString(json, DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey());
+		String nonSslPort = JsonUtils.getString(json, DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey());
+		String sslPort = JsonUtils.getString(json, DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey());
 
 		// Only the port matching the SSL flag is reported.
 		if (ssl) {

@@ -10,7 +10,7 @@ import com.velralio.smartdeviceconnector.flurry.NetworkSwitchParams;
 import com.velralio.smartdeviceconnector.model.pjs.discovery.DiscoveredDevice;
 import com.velralio.smartdeviceconnector.model.pjs.discovery.DiscoveryListener;
 import com.velralio.smartdeviceconnector.model.pjs.discovery.DiscoveryManager;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.squareup.otto.Subscribe;
 
 import gueei.binding.labs.EventAggregator;
@@ -69,11 +69,11 @@ public class DeviceDiscoveryViewModel implements DiscoveryListener {
             String location = discoveredDevice.getDeviceName();
 
             JSONObject json = new JSONObject();
-            JsonUtils2.put(json, settings.DiscoveredDeviceSetting.IP_HOST.getKey(), ipHost);
-            JsonUtils2.put(json, settings.DiscoveredDeviceSetting.NAME.getKey(), name);
-            JsonUtils2.put(json, settings.DiscoveredDeviceSetting.LOCATION.getKey(), location);
-            JsonUtils2.put(json, settings.DiscoveredDeviceSetting.SSL.getKey(), Boolean.FALSE);
-            JsonUtils2.put(json, settings.DiscoveredDeviceSetting.IS_SELECTED.getKey(), Boolean.FALSE);
+            JsonUtils.put(json, settings.DiscoveredDeviceSetting.IP_HOST.getKey(), ipHost);
+            JsonUtils.put(json, settings.DiscoveredDeviceSetting.NAME.getKey(), name);
+            JsonUtils.put(json, settings.DiscoveredDeviceSetting.LOCATION.getKey(), location);
+            JsonUtils.put(json, settings.DiscoveredDeviceSetting.SSL.getKey(), Boolean.FALSE);
+            JsonUtils.put(json, settings.DiscoveredDeviceSetting.IS_SELECTED.getKey(), Boolean.FALSE);
 
             String jsonString = json.toString();
 

@@ -13,7 +13,7 @@ import com.velralio.smartdeviceconnector.model.customize.CustomizeSettings;
 import com.velralio.smartdeviceconnector.model.pjs.register.DeviceRegistry;
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
 import com.velralio.smartdeviceconnector.model.util.HostUriFactory;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import app.events.EventBus;
 import app.event.BundleKey;
 import app.event.EventName;
@@ -88,15 +88,15 @@ public class DeviceInfoViewModel {
      * Requires deviceInfo to be loaded, so it is called only from loadFromBundle.
      */
     private void updateDisplayedInfo() {
-        String modelName = JsonUtils2.getString(deviceInfo,
+        String modelName = JsonUtils.getString(deviceInfo,
                 ViewModelKeys.DeviceInfoKey.NAME.getKey());
         bindModelNameText.set(modelName);
-        String deviceName = JsonUtils2.getString(deviceInfo,
+        String deviceName = JsonUtils.getString(deviceInfo,
                 ViewModelKeys.DeviceInfoKey.DEVICE_NAME.getKey());
         // An empty device name falls back to the model name. saveDeviceName applies the same rule.
         bindDeviceNameText.set(!TextUtils.isEmpty(deviceName) ? deviceName : modelName);
         bindPjsIpHostText.set(this.ipHost);
-        String pjsName = JsonUtils2.getString(deviceInfo,
+        String pjsName = JsonUtils.getString(deviceInfo,
                 ViewModelKeys.DeviceInfoKey.LOCATION.getKey());
         bindPjsNameText.set(pjsName);
 
@@ -149,7 +149,7 @@ public class DeviceInfoViewModel {
     }
 
     public String getModelName() {
-        return JsonUtils2.getString(deviceInfo,
+        return JsonUtils.getString(deviceInfo,
                 ViewModelKeys.DeviceInfoKey.NAME.getKey());
     }
 
@@ -164,10 +164,10 @@ public class DeviceInfoViewModel {
             deviceInfo = DeviceRegistry.getDeviceInfo(deviceId);
         } else {
             this.deviceId = 0;
-            deviceInfo = JsonUtils2
+            deviceInfo = JsonUtils
                     .parse(bundle.getString(BundleKey.DEVICE_INFO_JSON.name()));
         }
-        this.ipHost = JsonUtils2.getString(deviceInfo, ViewModelKeys.DeviceInfoKey.IP_HOST.getKey());
+        this.ipHost = JsonUtils.getString(deviceInfo, ViewModelKeys.DeviceInfoKey.IP_HOST.getKey());
         updateDisplayedInfo();
     }
 
@@ -202,7 +202,7 @@ public class DeviceInfoViewModel {
         if (TextUtils.isEmpty(bindDeviceNameText.get())) {
             deviceName = bindModelNameText.get();
         }
-        JsonUtils2.putString(deviceInfo, ViewModelKeys.DeviceInfoKey.DEVICE_NAME.getKey(),
+        JsonUtils.putString(deviceInfo, ViewModelKeys.DeviceInfoKey.DEVICE_NAME.getKey(),
                 deviceName);
         // Only devices loaded by id (id greater than 0) are written back to DeviceRegistry.
         // Devices passed in as JSON keep the change in memory only.

@@ -11,7 +11,7 @@ import androidx.databinding.ObservableInt;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
@@ -146,11 +146,11 @@ public class DeviceListViewModel implements JobEventListener {
     private void addDevices(ArrayList<String> deviceInfoList) {
         // Every row starts disabled; only the first row is enabled after the loop.
         for (String deviceJson : deviceInfoList) {
-            JSONObject deviceData = JsonUtils2.parseObject(deviceJson);
+            JSONObject deviceData = JsonUtils.parseObject(deviceJson);
 
-            String ipHost = JsonUtils2.getString(deviceData, ViewModelKeys.EventContractKeys.IP_HOST.getKey());
-            String name = JsonUtils2.getString(deviceData, ViewModelKeys.EventContractKeys.NAME.getKey());
-            String info = JsonUtils2.getString(deviceData, ViewModelKeys.EventContractKeys.LOCATION.getKey());
+            String ipHost = JsonUtils.getString(deviceData, ViewModelKeys.EventContractKeys.IP_HOST.getKey());
+            String name = JsonUtils.getString(deviceData, ViewModelKeys.EventContractKeys.NAME.getKey());
+            String info = JsonUtils.getString(deviceData, ViewModelKeys.EventContractKeys.LOCATION.getKey());
 
             PjsSearchResultItemViewModel item = new PjsSearchResultItemViewModel(NavigationMenuItem.PJS, this,
                 JobMethodAttribute.DEVICE, eventAggregator, nextIndex, true, ipHost, name, info);

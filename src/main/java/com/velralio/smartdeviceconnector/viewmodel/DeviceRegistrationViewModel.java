@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingOptions;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintColorAttribute;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.device.JobMethodUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyOptionItem;
@@ -161,26 +161,26 @@ public class DeviceRegistrationViewModel implements JobEventListener {
 
     private void loadDeviceSettings(long deviceId) {
         JSONObject deviceInfo = MfpRegistry.getDeviceInfo(deviceId);
-        String ipHost = JsonUtils2.getString(deviceInfo,
+        String ipHost = JsonUtils.getString(deviceInfo,
             DiscoveredDeviceSetting.IP_HOST.getKey());
-        String deviceName = JsonUtils2.getString(deviceInfo,
+        String deviceName = JsonUtils.getString(deviceInfo,
             DiscoveredDeviceSetting.DEVICE_NAME.getKey());
         // An empty DEVICE_NAME falls back to the NAME field.
         if (TextUtils.isEmpty(deviceName)) {
-            deviceName = JsonUtils2.getString(deviceInfo,
+            deviceName = JsonUtils.getString(deviceInfo,
                 DiscoveredDeviceSetting.NAME.getKey());
         }
-        String location = JsonUtils2.getString(deviceInfo,
+        String location = JsonUtils.getString(deviceInfo,
             DiscoveredDeviceSetting.LOCATION.getKey());
-        boolean useSsl = JsonUtils2
+        boolean useSsl = JsonUtils
             .getBoolean(deviceInfo, DiscoveredDeviceSetting.SSL.getKey());
-        String httpPort = JsonUtils2.getString(deviceInfo,
+        String httpPort = JsonUtils.getString(deviceInfo,
             DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey());
         if (TextUtils.isEmpty(httpPort)) {
             // Missing ports fall back to 80 for HTTP and 443 for HTTPS.
             httpPort = "80";
         }
-        String httpsPort = JsonUtils2.getString(deviceInfo,
+        String httpsPort = JsonUtils.getString(deviceInfo,
             DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey());
         if (TextUtils.isEmpty(httpsPort)) {
             httpsPort = "443";
@@ -591,19 +591,19 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             Long id = entry.getKey();
             JSONObject deviceInfo = entry.getValue();
 
-            String ipAddress = JsonUtils2.getString(deviceInfo,
+            String ipAddress = JsonUtils.getString(deviceInfo,
                 DiscoveredDeviceSetting.IP_HOST.getKey());
-            String deviceName = JsonUtils2.getString(deviceInfo,
+            String deviceName = JsonUtils.getString(deviceInfo,
                 DiscoveredDeviceSetting.DEVICE_NAME.getKey());
             if (TextUtils.isEmpty(deviceName)) {
-                deviceName = JsonUtils2.getString(deviceInfo,
+                deviceName = JsonUtils.getString(deviceInfo,
                     DiscoveredDeviceSetting.NAME.getKey());
             }
-            String location = JsonUtils2.getString(deviceInfo,
+            String location = JsonUtils.getString(deviceInfo,
                 DiscoveredDeviceSetting.LOCATION.getKey());
-            String ssid = JsonUtils2.getString(deviceInfo,
+            String ssid = JsonUtils.getString(deviceInfo,
                 DiscoveredDeviceSetting.SSID.getKey());
-            DeviceCapability deviceCapability = JsonUtils2.fromJson(JsonUtils2.getString(deviceInfo,
+            DeviceCapability deviceCapability = JsonUtils.fromJson(JsonUtils.getString(deviceInfo,
                 DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey()), DeviceCapability.class);
 
             // Compared via toString and parseLong, so the stored ID works whether it is kept as a
@@ -616,7 +616,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
                 ipAddress, deviceName, location);
 
             // Modelを元にできるデバイスを限定する
-            applyCapability(deviceCapability, item, JsonUtils2.getString(deviceInfo, DiscoveredDeviceSetting.NAME.getKey()));
+            applyCapability(deviceCapability, item, JsonUtils.getString(deviceInfo, DiscoveredDeviceSetting.NAME.getKey()));
             item.appendHost(ssid);
             deviceItems.add(item);
         }
@@ -658,10 +658,10 @@ public class DeviceRegistrationViewModel implements JobEventListener {
     }
 
     public void updateDeviceInfo(long deviceId, String deviceInfoText) {
-        JSONObject deviceInfo = JsonUtils2.parseJsonObject(deviceInfoText);
-        String deviceName = JsonUtils2.getString(deviceInfo,
+        JSONObject deviceInfo = JsonUtils.parseJsonObject(deviceInfoText);
+        String deviceName = JsonUtils.getString(deviceInfo,
             DiscoveredDeviceSetting.DEVICE_NAME.getKey());
-        String location = JsonUtils2.getString(deviceInfo,
+        String location = JsonUtils.getString(deviceInfo,
             DiscoveredDeviceSetting.LOCATION.getKey());
 
         for (JobMethodItemViewModel item : deviceItems) {
@@ -721,23 +721,23 @@ public class DeviceRegistrationViewModel implements JobEventListener {
     }
 
     public void addOrUpdateDevice(String jsonData) {
-        final JSONObject deviceInfo = JsonUtils2.parseJsonObject(jsonData);
+        final JSONObject deviceInfo = JsonUtils.parseJsonObject(jsonData);
         if (deviceInfo == null) {
             return;
         }
-        String ipAddress = JsonUtils2.getString(deviceInfo,
+        String ipAddress = JsonUtils.getString(deviceInfo,
             DiscoveredDeviceSetting.IP_HOST.getKey());
-        String deviceName = JsonUtils2.getString(deviceInfo,
+        String deviceName = JsonUtils.getString(deviceInfo,
             DiscoveredDeviceSetting.DEVICE_NAME.getKey());
         if (TextUtils.isEmpty(deviceName)) {
-            deviceName = JsonUtils2.getString(deviceInfo,
+            deviceName = JsonUtils.getString(deviceInfo,
                 DiscoveredDeviceSetting.NAME.getKey());
         }
-        String location = JsonUtils2.getString(deviceInfo,
+        String location = JsonUtils.getString(deviceInfo,
             DiscoveredDeviceSetting.LOCATION.getKey());
-        String ssid = JsonUtils2.getString(deviceInfo,
+        String ssid = JsonUtils.getString(deviceInfo,
             DiscoveredDeviceSetting.SSID.getKey());
-        DeviceCapability deviceCapability = JsonUtils2.fromJson(JsonUtils2.getString(deviceInfo,
+        DeviceCapability deviceCapability = JsonUtils.fromJson(JsonUtils.getString(deviceInfo,
             DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey()), DeviceCapability.class);
 
         // A result of -1 means registration failed, and the list is left untouched.
@@ -760,7 +760,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             deviceName, location);
         item.appendHost(ssid);
         // Modelを元にできるデバイスを限定する
-        applyCapability(deviceCapability, item, JsonUtils2.getString(deviceInfo, DiscoveredDeviceSetting.NAME.getKey()));
+        applyCapability(deviceCapability, item, JsonUtils.getString(deviceInfo, DiscoveredDeviceSetting.NAME.getKey()));
         deviceItems.add(item);
         logger.info(LogMessages.formatOutput(LogMessages
                 .describeDevice(deviceInfo)));

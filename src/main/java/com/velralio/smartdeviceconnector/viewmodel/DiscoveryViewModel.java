@@ -24,7 +24,7 @@ import com.velralio.smartdeviceconnector.model.pjs.discovery.DiscoveredDevice;
 import com.velralio.smartdeviceconnector.model.pjs.discovery.DiscoveryListener;
 import com.velralio.smartdeviceconnector.model.pjs.discovery.DiscoveryManager;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
@@ -299,10 +299,10 @@ public class DiscoveryViewModel implements DiscoveryListener, JobEventListener {
         // entry below.
         String previousJson = deviceJsons.set(position, deviceInfoJson);
 
-        JSONObject deviceInfo = JsonUtils2.parse(deviceInfoJson);
-        String deviceName = JsonUtils2.getString(
+        JSONObject deviceInfo = JsonUtils.parse(deviceInfoJson);
+        String deviceName = JsonUtils.getString(
                 deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey());
-        String location = JsonUtils2.getString(
+        String location = JsonUtils.getString(
                 deviceInfo, DeviceInfoKey.LOCATION.getKey());
         PjsRegistrationItemViewModel itemViewModel = deviceItems.get(position);
         itemViewModel.setNameAndLocation(deviceName, location);

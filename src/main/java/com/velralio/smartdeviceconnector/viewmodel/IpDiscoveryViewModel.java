@@ -11,7 +11,7 @@ import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.pjs.discovery.DiscoveredDevice;
 import com.velralio.smartdeviceconnector.model.pjs.discovery.DiscoveryListener;
 import com.velralio.smartdeviceconnector.model.pjs.discovery.DiscoveryManager;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.squareup.otto.Subscribe;
 
 import gueei.binding.Command;
@@ -226,31 +226,31 @@ public class IpDiscoveryViewModel implements DiscoveryListener {
 
                 JSONObject deviceInfoJson = new JSONObject();
 
-                JsonUtils2.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.IP_HOST.getKey(),
+                JsonUtils.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.IP_HOST.getKey(),
                         device.getIpAddress());
-                JsonUtils2.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.NAME.getKey(),
+                JsonUtils.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.NAME.getKey(),
                         device.getModelName());
                 // The device name goes under LOCATION, while the model name goes under NAME.
-                JsonUtils2.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.LOCATION.getKey(),
+                JsonUtils.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.LOCATION.getKey(),
                         device.getDeviceName());
-                JsonUtils2.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.SERIAL_NUMBER.getKey(),
+                JsonUtils.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.SERIAL_NUMBER.getKey(),
                         device.getSerialNumber());
                 // Devices found this way are always reported as non-SSL and unselected.
-                JsonUtils2.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.SSL.getKey(), Boolean.FALSE);
-                JsonUtils2.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.IS_SELECTED.getKey(), Boolean.FALSE);
+                JsonUtils.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.SSL.getKey(), Boolean.FALSE);
+                JsonUtils.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.IS_SELECTED.getKey(), Boolean.FALSE);
 
                 // The Wi-Fi Direct credentials below are added only on a device-direct connection
                 // that has a Wi-Fi config.
                 boolean isWifiDirect = (this.sdkConnection.getConnectionType() == NetworkConnection.ConnectionType.DEVICE_DIRECT);
-                JsonUtils2.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.IS_WIFI_DIRECT.getKey(), isWifiDirect);
+                JsonUtils.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.IS_WIFI_DIRECT.getKey(), isWifiDirect);
 
                 WifiNetworkConfig wifiNetworkConfig = this.sdkConnection.getWifi();
                 if (isWifiDirect && (wifiNetworkConfig != null)) {
-                    JsonUtils2.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.SSID.getKey(),
+                    JsonUtils.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.SSID.getKey(),
                             wifiNetworkConfig.getSsid());
-                    JsonUtils2.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.SECURITY_TYPE.getKey(),
+                    JsonUtils.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.SECURITY_TYPE.getKey(),
                             String.valueOf(wifiNetworkConfig.getEncryptionType().ordinal() + 1));
-                    JsonUtils2.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.WIFI_PASS.getKey(),
+                    JsonUtils.put(deviceInfoJson, ViewModelKeys.DeviceInfoKey.WIFI_PASS.getKey(),
                             wifiNetworkConfig.getPassword());
                 }
 

@@ -8,7 +8,7 @@ import app.events.EventBus;
 import settings.DeviceInfoKey;
 
 import com.velralio.smartdeviceconnector.model.iwb.register.IwbDeviceRegister;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import gueei.binding.labs.EventAggregator;
 import gueei.binding.observables.StringObservable;
@@ -49,13 +49,13 @@ public class IwbDeviceInfoViewModel {
      * An empty device name falls back to the model name for display.
      */
     private void bindDeviceInfo() {
-        String modelName = JsonUtils2.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
-        String deviceName = JsonUtils2.getString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey());
+        String modelName = JsonUtils.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
+        String deviceName = JsonUtils.getString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey());
         if (TextUtils.isEmpty(deviceName)) {
             deviceName = modelName;
         }
-        String iwbBaseName = JsonUtils2.getString(deviceInfo, DeviceInfoKey.LOCATION.getKey());
-        String iwbIpHost = JsonUtils2.getString(deviceInfo, DeviceInfoKey.IP_HOST.getKey());
+        String iwbBaseName = JsonUtils.getString(deviceInfo, DeviceInfoKey.LOCATION.getKey());
+        String iwbIpHost = JsonUtils.getString(deviceInfo, DeviceInfoKey.IP_HOST.getKey());
         bindDeviceNameText.set(deviceName);
         bindModelNameText.set(modelName);
         bindIwbBaseNameText.set(iwbBaseName);
@@ -83,7 +83,7 @@ public class IwbDeviceInfoViewModel {
             deviceId = arguments.getLong(BundleKey.DEVICE_ID.name(), 0);
             deviceInfo = IwbDeviceRegister.getDeviceInfo(deviceId);
         } else {
-            deviceInfo = JsonUtils2.parse(arguments.getString(BundleKey.DEVICE_INFO_JSON.name()));
+            deviceInfo = JsonUtils.parse(arguments.getString(BundleKey.DEVICE_INFO_JSON.name()));
         }
         bindDeviceInfo();
     }
@@ -106,7 +106,7 @@ public class IwbDeviceInfoViewModel {
                 ? bindModelNameText.get() : bindDeviceNameText.get();
         // An empty entered name is saved as the model name, so DEVICE_NAME is never left empty
         // when a model name exists.
-        JsonUtils2.putString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey(), deviceName);
+        JsonUtils.putString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey(), deviceName);
         // Only ids above zero are written back; otherwise the change stays in deviceInfo and is
         // read through getDeviceInfoJson.
         if (deviceId > 0) {

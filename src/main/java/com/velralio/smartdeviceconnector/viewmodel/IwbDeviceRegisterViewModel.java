@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.device.JobMethodUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
@@ -209,16 +209,16 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
             for (Map.Entry<Long, JSONObject> entry : entries.entrySet()) {
                 long deviceId = entry.getKey();
                 JSONObject device = entry.getValue();
-                String ipAddress = JsonUtils2.getStringValue(device, DeviceInfoKey.IP_HOST.getKey());
+                String ipAddress = JsonUtils.getStringValue(device, DeviceInfoKey.IP_HOST.getKey());
                 // 「デバイス名」を優先し、ない場合「名前」を使用
-                String name = JsonUtils2.getStringValue(device, DeviceInfoKey.DEVICE_NAME.getKey());
+                String name = JsonUtils.getStringValue(device, DeviceInfoKey.DEVICE_NAME.getKey());
                 // An empty device name, not only a missing one, falls back to NAME here, unlike
                 // addOrUpdateDevice which falls back only on null.
                 if (TextUtils.isEmpty(name)) {
-                    name = JsonUtils2.getStringValue(device, DeviceInfoKey.NAME.getKey());
+                    name = JsonUtils.getStringValue(device, DeviceInfoKey.NAME.getKey());
                 }
-                String label = JsonUtils2.getStringValue(device, DeviceInfoKey.LOCATION.getKey());
-                String ssid = JsonUtils2.getStringValue(device, DeviceInfoKey.SSID.getKey());
+                String label = JsonUtils.getStringValue(device, DeviceInfoKey.LOCATION.getKey());
+                String ssid = JsonUtils.getStringValue(device, DeviceInfoKey.SSID.getKey());
 
                 // The selected id is read per entry; it must hold a numeric string or the parse
                 // throws.
@@ -333,18 +333,18 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
      */
     public void addOrUpdateDevice(String data) {
         
-        JSONObject device = JsonUtils2.parseJson(data);
+        JSONObject device = JsonUtils.parseJson(data);
 
-        String ipHost = JsonUtils2.getStringValue(device, DeviceInfoKey.IP_HOST.getKey());
-        String name = JsonUtils2.getStringValue(device, DeviceInfoKey.DEVICE_NAME.getKey());
+        String ipHost = JsonUtils.getStringValue(device, DeviceInfoKey.IP_HOST.getKey());
+        String name = JsonUtils.getStringValue(device, DeviceInfoKey.DEVICE_NAME.getKey());
         // When DEVICE_NAME is absent, NAME is also copied into DEVICE_NAME so the stored record
         // carries a display name.
         if (name == null){
-            name = JsonUtils2.getStringValue(device, DeviceInfoKey.NAME.getKey());
-            JsonUtils2.putString(device, DeviceInfoKey.DEVICE_NAME.getKey(), name);
+            name = JsonUtils.getStringValue(device, DeviceInfoKey.NAME.getKey());
+            JsonUtils.putString(device, DeviceInfoKey.DEVICE_NAME.getKey(), name);
         }
-        String label = JsonUtils2.getStringValue(device, DeviceInfoKey.LOCATION.getKey());
-        String ssid = JsonUtils2.getStringValue(device, DeviceInfoKey.SSID.getKey());
+        String label = JsonUtils.getStringValue(device, DeviceInfoKey.LOCATION.getKey());
+        String ssid = JsonUtils.getStringValue(device, DeviceInfoKey.SSID.getKey());
         
         // デバイスリスト用データを保存
         long newDeviceId = IwbDeviceRegister.addDevice(device);
@@ -503,10 +503,10 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
      */
     public void updateDeviceInfo(long deviceId, String data){
         
-        JSONObject device = JsonUtils2.parseJson(data);
+        JSONObject device = JsonUtils.parseJson(data);
 
-        String name = JsonUtils2.getStringValue(device, DeviceInfoKey.DEVICE_NAME.getKey());
-        String label = JsonUtils2.getStringValue(device, DeviceInfoKey.LOCATION.getKey());
+        String name = JsonUtils.getStringValue(device, DeviceInfoKey.DEVICE_NAME.getKey());
+        String label = JsonUtils.getStringValue(device, DeviceInfoKey.LOCATION.getKey());
         
         // 一致するデバイスの表示を更新
         for (ConnectionItemViewModel entry : deviceEntries) {

@@ -13,7 +13,7 @@ import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.iwb.job.DeviceInfo;
 import com.velralio.smartdeviceconnector.model.iwb.job.IwbJobClient;
 import com.velralio.smartdeviceconnector.model.iwb.job.JobCallback;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.squareup.otto.Subscribe;
 
 import app.event.BundleKey;
@@ -152,24 +152,24 @@ public class IwbSearchViewModel {
                 }
 
                 JSONObject newItem = new JSONObject();
-                JsonUtils2.put(newItem, DeviceInfoKey.IP_HOST.getKey(), ipAddress);
+                JsonUtils.put(newItem, DeviceInfoKey.IP_HOST.getKey(), ipAddress);
                 // The model is stored as the device name and the board's own name as the location.
-                JsonUtils2.put(newItem, DeviceInfoKey.NAME.getKey(), device.getModel());
-                JsonUtils2.put(newItem, DeviceInfoKey.LOCATION.getKey(), device.getName());
-                JsonUtils2.put(newItem, DeviceInfoKey.SSL.getKey(), false);
-                JsonUtils2.put(newItem, DeviceInfoKey.IS_SELECTED.getKey(), false);
+                JsonUtils.put(newItem, DeviceInfoKey.NAME.getKey(), device.getModel());
+                JsonUtils.put(newItem, DeviceInfoKey.LOCATION.getKey(), device.getName());
+                JsonUtils.put(newItem, DeviceInfoKey.SSL.getKey(), false);
+                JsonUtils.put(newItem, DeviceInfoKey.IS_SELECTED.getKey(), false);
 
                 // Only a device-direct connection counts as Wi-Fi Direct. Only then are the SSID,
                 // security type and password added.
                 boolean isWifiDirect = connection.getConnectionType() == NetworkConnection.ConnectionType.DEVICE_DIRECT;
-                JsonUtils2.put(newItem, DeviceInfoKey.IS_WIFI_DIRECT.getKey(), isWifiDirect);
+                JsonUtils.put(newItem, DeviceInfoKey.IS_WIFI_DIRECT.getKey(), isWifiDirect);
 
                 WifiNetworkConfig config = connection.getWifi();
                 if (isWifiDirect && config != null) {
-                    JsonUtils2.put(newItem, DeviceInfoKey.SSID.getKey(), config.getSsid());
-                    JsonUtils2.put(newItem, DeviceInfoKey.SECURITY_TYPE.getKey(),
+                    JsonUtils.put(newItem, DeviceInfoKey.SSID.getKey(), config.getSsid());
+                    JsonUtils.put(newItem, DeviceInfoKey.SECURITY_TYPE.getKey(),
                             String.valueOf(config.getEncryptionType().ordinal() + 1));
-                    JsonUtils2.put(newItem, DeviceInfoKey.WIFI_PASS.getKey(), config.getPassword());
+                    JsonUtils.put(newItem, DeviceInfoKey.WIFI_PASS.getKey(), config.getPassword());
                 }
 
                 Bundle args = new Bundle();

@@ -24,7 +24,7 @@ import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupManager;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintColorAttribute;
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
 import com.velralio.smartdeviceconnector.model.util.HostUriFactory;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.TextHelper;
 import com.velralio.smartdeviceconnector.view.dialog.DialogManager.DialogArgumentKey;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
@@ -136,22 +136,22 @@ public class MfpDetailViewModel {
             deviceInfo = MfpRegistry.getDeviceInfo(deviceId);
         } else {
             String deviceInfoJson = bundle.getString(BundleKey.DEVICE_INFO_JSON.name());
-            deviceInfo = JsonUtils2.parse(deviceInfoJson);
+            deviceInfo = JsonUtils.parse(deviceInfoJson);
         }
         this.passwordView = passwordView;
 
-        ipHost = JsonUtils2.getString(deviceInfo, DeviceInfoKey.IP_HOST.getKey());
-        sslEnabled = JsonUtils2.getBoolean(deviceInfo, DeviceInfoKey.SSL.getKey());
-        httpPort = JsonUtils2.getString(deviceInfo, DeviceInfoKey.HTTP_PORT_NUMBER.getKey());
+        ipHost = JsonUtils.getString(deviceInfo, DeviceInfoKey.IP_HOST.getKey());
+        sslEnabled = JsonUtils.getBoolean(deviceInfo, DeviceInfoKey.SSL.getKey());
+        httpPort = JsonUtils.getString(deviceInfo, DeviceInfoKey.HTTP_PORT_NUMBER.getKey());
         if (TextUtils.isEmpty(httpPort)) {
             httpPort = "80";
         }
-        httpsPort = JsonUtils2.getString(deviceInfo, DeviceInfoKey.HTTPS_PORT_NUMBER.getKey());
+        httpsPort = JsonUtils.getString(deviceInfo, DeviceInfoKey.HTTPS_PORT_NUMBER.getKey());
         if (TextUtils.isEmpty(httpsPort)) {
             httpsPort = "443";
         }
 
-        hasShareName = JsonUtils2.hasValue(deviceInfo, DeviceInfoKey.SHARE_NAME.getKey());
+        hasShareName = JsonUtils.hasValue(deviceInfo, DeviceInfoKey.SHARE_NAME.getKey());
         bindDeviceInfo();
     }
 
@@ -162,7 +162,7 @@ public class MfpDetailViewModel {
         return deviceInfo.toString();
     }
     public String getDeviceName() {
-        return JsonUtils2.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
+        return JsonUtils.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
     }
     /**
      * passwordView must be set before this runs, because updatePasswordView writes to it.
@@ -171,26 +171,26 @@ public class MfpDetailViewModel {
         // In the server branch the server name falls back to the share name. With IPP, the URL row
         // replaces the host, share and domain rows.
         if (hasShareName) {
-            String loginUser = JsonUtils2.getString(deviceInfo, DeviceInfoKey.SHARE_NAME.getKey());
-            String serverName = JsonUtils2.getString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey());
+            String loginUser = JsonUtils.getString(deviceInfo, DeviceInfoKey.SHARE_NAME.getKey());
+            String serverName = JsonUtils.getString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey());
             if (TextUtils.isEmpty(serverName)) {
                 serverName = loginUser;
             }
             bindServerNameText.set(serverName);
             bindServerIpHostText.set(ipHost);
             bindShareNameText.set(loginUser);
-            bindDomainNameText.set(JsonUtils2.getString(deviceInfo, DeviceInfoKey.DOMAIN_NAME.getKey()));
-            bindLoginUserNameText.set(JsonUtils2.getString(deviceInfo, DeviceInfoKey.LOGIN_USER_NAME.getKey()));
+            bindDomainNameText.set(JsonUtils.getString(deviceInfo, DeviceInfoKey.DOMAIN_NAME.getKey()));
+            bindLoginUserNameText.set(JsonUtils.getString(deviceInfo, DeviceInfoKey.LOGIN_USER_NAME.getKey()));
 
             TextHelper.disableTextSelectionMenu(passwordView);
 
-            loginPassword = JsonUtils2.getString(deviceInfo, DeviceInfoKey.LOGIN_PASSWORD.getKey());
+            loginPassword = JsonUtils.getString(deviceInfo, DeviceInfoKey.LOGIN_PASSWORD.getKey());
             updatePasswordView(loginPassword);
-            bindPdfDirectSwitchChecked.set(JsonUtils2.getBoolean(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey()));
+            bindPdfDirectSwitchChecked.set(JsonUtils.getBoolean(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey()));
 
-            boolean useIpp = JsonUtils2.getBoolean(deviceInfo, DeviceInfoKey.USE_IPP.getKey());
+            boolean useIpp = JsonUtils.getBoolean(deviceInfo, DeviceInfoKey.USE_IPP.getKey());
             if (useIpp) {
-                bindIppServerUrlText.set(JsonUtils2.getString(deviceInfo, DeviceInfoKey.IPP_SERVER_URL.getKey()));
+                bindIppServerUrlText.set(JsonUtils.getString(deviceInfo, DeviceInfoKey.IPP_SERVER_URL.getKey()));
                 bindIppServerUrlVisibility.set(View.VISIBLE);
                 bindServerIpHostVisibility.set(View.GONE);
                 bindShareNameVisibility.set(View.GONE);
@@ -202,19 +202,19 @@ public class MfpDetailViewModel {
             // In the MFP branch the device name falls back to the model name. The WIM entry is
             // hidden when the customize settings already offer the MFP printer menu or the device
             // info function.
-            String modelName = JsonUtils2.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
+            String modelName = JsonUtils.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
             bindModelNameText.set(modelName);
             bindMfpIpHostText.set(ipHost);
-            bindLocationText.set(JsonUtils2.getString(deviceInfo, DeviceInfoKey.LOCATION.getKey()));
+            bindLocationText.set(JsonUtils.getString(deviceInfo, DeviceInfoKey.LOCATION.getKey()));
             int sslLabelId = sslEnabled ? StringIds.ssl_enabled : StringIds.ssl_disabled;
             bindSslEnabledText.set(MyApplication.getAppContext().getString(sslLabelId));
 
-            String deviceName = JsonUtils2.getString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey());
+            String deviceName = JsonUtils.getString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey());
             if (TextUtils.isEmpty(deviceName)) {
                 deviceName = modelName;
             }
             bindDeviceNameText.set(deviceName);
-            bindPdfDirectSwitchChecked.set(JsonUtils2.getBoolean(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey()));
+            bindPdfDirectSwitchChecked.set(JsonUtils.getBoolean(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey()));
 
             int pdfDirectLayoutVisibility = isPdfDirectAvailable() ? View.VISIBLE : View.GONE;
             bindPdfDirectLayoutVisibility.set(pdfDirectLayoutVisibility);
@@ -240,7 +240,7 @@ public class MfpDetailViewModel {
      */
     private boolean isPdfDirectAvailable() {
         try {
-            JSONArray pdlConfigs = JsonUtils2.getJsonArray(deviceInfo, DeviceInfoKey.PDL_LIST.getKey());
+            JSONArray pdlConfigs = JsonUtils.getJsonArray(deviceInfo, DeviceInfoKey.PDL_LIST.getKey());
             if (pdlConfigs != null) {
                 for (int i = 0; i < pdlConfigs.length(); i++) {
                     if (pdlConfigs.getInt(i) == 0) {
@@ -260,7 +260,7 @@ public class MfpDetailViewModel {
      * exactly one of them.
      */
     private void bindCapabilityIcons() {
-        DeviceCapability deviceCapability = JsonUtils2.fromJson(JsonUtils2.getString(deviceInfo, DeviceInfoKey.DEVICE_CAPABILITY.getKey()), DeviceCapability.class);
+        DeviceCapability deviceCapability = JsonUtils.fromJson(JsonUtils.getString(deviceInfo, DeviceInfoKey.DEVICE_CAPABILITY.getKey()), DeviceCapability.class);
         if (deviceCapability == null) {
             bindFunctionLayoutVisibility.set(View.GONE);
         } else {
@@ -271,7 +271,7 @@ public class MfpDetailViewModel {
             bindFaxFunctionIconVisibility.set(deviceCapability.isFaxAvailable() ? View.VISIBLE : View.GONE);
             bindCopyFunctionIconVisibility.set(deviceCapability.isCopyAvailable() ? View.VISIBLE : View.GONE);
 
-            String modelName = JsonUtils2.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
+            String modelName = JsonUtils.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
             if (PrinterModelMatcher.isKnownModel(modelName)) {
                 bindBlackAndWhiteFunctionIconVisibility.set(View.GONE);
                 bindColorFunctionIconVisibility.set(View.GONE);
@@ -322,13 +322,13 @@ public class MfpDetailViewModel {
         // stored the same way it was derived on load. The password is written only for servers.
         if (hasShareName) {
             StringObservable nameToUse = !TextUtils.isEmpty(bindServerNameText.get()) ? bindServerNameText : bindShareNameText;
-            JsonUtils2.putString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey(), nameToUse.get());
-            JsonUtils2.putString(deviceInfo, DeviceInfoKey.LOGIN_PASSWORD.getKey(), loginPassword);
-            JsonUtils2.putValue(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey(), bindPdfDirectSwitchChecked.get());
+            JsonUtils.putString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey(), nameToUse.get());
+            JsonUtils.putString(deviceInfo, DeviceInfoKey.LOGIN_PASSWORD.getKey(), loginPassword);
+            JsonUtils.putValue(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey(), bindPdfDirectSwitchChecked.get());
         } else {
             StringObservable nameToUse = !TextUtils.isEmpty(bindDeviceNameText.get()) ? bindDeviceNameText : bindModelNameText;
-            JsonUtils2.putString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey(), nameToUse.get());
-            JsonUtils2.putValue(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey(), bindPdfDirectSwitchChecked.get());
+            JsonUtils.putString(deviceInfo, DeviceInfoKey.DEVICE_NAME.getKey(), nameToUse.get());
+            JsonUtils.putValue(deviceInfo, DeviceInfoKey.PDF_DIRECT.getKey(), bindPdfDirectSwitchChecked.get());
         }
         // A device passed in as JSON has deviceId 0. It is changed in memory only and never
         // written to the registry.

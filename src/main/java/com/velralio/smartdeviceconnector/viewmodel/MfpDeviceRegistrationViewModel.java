@@ -30,7 +30,7 @@ import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupJobType;
 import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupManager;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintColorAttribute;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
@@ -432,8 +432,8 @@ public class MfpDeviceRegistrationViewModel implements MfpDiscoveryListener, Job
         JSONObject obj = MfpDeviceInfo.toJson(mfpDeviceInfo);
         // Every added device is saved with SSL on and not selected, whatever the discovery
         // actually reported.
-        JsonUtils2.putValue(obj, DeviceInfoKey.SSL.getKey(), true);
-        JsonUtils2.putValue(obj, DeviceInfoKey.IS_SELECTED.getKey(), false);
+        JsonUtils.putValue(obj, DeviceInfoKey.SSL.getKey(), true);
+        JsonUtils.putValue(obj, DeviceInfoKey.IS_SELECTED.getKey(), false);
 
         final String deviceInfoJson = obj.toString();
 
@@ -450,8 +450,8 @@ public class MfpDeviceRegistrationViewModel implements MfpDiscoveryListener, Job
                     mfpDeviceInfo.getIpHost(), mfpDeviceInfo.getDeviceName(), mfpDeviceInfo.getLocation());
 
             // Capability icons are applied only to devices that are not print servers.
-            String capabilitiesJson = JsonUtils2.getJsonValue(obj, DeviceInfoKey.DEVICE_CAPABILITY.getKey());
-            DeviceCapability caps = JsonUtils2.fromJsonObject(capabilitiesJson, DeviceCapability.class);
+            String capabilitiesJson = JsonUtils.getJsonValue(obj, DeviceInfoKey.DEVICE_CAPABILITY.getKey());
+            DeviceCapability caps = JsonUtils.fromJsonObject(capabilitiesJson, DeviceCapability.class);
             applyCapabilities(caps, item, mfpDeviceInfo.getModelName());
         }
         deviceItems.add(item);
@@ -570,7 +570,7 @@ public class MfpDeviceRegistrationViewModel implements MfpDiscoveryListener, Job
         // set returns the old string, which is used below to find its copy in selectedDevices.
         String oldDeviceInfo = deviceJsonList.set((int)device_id, deviceInfo);
 
-        MfpDeviceInfo info = MfpDeviceInfo.fromJson(JsonUtils2.parseJson(deviceInfo));
+        MfpDeviceInfo info = MfpDeviceInfo.fromJson(JsonUtils.parseJson(deviceInfo));
         String domainName = (info.isUseIpp())?info.getIppServerUrl():info.getDomainName();
 
         MfpDeviceItem item = deviceItems.get((int)device_id);

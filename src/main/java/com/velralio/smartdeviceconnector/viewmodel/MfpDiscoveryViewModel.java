@@ -16,7 +16,7 @@ import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController
 import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDiscoveryListener;
 import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupJobType;
 import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupManager;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.squareup.otto.Subscribe;
 
 import gueei.binding.Command;
@@ -183,22 +183,22 @@ public class MfpDiscoveryViewModel implements MfpDiscoveryListener {
                 // IP discovery targets one host, so only the first device is used; an empty list
                 // would throw here.
                 JSONObject jsonDeviceInfo = MfpDeviceInfo.toJson(devices.get(0));
-                JsonUtils2.put(jsonDeviceInfo, DeviceInfoKey.SSL.getKey(), useSsl);
-                JsonUtils2.put(jsonDeviceInfo, DeviceInfoKey.IS_SELECTED.getKey(), Boolean.FALSE);
+                JsonUtils.put(jsonDeviceInfo, DeviceInfoKey.SSL.getKey(), useSsl);
+                JsonUtils.put(jsonDeviceInfo, DeviceInfoKey.IS_SELECTED.getKey(), Boolean.FALSE);
                 boolean isWifiDirect = false;
                 // Only a direct device connection is treated as Wi-Fi Direct.
                 if (sdkConnection.getConnectionType() == NetworkConnection.ConnectionType.DEVICE_DIRECT) {
                     isWifiDirect = true;
                 }
-                JsonUtils2.put(jsonDeviceInfo, DeviceInfoKey.IS_WIFI_DIRECT.getKey(), isWifiDirect);
+                JsonUtils.put(jsonDeviceInfo, DeviceInfoKey.IS_WIFI_DIRECT.getKey(), isWifiDirect);
                 WifiNetworkConfig wifiConfig = sdkConnection.getWifi();
                 // Wi-Fi credentials are added only for a direct connection that has a Wi-Fi
                 // config.
                 if (isWifiDirect && wifiConfig != null) {
-                    JsonUtils2.put(jsonDeviceInfo, DeviceInfoKey.SSID.getKey(), wifiConfig.getSsid());
-                    JsonUtils2.put(jsonDeviceInfo, DeviceInfoKey.SECURITY_TYPE.getKey(),
+                    JsonUtils.put(jsonDeviceInfo, DeviceInfoKey.SSID.getKey(), wifiConfig.getSsid());
+                    JsonUtils.put(jsonDeviceInfo, DeviceInfoKey.SECURITY_TYPE.getKey(),
                             String.valueOf(wifiConfig.getEncryptionType().ordinal() + 1));
-                    JsonUtils2.put(jsonDeviceInfo, DeviceInfoKey.WIFI_PASS.getKey(), wifiConfig.getPassword());
+                    JsonUtils.put(jsonDeviceInfo, DeviceInfoKey.WIFI_PASS.getKey(), wifiConfig.getPassword());
                 }
                 Bundle data = new Bundle();
                 data.putString(BundleKey.DEVICE_INFO_JSON.name(), jsonDeviceInfo.toString());

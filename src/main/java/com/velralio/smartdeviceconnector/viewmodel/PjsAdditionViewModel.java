@@ -11,7 +11,7 @@ import androidx.databinding.ObservableField;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.pjs.register.DeviceRegistry;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 
@@ -288,9 +288,9 @@ public class PjsAdditionViewModel implements DeviceItemViewModel.DeviceItemListe
      */
     public void updateDeviceInfo(long id, String devInfoJson) {
 
-        JSONObject wJson = JsonUtils2.parse(devInfoJson);
-        String wName = JsonUtils2.getString(wJson, DeviceInfoKey.DEVICE_NAME.getKey());
-        String wStatus = JsonUtils2.getString(wJson, DeviceInfoKey.LOCATION.getKey());
+        JSONObject wJson = JsonUtils.parse(devInfoJson);
+        String wName = JsonUtils.getString(wJson, DeviceInfoKey.DEVICE_NAME.getKey());
+        String wStatus = JsonUtils.getString(wJson, DeviceInfoKey.LOCATION.getKey());
 
         for (DeviceItemViewModel aViewModel : this.items) {
             // Only the item with the matching id gets the new name and location. Its selection

@@ -21,7 +21,7 @@ import com.velralio.smartdeviceconnector.model.pjs.job.GetPropertyListener;
 import com.velralio.smartdeviceconnector.model.pjs.job.JobCreatedListener;
 import com.velralio.smartdeviceconnector.model.pjs.job.PjsRequests;
 import com.velralio.smartdeviceconnector.model.pjs.register.DeviceRegistry;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.view.activity.PjsJobCreateActivity;
 import com.velralio.smartdeviceconnector.viewmodel.converter.MessageStringMapper;
 import com.squareup.otto.Subscribe;
@@ -129,7 +129,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 						onJobCreated(false, null, null, KEY_PJS_UNKNOWN, null);
 						return;
 					}
-					String serialNumber = JsonUtils2.getString(device, KEY_SERIAL_NUMBER);
+					String serialNumber = JsonUtils.getString(device, KEY_SERIAL_NUMBER);
 					// Creates the job only if the serial reported by the device matches the
 					// registered one. A mismatch counts as a failed job with the unmatched-serial
 					// error code.
@@ -140,9 +140,9 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 					}
 				}
 			};
-			String ipAddress = JsonUtils2.getString(deviceInfo, DeviceInfoKey.IP_HOST.getKey());
-			String name = JsonUtils2.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
-			String serialNumber = JsonUtils2.getString(deviceInfo, DeviceInfoKey.SERIAL_NUMBER.getKey());
+			String ipAddress = JsonUtils.getString(deviceInfo, DeviceInfoKey.IP_HOST.getKey());
+			String name = JsonUtils.getString(deviceInfo, DeviceInfoKey.NAME.getKey());
+			String serialNumber = JsonUtils.getString(deviceInfo, DeviceInfoKey.SERIAL_NUMBER.getKey());
 			// Devices with no stored serial skip the property check and get a job straight away.
 			if (TextUtils.isEmpty(serialNumber)) {
 				this.createJobForDevice(ipAddress, name);
@@ -205,7 +205,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 			}
 			ArrayList<JSONObject> deviceList = new ArrayList<JSONObject>();
 			for (String item : itemList) {
-				JSONObject deviceInfo = JsonUtils2.parseObject(item);
+				JSONObject deviceInfo = JsonUtils.parseObject(item);
 				// Items that fail to parse are dropped and are not counted in totalJobs.
 				if (deviceInfo != null) {
 					deviceList.add(deviceInfo);

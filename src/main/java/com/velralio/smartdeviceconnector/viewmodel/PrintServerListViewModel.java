@@ -17,7 +17,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingOptions;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
@@ -183,20 +183,20 @@ public class PrintServerListViewModel implements JobEventListener {
 		for (Map.Entry<Long, JSONObject> entry : deviceMap.entrySet()) {
 			long id = entry.getKey();
 			JSONObject obj = entry.getValue();
-			boolean useIpp = JsonUtils2.getBoolean(obj,
+			boolean useIpp = JsonUtils.getBoolean(obj,
 					DiscoveredDeviceSetting.USE_IPP.getKey());
 			// IPP devices show no host line; their address is the IPP server URL instead of the
 			// domain name.
-			String ipHost = useIpp ? null : JsonUtils2.getString(obj,
+			String ipHost = useIpp ? null : JsonUtils.getString(obj,
 					DiscoveredDeviceSetting.IP_HOST.getKey());
-			String name = JsonUtils2.getString(obj,
+			String name = JsonUtils.getString(obj,
 					DiscoveredDeviceSetting.DEVICE_NAME.getKey());
 			if (TextUtils.isEmpty(name)) {
-				name = JsonUtils2.getString(obj,
+				name = JsonUtils.getString(obj,
 						DiscoveredDeviceSetting.SHARE_NAME.getKey());
 			}
-			String address = useIpp ? JsonUtils2.getString(obj,
-					DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils2.getString(obj,
+			String address = useIpp ? JsonUtils.getString(obj,
+					DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils.getString(obj,
 					DiscoveredDeviceSetting.DOMAIN_NAME.getKey());
 			// The stored ID is compared through its string form, so it must hold a value that
 			// parses as a long.
@@ -370,11 +370,11 @@ public class PrintServerListViewModel implements JobEventListener {
 			break;
 		case DEVICE:
 			JSONObject obj = MfpRegistry.getDeviceInfo(deviceId);
-			String ipHost = JsonUtils2.getString(obj,
+			String ipHost = JsonUtils.getString(obj,
 					DiscoveredDeviceSetting.IP_HOST.getKey());
-			String shareName = JsonUtils2.getString(obj,
+			String shareName = JsonUtils.getString(obj,
 					DiscoveredDeviceSetting.SHARE_NAME.getKey());
-			String deviceName = JsonUtils2.getString(obj,
+			String deviceName = JsonUtils.getString(obj,
 					DiscoveredDeviceSetting.DEVICE_NAME.getKey());
 			if (TextUtils.isEmpty(deviceName)) {
 				// The share name is used when the device name is empty, the same fallback
@@ -382,7 +382,7 @@ public class PrintServerListViewModel implements JobEventListener {
 				deviceName = shareName;
 			}
 
-			boolean useSSL = JsonUtils2.getBoolean(obj,
+			boolean useSSL = JsonUtils.getBoolean(obj,
 					DiscoveredDeviceSetting.SSL.getKey());
 
 			printServerSettings.setValue(DeviceConnectionSetting.IP_HOST.getKey(), ipHost);
@@ -407,7 +407,7 @@ public class PrintServerListViewModel implements JobEventListener {
 	 * when no other item is selected.
 	 */
 	public void addDeviceFromJson(String json) {
-		JSONObject device = JsonUtils2.parse(json);
+		JSONObject device = JsonUtils.parse(json);
 		if (device == null) {
 			return;
 		}
@@ -422,18 +422,18 @@ public class PrintServerListViewModel implements JobEventListener {
 				break;
 			}
 		}
-		boolean useIpp = JsonUtils2.getBoolean(device,
+		boolean useIpp = JsonUtils.getBoolean(device,
 				DiscoveredDeviceSetting.USE_IPP.getKey());
-		String ipHost = useIpp ? null : JsonUtils2.getString(device,
+		String ipHost = useIpp ? null : JsonUtils.getString(device,
 				DiscoveredDeviceSetting.IP_HOST.getKey());
-		String name = JsonUtils2.getString(device,
+		String name = JsonUtils.getString(device,
 				DiscoveredDeviceSetting.DEVICE_NAME.getKey());
 		if (TextUtils.isEmpty(name)) {
-			name = JsonUtils2.getString(device,
+			name = JsonUtils.getString(device,
 					DiscoveredDeviceSetting.SHARE_NAME.getKey());
 		}
-		String address = useIpp ? JsonUtils2.getString(device,
-				DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils2.getString(device,
+		String address = useIpp ? JsonUtils.getString(device,
+				DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils.getString(device,
 				DiscoveredDeviceSetting.DOMAIN_NAME.getKey());
 		PrintServerItemViewModel item = new PrintServerItemViewModel(
 				NavigationMenuItem.MFP_PRINTER,
@@ -540,17 +540,17 @@ public class PrintServerListViewModel implements JobEventListener {
 	 * @param json デバイス情報のJSON形式の文字列
 	 */
 	public void updateDevice(long id, @Nonnull String json) {
-		JSONObject device = JsonUtils2.parse(json);
-		String name = JsonUtils2.getString(device,
+		JSONObject device = JsonUtils.parse(json);
+		String name = JsonUtils.getString(device,
 				DiscoveredDeviceSetting.DEVICE_NAME.getKey());
 		if (TextUtils.isEmpty(name)) {
-			name = JsonUtils2.getString(device,
+			name = JsonUtils.getString(device,
 					DiscoveredDeviceSetting.SHARE_NAME.getKey());
 		}
-		boolean useIpp = JsonUtils2.getBoolean(device,
+		boolean useIpp = JsonUtils.getBoolean(device,
 				DiscoveredDeviceSetting.USE_IPP.getKey());
-		String address = useIpp ? JsonUtils2.getString(device,
-				DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils2.getString(device,
+		String address = useIpp ? JsonUtils.getString(device,
+				DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()) : JsonUtils.getString(device,
 				DiscoveredDeviceSetting.DOMAIN_NAME.getKey());
 		for (PrintServerItemViewModel item : items) {
 			if (item.getDeviceId() == id) {

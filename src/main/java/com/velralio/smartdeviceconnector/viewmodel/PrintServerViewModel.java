@@ -11,7 +11,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.viewmodel.device.JobMethodUtil;
 
 import gueei.binding.Command;
@@ -206,7 +206,7 @@ public class PrintServerViewModel extends DeviceRegistrationViewModel {
             // Throws if the server ID was never stored; this runs only when shared devices exist.
             String deviceId = serverSettings.getValue(ServerSetting.ID.getKey()).toString();
 
-            newPrintServerNameText = JsonUtils2.getStringValue(MfpRegistry.getDeviceInfo(Long.valueOf(deviceId)),
+            newPrintServerNameText = JsonUtils.getStringValue(MfpRegistry.getDeviceInfo(Long.valueOf(deviceId)),
                     DiscoveredDeviceSetting.DEVICE_NAME.getKey());
             // Without a device name the server name line stays hidden, but the null or empty text
             // is still bound.

@@ -13,7 +13,7 @@ import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.model.rsi.BackupCrypto;
 import com.velralio.smartdeviceconnector.model.rsi.RsiSession;
 import com.velralio.smartdeviceconnector.model.setting.JsonSettingApplier;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.view.dialog.DialogFactory;
 
@@ -77,7 +77,7 @@ public class RsiImportViewModel {
             }
         };
         JsonSettingApplier applier = new JsonSettingApplier();
-        JSONObject origin = JsonUtils2.toJsonObject(originalJson);
+        JSONObject origin = JsonUtils.toJsonObject(originalJson);
         applier.apply(origin, listener);
     }
 

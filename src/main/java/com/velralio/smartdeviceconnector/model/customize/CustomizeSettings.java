@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.model.customize;
 
 import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -221,15 +221,15 @@ public class CustomizeSettings {
         Iterator<String> keys = initSettings.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            Object initValue = JsonUtils2.getValue(initSettings, key);
+            Object initValue = JsonUtils.getValue(initSettings, key);
             Object value;
 
             // A missing key falls back to its default instead of failing.
-            if (!JsonUtils2.hasKey(savedSettings, key)) {
+            if (!JsonUtils.hasKey(savedSettings, key)) {
                 LOGGER.info("key is not exist. use default value.");
                 value = initValue;
             } else {
-                value = JsonUtils2.getValue(savedSettings, key);
+                value = JsonUtils.getValue(savedSettings, key);
                 // A single type mismatch at any depth discards the whole file, e.g. "vis":"yes"
                 // where a Boolean is expected.
                 if (value.getClass() != initValue.getClass()) {

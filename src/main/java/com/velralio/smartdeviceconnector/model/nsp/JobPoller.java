@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.model.nsp;
 import com.velralio.smartdeviceconnector.model.http.HttpClient;
 import com.velralio.smartdeviceconnector.model.http.HttpHeader;
 import com.velralio.smartdeviceconnector.model.http.HttpResponseHandler;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
@@ -130,7 +130,7 @@ class JobPoller {
 
             @Override
             public void onSuccess(int statusCode, HttpHeader[] headers, byte[] body) {
-                JSONObject responseBody = JsonUtils2.parseObject(new String(body));
+                JSONObject responseBody = JsonUtils.parseObject(new String(body));
                 if (responseBody == null) {
                     notifyError(NspError.UNKNOWN_ERROR);
                     return;

@@ -1,6 +1,6 @@
 package com.velralio.smartdeviceconnector.model.nsp;
 
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public enum NspError {
         if (payload != null) {
             // Decoded with the platform default charset.
             String s = new String(payload, Charset.defaultCharset());
-            o = JsonUtils2.parseObject(s);
+            o = JsonUtils.parseObject(s);
         }
         String messageId = null;
         try {

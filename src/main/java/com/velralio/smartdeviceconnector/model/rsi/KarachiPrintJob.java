@@ -17,7 +17,7 @@ import com.velralio.smartdeviceconnector.model.http.entity.JsonStringEntity;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -147,12 +147,12 @@ public class KarachiPrintJob extends PrintJob {
         JSONArray docs = new JSONArray();
         for (int id : fileIds) {
             JSONObject doc = new JSONObject();
-            JsonUtils2.put(doc, ID_KEY, id);
-            JsonUtils2.put(doc, RESERVATION_KEY, "true");
+            JsonUtils.put(doc, ID_KEY, id);
+            JsonUtils.put(doc, RESERVATION_KEY, "true");
             docs.put(doc);
         }
 
-        JsonUtils2.put(json, DOCS_KEY, docs);
+        JsonUtils.put(json, DOCS_KEY, docs);
 
         RequestBody body = RequestBody.create(MediaType.parse(JSON_CONTENT_TYPE), json.toString());
         return new Request.Builder()
@@ -236,10 +236,10 @@ public class KarachiPrintJob extends PrintJob {
         JSONArray docs = new JSONArray();
         for(int docId : fileIds) {
             JSONObject o = new JSONObject();
-            JsonUtils2.put(o, ID_KEY, docId);
+            JsonUtils.put(o, ID_KEY, docId);
             docs.put(o);
         }
-        JsonUtils2.put(json, DOCS_KEY, docs);
+        JsonUtils.put(json, DOCS_KEY, docs);
 
         try {
             final JsonStringEntity entity = new JsonStringEntity(json.toString());
@@ -327,7 +327,7 @@ public class KarachiPrintJob extends PrintJob {
 
                 // Filter docs from response
                 JSONObject json = parseResponseJson(response);
-                if (!JsonUtils2.has(json, ERRORS_KEY)) {
+                if (!JsonUtils.has(json, ERRORS_KEY)) {
                     LOGGER.warn("[RSIKarachiPrint]Not exist json key \""+ ERRORS_KEY + "\"");
                     notifyResult(callback, JobResult.OTHER);
                     return;

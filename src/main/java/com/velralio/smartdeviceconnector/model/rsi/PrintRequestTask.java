@@ -12,7 +12,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.AttributeInterf
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintColorAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintPaperSizeAttribute;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -204,7 +204,7 @@ class PrintRequestTask extends PrintJob {
                     JSONObject responseParameter = parseErrorBody(response);
                     // parseErrorBody returns an empty object when the body is missing or not JSON,
                     // so those cases also end here as OTHER.
-                    if (!JsonUtils2.hasKey(responseParameter, ERRORS_KEY)) {
+                    if (!JsonUtils.hasKey(responseParameter, ERRORS_KEY)) {
                         LOGGER.warn("[RSITenantUserFreePrint]Not exist json key \"errors\"");
                         notifyResult(callback, JobResult.OTHER);
                         return;

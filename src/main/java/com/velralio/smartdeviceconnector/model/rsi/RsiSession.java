@@ -9,7 +9,7 @@ import android.util.Base64;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.oauth.AuthorizationFragment;
 import com.velralio.smartdeviceconnector.model.oauth.OAuthStateManager;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.LocaleHelper;
 
 import java.io.IOException;
@@ -376,14 +376,14 @@ public class RsiSession {
                 List<String> roles = new ArrayList<String>();
                 try {
                     JSONObject json = parseResponseBody(response);
-                    if (JsonUtils2.hasKey(json, UserJsonKey.EXT.toString())) {
+                    if (JsonUtils.hasKey(json, UserJsonKey.EXT.toString())) {
                         JSONObject extJson = json.getJSONObject(UserJsonKey.EXT.toString());
                         // userId
-                        if (JsonUtils2.hasKey(extJson, UserJsonKey.USER_ID.toString())) {
+                        if (JsonUtils.hasKey(extJson, UserJsonKey.USER_ID.toString())) {
                             userId = extJson.getString(UserJsonKey.USER_ID.toString());
                         }
                         // tenantId
-                        if (JsonUtils2.hasKey(extJson, UserJsonKey.TENANT_ID.toString())) {
+                        if (JsonUtils.hasKey(extJson, UserJsonKey.TENANT_ID.toString())) {
                             tenantId = extJson.getString(UserJsonKey.TENANT_ID.toString());
                         }
                         // userId, tenantId は必須
@@ -392,11 +392,11 @@ public class RsiSession {
                             return;
                         }
                         // status
-                        if (JsonUtils2.hasKey(extJson, UserJsonKey.STATUS.toString())) {
+                        if (JsonUtils.hasKey(extJson, UserJsonKey.STATUS.toString())) {
                             status = extJson.getString(UserJsonKey.STATUS.toString());
                         }
                         // roles
-                        if (JsonUtils2.hasKey(extJson, UserJsonKey.ROLES.toString())) {
+                        if (JsonUtils.hasKey(extJson, UserJsonKey.ROLES.toString())) {
                             JSONArray array = extJson.getJSONArray(UserJsonKey.ROLES.toString());
                             for (int i = 0; i < array.length(); i++) {
                                 roles.add(array.getString(i));
@@ -407,15 +407,15 @@ public class RsiSession {
                         return;
                     }
                     // name
-                    if (JsonUtils2.hasKey(json, UserJsonKey.NAME.toString())) {
+                    if (JsonUtils.hasKey(json, UserJsonKey.NAME.toString())) {
                         name = json.getString(UserJsonKey.NAME.toString());
                     }
                     // email
-                    if (JsonUtils2.hasKey(json, UserJsonKey.E_MAIL.toString())) {
+                    if (JsonUtils.hasKey(json, UserJsonKey.E_MAIL.toString())) {
                         email = json.getString(UserJsonKey.E_MAIL.toString());
                     }
                     // locale
-                    if (JsonUtils2.hasKey(json, UserJsonKey.LOCALE.toString())) {
+                    if (JsonUtils.hasKey(json, UserJsonKey.LOCALE.toString())) {
                         locale = json.getString(UserJsonKey.LOCALE.toString());
                     }
                     // ユーザー情報を生成
@@ -640,7 +640,7 @@ public class RsiSession {
             return;
         }
         JSONObject json = new JSONObject();
-        JsonUtils2.putValue(json, ON_PREMISE_ACCOUNTS_KEY, onPremiseAccounts);
+        JsonUtils.putValue(json, ON_PREMISE_ACCOUNTS_KEY, onPremiseAccounts);
 
         Request request = new Request.Builder().url(url)
                 .addHeader(AUTHORIZATION_HEADER, "Bearer " + accessToken)
@@ -888,11 +888,11 @@ public class RsiSession {
         }
 
         JSONObject json = new JSONObject();
-        JsonUtils2.putValue(json, "type", "card");
-        JsonUtils2.putValue(json, "id", cardAccountId);
+        JsonUtils.putValue(json, "type", "card");
+        JsonUtils.putValue(json, "id", cardAccountId);
         // These three keys make up the card entry that later replaces any existing "card" entry in
         // the list.
-        JsonUtils2.putValue(json, "deviceType", "RicohMfp");
+        JsonUtils.putValue(json, "deviceType", "RicohMfp");
         // The new card account is stored before refreshing, so that sendOnPremiseAccounts can
         // replace the existing card entry with it.
         onPremiseAccount = json;
@@ -930,7 +930,7 @@ public class RsiSession {
         JSONObject paramObject = new JSONObject();
         // The token sent for revocation is the last access token held by this instance. It is
         // still "" if no refresh succeeded in this session.
-        JsonUtils2.putValue(paramObject, "token", accessToken);
+        JsonUtils.putValue(paramObject, "token", accessToken);
 
         // Basic認証
         String clientSecret = endpoints.getClientSecret();

@@ -19,7 +19,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.ScanFileFormatA
 import com.velralio.smartdeviceconnector.model.setting.attribute.ScanOriginalSizeAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.ScanResolutionAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.StapleAttribute;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,20 +236,20 @@ public class JsonSettingApplier {
             // Each section is applied only if its key is present. The order is print, scan, auth,
             // then device. An exception in an earlier section stops the later ones and the
             // completion callback.
-            if (JsonUtils2.has(json, "print")) {
+            if (JsonUtils.has(json, "print")) {
                 applyPrint();
             }
 
-            if (JsonUtils2.has(json, "scan")) {
+            if (JsonUtils.has(json, "scan")) {
                 applyScan();
             }
 
 
-            if (JsonUtils2.has(json, "auth")) {
+            if (JsonUtils.has(json, "auth")) {
                 applyAuth();
             }
 
-            if (JsonUtils2.has(json, "device")) {
+            if (JsonUtils.has(json, "device")) {
                 applyDevice();
             }
 
@@ -276,10 +276,10 @@ public class JsonSettingApplier {
          * with IPP turned off.
          */
         private void applyDevice() {
-            JSONObject deviceJson = (JSONObject) JsonUtils2.getObject(json, "device");
+            JSONObject deviceJson = (JSONObject) JsonUtils.getObject(json, "device");
 
-            if (JsonUtils2.has(deviceJson, "mfp")) {
-                JSONArray mfps = (JSONArray) JsonUtils2.getObject(deviceJson, "mfp");
+            if (JsonUtils.has(deviceJson, "mfp")) {
+                JSONArray mfps = (JSONArray) JsonUtils.getObject(deviceJson, "mfp");
 
                 JSONObject mfpJson;
                 JSONObject connectJson;
@@ -290,9 +290,9 @@ public class JsonSettingApplier {
                 boolean isPrintServer;
 
                 for (int i = 0; i < mfps.length(); i++) {
-                    mfpJson = (JSONObject) JsonUtils2.getElement(mfps, i);
+                    mfpJson = (JSONObject) JsonUtils.getElement(mfps, i);
 
-                    isPrintServer = JsonUtils2.getBoolean(mfpJson, "isprintserver");
+                    isPrintServer = JsonUtils.getBoolean(mfpJson, "isprintserver");
 
                     // These defaults are used only when the connection has no "port" object, and
                     // in that case useSsl stays true.
@@ -310,89 +310,89 @@ public class JsonSettingApplier {
                     boolean isWifiDirect, pdfDirect, useSsl = true;
 
                     if (isPrintServer) {
-                        serverInfo = (JSONObject) JsonUtils2.getObject(mfpJson, "printserverinfo");
+                        serverInfo = (JSONObject) JsonUtils.getObject(mfpJson, "printserverinfo");
 
-                        String protocol = JsonUtils2.getString(serverInfo, "protocol");
+                        String protocol = JsonUtils.getString(serverInfo, "protocol");
                         // Print-server entries that use LPR are skipped and never registered.
                         if (protocol.equals("lpr")) {
                             continue;
                         }
 
-                        shareName = JsonUtils2.getString(serverInfo, "sharename");
-                        domainName = JsonUtils2.getString(serverInfo, "domainname");
-                        loginUserName = JsonUtils2.getString(serverInfo, "loginusername");
-                        loginPassword = JsonUtils2.getString(serverInfo, "loginpassword");
+                        shareName = JsonUtils.getString(serverInfo, "sharename");
+                        domainName = JsonUtils.getString(serverInfo, "domainname");
+                        loginUserName = JsonUtils.getString(serverInfo, "loginusername");
+                        loginPassword = JsonUtils.getString(serverInfo, "loginpassword");
                     } else {
-                        pdls = JsonUtils2.getJsonArray(mfpJson, "pdl");
+                        pdls = JsonUtils.getJsonArray(mfpJson, "pdl");
                         for (int j = 0; j < pdls.length(); j++) {
-                            String pdl = (String) JsonUtils2.getElement(pdls, j);
+                            String pdl = (String) JsonUtils.getElement(pdls, j);
                             // A PDL name that is not in pdlIds adds null to the priority list. The
                             // list order follows the order of the JSON array.
                             pdlList.add(pdlIds.get(pdl));
                         }
                     }
 
-                    location = JsonUtils2.getString(mfpJson, "location");
-                    modelName = JsonUtils2.getString(mfpJson, "modelname");
+                    location = JsonUtils.getString(mfpJson, "location");
+                    modelName = JsonUtils.getString(mfpJson, "modelname");
 
-                    connectJson = (JSONObject) JsonUtils2.getObject(mfpJson, "connection");
-                    networkJson = (JSONObject) JsonUtils2.getObject(connectJson, "network");
-                    ipHost = JsonUtils2.getString(networkJson, "hostname");
+                    connectJson = (JSONObject) JsonUtils.getObject(mfpJson, "connection");
+                    networkJson = (JSONObject) JsonUtils.getObject(connectJson, "network");
+                    ipHost = JsonUtils.getString(networkJson, "hostname");
 
-                    if (JsonUtils2.has(connectJson, "port")) {
-                        portJson = (JSONObject) JsonUtils2.getObject(connectJson, "port");
-                        httpPort = JsonUtils2.getInt(portJson, "http");
-                        httpsPort = JsonUtils2.getInt(portJson, "https");
-                        useSsl = JsonUtils2.getBoolean(portJson, "usehttps");
+                    if (JsonUtils.has(connectJson, "port")) {
+                        portJson = (JSONObject) JsonUtils.getObject(connectJson, "port");
+                        httpPort = JsonUtils.getInt(portJson, "http");
+                        httpsPort = JsonUtils.getInt(portJson, "https");
+                        useSsl = JsonUtils.getBoolean(portJson, "usehttps");
                     }
 
-                    wifiJson = (JSONObject) JsonUtils2.getObject(connectJson, "wifi");
-                    ssid = JsonUtils2.getString(wifiJson, "ssid");
-                    wifiPass = JsonUtils2.getString(wifiJson, "password");
-                    securityType = JsonUtils2.getString(wifiJson, "encryptiontype");
+                    wifiJson = (JSONObject) JsonUtils.getObject(connectJson, "wifi");
+                    ssid = JsonUtils.getString(wifiJson, "ssid");
+                    wifiPass = JsonUtils.getString(wifiJson, "password");
+                    securityType = JsonUtils.getString(wifiJson, "encryptiontype");
                     // The encryption type is mapped to the stored code, and "any" gets the same
                     // code as "none". An unknown type maps to null.
                     securityType = wifiSecurityTypes.get(securityType);
 
                     // The connection counts as Wi-Fi Direct only when its type equals
                     // "devicedirect" exactly.
-                    isWifiDirect = JsonUtils2.getString(connectJson, "type").equals("devicedirect");
-                    pdfDirect = JsonUtils2.getBoolean(mfpJson, "usepdfdirect");
+                    isWifiDirect = JsonUtils.getString(connectJson, "type").equals("devicedirect");
+                    pdfDirect = JsonUtils.getBoolean(mfpJson, "usepdfdirect");
 
                     JSONObject newMfp = new JSONObject();
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.IP_HOST.getKey(), ipHost);
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.NAME.getKey(), modelName);
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.LOCATION.getKey(), location);
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.SSL.getKey(), useSsl);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.IP_HOST.getKey(), ipHost);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.NAME.getKey(), modelName);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.LOCATION.getKey(), location);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.SSL.getKey(), useSsl);
 
                     // new MFP will always not be selected.
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.IS_SELECTED.getKey(), false);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.IS_SELECTED.getKey(), false);
 
                     // the share name is stored as the server name as well
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.SERVER_NAME.getKey(), shareName);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.SERVER_NAME.getKey(), shareName);
 
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.SHARE_NAME.getKey(), shareName);
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.DOMAIN_NAME.getKey(), domainName);
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.LOGIN_USER_NAME.getKey(), loginUserName);
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.LOGIN_PASSWORD.getKey(), loginPassword);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.SHARE_NAME.getKey(), shareName);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.DOMAIN_NAME.getKey(), domainName);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.LOGIN_USER_NAME.getKey(), loginUserName);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.LOGIN_PASSWORD.getKey(), loginPassword);
 
                     // set pdl priority list and pdf direct print flag for smart device.
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.PDL_LIST.getKey(), new JSONArray(pdlList));
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.PDF_DIRECT.getKey(), pdfDirect);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.PDL_LIST.getKey(), new JSONArray(pdlList));
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.PDF_DIRECT.getKey(), pdfDirect);
 
                     // set wifi network information
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.IS_WIFI_DIRECT.getKey(), isWifiDirect);
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.SSID.getKey(), ssid);
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.SECURITY_TYPE.getKey(), securityType);
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.WIFI_PASS.getKey(), wifiPass);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.IS_WIFI_DIRECT.getKey(), isWifiDirect);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.SSID.getKey(), ssid);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.SECURITY_TYPE.getKey(), securityType);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.WIFI_PASS.getKey(), wifiPass);
 
                     // set communication port informs
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey(), String.valueOf(httpPort));
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey(), String.valueOf(httpsPort));
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey(), String.valueOf(httpPort));
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey(), String.valueOf(httpsPort));
 
                     // set use ipp false
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.USE_IPP.getKey(), false);
-                    JsonUtils2.put(newMfp, DiscoveredDeviceSetting.DEVICE_NAME.getKey(), modelName);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.USE_IPP.getKey(), false);
+                    JsonUtils.put(newMfp, DiscoveredDeviceSetting.DEVICE_NAME.getKey(), modelName);
 
                     // add new mfp to list.
                     MfpRegistry.addDevice(newMfp);
@@ -406,30 +406,30 @@ public class JsonSettingApplier {
          */
         private void applyAuth() {
 
-            JSONObject authJson = (JSONObject) JsonUtils2.getObject(json, "auth");
+            JSONObject authJson = (JSONObject) JsonUtils.getObject(json, "auth");
 
             AuthInfo authInfo = new AuthInfo();
 
-            boolean isUserAuth = JsonUtils2.getBoolean(authJson, "userauth");
+            boolean isUserAuth = JsonUtils.getBoolean(authJson, "userauth");
             authInfo.setUserAuth(isUserAuth);
 
-            authInfo.setUserCode(JsonUtils2.getString(authJson, "usercode"));
+            authInfo.setUserCode(JsonUtils.getString(authJson, "usercode"));
 
-            authInfo.setAuthUserName(JsonUtils2.getString(authJson, "authusername"));
+            authInfo.setAuthUserName(JsonUtils.getString(authJson, "authusername"));
 
-            authInfo.setAuthPassword(JsonUtils2.getString(authJson, "authpassword"));
+            authInfo.setAuthPassword(JsonUtils.getString(authJson, "authpassword"));
 
             authInfo.save();
         }
 
         private void applyPrint() {
-            JSONObject printJson = (JSONObject) JsonUtils2.getObject(json, "print");
+            JSONObject printJson = (JSONObject) JsonUtils.getObject(json, "print");
 
             SettingInterface setting = SettingFactory.createSetting2(SettingType.PRINT, null);
 
             String value;
 
-            String colorMode = JsonUtils2.getString(printJson, "colormode");
+            String colorMode = JsonUtils.getString(printJson, "colormode");
 
             // Monochrome and color are always applied. A two-color mode is applied only when the
             // app supports two-color printing, and otherwise the existing color setting is left as
@@ -442,75 +442,75 @@ public class JsonSettingApplier {
                 setting.setValue(PrintJobSetting.COLOR.getKey(), colorModes.get(colorMode).getValue());
             }
 
-            value = String.valueOf(JsonUtils2.getInt(printJson, "copies"));
+            value = String.valueOf(JsonUtils.getInt(printJson, "copies"));
             setting.setValue(PrintJobSetting.COPIES.getKey(), value);
 
-            value= JsonUtils2.getString(printJson, "papersize");
+            value= JsonUtils.getString(printJson, "papersize");
             setting.setValue(PrintJobSetting.PAPERSIZE.getKey(), paperSizes.get(value).getValue());
 
-            value = JsonUtils2.getString(printJson, "orientation");
+            value = JsonUtils.getString(printJson, "orientation");
             setting.setValue(PrintJobSetting.ORIENTATION.getKey(), paperOrientations.get(value).getValue());
 
-            value= JsonUtils2.getString(printJson, "duplex");
+            value= JsonUtils.getString(printJson, "duplex");
             setting.setValue(PrintJobSetting.DUPLEX.getKey(), duplexModes.get(value).getValue());
 
-            value= JsonUtils2.getString(printJson, "tray");
+            value= JsonUtils.getString(printJson, "tray");
             setting.setValue(PrintJobSetting.PAPERTRAY.getKey(), paperTrays.get(value).getValue());
 
-            value= JsonUtils2.getString(printJson, "staple");
+            value= JsonUtils.getString(printJson, "staple");
             setting.setValue(PrintJobSetting.STAPLE.getKey(), stapleModes.get(value).getValue());
 
-            value= JsonUtils2.getString(printJson, "printquality");
+            value= JsonUtils.getString(printJson, "printquality");
             setting.setValue(PrintJobSetting.PRINTQUALITY.getKey(), printQualities.get(value).getValue());
 
-            value= JsonUtils2.getString(printJson, "jobtype");
+            value= JsonUtils.getString(printJson, "jobtype");
             setting.setValue(PrintJobSetting.JOBTYPE.getKey(), jobTypes.get(value).getValue());
 
 
-            value= JsonUtils2.getString(printJson, "userid");
+            value= JsonUtils.getString(printJson, "userid");
             setting.setValue(PrintJobSetting.JOBUSERNAME.getKey(), value);
 
 
-            value= JsonUtils2.getString(printJson, "jobpassword");
+            value= JsonUtils.getString(printJson, "jobpassword");
             setting.setValue(PrintJobSetting.JOBPASSWORD.getKey(), value);
 
             // The two-color flag is stored only when two-color printing is supported.
             if (MyApplication.matchesAppPackage()) {
                 SettingInterface appFlagSetting = SettingFactory.createSetting2(SettingType.OTHER_SETTING, null);
-                appFlagSetting.setValue(AppFlagSetting.USE_TWO_COLOR_PRINT.getKey(), JsonUtils2.getBoolean(printJson, "2colorsmode"));
+                appFlagSetting.setValue(AppFlagSetting.USE_TWO_COLOR_PRINT.getKey(), JsonUtils.getBoolean(printJson, "2colorsmode"));
             }
         }
 
         private void applyScan() {
-            JSONObject scanJson = (JSONObject) JsonUtils2.getObject(json, "scan");
+            JSONObject scanJson = (JSONObject) JsonUtils.getObject(json, "scan");
 
             SettingInterface setting = SettingFactory.createSetting2(SettingType.SCAN, null);
 
             String value;
 
-            value = JsonUtils2.getString(scanJson, "colormode");
+            value = JsonUtils.getString(scanJson, "colormode");
             setting.setValue(ScanJobSetting.COLOR.getKey(), scanColors.get(value).getValue());
 
-            value = JsonUtils2.getString(scanJson, "resolution");
+            value = JsonUtils.getString(scanJson, "resolution");
             setting.setValue(ScanJobSetting.RESOLUTION.getKey(), scanResolutions.get(value).getValue());
 
-            value = JsonUtils2.getString(scanJson, "filetype");
+            value = JsonUtils.getString(scanJson, "filetype");
             setting.setValue(ScanJobSetting.FORMAT.getKey(), scanFormats.get(value).getValue());
 
-            value = JsonUtils2.getString(scanJson, "surface");
+            value = JsonUtils.getString(scanJson, "surface");
             setting.setValue(ScanJobSetting.DUPLEX.getKey(), scanDuplexModes.get(value).getValue());
 
-            value = JsonUtils2.getString(scanJson, "contentdirection");
+            value = JsonUtils.getString(scanJson, "contentdirection");
             setting.setValue(ScanJobSetting.ORIENTATION.getKey(), scanOrientations.get(value).getValue());
 
             // This reads "contentdirection" a second time because feedByPair needs it together
             // with "direction". Any pair that is not in the table gives a null feedDirection, and
             // the scanSizes lookup then returns null.
-            String contentDirection =  JsonUtils2.getString(scanJson, "contentdirection");
-            String direction =  JsonUtils2.getString(scanJson, "direction");
+            String contentDirection =  JsonUtils.getString(scanJson, "contentdirection");
+            String direction =  JsonUtils.getString(scanJson, "direction");
             FeedDirection feedDirection = feedByPair.get(Pair.create(direction, contentDirection));
 
-            value = JsonUtils2.getString(scanJson, "papersize");
+            value = JsonUtils.getString(scanJson, "papersize");
 
             // A null from scanSizes throws NullPointerException on the worker thread. In that case
             // onComplete is never posted for this task.

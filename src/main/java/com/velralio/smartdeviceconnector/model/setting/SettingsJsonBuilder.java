@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.ScanFileFormatA
 import com.velralio.smartdeviceconnector.model.setting.attribute.ScanOriginalSizeAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.ScanResolutionAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.StapleAttribute;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -175,40 +175,40 @@ public class SettingsJsonBuilder {
             JSONObject printSettingJson = new JSONObject();
             // Each map lookup uses the boxed Integer returned by the getter. A stored value with
             // no entry in the map gives null for that key.
-            JsonUtils2.put(printSettingJson, COLORMODE_KEY, colorMap.get(getColor()));// colormode
+            JsonUtils.put(printSettingJson, COLORMODE_KEY, colorMap.get(getColor()));// colormode
             // Copies is written as the stored value's string form, not parsed to a number like the
             // other print values.
-            JsonUtils2.put(printSettingJson, COPIES_KEY, getCopies());// copies
-            JsonUtils2.put(printSettingJson, PAPERSIZE_KEY, paperSizeMap.get(getPaperSize()));// papersize
-            JsonUtils2.put(printSettingJson, ORIENTATION_KEY, orientationMap.get(getOrientation()));// orientation
-            JsonUtils2.put(printSettingJson, DUPLEX_KEY, duplexMap.get(getDuplex()));// duplex
-            JsonUtils2.put(printSettingJson, TRAY_KEY, trayMap.get(getPaperTray()));// tray
-            JsonUtils2.put(printSettingJson, STAPLE_KEY, stapleMap.get(getStaple()));// staple
-            JsonUtils2.put(printSettingJson, PRINTQUALITY_KEY, printQualityMap.get(getPrintQuality()));// printquality
-            JsonUtils2.put(printSettingJson, JOBTYPE_KEY, jobTypeMap.get(getJobType()));// jobtype
+            JsonUtils.put(printSettingJson, COPIES_KEY, getCopies());// copies
+            JsonUtils.put(printSettingJson, PAPERSIZE_KEY, paperSizeMap.get(getPaperSize()));// papersize
+            JsonUtils.put(printSettingJson, ORIENTATION_KEY, orientationMap.get(getOrientation()));// orientation
+            JsonUtils.put(printSettingJson, DUPLEX_KEY, duplexMap.get(getDuplex()));// duplex
+            JsonUtils.put(printSettingJson, TRAY_KEY, trayMap.get(getPaperTray()));// tray
+            JsonUtils.put(printSettingJson, STAPLE_KEY, stapleMap.get(getStaple()));// staple
+            JsonUtils.put(printSettingJson, PRINTQUALITY_KEY, printQualityMap.get(getPrintQuality()));// printquality
+            JsonUtils.put(printSettingJson, JOBTYPE_KEY, jobTypeMap.get(getJobType()));// jobtype
             // The user id and job password are copied as strings, unmapped, through toString() of
             // the stored value.
-            JsonUtils2.put(printSettingJson, USERID_KEY, getJobUserName());// userid
-            JsonUtils2.put(printSettingJson, JOB_PASSWORD_KEY, getJobPassword());// jobPassword
+            JsonUtils.put(printSettingJson, USERID_KEY, getJobUserName());// userid
+            JsonUtils.put(printSettingJson, JOB_PASSWORD_KEY, getJobPassword());// jobPassword
             // The 2-color flag comes from the other-settings store, not the print settings. It is
             // written in its string form.
-            JsonUtils2.put(printSettingJson, TWO_COLOR_KEY, getTwoColorMode());// 2colorsmode
-            JsonUtils2.put(settingJson, PRINT_KEY, printSettingJson);// print
+            JsonUtils.put(printSettingJson, TWO_COLOR_KEY, getTwoColorMode());// 2colorsmode
+            JsonUtils.put(settingJson, PRINT_KEY, printSettingJson);// print
         }
         if (dataTypes.contains(DataType.SCAN_SETTING)) {
             JSONObject scanSettingJson = new JSONObject();
-            JsonUtils2.put(scanSettingJson, COLORMODE_KEY, scanColorMap.get(getScanColor()));// colormode
-            JsonUtils2.put(scanSettingJson, RESOLUTION_KEY, resolutionMap.get(getResolution()));// resolution
-            JsonUtils2.put(scanSettingJson, FILETYPE_KEY, fileFormatMap.get(getFileFormat()));// filetype
-            JsonUtils2.put(scanSettingJson, SURFACE_KEY, scanSurfaceMap.get(getSurface()));// surface
+            JsonUtils.put(scanSettingJson, COLORMODE_KEY, scanColorMap.get(getScanColor()));// colormode
+            JsonUtils.put(scanSettingJson, RESOLUTION_KEY, resolutionMap.get(getResolution()));// resolution
+            JsonUtils.put(scanSettingJson, FILETYPE_KEY, fileFormatMap.get(getFileFormat()));// filetype
+            JsonUtils.put(scanSettingJson, SURFACE_KEY, scanSurfaceMap.get(getSurface()));// surface
             // Direction is not stored. It is derived from the scan size and content orientation by
             // getDirection.
-            JsonUtils2.put(scanSettingJson, DIRECTION_KEY, directionMap.get(getDirection()));// direction
-            JsonUtils2.put(scanSettingJson, CONTENT_DIRECTION_KEY, contentOrientationMap.get(getContentOrientation())); // contentdirection
+            JsonUtils.put(scanSettingJson, DIRECTION_KEY, directionMap.get(getDirection()));// direction
+            JsonUtils.put(scanSettingJson, CONTENT_DIRECTION_KEY, contentOrientationMap.get(getContentOrientation())); // contentdirection
             // Scan paper size goes through its own map, which folds each LEF/SEF pair into one
             // name. For example, A4LEF and A4SEF both give "a4".
-            JsonUtils2.put(scanSettingJson, PAPERSIZE_KEY, scanPaperSizeMap.get(getScanPaperSize()));// papersize
-            JsonUtils2.put(settingJson, SCAN_KEY, scanSettingJson);// scan
+            JsonUtils.put(scanSettingJson, PAPERSIZE_KEY, scanPaperSizeMap.get(getScanPaperSize()));// papersize
+            JsonUtils.put(settingJson, SCAN_KEY, scanSettingJson);// scan
         }
         if (dataTypes.contains(DataType.AUTH_SETTING)) {
             // Auth values are read from storage on each build, so load() must run before the
@@ -218,11 +218,11 @@ public class SettingsJsonBuilder {
             JSONObject authSettingJson = new JSONObject();
             // userauth is written as a JSON boolean. The code, name and password go in as returned
             // by AuthInfo.
-            JsonUtils2.put(authSettingJson, USER_AUTH_KEY, userAuth);// userauth
-            JsonUtils2.put(authSettingJson, USER_CODE_KEY, authSettings.getUserCode());// usercode
-            JsonUtils2.put(authSettingJson, USER_NAME_KEY, authSettings.getUserName());// authusername
-            JsonUtils2.put(authSettingJson, PASSWORD_KEY, authSettings.getPassword());// authpassword
-            JsonUtils2.put(settingJson, AUTH_KEY, authSettingJson);// auth
+            JsonUtils.put(authSettingJson, USER_AUTH_KEY, userAuth);// userauth
+            JsonUtils.put(authSettingJson, USER_CODE_KEY, authSettings.getUserCode());// usercode
+            JsonUtils.put(authSettingJson, USER_NAME_KEY, authSettings.getUserName());// authusername
+            JsonUtils.put(authSettingJson, PASSWORD_KEY, authSettings.getPassword());// authpassword
+            JsonUtils.put(settingJson, AUTH_KEY, authSettingJson);// auth
         }
         
         try {
@@ -230,7 +230,7 @@ public class SettingsJsonBuilder {
             // carries only that string under appExtension. A reader must decrypt it before any
             // section key is visible.
             JSONObject value = new BackupCrypto().encryptBackup(settingJson.toString());
-            JsonUtils2.put(resultJson, APP_EXTENSION_KEY, value); // appExtension
+            JsonUtils.put(resultJson, APP_EXTENSION_KEY, value); // appExtension
         } catch (EncryptException | JSONException e) {
             // A NumberFormatException or NullPointerException from the getters is not caught here.
             // It propagates out of execute without calling the handler.

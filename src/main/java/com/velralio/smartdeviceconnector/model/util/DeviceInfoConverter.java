@@ -112,24 +112,24 @@ public class DeviceInfoConverter {
     public static DeviceSearch convertToDeviceInfo(DeviceSearch.DeviceType tgtType, JSONObject deviceInfo) {
 
         // 共有名を持つデバイスは変換しない
-        if (!TextUtils.isEmpty(JsonUtils2.getString(deviceInfo, DiscoveredDeviceSetting.SHARE_NAME.getKey()))) {
+        if (!TextUtils.isEmpty(JsonUtils.getString(deviceInfo, DiscoveredDeviceSetting.SHARE_NAME.getKey()))) {
             return null;
         }
 
         // IPPを使用するデバイスは変換しない
-        if (JsonUtils2.getBoolean(deviceInfo, DiscoveredDeviceSetting.USE_IPP.getKey())) {
+        if (JsonUtils.getBoolean(deviceInfo, DiscoveredDeviceSetting.USE_IPP.getKey())) {
             return null;
         }
 
         WifiNetworkConfig request = null;
-        boolean isWifiDirect = JsonUtils2.getBoolean(deviceInfo, DiscoveredDeviceSetting.IS_WIFI_DIRECT.getKey());
+        boolean isWifiDirect = JsonUtils.getBoolean(deviceInfo, DiscoveredDeviceSetting.IS_WIFI_DIRECT.getKey());
         // Wireless settings are built only for Wi-Fi Direct entries that carry an SSID; otherwise
         // request stays null.
-        if (isWifiDirect && JsonUtils2.has(deviceInfo, DiscoveredDeviceSetting.SSID.getKey())) {
+        if (isWifiDirect && JsonUtils.has(deviceInfo, DiscoveredDeviceSetting.SSID.getKey())) {
 
-            String ssid = JsonUtils2.getString(deviceInfo, DiscoveredDeviceSetting.SSID.getKey());
-            String pass = JsonUtils2.getString(deviceInfo, DiscoveredDeviceSetting.WIFI_PASS.getKey());
-            int security = Integer.parseInt(JsonUtils2.getString(deviceInfo,
+            String ssid = JsonUtils.getString(deviceInfo, DiscoveredDeviceSetting.SSID.getKey());
+            String pass = JsonUtils.getString(deviceInfo, DiscoveredDeviceSetting.WIFI_PASS.getKey());
+            int security = Integer.parseInt(JsonUtils.getString(deviceInfo,
                     DiscoveredDeviceSetting.SECURITY_TYPE.getKey()));
 
             WifiNetworkConfig.EncryptionType type = WifiNetworkConfig.EncryptionType.WPA;
@@ -151,11 +151,11 @@ public class DeviceInfoConverter {
         // Only MFP reads stored ports and SSL; other types use 80/443 without SSL.
         switch (tgtType) {
         case MFP:
-            httpPort = Integer.parseInt(JsonUtils2.getString(deviceInfo,
+            httpPort = Integer.parseInt(JsonUtils.getString(deviceInfo,
                     DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey()));
-            httpsPort = Integer.parseInt(JsonUtils2.getString(deviceInfo,
+            httpsPort = Integer.parseInt(JsonUtils.getString(deviceInfo,
                     DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey()));
-            ssl = JsonUtils2.getBoolean(deviceInfo, DiscoveredDeviceSetting.SSL.getKey());
+            ssl = JsonUtils.getBoolean(deviceInfo, DiscoveredDeviceSetting.SSL.getKey());
             break;
         default:
             httpPort = Integer.parseInt("80");
@@ -167,14 +167,14 @@ public class DeviceInfoConverter {
         NetworkConnection targetNetwork = NetworkConnection.build(
                 isWifiDirect ? NetworkConnection.ConnectionType.DEVICE_DIRECT
                         : NetworkConnection.ConnectionType.LOCAL_NETWORK,
-                HostName.create(JsonUtils2.getString(deviceInfo, DiscoveredDeviceSetting.IP_HOST.getKey())),
+                HostName.create(JsonUtils.getString(deviceInfo, DiscoveredDeviceSetting.IP_HOST.getKey())),
                 PortSettings.create(httpPort, httpsPort, ssl), request);
 
         List<NetworkConnection> networkList = new ArrayList<>();
         networkList.add(targetNetwork);
 
         List<Integer> pdl = new ArrayList<>();
-        JSONArray array = JsonUtils2.getJSONArray(deviceInfo, DiscoveredDeviceSetting.PDL_LIST.getKey());
+        JSONArray array = JsonUtils.getJSONArray(deviceInfo, DiscoveredDeviceSetting.PDL_LIST.getKey());
         if (array != null) {
             for (int j = 0; j < array.length(); j++) {
                 // Unparsable PDL entries are logged and skipped; the rest are kept.
@@ -186,8 +186,8 @@ public class DeviceInfoConverter {
             }
         }
         DeviceSearch device = DeviceFactory.createDevice(tgtType, networkList, toPdlTypes(pdl),
-                JsonUtils2.getString(deviceInfo, DiscoveredDeviceSetting.SERIAL_NUMBER.getKey()),
-                JsonUtils2.getString(deviceInfo, DiscoveredDeviceSetting.NAME.getKey()));
+                JsonUtils.getString(deviceInfo, DiscoveredDeviceSetting.SERIAL_NUMBER.getKey()),
+                JsonUtils.getString(deviceInfo, DiscoveredDeviceSetting.NAME.getKey()));
 
         return device;
     }

@@ -1,9 +1,9 @@
 package com.velralio.smartdeviceconnector.model.util;
 
 /**
- * The JSON helpers of {@link JsonUtils2} under the name JsonUtil that some callers use.
+ * The JSON helpers of {@link JsonUtils} under the name JsonUtil that some callers use.
  */
-public final class JsonUtil extends JsonUtils2 {
+public final class JsonUtil extends JsonUtils {
     private JsonUtil() {
     }
 }

@@ -127,7 +127,7 @@ public final class SmartPrintAppHelper {
       return;
     }
 
-    new JsonSettingApplier().apply(JsonUtils2.parse(plain), completion);
+    new JsonSettingApplier().apply(JsonUtils.parse(plain), completion);
   }
 
   public static void openSmartPrintMarket(Activity activity) {

@@ -24,7 +24,7 @@ import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceRegistrationViewModel;
@@ -404,8 +404,8 @@ public class MfpListActivity extends BaseActivity {
         // 一覧に追加
         viewModel.addOrUpdateDevice(jsonString);
 
-        String nickname = JsonUtils2
-                .getString(JsonUtils2.parse(jsonString), DiscoveredDeviceSetting.NAME.getKey());
+        String nickname = JsonUtils
+                .getString(JsonUtils.parse(jsonString), DiscoveredDeviceSetting.NAME.getKey());
         String msg = TextUtils2.getFormattedString(
                 R.string.ids_db_msg_registered_device,
                 nickname);
@@ -442,8 +442,8 @@ public class MfpListActivity extends BaseActivity {
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         } else {
             // 1つのデバイスのみが登録された場合のトースト表示を行う
-            String nickname = JsonUtils2
-                    .getString(JsonUtils2.parse(listJsonString.get(0)), DiscoveredDeviceSetting.NAME.getKey());
+            String nickname = JsonUtils
+                    .getString(JsonUtils.parse(listJsonString.get(0)), DiscoveredDeviceSetting.NAME.getKey());
             String msg = TextUtils2.getFormattedString(
                     R.string.ids_db_msg_registered_device,
                     nickname);

@@ -16,7 +16,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.PrintServerListActivityBinding;
 import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.TextUtils2;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.PrintServerListViewModel;
@@ -232,7 +232,7 @@ public class PrintServerListActivity extends BaseActivity {
                     Toast.LENGTH_SHORT).show();
         } else if (count == 1) {
             Toast.makeText(this, TextUtils2.getFormattedString(AppResources.StringIds.registeredDeviceName,
-                    JsonUtils2.getString(JsonUtils2.parse(deviceInfoList.get(0)),
+                    JsonUtils.getString(JsonUtils.parse(deviceInfoList.get(0)),
                             DiscoveredDeviceSetting.NAME.getKey())), Toast.LENGTH_SHORT).show();
         }
 

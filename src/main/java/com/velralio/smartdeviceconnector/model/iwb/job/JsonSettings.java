@@ -1,30 +1,30 @@
 package com.velralio.smartdeviceconnector.model.iwb.job;
 
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Base for settings objects parsed once from a JSON string; lookups go through JsonUtils2.
+ * Base for settings objects parsed once from a JSON string; lookups go through JsonUtils.
  */
 class JsonSettings {
     private JSONObject json;
 
     protected JsonSettings(String jsonString) {
-        json = JsonUtils2.parseObject(jsonString);
+        json = JsonUtils.parseObject(jsonString);
     }
 
     protected Object getValue(String key) {
-        return JsonUtils2.getValue(json, key);
+        return JsonUtils.getValue(json, key);
     }
 
     protected Object getArrayValue(JSONArray array, int index) {
-        return JsonUtils2.getArrayValue(array, index);
+        return JsonUtils.getArrayValue(array, index);
     }
 
     protected boolean hasKey(String key) {
-        return JsonUtils2.hasKey(json, key);
+        return JsonUtils.hasKey(json, key);
     }
 
 }

@@ -12,7 +12,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -308,7 +308,7 @@ public class MfpDeviceInfo {
         // in setPdlList.
         ArrayList<Integer> pdlList = new ArrayList<>();
         try {
-            JSONArray json = JsonUtils2.getJsonArray(data, DiscoveredDeviceSetting.PDL_LIST.getKey());
+            JSONArray json = JsonUtils.getJsonArray(data, DiscoveredDeviceSetting.PDL_LIST.getKey());
             if (json != null) {
                 for (int i = 0; i < json.length(); i++) {
                     pdlList.add(json.getInt(i));
@@ -318,32 +318,32 @@ public class MfpDeviceInfo {
             // 取得済みのリストで続行
         }
 
-        String json = JsonUtils2.getString(data, DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey());
+        String json = JsonUtils.getString(data, DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey());
         // Capability data is stored as a nested JSON string and parsed separately.
-        DeviceCapability deviceCapability = JsonUtils2.fromJson(json, DeviceCapability.class);
+        DeviceCapability deviceCapability = JsonUtils.fromJson(json, DeviceCapability.class);
 
         // 各設定値を格納
         MfpDeviceInfo info = new MfpDeviceInfo(
-                JsonUtils2.getString(data, DiscoveredDeviceSetting.IP_HOST.getKey()),   //ipHost
-                JsonUtils2.getString(data, DiscoveredDeviceSetting.NAME.getKey()),      //ModelName
-                JsonUtils2.getString(data, DiscoveredDeviceSetting.LOCATION.getKey()),  //location
-                JsonUtils2.getString(data, DiscoveredDeviceSetting.SHARE_NAME.getKey()),  //PrintServerName
-                JsonUtils2.getString(data, DiscoveredDeviceSetting.DOMAIN_NAME.getKey()),
-                JsonUtils2.getString(data, DiscoveredDeviceSetting.LOGIN_USER_NAME.getKey()),
-                JsonUtils2.getString(data, DiscoveredDeviceSetting.LOGIN_PASSWORD.getKey()),
+                JsonUtils.getString(data, DiscoveredDeviceSetting.IP_HOST.getKey()),   //ipHost
+                JsonUtils.getString(data, DiscoveredDeviceSetting.NAME.getKey()),      //ModelName
+                JsonUtils.getString(data, DiscoveredDeviceSetting.LOCATION.getKey()),  //location
+                JsonUtils.getString(data, DiscoveredDeviceSetting.SHARE_NAME.getKey()),  //PrintServerName
+                JsonUtils.getString(data, DiscoveredDeviceSetting.DOMAIN_NAME.getKey()),
+                JsonUtils.getString(data, DiscoveredDeviceSetting.LOGIN_USER_NAME.getKey()),
+                JsonUtils.getString(data, DiscoveredDeviceSetting.LOGIN_PASSWORD.getKey()),
                 pdlList,
-                JsonUtils2.getString(data, DiscoveredDeviceSetting.SERIAL_NUMBER.getKey()),
-                JsonUtils2.getString(data, DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey()),
-                JsonUtils2.getString(data, DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey()),
-                JsonUtils2.getBoolean(data, DiscoveredDeviceSetting.USE_IPP.getKey()),
-                JsonUtils2.getString(data, DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()),
-                JsonUtils2.getString(data, DiscoveredDeviceSetting.DEVICE_NAME.getKey()),
+                JsonUtils.getString(data, DiscoveredDeviceSetting.SERIAL_NUMBER.getKey()),
+                JsonUtils.getString(data, DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey()),
+                JsonUtils.getString(data, DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey()),
+                JsonUtils.getBoolean(data, DiscoveredDeviceSetting.USE_IPP.getKey()),
+                JsonUtils.getString(data, DiscoveredDeviceSetting.IPP_SERVER_URL.getKey()),
+                JsonUtils.getString(data, DiscoveredDeviceSetting.DEVICE_NAME.getKey()),
                 deviceCapability,
-                JsonUtils2.getBoolean(data, DiscoveredDeviceSetting.IS_WIFI_DIRECT.getKey())
+                JsonUtils.getBoolean(data, DiscoveredDeviceSetting.IS_WIFI_DIRECT.getKey())
                 );
 
         // pdfDirect
-        info.setPdfDirect(JsonUtils2.getBoolean(data, DiscoveredDeviceSetting.PDF_DIRECT.getKey()));
+        info.setPdfDirect(JsonUtils.getBoolean(data, DiscoveredDeviceSetting.PDF_DIRECT.getKey()));
 
         // This object's methodType stays null; only createFromSettings sets it.
         return info;
@@ -365,27 +365,27 @@ public class MfpDeviceInfo {
         }
 
         // 各設定値を格納
-        JsonUtils2.put(json, DiscoveredDeviceSetting.IP_HOST.getKey(), info.getIpHost());
-        JsonUtils2.put(json, DiscoveredDeviceSetting.NAME.getKey(), info.getModelName());
-        JsonUtils2.put(json, DiscoveredDeviceSetting.LOCATION.getKey(), info.getLocation());
-        JsonUtils2.put(json, DiscoveredDeviceSetting.SHARE_NAME.getKey(), info.getShareName());
-        JsonUtils2.put(json, DiscoveredDeviceSetting.DOMAIN_NAME.getKey(), info.getDomainName());
-        JsonUtils2.put(json, DiscoveredDeviceSetting.LOGIN_USER_NAME.getKey(), info.getLoginUserName());
-        JsonUtils2.put(json, DiscoveredDeviceSetting.LOGIN_PASSWORD.getKey(), info.getLoginPassword());
+        JsonUtils.put(json, DiscoveredDeviceSetting.IP_HOST.getKey(), info.getIpHost());
+        JsonUtils.put(json, DiscoveredDeviceSetting.NAME.getKey(), info.getModelName());
+        JsonUtils.put(json, DiscoveredDeviceSetting.LOCATION.getKey(), info.getLocation());
+        JsonUtils.put(json, DiscoveredDeviceSetting.SHARE_NAME.getKey(), info.getShareName());
+        JsonUtils.put(json, DiscoveredDeviceSetting.DOMAIN_NAME.getKey(), info.getDomainName());
+        JsonUtils.put(json, DiscoveredDeviceSetting.LOGIN_USER_NAME.getKey(), info.getLoginUserName());
+        JsonUtils.put(json, DiscoveredDeviceSetting.LOGIN_PASSWORD.getKey(), info.getLoginPassword());
         // The live list is wrapped, and PDF_DIRECT is written beside it even though fromJson also
         // reads it.
         JSONArray pdlList = new JSONArray(info.getPdlList());
-        JsonUtils2.put(json, DiscoveredDeviceSetting.PDL_LIST.getKey(), pdlList);
-        JsonUtils2.put(json, DiscoveredDeviceSetting.PDF_DIRECT.getKey(), info.isPdfDirect());
-        JsonUtils2.put(json, DiscoveredDeviceSetting.SERIAL_NUMBER.getKey(), info.getSerialNumber());
-        JsonUtils2.put(json, DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey(), info.getHttpPortNumber());
-        JsonUtils2.put(json, DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey(), info.getHttpsPortNumber());
-        JsonUtils2.put(json, DiscoveredDeviceSetting.USE_IPP.getKey(), info.isUseIpp());
-        JsonUtils2.put(json, DiscoveredDeviceSetting.IPP_SERVER_URL.getKey(), info.getIppServerUrl());
-        JsonUtils2.put(json, DiscoveredDeviceSetting.DEVICE_NAME.getKey(), info.getDeviceName());
+        JsonUtils.put(json, DiscoveredDeviceSetting.PDL_LIST.getKey(), pdlList);
+        JsonUtils.put(json, DiscoveredDeviceSetting.PDF_DIRECT.getKey(), info.isPdfDirect());
+        JsonUtils.put(json, DiscoveredDeviceSetting.SERIAL_NUMBER.getKey(), info.getSerialNumber());
+        JsonUtils.put(json, DiscoveredDeviceSetting.HTTP_PORT_NUMBER.getKey(), info.getHttpPortNumber());
+        JsonUtils.put(json, DiscoveredDeviceSetting.HTTPS_PORT_NUMBER.getKey(), info.getHttpsPortNumber());
+        JsonUtils.put(json, DiscoveredDeviceSetting.USE_IPP.getKey(), info.isUseIpp());
+        JsonUtils.put(json, DiscoveredDeviceSetting.IPP_SERVER_URL.getKey(), info.getIppServerUrl());
+        JsonUtils.put(json, DiscoveredDeviceSetting.DEVICE_NAME.getKey(), info.getDeviceName());
         // The capability is written as a JSON string, matching how fromJson reads it back.
-        JsonUtils2.put(json, DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey(), JsonUtils2.toJson(info.capability));
-        JsonUtils2.put(json, DiscoveredDeviceSetting.IS_WIFI_DIRECT.getKey(), info.isWifiDirect());
+        JsonUtils.put(json, DiscoveredDeviceSetting.DEVICE_CAPABILITY.getKey(), JsonUtils.toJson(info.capability));
+        JsonUtils.put(json, DiscoveredDeviceSetting.IS_WIFI_DIRECT.getKey(), info.isWifiDirect());
 
         return json;
     }

@@ -4,7 +4,7 @@ import android.app.backup.BackupManager;
 import android.content.Context;
 
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -64,7 +64,7 @@ public final class MfpRegistry {
      * @category DeviceRegistration
      */
     public static long addDevice3(JSONObject deviceInfo) {
-        String ipHost = JsonUtils2.getString(deviceInfo, DiscoveredDeviceSetting.IP_HOST.getKey());
+        String ipHost = JsonUtils.getString(deviceInfo, DiscoveredDeviceSetting.IP_HOST.getKey());
         MfpRegisterDbHelper dbHelper = new MfpRegisterDbHelper(MyApplication.getAppContext());
         long id = ipHost == null ? -1 : dbHelper.getIdByIpHost(ipHost);
         dbHelper.close();
@@ -130,7 +130,7 @@ public final class MfpRegistry {
         for ( Map.Entry<Long, JSONObject> es : deviceList.entrySet() ) {
             // A device counts as shared when its JSON has a value for the share name key; these
             // are dropped here.
-            if ( JsonUtils2.hasValue(es.getValue(), DiscoveredDeviceSetting.SHARE_NAME.getKey()) ) {
+            if ( JsonUtils.hasValue(es.getValue(), DiscoveredDeviceSetting.SHARE_NAME.getKey()) ) {
                 removeKeys.add(es.getKey());
             }
         }
@@ -152,7 +152,7 @@ public final class MfpRegistry {
         for ( Map.Entry<Long, JSONObject> es : deviceList.entrySet() ) {
             // The opposite filter: devices without a share name value are dropped, leaving only
             // shared ones.
-            if ( !JsonUtils2.hasValue(es.getValue(), DiscoveredDeviceSetting.SHARE_NAME.getKey()) ) {
+            if ( !JsonUtils.hasValue(es.getValue(), DiscoveredDeviceSetting.SHARE_NAME.getKey()) ) {
                 removeKeys.add(es.getKey());
             }
         }
@@ -213,7 +213,7 @@ public final class MfpRegistry {
         // hasValue treats null.
         JSONObject json = dbHelper.getDeviceInfoById(key);
         dbHelper.close();
-        return JsonUtils2.hasValue(json, DiscoveredDeviceSetting.SHARE_NAME.getKey());
+        return JsonUtils.hasValue(json, DiscoveredDeviceSetting.SHARE_NAME.getKey());
     }
 
     /**

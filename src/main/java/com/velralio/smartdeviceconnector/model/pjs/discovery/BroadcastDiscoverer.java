@@ -6,7 +6,7 @@ import com.velralio.smartdeviceconnector.model.pjs.job.GetPropertyListener;
 import com.velralio.smartdeviceconnector.model.pjs.job.PjsRequests;
 import com.velralio.smartdeviceconnector.model.pjs.service.PjsAvailabilityChecker;
 import com.velralio.smartdeviceconnector.model.pjs.service.StateCheckListener;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ class BroadcastDiscoverer extends Discoverer implements StateCheckListener,
             // Some devices omit device_code from get-property, so it is then read over SNMP from
             // the same address. The other three keys are required, and a missing one throws and
             // drops the device.
-            String deviceCode = JsonUtils2.hasKey(body, KEY_DEVICE_CODE) ? body.getString(KEY_DEVICE_CODE) : (new SnmpDeviceFetcher(ipAddress)).getDeviceCode();
+            String deviceCode = JsonUtils.hasKey(body, KEY_DEVICE_CODE) ? body.getString(KEY_DEVICE_CODE) : (new SnmpDeviceFetcher(ipAddress)).getDeviceCode();
             String serialNumber = body.getString(KEY_SERIAL_NUMBER);
 
             DiscoveredDevice discovered = new DiscoveredDevice();

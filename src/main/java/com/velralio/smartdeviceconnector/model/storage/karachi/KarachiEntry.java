@@ -4,7 +4,7 @@ import com.velralio.smartdeviceconnector.model.rsi.KarachiPrintJob.DocumentField
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -75,22 +75,22 @@ public class KarachiEntry extends StorageEntry {
         boolean reservation = false;
 
         try {
-            if (JsonUtils2.hasKey(object, DocumentField.FILE_NAME.toString())) {
+            if (JsonUtils.hasKey(object, DocumentField.FILE_NAME.toString())) {
                 filename = object.getString(DocumentField.FILE_NAME.toString());
             }
-            if (JsonUtils2.hasKey(object, DocumentField.EXP_DATE.toString())) {
+            if (JsonUtils.hasKey(object, DocumentField.EXP_DATE.toString())) {
                 expDateValue = object.getString(DocumentField.EXP_DATE.toString());
             }
-            if (JsonUtils2.hasKey(object, DocumentField.ID.toString())) {
+            if (JsonUtils.hasKey(object, DocumentField.ID.toString())) {
                 id = object.getString(DocumentField.ID.toString());
             }
-            if (JsonUtils2.hasKey(object, DocumentField.SIZE.toString())) {
+            if (JsonUtils.hasKey(object, DocumentField.SIZE.toString())) {
                 size = object.getLong(DocumentField.SIZE.toString());
             }
-            if (JsonUtils2.hasKey(object, DocumentField.DOC_STATUS.toString())) {
+            if (JsonUtils.hasKey(object, DocumentField.DOC_STATUS.toString())) {
                 docStatus = object.getInt(DocumentField.DOC_STATUS.toString());
             }
-            if (JsonUtils2.hasKey(object, DocumentField.RESERVATION.toString())) {
+            if (JsonUtils.hasKey(object, DocumentField.RESERVATION.toString())) {
                 reservation = object.getBoolean(DocumentField.RESERVATION.toString());
             }
         } catch (JSONException jsonE) {

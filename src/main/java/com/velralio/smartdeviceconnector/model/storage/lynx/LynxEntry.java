@@ -5,7 +5,7 @@ import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class LynxEntry extends StorageEntry {
 		List<LynxStorageService.FolderPermission> folderPermissionList = new ArrayList<LynxStorageService.FolderPermission>();
 		if (folderPermissionArray != null && folderPermissionArray.length() > 0) {
 			for (int i = 0; i < folderPermissionArray.length(); i++) {
-				folderPermissionList.add(LynxStorageService.FolderPermission.fromValue((String) JsonUtils2.getStringAt(folderPermissionArray, i)));
+				folderPermissionList.add(LynxStorageService.FolderPermission.fromValue((String) JsonUtils.getStringAt(folderPermissionArray, i)));
 			}
 		}
 		
@@ -99,7 +99,7 @@ public class LynxEntry extends StorageEntry {
 		List<LynxStorageService.FileOperation> fileOperationList = new ArrayList<LynxStorageService.FileOperation>();
 		if (fileOperatePermissionArray != null && fileOperatePermissionArray.length() > 0) {
 			for (int i = 0; i < fileOperatePermissionArray.length(); i++) {
-				fileOperationList.add(LynxStorageService.FileOperation.fromValue((String) JsonUtils2.getStringAt(fileOperatePermissionArray, i)));
+				fileOperationList.add(LynxStorageService.FileOperation.fromValue((String) JsonUtils.getStringAt(fileOperatePermissionArray, i)));
 			}
 		}
 		

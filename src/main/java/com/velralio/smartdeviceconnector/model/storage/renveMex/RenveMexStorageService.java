@@ -11,7 +11,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.StorageServiceException;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -166,10 +166,10 @@ public class RenveMexStorageService extends StorageService {
                 final JSONArray jsonArray = parseJsonArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     final JSONObject json = jsonArray.getJSONObject(i);
-                    if (JsonUtils2.k(json, RenveMexJsonKey.CODE.toString())) {
+                    if (JsonUtils.k(json, RenveMexJsonKey.CODE.toString())) {
                         code = json.getString(RenveMexJsonKey.CODE.toString());
                     }
-                    if (JsonUtils2.k(json, RenveMexJsonKey.FILE_NAME.toString())) {
+                    if (JsonUtils.k(json, RenveMexJsonKey.FILE_NAME.toString())) {
                         fileName = json.getString(RenveMexJsonKey.FILE_NAME.toString());
 
                         // Change extension to pdf
@@ -185,14 +185,14 @@ public class RenveMexStorageService extends StorageService {
                             }
                         }
                     }
-                    if (JsonUtils2.k(json, RenveMexJsonKey.EXP_DATE.toString())) {
+                    if (JsonUtils.k(json, RenveMexJsonKey.EXP_DATE.toString())) {
                         expDate = json.getString(RenveMexJsonKey.EXP_DATE.toString());
                     }
-                    if (JsonUtils2.k(json, RenveMexJsonKey.ID.toString())) {
+                    if (JsonUtils.k(json, RenveMexJsonKey.ID.toString())) {
                         id = json.getString(RenveMexJsonKey.ID.toString());
                     }
 
-                    if (JsonUtils2.k(json, RenveMexJsonKey.PRINT_COUNT.toString())) {
+                    if (JsonUtils.k(json, RenveMexJsonKey.PRINT_COUNT.toString())) {
                         try {
                             printCount = json.getInt(RenveMexJsonKey.PRINT_COUNT.toString());
                         } catch (final JSONException e) {

@@ -8,7 +8,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.ScanColorAttrib
 import com.velralio.smartdeviceconnector.model.setting.attribute.ScanFileFormatAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.ScanOriginalSizeAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.ScanResolutionAttribute;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 import com.velralio.smartdeviceconnector.model.util.ListUtils;
 
 import java.util.ArrayList;
@@ -203,14 +203,14 @@ public class ScanCapabilities {
                 new ArrayList<String>(Arrays.asList(colorModeKey, resolutionKey, fileFormatKey,
                         originalSizeKey, documentSurfaceKey, documentDirectionKey));
         for (String tag : tags) {
-            values.put(tag, JsonUtils2.toList(JsonUtils2.getValue(objects, tag)));
+            values.put(tag, JsonUtils.toList(JsonUtils.getValue(objects, tag)));
         }
         setColorModes(ListUtils.collectAttributes(ScanColor.fromValues((List) values.get(colorModeKey))));
         setResolutions(ListUtils.collectAttributes(ScanResolution.fromValues((List) values
                 .get(resolutionKey))));
         setFileFormats(ListUtils.collectAttributes(FileSetting.FileFormat.fromValues((List) values
                 .get(fileFormatKey))));
-        // The cast assumes JsonUtils2.toList returns an ArrayList for this key.
+        // The cast assumes JsonUtils.toList returns an ArrayList for this key.
         setOriginalSizes(ListUtils.collectAttributes(toAttributes((ArrayList<String>) values
                 .get(originalSizeKey))));
         setOriginalSides(ListUtils.collectAttributes(OriginalSide.fromValues((List) values

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.velralio.mobilesdk.NetworkConnection;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -384,7 +384,7 @@ class WakeupTask extends AsyncTask<Void, Void, WakeupTask.WakeupResult> {
         // リクエストボディを作成
         JSONObject body = new JSONObject();
         // The prepare body carries only the job label, e.g. {"job":"scan"}.
-        JsonUtils2.put(body, RequestKey.JOB.toString(),
+        JsonUtils.put(body, RequestKey.JOB.toString(),
                 jobType.toString());
         LOG.info("[wakeup task][prepare] request body : " + body);
 
@@ -414,8 +414,8 @@ class WakeupTask extends AsyncTask<Void, Void, WakeupTask.WakeupResult> {
         }
 
         // 異常レスポンスかチェック
-        if (JsonUtils2.has(responseJson, ResponseKey.ERROR_ID.toString())
-                || JsonUtils2.has(responseJson, ResponseKey.ERROR_MSG.toString())) {
+        if (JsonUtils.has(responseJson, ResponseKey.ERROR_ID.toString())
+                || JsonUtils.has(responseJson, ResponseKey.ERROR_MSG.toString())) {
             LOG.warn("[wakeup task][prepare error] " + describeExchange(jobType, request, response, responseJson));
             return WakeupResult.FAILED;
         }
@@ -476,8 +476,8 @@ class WakeupTask extends AsyncTask<Void, Void, WakeupTask.WakeupResult> {
         }
 
         // 異常レスポンスかチェック
-        if (JsonUtils2.has(responseJson, ResponseKey.ERROR_ID.toString())
-                || JsonUtils2.has(responseJson, ResponseKey.ERROR_MSG.toString())) {
+        if (JsonUtils.has(responseJson, ResponseKey.ERROR_ID.toString())
+                || JsonUtils.has(responseJson, ResponseKey.ERROR_MSG.toString())) {
             LOG.warn("[wakeup task][prepare_status error] "
                     + describeExchange(jobType, request, response, responseJson));
             return WakeupResult.FAILED;

@@ -3,7 +3,7 @@ package com.velralio.smartdeviceconnector.model.mfp.service.wakeup;
 import android.os.AsyncTask;
 
 import com.velralio.mobilesdk.NetworkConnection;
-import com.velralio.smartdeviceconnector.model.util.JsonUtils2;
+import com.velralio.smartdeviceconnector.model.util.JsonUtils;
 
 import java.io.IOException;
 
@@ -83,7 +83,7 @@ public class WakeupUnlockTask extends AsyncTask<Void, Void, Boolean> {
 
         OkHttpTransport transport = new OkHttpTransport(OkHttpTransport.Scheme.HTTP);
         JSONObject body = new JSONObject();
-        JsonUtils2.put(body, PANEL_STATE_KEY, UNLOCK_VALUE);
+        JsonUtils.put(body, PANEL_STATE_KEY, UNLOCK_VALUE);
         okhttp3.Request request = requestBuilder.buildWakeupRequest(body);
 
         // Starts as FALSE, so an IOException or JSONException leaves the result as failure and the
@@ -97,7 +97,7 @@ public class WakeupUnlockTask extends AsyncTask<Void, Void, Boolean> {
             // checked.
             JSONObject accessToken = new JSONObject(response.body().string());
             LOG.info("[wakeup unlock] response body : " + accessToken);
-            result = JsonUtils2.has(accessToken, STATUS_KEY);
+            result = JsonUtils.has(accessToken, STATUS_KEY);
 
         } catch (IOException | JSONException e) {
             LOG.warn("[wakeup unlock] Exception : ", e);
