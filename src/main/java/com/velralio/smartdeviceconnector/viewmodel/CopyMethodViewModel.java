@@ -28,7 +28,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyOptionItem;
@@ -195,7 +195,7 @@ public class CopyMethodViewModel implements OnChangeListener {
             statusText.set(context.getString(AppResources.StringIds.NO_DEVICE_TEXT));
             statusImageRes.set(0);
             messageVisibility.set(View.VISIBLE);
-            messageText.set(TextUtils2.getFormattedString(AppResources.StringIds.NOT_AVAILABLE_FORMAT,
+            messageText.set(TextUtil.getFormattedString(AppResources.StringIds.NOT_AVAILABLE_FORMAT,
                     context.getString(AppResources.StringIds.UNAVAILABLE_TEXT)));
             // The early return skips the accessibility descriptions, the visibility check and the
             // item refresh, so NOT_SELECTED always leaves the message visible with the unavailable
@@ -228,7 +228,7 @@ public class CopyMethodViewModel implements OnChangeListener {
             } else {
                 // Only reached for methods with no branch above. The generic format is joined with
                 // the status name set earlier.
-                description = TextUtils2.joinWithPeriods(context.getString(AppResources.StringIds.METHOD_DESCRIPTION_FORMAT), name);
+                description = TextUtil.joinWithPeriods(context.getString(AppResources.StringIds.METHOD_DESCRIPTION_FORMAT), name);
             }
             secondaryView.setContentDescription(description);
         }
@@ -523,7 +523,7 @@ public class CopyMethodViewModel implements OnChangeListener {
             case COPIES:
                 // The displayed limitation text says 1 to 99, while the MIN and MAX bundle values
                 // are passed separately from it.
-                args.putString(BundleKey.LIMITATION_STRING.name(), TextUtils2.getFormattedString(AppResources.StringIds.COPIES_LIMITATION_FORMAT, "1", "99")); // NON-NLS
+                args.putString(BundleKey.LIMITATION_STRING.name(), TextUtil.getFormattedString(AppResources.StringIds.COPIES_LIMITATION_FORMAT, "1", "99")); // NON-NLS
                 args.putString(BundleKey.DEFAULT.name(), (String) settings.getValue(CopySettingKey.COPIES.getKey()));
                 args.putSerializable(BundleKey.INPUT_FILTER_TYPE.name(), InputFilterType.HALF_WIDTH_NUMBER);
                 args.putInt(BundleKey.MIN.name(), 1);

@@ -12,7 +12,7 @@ import androidx.databinding.ObservableInt;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
@@ -168,7 +168,7 @@ public class DeviceListViewModel implements JobEventListener {
         }
         // The count shows the total number of devices added so far, not the number selected; for
         // example, three devices show a count of three.
-        selectedCountText.set(TextUtils2.getFormattedString(AppResources.StringIds.DEVICE_COUNT_FORMAT,
+        selectedCountText.set(TextUtil.getFormattedString(AppResources.StringIds.DEVICE_COUNT_FORMAT,
                 nextIndex));
     }
 

@@ -24,7 +24,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintColorAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.device.JobMethodUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyOptionItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
@@ -522,7 +522,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
 
         if (jobMethods.contains(JobMethodAttribute.NFC)) {
             String nfcTitle = appContext.getString(AppResources.StringIds.NFC_TITLE);
-            String nfcDescription = TextUtils2.getFormattedString(AppResources.StringIds
+            String nfcDescription = TextUtil.getFormattedString(AppResources.StringIds
                     .NFC_DESCRIPTION_FORMAT, appContext.getString(AppResources.StringIds
                     .NFC_DESCRIPTION_ARG));
 

@@ -25,7 +25,7 @@ import com.velralio.smartdeviceconnector.model.pjs.discovery.DiscoveryListener;
 import com.velralio.smartdeviceconnector.model.pjs.discovery.DiscoveryManager;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
@@ -102,7 +102,7 @@ public class DiscoveryViewModel implements DiscoveryListener, JobEventListener {
         eventAggregator = aggregator;
         this.address = address;
         updateCount(0);
-        messageText.set(TextUtils2.getFormattedString(StringIds.FOUND_DEVICES_MESSAGE, 0));
+        messageText.set(TextUtil.getFormattedString(StringIds.FOUND_DEVICES_MESSAGE, 0));
     }
 
     /**
@@ -161,14 +161,14 @@ public class DiscoveryViewModel implements DiscoveryListener, JobEventListener {
                 errMsgId = StringIds.DEVICE_NOT_FOUND_ERROR;
             }
 
-            errorText.set(TextUtils2.getFormattedString(errMsgId));
+            errorText.set(TextUtil.getFormattedString(errMsgId));
             progressVisibility.set(View.GONE);
             errorVisibility.set(View.VISIBLE);
             FlurryLogger.logEvent(FlurryRegistry.EventCategory.ERROR, ErrorParams.ErrorKey.MESSAGE,
                     new ErrorParams.ResourceStringValue(errMsgId));
             FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.ERROR);
         } else {
-            messageText.set(TextUtils2.getFormattedString(StringIds.FOUND_DEVICES_MESSAGE, deviceCount));
+            messageText.set(TextUtil.getFormattedString(StringIds.FOUND_DEVICES_MESSAGE, deviceCount));
             searchingVisibility.set(View.GONE);
             loadingVisibility.set(View.GONE);
             successVisibility.set(View.VISIBLE);

@@ -38,7 +38,7 @@ import com.velralio.smartdeviceconnector.model.util.DeviceConnector;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
 import com.velralio.smartdeviceconnector.model.util.MfpConnectionMonitor;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.ImageSizeAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.PrintPreviewGalleryAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.listener.ItemClickListener;
@@ -607,7 +607,7 @@ public class DocumentPreviewViewModel implements OnChangeListener {
             firstControl.setContentDescription(context.getString(AppResources.StringIds.first_control_description));
         }
         if (this.secondControl != null) {
-            this.secondControl.setContentDescription(TextUtils2.joinWithPeriods(context.getString(AppResources.StringIds.second_control_description), context.getString(AppResources.StringIds.second_control_description_detail)));
+            this.secondControl.setContentDescription(TextUtil.joinWithPeriods(context.getString(AppResources.StringIds.second_control_description), context.getString(AppResources.StringIds.second_control_description_detail)));
         }
     }
 

@@ -44,7 +44,7 @@ import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.PrintMode;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.model.util.NetworkUtils;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.view.fragment.FileListFragment;
@@ -1459,7 +1459,7 @@ public class FileListViewModel implements StorageService.StorageListener {
      */
     public String formatString(int id, Object... args) {
         LOG.trace("getString(int, Object) - start");
-        String result = TextUtils2.getFormattedString(id, args);
+        String result = TextUtil.getFormattedString(id, args);
 
         LOG.trace("getString(int, Object) - end");
         return result;

@@ -38,7 +38,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.storage.StorageService.StorageType;
 import com.velralio.smartdeviceconnector.model.util.AppInstallChecker;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.view.dialog.DialogManager.DialogArgumentKey;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.PhotoPagerAdapter;
@@ -420,7 +420,7 @@ public class FilePreviewViewModel {
           bundle.putString("path", appPath);
           eventAggregator.publish(EventName.OPEN_OFFICE_APP.name(), null, bundle);
         } else {
-          String errorMessage = TextUtils2.getFormattedString(StringIds.error_office_app_not_installed, appName);
+          String errorMessage = TextUtil.getFormattedString(StringIds.error_office_app_not_installed, appName);
           eventAggregator.publish(EventName.OPEN_OFFICE_ERROR.name(), errorMessage, null);
         }
       }

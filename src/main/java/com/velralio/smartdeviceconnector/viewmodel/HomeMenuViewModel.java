@@ -15,7 +15,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
 
 import gueei.binding.Command;
@@ -237,7 +237,7 @@ public class HomeMenuViewModel {
 		        // With several selected devices, a formatted count is shown. With exactly one, its
 		        // name is shown.
 		        if (size > 1) {
-				    str = TextUtils2.getFormattedString(R.string.selected_device_count, size);
+				    str = TextUtil.getFormattedString(R.string.selected_device_count, size);
 		        } else if (size == 1) {
 		        	String deviceName = null;
 		        	// only one

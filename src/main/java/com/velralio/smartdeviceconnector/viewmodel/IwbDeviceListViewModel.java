@@ -22,7 +22,7 @@ import com.velralio.smartdeviceconnector.model.iwb.job.JobErrorType;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.MfpDeviceInfo;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
@@ -123,7 +123,7 @@ public class IwbDeviceListViewModel implements JobEventListener {
 
         // Sets the title to "(0)" and disables OK until a device is added.
         updateSelectedCount(0);
-        selectedCountText.set(TextUtils2.getFormattedString(StringIds.device_count_format, 0));
+        selectedCountText.set(TextUtil.getFormattedString(StringIds.device_count_format, 0));
 
         jobService = new IwbJobClient(this.ipHost);
     }
@@ -214,7 +214,7 @@ public class IwbDeviceListViewModel implements JobEventListener {
                     break;
             }
 
-            this.errorText.set(TextUtils2.getFormattedString(challengeStringId));
+            this.errorText.set(TextUtil.getFormattedString(challengeStringId));
             this.loadingVisibility.set(View.GONE);
             this.errorVisibility.set(View.VISIBLE);
 
@@ -223,7 +223,7 @@ public class IwbDeviceListViewModel implements JobEventListener {
             FlurryLogger.reportEvent(FlurryLogger.FlurryEventType.ERROR);
         } else {
             // update count of selected
-            this.selectedCountText.set(TextUtils2.getFormattedString(
+            this.selectedCountText.set(TextUtil.getFormattedString(
                     StringIds.device_count_format, this.deviceInfos.size()));
             this.contentVisibility.set(View.GONE);
             this.noItemsVisibility.set(View.GONE);

@@ -24,7 +24,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.device.JobMethodUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.SearchMethod;
@@ -165,7 +165,7 @@ public class IwbDeviceRegisterViewModel implements JobEventListener {
         if (methods.contains(JobMethodAttribute.NFC)) {
             ConnectionItemViewModel nfcEntry = new ConnectionItemViewModel(NavigationMenuItem.IWB,
                     this, JobMethodAttribute.NFC, this.eventAggregator, 0, selectNfc, null,
-                    appContext.getString(AppResources.StringIds.nfc_item_name), TextUtils2.getFormattedString(
+                    appContext.getString(AppResources.StringIds.nfc_item_name), TextUtil.getFormattedString(
                             AppResources.StringIds.nfc_item_label_format,
                             appContext.getString(AppResources.StringIds.nfc_item_label_argument)));
             methodEntries.add(nfcEntry);

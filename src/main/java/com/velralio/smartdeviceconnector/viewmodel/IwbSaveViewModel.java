@@ -39,7 +39,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.storage.StorageService.StorageType;
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
 import com.velralio.smartdeviceconnector.model.util.StorageServiceMappings;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
@@ -247,9 +247,9 @@ public class IwbSaveViewModel implements OnChangeListener {
                 String storageName = context1.getString(StorageServiceMappings.getStorageNameResId(StorageType.schemeOf(storageType)));
                 // Read after the observables are set above, so the spoken description is the
                 // action label, the storage name and the folder name, joined with periods.
-                description = TextUtils2.joinWithPeriods(bindAddressIconText.get(), storageName, bindNoAddressText.get());
+                description = TextUtil.joinWithPeriods(bindAddressIconText.get(), storageName, bindNoAddressText.get());
             } else {
-                description = TextUtils2.joinWithPeriods(bindAddressIconText.get(), bindNoAddressText.get());
+                description = TextUtil.joinWithPeriods(bindAddressIconText.get(), bindNoAddressText.get());
             }
             addressButton.setContentDescription(description);
         }
@@ -327,7 +327,7 @@ public class IwbSaveViewModel implements OnChangeListener {
             bindMenubarText.set(menuText);
             bindMenubarIcon.set(img);
             bindUnsupportGuidanceVisibility.set(View.VISIBLE);
-            bindUnsupportGuidanceText.set(TextUtils2.getFormattedString(R.string.unsupported_guidance_format,
+            bindUnsupportGuidanceText.set(TextUtil.getFormattedString(R.string.unsupported_guidance_format,
                     context1.getString(R.string.unsupported_guidance_target)));
             return;
         }
@@ -340,7 +340,7 @@ public class IwbSaveViewModel implements OnChangeListener {
         }
 
         if (menubarView != null) {
-            String joined = TextUtils2.joinWithPeriods(context1.getString(R.string.menubar_description_prefix), menuText);
+            String joined = TextUtil.joinWithPeriods(context1.getString(R.string.menubar_description_prefix), menuText);
             menubarView.setContentDescription(joined);
         }
 

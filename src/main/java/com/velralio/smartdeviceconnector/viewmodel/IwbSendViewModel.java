@@ -55,7 +55,7 @@ import com.velralio.smartdeviceconnector.model.util.FlashUtils;
 import com.velralio.smartdeviceconnector.model.util.PrintSizeTable;
 import com.velralio.smartdeviceconnector.model.util.PrintSizeTable.DeviceKind;
 import com.velralio.smartdeviceconnector.model.util.PrintSizeTable.PrintImageSize;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.ImageThumbnailAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.item.CombineOption;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroupItem;
@@ -307,7 +307,7 @@ public class IwbSendViewModel implements OnChangeListener {
             summaryText.set(summary);
             titleResId.set(0);
             itemVisibility.set(View.VISIBLE);
-            infoText.set(TextUtils2.getFormattedString(R.string.iwb_info_format,
+            infoText.set(TextUtil.getFormattedString(R.string.iwb_info_format,
                     appContext.getString(R.string.iwb_info_target)));
             return;
         }
@@ -321,7 +321,7 @@ public class IwbSendViewModel implements OnChangeListener {
             methodView.setContentDescription(titleText.get());
         }
         if (detailView != null) {
-            String desc = TextUtils2.joinWithPeriods(appContext.getString(R.string.iwb_method_description), summary);
+            String desc = TextUtil.joinWithPeriods(appContext.getString(R.string.iwb_method_description), summary);
             detailView.setContentDescription(desc);
         }
 

@@ -10,7 +10,7 @@ import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.FaxAutoDensity;
 import com.velralio.smartdeviceconnector.viewmodel.item.FaxManualDensity;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup;
@@ -128,7 +128,7 @@ class IwbSettingItemViewModel {
         if (selectedItem.getLabelResId() != 0) {
             Context context = MyApplication.getInstance().getApplicationContext();
             bindValueText.set(context.getString(selectedItem.getLabelResId()));
-            bindContentDescription.set(TextUtils2.getMappedString(selectedItem.getLabelResId()));
+            bindContentDescription.set(TextUtil.getMappedString(selectedItem.getLabelResId()));
         }
         if (selectedItem.getCategory() == 0) {
             bindValueSourceVisibility.set(View.GONE);

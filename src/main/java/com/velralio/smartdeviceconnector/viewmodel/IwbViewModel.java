@@ -16,7 +16,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
 import com.velralio.smartdeviceconnector.viewmodel.item.CaptureMode;
@@ -123,7 +123,7 @@ public class IwbViewModel {
 
         // アクセシブル対応 コンテントディスクリプション設定
         if (this.rootView != null) {
-        	this.rootView.setContentDescription(TextUtils2.joinWithPeriods(
+        	this.rootView.setContentDescription(TextUtil.joinWithPeriods(
         			context.getString(AppResources.StringIds.iwb_method_description), methodName));
         }
     }

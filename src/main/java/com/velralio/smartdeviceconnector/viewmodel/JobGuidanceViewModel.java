@@ -7,7 +7,7 @@ import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.activity.GuidanceActivity.GuidanceType;
 import app.event.EventName;
 import com.velralio.smartdeviceconnector.viewmodel.item.IwbProjectQrGuidance;
@@ -343,10 +343,10 @@ public class JobGuidanceViewModel {
             // text is rebuilt from the same resource id with the plugin name filled in. The scan
             // placeholder is checked first.
             if (text.contains("$(rsi_name)")) {
-                textObservables.get(i).set(TextUtils2.getFormattedString(items[i].getLabelResId(),
+                textObservables.get(i).set(TextUtil.getFormattedString(items[i].getLabelResId(),
                         context.getString(R.string.scan_plugin)));
             } else if (text.contains("$(lfprint_app_name)")) {
-                textObservables.get(i).set(TextUtils2.getFormattedString(items[i].getLabelResId(),
+                textObservables.get(i).set(TextUtil.getFormattedString(items[i].getLabelResId(),
                         context.getString(R.string.quick_print_plugin)));
             } else {
                 textObservables.get(i).set(text);

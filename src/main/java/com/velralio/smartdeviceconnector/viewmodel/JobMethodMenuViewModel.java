@@ -24,7 +24,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
 import com.velralio.smartdeviceconnector.viewmodel.item.ServiceMenuItem;
@@ -344,7 +344,7 @@ public class JobMethodMenuViewModel {
 				accessibilityStr = context.getString(R.string.Ka, mfpName);
 			} else {
 				// The fallback joins the prefix string with the title text chosen above.
-				accessibilityStr = TextUtils2.joinWithPeriods(context.getString(R.string.c2), text);
+				accessibilityStr = TextUtil.joinWithPeriods(context.getString(R.string.c2), text);
 			}
 			rootView.setContentDescription(accessibilityStr);
 		}

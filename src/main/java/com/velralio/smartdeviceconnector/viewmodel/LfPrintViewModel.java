@@ -44,7 +44,7 @@ import com.velralio.smartdeviceconnector.model.util.FileUtils;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
 import com.velralio.smartdeviceconnector.model.util.MfpConnectionMonitor;
 import com.velralio.smartdeviceconnector.model.util.PrintSizeTable;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.ImageSizeAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.PrintPreviewGalleryAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
@@ -394,7 +394,7 @@ public class LfPrintViewModel implements OnChangeListener {
             guideButton.setContentDescription(context.getString(AppResources.StringIds.guide_description));
         }
         if (helpButton != null) {
-            String helpTitle = TextUtils2.joinWithPeriods(//
+            String helpTitle = TextUtil.joinWithPeriods(//
                     context.getString(AppResources.StringIds.help_description_main), //
                     context.getString(AppResources.StringIds.help_description_sub));
             helpButton.setContentDescription(helpTitle);
@@ -673,7 +673,7 @@ public class LfPrintViewModel implements OnChangeListener {
         case COPIES: {
             bundle.putString(
                     BundleKey.LIMITATION_STRING.name(),
-                    TextUtils2.getFormattedString(AppResources.StringIds.copies_range_format,
+                    TextUtil.getFormattedString(AppResources.StringIds.copies_range_format,
                             "1",
                             "99"));
             bundle.putString(BundleKey.DEFAULT.name(),

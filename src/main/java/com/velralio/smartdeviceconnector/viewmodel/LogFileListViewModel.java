@@ -13,7 +13,7 @@ import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.log.LogFileManager;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.model.zip.UnzipListener;
 import com.velralio.smartdeviceconnector.model.zip.UnzipResult;
 import com.velralio.smartdeviceconnector.model.zip.ZipTaskLauncher;
@@ -141,7 +141,7 @@ public class LogFileListViewModel {
 
                 // 完了ダイアログを表示
                 File zipFile = new File(zipFilePath);
-                String fileInfo = TextUtils2.getFormattedString(StringIds.zip_created_message, zipFile.getName(),
+                String fileInfo = TextUtil.getFormattedString(StringIds.zip_created_message, zipFile.getName(),
                         Formatter.formatShortFileSize(context, zipFile.length()));
 
                 Bundle bundle = new Bundle();

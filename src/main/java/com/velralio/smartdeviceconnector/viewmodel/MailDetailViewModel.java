@@ -50,7 +50,7 @@ import com.velralio.smartdeviceconnector.model.util.AppInstallChecker;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper.FileType;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.MailAttachmentAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
@@ -357,7 +357,7 @@ public class MailDetailViewModel {
                         bundle.putString("path", path);
                         eventAggregator.publish(EventName.OPEN_OFFICE_APP.name(), null, bundle);
                     } else {
-                        String message = TextUtils2.getFormattedString(StringIds.office_app_not_installed, appName);
+                        String message = TextUtil.getFormattedString(StringIds.office_app_not_installed, appName);
                         eventAggregator.publish(EventName.OPEN_OFFICE_ERROR.name(), message, null);
                     }
                     break;

@@ -8,7 +8,7 @@ import androidx.databinding.ObservableInt;
 
 import com.velralio.smartdeviceconnector.AppResources.DrawableIds;
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.ResourceItem;
 
 import org.slf4j.Logger;
@@ -57,7 +57,7 @@ public class MenuItemCellViewModel {
         setChecked(tag);
 
         // アクセシビリティ機能
-        descriptionText.set(TextUtils2.getMappedString(this.item.getLabelResId()));
+        descriptionText.set(TextUtil.getMappedString(this.item.getLabelResId()));
     }
 
     public ResourceItem getItem() {

@@ -31,7 +31,7 @@ import com.velralio.smartdeviceconnector.model.mfp.service.wakeup.WakeupManager;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintColorAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 import com.velralio.smartdeviceconnector.viewmodel.listener.JobEventListener;
 
@@ -133,7 +133,7 @@ public class MfpDeviceRegistrationViewModel implements MfpDiscoveryListener, Job
 
         // Starts the title and subtitle at zero before any device is found.
         updateCount(0);
-        statusMessage.set(TextUtils2.getFormattedString(AppResources.StringIds.discovered_device_count, 0));
+        statusMessage.set(TextUtil.getFormattedString(AppResources.StringIds.discovered_device_count, 0));
 
         // When true, the first pass is an IP discovery of the default address, and a failure falls
         // back to a real broadcast discovery.
@@ -501,7 +501,7 @@ public class MfpDeviceRegistrationViewModel implements MfpDiscoveryListener, Job
             }
 
             // エラー時
-            errorMessage.set(TextUtils2.getFormattedString(messageId));
+            errorMessage.set(TextUtil.getFormattedString(messageId));
 
             listVisibility.set(View.GONE);
             errorVisibility.set(View.VISIBLE);
@@ -512,7 +512,7 @@ public class MfpDeviceRegistrationViewModel implements MfpDiscoveryListener, Job
 
         } else {
             // デバイスを発見しているなら、ステータスメッセージを表示
-            statusMessage.set(TextUtils2.getFormattedString(AppResources.StringIds.discovered_device_count, deviceCount));
+            statusMessage.set(TextUtil.getFormattedString(AppResources.StringIds.discovered_device_count, deviceCount));
             progressVisibility.set(View.GONE);
             cancelVisibility.set(View.GONE);
             statusVisibility.set(View.VISIBLE);

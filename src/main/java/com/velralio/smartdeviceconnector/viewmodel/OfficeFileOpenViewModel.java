@@ -11,7 +11,7 @@ import com.velralio.smartdeviceconnector.model.app.AppStoreHelper;
 import com.velralio.smartdeviceconnector.model.app.OfficeAppInfo;
 import com.velralio.smartdeviceconnector.model.imagefile.ImageFileHelper;
 import com.velralio.smartdeviceconnector.model.util.AppInstallChecker;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.squareup.otto.Subscribe;
 
 import app.events.ErrorEvent;
@@ -190,7 +190,7 @@ public class OfficeFileOpenViewModel {
             eventAggregator.publish(EventName.OPEN_OFFICE_APP.name(), null, args);
         } else {
             // アプリ名を含めたエラーメッセージを表示
-            String errorMsg = TextUtils2.getFormattedString(R.string.office_app_not_installed, appName);
+            String errorMsg = TextUtil.getFormattedString(R.string.office_app_not_installed, appName);
             // The message is passed as the event object, unlike the error id above, which is
             // passed as an Integer.
             eventAggregator.publish(EventName.OPEN_OFFICE_ERROR.name(), errorMsg, null);

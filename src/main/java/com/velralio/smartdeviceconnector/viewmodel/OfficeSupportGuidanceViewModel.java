@@ -7,7 +7,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 
 import app.event.EventName;
 
@@ -48,7 +48,7 @@ public class OfficeSupportGuidanceViewModel {
     private String fileName = null;
 
     public OfficeSupportGuidanceViewModel(String appName) {
-        String guidance1 = TextUtils2.getFormattedString(AppResources.StringIds.guidanceMessageFormat, appName);
+        String guidance1 = TextUtil.getFormattedString(AppResources.StringIds.guidanceMessageFormat, appName);
         bindGuidance1Text.set(guidance1);
     };
 

@@ -14,7 +14,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingOptions;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.FaxManualDensity;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
@@ -198,7 +198,7 @@ public class OptionItemViewModel {
         if (selectedItem.getLabelResId() != 0) {
             Context context = MyApplication.getInstance().getApplicationContext();
             valueText.set(context.getString(selectedItem.getLabelResId()));
-            valueSubText.set(TextUtils2.getMappedString(selectedItem.getLabelResId()));
+            valueSubText.set(TextUtil.getMappedString(selectedItem.getLabelResId()));
         }
 
         int drawableResId = selectedItem.getCategory();

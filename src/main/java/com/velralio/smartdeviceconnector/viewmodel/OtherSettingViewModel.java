@@ -9,7 +9,7 @@ import com.velralio.smartdeviceconnector.model.rsi.RsiSession;
 import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 
 import gueei.binding.Command;
 import gueei.binding.observables.BooleanObservable;
@@ -66,8 +66,8 @@ public class OtherSettingViewModel {
         settings = SettingFactory.createSetting(SettingType.OTHER_SETTING, null);
         String titleRes = context.getString(R.string.lj);
         // Both strings use the same resource name as their format argument.
-        String title = TextUtils2.getFormattedString(R.string.o1, titleRes);
-        String comment = TextUtils2.getFormattedString(R.string.p1, titleRes);
+        String title = TextUtil.getFormattedString(R.string.o1, titleRes);
+        String comment = TextUtil.getFormattedString(R.string.p1, titleRes);
         bindNotificationTitle = new StringObservable();
         bindNotificationTitle.set(title);
         bindNotificationComment = new StringObservable();

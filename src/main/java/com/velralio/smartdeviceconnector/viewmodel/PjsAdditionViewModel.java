@@ -12,7 +12,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.pjs.register.DeviceRegistry;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem;
 
 import settings.DeviceInfoKey;
@@ -70,7 +70,7 @@ public class PjsAdditionViewModel implements DeviceItemViewModel.DeviceItemListe
         this.preselectedDeviceInfos = deviceInfoListJson;
 
         updateCount(0);
-        summary.set(TextUtils2.getFormattedString(AppResources.StringIds.preselectedCountFormat, deviceInfoListJson.size()));
+        summary.set(TextUtil.getFormattedString(AppResources.StringIds.preselectedCountFormat, deviceInfoListJson.size()));
 
         // DeviceRegistryより登録済みの機器一覧を取得する
         LinkedHashMap<Long, JSONObject> deviceList = DeviceRegistry.getAllDeviceInfo();

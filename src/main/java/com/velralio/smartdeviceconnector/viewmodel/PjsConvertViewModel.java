@@ -53,7 +53,7 @@ import com.velralio.smartdeviceconnector.model.util.FlashUtils;
 import com.velralio.smartdeviceconnector.model.util.PrintSizeTable;
 import com.velralio.smartdeviceconnector.model.util.PrintSizeTable.DeviceKind;
 import com.velralio.smartdeviceconnector.model.util.PrintSizeTable.PrintImageSize;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.ImageThumbnailAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.item.CombineOption;
 import com.velralio.smartdeviceconnector.viewmodel.item.PjsOptionGroup;
@@ -262,7 +262,7 @@ public class PjsConvertViewModel implements OnChangeListener {
 				// first entry's device name is used, falling back to its name, with the location
 				// appended in parentheses when present.
 				if (deviceCount > 1) {
-					labelText = TextUtils2.getFormattedString(AppResources.StringIds.DEVICE_COUNT_FORMAT, deviceCount);
+					labelText = TextUtil.getFormattedString(AppResources.StringIds.DEVICE_COUNT_FORMAT, deviceCount);
 				} else if (deviceCount == 0) {
 					labelText = "";
 				} else {
@@ -287,7 +287,7 @@ public class PjsConvertViewModel implements OnChangeListener {
 			this.labelText.set(errorMsg);
 			this.labelResId.set(0);
 			emptyVisibility.set(View.VISIBLE);
-			this.errorMessage.set(TextUtils2.getFormattedString(AppResources.StringIds.NO_METHOD_FORMAT,
+			this.errorMessage.set(TextUtil.getFormattedString(AppResources.StringIds.NO_METHOD_FORMAT,
 				context.getString(AppResources.StringIds.NO_METHOD_ARG)));
 			return;
 		}
@@ -298,7 +298,7 @@ public class PjsConvertViewModel implements OnChangeListener {
 		}
 		if (titleView != null) {
 			titleView.setContentDescription(
-				TextUtils2.joinWithPeriods(context.getString(AppResources.StringIds.CONTENT_DESCRIPTION_FORMAT), labelText));
+				TextUtil.joinWithPeriods(context.getString(AppResources.StringIds.CONTENT_DESCRIPTION_FORMAT), labelText));
 		}
 		emptyVisibility.set(View.GONE);
 		if (method.equals(JobMethodAttribute.INPUT_DEVICE_CODE.getValue())) {
@@ -774,7 +774,7 @@ public class PjsConvertViewModel implements OnChangeListener {
 			String code = deviceCode.get();
 			Bundle bundle = new Bundle();
 			// The code must be exactly 4 characters; minimum and maximum are equal.
-			if (TextUtils2.isLengthInRange(code, CODE_MIN_LENGTH, CODE_MAX_LENGTH)) {
+			if (TextUtil.isLengthInRange(code, CODE_MIN_LENGTH, CODE_MAX_LENGTH)) {
 				bundle.putString(BundleKey.DEVICE_CODE.name(), code);
 				this.eventAggregator.publish(EventName.JOB_START_WITH_DEVICE_CODE.name(), null, bundle);
 			} else {

@@ -19,7 +19,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import app.events.IndexEvent;
 import app.events.ErrorEvent;
 import app.events.EventBus;
@@ -255,7 +255,7 @@ public class PjsDeviceRegisterViewModel implements JobEventListener {
                     new PjsListItemViewModel(NavigationMenuItem.PJS, this, JobMethodAttribute.NFC,
                             eventAggregator, 0L, isNfcChecked,
                             null, context
-                                    .getString(AppResources.StringIds.nfc_method_title), TextUtils2.getFormattedString(
+                                    .getString(AppResources.StringIds.nfc_method_title), TextUtil.getFormattedString(
                                             AppResources.StringIds.nfc_method_description, context
                                                     .getString(AppResources.StringIds.nfc_method_description_target)));
             methodItems.add(nfcItem);

@@ -25,7 +25,7 @@ import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttrib
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
 import com.velralio.smartdeviceconnector.model.util.HostUriFactory;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 import com.velralio.smartdeviceconnector.viewmodel.customize.CustomizeItemMapper;
 import com.velralio.smartdeviceconnector.viewmodel.item.InfoItem;
@@ -275,7 +275,7 @@ public class PjsMenuViewModel {
                 // Two or more devices show a count, for example "3" in the selected-count string;
                 // one device shows its name plus "(location)" when a location is set.
                 if (count > 1) {
-                    labelString = TextUtils2.getFormattedString(R.string.selected_device_count, count);
+                    labelString = TextUtil.getFormattedString(R.string.selected_device_count, count);
                 } else if (count == 0) {
                     labelString = "";
                 } else {
@@ -307,7 +307,7 @@ public class PjsMenuViewModel {
 
         if (view != null) {
             // The description joins the button word and the label so screen readers announce both.
-            String contentDescription = TextUtils2.joinWithPeriods(context.getString(R.string.trn_button), labelString);
+            String contentDescription = TextUtil.joinWithPeriods(context.getString(R.string.trn_button), labelString);
             view.setContentDescription(contentDescription);
         }
     }

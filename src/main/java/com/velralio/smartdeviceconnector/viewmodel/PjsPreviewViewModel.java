@@ -43,7 +43,7 @@ import com.velralio.smartdeviceconnector.model.pjs.job.PjsRequests;
 import com.velralio.smartdeviceconnector.model.pjs.job.SendByteArrayEntityListener;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.ImagePagerAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.device.JobMethodUtil;
 import com.velralio.smartdeviceconnector.viewmodel.listener.MenuItemClickListener;
@@ -430,7 +430,7 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
                 showToast(MyApplication.getAppContext().getString(
                         AppResources.StringIds.ids_err_msg_processing_limit));
             } else {
-                showToast(TextUtils2.getFormattedString(AppResources.StringIds.ids_err_msg_processing_limit_some,
+                showToast(TextUtil.getFormattedString(AppResources.StringIds.ids_err_msg_processing_limit_some,
                         responseCounters[pageIndex].errorCount));
             }
         } else {
@@ -439,7 +439,7 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
                 showToast(MyApplication.getAppContext().getString(
                         AppResources.StringIds.ids_err_msg_exception_response_projection));
             } else {
-                showToast(TextUtils2.getFormattedString(
+                showToast(TextUtil.getFormattedString(
                         AppResources.StringIds.ids_err_msg_exception_response_projection_some,
                         responseCounters[pageIndex].errorCount));
             }
@@ -490,11 +490,11 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
         int size = deviceNames.size();
         if (size == 1) {
             // 1台の場合は機器名を表示
-            bindActionbarTitleText.set(TextUtils2.getFormattedString(AppResources.StringIds.ids_title_projection_single,
+            bindActionbarTitleText.set(TextUtil.getFormattedString(AppResources.StringIds.ids_title_projection_single,
                     deviceNames.get(0)));
         } else if (size > 1) {
             // 複数台の場合は台数を表示
-            bindActionbarTitleText.set(TextUtils2.getFormattedString(AppResources.StringIds.ids_title_projection_multiple,
+            bindActionbarTitleText.set(TextUtil.getFormattedString(AppResources.StringIds.ids_title_projection_multiple,
                     size));
         }
 
@@ -729,7 +729,7 @@ public class PjsPreviewViewModel implements ByteArrayEntityCreatedListener, JobD
                         AppResources.StringIds.ids_err_msg_finish_projection);
             } else {
                 bundle.putString(BundleKey.ERROR_STRING.name(),
-                        TextUtils2.getFormattedString(AppResources.StringIds.ids_err_msg_finish_projection_some,
+                        TextUtil.getFormattedString(AppResources.StringIds.ids_err_msg_finish_projection_some,
                                 deleteCounter.errorCount));
             }
 

@@ -36,7 +36,7 @@ import com.velralio.smartdeviceconnector.model.imagefile.PreviewInfo;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewInfoUtil;
 import com.velralio.smartdeviceconnector.model.util.AppInstallChecker;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.dialog.DialogManager.DialogArgumentKey;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.PhotoPagerAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.listener.PageSelectedListener;
@@ -436,7 +436,7 @@ public class PreviewViewModel {
             } else {
                 // アプリがインストールされていない場合：エラーダイアログ表示
                 // アプリ名を設定したメッセージの作成
-                String message = TextUtils2.getFormattedString(R.string.error_office_app_not_installed, appName);
+                String message = TextUtil.getFormattedString(R.string.error_office_app_not_installed, appName);
                 eventAggregator.publish(EventName.OPEN_OFFICE_ERROR.name(),
                         message, null);
             }

@@ -48,7 +48,7 @@ import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
 import com.velralio.smartdeviceconnector.model.util.MfpConnectionMonitor;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.PrintPreviewGalleryAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
@@ -336,7 +336,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
             visibility.set(View.VISIBLE);
 
             String tmpScanSetting = context.getString(R.string.method_setting_name);
-            String hintMessage = TextUtils2.getFormattedString(R.string.hint_method_setting_format, tmpScanSetting);
+            String hintMessage = TextUtil.getFormattedString(R.string.hint_method_setting_format, tmpScanSetting);
             hint.set(hintMessage);
             return;
         }

@@ -56,7 +56,7 @@ import com.velralio.smartdeviceconnector.model.util.FileUtils;
 import com.velralio.smartdeviceconnector.model.util.FlashUtils;
 import com.velralio.smartdeviceconnector.model.util.MfpConnectionMonitor;
 import com.velralio.smartdeviceconnector.model.util.PrintSizeTable;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.PrintPreviewGalleryAdapter;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintCombineOption;
@@ -432,7 +432,7 @@ public class PrintViewModel implements OnChangeListener {
             descriptionText.set(description);
             buttonTextId.set(0);
             visibility.set(View.VISIBLE);
-            infoText.set(TextUtils2.getFormattedString(AppResources.StringIds.method_info_format,
+            infoText.set(TextUtil.getFormattedString(AppResources.StringIds.method_info_format,
                     context.getString(AppResources.StringIds.method_info_argument)));
             return;
         }
@@ -459,7 +459,7 @@ public class PrintViewModel implements OnChangeListener {
                 contentDescriptionId = context.getString(AppResources.StringIds.method_device_content_description,
                         TextUtils.isEmpty(deviceName) ? context.getString(AppResources.StringIds.device_not_selected) : deviceName);
             } else {
-                contentDescriptionId = TextUtils2.joinWithPeriods(
+                contentDescriptionId = TextUtil.joinWithPeriods(
                         context.getString(AppResources.StringIds.method_content_description_prefix), description);
             }
 
@@ -599,7 +599,7 @@ public class PrintViewModel implements OnChangeListener {
             break;
         case COPIES:
             bundle.putString(BundleKey.LIMITATION_STRING.name(),
-                TextUtils2.getFormattedString(AppResources.StringIds.input_range_format, "1", "99"));
+                TextUtil.getFormattedString(AppResources.StringIds.input_range_format, "1", "99"));
             bundle.putString(BundleKey.DEFAULT.name(), (String) settings.getValue(
                     PrintJobSetting.COPIES.getKey()));
             bundle.putSerializable(BundleKey.INPUT_FILTER_TYPE.name(),
@@ -610,7 +610,7 @@ public class PrintViewModel implements OnChangeListener {
             break;
         case PAGESTART:
             bundle.putString(BundleKey.LIMITATION_STRING.name(),
-                TextUtils2.getFormattedString(AppResources.StringIds.input_range_format, "1",
+                TextUtil.getFormattedString(AppResources.StringIds.input_range_format, "1",
                         settings.getValue(PrintJobSetting.PAGEEND.getKey())));
             bundle.putString(BundleKey.DEFAULT.name(), (String) settings.getValue(
                     PrintJobSetting.PAGESTART.getKey()));
@@ -624,7 +624,7 @@ public class PrintViewModel implements OnChangeListener {
             break;
         case PAGEEND:
             bundle.putString(BundleKey.LIMITATION_STRING.name(),
-                TextUtils2.getFormattedString(AppResources.StringIds.input_range_format,
+                TextUtil.getFormattedString(AppResources.StringIds.input_range_format,
                         settings.getValue(PrintJobSetting.PAGESTART.getKey()), pageCount));
             bundle.putString(BundleKey.DEFAULT.name(), (String) settings.getValue(
                     PrintJobSetting.PAGEEND.getKey()));

@@ -37,7 +37,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.dialog.DialogManager.DialogArgumentKey;
 import com.squareup.otto.Subscribe;
 
@@ -433,10 +433,10 @@ public class PrintingViewModel {
                 // must contain one placeholder.
                 switch (jobError) {
                 case DOC_STOCK_COUNT_OVER:
-                    errorString = TextUtils2.getFormattedString(error, DOC_STOCK_COUNT_LIMIT);
+                    errorString = TextUtil.getFormattedString(error, DOC_STOCK_COUNT_LIMIT);
                     break;
                 case INVALID_DOC_SIZE:
-                    errorString = TextUtils2.getFormattedString(error, DOC_SIZE_LIMIT);
+                    errorString = TextUtil.getFormattedString(error, DOC_SIZE_LIMIT);
                     break;
                 default:
                     errorString = MyApplication.getAppContext().getString(error);

@@ -12,7 +12,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.model.rsi.RsiSession;
 import com.velralio.smartdeviceconnector.model.setting.SettingsJsonBuilder;
 import com.velralio.smartdeviceconnector.model.util.JsonUtil;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.dialog.DialogFactory;
 
 import app.event.EventName;
@@ -52,7 +52,7 @@ public class RsiBackupViewModel {
      */
     public RsiBackupViewModel(Context context) {
 
-        String guidance1Text = TextUtils2.getFormattedString(AppResources.StringIds.STRING_GUIDANCE_1,
+        String guidance1Text = TextUtil.getFormattedString(AppResources.StringIds.STRING_GUIDANCE_1,
                 context.getString(AppResources.StringIds.STRING_APP_NAME));
         String guidance2Text = buildGuidanceText(context);
 
@@ -141,7 +141,7 @@ public class RsiBackupViewModel {
                             String code = context.getApplicationContext()
                                     .getString(AppResources.StringIds.STRING_APP_NAME);
                             // The app name fills both placeholders of the format string.
-                            String str = TextUtils2.getFormattedString(
+                            String str = TextUtil.getFormattedString(
                                     AppResources.StringIds.STRING_ERROR_NO_WRITE_SCOPE, code, code);
                             Bundle bundle = DialogFactory.createBundle(str);
                             eventAggregator.publish(EventName.OCCURED_ERROR.name(), null, bundle);

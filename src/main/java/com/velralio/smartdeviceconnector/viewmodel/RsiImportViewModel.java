@@ -14,7 +14,7 @@ import com.velralio.smartdeviceconnector.model.rsi.BackupCrypto;
 import com.velralio.smartdeviceconnector.model.rsi.RsiSession;
 import com.velralio.smartdeviceconnector.model.setting.JsonSettingApplier;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.dialog.DialogFactory;
 
 import gueei.binding.Command;
@@ -52,7 +52,7 @@ public class RsiImportViewModel {
 
     public RsiImportViewModel(Context context) {
         importButton = null;
-        String guidance1 = TextUtils2.getFormattedString(StringIds.rsi_import_guidance,
+        String guidance1 = TextUtil.getFormattedString(StringIds.rsi_import_guidance,
                 context.getString(StringIds.rsi_import_guidance_arg));
         String guidance2 = buildGuidanceText(context);
         this.bindGuidance1Text = new StringObservable();

@@ -21,7 +21,7 @@ import com.velralio.smartdeviceconnector.model.customize.CustomizeSettings;
 import com.velralio.smartdeviceconnector.model.rsi.PrintJobFactory;
 import com.velralio.smartdeviceconnector.model.rsi.PrintJobInfo;
 import com.velralio.smartdeviceconnector.model.rsi.RsiSession;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 import com.velralio.smartdeviceconnector.view.wiget.TopMenuRSIFragmentListView;
 import com.velralio.smartdeviceconnector.viewmodel.dialog.DialogViewModel;
@@ -124,11 +124,11 @@ public class RsiMenuViewModel implements RsiViewModel {
         // The value given is a drawable id, even though the field is named for visibility.
         subtitleVisibility.set(DrawableIds.sign_in_promotion_image);
         descriptionText
-                .set(TextUtils2.getFormattedString(StringIds.sign_in_description_format,
+                .set(TextUtil.getFormattedString(StringIds.sign_in_description_format,
                         getMenuItemLabel(StringIds.sign_in_label)));
         CustomizeSettings customizeSettings = MyApplication.getInstance().getCustomizeSettings();
         String message = context.getString(StringIds.rsi_menu_title);
-        secondaryText.set(TextUtils2.getFormattedString(
+        secondaryText.set(TextUtil.getFormattedString(
                 customizeSettings.isLoaded() ? StringIds.sign_in_sub_description_customized
                         : StringIds.sign_in_sub_description_default, message));
         menuItems.clear();

@@ -8,7 +8,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingFactory;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
 import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.BleSensitivityAttribute;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 
 import app.event.EventName;
 
@@ -68,7 +68,7 @@ public class SensitivityConfirmViewModel {
         String sensitivityName = context.getString(sensitivityText.get(sensitivityNameId));
 
         // Inserts the localized sensitivity name into the format string.
-        String sensitivityString = TextUtils2.getFormattedString(
+        String sensitivityString = TextUtil.getFormattedString(
                 StringIds.sensitivity_setting_format, sensitivityName);
 
         bindSetSensitivityText.set(sensitivityString);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.setting.SettingInterface;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.CopyOptionItem;
 import com.velralio.smartdeviceconnector.viewmodel.item.OptionGroup;
 import com.velralio.smartdeviceconnector.viewmodel.item.PrintSetting;
@@ -177,7 +177,7 @@ public class SettingInputViewModel {
 		LOG.trace("publishInputNumberError(int, int) - start");
 				
 				Bundle bundle = new Bundle();
-				String errorText = TextUtils2.getFormattedString(AppResources.StringIds.error_input_range, min, max);
+				String errorText = TextUtil.getFormattedString(AppResources.StringIds.error_input_range, min, max);
 				bundle.putString(Keys.BundleKey.ERROR_STRING.name(), errorText);
 				eventAggregator.publish(Keys.EventName.OCCURED_ERROR_INPUT_VALUE.name(), null, bundle);
 		

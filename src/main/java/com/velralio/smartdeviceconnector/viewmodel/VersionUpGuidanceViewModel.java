@@ -6,7 +6,7 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableField;
 
 import com.velralio.smartdeviceconnector.AppResources;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.item.VersionUpGuidance;
 
 import app.event.EventName;
@@ -40,7 +40,7 @@ public class VersionUpGuidanceViewModel {
         this.eventAggregator = eventAggregator;
         // The count comes from an integer resource, so the title follows the resource value, not
         // the number of items listed.
-        this.title.set(TextUtils2.getFormattedString(AppResources.StringIds.supportedHostCountFormat,
+        this.title.set(TextUtil.getFormattedString(AppResources.StringIds.supportedHostCountFormat,
                 context.getResources().getInteger(AppResources.IntegerIds.supportedHostCount)));
         for (VersionUpGuidance wTitle : VersionUpGuidance.values()) {
             // Items appear in the declaration order of the VersionUpGuidance constants.

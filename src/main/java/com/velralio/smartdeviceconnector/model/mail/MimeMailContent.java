@@ -2,7 +2,7 @@ package com.velralio.smartdeviceconnector.model.mail;
 
 import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.model.util.FileUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,7 @@ class MimeMailContent implements MailMessage {
             this.message = message;
             this.part = part;
             this.size = part.getSize();
-            this.name = TextUtils2.decodeMimeWords(part.getFileName());
+            this.name = TextUtil.decodeMimeWords(part.getFileName());
 
             // Each attachment gets its own random subdirectory so equal file names from different
             // parts never overwrite each other.

@@ -4,7 +4,7 @@ import com.velralio.smartdeviceconnector.model.mail.MailMessage.MailAttachment;
 import com.velralio.smartdeviceconnector.model.mail.MimeMailContent.ImapAttachment;
 import android.text.TextUtils;
 
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,11 +57,11 @@ class ReceivedMail implements MessageSummary {
 	ReceivedMail(ImapFolder folder, Message message) throws MessagingException {
 		this.folder = folder;
 		this.message = message;
-		this.subject = TextUtils2.decodeMimeWords(message.getSubject());
-		this.from = TextUtils2.decodeMimeWords(InternetAddress.toString(message.getFrom()));
-		this.to = TextUtils2.decodeMimeWords(InternetAddress.toString(message.getRecipients(Message.RecipientType.TO)));
-		this.cc = TextUtils2.decodeMimeWords(InternetAddress.toString(message.getRecipients(Message.RecipientType.CC)));
-		this.bcc = TextUtils2.decodeMimeWords(InternetAddress.toString(message.getRecipients(Message.RecipientType.BCC)));
+		this.subject = TextUtil.decodeMimeWords(message.getSubject());
+		this.from = TextUtil.decodeMimeWords(InternetAddress.toString(message.getFrom()));
+		this.to = TextUtil.decodeMimeWords(InternetAddress.toString(message.getRecipients(Message.RecipientType.TO)));
+		this.cc = TextUtil.decodeMimeWords(InternetAddress.toString(message.getRecipients(Message.RecipientType.CC)));
+		this.bcc = TextUtil.decodeMimeWords(InternetAddress.toString(message.getRecipients(Message.RecipientType.BCC)));
 		this.receivedDate = message.getReceivedDate();
 		this.sentDate = message.getSentDate();
 		// Both flags start from the server's SEEN state; initiallySeen lets markUnread restore

@@ -25,7 +25,7 @@ import com.velralio.smartdeviceconnector.model.setting.SettingType;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.DeviceRegistrationViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.PrintServerViewModel;
@@ -406,7 +406,7 @@ public class MfpListActivity extends BaseActivity {
 
         String nickname = JsonUtils
                 .getString(JsonUtils.parse(jsonString), DiscoveredDeviceSetting.NAME.getKey());
-        String msg = TextUtils2.getFormattedString(
+        String msg = TextUtil.getFormattedString(
                 R.string.ids_db_msg_registered_device,
                 nickname);
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -438,13 +438,13 @@ public class MfpListActivity extends BaseActivity {
 
         if (count > 1) {
             // 2つ以上のデバイスが登録された場合のトースト表示を行う
-            String msg = TextUtils2.getFormattedString(R.string.ids_db_msg_search_printer_successful, count);
+            String msg = TextUtil.getFormattedString(R.string.ids_db_msg_search_printer_successful, count);
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         } else {
             // 1つのデバイスのみが登録された場合のトースト表示を行う
             String nickname = JsonUtils
                     .getString(JsonUtils.parse(listJsonString.get(0)), DiscoveredDeviceSetting.NAME.getKey());
-            String msg = TextUtils2.getFormattedString(
+            String msg = TextUtil.getFormattedString(
                     R.string.ids_db_msg_registered_device,
                     nickname);
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.databinding.PjsListActivityBinding;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
 import com.velralio.smartdeviceconnector.model.util.DeviceInfoConverter;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.PjsDeviceRegisterViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.filter.InputFilterType;
@@ -347,7 +347,7 @@ public class PjsListActivity extends BaseActivity {
         if (searchNum > 1) {
             Toast.makeText(
                     this,
-                    TextUtils2.getFormattedString(AppResources.StringIds.devices_added_count, searchNum),
+                    TextUtil.getFormattedString(AppResources.StringIds.devices_added_count, searchNum),
                     Toast.LENGTH_SHORT).show();
         } else if (searchNum == 1) {
             // 1機器のみ追加されている場合、機器の設定名を抜き出す
@@ -359,7 +359,7 @@ public class PjsListActivity extends BaseActivity {
                 String name = rootObject.getString(DiscoveredDeviceSetting.NAME.getKey());
                 Toast.makeText(
                         this,
-                        TextUtils2.getFormattedString(AppResources.StringIds.device_added_name, name),
+                        TextUtil.getFormattedString(AppResources.StringIds.device_added_name, name),
                         Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 LOGGER.warn("onActivityResultBroadcastSearch(int, Intent) - exception ignored", e);
@@ -405,7 +405,7 @@ public class PjsListActivity extends BaseActivity {
             String name = rootObject.getString(DiscoveredDeviceSetting.NAME.getKey());
             Toast.makeText(
                     this,
-                    TextUtils2.getFormattedString(AppResources.StringIds.device_added_name, name),
+                    TextUtil.getFormattedString(AppResources.StringIds.device_added_name, name),
                     Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             LOGGER.warn("onActivityResultIpHostSearch(int, Intent) - exception ignored", e);

@@ -23,7 +23,7 @@ import com.velralio.smartdeviceconnector.flurry.FlurryRegistry;
 import com.velralio.smartdeviceconnector.flurry.FlurryLogger;
 import com.velralio.smartdeviceconnector.flurry.ErrorParams;
 import com.velralio.smartdeviceconnector.model.setting.attribute.JobMethodAttribute;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.PjsPreviewViewModel;
 
@@ -384,12 +384,12 @@ public class PjsPreviewActivity extends BaseActivity {
             // empty list adds nothing visible and shows no toast.
             if (deviceNum == 1) {
                 String name = nameList.get(0);
-                String message = TextUtils2.getFormattedString(AppResources.StringIds.DEVICE_ADDED, name);
+                String message = TextUtil.getFormattedString(AppResources.StringIds.DEVICE_ADDED, name);
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             } else if (deviceNum > 1) {
                 // The count in the message comes from the size of the location list.
                 Integer num = Integer.valueOf(deviceIpList.size());
-                String message = TextUtils2.getFormattedString(AppResources.StringIds.DEVICES_ADDED, num);
+                String message = TextUtil.getFormattedString(AppResources.StringIds.DEVICES_ADDED, num);
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             }
         }

@@ -17,7 +17,7 @@ import com.velralio.smartdeviceconnector.databinding.PrintServerListActivityBind
 import com.velralio.smartdeviceconnector.log.LogMessages;
 import com.velralio.smartdeviceconnector.model.mfp.discovery.DiscoveryController;
 import com.velralio.smartdeviceconnector.model.util.JsonUtils;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.dialog.DialogHelper;
 import com.velralio.smartdeviceconnector.viewmodel.PrintServerListViewModel;
 
@@ -228,10 +228,10 @@ public class PrintServerListActivity extends BaseActivity {
         // With more than one device a count is shown; with exactly one the entry's name is shown,
         // and an empty list shows no message.
         if (count > 1) {
-            Toast.makeText(this, TextUtils2.getFormattedString(AppResources.StringIds.registeredDevicesCount, count),
+            Toast.makeText(this, TextUtil.getFormattedString(AppResources.StringIds.registeredDevicesCount, count),
                     Toast.LENGTH_SHORT).show();
         } else if (count == 1) {
-            Toast.makeText(this, TextUtils2.getFormattedString(AppResources.StringIds.registeredDeviceName,
+            Toast.makeText(this, TextUtil.getFormattedString(AppResources.StringIds.registeredDeviceName,
                     JsonUtils.getString(JsonUtils.parse(deviceInfoList.get(0)),
                             DiscoveredDeviceSetting.NAME.getKey())), Toast.LENGTH_SHORT).show();
         }

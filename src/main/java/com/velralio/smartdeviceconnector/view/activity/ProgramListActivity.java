@@ -14,7 +14,7 @@ import app.event.ExtraKey;
 import com.velralio.smartdeviceconnector.AppConstants;
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.dialog.DialogFactory;
 import com.velralio.smartdeviceconnector.view.dialog.DialogManager;
 import com.velralio.smartdeviceconnector.viewmodel.adapter.IconListAdapter;
@@ -73,7 +73,7 @@ public class ProgramListActivity extends BaseActivity {
     private void showDeleteDialog(int programNo, final String programName) {
         LOGGER.trace("showDeleteDialog(int, String) - start");
         
-        String title = TextUtils2.getFormattedString(AppResources.StringIds.program_delete_confirm_message, programName); 
+        String title = TextUtil.getFormattedString(AppResources.StringIds.program_delete_confirm_message, programName); 
         Bundle bundle = DialogFactory.createMessageBundle(title);
         // 削除対象プログラムを設定
         HashMap<String, Object> optionData = new HashMap<String, Object>();
@@ -90,7 +90,7 @@ public class ProgramListActivity extends BaseActivity {
     private void showResetActAlertDialog(final String programName) {
         LOGGER.trace("showResetActAlertDialog(String) - start");
         
-        String title = TextUtils2.getFormattedString(AppResources.StringIds.program_reset_message, programName);
+        String title = TextUtil.getFormattedString(AppResources.StringIds.program_reset_message, programName);
         // Notice that closes itself after 2000 ms; its result is ignored in handleDialogResult.
         Bundle bundle = DialogFactory.createAutoCloseBundle(title, 2000);
         DialogManager manager = new DialogManager();

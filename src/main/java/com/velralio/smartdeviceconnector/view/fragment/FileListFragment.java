@@ -44,7 +44,7 @@ import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.util.AppInstallChecker;
 import com.velralio.smartdeviceconnector.model.util.FileTypeMapper;
 import com.velralio.smartdeviceconnector.model.util.StorageServiceMappings;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.activity.AlbumListActivity;
 import com.velralio.smartdeviceconnector.view.activity.FilePreviewActivity;
 import com.velralio.smartdeviceconnector.view.activity.FolderSelectActivity;
@@ -714,7 +714,7 @@ public abstract class FileListFragment extends Fragment implements View.OnKeyLis
                     shareFile(filePaths.get(0));
                 }
             } else {
-                String message = TextUtils2.getFormattedString(AppResources.StringIds.error_app_not_installed, appName);
+                String message = TextUtil.getFormattedString(AppResources.StringIds.error_app_not_installed, appName);
                 DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(), message);
                 viewModel.deleteDownloadFiles();
             }

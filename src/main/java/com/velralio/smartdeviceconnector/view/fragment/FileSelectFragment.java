@@ -30,7 +30,7 @@ import com.velralio.smartdeviceconnector.model.imagefile.ImageFileHelper;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.util.AppInstallChecker;
 import com.velralio.smartdeviceconnector.model.util.StorageServiceMappings;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.activity.FunctionalMenuPreviewActivity;
 import com.velralio.smartdeviceconnector.view.activity.OfficeSupportGuidanceActivity;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity.PrintFunction;
@@ -164,7 +164,7 @@ public class FileSelectFragment extends FileListFragment implements View.OnClick
 					} else {
 
 						String message =
-								TextUtils2.getFormattedString(StringIds.appNotInstalledMessage,
+								TextUtil.getFormattedString(StringIds.appNotInstalledMessage,
 										appName);
 						DialogHelper.showErrorDialog(getActivity().getSupportFragmentManager(),
 								message);

@@ -14,7 +14,7 @@ import com.velralio.smartdeviceconnector.AppResources.LayoutIds;
 import com.velralio.smartdeviceconnector.AppResources.StringIds;
 import com.velralio.smartdeviceconnector.AppResources.IdIds;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel.ItemViewModel;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class FileEntryAdapter extends BaseAdapter {
         String itemText = itemViewModel.getName();
         // "Selected" is announced only while checkboxes are visible and checked.
         if ((checkBoxVisibility == View.VISIBLE) && (check.isChecked())) {
-            itemText = TextUtils2.getFormattedString(StringIds.SELECTED_ITEM_DESCRIPTION, itemViewModel.getName());
+            itemText = TextUtil.getFormattedString(StringIds.SELECTED_ITEM_DESCRIPTION, itemViewModel.getName());
         }
         convertView.setContentDescription(itemText);
 

@@ -20,7 +20,7 @@ import com.velralio.smartdeviceconnector.AppResources.IdIds;
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewImageLoader;
 import com.velralio.smartdeviceconnector.model.imagefile.PreviewImageLoader.PreviewMode;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -262,7 +262,7 @@ public class ThumbnailAdapter extends BaseAdapter {
         if (this.selectedPositions.contains(Integer.valueOf(position))) {
             checkMark.setVisibility(View.VISIBLE);
             selectMask.setVisibility(View.VISIBLE);
-            text = TextUtils2.getFormattedString(StringIds.SELECTED_ITEM_DESCRIPTION, text);
+            text = TextUtil.getFormattedString(StringIds.SELECTED_ITEM_DESCRIPTION, text);
         } else {
             checkMark.setVisibility(View.INVISIBLE);
             selectMask.setVisibility(View.INVISIBLE);

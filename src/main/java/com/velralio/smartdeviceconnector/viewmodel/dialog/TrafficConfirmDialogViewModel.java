@@ -4,7 +4,7 @@ import android.text.format.Formatter;
 
 import com.velralio.smartdeviceconnector.AppResources;
 import com.velralio.smartdeviceconnector.MyApplication;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.fragment.FileListFragment.FragmentEvent;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 
@@ -54,7 +54,7 @@ public class TrafficConfirmDialogViewModel extends DialogViewModel {
     public String getTag() {
         // Size is formatted for the app's locale in short form before it goes into the message.
         String size = Formatter.formatShortFileSize(MyApplication.getAppContext(), this.fileSize);
-        return TextUtils2.getFormattedString(AppResources.StringIds.bm, size);
+        return TextUtil.getFormattedString(AppResources.StringIds.bm, size);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.customize.CustomizeSettings;
 import com.velralio.smartdeviceconnector.model.storage.StorageService;
 import com.velralio.smartdeviceconnector.model.util.StorageServiceMappings;
-import com.velralio.smartdeviceconnector.model.util.TextUtils2;
+import com.velralio.smartdeviceconnector.model.util.TextUtil;
 import com.velralio.smartdeviceconnector.view.fragment.FileListFragment;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
 import com.velralio.smartdeviceconnector.viewmodel.item.CloudStorageType;
@@ -87,7 +87,7 @@ public class UnauthorizedPageViewModel extends PageViewModel {
         // The disable text names the storage and uses the customized wording only once customize
         // settings have loaded.
         int storageNameResId = StorageServiceMappings.getStorageNameResId(storageType);
-        bindDisableText.set(TextUtils2.getFormattedString(
+        bindDisableText.set(TextUtil.getFormattedString(
                 customizeSettings.isLoaded() ? R.string.unauthorized_disable_text_customized
                         : R.string.unauthorized_disable_text,
                 getString(storageNameResId))

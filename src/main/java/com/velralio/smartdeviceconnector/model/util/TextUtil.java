@@ -30,9 +30,9 @@ import org.slf4j.LoggerFactory;
  */
 
 
-public class TextUtils2 {
+public class TextUtil {
 
-  private static final Logger LOGGER = LoggerFactory.getLogger(TextUtils2.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(TextUtil.class);
 
   /**
    * Any run of space, tab, CR or LF counts as one separator.

@@ -14,11 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The texts that the app's screens format through TextUtils2: each string id that a caller
+ * The texts that the app's screens format through TextUtil: each string id that a caller
  * passes, with as many arguments as that caller gives, comes back filled, no placeholder left.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TextUtils2Test {
+public class TextUtilTest {
 
     @Test
     public void everyFormattedTextTheAppShowsIsFilled() {
@@ -57,7 +57,7 @@ public class TextUtils2Test {
         for (int[] call : calls) {
             Object[] args = new Object[call[1]];
             Arrays.fill(args, "ARG");
-            String text = TextUtils2.getFormattedString(call[0], args);
+            String text = TextUtil.getFormattedString(call[0], args);
             assertTrue(text, text.contains("ARG"));
             assertFalse(text, text.matches("(?s).*(%\\d\\$|\\$\\(|\\(\\$).*"));
         }
@@ -65,8 +65,8 @@ public class TextUtils2Test {
 
     @Test
     public void mailSubjectsKeepTheirSpacesButAdjacentEncodedWordsJoin() {
-        assertEquals("Quarterly report", TextUtils2.decodeMimeWords("Quarterly report"));
+        assertEquals("Quarterly report", TextUtil.decodeMimeWords("Quarterly report"));
         assertEquals("Re: Quarterly report",
-                TextUtils2.decodeMimeWords("Re: =?UTF-8?Q?Quarterly?= =?UTF-8?Q?_report?="));
+                TextUtil.decodeMimeWords("Re: =?UTF-8?Q?Quarterly?= =?UTF-8?Q?_report?="));
     }
 }
