@@ -146,7 +146,7 @@ public final class LoginLauncher {
                 // The text must be a JSON object holding an "e_sharing_box" object with hostname,
                 // user_id, password and device_id strings. Any missing key throws JSONException.
                 JSONObject json = (new JSONObject(strData)).getJSONObject("e_sharing_box");
-                lyncAccount = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
+                lyncAccount = SettingFactory.createSetting(SettingType.LYNX_ACCOUNT, null);
                 // Values are written one by one, so if a later key is missing, the earlier ones
                 // stay set when false is returned.
                 lyncAccount.setValue(ConnectionStatusSetting.IP_HOST.getKey(), json.getString("hostname"));

@@ -55,7 +55,7 @@ class PasscodeLifecycleCallbacks implements Application.ActivityLifecycleCallbac
         }
 
         // No Lynx host: keep the last state and disable the Lynx passcode
-        SettingInterface lynx = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
+        SettingInterface lynx = SettingFactory.createSetting(SettingType.LYNX_ACCOUNT, null);
         String host = (String) lynx.getValue(ConnectionStatusSetting.IP_HOST.getKey());
         if (TextUtils.isEmpty(host)) {
             // Without a host, LAST keeps the old enabled flag and the current flag is forced off.
@@ -85,7 +85,7 @@ class PasscodeLifecycleCallbacks implements Application.ActivityLifecycleCallbac
                     setting.setValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE.getKey(), pinLock.getPinLockEnabled());
                     setting.setValue(PasscodeSettingKey.LYNX_DIGIT.getKey(), pinLock.getPinLength());
                     setting.setValue(PasscodeSettingKey.LYNX_AUTO_LOCK_TIME.getKey(), pinLock.getPinAutoLockTime());
-                    SettingInterface lynx = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
+                    SettingInterface lynx = SettingFactory.createSetting(SettingType.LYNX_ACCOUNT, null);
                     lynx.setValue(ConnectionStatusSetting.LOCATION_SERVICE_ENABLED.getKey(), pinLock.getLocationServiceEnabled());
                 }
             }
@@ -117,7 +117,7 @@ class PasscodeLifecycleCallbacks implements Application.ActivityLifecycleCallbac
         }
 
         // Passcode setting window shows, if Lynx MFP is enabled with passcode
-        String host = (String) SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null).getValue(ConnectionStatusSetting.IP_HOST.getKey());
+        String host = (String) SettingFactory.createSetting(SettingType.LYNX_ACCOUNT, null).getValue(ConnectionStatusSetting.IP_HOST.getKey());
         boolean isLynxEnabled = (boolean) setting.getValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE.getKey());
         boolean isLynxDisabledLast = (boolean) setting.getValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE_LAST.getKey());
         boolean isEnabled = (boolean) setting.getValue(PasscodeSettingKey.IS_EFECTIVE_PASSCODE.getKey());
@@ -237,7 +237,7 @@ class PasscodeLifecycleCallbacks implements Application.ActivityLifecycleCallbac
         if (PasscodeInputActivity.class.equals(activity.getClass())) {
             return;
         }
-        SettingInterface settingPasscode = SettingFactory.createSetting2(SettingType.PASSCODE, null);
+        SettingInterface settingPasscode = SettingFactory.createSetting(SettingType.PASSCODE, null);
         boolean isNeedsPasscode = (boolean) settingPasscode.getValue(PasscodeSettingKey.IS_NEED_PASSCODE.getKey());
         // needsPasscodeInput is evaluated first and may start its own screen. The plain CHECK runs
         // only when it did not and a passcode is required.
@@ -253,7 +253,7 @@ class PasscodeLifecycleCallbacks implements Application.ActivityLifecycleCallbac
         settingPasscode.setValue(PasscodeSettingKey.LYNX_IS_NEED_CONFILM_PREVIOUS_SETTING.getKey(), false);
 
         // バックグラウンドから復帰した場合
-        SettingInterface applicationSetting = SettingFactory.createSetting2(SettingType.APPLICATION, null);
+        SettingInterface applicationSetting = SettingFactory.createSetting(SettingType.APPLICATION, null);
         // This compares the persisted app state with the attribute's value. It returns to
         // foreground after permissions are re-requested, so this branch runs once per return.
         if (applicationSetting.getValue(AppStateSetting.STATE.getKey()).equals(AppStateAttribute.BACKGROUND.getValue())) {

@@ -131,7 +131,7 @@ public class FlurryJobParams {
      */
     public static String getDeviceUuid() {
         final String key = DeviceId.DEVICE_UUID.getKey();
-        SettingInterface deviceIdSetting = SettingFactory.createSetting2(SettingType.UUID, null);
+        SettingInterface deviceIdSetting = SettingFactory.createSetting(SettingType.UUID, null);
         // An empty or absent stored value is treated the same as no UUID, and a new one is issued.
         String uuid = (String) deviceIdSetting.getValue(key);
 
@@ -203,7 +203,7 @@ public class FlurryJobParams {
         LOGGER.trace("setJobBaseParams(Job.Value) - start");
 
         if (method != null) {
-            Object methodType = SettingFactory.createSetting2(method,
+            Object methodType = SettingFactory.createSetting(method,
                     null).getValue(
                     DeviceConnectionSetting.METHOD_TYPE.getKey());
             // If the stored method type matches none of the attributes below, METHOD is still
@@ -559,7 +559,7 @@ public class FlurryJobParams {
      */
     public static void setJobPrintParams(@Nonnull SourceType sourceType) {
 
-        SettingInterface settings = SettingFactory.createSetting2(SettingType.PRINT, null);
+        SettingInterface settings = SettingFactory.createSetting(SettingType.PRINT, null);
         // This index numbers each JOB header written during this call, starting at 1.
         int jobIndex = 1;
         for (PrintJobSetting setting : PrintJobSetting.values()) {
@@ -633,7 +633,7 @@ public class FlurryJobParams {
      */
     public static void setLfPrintParams(@Nonnull RsiEventOption rsiParamOption, @Nonnull SourceType settingValue) {
 
-        SettingInterface settings = SettingFactory.createSetting2(SettingType.LF_PRINT, null);
+        SettingInterface settings = SettingFactory.createSetting(SettingType.LF_PRINT, null);
         // Every print setting is offered. setRsiParams drops any key that has no mapping for this
         // option.
         for(PrintSetting setting: PrintSetting.values()) {
@@ -644,7 +644,7 @@ public class FlurryJobParams {
         // The PDF renderer is recorded only for PDF sources, and it follows the app flag that
         // selects MuPDF.
         if (settingValue == SourceType.PDF) {
-            SettingInterface otherSettings = SettingFactory.createSetting2(SettingType.OTHER_SETTING, null);
+            SettingInterface otherSettings = SettingFactory.createSetting(SettingType.OTHER_SETTING, null);
             boolean useMuPdf = (Boolean) otherSettings.getValue(
                     AppFlagSetting.USE_MuPDF.getKey());
             if (useMuPdf) {

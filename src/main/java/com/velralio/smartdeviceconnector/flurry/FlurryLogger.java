@@ -32,7 +32,7 @@ public final class FlurryLogger {
      * Settings are read once at class load; the values themselves are fetched fresh on every
      * isEnabled call.
      */
-    private static final SettingInterface flurrySettings = SettingFactory.createSetting2(
+    private static final SettingInterface flurrySettings = SettingFactory.createSetting(
             SettingType.FLURRY_SETTING, null);
 
     private FlurryLogger() {

@@ -37,7 +37,7 @@ public class AboutItemViewModel {
     public AboutItemViewModel(ResourceItem item) {
         // Settings are created before the null check, so toggleAgree can still write the flurry
         // setting when the item is null.
-        this.settings = SettingFactory.createSetting2(SettingType.FLURRY_SETTING, null);
+        this.settings = SettingFactory.createSetting(SettingType.FLURRY_SETTING, null);
 
         // With a null item the title and version stay empty, and the row stays hidden (GONE).
         if (item == null) {

@@ -35,7 +35,7 @@ public class BleConnectViewModel extends BleDeviceSearchViewModel {
      */
     public BleConnectViewModel(Context context, EventAggregator eventAggregator) {
         super(eventAggregator);
-        String uuid = (String) SettingFactory.createSetting2(SettingType.UUID, null).getValue(DeviceId.DEVICE_UUID.getKey());
+        String uuid = (String) SettingFactory.createSetting(SettingType.UUID, null).getValue(DeviceId.DEVICE_UUID.getKey());
         this.bleDevice = BleConnector.connect(context, uuid, new BleConnector.Callback() {
             @Override
             public void onEvent(BleConnector.ConnectionEvent event) {

@@ -42,8 +42,8 @@ public class BleSensitivitySettingViewModel implements ActionItemViewModel.ItemA
      */
     public BleSensitivitySettingViewModel(Context context, EventAggregator eventAggregator) {
         items = new ObservableArrayList<>();
-        sensitivitySetting = SettingFactory.createSetting2(SettingType.BLE_SENSITIVITY, null);
-        initialDisplaySetting = SettingFactory.createSetting2(SettingType.INITIAL_DISPLAY, null);
+        sensitivitySetting = SettingFactory.createSetting(SettingType.BLE_SENSITIVITY, null);
+        initialDisplaySetting = SettingFactory.createSetting(SettingType.INITIAL_DISPLAY, null);
 
         this.context = context;
         this.eventAggregator = eventAggregator;

@@ -66,7 +66,7 @@ public class ConnectionSettingsViewModel {
      */
     public ConnectionSettingsViewModel() {
         // Gets the connection setting store used by both loadSettings and saveSettings.
-        this.settings = SettingFactory.createSetting2(SettingType.CONNECTION_SETTING, null);
+        this.settings = SettingFactory.createSetting(SettingType.CONNECTION_SETTING, null);
     }
 
     /**

@@ -59,7 +59,7 @@ public class ConvertOfficeEulaViewModel {
 	};
 
 	public ConvertOfficeEulaViewModel() {
-		convertOfficeSetting = SettingFactory.createSetting2(SettingType.CONVERT_OFFICE_FILE_SETTING, null);
+		convertOfficeSetting = SettingFactory.createSetting(SettingType.CONVERT_OFFICE_FILE_SETTING, null);
 
 		bindEulaText.set(loadEulaText());
 	}

@@ -142,7 +142,7 @@ public class CopyMethodViewModel implements OnChangeListener {
     private EventAggregator eventAggregator;
 
     /** コピー設定情報 */
-    private SettingInterface settings = SettingFactory.createSetting2(SettingType.COPY, this);
+    private SettingInterface settings = SettingFactory.createSetting(SettingType.COPY, this);
 
 
     /**
@@ -159,7 +159,7 @@ public class CopyMethodViewModel implements OnChangeListener {
         String name = "";
         int statusImageResId0 = 0;
 
-        SettingInterface methodSettings = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
+        SettingInterface methodSettings = SettingFactory.createSetting(SettingType.MFP_METHOD, null);
         Object methodTypeItem = methodSettings.getValue(PjsSettingKey.METHOD_TYPE.getKey());
         // Both lookups unbox or resolve a map entry for the stored method value. A value missing
         // from either map has no icon or label and cannot be displayed.
@@ -392,8 +392,8 @@ public class CopyMethodViewModel implements OnChangeListener {
             return;
         }
 
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.INITIAL_DISPLAY, null);
-        SettingInterface methodSetting = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.INITIAL_DISPLAY, null);
+        SettingInterface methodSetting = SettingFactory.createSetting(SettingType.MFP_METHOD, null);
         Object methodType = methodSetting.getValue(PjsSettingKey.METHOD_TYPE.getKey());
         String key = guideFlagKeys.get(methodType);
         if (key == null) {
@@ -442,7 +442,7 @@ public class CopyMethodViewModel implements OnChangeListener {
     }
 
     public JobMethodAttribute getMethodType() {
-        SettingInterface methodSetting = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
+        SettingInterface methodSetting = SettingFactory.createSetting(SettingType.MFP_METHOD, null);
         return JobMethodAttribute.stringOf((String)methodSetting.getValue(PjsSettingKey.METHOD_TYPE.getKey()));
     }
 
@@ -451,7 +451,7 @@ public class CopyMethodViewModel implements OnChangeListener {
             loadSelectedDevice();
         }
 
-        SettingInterface methodSetting = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
+        SettingInterface methodSetting = SettingFactory.createSetting(SettingType.MFP_METHOD, null);
         Object methodType = methodSetting.getValue(PjsSettingKey.METHOD_TYPE.getKey());
         // NOT_SELECTED disables selection even when the loaded device can copy.
         boolean methodIsNotSelected = methodType.equals(JobMethodAttribute.NOT_SELECTED.getValue());
@@ -460,7 +460,7 @@ public class CopyMethodViewModel implements OnChangeListener {
 
     public void onExecuteJob() {
         FlashUtils.flashObservables(enabled);
-        SettingInterface methodSetting = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
+        SettingInterface methodSetting = SettingFactory.createSetting(SettingType.MFP_METHOD, null);
         Object methodType = methodSetting.getValue(PjsSettingKey.METHOD_TYPE.getKey());
         //ログの出力
         if (!JobMethodAttribute.NFC.getValue().equals(methodType)) {

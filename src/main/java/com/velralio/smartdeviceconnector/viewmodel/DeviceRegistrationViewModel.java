@@ -101,7 +101,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
     protected SettingInterface mfpSettings;
 
     protected SettingInterface serverSettings = SettingFactory
-        .createSetting2(SettingType.PRINT_SERVER, null);
+        .createSetting(SettingType.PRINT_SERVER, null);
 
     protected EventAggregator eventAggregator;
 
@@ -351,7 +351,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
                 }
                 // A fresh setting object is read for each group, so each check sees the stored
                 // values rather than edits made during this loop.
-                SettingInterface currentSetting = SettingFactory.createSetting2(settingsType, null);
+                SettingInterface currentSetting = SettingFactory.createSetting(settingsType, null);
                 try {
                     putDefaultValue(currentSetting, key,
                         (ValuedItem) key.findSelectedOption(), newSubSettings);
@@ -489,7 +489,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
             // デフォルト設定を書き換えて選択を反映する
             else if (event.getErrorId() == -1) {
                 for (Map.Entry<SettingType, Map<String, Object>> kindToSettings : defaultSettings.entrySet()) {
-                    SettingInterface settings = SettingFactory.createSetting2(kindToSettings.getKey(), null);
+                    SettingInterface settings = SettingFactory.createSetting(kindToSettings.getKey(), null);
                     for (Map.Entry<String, Object> entry : kindToSettings.getValue().entrySet()) {
                         settings.setValue(entry.getKey(), entry.getValue());
                     }
@@ -555,7 +555,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         if (methodItems.size() == 0) {
             // カスタマイズでNFC/QR/BLE方式を非表示にしている
             SettingInterface supportSettings = SettingFactory
-                    .createSetting2(SettingType.SUPPORT_FEATURE, null);
+                    .createSetting(SettingType.SUPPORT_FEATURE, null);
             boolean nfcVisible =
                     (boolean) supportSettings.getValue(ConnectionMethod.NFC.getKey());
             boolean qrVisible =
@@ -634,7 +634,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
 
     protected SettingInterface createMfpSettings() {
 
-        return SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
+        return SettingFactory.createSetting(SettingType.MFP_METHOD, null);
     }
 
     public boolean isSelectable() {
@@ -649,7 +649,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
         }
 
         SettingType type = SettingType.PRINTER_METHOD;
-        SettingInterface localSettings = SettingFactory.createSetting2(type, null);
+        SettingInterface localSettings = SettingFactory.createSetting(type, null);
         // Every device connection key is copied, so the local printer settings mirror the MFP
         // selection exactly.
         for (DeviceConnectionSetting key : DeviceConnectionSetting.values()) {
@@ -705,7 +705,7 @@ public class DeviceRegistrationViewModel implements JobEventListener {
 
         if (isSelectedItem) {
             SettingInterface settings = SettingFactory
-                    .createSetting2(SettingType.DEFAULT_DEVICE_METHOD, null);
+                    .createSetting(SettingType.DEFAULT_DEVICE_METHOD, null);
             String type =
                     (String) settings.getValue(JobMethodSetting.MFP_METHOD_TYPE.getKey());
 

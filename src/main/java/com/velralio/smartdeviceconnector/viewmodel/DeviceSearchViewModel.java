@@ -35,7 +35,7 @@ public class DeviceSearchViewModel extends BleDeviceSearchViewModel {
      */
     public DeviceSearchViewModel(Context context, EventAggregator eventAggregator, boolean guestPriority) {
         this(context, eventAggregator, guestPriority,
-                (boolean) SettingFactory.createSetting2(SettingType.CONNECTION_SETTING, null)
+                (boolean) SettingFactory.createSetting(SettingType.CONNECTION_SETTING, null)
                         .getValue(FeatureFlag.PRIORITY_GUEST.getKey())
         );
     }

@@ -89,11 +89,11 @@ public class DocumentPreviewViewModel implements OnChangeListener {
     private EventAggregator eventAggregator;
 
     // UX共通設定保持用SettingModel
-    private SettingInterface karachiPrintSetting = SettingFactory.createSetting2(SettingType.KARACHI_PRINT, this);
+    private SettingInterface karachiPrintSetting = SettingFactory.createSetting(SettingType.KARACHI_PRINT, this);
     private PrintFileTypeAttribute printFileType;
 
     //プリンター明示設定情報
-    private SettingInterface printerMethodSetting = SettingFactory.createSetting2(SettingType.PRINTER_METHOD, null);
+    private SettingInterface printerMethodSetting = SettingFactory.createSetting(SettingType.PRINTER_METHOD, null);
     // プレビュー情報
     private int pageCount = 1;
     private Gallery gallery = null;
@@ -572,7 +572,7 @@ public class DocumentPreviewViewModel implements OnChangeListener {
         }
         // The flag is set before the guide is shown, so it appears at most once even if this
         // screen closes early.
-        SettingFactory.createSetting2(SettingType.INITIAL_DISPLAY, null).setValue(FeatureToggle.KARACHI_PRINT.getKey(), true);
+        SettingFactory.createSetting(SettingType.INITIAL_DISPLAY, null).setValue(FeatureToggle.KARACHI_PRINT.getKey(), true);
         this.eventAggregator.publish(EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON.name(), null, new Bundle());
     }
 
@@ -581,7 +581,7 @@ public class DocumentPreviewViewModel implements OnChangeListener {
      * @return true if guide shall be shown
      */
     private boolean shouldShowGuide() {
-        boolean hasShown = (boolean)SettingFactory.createSetting2(SettingType.INITIAL_DISPLAY, null).getValue(FeatureToggle.KARACHI_PRINT.getKey());
+        boolean hasShown = (boolean)SettingFactory.createSetting(SettingType.INITIAL_DISPLAY, null).getValue(FeatureToggle.KARACHI_PRINT.getKey());
         return !hasShown;
     }
 

@@ -88,9 +88,9 @@ public class EulaViewModel {
 	};
 
     public EulaViewModel() {
-        navigationSetting = SettingFactory.createSetting2(SettingType.NAVIGATION, null);
-        eulaSetting = SettingFactory.createSetting2(SettingType.EULA, null);
-        flurrySetting = SettingFactory.createSetting2(SettingType.FLURRY_SETTING, null);
+        navigationSetting = SettingFactory.createSetting(SettingType.NAVIGATION, null);
+        eulaSetting = SettingFactory.createSetting(SettingType.EULA, null);
+        flurrySetting = SettingFactory.createSetting(SettingType.FLURRY_SETTING, null);
 
         bindEulaText.set(loadEulaText());
 

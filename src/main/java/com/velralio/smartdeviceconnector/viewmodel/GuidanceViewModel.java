@@ -86,7 +86,7 @@ public class GuidanceViewModel {
 		
 		// One settings instance is kept for saveGuidanceVisibility; the completion listener
 		// creates its own.
-		this.settings = SettingFactory.createSetting2(SettingType.TAKE_OVER_SETTINGS, null);
+		this.settings = SettingFactory.createSetting(SettingType.TAKE_OVER_SETTINGS, null);
 		
 		String smartPrintAppDownloadUrl = SmartPrintAppHelper.buildSetupInstructions(context);
 		bindGuidance2Text.set(smartPrintAppDownloadUrl);
@@ -113,7 +113,7 @@ public class GuidanceViewModel {
 				// イベント発行
 				eventAggregator.publish(EventName.COMPLETE_TAKE_OVER_SETTINGS.name(), null, bundle);
 				// フラグ更新(既に取込済みフラグを true)
-				SettingInterface setting = SettingFactory.createSetting2(SettingType.TAKE_OVER_SETTINGS, null);
+				SettingInterface setting = SettingFactory.createSetting(SettingType.TAKE_OVER_SETTINGS, null);
 				// Marked only after the completion event is published, so a failed import leaves
 				// the flag unset and take-over can be offered again.
 				setting.setValue(GuidanceSetting.IS_ALREADY_TAKE_OVER_SETTINGS.getKey(), true);

@@ -105,7 +105,7 @@ public class ImportSettingsViewModel {
 				// イベント発行
 				eventAggregator.publish(EventName.COMPLETE_TAKE_OVER_SETTINGS.name(), null, bundle);
 				// フラグ更新(既に取込済みフラグを true)
-				SettingInterface setting = SettingFactory.createSetting2(SettingType.TAKE_OVER_SETTINGS, null);
+				SettingInterface setting = SettingFactory.createSetting(SettingType.TAKE_OVER_SETTINGS, null);
 				setting.setValue(GuidanceSetting.IS_ALREADY_TAKE_OVER_SETTINGS.getKey(), true);
 			}
 		});

@@ -52,7 +52,7 @@ public class InputMethodViewModel {
         for (InputMethod item : InputMethod.values()) {
             if (item.equals(InputMethod.NFC_TAG_INPUT)) {
                 // NFCオン/オフ設定
-                if ((Boolean) SettingFactory.createSetting2(SettingType.SUPPORT_FEATURE, null)
+                if ((Boolean) SettingFactory.createSetting(SettingType.SUPPORT_FEATURE, null)
                         .getValue(ConnectionMethod.NFC.getKey())) {
                     // NFC tag input needs the NFC support setting to be on and matchesAppPackage
                     // to be false; if either condition fails, the item is skipped and later

@@ -52,7 +52,7 @@ public class IwbCaptureViewModel {
     private EventAggregator eventAggregator;
 
     /** ジョブが定義された設定値 */
-    private SettingInterface jobSettings = SettingFactory.createSetting2(SettingType.IWB_CAPTURE, null);
+    private SettingInterface jobSettings = SettingFactory.createSetting(SettingType.IWB_CAPTURE, null);
 
     /** IWBジョブクライアント */
     private IwbJobClient iwbJob;
@@ -182,7 +182,7 @@ public class IwbCaptureViewModel {
         } else if (destination == ScanDestinationAttribute.SAVE_TO_FILE.getValue()) {
             // 保存先を確認してから読取を開始します。
             SettingInterface scanSettings = SettingFactory
-                    .createSetting2(SettingType.IWB_CAPTURE, null);
+                    .createSetting(SettingType.IWB_CAPTURE, null);
             // The storage type and folder come from a fresh settings instance, not from
             // jobSettings.
             String type = (String) scanSettings.getValue(settings.ScanSetting.STORAGE_TYPE.getKey());

@@ -146,7 +146,7 @@ public class IwbNetworkSettingViewModel extends DeviceAuthViewModel {
     /**
      * パラメータとして設定する内容
      */
-    private SettingInterface setting = SettingFactory.createSetting2(SettingType.IWB_NFC_WRITE, null);
+    private SettingInterface setting = SettingFactory.createSetting(SettingType.IWB_NFC_WRITE, null);
 
     /**
      * コンストラクタ

@@ -156,7 +156,7 @@ class IwbSettingItemViewModel {
             // lookups must match an option, or the calls below throw.
             if (keyItem == FaxSettingItem.DENSITY) {
                 // 読み取り濃度
-                SettingInterface faxSettingCreator = SettingFactory.createSetting2(SettingType.FAX, null);
+                SettingInterface faxSettingCreator = SettingFactory.createSetting(SettingType.FAX, null);
                 Object autoDensity = faxSettingCreator.getValue(FaxSetting.AUTO_DENSITY.getKey());
                 // 濃度「自動」か確認
                 ResourceItem faxAutoDensity = findValueItem(FaxAutoDensity.values(), autoDensity);

@@ -90,7 +90,7 @@ public class IwbViewModel {
     }
 
     public void refreshMethodDisplay() {
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.IWB_METHOD, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.IWB_METHOD, null);
         Object methodType = setting.getValue(ViewModelKeys.PjsSettingKey.METHOD_TYPE.getKey());
 
         // Stays 0 when no method is set, so no icon is shown.

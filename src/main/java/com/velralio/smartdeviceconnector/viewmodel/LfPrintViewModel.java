@@ -103,12 +103,12 @@ public class LfPrintViewModel implements OnChangeListener {
     /**
      * This object is the change listener, so every setting write calls onValueChanged.
      */
-    private SettingInterface settings = SettingFactory.createSetting2(SettingType.LF_PRINT, this);
+    private SettingInterface settings = SettingFactory.createSetting(SettingType.LF_PRINT, this);
 
     /**
      * プリンター設定の状態を保持します。
      */
-    private SettingInterface printerSettings = SettingFactory.createSetting2(SettingType.PRINTER_METHOD, null);
+    private SettingInterface printerSettings = SettingFactory.createSetting(SettingType.PRINTER_METHOD, null);
     
     private int pageCount = 1;
 
@@ -291,7 +291,7 @@ public class LfPrintViewModel implements OnChangeListener {
 
         if (show) {
             // The guide is marked as shown before it is published, so it appears at most once.
-            SettingFactory.createSetting2(SettingType.INITIAL_DISPLAY, null)
+            SettingFactory.createSetting(SettingType.INITIAL_DISPLAY, null)
                     .setValue(FeatureToggle.LF_PRINT_TENANT_FREE.getKey(), Boolean.TRUE);
 
             Bundle bundle = new Bundle();
@@ -502,7 +502,7 @@ public class LfPrintViewModel implements OnChangeListener {
     }
 
     private boolean shouldShowGuide() {
-        SettingInterface initialSettings = SettingFactory.createSetting2(SettingType.INITIAL_DISPLAY, null);
+        SettingInterface initialSettings = SettingFactory.createSetting(SettingType.INITIAL_DISPLAY, null);
         // The stored value is unboxed, so this setting must hold a Boolean. A missing value would
         // throw here.
         boolean guideShown = (Boolean) initialSettings

@@ -45,7 +45,7 @@ public class LockedPrintViewModel {
     private ViewListener callback = null;
 
     public LockedPrintViewModel(ViewListener viewListener) {
-        printPasswordSetting = SettingFactory.createSetting2(SettingType.PRINT_PASSWORD, null);
+        printPasswordSetting = SettingFactory.createSetting(SettingType.PRINT_PASSWORD, null);
 
         callback = viewListener;
 

@@ -90,7 +90,7 @@ public class MenuListScreen {
 		List<NavigationMenuItem> items = new ArrayList<NavigationMenuItem>();
 
 		NavigationMenuItem[] itemsSorted = NavigationMenuItem.sortedByPosition();
-		SettingInterface setting = SettingFactory.createSetting2(
+		SettingInterface setting = SettingFactory.createSetting(
 				SettingType.SUPPORT_FEATURE, null);
 
 		logger.info("initView() - start");
@@ -158,7 +158,7 @@ public class MenuListScreen {
 	 * so later resumes skip it.
 	 */
 	private void showGuideIfNeeded() {
-		SettingInterface setting = SettingFactory.createSetting2(
+		SettingInterface setting = SettingFactory.createSetting(
 				SettingType.INITIAL_DISPLAY, null);
 
 		FeatureToggle toggle = FeatureToggle.NAVIGATION;

@@ -84,7 +84,7 @@ public class MfpFaxSettingViewModel implements OnChangeListener {
     public ObservableField<String> description = new ObservableField<String>();
 
     /** Fax settings; changes come back through onValueChanged. */
-    private final SettingInterface settings = SettingFactory.createSetting2(SettingType.FAX, this);
+    private final SettingInterface settings = SettingFactory.createSetting(SettingType.FAX, this);
 
     private EventAggregator eventAggregator;
     private View rootView;
@@ -128,7 +128,7 @@ public class MfpFaxSettingViewModel implements OnChangeListener {
 
     private void updateMethodDisplay() {
         Context context = MyApplication.getAppContext();
-        SettingInterface methodSettings = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
+        SettingInterface methodSettings = SettingFactory.createSetting(SettingType.MFP_METHOD, null);
         Object methodType = methodSettings.getValue(PjsSettingKey.METHOD_TYPE.getKey());
         Integer methodIcon = PrintViewModel.METHOD_ICON_IDS.get(methodType);
         index.set(methodIcon == null ? 0 : methodIcon);
@@ -258,7 +258,7 @@ public class MfpFaxSettingViewModel implements OnChangeListener {
     }
 
     public JobMethodAttribute getJobMethod() {
-        SettingInterface methodSetting = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
+        SettingInterface methodSetting = SettingFactory.createSetting(SettingType.MFP_METHOD, null);
         return JobMethodAttribute.stringOf((String) methodSetting.getValue(PjsSettingKey.METHOD_TYPE.getKey()));
     }
 
@@ -326,7 +326,7 @@ public class MfpFaxSettingViewModel implements OnChangeListener {
         } else if (method == JobMethodAttribute.BLE) {
             eventAggregator.publish(EventName.REQUEST_BLE_READ.name(), null, null);
         } else if (method == JobMethodAttribute.DEVICE) {
-            SettingInterface methodSetting = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
+            SettingInterface methodSetting = SettingFactory.createSetting(SettingType.MFP_METHOD, null);
             Long id = (Long) methodSetting.getValue(PjsSettingKey.ID.getKey());
             JSONObject deviceInfo = MfpRegistry.getDeviceInfo(id);
             DeviceSearch device = DeviceInfoConverter.convertToDeviceInfo(DeviceSearch.DeviceType.MFP, deviceInfo);

@@ -173,7 +173,7 @@ public class MfpNfcWriteViewModel extends DeviceAuthViewModel {
 
 	private String widiPassword = null;
 
-	private SettingInterface setting = SettingFactory.createSetting2(SettingType.MFP_NFC_WRITE, null);
+	private SettingInterface setting = SettingFactory.createSetting(SettingType.MFP_NFC_WRITE, null);
 
 	// Spinner position to encryption type
 	private static final SparseArray<EncryptionType> SECURITY_TYPES = new SparseArray<EncryptionType>() {

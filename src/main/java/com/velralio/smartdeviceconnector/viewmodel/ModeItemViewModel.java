@@ -98,7 +98,7 @@ public class ModeItemViewModel {
     public void updateServerVisibility() {
         // Other items never change serverVisibility, so it stays GONE.
         if (item == ServiceMenuItem.PRINT) {
-            SettingInterface serverSettingCreator = SettingFactory.createSetting2(SettingType.PRINT_SERVER, null);
+            SettingInterface serverSettingCreator = SettingFactory.createSetting(SettingType.PRINT_SERVER, null);
             Object usePrintServerObject = serverSettingCreator.getValue(ServerSetting.USE_SERVER.getKey());
             // The USE_SERVER setting must hold a Boolean; a null value throws during unboxing.
             boolean useServer = (Boolean) usePrintServerObject;

@@ -44,7 +44,7 @@ public class OfficeSupportGuidanceViewModel {
     public StringObservable bindGuidance1Text = new StringObservable();
 
     private EventAggregator eventAggregator;
-    private SettingInterface settings = SettingFactory.createSetting2(SettingType.OFFICE_SUPPORT_GUIDANCE, null);
+    private SettingInterface settings = SettingFactory.createSetting(SettingType.OFFICE_SUPPORT_GUIDANCE, null);
     private String fileName = null;
 
     public OfficeSupportGuidanceViewModel(String appName) {

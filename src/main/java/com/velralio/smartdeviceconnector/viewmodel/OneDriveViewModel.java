@@ -24,7 +24,7 @@ public class OneDriveViewModel implements StorageService.StorageListener {
     /**
      * Cache period setting, shared by the save and load methods below.
      */
-    private SettingInterface cacheSetting = SettingFactory.createSetting2(SettingType.DC_CACHE, null);
+    private SettingInterface cacheSetting = SettingFactory.createSetting(SettingType.DC_CACHE, null);
 
     public IntegerObservable bindSelectedPosition = new IntegerObservable();
     public StringObservable bindAddressText = new StringObservable();

@@ -239,7 +239,7 @@ public class OptionItemViewModel {
                 valueVisibility.set(View.GONE);
                 // The density row ignores the passed value and reads auto and manual density
                 // straight from the fax setting store.
-                SettingInterface store = SettingFactory.createSetting2(SettingType.FAX, null);
+                SettingInterface store = SettingFactory.createSetting(SettingType.FAX, null);
                 Object densityType = store.getValue(FaxSetting.AUTO_DENSITY.getKey());
 
                 String densityText;

@@ -88,7 +88,7 @@ public class PreviewViewModel2 {
             outState.putStringArrayList(BundleKey.FILE_PATH_LIST.name(), filePaths);
             outState.putStringArrayList(BundleKey.FILE_NAME_LIST.name(), fileNames);
 
-            SettingInterface settingCreator = SettingFactory.createSetting2(settingType, null);
+            SettingInterface settingCreator = SettingFactory.createSetting(settingType, null);
             String storageType = (String) settingCreator.getValue(ScanJobSetting.STORAGE_TYPE.getKey());
             outState.putString(BundleKey.STORAGE_TYPE.name(), storageType);
 
@@ -121,7 +121,7 @@ public class PreviewViewModel2 {
 
             // Unlike the save command, this always reads the scan settings, whatever setting type
             // the screen was opened with.
-            SettingInterface settingCreator = SettingFactory.createSetting2(SettingType.SCAN, null);
+            SettingInterface settingCreator = SettingFactory.createSetting(SettingType.SCAN, null);
             outState.putString(BundleKey.FILE_NAME.name(), currentFileName);
             String scantype = (String) settingCreator.getValue(ScanJobSetting.STORAGE_TYPE.getKey());
             outState.putString(BundleKey.STORAGE_TYPE.name(), scantype);
@@ -248,7 +248,7 @@ public class PreviewViewModel2 {
         }
 
         // 保存先の種別に応じて機器への再接続方法を切り替える
-        SettingInterface scanSettingCreator = SettingFactory.createSetting2(SettingType.SCAN, null);
+        SettingInterface scanSettingCreator = SettingFactory.createSetting(SettingType.SCAN, null);
         Object storageTypeObject = scanSettingCreator.getValue(ScanJobSetting.STORAGE_TYPE.getKey());
         // Throws if the stored storage type is null.
         StorageService.StorageType storageType = StorageService.StorageType.fromString(storageTypeObject.toString());

@@ -112,8 +112,8 @@ public class PrintPreviewViewModel implements OnChangeListener {
      * This instance is passed as the change listener, so every print setting change comes back
      * through onValueChanged. No listener is registered for jobSettings.
      */
-    private SettingInterface printSettings = SettingFactory.createSetting2(SettingType.PRINT, this);
-    private SettingInterface jobSettings = SettingFactory.createSetting2(SettingType.PRINTER_METHOD, null);
+    private SettingInterface printSettings = SettingFactory.createSetting(SettingType.PRINT, this);
+    private SettingInterface jobSettings = SettingFactory.createSetting(SettingType.PRINTER_METHOD, null);
 
     /**
      * The page count is always 1 because the only preview is the single QR code image. After a
@@ -259,7 +259,7 @@ public class PrintPreviewViewModel implements OnChangeListener {
 
         // The stored flag means the guide has already been shown. False triggers the guide once
         // and then flips the flag to true.
-        SettingInterface displaySettings = SettingFactory.createSetting2(SettingType.INITIAL_DISPLAY, null);
+        SettingInterface displaySettings = SettingFactory.createSetting(SettingType.INITIAL_DISPLAY, null);
 
         // 方式設定をチェック
         Object value = jobSettings.getValue(PrinterMethodKey.METHOD_TYPE.getKey());

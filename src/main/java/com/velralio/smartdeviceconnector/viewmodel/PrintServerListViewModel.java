@@ -70,7 +70,7 @@ public class PrintServerListViewModel implements JobEventListener {
 
 	/** プリントサーバのパラメータ */
 	private SettingInterface printServerSettings =
-			SettingFactory.createSetting2(SettingType.PRINT_SERVER,  null);
+			SettingFactory.createSetting(SettingType.PRINT_SERVER,  null);
 
 	private EventAggregator eventAggregator;
 
@@ -144,7 +144,7 @@ public class PrintServerListViewModel implements JobEventListener {
 	private HashMap<String, Object> collectDefaultSettings() {
 		HashMap<String, Object> settings = new HashMap<>();
 		SettingInterface printSettings =
-				SettingFactory.createSetting2(SettingType.PRINT,  null);
+				SettingFactory.createSetting(SettingType.PRINT,  null);
 		for (PrintSetting printSetting : PrintSetting.values()) {
 			EntryConsumer consumer = new EntryConsumer() {
 				@Override
@@ -229,7 +229,7 @@ public class PrintServerListViewModel implements JobEventListener {
 
 			// メニュー設定からプリント方式をチェックし、本体設定の場合、共有プリンタ選択フラグをOFFにする。
 			JobMethodAttribute jo =  JobMethodAttribute.stringOf((String) (
-					SettingFactory.createSetting2(SettingType.MFP_METHOD, null)).getValue(
+					SettingFactory.createSetting(SettingType.MFP_METHOD, null)).getValue(
 							DeviceConnectionSetting.METHOD_TYPE.getKey()));
 			if (JobMethodAttribute.DEVICE.equals(jo)) {
 				// Copies the MFP connection settings into the printer method before the defaults
@@ -300,7 +300,7 @@ public class PrintServerListViewModel implements JobEventListener {
 	private void syncSettings(boolean useServer) {
 		printServerSettings.setValue(ServerSetting.USE_SERVER.getKey(), useServer);
 		SettingInterface printerSettings =
-				SettingFactory.createSetting2(SettingType.PRINTER_METHOD,  null);
+				SettingFactory.createSetting(SettingType.PRINTER_METHOD,  null);
 		if (useServer) {
 			for (DeviceConnectionSetting item : DeviceConnectionSetting.values()) {
 				printerSettings.setValue(item.getKey(), printServerSettings.getValue(item.getKey()));
@@ -308,7 +308,7 @@ public class PrintServerListViewModel implements JobEventListener {
 		}
 		else {
 			SettingInterface mfpMethod =
-					SettingFactory.createSetting2(SettingType.MFP_METHOD,  null);
+					SettingFactory.createSetting(SettingType.MFP_METHOD,  null);
 			for (DeviceConnectionSetting item : DeviceConnectionSetting.values()) {
 				printerSettings.setValue(item.getKey(), mfpMethod.getValue(item.getKey()));
 			}
@@ -521,7 +521,7 @@ public class PrintServerListViewModel implements JobEventListener {
 		}
 		else if (e.getIndex() == -1) {
 			SettingInterface printSettings =
-					SettingFactory.createSetting2(SettingType.PRINT,  null);
+					SettingFactory.createSetting(SettingType.PRINT,  null);
 			// Relies on defaultSettings having been filled by enterDeviceMethod.
 			for (Map.Entry<String, Object> entry : defaultSettings.entrySet()) {
 				printSettings.setValue(entry.getKey(), entry.getValue());

@@ -206,7 +206,7 @@ public class PrintingViewModel {
         String keyRsi = RsiEventSettingKey.SENT_LF_PRINT.getKey();
         // The per-feature sent flag is stored in settings and outlives this screen. A count of 0
         // means not sent yet, and 1 is written before sending.
-        SettingInterface settings = SettingFactory.createSetting2(SettingType.SENT_RSI_EVENT, null);
+        SettingInterface settings = SettingFactory.createSetting(SettingType.SENT_RSI_EVENT, null);
         int sentCount = (Integer) settings.getValue(keyRsi);
 
         // The one-time RSI event goes out only while Flurry is enabled. The flag is set before
@@ -292,7 +292,7 @@ public class PrintingViewModel {
         // from it.
         switch (printSource) {
         case RSI_LF_PRINT:
-            printSetting = SettingFactory.createSetting2(SettingType.LF_PRINT, null);
+            printSetting = SettingFactory.createSetting(SettingType.LF_PRINT, null);
             // The RSI event is logged before the job is created, so it is recorded even if
             // creating the job fails.
             logRsiEvent(RsiEventOption.LF_PRINT);
@@ -300,12 +300,12 @@ public class PrintingViewModel {
             break;
 
         case KARACHI:
-            printSetting = SettingFactory.createSetting2(SettingType.KARACHI_PRINT, null);
+            printSetting = SettingFactory.createSetting(SettingType.KARACHI_PRINT, null);
             createPrintJob();
             break;
 
         default:
-            printSetting = SettingFactory.createSetting2(SettingType.PRINT, null);
+            printSetting = SettingFactory.createSetting(SettingType.PRINT, null);
             printerDevice = MfpDeviceInfo.createFromSettings(SettingType.PRINTER_METHOD);
             NetworkConnection networkConnection = MyApplication.getInstance().getScanSession();
 

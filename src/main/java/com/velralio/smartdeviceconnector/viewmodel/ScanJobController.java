@@ -175,7 +175,7 @@ class ScanJobController extends ScanJobViewModel {
 					inputStream = new FileInputStream(new File(imageFilePath));
 					// A format other than JPEG or multi-page PDF gives a null MIME type, which is
 					// passed on as it is.
-					final SettingInterface sessionSettings = SettingFactory.createSetting2(SettingType.SCAN, null);
+					final SettingInterface sessionSettings = SettingFactory.createSetting(SettingType.SCAN, null);
 					final AbstractMap<Object, String> FILE_TYPE_MAP = new HashMap<Object, String>(){{
 						put(ScanFileFormatAttribute.JPEG.getValue(), "image/jpeg");
 						put(ScanFileFormatAttribute.PDF_MULTI_PAGE.getValue(), "application/pdf");

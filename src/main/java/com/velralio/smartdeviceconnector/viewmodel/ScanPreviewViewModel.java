@@ -144,7 +144,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
  private volatile boolean isResumed;
  
  public ScanPreviewViewModel() {
-  SettingInterface settings = SettingFactory.createSetting2(SettingType.SCAN, null);
+  SettingInterface settings = SettingFactory.createSetting(SettingType.SCAN, null);
   // 保持しているScanJobSettingから送信先名を取得する
   this.bindDestinationText.set((String) settings.getValue(ScanJobSetting.ADDRESS_NAME.getKey()));
   // ファイル名の保持

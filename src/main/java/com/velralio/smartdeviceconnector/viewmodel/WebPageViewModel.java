@@ -177,7 +177,7 @@ public class WebPageViewModel {
     private String authRealm = null;
 
     /** ON、OFF時など状態変化必要あるものを保持 */
-    private SettingInterface settings = SettingFactory.createSetting2(SettingType.WEB, null);
+    private SettingInterface settings = SettingFactory.createSetting(SettingType.WEB, null);
 
     private String defaultUserAgent = null;
 

@@ -70,8 +70,8 @@ public class FaxJobTest {
         assertNull(shadowOf(settings).getNextStartedActivityForResult());
 
         // the number as the destination entry stores it, and a two-sided original
-        SettingFactory.createSetting2(SettingType.FAX, null).setValue(FaxSetting.ADDRESS.getKey(), "0312345678");
-        SettingFactory.createSetting2(SettingType.FAX, null).setValue(FaxSetting.DUPLEX.getKey(),
+        SettingFactory.createSetting(SettingType.FAX, null).setValue(FaxSetting.ADDRESS.getKey(), "0312345678");
+        SettingFactory.createSetting(SettingType.FAX, null).setValue(FaxSetting.DUPLEX.getKey(),
                 OriginalSideAttribute.TOP_TO_TOP.getValue());
         sendRow.getChildAt(0).performClick();
         Activity job = MfpDevices.connectAndStart(settings, FaxJobActivity.class);

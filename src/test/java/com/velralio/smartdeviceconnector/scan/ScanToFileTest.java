@@ -119,7 +119,7 @@ public class ScanToFileTest {
     public void previewShowsThePagesOfATwoSidedOriginal() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         MfpDevices.registerAndChoose(Robolectric.buildActivity(Activity.class).setup().get(), device);
-        SettingFactory.createSetting2(SettingType.SCAN, null).setValue(ScanJobSetting.ADDRESS.getKey(), "user@example.com");
+        SettingFactory.createSetting(SettingType.SCAN, null).setValue(ScanJobSetting.ADDRESS.getKey(), "user@example.com");
         flow = new ScreenFlow();
         flow.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         flow.tap("Agree").tap("OK").tap("Scan").tap("OK");

@@ -63,10 +63,10 @@ public class ScreenFlow {
         for (com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem item
                 : com.velralio.smartdeviceconnector.viewmodel.item.NavigationMenuItem.values()) {
             org.robolectric.util.ReflectionHelpers.setField(item, "navigationSetting",
-                    com.velralio.smartdeviceconnector.model.setting.SettingFactory.createSetting2(
+                    com.velralio.smartdeviceconnector.model.setting.SettingFactory.createSetting(
                             com.velralio.smartdeviceconnector.model.setting.SettingType.NAVIGATION, null));
             org.robolectric.util.ReflectionHelpers.setField(item, "navigationOrderSetting",
-                    com.velralio.smartdeviceconnector.model.setting.SettingFactory.createSetting2(
+                    com.velralio.smartdeviceconnector.model.setting.SettingFactory.createSetting(
                             com.velralio.smartdeviceconnector.model.setting.SettingType.NAVIGATION_ORDER, null));
         }
         // nor the result of a Dropbox sign-in

@@ -53,7 +53,7 @@ public class DocumentCache {
     }
 
     private boolean isWithinCacheLifetime(long createDateTime) {
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.DC_CACHE, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.DC_CACHE, null);
         int availableDate = (int) setting.getValue(CacheSetting.CACHE_AVAILABLE_DATE.getKey());
         // The lifetime is a number of days from the cache setting. Example: 7 days is 604,800,000
         // ms; a value of 0 or less expires every entry.

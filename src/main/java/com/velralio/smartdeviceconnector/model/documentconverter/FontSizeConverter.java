@@ -26,7 +26,7 @@ public class FontSizeConverter extends TextDocumentConverter {
     @Override
     int getFontSizeSetting() {
         // Unboxing throws if the setting value is not an Integer.
-        return (Integer) SettingFactory.createSetting2(SettingType.LF_PRINT, null).getValue(PrintSetting.FONT_SIZE.getKey());
+        return (Integer) SettingFactory.createSetting(SettingType.LF_PRINT, null).getValue(PrintSetting.FONT_SIZE.getKey());
     }
 
 }

@@ -194,7 +194,7 @@ public class TextDocumentConverter extends DocumentConverter {
     }
 
     int getFontSizeSetting() {
-        SettingInterface setting2 = SettingFactory.createSetting2(SettingType.PRINT, null);
+        SettingInterface setting2 = SettingFactory.createSetting(SettingType.PRINT, null);
         return (int) setting2.getValue(PrintJobSetting.FONT_SIZE.getKey());
     }
 

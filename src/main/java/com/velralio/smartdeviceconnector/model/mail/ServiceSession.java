@@ -80,7 +80,7 @@ class ServiceSession implements EasAccountInfo {
 
         // UUIDを取得する
         SettingInterface setting =
-        		SettingFactory.createSetting2(SettingType.UUID, null);
+        		SettingFactory.createSetting(SettingType.UUID, null);
         String key = DeviceId.DEVICE_UUID.getKey();
         String uuid = (String)setting.getValue(key);
 

@@ -77,7 +77,7 @@ public class OAuthStateManager {
      */
     public void loadAuthState() {
 
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.WEB_SERVICE_OAUTH, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.WEB_SERVICE_OAUTH, null);
         String stateJson = (String) setting.getValue(storage.getKey());
         if (TextUtils.isEmpty(stateJson)) {
             authState = new AuthState();
@@ -123,7 +123,7 @@ public class OAuthStateManager {
 
     public void clearAuthState() {
 
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.WEB_SERVICE_OAUTH, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.WEB_SERVICE_OAUTH, null);
         // Clearing writes storage's own value under the key rather than removing it. The in-memory
         // state is then reset as well.
         setting.setValue(storage.getKey(), storage.getValue());
@@ -138,7 +138,7 @@ public class OAuthStateManager {
         this.authState = authState;
         String stateJson = authState.jsonSerializeString();
         
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.WEB_SERVICE_OAUTH, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.WEB_SERVICE_OAUTH, null);
         setting.setValue(storage.getKey(), stateJson);
     }
 

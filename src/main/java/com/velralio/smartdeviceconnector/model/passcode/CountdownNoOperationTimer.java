@@ -101,7 +101,7 @@ public class CountdownNoOperationTimer implements NoOperationTimer {
 				// settings and applied on next access instead of opening a screen.
 				if (androidContext == null) {
 					// 設定を変更(次回アクセス時にパスコード入力する)
-					SettingInterface setting = SettingFactory.createSetting2(SettingType.PASSCODE, null);
+					SettingInterface setting = SettingFactory.createSetting(SettingType.PASSCODE, null);
 					setting.setValue(
 							PasscodeSettingKey.IS_NEED_PASSCODE.getKey(), Boolean.TRUE);
 				} else

@@ -50,7 +50,7 @@ public class PasscodeManager implements PasscodeLifecycle {
 	@Override
 	public void onActivityResume(Context context) {
 		logger.trace("onActivityResume(Context) - start");
-		SettingInterface passcodeSetting = SettingFactory.createSetting2(SettingType.PASSCODE, null);
+		SettingInterface passcodeSetting = SettingFactory.createSetting(SettingType.PASSCODE, null);
 		long timeoutMillis = 0;
 		// The setting is unboxed directly, so it must hold a non-null Boolean. When it is false
 		// the timeout stays 0 and the lock is disabled.

@@ -404,7 +404,7 @@ public class KarachiPrintJob extends PrintJob {
                         outer.cardId = ret.getString("id");
                     }
                     // Device UUID, generated and stored on first use
-                    SettingInterface settings =  SettingFactory.createSetting2(SettingType.UUID, null);
+                    SettingInterface settings =  SettingFactory.createSetting(SettingType.UUID, null);
                     String uuidKey = DeviceId.DEVICE_UUID.getKey();
                     String uuid = (String) settings.getValue(uuidKey);
                     if (TextUtils.isEmpty(uuid)) {

@@ -425,7 +425,7 @@ public class JsonSettingApplier {
         private void applyPrint() {
             JSONObject printJson = (JSONObject) JsonUtils.getObject(json, "print");
 
-            SettingInterface setting = SettingFactory.createSetting2(SettingType.PRINT, null);
+            SettingInterface setting = SettingFactory.createSetting(SettingType.PRINT, null);
 
             String value;
 
@@ -476,7 +476,7 @@ public class JsonSettingApplier {
 
             // The two-color flag is stored only when two-color printing is supported.
             if (MyApplication.matchesAppPackage()) {
-                SettingInterface appFlagSetting = SettingFactory.createSetting2(SettingType.OTHER_SETTING, null);
+                SettingInterface appFlagSetting = SettingFactory.createSetting(SettingType.OTHER_SETTING, null);
                 appFlagSetting.setValue(AppFlagSetting.USE_TWO_COLOR_PRINT.getKey(), JsonUtils.getBoolean(printJson, "2colorsmode"));
             }
         }
@@ -484,7 +484,7 @@ public class JsonSettingApplier {
         private void applyScan() {
             JSONObject scanJson = (JSONObject) JsonUtils.getObject(json, "scan");
 
-            SettingInterface setting = SettingFactory.createSetting2(SettingType.SCAN, null);
+            SettingInterface setting = SettingFactory.createSetting(SettingType.SCAN, null);
 
             String value;
 

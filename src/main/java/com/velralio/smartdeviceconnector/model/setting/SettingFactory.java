@@ -19,7 +19,7 @@ public final class SettingFactory {
      * @param listener 設定値変更イベントを受け取るリスナ
      * @return 設定オブジェクトです。
      */
-    public static SettingInterface createSetting2(SettingType type, OnChangeListener listener) {
+    public static SettingInterface createSetting(SettingType type, OnChangeListener listener) {
         LOGGER.trace("createSetting(SettingType, OnChangeListener) - start");
 
         // A new instance is built on every call, so the constructor's migration check and flag
@@ -31,17 +31,13 @@ public final class SettingFactory {
     }
 
     /**
-     * The same as {@link #createSetting2}, under the names that most callers use.
+     * The same as {@link #createSetting}, under the names that some callers use.
      */
-    public static SettingInterface createSetting(SettingType type, OnChangeListener listener) {
-        return createSetting2(type, listener);
-    }
-
     public static SettingInterface create(SettingType type, OnChangeListener listener) {
-        return createSetting2(type, listener);
+        return createSetting(type, listener);
     }
 
     public static SettingInterface getSetting(SettingType type, OnChangeListener listener) {
-        return createSetting2(type, listener);
+        return createSetting(type, listener);
     }
 }

@@ -235,7 +235,7 @@ public final class SettingOptions {
      */
     private static boolean isTwoColorPrintUsable(SettingInterface setting) {
         // アプリの設定を取得
-        boolean use = (Boolean) SettingFactory.createSetting2(SettingType.OTHER_SETTING, null).getValue(
+        boolean use = (Boolean) SettingFactory.createSetting(SettingType.OTHER_SETTING, null).getValue(
                 AppFlagSetting.USE_TWO_COLOR_PRINT.getKey());
         // The app flag is checked first, so no device lookup happens while the feature is off.
         if (!use) {
@@ -245,7 +245,7 @@ public final class SettingOptions {
         PdlSelector SELECTOR = new PdlSelector(setting);
         // When a print server is in use, its device info decides and the MFP connection is not
         // consulted.
-        if ((Boolean) SettingFactory.createSetting2(SettingType.PRINT_SERVER, null).getValue(
+        if ((Boolean) SettingFactory.createSetting(SettingType.PRINT_SERVER, null).getValue(
                 ServerSetting.USE_SERVER.getKey())) {
             MfpDeviceInfo info = MfpDeviceInfo.createFromSettings(SettingType.PRINT_SERVER);
             return 1 == SELECTOR.selectPdl(info.getPdlList(), info.getModelName());

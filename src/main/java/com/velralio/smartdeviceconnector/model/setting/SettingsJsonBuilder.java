@@ -149,9 +149,9 @@ public class SettingsJsonBuilder {
      * The setting objects are created once per builder. Their values are read afresh by the
      * getters on every build.
      */
-    private SettingInterface printSettings = SettingFactory.createSetting2(SettingType.PRINT, null);
-    private SettingInterface otherSettings = SettingFactory.createSetting2(SettingType.OTHER_SETTING, null);
-    private SettingInterface scanSettings = SettingFactory.createSetting2(SettingType.SCAN, null);
+    private SettingInterface printSettings = SettingFactory.createSetting(SettingType.PRINT, null);
+    private SettingInterface otherSettings = SettingFactory.createSetting(SettingType.OTHER_SETTING, null);
+    private SettingInterface scanSettings = SettingFactory.createSetting(SettingType.SCAN, null);
     /**
      * The auth object is created empty here and filled by load() only when AUTH_SETTING is
      * requested.

@@ -279,7 +279,7 @@ public class PrintSizeTable {
         int sizeKey;
         switch (deviceKind) {
             case MFP: {
-                SettingInterface printSetting = SettingFactory.createSetting2(SettingType.PRINT, null);
+                SettingInterface printSetting = SettingFactory.createSetting(SettingType.PRINT, null);
                 int paperSize = (int) printSetting.getValue(PrintJobSetting.PAPERSIZE.getKey());
                 int quality = (int) printSetting.getValue(PrintJobSetting.PRINTQUALITY.getKey());
                 int orientation = (int) printSetting.getValue(PrintJobSetting.ORIENTATION.getKey());
@@ -291,21 +291,21 @@ public class PrintSizeTable {
                 break;
             }
             case PJS:
-                SettingInterface pjsSetting = SettingFactory.createSetting2(SettingType.PJS, null);
+                SettingInterface pjsSetting = SettingFactory.createSetting(SettingType.PJS, null);
                 sizeKey = (int) pjsSetting.getValue(PjsSetting.SIZE.getKey());
                 imageSize = (PrintImageSize) SIZES_BY_DEVICE.get(deviceKind).get(sizeKey);
                 // Projector images always use LEF, so the longer side is the height.
                 imageSize.setOrientation((Integer) PrintPaperOrientationAttribute.LEF.getValue());
                 break;
             case IWB:
-                SettingInterface iwbSetting = SettingFactory.createSetting2(SettingType.IWB, null);
+                SettingInterface iwbSetting = SettingFactory.createSetting(SettingType.IWB, null);
                 sizeKey = (int) iwbSetting.getValue(IwbSetting.SIZE.getKey());
                 imageSize = (PrintImageSize) SIZES_BY_DEVICE.get(deviceKind).get(sizeKey);
                 imageSize.setOrientation((Integer) PrintPaperOrientationAttribute.LEF.getValue());
                 break;
             case RSI:
                 // The remote service's pages are made at 200 dpi on its print setting's paper, upright.
-                SettingInterface rsiSetting = SettingFactory.createSetting2(SettingType.LF_PRINT, null);
+                SettingInterface rsiSetting = SettingFactory.createSetting(SettingType.LF_PRINT, null);
                 sizeKey = (int) rsiSetting.getValue(PrintSetting.PAPERSIZE.getKey());
                 imageSize = (PrintImageSize) SIZES_BY_QUALITY.get((Integer) PrintQualityAttribute.FAST.getValue()).get(sizeKey);
                 imageSize.setOrientation((Integer) PrintPaperOrientationAttribute.LEF.getValue());

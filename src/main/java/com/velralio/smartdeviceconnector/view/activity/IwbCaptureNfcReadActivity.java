@@ -57,7 +57,7 @@ public class IwbCaptureNfcReadActivity extends BaseActivity {
     private final EventSubscriber savedToFileSubscriber = new EventSubscriber() {
         @Override
         public void onEventTriggered(final String eventName, final Object sender, final Bundle data) {
-            SettingInterface settings = SettingFactory.createSetting2(SettingType.IWB_CAPTURE, null);
+            SettingInterface settings = SettingFactory.createSetting(SettingType.IWB_CAPTURE, null);
             final File captured = new File(data.getStringArrayList(ExtraKey.FILE_PATH_LIST.name()).get(0));
             final StorageService storage = StorageService.getService(IwbCaptureNfcReadActivity.this,
                     StorageService.StorageType.schemeOf((String) settings.getValue(ScanSetting.STORAGE_TYPE.getKey())));
@@ -119,7 +119,7 @@ public class IwbCaptureNfcReadActivity extends BaseActivity {
         Intent intent = getIntent();
         // a file list opens the capture on the folder it shows: the capture is saved there
         if (intent.getStringExtra(ExtraKey.FOLDER_ID.name()) != null) {
-            SettingInterface settings = SettingFactory.createSetting2(SettingType.IWB_CAPTURE, null);
+            SettingInterface settings = SettingFactory.createSetting(SettingType.IWB_CAPTURE, null);
             settings.setValue(ScanSetting.STORAGE_TYPE.getKey(), intent.getStringExtra(ExtraKey.STORAGE_TYPE.name()));
             settings.setValue(ScanSetting.FOLDER_ID.getKey(), intent.getStringExtra(ExtraKey.FOLDER_ID.name()));
             settings.setValue(ScanSetting.FOLDER_NAME.getKey(), intent.getStringExtra(ExtraKey.FILE_NAME.name()));

@@ -60,7 +60,7 @@ public class MfpScanSettingActivity extends BaseSettingActivity implements OnCha
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = SettingFactory.createSetting2(SettingType.SCAN, this);
+        settings = SettingFactory.createSetting(SettingType.SCAN, this);
         EventAggregator.getInstance(this).subscribe(EventName.ON_CLICK_GUIDE_TRIGGER_BUTTON.name(), guideTriggerSubscriber);
         // A file list opens this screen on the folder it shows: the scan is saved there.
         if (getIntent().getStringExtra(ExtraKey.FOLDER_ID.name()) != null) {
@@ -130,7 +130,7 @@ public class MfpScanSettingActivity extends BaseSettingActivity implements OnCha
      * job screen runs the job on it (request 19). Without a chosen device the device list opens.
      */
     private void startScan() {
-        SettingInterface methodSettings = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
+        SettingInterface methodSettings = SettingFactory.createSetting(SettingType.MFP_METHOD, null);
         Object id = methodSettings.getValue(PjsSettingKey.ID.getKey());
         JSONObject deviceInfo = JobMethodAttribute.DEVICE.getValue().equals(methodSettings.getValue(PjsSettingKey.METHOD_TYPE.getKey()))
                 && id instanceof Long ? MfpRegistry.getDeviceInfo((Long) id) : null;
@@ -158,11 +158,11 @@ public class MfpScanSettingActivity extends BaseSettingActivity implements OnCha
     @Override
     protected void onResume() {
         super.onResume();
-        SettingInterface methodSettings = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
+        SettingInterface methodSettings = SettingFactory.createSetting(SettingType.MFP_METHOD, null);
         Object name = methodSettings.getValue(PjsSettingKey.NAME.getKey());
         ((TextView) findViewById(R.id.scanMethodName)).setText(name == null ? "" : name.toString());
         // The guide opens once for each connection method (its flag set first), never while TalkBack is on.
-        SettingInterface initialDisplay = SettingFactory.createSetting2(SettingType.INITIAL_DISPLAY, null);
+        SettingInterface initialDisplay = SettingFactory.createSetting(SettingType.INITIAL_DISPLAY, null);
         String key = guideFlagKeys.get(methodSettings.getValue(PjsSettingKey.METHOD_TYPE.getKey()));
         if (key != null && !MyApplication.getInstance().isTalkBackEnabled() && !(Boolean) initialDisplay.getValue(key)) {
             initialDisplay.setValue(key, true);

@@ -33,7 +33,7 @@ public class NfcWriteLockedPrintInfoActivity extends HideableTitleBarActivity im
     /** NFCライター */
     private NfcWriter nfcWriter;
     /** 印刷パスワードの設定 */
-    private SettingInterface printPasswordSetting = SettingFactory.createSetting2(SettingType.PRINT_PASSWORD, null);
+    private SettingInterface printPasswordSetting = SettingFactory.createSetting(SettingType.PRINT_PASSWORD, null);
     /** 閉じたら画面を終了するダイアログのリクエストID */
     private static final int FINISH_REQUEST_CODE = 11;
 

@@ -273,7 +273,7 @@ public class RsiTopMenuFragment
 				break;
 			case ON_CLICK_SIGNUP:
 				final String key = RsiEventSettingKey.SENT_SIGNUP.getKey();
-				SettingInterface setting = SettingFactory.createSetting2(SettingType.SENT_RSI_EVENT, null);
+				SettingInterface setting = SettingFactory.createSetting(SettingType.SENT_RSI_EVENT, null);
 				int value = (int)setting.getValue(key);
 
 				// Sign-up is reported at most once: the stored flag is set to 1 before the events
@@ -432,7 +432,7 @@ public class RsiTopMenuFragment
                     switch (result) {
                         case RSI_SESSION_OK:
                             final String key = RsiEventSettingKey.SENT_SIGNIN.getKey();
-                            SettingInterface setting = SettingFactory.createSetting2(SettingType.SENT_RSI_EVENT, null);
+                            SettingInterface setting = SettingFactory.createSetting(SettingType.SENT_RSI_EVENT, null);
                             int value = (int)setting.getValue(key);
 
                             if (FlurryLogger.isEnabled() && value < 1) {

@@ -72,7 +72,7 @@ public class PrintPreviewGalleryAdapter extends BaseAdapter {
     BitmapUtil.ScaledSize getPageSize(int position) {
         // The print settings are read again on every call, so changing paper size or orientation
         // is reflected when the views are next refreshed.
-        SettingInterface printSet = SettingFactory.createSetting2(SettingType.PRINT, null);
+        SettingInterface printSet = SettingFactory.createSetting(SettingType.PRINT, null);
 
         final int orientation = (Integer) printSet.getValue(PrintJobSetting.ORIENTATION.getKey());
         // Throws for a position outside images.

@@ -163,7 +163,7 @@ public class CustomizeItemMapper {
     @Nonnull
     public static SettingInterface getSetting(@Nonnull CustomizeSettings viewModel, @Nonnull SettingType category) {
         // if loaded and need to correct a element of a group then return alternative
-        return SettingFactory.createSetting2(viewModel.isLoaded() ? settingReplacements.containsKey(category)
+        return SettingFactory.createSetting(viewModel.isLoaded() ? settingReplacements.containsKey(category)
                 ? settingReplacements.get(category) : category : category, null);
     }
 

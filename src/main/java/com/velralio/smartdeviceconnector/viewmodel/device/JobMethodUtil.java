@@ -43,7 +43,7 @@ public class JobMethodUtil {
     public static List<JobMethodAttribute> getJobMethodAttributes(@Nonnull CustomizeSettings customizeSettings) {
         // Support flags are read fresh on each call, so a change in supported features shows up
         // the next time the list is built.
-        SettingInterface supportFeatureSettings = SettingFactory.createSetting2(SettingType.SUPPORT_FEATURE, null);
+        SettingInterface supportFeatureSettings = SettingFactory.createSetting(SettingType.SUPPORT_FEATURE, null);
         // NFC is offered only when the feature is supported and the app package check fails; a
         // null flag would throw on unboxing.
         final Boolean isSupportedNFC = (Boolean) supportFeatureSettings.getValue(ConnectionMethod.NFC.getKey())
@@ -84,7 +84,7 @@ public class JobMethodUtil {
      */
     @Nonnull
     public static List<JobMethodAttribute> getJobMethodAttributesWithBle(@Nonnull CustomizeSettings customizeSettings) {
-        SettingInterface supportFeatureSettings = SettingFactory.createSetting2(SettingType.SUPPORT_FEATURE, null);
+        SettingInterface supportFeatureSettings = SettingFactory.createSetting(SettingType.SUPPORT_FEATURE, null);
         // Unlike the other two lists, NFC here ignores the app package check.
         final Boolean isSupportedNFC = (Boolean) supportFeatureSettings.getValue(ConnectionMethod.NFC.getKey());
         final Boolean isSupportedBLE = (Boolean) supportFeatureSettings.getValue(ConnectionMethod.BLE.getKey());
@@ -118,7 +118,7 @@ public class JobMethodUtil {
      */
     @Nonnull
     public static List<JobMethodAttribute> getJobMethodAttributesWithInputDeviceCode(@Nonnull CustomizeSettings customizeSettings) {
-        SettingInterface supportFeatureSettings = SettingFactory.createSetting2(SettingType.SUPPORT_FEATURE, null);
+        SettingInterface supportFeatureSettings = SettingFactory.createSetting(SettingType.SUPPORT_FEATURE, null);
         // Same NFC rule as the plain list: supported and the package check fails.
         final Boolean isSupportedNFC = (Boolean) supportFeatureSettings.getValue(ConnectionMethod.NFC.getKey())
                 && !MyApplication.matchesAppPackage();
@@ -232,7 +232,7 @@ public class JobMethodUtil {
     public static void setJobMethod(@Nonnull JobMethodAttribute jobMethod, @Nonnull CustomizeSettings customizeSettings) {
         // Stores the IWB connection method; a method not in the allowed list is replaced by the
         // current default.
-        SettingInterface jobSetting = SettingFactory.createSetting2(SettingType.IWB_METHOD, null);
+        SettingInterface jobSetting = SettingFactory.createSetting(SettingType.IWB_METHOD, null);
         String jobSettingKey = DeviceConnectionSetting.METHOD_TYPE.getKey();
         if (getJobMethodAttributes(customizeSettings).contains(jobMethod)) {
             jobSetting.setValue(jobSettingKey, jobMethod.getValue());
@@ -263,8 +263,8 @@ public class JobMethodUtil {
     public static void setMfpAndPrinterJobMethod(@Nonnull JobMethodAttribute jobMethod, @Nonnull CustomizeSettings customizeSettings) {
         // MFP and printer settings always receive the same method; the BLE list decides what is
         // allowed.
-        SettingInterface mfpSetting = SettingFactory.createSetting2(SettingType.MFP_METHOD, null);
-        SettingInterface printerSetting = SettingFactory.createSetting2(SettingType.PRINTER_METHOD, null);
+        SettingInterface mfpSetting = SettingFactory.createSetting(SettingType.MFP_METHOD, null);
+        SettingInterface printerSetting = SettingFactory.createSetting(SettingType.PRINTER_METHOD, null);
         String jobSettingKey = DeviceConnectionSetting.METHOD_TYPE.getKey();
         if (getJobMethodAttributesWithBle(customizeSettings).contains(jobMethod)) {
             mfpSetting.setValue(jobSettingKey, jobMethod.getValue());
@@ -298,7 +298,7 @@ public class JobMethodUtil {
      */
     public static void setPjsJobMethod(@Nonnull JobMethodAttribute jobMethod, @Nonnull CustomizeSettings customizeSettings) {
         // PJS uses the list that includes INPUT_DEVICE_CODE to decide what is allowed.
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.PJS_METHOD, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.PJS_METHOD, null);
         String key = DeviceConnectionSetting.METHOD_TYPE.getKey();
         if (getJobMethodAttributesWithInputDeviceCode(customizeSettings).contains(jobMethod)) {
             setting.setValue(key, jobMethod.getValue());

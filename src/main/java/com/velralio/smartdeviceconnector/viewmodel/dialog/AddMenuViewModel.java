@@ -44,7 +44,7 @@ public class AddMenuViewModel extends DialogViewModel {
         super(fileListViewModel);
 
         // The camera item needs QR code support
-        Boolean isSupportedQR = (Boolean) SettingFactory.createSetting2(SettingType.SUPPORT_FEATURE, null).getValue(ConnectionMethod.QR_CODE.getKey());
+        Boolean isSupportedQR = (Boolean) SettingFactory.createSetting(SettingType.SUPPORT_FEATURE, null).getValue(ConnectionMethod.QR_CODE.getKey());
         // A null support flag would throw here on unboxing.
         if (!isSupportedQR) {
             bindAddFileCameraVisibility.set(View.GONE);

@@ -125,7 +125,7 @@ public enum CopyOptionItem implements OptionGroup {
      */
     @Override
     public ResourceItem findSelectedOption() {
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.COPY, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.COPY, null);
 
         for (ValuedItem option : this.options) {
             // Read inside the loop, so the setting is looked up again for every option.

@@ -259,7 +259,7 @@ public enum FaxSettingItem implements OptionGroup {
     @Override
     public ResourceItem findSelectedOption() {
         // Create the setting model
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.FAX, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.FAX, null);
 
         // The fax setting model is created again on each call.
         for (ValuedItem item : options) {

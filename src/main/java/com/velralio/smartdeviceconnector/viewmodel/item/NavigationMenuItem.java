@@ -80,7 +80,7 @@ public enum NavigationMenuItem implements ResourceItem {
         this.settingKey = settingKey;
         // Every constant gets its own handle on the shared NAVIGATION settings; the entry is told
         // apart only by settingKey.
-        this.navigationSetting = SettingFactory.createSetting2(SettingType.NAVIGATION, null);
+        this.navigationSetting = SettingFactory.createSetting(SettingType.NAVIGATION, null);
 
         // 列挙型のクラス初期化
         ServiceType.values();
@@ -89,7 +89,7 @@ public enum NavigationMenuItem implements ResourceItem {
         SettingType.values();
         this.displayKey = displayKey;
 
-        this.navigationOrderSetting = SettingFactory.createSetting2(SettingType.NAVIGATION_ORDER, null);
+        this.navigationOrderSetting = SettingFactory.createSetting(SettingType.NAVIGATION_ORDER, null);
         this.visible = isVisible;
     }
 

@@ -77,7 +77,7 @@ public enum OptionGroupItem implements OptionGroup {
     public ResourceItem findSelectedOption() {
         // A fresh IWB setting is read for each call, so the value in storage at that moment
         // decides the selection.
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.IWB, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.IWB, null);
 
         for (ValuedItem option : this.options) {
             // The stored value is the equals() argument, so a missing setting never matches and

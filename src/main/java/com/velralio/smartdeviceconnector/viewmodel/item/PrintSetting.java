@@ -163,7 +163,7 @@ public enum PrintSetting implements OptionGroup {
     public ResourceItem findSelectedOption() {
         // Each call creates a new setting object instead of caching one, so it reads the current
         // stored value.
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.PRINT, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.PRINT, null);
         for (ValuedItem option : options) {
             // The option value is the receiver of equals, so a null stored value gives no match
             // rather than an exception.

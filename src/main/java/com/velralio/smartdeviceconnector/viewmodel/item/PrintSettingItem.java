@@ -264,7 +264,7 @@ public enum PrintSettingItem implements OptionGroup {
     @Override
     public ResourceItem findSelectedOption() {
         // Generate the setting model
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.PRINT, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.PRINT, null);
 
         // The print setting model is created again on each call. For COPIES, options is null, so
         // this loop throws a NullPointerException.

@@ -114,7 +114,7 @@ public enum ScanSettingItem implements OptionGroup{
     public ResourceItem findSelectedOption() {
         // Reads the stored scan setting on each call; returns null when the stored value matches
         // no option of this group.
-        SettingInterface settingInterface = SettingFactory.createSetting2(SettingType.SCAN, null);
+        SettingInterface settingInterface = SettingFactory.createSetting(SettingType.SCAN, null);
         for(ValuedItem item : this.options){
             if(item.getValue().equals(settingInterface.getValue(getKeyName()))){
                 return item;

@@ -201,7 +201,7 @@ public class StorageJobsTest {
     public void lynxFoldersOfTheDeviceListDownloadAndUpload() throws Exception {
         try (LynxStandIn lynx = new LynxStandIn(seed(tmp.newFolder("lynx")), "user", "secret")) {
             // as the device login leaves the account
-            SettingInterface account = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
+            SettingInterface account = SettingFactory.createSetting(SettingType.LYNX_ACCOUNT, null);
             account.setValue(ConnectionStatusSetting.IP_HOST.getKey(), lynx.getHost());
             account.setValue(ConnectionStatusSetting.USER_NAME.getKey(), "user");
             account.setValue(ConnectionStatusSetting.USER_PASSWORD.getKey(), "secret");

@@ -228,7 +228,7 @@ public class MfpDeviceInfo {
     public static MfpDeviceInfo createFromSettings(SettingType settingType) {
         // The method type defaults to NFC when the stored value matches no JobMethodAttribute
         // value.
-        SettingInterface setting = SettingFactory.createSetting2(settingType, null);
+        SettingInterface setting = SettingFactory.createSetting(settingType, null);
         JobMethodAttribute methodType = JobMethodAttribute.NFC;
 		Object methodTypeObj = setting.getValue(DeviceConnectionSetting.METHOD_TYPE.getKey());
         

@@ -298,7 +298,7 @@ public class ProgramDataConverter {
 		// an extra column; an empty value in the middle still occupies its position.
 		String array[] = data.split(";");
 		int length = array.length;
-		SettingInterface s = SettingFactory.createSetting2(SettingType.COPY, null);
+		SettingInterface s = SettingFactory.createSetting(SettingType.COPY, null);
 
 		// Columns beyond the known keys are ignored by the break. The type of the current value
 		// decides the conversion, so a non-numeric text for an Integer setting throws
@@ -328,7 +328,7 @@ public class ProgramDataConverter {
 		LOGGER.trace("restorFaxData(String) - start");
 		String array[] = data.split(";");
 		int length = array.length;
-		SettingInterface s = SettingFactory.createSetting2(SettingType.FAX, null);
+		SettingInterface s = SettingFactory.createSetting(SettingType.FAX, null);
 
 		for (int i = 0; i < length; i++) {
 			String key = FAX_KEYS.get(i);
@@ -355,7 +355,7 @@ public class ProgramDataConverter {
 		String array[] = data.split(";");
 		int length = array.length;
 		
-		SettingInterface s = SettingFactory.createSetting2(SettingType.PRINT, null);
+		SettingInterface s = SettingFactory.createSetting(SettingType.PRINT, null);
 		
 		for (int i = 0; i < length; i++) {
 			String key = null;
@@ -412,7 +412,7 @@ public class ProgramDataConverter {
 		LOGGER.trace("restorFaxData(String) - start");
 		String[] array = data.split(";");
 		int length = array.length;
-		SettingInterface s = SettingFactory.createSetting2(SettingType.SCAN, null);
+		SettingInterface s = SettingFactory.createSetting(SettingType.SCAN, null);
 
 		for (int i = 0; i < length; i++) {
 			String key = SCAN_KEYS.get(i);

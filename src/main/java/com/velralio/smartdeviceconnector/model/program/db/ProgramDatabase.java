@@ -259,16 +259,16 @@ public class ProgramDatabase {
 
 		if (ProgramDbConstants.TYPE_COPY.equals(type)) {
 
-			s = SettingFactory.createSetting2(SettingType.COPY,null);
+			s = SettingFactory.createSetting(SettingType.COPY,null);
 
 		} else if (ProgramDbConstants.TYPE_FAX.equals(type)) {
-			s = SettingFactory.createSetting2(SettingType.FAX,null);
+			s = SettingFactory.createSetting(SettingType.FAX,null);
 
 		} else if (ProgramDbConstants.TYPE_PRINT.equals(type)) {
-			s = SettingFactory.createSetting2(SettingType.PRINT,null);
+			s = SettingFactory.createSetting(SettingType.PRINT,null);
 
 		} else if (ProgramDbConstants.TYPE_SCAN.equals(type)) {
-			s = SettingFactory.createSetting2(SettingType.SCAN,null);
+			s = SettingFactory.createSetting(SettingType.SCAN,null);
 
 		} else {
 			LOGGER.trace("insertDb(String, String, int, ScanSetting, FaxSetting, PrintSetting, CopySetting)"

@@ -155,7 +155,7 @@ public class LynxStorageService extends StorageService {
         LOGGER.trace("LynxStorageService(Context) - start");
         storageType = StorageType.LYNX;
 
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.LYNX_ACCOUNT, null);
         // The cast result is unboxed by the if below. A missing value therefore throws a
         // NullPointerException instead of being treated as false.
         Boolean isConnected = (Boolean) setting.getValue(ConnectionStatusSetting.IS_CONNECTED.getKey());
@@ -183,7 +183,7 @@ public class LynxStorageService extends StorageService {
     @Override
     public boolean isLoggedIn() {
         LOGGER.trace("isAuthenticated() - start");
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.LYNX_ACCOUNT, null);
         Boolean isConnected = (Boolean) setting.getValue(ConnectionStatusSetting.IS_CONNECTED.getKey());
         LOGGER.trace("isAuthenticated() - end");
         // The return auto-unboxes the flag, so a missing setting throws here.
@@ -206,7 +206,7 @@ public class LynxStorageService extends StorageService {
     @Override
     protected void doAttachFragment(@Nonnull Fragment fragment, @Nonnull AuthCallback callback) {
         LOGGER.trace("login(Fragment) - start");
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.LYNX_ACCOUNT, null);
         Boolean isConnected = (Boolean) setting.getValue(ConnectionStatusSetting.IS_CONNECTED.getKey());
         // If the account was already connected, success is reported at once. Otherwise the login
         // screen is launched and this callback is not invoked here.
@@ -229,9 +229,9 @@ public class LynxStorageService extends StorageService {
     @Override
     public void logout() {
         LOGGER.trace("logout() - start");
-        SettingInterface setting = SettingFactory.createSetting2(SettingType.LYNX_ACCOUNT, null);
+        SettingInterface setting = SettingFactory.createSetting(SettingType.LYNX_ACCOUNT, null);
         setting.reset();
-        setting = SettingFactory.createSetting2(SettingType.PASSCODE, null);
+        setting = SettingFactory.createSetting(SettingType.PASSCODE, null);
         boolean isPasscodeExist = (boolean) setting.getValue(PasscodeSettingKey.LYNX_IS_EFECTIVE_PASSCODE.getKey());
         if (isPasscodeExist) {
             setting.reset();

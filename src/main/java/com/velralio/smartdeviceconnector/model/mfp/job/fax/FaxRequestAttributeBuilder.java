@@ -182,7 +182,7 @@ class FaxRequestAttributeBuilder {
                                             DalbeRexResponse dalbeRexResponse) {
 		LOG.trace("applyToRequestAttributeSet(FaxRequestAttributeSet) - start");
 		// Values are read from the stored fax settings, not from the request set.
-		SettingInterface faxSetting = SettingFactory.createSetting2(SettingType.FAX, null);
+		SettingInterface faxSetting = SettingFactory.createSetting(SettingType.FAX, null);
 
 		Object val = null;
 

@@ -24,7 +24,7 @@ class ScanDestinationConfigurer {
 		LOGGER.trace("createPhoneDestination() - start");
 
 		// The address comes from the saved SCAN settings, not from the request itself.
-		String address = (String) SettingFactory.createSetting2(SettingType.SCAN, null).getValue(ScanJobSetting.ADDRESS.getKey());
+		String address = (String) SettingFactory.createSetting(SettingType.SCAN, null).getValue(ScanJobSetting.ADDRESS.getKey());
 		// A null or empty address means no destination is set.
 		if (!(address == null || address.equals(""))) {
 			PhoneDestination phoneDestination
