@@ -79,7 +79,7 @@ public class BackupViewModel implements BackupCallback {
     private EventAggregator eventAggregator;
 
     /** バックアップバックグラウンド処理 */
-    private WakeLockHolder backupJob;
+    private WakeLockHolder wakeLockHolder;
 
     /** BackupController */
     private BackupController backupController;
@@ -158,10 +158,10 @@ public class BackupViewModel implements BackupCallback {
     public void pause() {
         LOGGER.trace("onPause() - start");
 
-        if (backupJob != null) {
+        if (wakeLockHolder != null) {
             // The wake lock from resume is released on pause, so it is held only while the screen
             // is in the foreground.
-            backupJob.release();
+            wakeLockHolder.release();
         }
         // Unregistering here pairs with the register in resume. Otto rejects an unregister without
         // a matching register.
@@ -177,8 +177,8 @@ public class BackupViewModel implements BackupCallback {
         LOGGER.trace("onResume() - start");
 
         // A new holder is made on each resume and released in pause.
-        backupJob = new WakeLockHolder();
-        backupJob.acquire();
+        wakeLockHolder = new WakeLockHolder();
+        wakeLockHolder.acquire();
         EventBus.getBus().register(this);
 
         LOGGER.trace("onResume() - end");

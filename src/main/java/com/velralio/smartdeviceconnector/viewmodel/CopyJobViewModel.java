@@ -47,7 +47,7 @@ public class CopyJobViewModel implements CopyJobCallback {
     private static final int MAX_RETRY_COUNT = 3;
     private static final int RETRY_DELAY_MS = 2000;
 
-    private com.velralio.smartdeviceconnector.WakeLockHolder sleepPreventer;
+    private com.velralio.smartdeviceconnector.WakeLockHolder wakeLockHolder;
 
     private static final String REQUEST_START = "start_request";
     private static final String REQUEST_CANCEL = "cancel_request";
@@ -175,8 +175,8 @@ public class CopyJobViewModel implements CopyJobCallback {
         LOG.trace("onPause() - start");
 
         // スリープ抑制解除
-        if (sleepPreventer != null) {
-            sleepPreventer.release();
+        if (wakeLockHolder != null) {
+            wakeLockHolder.release();
         }
 
         // The bus is unregistered here and registered again in onResume, so error-dialog events
@@ -190,8 +190,8 @@ public class CopyJobViewModel implements CopyJobCallback {
         LOG.trace("onResume() - start");
 
         // スリープ抑制
-        sleepPreventer = new WakeLockHolder();
-        sleepPreventer.acquire();
+        wakeLockHolder = new WakeLockHolder();
+        wakeLockHolder.acquire();
 
         EventBus.getInstance().register(this);
 

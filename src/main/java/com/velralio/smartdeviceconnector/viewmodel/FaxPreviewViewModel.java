@@ -82,7 +82,7 @@ public class FaxPreviewViewModel implements FaxJobCallback {
     private volatile boolean statusRequestPending;
 
     /** ウェイクロック保持 */
-    private WakeLockHolder statePoller;
+    private WakeLockHolder wakeLockHolder;
     /** タイトル領域 */
     private View titleContainer;
 
@@ -200,8 +200,8 @@ public class FaxPreviewViewModel implements FaxJobCallback {
 
         resumed = false;
 
-        if (statePoller != null) {
-            statePoller.release();
+        if (wakeLockHolder != null) {
+            wakeLockHolder.release();
         }
 
         if (thumbnailCache != null) {
@@ -233,8 +233,8 @@ public class FaxPreviewViewModel implements FaxJobCallback {
             faxJobController
                     .getJobStatus(NOT_REQUIRED, REQUEST_TIMEOUT_MS);
         }
-        statePoller = new WakeLockHolder();
-        statePoller.acquire();
+        wakeLockHolder = new WakeLockHolder();
+        wakeLockHolder.acquire();
 
         BusProvider.getBus().register(this);
         LOG.trace("onResume() - end"); //$NON-NLS-1$

@@ -72,7 +72,7 @@ public class FaxSendViewModel implements FaxJobCallback {
     private EventAggregator eventAggregator;
 
     /** ウェイクロック保持 */
-    private WakeLockHolder statePoller;
+    private WakeLockHolder wakeLockHolder;
 
     /** タイトル文字列 */
     public StringObservable bindTitleText = new StringObservable();
@@ -268,8 +268,8 @@ public class FaxSendViewModel implements FaxJobCallback {
     public void onPause() {
         LOG.trace("onPause() - start"); //$NON-NLS-1$
 
-        if (statePoller != null) {
-            statePoller.release();
+        if (wakeLockHolder != null) {
+            wakeLockHolder.release();
         }
 
         BusProvider.getBus().unregister(this);
@@ -279,8 +279,8 @@ public class FaxSendViewModel implements FaxJobCallback {
 
     public void onResume() {
         LOG.trace("onResume() - start"); //$NON-NLS-1$
-        statePoller = new WakeLockHolder();
-        statePoller.acquire();
+        wakeLockHolder = new WakeLockHolder();
+        wakeLockHolder.acquire();
 
         BusProvider.getBus().register(this);
         LOG.trace("onResume() - end"); //$NON-NLS-1$

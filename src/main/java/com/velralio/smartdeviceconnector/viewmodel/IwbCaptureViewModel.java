@@ -46,7 +46,7 @@ public class IwbCaptureViewModel {
     /** ログ出力クラス */
     private static final Logger LOGGER = LoggerFactory.getLogger(IwbCaptureViewModel.class);
 
-    private WakeLockHolder monitor;
+    private WakeLockHolder wakeLockHolder;
 
     /** Eventバス */
     private EventAggregator eventAggregator;
@@ -128,8 +128,8 @@ public class IwbCaptureViewModel {
         LOGGER.trace("onResume() - start");
 
         // A new holder is created on every resume. onPause releases the most recent one.
-        this.monitor = new WakeLockHolder();
-        this.monitor.acquire();
+        this.wakeLockHolder = new WakeLockHolder();
+        this.wakeLockHolder.acquire();
 
         // Registration here is paired with unregistration in onPause. onDialogOk receives bus
         // events only between the two.
@@ -144,8 +144,8 @@ public class IwbCaptureViewModel {
         LOGGER.trace("onPause() - start");
 
         // The null check covers onPause being called without an earlier onResume.
-        if (this.monitor != null) {
-            this.monitor.release();
+        if (this.wakeLockHolder != null) {
+            this.wakeLockHolder.release();
         }
 
         BusEvents.EventBus.getInstance().unregister(this);

@@ -67,7 +67,7 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 	public IntegerObservable bindImageSource = new IntegerObservable();
 
 	private EventAggregator eventAggregator;
-	private WakeLockHolder discoverer;
+	private WakeLockHolder wakeLockHolder;
 
 	private ArrayList<String> locationList = new ArrayList<String>();
 	private ArrayList<String> nameList = new ArrayList<String>();
@@ -301,8 +301,8 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 	public void onPause() {
 		LOG.trace("onPause() - start");
 		// The wake lock exists only after onResume, so it may be null if pause comes first.
-		if (discoverer != null) {
-			discoverer.release();
+		if (wakeLockHolder != null) {
+			wakeLockHolder.release();
 		}
 		BusProvider.getBus().unregister(this);
 		LOG.trace("onPause() - end");
@@ -315,8 +315,8 @@ public class PjsJobCreateViewModel implements JobCreatedListener, DiscoveryListe
 		LOG.trace("onResume() - start");
 		// A fresh holder is made on every resume and released on pause, so each pause/resume pair
 		// acquires and releases once.
-		discoverer = new WakeLockHolder();
-		discoverer.acquire();
+		wakeLockHolder = new WakeLockHolder();
+		wakeLockHolder.acquire();
 		BusProvider.getBus().register(this);
 		LOG.trace("onResume() - end");
 	}

@@ -100,7 +100,7 @@ public class PrintingViewModel {
      */
     private PrintEventWrapper jobHandle;
 
-    private WakeLockHolder session;
+    private WakeLockHolder wakeLockHolder;
     private Context context;
     private DocumentSource printerContext;
     private SettingInterface printSetting;
@@ -368,10 +368,10 @@ public class PrintingViewModel {
     public void pause() {
         log.trace("onPause() - start"); //$NON-NLS-1$
 
-        // session is null if startListening was never called. Releasing it here pairs with
+        // wakeLockHolder is null if startListening was never called. Releasing it here pairs with
         // acquire there.
-        if (session != null) {
-            session.release();
+        if (wakeLockHolder != null) {
+            wakeLockHolder.release();
         }
         // Unregistering here pairs with the register call in startListening, so dialog events are
         // not delivered while the screen is paused.
@@ -388,8 +388,8 @@ public class PrintingViewModel {
 
         // A new holder is created on each call. The previous one must already have been released
         // in pause, or its lock would no longer be reachable.
-        session = new WakeLockHolder();
-        session.acquire();
+        wakeLockHolder = new WakeLockHolder();
+        wakeLockHolder.acquire();
 
         BusProvider.getBus().register(this);
 

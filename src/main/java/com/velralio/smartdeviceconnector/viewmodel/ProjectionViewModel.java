@@ -68,7 +68,7 @@ public class ProjectionViewModel {
             put(JobErrorType.COMPATIBLE_MODE, AppResources.StringIds.error_compatible_mode);
         }
     };
-    private WakeLockHolder session;
+    private WakeLockHolder wakeLockHolder;
     private EventAggregator eventAggregator;
     private IwbJobClient projectionJob;
     public ProjectionViewModel(URL serverUrl) {
@@ -113,8 +113,8 @@ public class ProjectionViewModel {
         LOGGER.trace("onPause() - start");
 
         // Null before the first onResume, so onPause may run first without a wake lock.
-        if (session != null) {
-            session.release();
+        if (wakeLockHolder != null) {
+            wakeLockHolder.release();
         }
 
         // Unregistering stops ErrorEvent delivery while paused; it must be balanced with the
@@ -128,8 +128,8 @@ public class ProjectionViewModel {
         LOGGER.trace("onResume() - start");
 
         // A new holder is created on each resume; onPause releases only the latest one.
-        session = new WakeLockHolder();
-        session.acquire();
+        wakeLockHolder = new WakeLockHolder();
+        wakeLockHolder.acquire();
 
         BusEvents.EventBus.getBus().register(this);
 

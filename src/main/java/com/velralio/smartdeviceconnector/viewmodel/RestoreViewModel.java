@@ -93,7 +93,7 @@ public class RestoreViewModel implements BackupCallback {
     /**
      * worker for wake lock
      */
-    private WakeLockHolder worker;
+    private WakeLockHolder wakeLockHolder;
 
     /**
      * constructor.
@@ -175,9 +175,9 @@ public class RestoreViewModel implements BackupCallback {
 
         LOGGER.trace("onPause() - start");
 
-        // worker is null if onPause runs before any onResume.
-        if (worker != null) {
-            worker.release();
+        // wakeLockHolder is null if onPause runs before any onResume.
+        if (wakeLockHolder != null) {
+            wakeLockHolder.release();
         }
 
         // Unregisters so that dialog OK events are not delivered while paused. This pairs with the
@@ -195,8 +195,8 @@ public class RestoreViewModel implements BackupCallback {
         LOGGER.trace("onResume() - start");
 
         // A new holder is made on every resume. The previous one was released in onPause.
-        worker = new WakeLockHolder();
-        worker.acquire();
+        wakeLockHolder = new WakeLockHolder();
+        wakeLockHolder.acquire();
 
         // Registration makes onDialogOk receive ErrorEvent from the bus while the screen is
         // resumed.

@@ -76,7 +76,7 @@ public abstract class ScanJobViewModel {
     private ArrayList<String> filePaths = new ArrayList<String>();
 
     /** Wake lock held while the screen is resumed. */
-    private WakeLockHolder scanSession;
+    private WakeLockHolder wakeLockHolder;
 
     /**
      * Only the subclasses set this value; the base class reads it when it publishes the preview
@@ -344,8 +344,8 @@ public abstract class ScanJobViewModel {
     public void onPause() {
         LOGGER.trace("onPause() - start"); //$NON-NLS-1$
         // The wake lock is null when onPause comes before any onResume.
-        if (scanSession != null) {
-            scanSession.release();
+        if (wakeLockHolder != null) {
+            wakeLockHolder.release();
         }
 
         // Registering in onResume and unregistering in onPause keep the two calls paired, because
@@ -361,8 +361,8 @@ public abstract class ScanJobViewModel {
         LOGGER.trace("onResume() - start"); //$NON-NLS-1$
         // A new holder is made on every resume, and the one from the last pause has already been
         // released.
-        scanSession = new WakeLockHolder();
-        scanSession.acquire();
+        wakeLockHolder = new WakeLockHolder();
+        wakeLockHolder.acquire();
 
         EventBus.getBus().register(this);
         LOGGER.trace("onResume() - end"); //$NON-NLS-1$

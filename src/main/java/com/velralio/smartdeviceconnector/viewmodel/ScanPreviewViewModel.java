@@ -117,7 +117,7 @@ public class ScanPreviewViewModel implements ScanJobCallback {
  private final ViewPager.OnPageChangeListener pageChangeListener = new PageSelectedListener();
 
  /** スキャンジョブセッション */
- private WakeLockHolder scanSession;
+ private WakeLockHolder wakeLockHolder;
  
  /** プレビューページ数 */
  private int pageCount;
@@ -295,8 +295,8 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   LOG.trace("onPause() - start");
   // Cleared first so that a late onStateResponse does not start another status request.
   this.isResumed = false;
-  if (scanSession != null) {
-   scanSession.release();
+  if (wakeLockHolder != null) {
+   wakeLockHolder.release();
   }
   // メモ化しているサムネイルを開放する
   if (thumbnailCache != null) {
@@ -323,8 +323,8 @@ public class ScanPreviewViewModel implements ScanJobCallback {
   scanJobClient = new ScanJobManager(this);
   scanJobClient.getJobStatus(NOT_REQUIRED_STATE, JOB_TIMEOUT_MS);
   // wakelock取得
-  scanSession = new WakeLockHolder();
-  scanSession.acquire();
+  wakeLockHolder = new WakeLockHolder();
+  wakeLockHolder.acquire();
   // busの登録
   EventBus.getBus().register(this);
   LOG.trace("onResume() - end");

@@ -88,7 +88,7 @@ public class ScanProgressViewModel implements ScanJobCallback {
         }
     };
     
-    private WakeLockHolder waitDialog;
+    private WakeLockHolder wakeLockHolder;
     private ScanJobManager scanJob = null;
     /**
      * Message id kept from the moment a stop or failure is seen until the
@@ -284,8 +284,8 @@ public class ScanProgressViewModel implements ScanJobCallback {
      */
     public void onPause() {
         LOG.trace("onPause() - start");
-        if (waitDialog != null) {
-            waitDialog.release();
+        if (wakeLockHolder != null) {
+            wakeLockHolder.release();
         }
         BusProvider.getBus().unregister(this);
         LOG.trace("onPause() - end");
@@ -295,8 +295,8 @@ public class ScanProgressViewModel implements ScanJobCallback {
         LOG.trace("onResume() - start");
         // A new holder is made on each resume. If pause is skipped, the previously acquired holder
         // is left unreleased.
-        waitDialog = new WakeLockHolder();
-        waitDialog.acquire();
+        wakeLockHolder = new WakeLockHolder();
+        wakeLockHolder.acquire();
         BusProvider.getBus().register(this);
         LOG.trace("onResume() - end");
     }
