@@ -99,7 +99,7 @@ public class DateStamp implements BitmapDecorator {
             return null;
         }
         // Output uses the device's default locale format.
-        return dateFormat.format2(date);
+        return dateFormat.format(date);
     }
 
     @Override
@@ -147,13 +147,13 @@ public class DateStamp implements BitmapDecorator {
     public enum DateFormatStyle {
         NONE {
             @Override
-            String format2(Date date) {
+            String format(Date date) {
                 return null;
             }
         },
         DATE {
             @Override
-            String format2(Date date) {
+            String format(Date date) {
                 if (date == null) {
                     return null;
                 }
@@ -163,7 +163,7 @@ public class DateStamp implements BitmapDecorator {
         },
         DATE_TIME {
             @Override
-            String format2(Date date) {
+            String format(Date date) {
                 if (date == null) {
                     return null;
                 }
@@ -172,7 +172,7 @@ public class DateStamp implements BitmapDecorator {
             }
         };
 
-        abstract String format2(Date date);
+        abstract String format(Date date);
     }
 
     public enum StampPosition {

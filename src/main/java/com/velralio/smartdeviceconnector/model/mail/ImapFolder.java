@@ -202,7 +202,7 @@ class ImapFolder implements MailboxFolder {
      * 
      * @throws MessagingException the messaging exception
      */
-    void open2() throws MessagingException {
+    void open() throws MessagingException {
         if (folder == null) {
             return;
         }

@@ -331,7 +331,7 @@ class MailFetchService extends MailTask {
 			// this job does not close it.
 			boolean closeFolder = true;
 			try {
-				folder.open2();
+				folder.open();
 				List<MessageSummary> mails = folder.fetchMessages(count, fetchBody);
 				notifySuccess(mails);
 				// execute again

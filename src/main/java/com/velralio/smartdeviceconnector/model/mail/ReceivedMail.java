@@ -298,7 +298,7 @@ class ReceivedMail implements MessageSummary {
 
 	void openFolder() throws MessagingException {
 		if (folder == null) return;
-		folder.open2();
+		folder.open();
 	}
 
 	void markUnread() throws MessagingException {

@@ -1072,7 +1072,7 @@ public class GoogleDriveStorageService extends StorageService
      * Posted to the main looper because the callers run on credential-manager or executor threads,
      * and dialogs must be shown on the UI thread.
      */
-    private void showErrorDialog2(final Fragment fragment)
+    private void showErrorDialog(final Fragment fragment)
     {
         LOG.trace("showErrorDialog(Fragment) - start");
 
@@ -1188,7 +1188,7 @@ public class GoogleDriveStorageService extends StorageService
                 // here.
                 this.accountName = accountName;
                 if (TextUtils.isEmpty(accountName)) {
-                    showErrorDialog2(fragment);
+                    showErrorDialog(fragment);
                     return;
                 }
 
@@ -1206,7 +1206,7 @@ public class GoogleDriveStorageService extends StorageService
             {
                 LOG.error("handleSignIn() - Not TYPE_GOOGLE_ID_TOKEN_CREDENTIAL");
                 callback.onFailure();
-                showErrorDialog2(fragment);
+                showErrorDialog(fragment);
             }
         }
         else
@@ -1281,7 +1281,7 @@ public class GoogleDriveStorageService extends StorageService
     {
         LOG.trace("handleFailure(GetCredentialException, Fragment) - start");
 
-        showErrorDialog2(fragment);
+        showErrorDialog(fragment);
 
         LOG.trace("handleFailure(GetCredentialException, Fragment) - end");
     }
