@@ -64,8 +64,8 @@ public class IppServerDiscovery extends DiscoveryTask {
                     MfpDiscoveryListener.DiscoveryError.PRINT_SERVER_NOT_FOUND);
             return;
         }
-        IppJobValidator ippClient = new IppJobValidator();
-        ippClient.validateJob(printerUrl, createCredentials(), new IppCallback() {
+        IppJobValidator jobValidator = new IppJobValidator();
+        jobValidator.validateJob(printerUrl, createCredentials(), new IppCallback() {
             @Override
             public void onFailure(ErrorCategory erCategory, Credentials credentials) {
                 MfpDiscoveryListener.DiscoveryError error;
