@@ -314,6 +314,7 @@ public class PrintJob implements PrintTask.Callback {
         this.options = options;
         this.listener = handler;
         this.data = new PrintRenderer(context, printerParams, data);
+        setCanceled(false);
 
         // With no explicit format, the type of the first file decides it.
         if (printerParams.getFileFormat() == ImageFormat.UNKNOWN) {
@@ -330,6 +331,11 @@ public class PrintJob implements PrintTask.Callback {
                 executor.submit(new Runnable() {
                     @Override
                     public void run() {
+                        // A cancel that came while connecting ends the job before it starts.
+                        if (isCanceled()) {
+                            notifyResult(JobStatus.CANCELED, null);
+                            return;
+                        }
                         // Clears page counters and flags from any earlier run of this object.
                         reset();
 

@@ -3,6 +3,7 @@ package com.velralio.mobilesdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,10 +66,14 @@ public class SdkPrintJobTest {
     }
 
     private Object print(DeviceSearch target, PrintSettings settings, File pdf) throws Exception {
+        return print(new PrintJob(RuntimeEnvironment.getApplication()), target, settings, pdf, false);
+    }
+
+    private Object print(PrintJob job, DeviceSearch target, PrintSettings settings, File pdf, boolean cancel) throws Exception {
         final AtomicReference<Object> result = new AtomicReference<>();
         FileEntryStore files = new FileEntryStore();
         files.addFile(pdf.getPath());
-        new PrintJob(RuntimeEnvironment.getApplication()).print(target, settings, null, files,
+        job.print(target, settings, null, files,
                 new PrintJob.PrintJobListener() {
                     @Override
                     public void onComplete() {
@@ -90,6 +95,9 @@ public class SdkPrintJobTest {
                         result.set("canceled");
                     }
                 });
+        if (cancel) {
+            job.cancel();
+        }
         long end = System.currentTimeMillis() + 30000;
         while (result.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -120,6 +128,18 @@ public class SdkPrintJobTest {
         assertArrayEquals(PDF.getBytes(StandardCharsets.ISO_8859_1),
                 Arrays.copyOfRange(job, body, body + PDF.length()));
         assertEquals(ShadowSdkPdlConverter.UEL, text.substring(body + PDF.length()));
+    }
+
+    @Test
+    public void jobCanceledWhileConnectingIsNotPrintedAndTheSameJobPrintsAgain() throws Exception {
+        File pdf = folder.newFile("page.pdf");
+        Files.write(pdf.toPath(), PDF.getBytes(StandardCharsets.ISO_8859_1));
+        PrintJob job = new PrintJob(RuntimeEnvironment.getApplication());
+
+        assertEquals("canceled", print(job, deviceAt(device.getHost()), new PrintSettings(), pdf, true));
+        assertNull(device.awaitJob(2000));
+        assertEquals("completed", print(job, deviceAt(device.getHost()), new PrintSettings(), pdf, false));
+        assertNotNull(device.awaitJob(5000));
     }
 
     @Test
