@@ -285,11 +285,12 @@ public class BleScanner {
         }
 
         /**
-         * Only clears the flag; a queued message still arrives but is ignored by the running check
-         * in handleMessage.
+         * Clears the flag and drops the queued tick, so a start before it was due begins a single
+         * new chain.
          */
         void stop() {
             running = false;
+            removeMessages(TICK_MESSAGE_WHAT);
         }
 
         @Override
