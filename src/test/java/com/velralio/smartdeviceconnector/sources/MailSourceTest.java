@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.velralio.smartdeviceconnector.R;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -198,6 +200,25 @@ public class MailSourceTest {
             tapWhenDone("Invoice");
             tapWhenDone("2").tap("invoice.pdf");
             assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
+        }
+    }
+
+    /** An Exchange mail's body, fetched as HTML, goes to the mail's page as HTML. */
+    @Test
+    public void exchangeMailBodyIsShownAsHtml() throws Exception {
+        try (ActiveSyncStandIn eas = new ActiveSyncStandIn(tmp.getRoot(), "user@example.com", "secret")) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("EasMailService", Context.MODE_PRIVATE).edit()
+                    .putString("EasServerUrl", eas.getUrl()).commit();
+            flow.tap("Exchange").type("Mail address", "user@example.com").type("Password", "secret")
+                    .type("Server host name", "127.0.0.1").tap("Sign in");
+            flow.waitFor("Add account");
+            tapWhenDone("user@example.com");
+            tapWhenDone("INBOX");
+            tapWhenDone("Invoice").waitFor("2");
+            ShadowWebView.LoadDataWithBaseURL page =
+                    shadowOf((WebView) flow.top().findViewById(R.id.src_web_view)).getLastLoadDataWithBaseURL();
+            assertEquals("text/html", page.mimeType);
+            assertTrue(page.data, page.data.contains("The invoice and the map."));
         }
     }
 

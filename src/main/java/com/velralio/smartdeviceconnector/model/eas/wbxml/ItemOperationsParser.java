@@ -115,7 +115,8 @@ public class ItemOperationsParser {
 			}
 			return mail;
 		}
-		return new ItemOperationsResponse.FetchedMail(serverId, body);
+		// The fetch asks for the body as HTML (BodyPreference type 2).
+		return new ItemOperationsResponse.FetchedMail("text/html", body);
 	}
 
 	/** An attachment's data: base64 text, or the raw bytes when the server sent it opaque. */

@@ -6,7 +6,7 @@ import java.util.Map;
 import com.velralio.smartdeviceconnector.model.eas.ProvisionResult;
 
 /**
- * A parsed ItemOperations response: the fetched mail (its server id as key, its body as type, the
+ * A parsed ItemOperations response: the fetched mail (its MIME type as key, its body as type, the
  * way MailContent reads a ProvisionResult) and the attachment files written, by file reference.
  */
 public class ItemOperationsResponse {
@@ -34,17 +34,17 @@ public class ItemOperationsResponse {
 	}
 
 	static class FetchedMail implements ProvisionResult {
-		private final String serverId;
+		private final String contentType;
 		private final String body;
 
-		FetchedMail(String serverId, String body) {
-			this.serverId = serverId;
+		FetchedMail(String contentType, String body) {
+			this.contentType = contentType;
 			this.body = body;
 		}
 
 		@Override
 		public String getPolicyKey() {
-			return serverId;
+			return contentType;
 		}
 
 		@Override
