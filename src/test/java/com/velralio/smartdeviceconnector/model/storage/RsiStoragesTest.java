@@ -155,6 +155,17 @@ public class RsiStoragesTest {
         assertEquals(ErrorReason.OTHER, missing.getErrorReason());
     }
 
+    /** Once signed in, a listing while the service can't be reached fails instead of waiting for ever. */
+    @Test
+    public void karachiListingFailsWhenItsSignInFails() throws Exception {
+        KarachiStorageService service = new KarachiStorageService(context);
+        signIn();
+        rsi.close();
+        Call list = await(c -> service.listen(null, c));
+        assertFalse(list.ok);
+        assertEquals(ErrorReason.NETWORK, list.getErrorReason());
+    }
+
     /**
      * From the remote-service menu: the service's documents list, one is checked, its bar's button
      * opens the preview, and Print has the service reserve it for print.

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.Nonnull;
 
@@ -116,23 +117,29 @@ public class KarachiStorageService extends StorageService {
 
         // When the session is not signed in, an empty list is returned with no error.
         if (rsiService.isSignedIn()) {
+            final AtomicBoolean signInFailed = new AtomicBoolean();
             rsiService.signIn(new RsiSession.SignInCallback() {
                 @Override
                 public void onOAuthError(final RsiSession.OAuthError returnCode) {
                     LOGGER.error("[KarachiStorageService]CreateServiceErrorHandler returnCode : " + returnCode);
+                    signInFailed.set(true);
                 }
 
                 @Override
                 public void onResult(final RsiSession.SessionResult returnCode) {
                     LOGGER.trace("[KarachiStorageService]CreateServiceCompletedHandler returnCode : " + returnCode);
+                    signInFailed.set(returnCode != RsiSession.SessionResult.RSI_SESSION_OK);
                 }
             });
 
-            // Blocks this thread, polling every 500 ms, until user info is available; with no
-            // timeout it waits for as long as it stays null.
+            // Blocks this thread, polling every 500 ms, until user info is available or the
+            // sign-in has failed; a failed sign-in fails the listing.
             if (rsiService.getUserInfo() == null) {
-                while (rsiService.getUserInfo() == null) {
+                while (rsiService.getUserInfo() == null && !signInFailed.get()) {
                     Thread.sleep(500);
+                }
+                if (rsiService.getUserInfo() == null) {
+                    throw new StorageServiceException(StorageServiceException.ExceptionType.NETWORK);
                 }
             }
 
