@@ -313,6 +313,18 @@ public class RsiStoragesTest {
         }
     }
 
+    /** Once signed in, a listing while the remote service can't be reached fails instead of waiting for ever. */
+    @Test
+    public void renveMexListingFailsWhenItsSignInFails() throws Exception {
+        try (RenveMexStandIn jobs = new RenveMexStandIn(tmp.newFolder("jobs"))) {
+            RenveMexStorageService service = renveMexService(jobs);
+            rsi.close();
+            Call list = await(c -> service.listen(null, c));
+            assertFalse(list.ok);
+            assertEquals(ErrorReason.NETWORK, list.getErrorReason());
+        }
+    }
+
     /** A listed job that the service no longer keeps is refused, not saved as the job's file. */
     @Test
     public void renveMexJobGoneFromTheServiceIsNotDownloaded() throws Exception {

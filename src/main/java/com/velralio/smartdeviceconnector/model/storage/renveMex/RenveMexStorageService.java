@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.Nonnull;
 
@@ -123,27 +124,32 @@ public class RenveMexStorageService extends StorageService {
         // A listing request is made only when isSignedIn reports true; otherwise an empty list is
         // returned and items is left empty.
         if (rsiService.isSignedIn()) {
+            final AtomicBoolean signInFailed = new AtomicBoolean();
             //RSIサービスへ接続
             rsiService.signIn(new RsiSession.SignInCallback() {
                 @Override
                 public void onOAuthError(RsiSession.OAuthError returnCode) {
                     LOGGER.error("[RenveMexStorageService]CreateServiceErrorHandler returnCode : " + returnCode);
+                    signInFailed.set(true);
                 }
 
                 @Override
                 public void onResult(RsiSession.SessionResult returnCode) {
                     LOGGER.trace("[RenveMexStorageService]CreateServiceCompletedHandler returnCode : " + returnCode);
+                    signInFailed.set(returnCode != RsiSession.SessionResult.RSI_SESSION_OK);
                 }
             });
 
             //RSIサービス接続完了 && ユーザー情報取得 (jobID と mimeType) ができていない場合待機
             if (rsiService.getUserInfo() == null) {
-                // Polls every 500 ms with no upper bound until user info is available, blocking
-                // the calling thread; if sign-in fails and user info never arrives, this loop does
-                // not end.
-                while (rsiService.getUserInfo() == null) {
+                // Polls every 500 ms until user info is available or the sign-in has failed,
+                // blocking the calling thread; a failed sign-in fails the listing.
+                while (rsiService.getUserInfo() == null && !signInFailed.get()) {
                     //RSIサービス接続完了 && ユーザー情報取得 (jobID と mimeType) ができていない場合待機
                     Thread.sleep(500);
+                }
+                if (rsiService.getUserInfo() == null) {
+                    throw new StorageServiceException(StorageServiceException.ExceptionType.NETWORK);
                 }
             }
 
