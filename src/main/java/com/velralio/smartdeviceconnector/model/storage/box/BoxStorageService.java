@@ -261,6 +261,19 @@ public class BoxStorageService extends StorageService {
         itemCache.evictAll();
     }
 
+    /**
+     * A collaborator with the rights of its own Box role, kept apart from the Role constants that
+     * every storage shares.
+     */
+    private static class BoxRoleMember extends StorageEntry.Acl.RoleMember {
+        private final StorageEntry.AccessRights rights;
+
+        BoxRoleMember(String id, String name, StorageEntry.Role role, StorageEntry.AccessRights rights) {
+            super( id, name, role );
+            this.rights = rights;
+        }
+    }
+
     @SuppressLint( "ParcelCreator" )
     private class BoxStorageItem extends StorageEntry {
 
@@ -295,7 +308,7 @@ public class BoxStorageService extends StorageService {
                 String loginId = BoxStorageService.this.currentUser != null ?
                         BoxStorageService.this.currentUser.getLogin() : null;
                 Acl.RoleMember role = findAclEntry( loginId );
-                accessRights = role != null ? role.getRole().getRights() : AccessRights.READ_ONLY;
+                accessRights = role != null ? ((BoxRoleMember) role).rights : AccessRights.READ_ONLY;
             } else {
                 accessRights = AccessRights.FULL_ACCESS;
             }
@@ -335,7 +348,7 @@ public class BoxStorageService extends StorageService {
             {
                 BoxUser owner = item.getOwnedBy();
                 final Role ownerRole = Role.OWNER;
-                roles.add(new Acl.RoleMember(owner.getName(), owner.getLogin(), ownerRole));
+                roles.add(new BoxRoleMember(owner.getName(), owner.getLogin(), ownerRole, ownerRole.getRights()));
             }
 
             for( BoxCollaboration collaboration : collaborations ) {
@@ -343,6 +356,7 @@ public class BoxStorageService extends StorageService {
                 if (obj instanceof BoxUser) {
                     BoxUser user = (BoxUser) obj;
                     Role role;
+                    AccessRights rights = null;
                     switch (collaboration.getRole()) {
                         case OWNER:
                         case CO_OWNER:
@@ -355,13 +369,13 @@ public class BoxStorageService extends StorageService {
 
                         case VIEWER_UPLOADER:
                             role = Role.WRITER;
-                            role.setRights(new AccessRights(true, true, false, false, true));
+                            rights = new AccessRights(true, true, false, false, true);
                             break;
 
                         case PREVIEWER_UPLOADER:
                         case UPLOADER:
                             role = Role.WRITER;
-                            role.setRights(new AccessRights(true, true, false, false, false));
+                            rights = new AccessRights(true, true, false, false, false);
                             break;
 
                         case VIEWER:
@@ -370,11 +384,12 @@ public class BoxStorageService extends StorageService {
 
                         default:
                             role = Role.READER;
-                            role.setRights(new AccessRights(false, false, false, false, false));
+                            rights = new AccessRights(false, false, false, false, false);
                             break;
                     }
 
-                    roles.add(new Acl.RoleMember(user.getName(), user.getLogin(), role));
+                    roles.add(new BoxRoleMember(user.getName(), user.getLogin(), role,
+                            rights != null ? rights : role.getRights()));
                 }
             }
 
