@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -33,12 +34,15 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.velralio.encryptutil.EncryptNative;
+
 import com.velralio.mobilesdk.DeviceSearch;
 import com.velralio.mobilesdk.QrPicture;
 import com.velralio.mobilesdk.ShadowPictureCamera;
 
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.R;
+import com.velralio.smartdeviceconnector.model.mfp.register.MfpRegistry;
 import com.velralio.smartdeviceconnector.service.BackgroundService;
 import com.velralio.smartdeviceconnector.sources.ScreenFlow;
 import com.velralio.smartdeviceconnector.view.activity.BleLoginMfpActivity;
@@ -57,6 +61,7 @@ import gueei.binding.labs.EventAggregator;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -256,6 +261,26 @@ public class SettingsScreensTest {
         flow.tap("backup");
         flow.waitFor(shown);
         flow.tap("Save here");
+    }
+
+    @Test
+    public void settingsTakenOverWithAScanSizeThisAppLacksStillRegisterThePrinter() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo print = new PackageInfo();
+        print.packageName = "com.velralio.smartprint";
+        print.versionCode = 2200090;
+        shadowOf(app.getPackageManager()).installPackage(print);
+        flow.start(new Intent(app, TakeOverSettingsGuidanceActivity.class));
+        flow.tap("Take over");
+        // Folio fed long edge first: a scan size that this app has no setting for
+        String settings = "{\"scan\":{\"colormode\":\"color\",\"resolution\":\"300dpi\",\"filetype\":\"pdf\","
+                + "\"surface\":\"simplex\",\"contentdirection\":\"readable\",\"direction\":\"longedge\",\"papersize\":\"8h13\"},"
+                + "\"device\":{\"mfp\":[{\"modelname\":\"Office printer\",\"pdl\":[\"pdf\"],"
+                + "\"connection\":{\"type\":\"network\",\"network\":{\"hostname\":\"127.0.0.9\"}}}]}}";
+        flow.answer(Activity.RESULT_OK, new Intent().putExtra("encrypted_app_data",
+                EncryptNative.encrypt(settings.getBytes(StandardCharsets.UTF_8))));
+        flow.waitFor("The settings were taken over.");
+        assertTrue(MfpRegistry.isRegistered("127.0.0.9"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.util.Pair;
 
 import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.model.mfp.register.MfpRegistry;
+import com.velralio.smartdeviceconnector.model.setting.attribute.AttributeInterface;
 import com.velralio.smartdeviceconnector.model.setting.attribute.OriginalOrientationAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.OriginalSideAttribute;
 import com.velralio.smartdeviceconnector.model.setting.attribute.PrintColorAttribute;
@@ -50,8 +51,8 @@ public class JsonSettingApplier {
     }};
 
     /**
-     * These keys are the size names accepted in the "print" JSON. Any other value makes applyPrint
-     * throw on the null lookup.
+     * These keys are the size names accepted in the "print" JSON. Any other value leaves the stored
+     * paper size as it is.
      */
     private static final HashMap<String, PrintPaperSizeAttribute> paperSizes
             = new HashMap<String, PrintPaperSizeAttribute>() {{
@@ -435,36 +436,35 @@ public class JsonSettingApplier {
             // app supports two-color printing, and otherwise the existing color setting is left as
             // it is.
             if (colorMode.equals("monochrome") || colorMode.equals("color")) {
-                setting.setValue(PrintJobSetting.COLOR.getKey(), colorModes.get(colorMode).getValue());
+                setKnownValue(setting, PrintJobSetting.COLOR.getKey(), colorModes.get(colorMode));
             } else if (MyApplication.matchesAppPackage()) {
-                // An unknown colormode string makes this lookup return null, which throws
-                // NullPointerException.
-                setting.setValue(PrintJobSetting.COLOR.getKey(), colorModes.get(colorMode).getValue());
+                // An unknown colormode string leaves the color setting as it is.
+                setKnownValue(setting, PrintJobSetting.COLOR.getKey(), colorModes.get(colorMode));
             }
 
             value = String.valueOf(JsonUtils.getInt(printJson, "copies"));
             setting.setValue(PrintJobSetting.COPIES.getKey(), value);
 
             value= JsonUtils.getString(printJson, "papersize");
-            setting.setValue(PrintJobSetting.PAPERSIZE.getKey(), paperSizes.get(value).getValue());
+            setKnownValue(setting, PrintJobSetting.PAPERSIZE.getKey(), paperSizes.get(value));
 
             value = JsonUtils.getString(printJson, "orientation");
-            setting.setValue(PrintJobSetting.ORIENTATION.getKey(), paperOrientations.get(value).getValue());
+            setKnownValue(setting, PrintJobSetting.ORIENTATION.getKey(), paperOrientations.get(value));
 
             value= JsonUtils.getString(printJson, "duplex");
-            setting.setValue(PrintJobSetting.DUPLEX.getKey(), duplexModes.get(value).getValue());
+            setKnownValue(setting, PrintJobSetting.DUPLEX.getKey(), duplexModes.get(value));
 
             value= JsonUtils.getString(printJson, "tray");
-            setting.setValue(PrintJobSetting.PAPERTRAY.getKey(), paperTrays.get(value).getValue());
+            setKnownValue(setting, PrintJobSetting.PAPERTRAY.getKey(), paperTrays.get(value));
 
             value= JsonUtils.getString(printJson, "staple");
-            setting.setValue(PrintJobSetting.STAPLE.getKey(), stapleModes.get(value).getValue());
+            setKnownValue(setting, PrintJobSetting.STAPLE.getKey(), stapleModes.get(value));
 
             value= JsonUtils.getString(printJson, "printquality");
-            setting.setValue(PrintJobSetting.PRINTQUALITY.getKey(), printQualities.get(value).getValue());
+            setKnownValue(setting, PrintJobSetting.PRINTQUALITY.getKey(), printQualities.get(value));
 
             value= JsonUtils.getString(printJson, "jobtype");
-            setting.setValue(PrintJobSetting.JOBTYPE.getKey(), jobTypes.get(value).getValue());
+            setKnownValue(setting, PrintJobSetting.JOBTYPE.getKey(), jobTypes.get(value));
 
 
             value= JsonUtils.getString(printJson, "userid");
@@ -489,19 +489,19 @@ public class JsonSettingApplier {
             String value;
 
             value = JsonUtils.getString(scanJson, "colormode");
-            setting.setValue(ScanJobSetting.COLOR.getKey(), scanColors.get(value).getValue());
+            setKnownValue(setting, ScanJobSetting.COLOR.getKey(), scanColors.get(value));
 
             value = JsonUtils.getString(scanJson, "resolution");
-            setting.setValue(ScanJobSetting.RESOLUTION.getKey(), scanResolutions.get(value).getValue());
+            setKnownValue(setting, ScanJobSetting.RESOLUTION.getKey(), scanResolutions.get(value));
 
             value = JsonUtils.getString(scanJson, "filetype");
-            setting.setValue(ScanJobSetting.FORMAT.getKey(), scanFormats.get(value).getValue());
+            setKnownValue(setting, ScanJobSetting.FORMAT.getKey(), scanFormats.get(value));
 
             value = JsonUtils.getString(scanJson, "surface");
-            setting.setValue(ScanJobSetting.DUPLEX.getKey(), scanDuplexModes.get(value).getValue());
+            setKnownValue(setting, ScanJobSetting.DUPLEX.getKey(), scanDuplexModes.get(value));
 
             value = JsonUtils.getString(scanJson, "contentdirection");
-            setting.setValue(ScanJobSetting.ORIENTATION.getKey(), scanOrientations.get(value).getValue());
+            setKnownValue(setting, ScanJobSetting.ORIENTATION.getKey(), scanOrientations.get(value));
 
             // This reads "contentdirection" a second time because feedByPair needs it together
             // with "direction". Any pair that is not in the table gives a null feedDirection, and
@@ -512,10 +512,19 @@ public class JsonSettingApplier {
 
             value = JsonUtils.getString(scanJson, "papersize");
 
-            // A null from scanSizes throws NullPointerException on the worker thread. In that case
-            // onComplete is never posted for this task.
-            setting.setValue(ScanJobSetting.SCAN_SIZE.getKey(),
-                    scanSizes.get(Pair.create(value, feedDirection)).getValue());
+            // A null from scanSizes leaves the stored scan size as it is.
+            setKnownValue(setting, ScanJobSetting.SCAN_SIZE.getKey(),
+                    scanSizes.get(Pair.create(value, feedDirection)));
+        }
+
+        /**
+         * A value that its lookup table does not know gives a null attribute, and leaves the stored
+         * setting as it is, so the rest of the JSON is still applied and completion reported.
+         */
+        private void setKnownValue(SettingInterface setting, String key, AttributeInterface attribute) {
+            if (attribute != null) {
+                setting.setValue(key, attribute.getValue());
+            }
         }
 
         private ApplyTask(JSONObject json, CompletionListener listener) {
