@@ -13,6 +13,10 @@ import com.velralio.smartdeviceconnector.view.activity.FunctionalMenuPreviewActi
 import com.velralio.smartdeviceconnector.view.activity.MfpPrintSettingActivity;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +50,11 @@ public class LocalFolderSourceTest {
         try (FileOutputStream out = new FileOutputStream(new File(docs, "notes.pdf"))) {
             out.write("%PDF-1.4\n".getBytes());
         }
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.protect(new StandardProtectionPolicy("owner", "open123", new AccessPermission()));
+            pdf.save(new File(docs, "locked.pdf"));
+        }
         new File(context.getFilesDir(), "nothing").mkdirs();
     }
 
@@ -74,6 +83,15 @@ public class LocalFolderSourceTest {
         flow.tap("Print");
         assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof MfpPrintSettingActivity);
         assertEquals(java.util.Arrays.asList("photo.jpg"), MyApplication.getInstance().getAppSession().getFileNames());
+    }
+
+    /** A password-protected PDF asks for its password, and the preview opens with the one typed. */
+    @Test
+    public void protectedPdfAsksForItsPassword() throws Exception {
+        openAppFolder(StorageListActivity.PrintFunction.PRINT);
+        flow.tap("docs").tap("locked.pdf").waitFor("Enter the PDF password");
+        flow.type("", "open123").tap("OK");
+        assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof FunctionalMenuPreviewActivity);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.velralio.smartdeviceconnector.viewmodel.dialog;
 
+import com.velralio.smartdeviceconnector.AppResources.StringIds;
+import com.velralio.smartdeviceconnector.R;
 import com.velralio.smartdeviceconnector.model.storage.StorageEntry;
 import com.velralio.smartdeviceconnector.view.fragment.FileListFragment;
 import com.velralio.smartdeviceconnector.viewmodel.FileListViewModel;
@@ -32,6 +34,16 @@ public class InputPasswordViewModel extends DialogViewModel {
     @Override
     public StorageEntry getStorageEntry() {
         return storageEntry;
+    }
+
+    @Override
+    public Integer getOkButtonResId() {
+        return StringIds.dialog_pdf_password;
+    }
+
+    @Override
+    public Integer getMessageResId() {
+        return R.string.src_password_hint;
     }
 
     @Override
