@@ -215,6 +215,10 @@ public class PrintViewModel implements OnChangeListener {
 
         context = activity;
         document = doc;
+        // A protected PDF's password comes from the preview; the document keeps it as its path,
+        // as the print job does.
+        pdfPassword = activity.getIntent().getStringExtra(BundleKey.PDF_PASSWORD.name());
+        document.setPath(pdfPassword);
         updateFileType(doc);
     }
 

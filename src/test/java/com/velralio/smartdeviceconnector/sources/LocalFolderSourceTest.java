@@ -12,6 +12,7 @@ import com.velralio.smartdeviceconnector.MyApplication;
 import com.velralio.smartdeviceconnector.view.activity.FunctionalMenuPreviewActivity;
 import com.velralio.smartdeviceconnector.view.activity.MfpPrintSettingActivity;
 import com.velralio.smartdeviceconnector.view.activity.StorageListActivity;
+import com.velralio.smartdeviceconnector.viewmodel.PrintViewModel;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +94,20 @@ public class LocalFolderSourceTest {
         flow.tap("docs").tap("locked.pdf").waitFor("Enter the PDF password");
         flow.type("", "open123").tap("OK");
         assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof FunctionalMenuPreviewActivity);
+    }
+
+    /** The print settings of a previewed protected PDF convert its pages with the password typed, so it can print. */
+    @Test
+    public void protectedPdfPrintsWithItsPassword() throws Exception {
+        openAppFolder(StorageListActivity.PrintFunction.PRINT);
+        flow.tap("docs").tap("locked.pdf").waitFor("Enter the PDF password");
+        flow.type("", "open123").tap("OK").tap("Print");
+        PrintViewModel print = ReflectionHelpers.getField(flow.top(), "printViewModel");
+        for (int i = 0; i < 250 && !print.hasValidFile(); i++) {
+            Thread.sleep(20);
+            flow.settle();
+        }
+        assertTrue(print.hasValidFile());
     }
 
     /**
