@@ -87,21 +87,17 @@ public class LocalFolderSourceTest {
         assertEquals(java.util.Arrays.asList("photo.jpg"), MyApplication.getInstance().getAppSession().getFileNames());
     }
 
-    /** A password-protected PDF asks for its password, and the preview opens with the one typed. */
+    /**
+     * A password-protected PDF asks for its password, the preview opens with the one typed, and its
+     * print settings convert its pages with it, so it can print.
+     */
     @Test
-    public void protectedPdfAsksForItsPassword() throws Exception {
+    public void protectedPdfPreviewsAndPrintsWithItsPassword() throws Exception {
         openAppFolder(StorageListActivity.PrintFunction.PRINT);
         flow.tap("docs").tap("locked.pdf").waitFor("Enter the PDF password");
         flow.type("", "open123").tap("OK");
         assertTrue(flow.top().getClass().getSimpleName(), flow.top() instanceof FunctionalMenuPreviewActivity);
-    }
-
-    /** The print settings of a previewed protected PDF convert its pages with the password typed, so it can print. */
-    @Test
-    public void protectedPdfPrintsWithItsPassword() throws Exception {
-        openAppFolder(StorageListActivity.PrintFunction.PRINT);
-        flow.tap("docs").tap("locked.pdf").waitFor("Enter the PDF password");
-        flow.type("", "open123").tap("OK").tap("Print");
+        flow.tap("Print");
         PrintViewModel print = ReflectionHelpers.getField(flow.top(), "printViewModel");
         for (int i = 0; i < 250 && !print.hasValidFile(); i++) {
             Thread.sleep(20);

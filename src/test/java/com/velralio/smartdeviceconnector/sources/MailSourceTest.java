@@ -183,7 +183,7 @@ public class MailSourceTest {
         assertFalse(flow.texts().toString(), flow.texts().contains("Invoice"));
     }
 
-    /** Exchange signs in over ActiveSync with the address and password typed, and its mails open. */
+    /** Exchange signs in over ActiveSync with the address and password typed, and its mails open with their body. */
     @Test
     public void exchangeAccountSignsInWithItsAddressAndOpensAMail() throws Exception {
         try (ActiveSyncStandIn eas = new ActiveSyncStandIn(tmp.getRoot(), "user@example.com", "secret")) {
@@ -196,29 +196,14 @@ public class MailSourceTest {
             flow.waitFor("Add account");
             tapWhenDone("user@example.com");
             tapWhenDone("INBOX");
-            // the mail opens on a session of its own
-            tapWhenDone("Invoice");
-            tapWhenDone("2").tap("invoice.pdf");
-            assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
-        }
-    }
-
-    /** An Exchange mail's body, fetched as HTML, goes to the mail's page as HTML. */
-    @Test
-    public void exchangeMailBodyIsShownAsHtml() throws Exception {
-        try (ActiveSyncStandIn eas = new ActiveSyncStandIn(tmp.getRoot(), "user@example.com", "secret")) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("EasMailService", Context.MODE_PRIVATE).edit()
-                    .putString("EasServerUrl", eas.getUrl()).commit();
-            flow.tap("Exchange").type("Mail address", "user@example.com").type("Password", "secret")
-                    .type("Server host name", "127.0.0.1").tap("Sign in");
-            flow.waitFor("Add account");
-            tapWhenDone("user@example.com");
-            tapWhenDone("INBOX");
+            // the mail opens on a session of its own, its body fetched as HTML shown as HTML
             tapWhenDone("Invoice").waitFor("2");
             ShadowWebView.LoadDataWithBaseURL page =
                     shadowOf((WebView) flow.top().findViewById(R.id.src_web_view)).getLastLoadDataWithBaseURL();
             assertEquals("text/html", page.mimeType);
             assertTrue(page.data, page.data.contains("The invoice and the map."));
+            tapWhenDone("2").tap("invoice.pdf");
+            assertTrue(flow.top() instanceof FunctionalMenuPreviewActivity);
         }
     }
 
