@@ -336,7 +336,7 @@ public class PrintJob implements PrintTask.Callback {
                             notifyResult(JobStatus.CANCELED, null);
                             return;
                         }
-                        // Clears page counters and flags from any earlier run of this object.
+                        // Clears page jobs, counters and flags from any earlier run of this object.
                         reset();
 
                         if (!checkConnection()) {
@@ -414,6 +414,7 @@ public class PrintJob implements PrintTask.Callback {
     }
 
     private void reset() {
+        pageJobs.clear();
         totalPages = 0;
         sentPages = 0;
         setCanceled(false);

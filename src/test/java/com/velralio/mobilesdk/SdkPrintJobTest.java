@@ -22,13 +22,20 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 /**
  * A print job of a small PDF through the SDK's PrintJob, received by the stand-in device's print
@@ -143,6 +150,26 @@ public class SdkPrintJobTest {
     }
 
     @Test
+    @Config(shadows = SdkPrintJobTest.RasterConverter.class)
+    public void uncollatedCopiesPrintedTwiceWithTheSameJobSendEachCopyOnce() throws Exception {
+        File photo = folder.newFile("photo.jpg");
+        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        NetworkConnection local = NetworkConnection.create(NetworkConnection.ConnectionType.LOCAL_NETWORK,
+                HostName.create(device.getHost()));
+        DeviceSearch target = DeviceFactory.createDevice(DeviceSearch.DeviceType.MFP, Collections.singletonList(local),
+                Collections.singletonList(DeviceFactory.PdlType.RPCSR), null, "MP C3004ex");
+        PrintSettings settings = new PrintSettings();
+        settings.setCopies(2);
+        PrintJob job = new PrintJob(RuntimeEnvironment.getApplication());
+
+        assertEquals("completed", print(job, target, settings, photo, false));
+        assertNotNull(device.awaitJob(5000));
+        assertEquals("completed", print(job, target, settings, photo, false));
+        String text = new String(device.awaitJob(5000), StandardCharsets.ISO_8859_1);
+        assertEquals(2, text.split("PAGE", -1).length - 1);
+    }
+
+    @Test
     public void jobToAnAddressWithoutDeviceFailsToConnect() throws Exception {
         String emptyAddress = device.getHost();
         device.stop();
@@ -150,5 +177,48 @@ public class SdkPrintJobTest {
         Files.write(pdf.toPath(), PDF.getBytes(StandardCharsets.ISO_8859_1));
 
         assertEquals(PrintJob.PrintError.CONNECTION_UNREACHABLE, print(deviceAt(emptyAddress), new PrintSettings(), pdf));
+    }
+
+    /** The converter of raster jobs: each page image becomes a page job file in the job's folder. */
+    @Implements(PDLConvJNI.class)
+    public static class RasterConverter extends ShadowSdkPdlConverter {
+        private static PDLConvJNIListener listener;
+        private static String folder;
+
+        @Implementation
+        protected static int setCallback(PDLConvJNIListener callback) {
+            listener = callback;
+            return 0;
+        }
+
+        @Implementation
+        protected static void startJob(int a, byte[] b, byte[] c, byte[] d, int e, long f, byte[] g, byte[] h, int i,
+                byte[] j, byte[] k, int l, int m, int n, int o, int p, int q, int r, int s, int t, int u, int v,
+                int w, int x, int y, int z, byte[] aa, byte[] ab, byte[] ac, int ad, byte[] ae, int af, byte[] ag,
+                int ah, int ai, int aj, byte[] ak, byte[] al, int am, String tempPath, String ao) {
+            folder = tempPath;
+            listener.onJobStarted(write("START"));
+        }
+
+        @Implementation
+        protected static void endJob() {
+            listener.onJobEnded(write("END"));
+        }
+
+        @Implementation
+        protected static void createPageImageForLibJpeg(int a, int b, int c, int d, int e, int f, byte[] g, int h,
+                int i, String image, int page) {
+            listener.onPageJobCreated(write("PAGE " + page));
+        }
+
+        private static String write(String command) {
+            File file = new File(folder, "job-" + System.nanoTime() + ".prn");
+            try {
+                Files.write(file.toPath(), (command + "\n").getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return file.getPath();
+        }
     }
 }
