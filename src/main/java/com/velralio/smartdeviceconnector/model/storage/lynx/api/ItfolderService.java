@@ -186,9 +186,8 @@ public class ItfolderService extends LynxApiClient {
 			LoginResponseHandler handler = new LoginResponseHandler(listener);
 			client.post(context, url, ab, ContentType.OCTET_STREAM.getMimeType(), handler);
 		} catch (FileNotFoundException e) {
-			// If the file cannot be opened, the failure is only logged and the listener is never
-			// called.
 			LOG.warn("uploadFile(String, String, Context, UploadFileHttpResponseListener)", e);
+			listener.onResult(false, null);
 		}
 		LOG.trace("uploadFile(String, String, Context, UploadFileHttpResponseListener) - end");
 	}
