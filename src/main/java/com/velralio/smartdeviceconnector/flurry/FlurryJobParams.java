@@ -533,16 +533,14 @@ public class FlurryJobParams {
         LOGGER.trace("setNetworkParams(Network.Value, boolean, boolean) - start");
         NetworkSwitchOption value;
 
-        // The mobile flag chooses between the GUEST_ON and GUEST_OFF options, and the Wi-Fi flag
-        // chooses between MOBILE_NETWORK_ON and MOBILE_NETWORK_OFF.
-        if (isMobileNetworkInUse) {
-            if (isWifiEnabled) {
+        if (isWifiEnabled) {
+            if (isMobileNetworkInUse) {
                 value = NetworkSwitchOption.CONFIG_GUEST_ON_MOBILE_NETWORK_ON;
             } else {
                 value = NetworkSwitchOption.CONFIG_GUEST_ON_MOBILE_NETWORK_OFF;
             }
         } else {
-            if (isWifiEnabled) {
+            if (isMobileNetworkInUse) {
                 value = NetworkSwitchOption.CONFIG_GUEST_OFF_MOBILE_NETWORK_ON;
             } else {
                 value = NetworkSwitchOption.CONFIG_GUEST_OFF_MOBILE_NETWORK_OFF;
