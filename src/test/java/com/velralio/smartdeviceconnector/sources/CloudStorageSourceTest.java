@@ -235,6 +235,21 @@ public class CloudStorageSourceTest {
         }
     }
 
+    /** A Lynx folder whose name holds an ampersand opens and lists its files, and a file in it previews. */
+    @Test
+    public void aLynxFolderNamedWithAnAmpersandOpensAndItsFilePreviews() throws Exception {
+        installDocsConnect(context);
+        File root = seed("lynx");
+        assertTrue(new File(root, "docs").renameTo(new File(root, "R&D")));
+        try (LynxStandIn lynx = new LynxStandIn(root, "user", "secret")) {
+            String account = "{\"e_sharing_box\":{\"hostname\":\"" + lynx.getHost()
+                    + "\",\"user_id\":\"user\",\"password\":\"secret\",\"device_id\":\"phone-1\"}}";
+            flow = homeWithLynx().swipe(-11).tap("Sign in").answer(Activity.RESULT_OK,
+                    new Intent().putExtra("PARAMETERS", EncryptNative.encrypt(account.getBytes(StandardCharsets.UTF_8))));
+            flow.tap("R&D").tap("A.jpg").waitFor("1/1");
+        }
+    }
+
     /** Each other storage signs in from its page as it does, lists its top, and joins the print flow's sources. */
     @Test
     public void eachStorageSignsInFromItsPageAndJoinsTheSources() throws Exception {

@@ -1,6 +1,7 @@
 package com.velralio.smartdeviceconnector.model.storage.lynx.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,8 +23,8 @@ import com.velralio.smartdeviceconnector.model.http.entity.InputStreamEntity;
 public class ItfolderService extends LynxApiClient {
 
 	/**
-	 * Each %s is filled in order: host, then the path or id. The path is inserted as given, with
-	 * no URL encoding.
+	 * Each %s is filled in order: host, then the path or id. The path is URL-encoded, its slashes
+	 * kept.
 	 */
 	private static final String ITFOLDER_LIST_URL = "https://%s/1/itfolder?path=%s";
 	private static final String THUMBNAIL_PATH_URL = "https://%s/1/itfolder/thumbnail?filePath=%s";
@@ -57,7 +58,7 @@ public class ItfolderService extends LynxApiClient {
 				url = String.format(idTypeUrl, host, parameter, operationType.getOperationName());
 				break;
 			default:
-				url = String.format(pathTypeUrl, host, parameter, operationType.getOperationName(), String.valueOf(returnFile));
+				url = String.format(pathTypeUrl, host, Uri.encode(parameter, "/"), operationType.getOperationName(), String.valueOf(returnFile));
 		}
 		return url;
 	}
@@ -101,7 +102,7 @@ public class ItfolderService extends LynxApiClient {
 		LOG.trace("getAttribute(String, GetAttributeHttpResponseListener) - start");
 
 		// The listing URL takes only host and path, with no operation type or returnFile.
-		String url = String.format(ITFOLDER_LIST_URL, host, path)
+		String url = String.format(ITFOLDER_LIST_URL, host, Uri.encode(path, "/"))
 			+"&"+ getAccessLocationQuery();
 
 		HttpLogger.logHttpRequest(LOG, url, "GET");
@@ -151,7 +152,7 @@ public class ItfolderService extends LynxApiClient {
 	public void getThumbnailImage(String path, GetThumbnailHttpResponseListener listener) {
 		LOG.trace("getThumbnailImage(String, GetThumbnailHttpResponseListener) - start");
 
-		String url = String.format(THUMBNAIL_PATH_URL, host, path)
+		String url = String.format(THUMBNAIL_PATH_URL, host, Uri.encode(path, "/"))
 			+"&"+ getAccessLocationQuery();
 
 		HttpLogger.logHttpRequest(LOG, url, "GET");
@@ -167,7 +168,7 @@ public class ItfolderService extends LynxApiClient {
 	public void uploadFile(String filePath, String path, Context context, LoginResultCallback listener) {
 		LOG.trace("uploadFile(String, String, Context, UploadFileHttpResponseListener) - start");
 
-		String url = String.format(FILE_UPLOAD_PATH_URL, host, path)
+		String url = String.format(FILE_UPLOAD_PATH_URL, host, Uri.encode(path, "/"))
 			+"&"+ getAccessLocationQuery();
 
 		HttpLogger.logHttpRequest(LOG, url, "POST");
