@@ -208,6 +208,14 @@ public class CloudStorageSourceTest {
         return home().swipe(3).tap("Customize menus").tap("OK").switchOn("Lynx").back();
     }
 
+    /** The Lynx page signed in to the stand-in, with the device's account that Docs Connect hands to the app. */
+    private ScreenFlow signInToLynx(LynxStandIn lynx) throws Exception {
+        String account = "{\"e_sharing_box\":{\"hostname\":\"" + lynx.getHost()
+                + "\",\"user_id\":\"user\",\"password\":\"secret\",\"device_id\":\"phone-1\"}}";
+        return homeWithLynx().swipe(-11).tap("Sign in").answer(Activity.RESULT_OK,
+                new Intent().putExtra("PARAMETERS", EncryptNative.encrypt(account.getBytes(StandardCharsets.UTF_8))));
+    }
+
     @Test
     public void aRefusedLynxSignInShowsTheError() throws Exception {
         installDocsConnect(context);
@@ -226,10 +234,7 @@ public class CloudStorageSourceTest {
     public void theLynxPageTurnedOnOpensItsMenuAfterAPreview() throws Exception {
         installDocsConnect(context);
         try (LynxStandIn lynx = new LynxStandIn(seed("lynx"), "user", "secret")) {
-            String account = "{\"e_sharing_box\":{\"hostname\":\"" + lynx.getHost()
-                    + "\",\"user_id\":\"user\",\"password\":\"secret\",\"device_id\":\"phone-1\"}}";
-            flow = homeWithLynx().swipe(-11).tap("Sign in").answer(Activity.RESULT_OK,
-                    new Intent().putExtra("PARAMETERS", EncryptNative.encrypt(account.getBytes(StandardCharsets.UTF_8))));
+            flow = signInToLynx(lynx);
             flow.tap("docs").tap("A.jpg").waitFor("1/1").back();
             flow.tap("Menu").waitFor("Choose from the album");
         }
@@ -242,10 +247,7 @@ public class CloudStorageSourceTest {
         File root = seed("lynx");
         assertTrue(new File(root, "docs").renameTo(new File(root, "R&D")));
         try (LynxStandIn lynx = new LynxStandIn(root, "user", "secret")) {
-            String account = "{\"e_sharing_box\":{\"hostname\":\"" + lynx.getHost()
-                    + "\",\"user_id\":\"user\",\"password\":\"secret\",\"device_id\":\"phone-1\"}}";
-            flow = homeWithLynx().swipe(-11).tap("Sign in").answer(Activity.RESULT_OK,
-                    new Intent().putExtra("PARAMETERS", EncryptNative.encrypt(account.getBytes(StandardCharsets.UTF_8))));
+            flow = signInToLynx(lynx);
             flow.tap("R&D").tap("A.jpg").waitFor("1/1");
         }
     }
