@@ -80,6 +80,16 @@ public class MfpRegistrationTest {
         assertTrue(shown.toString(), shown.contains("Office printer") && shown.contains(device.getHost()));
     }
 
+    /** Another vendor's printer, whose descriptions hold a listed name's letters only inside a word, is not found. */
+    @Test
+    public void otherVendorsPrinterIsNotFound() throws Exception {
+        device.setValue("1.3.6.1.2.1.25.3.2.1.3.1", "KODAK ESP 5250 All-in-One Printer");
+        device.setValue("1.3.6.1.2.1.1.1.0", "KODAK ESP 5250 All-in-One Printer");
+        MfpListActivity list = PrinterSteps.openPrinterList().get();
+        PrinterSteps.type(PrinterSteps.openAddressDialog(list), device.getHost());
+        assertEquals(0, PrinterSteps.registerFound(list, shadowOf(list).getNextStartedActivityForResult().intent));
+    }
+
     /** The address of a printer already listed, typed again, updates its row: the list and the registry keep one. */
     @Test
     public void sameAddressTwiceKeepsOneRow() throws Exception {

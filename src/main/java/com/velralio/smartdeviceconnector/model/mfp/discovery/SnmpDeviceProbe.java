@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import javax.annotation.Nonnull;
 
@@ -598,9 +599,9 @@ public class SnmpDeviceProbe {
             }
             String vendorUpperCase = vendorName.toUpperCase(Locale.ROOT);
             for (String ricohVendorName : ricohVendorNames) {
-                // This is a case-insensitive substring match, so short names such as "sp" match
-                // any text containing those letters.
-                if (vendorUpperCase.contains(ricohVendorName.toUpperCase(Locale.ROOT))) {
+                // This is a case-insensitive match of the name as a whole word of the text.
+                if (Pattern.compile("\\b" + Pattern.quote(ricohVendorName.toUpperCase(Locale.ROOT)) + "\\b")
+                        .matcher(vendorUpperCase).find()) {
                     result = true;
                     break;
                 }
