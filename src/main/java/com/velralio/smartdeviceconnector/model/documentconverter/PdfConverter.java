@@ -51,14 +51,17 @@ class PdfConverter extends DocumentConverter implements ConversionProvider {
 
         @Override
         public void run() {
-            // A cache hit, keyed by file name, skips the network call. It also bypasses the cancel
-            // check and the null-callback check.
+            // A cache hit, keyed by file name, skips the network call. It also bypasses the
+            // null-callback check.
             final String cached = pdfCache.getDocument(data.getFileName());
             if (cached != null) {
                 LOG.info("ToPDFConvertJob#run(), has cache.");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isCancelled()) {
+                            return;
+                        }
                         callback.onSuccess(new ArrayList<String>() {
                             {
                                 add(cached);

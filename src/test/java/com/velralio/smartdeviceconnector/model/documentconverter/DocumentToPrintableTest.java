@@ -1,6 +1,7 @@
 package com.velralio.smartdeviceconnector.model.documentconverter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,35 @@ public class DocumentToPrintableTest {
                 assertEquals("Dear customer,\nyour order & invoice\n", new PDFTextStripper().getText(pdf).replace("\r", ""));
             }
         }
+    }
+
+    @Test
+    public void aCancelledConversionOfACachedDocumentReportsNothing() throws Exception {
+        File doc = tmp.newFile("memo.docx");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("memo".getBytes(StandardCharsets.UTF_8));
+        }
+        DocumentSource source = new DocumentSource(new ArrayList<>(Collections.singletonList(doc.getPath())));
+        // the document was converted before, so its PDF is in the cache
+        DocumentCache.getInstance().cacheDocument(tmp.newFile("memo.pdf").getPath(), source.getFileName());
+        List<List<String>> delivered = new ArrayList<>();
+        DocumentConverter.ConvertJob job = ConverterFactory.createPrintable(source).startConversion(new DocumentConverter.ConvertCallback() {
+            @Override
+            public void onSuccess(ArrayList<String> bitmapPaths) {
+                delivered.add(bitmapPaths);
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        // the cached PDF is posted to the main thread; the user leaves the screen before it runs
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        job.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, delivered.size());
     }
 }
